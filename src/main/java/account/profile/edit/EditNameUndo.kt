@@ -1,0 +1,14 @@
+package account.profile.edit
+
+import app.cache.dao.UserSession
+
+/**
+ * Restores the name captured before an edit, null included.
+ */
+class EditNameUndo(private val name: String?) : Runnable {
+
+    override fun run() {
+        UserSession.getInstance().userData.name = this.name
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.autorefund
+
+import android.content.Context
+import com.app.tgtg.gateway.local.LocalDatabase
+
+class AutoRefundInitializer(
+    private val context: Context
+) {
+    /**
+     * Called only for its effect. The returned instance is not kept.
+     */
+    init {
+        LocalDatabase.provider.getInstance(context)
+    }
+}

@@ -1,0 +1,31 @@
+package app.browse.list
+
+import android.content.Intent
+import android.view.View
+import app.browse.item.BrowseListItem
+import b.j.a.c
+import b.j.a.o.a
+import com.app.tgtg.R
+import com.app.tgtg.activities.itemview.ItemViewActivity
+
+/**
+ * Click handler for browse list rows; clicks on anything other than a BrowseListItem are ignored.
+ */
+class ItemClickAction(val fragment: BrowseListFragment) :
+    (View?, c, a?, Int) -> Unit {
+    override fun invoke(view: View?, adapter: c, listItem: a?, position: Int) {
+        if (listItem is BrowseListItem) {
+            with(fragment.requireActivity()) {
+                // Throws NullPointerException if the item, its information or its itemId is null.
+                val itemId = listItem.item?.information?.itemId!!
+                val intent = Intent(this, ItemViewActivity::class.java)
+                intent.putExtra("item_id", itemId)
+                intent.putExtra("enter_from", "browse")
+                // Putting null still adds the bucketId key, with a null value.
+                intent.putExtra("bucketId", null as String?)
+                startActivityForResult(intent, 701)
+                overridePendingTransition(R.anim.slide_in_from_right_to_left,R.anim.slide_out_from_right_to_left)
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.browse.store;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.app.tgtg.activities.main.fragments.FragmentMyStore;
+
+public final class DismissDialogClickListener implements View.OnClickListener {
+    public final e1.b.c.h dialog;
+
+    @Override
+    public final void onClick(View view) {
+        Dialog alertDialog = this.dialog;
+        int defaultFlag = FragmentMyStore.DEFAULT_FLAG;
+        alertDialog.dismiss();
+    }
+
+    public DismissDialogClickListener(e1.b.c.h dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,23 @@
+package app.browse.store;
+
+import app.base.BaseActivity;
+import app.util2.ItemViewUtils;
+
+import com.app.tgtg.activities.main.fragments.FragmentMyStore;
+
+import g1.b.o.b_2;
+
+public final class WebViewLoadConsumer implements b_2 {
+    public final FragmentMyStore fragment;
+
+    @Override
+    public final void accept(Object obj) {
+        FragmentMyStore fragment2 = this.fragment;
+        BaseActivity.Insets insets = (BaseActivity.Insets) obj;
+        ItemViewUtils.addBottomMargin(fragment2.webView, insets.bottomDelta);
+    }
+
+    public WebViewLoadConsumer(FragmentMyStore fragmentMyStore) {
+        this.fragment = fragmentMyStore;
+    }
+}

@@ -1,0 +1,140 @@
+package app.browse.viewmodel
+
+import android.util.Log
+import app.analytics.AnalyticsEvent
+import app.analytics.EventTrackingManager
+import app.api.ApiClient
+import app.browse.item.BrowseListItem
+import app.cache.dao.FilterStore
+import app.cache.dao.LocationManager2
+import app.cache.dao.UserSession
+import app.event.SingleEvent
+import app.model.filters.UiEvent
+import app.util.CommonHelpers
+import com.app.tgtg.model.remote.RefreshToken
+import com.app.tgtg.model.remote.RefreshTokenResult
+import com.app.tgtg.model.remote.item.LatLngInfo
+import com.app.tgtg.model.remote.item.requests.ListItemRequest
+import com.app.tgtg.model.remote.item.response.Item
+import e1.r.b0
+import e1.r.s
+import kotlinx.coroutines.launch
+
+class BrowseViewModel : b0() {
+    var isPaused = false
+    var hasPendingRefresh = false
+
+    val listItemsLiveData: s<ArrayList<BrowseListItem>> by lazy(ListLiveDataFactory)
+
+    private val mapItemsLiveData: s<ArrayList<Item>> by lazy(MapLiveDataFactory)
+
+    val listLoading: s<Boolean> = s<Boolean>().apply { i(false) }
+    val mapLoading: s<Boolean> = s<Boolean>().apply { i(false) }
+
+    val listEvents: s<SingleEvent<UiEvent>> = s()
+    val errorEvents: s<SingleEvent<Throwable>> = s()
+    val mapEvents: s<SingleEvent<Boolean>> = s()
+    val favoriteEvents: s<SingleEvent<Boolean>> = s()
+    val pendingFlag: s<Boolean> = s<Boolean>().apply { i(false) }
+
+    internal var userLocation: LatLngInfo? = null
+
+    internal var locationSource: LocationManager2? =null
+
+    /**
+     * 0 means map items were never fetched, and isCacheExpired treats that as expired.
+     */
+    private var lastMapFetchMs = 0L
+    private val cacheDurationMs = 60_000
+    private var lastMapPage = 0
+
+    /**
+     * Fetches map items for [page] around [location] within [radius]. Skips a page that is
+     * already being fetched; a zero location only posts a map event.
+     */
+    fun fetchMapItems(page: Int, location: LatLngInfo, radius: Double) {
+        // A call for the page held in lastMapPage is dropped. It resets to 0 only after a
+        // successful fetch, so after a failure the same page stays skipped until a different page
+        // is requested.
+        if (lastMapPage == page) return
+        lastMapPage = page
+
+        Log.d("BrowseViewModel", "fetchMapItems $page")
+        // A (0.0, 0.0) location sends true on mapEvents and makes no request. lastMapPage is
+        // already set at this point.
+        if (location.latitude == 0.0 && location.longitude == 0.0) {
+            mapEvents.j(SingleEvent(true))
+            return
+        }
+        mapLoading.j(true)
+        mapEvents.j(SingleEvent(false))
+
+        e1.o.a.m(this).launch {
+            try {
+                val response = try {
+                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+                    ApiClient.debugInstance!!.apiService.listItems(
+                        ListItemRequest.Builder()
+                            .setFilter(FilterStore.filter)
+                            .setUserId(UserSession.instance.userData.userId!!)
+                            .setLocation(location)
+                            .setRadius(radius)
+                            .setPage(page)
+                            .setPageSize(400)
+                            .build()
+                    )
+                } catch (error: Exception) {
+                    // This is the same single refresh-and-retry on 401 as the list fetch, but with
+                    // a page size of 400 instead of 20.
+                    if (!CommonHelpers.isHttpStatusCode(error, 401)) throw error
+                    if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(isProduct = false, isLogEnabled = true)
+                    val refreshResult = ApiClient.defaultInstance!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                    )
+                    val tokens = refreshResult.b as? RefreshTokenResult
+                    if (tokens == null || !refreshResult.a()) throw error
+                    UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
+                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+                    ApiClient.debugInstance!!.apiService.listItems(
+                        ListItemRequest.Builder()
+                            .setFilter(FilterStore.filter)
+                            .setUserId(UserSession.instance.userData.userId!!)
+                            .setLocation(location)
+                            .setRadius(radius)
+                            .setPage(page)
+                            .setPageSize(400)
+                            .build()
+                    )
+                }
+                // lastMapPage is cleared only on success, so the same page can be requested again
+                // later.
+                lastMapPage = 0
+                // ArrayList(...) copies the response items into a new list.
+                mapItemsLiveData.j(ArrayList(response.items))
+                // The timestamp is recorded only after a successful fetch, so failures leave the
+                // cache age unchanged.
+                lastMapFetchMs = System.currentTimeMillis()
+            } catch (error: Exception) {
+                errorEvents.j(SingleEvent(error))
+                mapLoading.j(false)
+            }
+        }
+    }
+
+    /** True if map items were never fetched or were fetched at least twice the cache duration ago. */
+    fun isCacheExpired(): Boolean {
+        // The threshold is cacheDurationMs * 2 = 120,000 ms. For example, items fetched at t =
+        // 1,000,000 ms count as expired from t = 1,120,000 ms.
+        return lastMapFetchMs == 0L || (System.currentTimeMillis() - lastMapFetchMs) >= cacheDurationMs * 2
+    }
+
+    fun getMapItems(): s<ArrayList<Item>> = mapItemsLiveData
+
+    fun favoriteAdded(item: Item) {
+        // Only adding a favourite is tracked, but the favourite event is sent either way.
+        if (item.favorite) {
+            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
+        }
+        favoriteEvents.j(SingleEvent(true))
+    }
+}

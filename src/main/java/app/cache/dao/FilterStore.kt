@@ -1,0 +1,60 @@
+package app.cache.dao
+
+import app.model.filters.FoodCategory
+import app.model.filters.DietaryPreference
+import com.app.tgtg.model.local.StoreFilter
+
+class FilterStore private constructor() {
+
+    private var storeFilter: StoreFilter
+
+    init {
+        val userId = UserSession.instance.userData.userId
+        val availablePurchases = AppSettingsPrefs.usersettings.getBoolean(userId + "availablePurchases", false)
+        val pickupHourStart = AppSettingsPrefs.usersettings.getInt(userId + "_pickup_time_hour_start", 0)
+        val pickupMinuteStart = AppSettingsPrefs.usersettings.getInt(userId + "_pickup_time_minute_start", 0)
+        // The defaults span the whole day, from 0:00 to 24:00.
+        val pickupHourEnd = AppSettingsPrefs.usersettings.getInt(userId + "_pickup_time_hour_end", 24)
+        val pickupMinuteEnd = AppSettingsPrefs.usersettings.getInt(userId + "_pickup_time_minute_end", 0)
+        val itemCategories = FoodCategory.parseList(AppSettingsPrefs.usersettings.getString(userId + "_item_categories", null))
+        val dietPreferences = DietaryPreference.parseList(AppSettingsPrefs.usersettings.getString(userId + "_diet_preferences", null))
+        val searchtext = AppSettingsPrefs.usersettings.getString(userId + "searchtext", "")
+
+        storeFilter = StoreFilter(
+            availablePurchases, pickupHourStart,
+            pickupMinuteStart, pickupHourEnd, pickupMinuteEnd, itemCategories, dietPreferences, searchtext!!
+        )
+    }
+
+    fun saveFilter() {
+        AppSettingsPrefs.instance.saveStoreFilter(storeFilter)
+    }
+
+    /**
+     * Changes the current filter in place and persists it immediately.
+     */
+    fun updateCategories(cats: ArrayList<FoodCategory>) {
+        storeFilter.setItemCategories(cats)
+        saveFilter()
+    }
+
+    /**
+     * This returns the live object. Changes made to it are stored only when saveFilter runs.
+     */
+    fun getStoreFilter(): StoreFilter {
+        return storeFilter
+    }
+
+    fun setStoreFilter(value: StoreFilter) {
+        storeFilter = value
+        AppSettingsPrefs.instance.saveStoreFilter(storeFilter)
+    }
+
+    companion object {
+        /**
+         * Built on first access to the companion, so the session's userData must already be set. A
+         * later change of user does not reload the filter.
+         */
+        val instance: FilterStore = FilterStore()
+    }
+}

@@ -1,0 +1,43 @@
+package app.cache.dao;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Sets the flag carried by updateNeedsSyncStatement for one order.
+ */
+public class SettingUpdateCallable implements Callable {
+    public final OrderDaoImpl dao;
+    public final boolean enabled;
+    public final String orderId;
+
+    public SettingUpdateCallable(OrderDaoImpl dao, boolean enabled, String orderId) {
+        this.dao = dao;
+        this.enabled = enabled;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        final e1.y.a.f.f statement = dao.updateNeedsSyncStatement.a();
+        // The boolean is stored as 1 or 0. Parameter 1 is the flag and 2 the order id, in the
+        // order updateNeedsSyncStatement's SQL expects.
+        long _argInt1 = enabled ? 1L : 0L;
+        statement.n0.bindLong(1, _argInt1);
+        // A null orderId binds NULL.
+        if (orderId == null) {
+            statement.n0.bindNull(2);
+        } else {
+            statement.n0.bindString(2, orderId);
+        }
+        dao.database.c();
+        try {
+            statement.a();
+            dao.database.l();
+            return i1.o.a;
+        } finally {
+            // The statement is handed back after __db.g(), even if the update throws.
+            dao.database.g();
+            dao.updateNeedsSyncStatement.c(statement);
+        }
+    }
+}

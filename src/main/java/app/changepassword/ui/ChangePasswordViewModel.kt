@@ -1,0 +1,74 @@
+package app.changepassword.ui
+
+import app.api.ApiClient
+import app.cache.dao.UserSession
+import app.error.ApiException2
+import app.ui.feedback.LoadingPopup
+import app.util.CommonHelpers
+import com.app.tgtg.model.remote.RefreshToken
+import com.app.tgtg.model.remote.user.requests.ChangePasswordRequest
+import e1.r.b0
+
+class ChangePasswordViewModel() : b0() {
+
+    var passwordsStream: g1.b.f<b.j.a.r.f<String, String, String>>? = null
+    var progressIndicator: LoadingPopup? = null
+
+    suspend fun changePassword(currentPwd: String, newPwd: String) {
+        try {
+            try {
+                if (ApiClient.instance == null) {
+                    ApiClient.instance = ApiClient(true, true)
+                }
+                // The refresh token is sent in the request body along with both passwords.
+                ApiClient.instance!!.apiService.changePassword(
+                    ChangePasswordRequest(
+                        newPwd,
+                        currentPwd,
+                        UserSession.instance.refreshToken)
+                )
+            } catch (e: Exception) {
+                // Only a 401 gets a retry. Any other failure goes straight to the outer
+                // conversion.
+                if (!CommonHelpers.isHttpStatusCode(e, 401)) {
+                    throw e
+                }
+                // Unauthorized: refresh the tokens and retry once
+                if (ApiClient.tokenRefreshInstance == null) {
+                    ApiClient.tokenRefreshInstance = ApiClient(false, true)
+                }
+                val response = ApiClient.tokenRefreshInstance!!.apiService
+                    .refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
+
+                // A null body or an unsuccessful response rethrows the original 401, not the
+                // refresh error.
+                val newTokens = response.body()
+                if (null != newTokens && response.isSuccessful) {
+                    UserSession.instance.saveTokens(newTokens.accessToken, newTokens.refreshToken)
+                    if (ApiClient.instance == null) {
+                        ApiClient.instance = ApiClient(true, true)
+                    }
+                    // The second attempt re-reads refreshToken after saveTokens. A failure here is
+                    // not retried again.
+                    ApiClient.instance!!.apiService.changePassword(
+                        ChangePasswordRequest(
+                            newPwd,
+                            currentPwd,
+                            UserSession.instance.refreshToken)
+                    )
+                } else {
+                    throw e
+                }
+            }
+        } catch (t: Throwable) {
+            // Failures become ApiException2 where from() can map them; otherwise the original
+            // throwable is rethrown unchanged.
+            throw ApiException2.from(t) ?: t
+        }
+    }
+
+    fun hideProgress() {
+        // Throws if progressIndicator was never assigned.
+        progressIndicator!!.hide()
+    }
+}

@@ -1,0 +1,28 @@
+package app.checkout.adyen.payment
+
+import androidx.lifecycle.Observer
+import com.adyen.checkout.base.ActionComponentData
+import com.app.tgtg.model.remote.order.AuthorizationPayload
+
+class AdditionalAuthObserver<T>(private val fragment: PaymentFragment) : Observer<ActionComponentData> {
+    override fun onChanged(t: ActionComponentData?) {
+        // Unlike the action data observer, this one neither resets errors nor cancels the timeout.
+        // It submits only while a pending id exists.
+        if (PaymentFragment.paymentViewModel(fragment).pendingId != null) {
+            val vm = PaymentFragment.paymentViewModel(fragment)
+            val pendingId = vm.pendingId!!
+            val actionData = t!!
+            vm.submitDetails(
+                pid = pendingId,
+                types = "ADYEN",
+                auth = AuthorizationPayload(
+                    isStorePaymentSwitch = vm.storeEnabled,
+                    payloadType = "adyenAdditionalAuthorizationPayload",
+                    adyenSDKResult = "${actionData.details}",
+                    adyenSDKPaymentData = actionData.paymentData,
+                ),
+            )
+        }
+
+    }
+}

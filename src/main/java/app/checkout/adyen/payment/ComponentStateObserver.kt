@@ -1,0 +1,43 @@
+package app.checkout.adyen.payment
+
+import android.widget.Button
+import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.Observer
+import app.util.setFilteredOnClickListener
+import com.adyen.checkout.base.PaymentComponentState
+import com.adyen.checkout.base.model.payments.request.PaymentMethodDetails
+import com.app.tgtg.R
+import com.app.tgtg.model.remote.order.AuthorizationPayload
+
+/**
+ * Binds a generic component's state to the pay button, taking the store choice from the on-screen
+ * switch.
+ */
+class ComponentStateObserver<T>(private val host: PaymentFragment.CardFormHost) : Observer<PaymentComponentState<*>> {
+    override fun onChanged(t: PaymentComponentState<*>?) {
+        // Check if fragment is still active
+        if (host.fragment.view != null) {
+            // A null state throws here, so the observed data is expected to always carry a value.
+            val state = t!!
+            host.fragment.requireView().findViewById<Button>(R.id.btnPay).isEnabled = state.isValid
+            host.fragment.requireView().findViewById<Button>(R.id.btnPay).setFilteredOnClickListener {
+                PaymentFragment.resetErrors(host.fragment)
+
+                // A state with no payment method throws on click instead of sending an empty
+                // payload.
+                val paymentMethod = state.data.paymentMethod!!
+                val paymentMethodJson = PaymentMethodDetails.SERIALIZER.serialize(paymentMethod).toString()
+                val paymentMethods = host.fragment.getCheckoutState().paymentMethods
+                val paymentType = paymentMethods?.paymentType?.name
+                // The store flag is read from the switch at click time, not from the component
+                // state.
+                val isStored = host.fragment.requireView().findViewById<SwitchCompat>(R.id.storePaymentMethodSwitch).isChecked
+                val payload = AuthorizationPayload(isStorePaymentSwitch = isStored, type = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
+
+                // The request is submitted without showing a loading state first.
+                PaymentFragment.paymentViewModel(host.fragment).submitPayment(payload, host.fragment.getCheckoutState().paymentMethods!!, host.fragment.getCheckoutState().orderId)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package app.discover
+
+import app.discover.careers.DiscoverRowAdapter
+
+/**
+ * Routes row adapter listener calls to the owning DiscoverView2.
+ */
+class DiscoverAdapterBinder(private val owner: DiscoverView2) : DiscoverRowAdapter.DiscoverRowListener

@@ -1,0 +1,44 @@
+package app.discover.careers
+
+import android.content.Context
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.discover.bucket.DiscoverBucketRow
+import app.discover.bucket.NothingWithinDistanceRow
+import app.util2.DisplayFormatter
+import com.app.tgtg.R
+
+class NothingWithinDistanceView @JvmOverloads constructor(context: Context) :
+    DiscoverRowView(context, null, 0) {
+
+    var row: DiscoverBucketRow? = null
+
+    init {
+        inflate(context, R.layout.discover_nothing_within_distance_view, this)
+        // -1 and -2 mean MATCH_PARENT width and WRAP_CONTENT height.
+        setLayoutParams(RecyclerView.LayoutParams(-1, -2))
+    }
+
+    override fun setDiscoverRow(discoverRow: DiscoverBucketRow) {
+        row = discoverRow
+        // The row must be a NothingWithinDistanceRow, or the cast throws.
+        if ((discoverRow as NothingWithinDistanceRow).withinDistance) {
+            val footerView = findViewById<TextView>(R.id.footer)
+            // The distance shown in the footer depends on whether the country is the US.
+            footerView.text = l1.m0.c.i(
+                resources.getString(
+                    R.string.discover_nothing_within_distance_magic_bags_within_max_distance,
+                    DisplayFormatter.formatDistanceRounded(if (DisplayFormatter.isUsCountry()) 32.18 else 30.0)
+                )
+            )
+            val descriptionView = findViewById<TextView>(R.id.description)
+            descriptionView.text = resources.getString(R.string.discover_nothing_within_distance_description)
+        } else {
+            val footerView = findViewById<TextView>(R.id.footer)
+            // 4 is View.INVISIBLE, so the footer is hidden but keeps its space.
+            footerView.visibility = 4
+            val descriptionView = findViewById<TextView>(R.id.description)
+            descriptionView.text = resources.getString(R.string.discover_nothing_within_distance_description_no_stores)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.itemview
+
+import com.app.tgtg.model.remote.item.response.Item
+
+/**
+ * setLoading is also how the presenter reports a failed item fetch.
+ */
+internal interface ItemNavigator {
+
+    fun openItem(item: Item?)
+
+    fun setLoading(isLoading: Boolean)
+}

@@ -1,0 +1,17 @@
+package app.itemview
+
+import com.app.tgtg.model.remote.item.response.Item
+
+/**
+ * Click callbacks the item screen passes to its presenter.
+ */
+internal interface ItemPresenter {
+
+    fun onPrimaryAction()
+
+    fun onPriceClicked()
+
+    fun onNearbyFavoriteClicked(favItem: Item)
+
+    fun onFavoriteClicked()
+}

@@ -1,0 +1,93 @@
+package app.main
+
+import app.api.ApiClient
+import app.base.BaseActivity
+import app.cache.dao.AppSettings2
+import app.cache.dao.FirebaseInstanceIdProvider
+import app.cache.dao.LocationManager2
+import app.cache.dao.UserSession
+import app.config.OrderGateway
+import app.paymentdetail.voucherdetail.VoucherDetailViewModel
+import app.paymentdetail.voucherlist.VoucherListViewModel
+import app.util.CommonHelpers
+import com.app.tgtg.model.remote.Order
+import com.app.tgtg.model.remote.PushToken
+import com.app.tgtg.model.remote.RefreshToken
+import com.app.tgtg.model.remote.voucher.response.VoucherDetails
+import com.app.tgtg.model.remote.voucher.response.VoucherList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import l1.j0
+import n1.z
+
+/**
+ * Bound to one activity; every instance builds its own OrderGateway from it.
+ */
+class MainModelImpl(private val activity: BaseActivity) : MainModel {
+    private val gateway: OrderGateway = OrderGateway(activity)
+
+    /**
+     * A 401 gets one token refresh and one retry; any other error is rethrown unchanged.
+     */
+    override suspend fun verifyEmail(email: String): z<j0> {
+        var debugCall: z<j0>
+        try {
+            debugCall = ApiClient.getDebugInstance().apiService.confirmEmail(email)
+        } catch (t: Exception) {
+            // On 401 refresh the session tokens once and retry the call
+            if (CommonHelpers.isHttpStatusCode(t, 401)) {
+                // The refresh goes through the regular client, while confirmEmail itself goes
+                // through the debug client.
+                val refreshCall = ApiClient.getInstance()
+                    .apiService
+                    .refreshToken(UserSession.getInstance().attachSession(RefreshToken()))
+                val tokens = refreshCall.b
+
+                // New tokens are saved only when both checks pass; otherwise the original 401 is
+                // rethrown.
+                if (refreshCall.a() && tokens != null) {
+                    UserSession.getInstance().saveTokens(
+                        tokens.accessToken,
+                        tokens.refreshToken
+                    )
+                    // This retry has no catch, so a second failure goes to the caller.
+                    debugCall = ApiClient.getDebugInstance().apiService.confirmEmail(email)
+                } else throw t
+            } else throw t
+        }
+        return debugCall
+    }
+
+    override suspend fun fetchOrderLists(): Pair<List<Order>, List<Order>> =
+        gateway.getActiveAndChangedOrders()
+
+    override fun getIsLoggedIn(): Boolean =
+        LocationManager2.getInstance(activity).isAvailable
+
+    /**
+     * The fetch runs on the IO dispatcher, and each call creates a new VoucherDetailViewModel.
+     */
+    override suspend fun getVoucherDetails(voucherId: String): VoucherDetails =
+        withContext(Dispatchers.IO) {
+            VoucherDetailViewModel().fetchVoucherDetails(voucherId)
+        }
+
+    override suspend fun getUserId(): String = withContext(Dispatchers.IO) {
+        FirebaseInstanceIdProvider().fetchFirebaseToken()
+    }
+
+    override fun getAppVariant(): AppSettings2 = AppSettings2
+
+    override fun areNotificationsEnabled(): Boolean =
+        e1.j.b.q(activity).a()
+
+    override suspend fun getVoucherList(): VoucherList = withContext(Dispatchers.IO) {
+        VoucherListViewModel().fetchVoucherList()
+    }
+
+    /**
+     * Runs on the caller's dispatcher, unlike the voucher calls, which switch to IO.
+     */
+    override suspend fun registerPushToken(token: String): z<j0> =
+        ApiClient.getDebugInstance().apiService.savePushToken(PushToken(token))
+}

@@ -1,0 +1,31 @@
+package app.main
+
+import app.browse.store.MyStoreBaseFragment
+import com.app.tgtg.model.local.StoreFilter
+import com.app.tgtg.model.remote.Order
+import com.app.tgtg.model.remote.voucher.response.VoucherDetails
+
+/**
+ * Presenter for the main screen; selectedFilter is the store filter fragment currently in use.
+ */
+interface MainPresenter {
+    fun onStart()
+    fun selectOrder(order: Order)
+    fun refreshOrders()
+    fun getCurrentTabName(): String
+    fun applyStoreFilter(favoritesFilter: StoreFilter)
+
+    fun findFilterByName(name: String): MyStoreBaseFragment
+
+    fun showVoucher(voucherDetails: VoucherDetails)
+
+    fun clearFilters()
+
+    fun showLoading()
+
+    fun hideLoading()
+
+    fun hideSnackbar()
+
+    var selectedFilter: MyStoreBaseFragment
+}

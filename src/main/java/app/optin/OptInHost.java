@@ -1,0 +1,9 @@
+package app.optin;
+
+import app.lifecycle.PresenterAware;
+
+/**
+ * Marker for views hosting an OptInPresenter; declares no members of its own.
+ */
+public interface OptInHost extends PresenterAware<OptInPresenter> {
+}

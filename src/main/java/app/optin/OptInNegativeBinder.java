@@ -1,0 +1,21 @@
+package app.optin;
+
+import app.ui.WindowInsetsBus;
+import app.util2.ItemViewUtils;
+
+import com.app.tgtg.activities.optin.OptInView;
+
+public final class OptInNegativeBinder implements g1.b.o.b_2 {
+    public final OptInView view;
+
+    public OptInNegativeBinder(OptInView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+		// Adds the emitted bottomDelta to btnNegative's bottom margin; other payload types fail
+		// the cast.
+		ItemViewUtils.addBottomMargin(this.view.btnNegative, ((WindowInsetsBus.Insets) obj).bottomDelta);
+    }
+}

@@ -1,0 +1,14 @@
+package app.order.repository
+
+import com.app.tgtg.activities.orderview.OrderActivity
+
+internal class ExpandBottomSheetRunnable(
+    private val activity: OrderActivity
+) : Runnable {
+    override fun run() {
+        // O(true) is applied before the state change below.
+        activity.getBottomSheetBehavior().O(true)
+        // 5 is the bottom sheet's hidden state
+        activity.getBottomSheetBehavior().Q(5)
+    }
+}

@@ -1,0 +1,19 @@
+package app.order.repository
+
+internal data class RepositoryResult<T : Any?>(
+    val status: Status,
+    val data: T?,
+    val error: Throwable?
+) {
+    internal enum class Status {
+        SUCCESS,
+        ERROR
+    }
+
+    companion object {
+        /**
+         * An error result may still carry data; only status decides success.
+         */
+        fun <T: Any> failure(error: Throwable, data: T?): RepositoryResult<T> = RepositoryResult(Status.ERROR, data, error)
+    }
+}

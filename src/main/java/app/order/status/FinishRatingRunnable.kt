@@ -1,0 +1,20 @@
+package app.order.status
+
+import android.os.Handler
+
+class FinishRatingRunnable(private val card: OrderRatingView) : Runnable {
+  override fun run() {
+    Handler()
+      .postDelayed(
+        {
+          // order must still be non-null when this runs 500ms later, or !! throws.
+          card.order!!.rated = true
+          card.order!!.overallRating = card.ratingItem.overall.score
+          card.bindOrder(card.order!!)
+        },
+        500
+      )
+    // Runs immediately, before the delayed rebind.
+    card.setupWouldBuyAgainButtons()
+  }
+}

@@ -1,0 +1,90 @@
+package app.paymentdetail
+
+import android.app.Application
+import androidx.room.CoroutinesRoom
+import app.api.ApiClient
+import app.cache.dao.AppSettings
+import app.cache.dao.BioDataDao_Impl
+import app.cache.dao.BioDataDeleteCallable
+import app.cache.dao.UserSession
+import app.util.CommonHelpers
+import com.app.tgtg.gateway.local.LocalDatabase
+import com.app.tgtg.model.remote.RefreshToken
+import com.app.tgtg.model.remote.payment.request.DeleteCardRequest
+import com.app.tgtg.model.remote.payment.response.DeleteCardResponse
+import java.security.KeyStore
+
+/**
+ * Every failure ends in a (false, position) event; success is posted before local card data is
+ * removed.
+ */
+suspend fun PaymentDetailViewModel.deleteCardCoroutine(
+    deleteCardRequest: DeleteCardRequest,
+    position: Int
+) {
+    try {
+        var response: DeleteCardResponse
+        try {
+            if (ApiClient.apiClientDebug == null) {
+                ApiClient.apiClientDebug = ApiClient(true, true)
+            }
+            response = ApiClient.apiClientDebug!!.apiService.deleteSavedCard(deleteCardRequest)
+
+        } catch (exception: java.lang.Exception) {
+            // Only a 401 gets one token refresh and one retry; other errors or a failed refresh
+            // rethrow to the outer catch.
+            if (CommonHelpers.isHttpStatusCode(exception, 401)) {
+                if (ApiClient.apiClient == null) {
+                    ApiClient.apiClient = ApiClient(false, true)
+                }
+                val refreshResponse = ApiClient.apiClient!!.apiService.refreshToken(
+                    RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                )
+                if (refreshResponse.isSuccessful && refreshResponse.body() != null) {
+                    val refreshTokenResponse = refreshResponse.body()
+                    UserSession.instance.saveTokens(refreshTokenResponse!!.accessToken, refreshTokenResponse.refreshToken)
+
+                    if (ApiClient.apiClientDebug == null) {
+                        ApiClient.apiClientDebug = ApiClient(true, true)
+                    }
+                    response = ApiClient.apiClientDebug!!.apiService.deleteSavedCard(deleteCardRequest)
+                } else {
+                    throw exception
+                }
+            } else {
+                throw exception
+            }
+        }
+
+        // Compares the server result text case-insensitively; the local cleanup below runs
+        // whatever the result.
+        deleteResultEvent.value = Pair(response.result.equals("success", ignoreCase = true), position)
+
+        // delete card from settings
+        AppSettings.removeCardData(deleteCardRequest.cardIdentifier!!)
+        AppSettings.removeCardPreferences(deleteCardRequest.cardIdentifier)
+        AppSettings.removeCardSettings(deleteCardRequest.cardIdentifier)
+
+        // delete card from room db
+        val bioDataDao = LocalDatabase.getInstance(getApplication<Application>()).bioDataDao() as BioDataDao_Impl
+        // The Room delete runs inside a transaction on the DAO's database.
+        CoroutinesRoom.execute(
+            bioDataDao.database,
+            true,
+            BioDataDeleteCallable(bioDataDao, deleteCardRequest.cardIdentifier!!)
+        )
+
+        // delete card from android keystore
+        try {
+            val keystore = KeyStore.getInstance("AndroidKeyStore")
+            // The Android keystore must be loaded, with null, before entries can be deleted.
+            keystore.load(null)
+            keystore.deleteEntry(deleteCardRequest.cardIdentifier)
+        } catch (exception: java.lang.Exception) {
+            // This can post a second event after a success event was already posted.
+            deleteResultEvent.value = Pair(false, position)
+        }
+    } catch (exception: java.lang.Exception) {
+        deleteResultEvent.value = Pair(false, position)
+    }
+}

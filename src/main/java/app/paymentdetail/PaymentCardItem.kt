@@ -1,0 +1,46 @@
+package app.paymentdetail
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import b.j.a.o.a
+import com.app.tgtg.R
+import com.app.tgtg.model.remote.payment.PaymentMethods
+
+/**
+ * Each bind sets the selected state, and sets the title only when type and last four digits are
+ * both present.
+ */
+class PaymentCardItem(val paymentOption: PaymentMethods) : a<PaymentCardItem.CardViewHolder>() {
+    override fun e(holder: CardViewHolder, payloads: MutableList<Any>) {
+        holder.itemView.isSelected = c
+
+        with(paymentOption) {
+            // If either is null, a recycled holder keeps the title it last showed.
+            if (paymentType != null && lastFourDigits != null) {
+                holder.titleView.text = lastFourDigits
+            }
+        }
+    }
+
+    override fun a() = R.layout.item_saved_card
+
+    override fun getType() = R.id.credit_card_list_item_id
+
+    override fun o(view: View): CardViewHolder = CardViewHolder(view)
+
+    /**
+     * The delete view kept here is the one DeleteCardDialogHandler attaches its click handling to.
+     */
+    class CardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val titleView: TextView = itemView.findViewById(R.id.tvTitle)
+
+        init {
+            // the favourite icon is looked up but not kept
+            itemView.findViewById<ImageView>(R.id.favIcon)
+        }
+
+        val deleteView: TextView = itemView.findViewById(R.id.tvDelete)
+    }
+}

@@ -1,0 +1,52 @@
+package app.paymentdetail.voucherlist
+
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import b.j.a.o.a
+import com.app.tgtg.R
+import com.app.tgtg.model.remote.voucher.Voucher
+import com.app.tgtg.model.remote.voucher.VoucherState
+import e1.j.b.f
+
+/**
+ * Each instance binds exactly one voucher, so one adapter object stands for one row.
+ */
+class VoucherListAdapter(val voucher: Voucher) : a<VoucherListAdapter.VoucherViewHolder>() {
+    class VoucherViewHolder(voucherItemView: View) : RecyclerView.ViewHolder(voucherItemView) {
+        val rootView: View = voucherItemView
+        val titleView: TextView = voucherItemView.findViewById(R.id.tvTitle)
+        val favIconView: ImageView = rootView.findViewById(R.id.favIcon)
+    }
+
+    override fun a(): Int {
+        return R.layout.item_voucher
+    }
+
+    override fun getType(): Int {
+        // Every instance returns the same id, so all voucher rows share a single view type.
+        return R.id.voucher_list_item_id
+    }
+
+    override fun o(view: View): VoucherViewHolder {
+        return VoucherViewHolder(view)
+    }
+
+    override fun e(holder: VoucherViewHolder, list: List<Any>) {
+        holder.itemView.isSelected = c
+        holder.titleView.text = voucher.name
+        // Tints the icon black for active vouchers and green otherwise
+        f.G(
+            holder.favIconView,
+            e1.b.d.a.a.a(
+                holder.rootView.context,
+                if (voucher.state == VoucherState.ACTIVE) android.R.color.black else R.color.brand_green_dark
+            )
+        )
+        // Only non-active vouchers are dimmed to 70% opacity. Active ones leave alpha untouched.
+        if (voucher.state != VoucherState.ACTIVE) {
+            holder.rootView.alpha = 0.7f
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.paymentdetail.voucherlist
+
+import app.api.ApiClient
+import app.cache.dao.UserSession
+import app.helpers.buildRefreshToken
+import app.util.isHttpStatusCode
+import com.app.tgtg.model.remote.RefreshToken
+import com.app.tgtg.model.remote.voucher.request.VoucherListRequest
+
+// Loads the voucher list; on a 401 the tokens are refreshed once and the request is retried.
+class VoucherListCoroutine {
+    /**
+     * Returns the listVouchers result. A non-401 error, or a 401 whose refresh fails, rethrows the
+     * original exception. A 401 on the retry is not caught, so the refresh runs at most once per
+     * call.
+     */
+    suspend operator fun invoke(): Any? {
+        return try {
+            // The logging client is created on first use and reused by later calls.
+            if (ApiClient.debugInstance == null) {
+                val isLoggingEnabled = true
+                val isTokenEnabled = true
+                val interceptors = null
+                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+            }
+            val apiClient = ApiClient.debugInstance!!
+            val apiService = apiClient.apiService
+            val request = UserSession.instance.userData.userId.let { userId ->
+                VoucherListRequest(userId)
+            }
+            apiService.listVouchers(
+                body = request
+            )
+        } catch (e: Exception) {
+            if (e.isHttpStatusCode(401)) {
+                // The refresh goes through defaultInstance, which is built with logging disabled.
+                if (ApiClient.defaultInstance == null) {
+                    val isLoggingEnabled = false
+                    val isTokenEnabled = true
+                    val interceptors = null
+                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                }
+                val apiClient = ApiClient.defaultInstance!!
+                val apiService = apiClient.apiService
+                val request = UserSession.instance.let { userSession ->
+                    userSession.buildRefreshToken(RefreshToken())
+                }
+                val response = apiService.refreshToken(
+                    request = request
+                )
+                val responseBody = response.body()
+                // The retry happens only when the refresh succeeded and returned a body. The new
+                // tokens are saved before the list request is sent again.
+                if (responseBody != null && response.isSuccessful) {
+                    UserSession.instance.saveTokens(
+                        responseBody.accessToken,
+                        responseBody.refreshToken
+                    )
+                    if (ApiClient.debugInstance == null) {
+                        val isLoggingEnabled = true
+                        val isTokenEnabled = true
+                        val interceptors = null
+                        ApiClient.debugInstance =
+                            ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                    }
+                    val apiClient = ApiClient.debugInstance!!
+                    val apiService = apiClient.apiService
+                    val request = UserSession.instance.userData.userId.let { userId ->
+                        VoucherListRequest(userId)
+                    }
+                    apiService.listVouchers(
+                        body = request
+                    )
+                } else {
+                    throw e
+                }
+            } else {
+                throw e
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.postpurchase.email;
+
+import com.app.tgtg.activities.postpurchase.email.EmailPromptView;
+
+public final class EmailBackConsumer implements e1.j.j.a {
+    public final EmailPromptView view;
+
+    public EmailBackConsumer(EmailPromptView emailPromptView) {
+        this.view = emailPromptView;
+    }
+
+	@Override
+	public final void accept(Object obj) {
+        // Ignores the emitted value; each emission forwards a back action to the presenter.
+        this.view.presenter.onBack();
+    }
+}

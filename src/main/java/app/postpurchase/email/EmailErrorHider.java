@@ -1,0 +1,20 @@
+package app.postpurchase.email;
+
+import com.app.tgtg.activities.postpurchase.email.EmailPromptView;
+
+/**
+ * Hides the error text on every emission; the emitted value is ignored.
+ */
+public final class EmailErrorHider implements e1.j.j.a {
+    public final EmailPromptView view;
+
+    public EmailErrorHider(EmailPromptView emailPromptView) {
+        this.view = emailPromptView;
+    }
+
+	@Override
+	public final void accept(Object obj) {
+        // 8 == View.GONE
+        this.view.tvError.setVisibility(8);
+    }
+}

@@ -1,0 +1,8 @@
+package app.postpurchase.email
+
+/**
+ * Empty. The presenter casts it to EmailPromptModel to send the email.
+ */
+interface EmailPromptModelContract {
+
+}

@@ -1,0 +1,20 @@
+package app.postpurchase.phone;
+
+import com.app.tgtg.activities.postpurchase.phone.PhonePromptView;
+
+/**
+ * Hides the error text on every emission; the emitted value is ignored.
+ */
+public final class PhonePromptErrorHider implements e1.j.j.a {
+    public final PhonePromptView view;
+
+    public PhonePromptErrorHider(PhonePromptView phonePromptView) {
+        this.view = phonePromptView;
+    }
+
+	@Override
+	public final void accept(Object obj) {
+        // 8 == View.GONE
+        this.view.tvError.setVisibility(8);
+    }
+}

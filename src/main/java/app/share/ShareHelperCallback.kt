@@ -1,0 +1,23 @@
+package app.share
+
+import b.f.i
+
+import com.facebook.FacebookException
+
+/**
+ * Runs one action on every outcome: success, cancel or error.
+ */
+class ShareHelperCallback(val action: Runnable) : i<b.f.f0.a> {
+    override fun onSuccess(result: b.f.f0.a) {
+        action.run()
+    }
+
+    override fun onCancel() {
+        action.run()
+    }
+
+    override fun a(error: FacebookException) {
+        action.run()
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.ui.feedback
+
+/**
+ * Completion callback for animateToHeight when nothing should follow the animation.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,91 @@
+package com.app.tgtg.customview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.animation.Animation
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import app.navigation.StyleableIds
+import app.util2.ItemViewUtils
+import com.app.tgtg.R
+import e1.h.b.g
+
+/**
+ * R.style.rounded_button is the default style resource.
+ */
+class LandingContinueButton(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0, R.style.rounded_button) {
+    init {
+        // Provider value 1 is used when no provider attribute is given
+        val id = attrs?.let {
+            // The TypedArray is recycled once the value has been read, on both paths.
+            context.obtainStyledAttributes(it, StyleableIds.singleAttrIds, 0, 0).run {
+                if (this.hasValue(0)) {
+                    // The stored integer is used directly as an array index, so it must be within
+                    // the array's range.
+                    val id = this.getInt(0, 0)
+                    g.`com$app$tgtg$customview$LandingContinueButton$Provider$s$values`()[id]
+                } else {
+                    1
+                }.also {
+                    recycle()
+                }
+            }
+        } ?: 1
+
+        val iconRes = ContextCompat.getDrawable(context, g.s(id))
+
+        // The icon is 18 dp square, converted to pixels. setCompoundDrawables draws nothing unless
+        // bounds are set, unlike the WithIntrinsicBounds variant.
+        val iconWidth = ItemViewUtils.dpToPx(RESOURCE_WIDTH_DP)
+        iconRes?.setBounds(0, 0, iconWidth, iconWidth)
+
+        addView(TextView(context).apply {
+            val params = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT
+            )
+            params.gravity = Gravity.CENTER
+            layoutParams = params
+            background = null
+
+            isFocusable = false
+            isClickable = false
+
+            minWidth = 0
+            minHeight = 0
+
+            isAllCaps = true
+            typeface = ResourcesCompat.getFont(context, R.font.gilroy)
+            setTextColor(ContextCompat.getColor(context, g.u(id)))
+            setText(g.v(id))
+            // Sized in dp rather than sp, so the label ignores the user's font scale.
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
+
+            setCompoundDrawables(iconRes, null, null, null)
+            // This padding is in pixels, not dp.
+            compoundDrawablePadding = 40
+        })
+
+        val backResource = g.q(id)
+        // A zero result means no override, and the style's background stays.
+        if (backResource > 0) {
+            background = context.getDrawable(backResource)
+        }
+    }
+
+    /**
+     * Visible first, so an entrance animation on a hidden button can be seen.
+     */
+    override fun startAnimation(animation: Animation?) {
+        visibility = VISIBLE
+        super.startAnimation(animation)
+    }
+
+    companion object {
+        private const val RESOURCE_WIDTH_DP = 18
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import app.contactus.ContactUsView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Function over the contact view; the argument is ignored. Variants 0 to 3 each make one presenter
+ * call and 4 navigates back. Variants outside 0 to 4 throw.
+ */
+public final class ClickHandler extends Lambda implements Function1 {
+    public final int variant;
+    public final Object target;
+
+    @Override
+    public final Object invoke(Object value) {
+        switch (this.variant) {
+            case 0:
+                ContactUsView.getPresenter((ContactUsView) this.target).waitToReportReceiptError();
+                return Unit.INSTANCE;
+            case 1:
+                ContactUsView.getPresenter((ContactUsView) this.target).showSpinner();
+                return Unit.INSTANCE;
+            case 2:
+                ContactUsView.getPresenter((ContactUsView) this.target).hideSpinner();
+                return Unit.INSTANCE;
+            case 3:
+                // This only ever disables the reason; no variant here enables it.
+                ContactUsView.getPresenter((ContactUsView) this.target).setReasonEnabled(false);
+                return Unit.INSTANCE;
+            case 4:
+                ((ContactUsView) this.target).activity.onBackPressed();
+                return Unit.INSTANCE;
+            default:
+                throw null;
+        }
+    }
+
+    public ClickHandler(int variant, Object target) {
+        super(1);
+        this.variant = variant;
+        this.target = target;
+    }
+}

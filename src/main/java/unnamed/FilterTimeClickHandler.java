@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.text.format.DateFormat;
+import android.view.View;
+
+import app.filter.timepicker.CollectionTimeChangedListener;
+import app.filter.timepicker.FilterBottomSheet;
+
+import com.app.tgtg.activities.filter.FilterActivity;
+
+import java.util.Objects;
+
+/**
+ * Click handler on a FilterActivity. Kind 0 opens the collection-time sheet and kind 1 resets the
+ * time. Any other kind throws NullPointerException.
+ */
+public final class FilterTimeClickHandler extends i1.t.c.n implements i1.t.b.l {
+    public final int kind;
+    public final Object activity;
+
+    public FilterTimeClickHandler(int i, Object obj) {
+        super(1);
+        this.kind = i;
+        this.activity = obj;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                i1.t.c.l.e((View) obj, "it");
+                FilterActivity filterActivity = (FilterActivity) this.activity;
+                int code = FilterActivity.defaultCode;
+                // Resets the collection time to the whole day.
+                filterActivity.getViewModel().filter.startHour = 0;
+                ((FilterActivity) this.activity).getViewModel().filter.startMinute = 0;
+                ((FilterActivity) this.activity).getViewModel().filter.endHour = 24;
+                ((FilterActivity) this.activity).getViewModel().filter.endMinute = 0;
+                FilterActivity filterActivity2 = (FilterActivity) this.activity;
+                // End 24:00 with start 00:00 spans the whole day. The view is refreshed from the
+                // same filter object that was just changed.
+                filterActivity2.updateCollectionTime(filterActivity2.getViewModel().filter);
+                return i1.o.a;
+            }
+            throw null;
+        }
+        i1.t.c.l.e((View) obj, "it");
+        FilterActivity filterActivity3 = (FilterActivity) this.activity;
+        int code2 = FilterActivity.defaultCode;
+        Objects.requireNonNull(filterActivity3);
+        // The current times are formatted by the device's 12- or 24-hour setting before the sheet
+        // opens. The listener is built on this activity.
+        new FilterBottomSheet(filterActivity3,
+                filterActivity3.getViewModel().filter.formatCollectionTimes(DateFormat.is24HourFormat(filterActivity3)),
+                new CollectionTimeChangedListener(filterActivity3)).show();
+        return i1.o.a;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+import androidx.core.util.Consumer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shared.core.features.browse.map.screen.list.BrowseMap;
+
+import com.app.tgtg.R;
+
+/**
+ * Consumer for a BrowseMap list animation; the accepted value is ignored. Variant 0 readies the
+ * item list for a fade-in. Variant 1 hands FALSE to isLoading. Other variants throw.
+ */
+public final class ListFadeInAnimator<T> implements Consumer {
+    public final int variant;
+    public final Object animation;
+
+    @Override
+    public final void accept(Object value) {
+        int variant = this.variant;
+        if (variant != 0) {
+            if (variant != 1) {
+                throw null;
+            }
+            ((BrowseMap.ListAnimation) animation).browseMap.viewModel.isLoading.j(Boolean.FALSE);
+            return;
+        }
+        // Show the list fully transparent so it can be faded in.
+        ViewGroup itemList = (RecyclerView) ((BrowseMap.ListAnimation) animation).browseMap
+                .findCachedViewById(R.id.itemList);
+        itemList.setAlpha(0.0F);
+        ViewGroup sameItemList = (RecyclerView) ((BrowseMap.ListAnimation) animation).browseMap
+                .findCachedViewById(R.id.itemList);
+        // 0 is View.VISIBLE. It is set after alpha 0 so the list never flashes at full opacity.
+        sameItemList.setVisibility(0);
+    }
+
+    public ListFadeInAnimator(int variant, Object animation) {
+        this.variant = variant;
+        this.animation = animation;
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.tgtg.R;
+import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment;
+
+import java.util.Arrays;
+
+/**
+ * Quantity stepper in EmbeddedCheckoutFragment. Kind 0 decreases the quantity and kind 1 increases
+ * it. Any other kind throws NullPointerException.
+ */
+public final class QuantityStepperClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object fragment;
+
+    public QuantityStepperClickListener(int i, Object obj) {
+        this.kind = i;
+        this.fragment = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                EmbeddedCheckoutFragment checkoutFragment = (EmbeddedCheckoutFragment) this.fragment;
+                EmbeddedCheckoutFragment.Companion companion = EmbeddedCheckoutFragment.Companion;
+                // At the limit the maximum notice is shown instead of increasing the quantity.
+                if (checkoutFragment.getQuantity() == checkoutFragment.getViewModel().getMaxQuantity()) {
+                    int maxQuantity = checkoutFragment.getViewModel().getMaxQuantity();
+                    TextView textView = (TextView) checkoutFragment.findCachedView(R.id.tvMaxQuantity);
+                    i1.t.c.l.d(textView, "tvMaxQuantity");
+                    String format = checkoutFragment.getResources().getString(R.string.checkout_view_max_amount_per_costumer);
+                    i1.t.c.l.d(format, "resources.getString(R.st\u2026_max_amount_per_costumer)");
+                    // Example: with a maximum of 4, the format string receives 4 as its only
+                    // argument.
+                    String format2 = String.format(format, Arrays.copyOf(new Object[]{Integer.valueOf(maxQuantity)}, 1));
+                    i1.t.c.l.d(format2, "java.lang.String.format(format, *args)");
+                    textView.setText(format2);
+                    TextView textView2 = (TextView) checkoutFragment.findCachedView(R.id.tvMaxQuantity);
+                    i1.t.c.l.d(textView2, "tvMaxQuantity");
+                    // Visibility 0 is View.VISIBLE. The notice is shown only when the maximum is
+                    // reached.
+                    textView2.setVisibility(0);
+                } else {
+                    // Only equality with the maximum stops the increase. Example: 2 of 4 becomes
+                    // 3.
+                    checkoutFragment.setQuantity(checkoutFragment.getQuantity() + 1);
+                }
+                return;
+            }
+            throw null;
+        }
+        EmbeddedCheckoutFragment checkoutFragment2 = (EmbeddedCheckoutFragment) this.fragment;
+        EmbeddedCheckoutFragment.Companion companion2 = EmbeddedCheckoutFragment.Companion;
+        // Each click lowers the quantity by one, for example from 3 to 2.
+        checkoutFragment2.setQuantity(checkoutFragment2.getQuantity() - 1);
+    }
+}

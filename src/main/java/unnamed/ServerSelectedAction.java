@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import app.api.ApiClient;
+import app.cache.dao.AppSettings2;
+import app.cache.dao.AppSettingsManager;
+import app.ui.feedback.DebugMenuTrigger;
+import app.ui.feedback.ServerChangeConsumer;
+
+import com.app.tgtg.model.remote.Server;
+
+import java.util.Objects;
+
+/**
+ * Action on the debug server menu. Kind 0 applies the selected server and closes the popup, and
+ * kind 1 only closes it. Any other kind throws NullPointerException.
+ */
+public final class ServerSelectedAction extends i1.t.c.n implements i1.t.b.a {
+    public final int kind;
+    public final Object owner;
+
+    public ServerSelectedAction(int i, Object obj) {
+        super(0);
+        this.kind = i;
+        this.owner = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.kind;
+        if (i != 0) {
+            if (i == 1) {
+                PopupWindow popupWindow = ((ServerChangeConsumer) this.owner).popUpWindow.popupWindow;
+                i1.t.c.l.c(popupWindow);
+                popupWindow.dismiss();
+                return i1.o.a;
+            }
+            throw null;
+        }
+        DebugMenuTrigger debugMenuTrigger = ((ServerChangeConsumer) this.owner).popUpWindow;
+        Server server = DebugMenuTrigger.getSelectedServer(debugMenuTrigger);
+        // With no server selected, no setting changes, but the popup is still dismissed.
+        if (server != null) {
+            String json = server.toJson();
+            SharedPreferences sharedPreferences = AppSettings2.appSettings;
+            if (sharedPreferences == null) {
+                i1.t.c.l.l("appsettings");
+                throw null;
+            }
+            // The server is saved as JSON under "currentServer" before the cached clients are
+            // reset.
+            sharedPreferences.edit().putString("currentServer", json).apply();
+            i1.t.c.l.e(server, "selectedServer");
+            // Drops the cached clients so that they are rebuilt for the new server.
+            ApiClient.defaultInstance = null;
+            ApiClient.debugInstance = null;
+            ApiClient.testInstance = null;
+            ApiClient.server = server;
+            i1.t.c.l.c(server);
+            // The app id follows the new server's production flag.
+            b.f.j.c_3 = server.getProduction() ? "YOUR_PRODUCTION_APP_ID" : "YOUR_TEST_APP_ID";
+            Objects.requireNonNull(AppSettingsManager.Companion);
+            // The cached app settings are dropped together with the clients.
+            AppSettingsManager.instance.appSettings = null;
+            // Toast duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(debugMenuTrigger.activity, "Welcome to " + server.getName(), 1).show();
+        }
+        PopupWindow popupWindow2 = ((ServerChangeConsumer) this.owner).popUpWindow.popupWindow;
+        i1.t.c.l.c(popupWindow2);
+        popupWindow2.dismiss();
+        return i1.o.a;
+    }
+}
