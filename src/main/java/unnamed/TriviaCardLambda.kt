@@ -3,7 +3,7 @@ package unnamed
 import android.content.Intent
 import android.view.View
 import com.app.tgtg.R
-import com.app.tgtg.activities.BaseActivity
+import app.base.BaseActivity
 import app.discover.careers.TriviaView
 import com.app.tgtg.activities.trivia.ShareableTriviaActivity
 import com.app.tgtg.activities.trivia.TriviaActivity

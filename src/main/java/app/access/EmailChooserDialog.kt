@@ -3,7 +3,7 @@ package app.access
 import android.content.Context
 import android.view.View
 import android.widget.Button
-import app.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.customview.LandingContinueButton

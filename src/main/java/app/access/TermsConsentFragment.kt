@@ -14,7 +14,7 @@ import app.analytics.EventTrackingManager
 import app.auth.social.FacebookLoginHelper
 import app.auth.social.GoogleSignInHelper
 import app.event.EventObserver
-import app.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.ui.feedback.CountryPopup
 import app.util.CommonHelpers
 import com.app.tgtg.R

@@ -22,8 +22,8 @@ import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.ListDividerDecoration
 import app.ui.feedback.LoadingPopup
 import app.util.CommonHelpers
-import app.util.CommonHelpers.setFilteredOnClickListener
-import app.util.CommonHelpers.setTextChangedListener
+import app.util.setFilteredOnClickListener
+import app.util.setTextChangedListener
 import app.util2.ItemViewUtils
 import app.util2.TimeUtil
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.ui.feedback.LoadingPopup
 import app.ui.feedback.ShareBottomSheetDialog
 import app.util2.AnimatorCallbacks

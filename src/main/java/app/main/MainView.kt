@@ -30,7 +30,7 @@ import app.analytics.EventTrackingManager
 import app.browse.store.MoreFragment
 import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.MaxHeightLinearLayout
-import app.ui.helpers.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
 import app.util2.dimPopupBackground

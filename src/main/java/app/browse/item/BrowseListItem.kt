@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.helpers.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util2.DisplayFormatter
 import app.util2.ItemViewUtils
 import app.util2.TimeUtil

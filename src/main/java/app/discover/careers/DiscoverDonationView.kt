@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.discover.bucket.DiscoverBucketRow
 import app.discover.bucket.DonationRow
 import app.util.dpToPx
-import app.util2.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.android.synthetic.main.discover_donation_view.view.*

@@ -11,7 +11,7 @@ import app.cache.dao.UserSession
 import app.discover.bucket.DiscoverBucketRow
 import app.discover.bucket.HowItWorksRow
 import app.util.dpToPx
-import app.util2.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import com.airbnb.lottie.LottieCompositionFactory
 import com.app.tgtg.R
 import kotlinx.android.synthetic.main.discover_how_does_it_work.view.*

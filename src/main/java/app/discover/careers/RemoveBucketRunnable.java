@@ -1,7 +1,7 @@
 package app.discover.careers;
 
 import app.cache.dao.AppSettings2;
-import app.discover.UserSession;
+import app.cache.dao.UserSession;
 import app.discover.bucket.DiscoverBucketRow;
 
 public final class RemoveBucketRunnable implements Runnable {

@@ -1,6 +1,6 @@
 package app.discover.careers;
 
-import app.discover.UserSession;
+import app.cache.dao.UserSession;
 
 public final class RemoveFavoriteRunnable implements Runnable {
     public final DiscoverAdapter adapter;

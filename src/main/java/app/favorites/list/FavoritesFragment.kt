@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.browse.store.MyStoreBaseFragment
 import app.browse.item.BrowseListItem
-import app.client.core.activities.utils.observeEvent
-import app.client.core.activities.utils.setFilteredOnClickListener
+import app.util.observeEvent
+import app.util.setFilteredOnClickListener
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.analytics.ImpressionContextType

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.feedback.BadgeView2
-import app.util.CommonHelpers.isNotEmptyCollection
+import app.util.isNotEmptyCollection
 
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item

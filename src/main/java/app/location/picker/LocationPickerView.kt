@@ -27,8 +27,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.cache.dao.AppSettings2
 import app.cache.dao.GoogleLocationManager
-import app.extensions.setFilteredOnClickListener
-import app.extensions.toLatLngInfo
+import app.util.setFilteredOnClickListener
+import app.util.toLatLngInfo
 import app.location.model.LatLngBoundsInfo
 import app.location.model.LocationQuery
 import app.locationpicker.LocationPickerPresenter

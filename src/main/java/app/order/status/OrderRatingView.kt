@@ -29,7 +29,7 @@ import app.analytics.EventTrackingManager
 import app.prompts.ExpiryPromptHelper
 import app.ui.feedback.MaxHeightLinearLayout
 import app.ui.feedback.OrderRatingBottomSheet
-import app.ui.helpers.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.dimPopupBackground
 import app.util2.dpToPx

@@ -3,7 +3,7 @@ package app.postpurchase.email
 import android.app.Activity
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.postpurchase.isHttpStatusCode
+import app.util.isHttpStatusCode
 import app.util2.showErrorToast
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.request.OrderConfirmedEmailRequest

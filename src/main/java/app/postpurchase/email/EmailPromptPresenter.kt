@@ -3,7 +3,7 @@ package app.postpurchase.email
 import android.view.View
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import app.postpurchase.dispatchDestinations
+import app.util.dispatchDestinations
 import app.util2.isInvalidEmail
 import com.app.tgtg.R
 import com.app.tgtg.activities.postpurchase.email.EmailPromptView

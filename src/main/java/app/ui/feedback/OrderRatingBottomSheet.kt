@@ -22,9 +22,9 @@ import androidx.core.util.Consumer
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.model.filters.RatingReason
-import app.order.status.RatingCallback
+import app.order.status.OrderRatingView.RatingCallback
 import app.util.CommonHelpers
-import app.util.CommonHelpers.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.ItemViewUtils
 import com.app.tgtg.R

@@ -1,7 +1,7 @@
 package app.ui.feedback
 
 import android.widget.TextView
-import app.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import com.app.tgtg.R
 
 class SheetTitleAction(val sheet: OrderRatingBottomSheet) : () -> Unit {

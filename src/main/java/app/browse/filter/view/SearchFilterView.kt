@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.cache.dao.FilterStore
 import app.util.dpToPx
-import app.util2.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import com.app.tgtg.R
 
 /**

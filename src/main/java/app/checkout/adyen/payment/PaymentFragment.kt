@@ -61,7 +61,7 @@ import app.checkout.PaymentCallbacks
 import app.checkout.viewmodel.CheckoutViewModelFactory
 import app.checkout.viewmodel.EmbeddedCheckoutViewModel
 import app.checkout.viewmodel.PaymentViewModel
-import app.common.handleDestinations
+import app.util.handleDestinations
 import app.common.setSafeOnClickListener
 import app.ui.fragment.FragmentHost
 import app.ui.feedback.ConfirmPopupBuilder

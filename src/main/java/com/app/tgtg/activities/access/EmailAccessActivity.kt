@@ -22,11 +22,11 @@ import app.nav.ActivityTarget
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.auth.social.UserService
-import app.android.client.ui.BaseActivity
+import app.base.BaseActivity
 import app.access.AccessViewModel
 import app.access.EmailAccessCountryListener
 import app.access.ShowEmailAccessAction
-import app.android.client.ui.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.customview.TGTGLoadingView

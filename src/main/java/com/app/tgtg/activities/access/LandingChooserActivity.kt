@@ -19,7 +19,7 @@ import app.nav.ActivityTarget
 import app.nav.ClassTagTarget
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import app.shared.core.ui.BaseActivity
+import app.base.BaseActivity
 import app.access.AccessViewModel
 import app.access.EmailChooserDialog
 import app.access.LandingChooserListener

@@ -7,7 +7,7 @@ import android.util.Log
 import app.base.BaseActivity
 import app.cache.dao.UserSession
 import app.deeplink.UpdateEmailSettingsCoroutine
-import app.common.core.base.util.launchAndForget
+import app.util.launchAndForget
 import com.app.tgtg.activities.SplashActivity
 import com.app.tgtg.model.remote.UserData
 import com.leanplum.Leanplum

@@ -14,11 +14,11 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import app.client.core.base.BaseActivity
+import app.base.BaseActivity
 import app.checkout.itemactions.ItemActionListener
 import app.checkout.adyen.payment.PaymentFragment
 import app.util.CommonHelpers
-import app.util.CommonHelpers.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.viewmodel.item.ItemViewModel
 import app.ui.feedback.ErrorMessageDialog.FavoritesOverlayListener
 import app.ui.feedback.ThirdPartyPaymentSheet.ToastHostListener

@@ -22,9 +22,9 @@ import app.base.BaseActivity
 import app.filter.timepicker.DietPreferenceView
 import app.filter.timepicker.FilterCategoryView
 import app.filter.timepicker.FilterViewModel
-import app.core.common.ui.util.addBottomMargin
-import app.core.common.ui.util.addPadding
-import app.core.common.ui.util.setFilteredOnClickListener
+import app.util.addBottomMargin
+import app.util.addPadding
+import app.util.setFilteredOnClickListener
 import com.app.tgtg.R
 import com.app.tgtg.model.local.StoreFilter
 

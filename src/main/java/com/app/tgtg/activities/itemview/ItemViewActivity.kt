@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
 import android.view.Window
-import app.screens.BaseActivity
+import app.base.BaseActivity
 import app.checkout.itemactions.ItemActionListener
 import app.checkout.adyen.payment.PaymentFragment
 import app.itemview.CheckoutNavigator

@@ -21,7 +21,7 @@ import androidx.core.view.isVisible
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.base.BaseActivity
-import app.base.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.base.howitworks.FifthStepDottedAnimationRelay
 import app.ixnelor.FirstStepAnimationConsumer
 import app.base.howitworks.FourthStepDottedAnimationRelay

@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.cache.dao.AppSettings2
 import app.cache.dao.LocationManager2
-import app.screens.BaseActivity
+import app.base.BaseActivity
 import app.locationpicker.LocationPickerModel
 import app.locationpicker.LocationPickerPresenter
 import app.locationpicker.LocationPickerPresenter2

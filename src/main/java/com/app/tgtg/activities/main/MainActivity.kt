@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import com.app.tgtg.R
-import com.app.tgtg.activities.BaseActivity
+import app.base.BaseActivity
 import app.checkout.itemactions.ItemActionListener
 import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment
 import app.checkout.adyen.payment.PaymentFragment

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.client.core.screens.BaseActivity;
+import app.base.BaseActivity;
 import app.optin.OptInAnimationConsumer;
 import app.optin.OptInHost;
 import app.optin.OptInNegativeBinder;

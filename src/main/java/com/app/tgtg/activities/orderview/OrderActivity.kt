@@ -44,9 +44,9 @@ import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.LoadingPopup
 import app.error.ApiException2
 import app.event.EventObserver
-import shared.android.app.screens.BaseActivity
+import app.base.BaseActivity
 import app.refund.reason.ContactReason
-import shared.android.app.screens.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import shared.android.app.screens.order.AfterSlideOutRunnable
 import app.order.repository.ApplyPaddingRunnable
 import app.order.repository.BottomSheetSlideRunnable

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.cardview.widget.CardView
-import app.core.common.activities.BaseActivity
+import app.base.BaseActivity
 import app.lottie.ShareIntentLauncher
 import app.lottie.ShareModel
 import app.lottie.ShareNavigation

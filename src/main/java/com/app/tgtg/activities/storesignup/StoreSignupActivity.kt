@@ -3,7 +3,7 @@ package com.app.tgtg.activities.storesignup
 import android.os.Bundle
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import app.core.common.activities.BaseActivity
+import app.base.BaseActivity
 import com.app.tgtg.R
 
 class StoreSignupActivity: BaseActivity() {

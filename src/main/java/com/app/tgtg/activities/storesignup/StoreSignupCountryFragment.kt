@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.core.common.activities.extensions.observeEvent
-import app.core.common.activities.extensions.setFilteredOnClickListener
+import app.util.observeEvent
+import app.util.setFilteredOnClickListener
 import app.core.common.activities.storesignup.ConfirmStoreAction
 import app.core.common.activities.storesignup.CountryClickListener
 import app.store.signup.CountriesListCoroutine
-import app.core.common.activities.storesignup.CountrySelectionListener
+import app.ui.feedback.CountryPopup.CountrySelectionListener
 import app.store.signup.SignupBaseFragment
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager

@@ -9,8 +9,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.core.common.activities.extensions.setFilteredOnClickListener
-import app.core.common.activities.extensions.setTextChangedListener
+import app.util.setFilteredOnClickListener
+import app.util.setTextChangedListener
 import app.store.signup.EmailOnNextCoroutine
 import app.store.signup.SignupBaseFragment
 import app.cache.dao.UserSession

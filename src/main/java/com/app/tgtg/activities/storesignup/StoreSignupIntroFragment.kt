@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.core.common.activities.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.refund.reason.ContactReason
 import app.store.signup.SignupBaseFragment
 import app.event.SingleEvent

@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import app.event.SingleEvent
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import app.core.common.ui.extensions.setFilteredOnClickListener
-import app.core.common.ui.extensions.setTextChangedListener
+import app.util.setFilteredOnClickListener
+import app.util.setTextChangedListener
 import app.store.signup.SignupBaseFragment
 import app.util2.ItemViewUtils
 import com.app.tgtg.R

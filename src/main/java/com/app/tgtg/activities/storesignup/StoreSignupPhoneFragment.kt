@@ -12,7 +12,7 @@ import app.cache.dao.UserSession
 import app.event.SingleEvent
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import app.core.common.ui.extensions.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.store.signup.CountryCodeWatcher
 import app.store.signup.PhoneNumberWatcher
 import app.store.signup.SignupBaseFragment

@@ -11,9 +11,9 @@ import app.ui.helpers.ViewStringHelpers
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.event.SingleEvent
-import app.shared.common.ui.BaseActivity
-import app.shared.common.ui.extensions.observeEvent
-import app.shared.common.ui.extensions.setFilteredOnClickListener
+import app.base.BaseActivity
+import app.util.observeEvent
+import app.util.setFilteredOnClickListener
 import app.trivia.share.DualStateViewModel
 import app.util2.AnimatorCallbacks
 import app.util2.AppEvent

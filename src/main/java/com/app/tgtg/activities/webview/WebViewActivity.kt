@@ -14,7 +14,7 @@ import android.webkit.WebSettings
 import android.widget.Toast
 import androidx.activity.viewModels
 import app.navigation.Navigator
-import app.core.main.ui.BaseActivity
+import app.base.BaseActivity
 import app.ui.webview.FileChooserClient
 import app.ui.webview.UrlInterceptClient
 import app.ui.webview.WebPageViewModel

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import app.ui.feedback.ConfirmPopupBuilder
-import app.core.main.ui.BaseActivity
-import app.core.main.ui.views.setFilteredOnClickListener
+import app.base.BaseActivity
+import app.util.setFilteredOnClickListener
 import app.ui.wecare.DismissPopupAction
 import app.ui.wecare.WeCareViewModel
 import app.core.main.ui.wecare.list.WeCareItemAdapter

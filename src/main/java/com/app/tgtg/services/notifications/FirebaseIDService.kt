@@ -4,7 +4,7 @@ import android.util.Log
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
-import app.base.common.error.ApiException
+import app.error.ApiException
 import com.app.tgtg.model.remote.PushToken
 import com.appsflyer.AppsFlyerLib
 import com.leanplum.LeanplumPushFirebaseMessagingService

@@ -53,7 +53,7 @@ import app.checkout.adyen.payment.PaymentMethodClickListener
 import app.checkout.adyen.payment.SelectionUpdater
 import app.checkout.viewmodel.EmbeddedCheckoutViewModel
 import base.app.core.screens.common.isNotNullOrEmpty
-import base.app.core.screens.common.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.ItemViewUtils
 import app.util2.TimeUtil

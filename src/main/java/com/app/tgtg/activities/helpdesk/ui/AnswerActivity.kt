@@ -15,14 +15,14 @@ import app.navigation.Navigator
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.cache.dao.UserSession
-import app.shared.core.ui.BaseActivity
+import app.base.BaseActivity
 import app.helpdesk.contactus.ContactUsListener
 import app.shared.core.ui.helpdesk.model.ActionType
 import app.helpdesk.viewmodel.HelpDeskQuestionViewModel
 import app.refund.reason.ContactReason
 import app.refund.reason.ContactTopic
 import app.util.CommonHelpers
-import app.util.CommonHelpers.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.storesignup.StoreSignupActivity

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import app.client.core.ui.BaseActivity
-import app.client.core.ui.extensions.setFilteredOnClickListener
+import app.base.BaseActivity
+import app.util.setFilteredOnClickListener
 import app.helpdesk.contactus.CategorySelectListener
 import app.helpdesk.contactus.QuestionAdapter
 import app.helpdesk.questions.HelpDeskDestination

@@ -9,12 +9,12 @@ import androidx.activity.viewModels
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.cache.dao.UserSession
-import app.ui.BaseActivity
+import app.base.BaseActivity
 import app.helpdesk.contactus.CategoryChooseListener
 import app.helpdesk.questions.HelpDeskDestination
 import app.helpdesk.questions.HelpDeskQuestions
 import app.helpdesk.viewmodel.HelpDeskViewModel
-import app.ui.util.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory

@@ -20,7 +20,7 @@ import app.nav.ActivityTarget
 import app.nav.NavigationTarget
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import core.app.common.ui.BaseActivity
+import app.base.BaseActivity
 import app.util.CommonHelpers
 import app.optin.notification.OpenNotificationSettings
 import app.optin.notification.OptInViewModel

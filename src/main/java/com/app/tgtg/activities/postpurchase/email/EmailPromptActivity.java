@@ -2,8 +2,8 @@ package com.app.tgtg.activities.postpurchase.email;
 
 import android.os.Bundle;
 
-import app.client.core.screens.BaseActivity;
-import app.client.core.data.dao.EntryUserHolder;
+import app.base.BaseActivity;
+import app.cache.dao.EntryUserHolder;
 import app.postpurchase.email.EmailPromptContext;
 import app.postpurchase.email.EmailPromptModel;
 import app.postpurchase.email.EmailPromptPresenter;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.tgtg.activities.optin.OptInView;
 import com.app.tgtg.R;
-import core.app.main.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.optin.OptInPresenter;
 import app.postpurchase.emailoptin.EmailOptInPresenter;
 import app.postpurchase.emailoptin.EmailPromptCompletion;

@@ -3,7 +3,7 @@ package com.app.tgtg.activities.postpurchase.phone;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import core.app.main.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.postpurchase.phone.PhonePromptContext;
 import app.postpurchase.phone.PhonePromptModelImpl;
 import app.postpurchase.phone.PhonePromptPresenter;

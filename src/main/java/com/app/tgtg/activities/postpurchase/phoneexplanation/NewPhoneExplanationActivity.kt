@@ -5,13 +5,13 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import app.main.core.base.BaseActivity
+import app.base.BaseActivity
 import app.optin.phone.PostPurchaseStateViewModel
-import app.main.core.base.util.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.cache.dao.AppSettings2
 import app.nav.ActivityTarget
 import app.nav.NavigationTarget
-import app.main.core.views.addBottomMargin
+import app.util.addBottomMargin
 import app.main.core.views.addTopMargin
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory

@@ -2,7 +2,7 @@ package com.app.tgtg.activities.postpurchase.phoneexplanation;
 
 import android.os.Bundle;
 
-import core.app.main.ui.BaseActivity;
+import app.base.BaseActivity;
 import app.optin.OptInPresenter;
 import app.optin.phone.PhoneOptInPresenter;
 import app.optin.phone.PhoneOptInPrompt;

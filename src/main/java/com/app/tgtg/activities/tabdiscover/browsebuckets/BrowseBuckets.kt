@@ -17,13 +17,13 @@ import app.analytics.EventTrackingManager
 import app.analytics.ImpressionContextType
 import app.analytics.ItemImpressionManager
 import app.ui.events.ThrottledItemClickListener
-import app.client.core.ui.BaseActivity
+import app.base.BaseActivity
 import app.discover.browse.BrowsableBucketItem
 import app.discover.browse.BucketHolder
 import app.discover.browse.FavoriteAddedHandler
 import app.discover.browse.SupermarketItem
 import app.discover.bucket.BucketType
-import app.client.core.ui.helpers.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.browse.item.BrowseListItem
 import app.store.preview.StorePreviewBottomSheet
 import app.util2.ItemViewUtils

@@ -6,7 +6,7 @@ import android.view.Window
 import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
-import app.core.main.activities.BaseActivity
+import app.base.BaseActivity
 import app.util.CommonHelpers
 import app.accountdetails.BackClickListener
 import app.accountdetails.ViewIgnoringLambda

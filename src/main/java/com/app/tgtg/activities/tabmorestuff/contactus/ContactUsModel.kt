@@ -5,7 +5,7 @@ import app.util2.ItemViewUtils
 import app.config.OrderGateway
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.client.core.ui.BaseActivity
+import app.base.BaseActivity
 import app.contactus.SupportRepository
 import app.client.core.ui.util.hasElements
 import app.client.core.ui.util.hasHttpStatus

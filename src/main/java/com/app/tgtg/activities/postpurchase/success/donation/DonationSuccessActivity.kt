@@ -5,10 +5,10 @@ import android.os.Handler
 import android.widget.Button
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.main.core.base.BaseActivity
-import app.main.core.base.util.dispatchDestinations
+import app.base.BaseActivity
+import app.util.dispatchDestinations
 import app.postpurchase.donation.DonationSuccessViewModel
-import app.main.core.base.util.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.app.tgtg.R

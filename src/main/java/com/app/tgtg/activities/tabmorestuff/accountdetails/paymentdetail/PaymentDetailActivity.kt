@@ -17,7 +17,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.core.main.activities.BaseActivity
+import app.base.BaseActivity
 import app.util.CommonHelpers
 import app.paymentdetail.AddVoucherClickListener
 import app.paymentdetail.BackButtonListener

@@ -11,11 +11,11 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import app.cache.dao.UserSession
-import app.main.core.screens.BaseActivity
+import app.base.BaseActivity
 import app.accountdetails.profile.OpenPrivacyLambda
 import app.accountdetails.profile.ProfileBackClickListener
 import app.accountdetails.profile.ProfileViewModel
-import app.main.core.screens.views.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.main.core.util.applyStatusBarColor
 import app.ui.feedback.DebugMenuTrigger
 import app.ui.feedback.SnackbarHelper

@@ -2,7 +2,7 @@ package com.app.tgtg.activities.tabmorestuff.contactus.autorefund
 
 import android.os.Bundle
 import android.view.Window
-import app.core.ui.activities.BaseActivity
+import app.base.BaseActivity
 import app.autorefund.AutoRefundInitializer
 import app.core.ui.activities.more.contactus.autorefund.AutoRefundNavigator
 import app.autorefund.AutoRefundPresenter

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import app.core.ui.activities.BaseActivity
+import app.base.BaseActivity
 import app.orders.adapter.OrderTabsAdapter
 import app.order.list2.ActiveOrdersFragment
 import app.order.list2.InactiveOrdersFragment

@@ -7,13 +7,13 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.viewModels
-import app.main.core.screens.BaseActivity
+import app.base.BaseActivity
 import app.changepassword.ui.ChangePasswordBackListener
 import app.changepassword.ui.ChangePasswordViewModel
 import app.changepassword.ui.PasswordChangeEmitter
 import app.changepassword.ui.PasswordValidationConsumer
 import app.changepassword.ui.SavePasswordClickListener
-import app.main.core.screens.views.setFilteredOnClickListener
+import app.util.setFilteredOnClickListener
 import app.main.core.util.applyStatusBarColor
 import app.main.core.util.hideKeyboard
 import app.main.core.util.isNullOrEmpty2

@@ -2,7 +2,7 @@ package com.app.tgtg.activities.tabmorestuff.accountdetails.profile.edit
 
 import android.os.Bundle
 import android.view.Window
-import app.core.common.ui.BaseActivity
+import app.base.BaseActivity
 import account.profile.edit.EditCountryPresenter
 import account.profile.edit.EditDataModel
 import account.profile.edit.EditDataView

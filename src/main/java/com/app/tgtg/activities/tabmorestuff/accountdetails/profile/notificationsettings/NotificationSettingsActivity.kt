@@ -10,7 +10,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.res.ResourcesCompat
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
-import app.core.common.ui.BaseActivity
+import app.base.BaseActivity
 import app.notificationsettings.NotificationSettingsViewModel
 import app.util2.ItemViewUtils
 import com.app.tgtg.R

@@ -17,8 +17,8 @@ import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.SnackbarHelper
 import app.nav.ActivityTarget
 import app.nav.NavigationTarget
-import app.core.common.ui.BaseActivity
-import app.core.common.ui.extensions.setFilteredOnClickListener
+import app.base.BaseActivity
+import app.util.setFilteredOnClickListener
 import app.solbenia.DeleteHiddenStoreLambda
 import app.solbenia.SolbeNiaAdapter
 import app.solbenia.SolbeNiaViewModel

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.tgtg.R
-import com.app.tgtg.activities.main.fragments.browse.adapters.FilterListAdapter
+import app.browse.adapters.FilterListAdapter
 import app.cache.dao.FilterStore
 import app.model.filters.DietaryPreference
 import app.model.filters.FoodCategory

@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.ViewModelLazy
 import app.ui.events.ThrottledClickListener
-import app.client.core.screens.BaseActivity
+import app.base.BaseActivity
 import app.paymentdetail.addvoucher.AddVoucherEditorActionListener
 import app.paymentdetail.addvoucher.AddVoucherViewModel
 import app.paymentdetail.addvoucher.ClearErrorConsumer

@@ -7,7 +7,7 @@ import android.text.format.DateUtils
 import android.view.View
 import android.view.Window
 import androidx.lifecycle.ViewModelLazy
-import app.client.core.screens.BaseActivity
+import app.base.BaseActivity
 import app.util.CommonHelpers
 import app.paymentdetail.voucherdetail.LoadStoreFiltersCoroutine
 import app.paymentdetail.voucherdetail.LoadVoucherDetailsCoroutine

@@ -12,7 +12,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.activity.viewModels
 import app.ui.events.ThrottledClickListener
-import app.core.common.ui.BaseActivity
+import app.base.BaseActivity
 import app.solbenia.unlock.listeners.BackPressConsumer
 import app.solbenia.unlock.listeners.EditorActionListener
 import app.solbenia.unlock.listeners.ErrorHideConsumer
