@@ -62,14 +62,14 @@ public final class AddVoucherClickListener<T> implements e1.j.j.a {
         i1.t.c.l.e(addVoucherActivity, "activity");
         // The debug client is built on first use and then reused from the static field.
         // ServerSelectedAction clears that field when the server changes.
-        if (ApiClient.debugInstance == null) {
-            ApiClient.debugInstance = new ApiClient(true, true, null);
+        if (ApiClient.getDebugInstance() == null) {
+            ApiClient.setDebugInstance(new ApiClient(true, true));
         }
-        ApiClient apiClient = ApiClient.debugInstance;
+        ApiClient apiClient = ApiClient.getDebugInstance();
         i1.t.c.l.c(apiClient);
         ApiService apiService = apiClient.apiService;
         UserSession.Companion companion = UserSession.Companion;
-        String userId = UserSession.instance.getUserData().getUserId();
+        String userId = UserSession.getInstance().getUserData().getUserId();
         g1.b.c maybe = apiService.addVoucher(new AddVoucherRequest(userId, voucherCode));
         i1.t.c.l.e(maybe, "maybe");
         i1.t.c.l.e(addVoucherActivity, "context");

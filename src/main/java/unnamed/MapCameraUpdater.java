@@ -43,7 +43,7 @@ public final class MapCameraUpdater extends Lambda implements Function0 {
             }
             return Unit.INSTANCE;
         }
-        EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_UPDATE_LOCATION_MAP, "Was_GPS", Boolean.TRUE);
+        EventTrackingManager.INSTANCE.trackWithParam(AnalyticsEvent.ACTION_UPDATE_LOCATION_MAP, "Was_GPS", Boolean.TRUE);
         BrowseMapHuawei.selectMapLocation(((MapFragmentWrapper) target).browseMap);
         return Unit.INSTANCE;
     }

@@ -26,7 +26,7 @@ public final class MapLocationAction extends Lambda implements Function0 {
         // passes the user's position and a zoom derived from the radius circle to the map.
         switch (this.kind) {
             case 0:
-                EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_UPDATE_LOCATION_MAP, "Was_GPS", Boolean.TRUE);
+                EventTrackingManager.INSTANCE.trackWithParam(AnalyticsEvent.ACTION_UPDATE_LOCATION_MAP, "Was_GPS", Boolean.TRUE);
                 BrowseMapGoogle.updateSearchArea(((LocationMapHolder) this.map).browseMap);
                 return Unit.INSTANCE;
             case 1:

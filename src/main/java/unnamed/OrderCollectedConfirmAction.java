@@ -30,7 +30,7 @@ public final class OrderCollectedConfirmAction extends i1.t.c.n implements i1.t.
             if (i != 1) {
                 throw null;
             }
-            EventTrackingManager.instance.trackWithProperty(event, "Collected", Boolean.FALSE);
+            EventTrackingManager.INSTANCE.trackWithProperty(event, "Collected", Boolean.FALSE);
             OrderActivity orderActivity = (OrderActivity) this.activity;
             int code = OrderActivity.defaultCode;
             OrderViewModel viewModel = orderActivity.getViewModel();
@@ -42,7 +42,7 @@ public final class OrderCollectedConfirmAction extends i1.t.c.n implements i1.t.
             }
             return i1.o.a;
         }
-        EventTrackingManager.instance.trackWithProperty(event, "Collected", Boolean.TRUE);
+        EventTrackingManager.INSTANCE.trackWithProperty(event, "Collected", Boolean.TRUE);
         OrderActivity orderActivity = (OrderActivity) this.activity;
         int code = OrderActivity.defaultCode;
         orderActivity.getViewModel().markAsCollected();

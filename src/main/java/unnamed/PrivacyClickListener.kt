@@ -47,7 +47,7 @@ class PrivacyClickListener(@JvmField val kind: Int, @JvmField val activity: Any)
                 confirmPopupBuilder.show()
                 return
             }
-            val email: String? = UserSession.instance.getUserData().email
+            val email: String? = UserSession.instance.userData.email
             // Without a known e-mail address the user has to enter one first
             if (ItemViewUtils.isNullOrEmpty(email)) {
                 val emailMatcher = EmailValidator.EMAIL_VALIDATOR

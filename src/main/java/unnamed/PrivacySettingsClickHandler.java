@@ -34,7 +34,7 @@ public final class PrivacySettingsClickHandler extends i1.t.c.n implements i1.t.
             if (i != 1) {
                 if (i != 2) {
                     if (i == 3) {
-                        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_LICENSES);
+                        EventTrackingManager.INSTANCE.track(AnalyticsEvent.SCREEN_LICENSES);
                         PrivacyActivity privacyActivity = (PrivacyActivity) this.activity;
                         i1.t.c.l.e(privacyActivity, "activity");
                         // The title goes into a static field before startActivity, because the
@@ -48,7 +48,7 @@ public final class PrivacySettingsClickHandler extends i1.t.c.n implements i1.t.
                     throw null;
                 } else if (ItemViewUtils.isNetworkAvailable((PrivacyActivity) this.activity)) {
                     UserSession.Companion companion = UserSession.Companion;
-                    Navigator.openInWebView((PrivacyActivity) this.activity, "privacy", UserSession.instance.getUserSettings().getPrivacyUrl(), R.string.webview_privacy_title);
+                    Navigator.openInWebView((PrivacyActivity) this.activity, "privacy", UserSession.getInstance().getUserSettings().getPrivacyUrl(), R.string.webview_privacy_title);
                     return i1.o.a;
                 } else {
                     PrivacyActivity privacyActivity2 = (PrivacyActivity) this.activity;

@@ -48,7 +48,7 @@ public final class SavePaymentMethodAction extends Lambda implements Function0 {
                     Intrinsics.checkNotNull(savedPaymentMethodIdentifier);
                     Intrinsics.checkNotNullParameter(savedPaymentMethodIdentifier, "id");
                     UserSession.Companion companion2 = UserSession.Companion;
-                    String userId = UserSession.instance.getUserData().getUserId();
+                    String userId = UserSession.getInstance().getUserData().getUserId();
                     // The key is per user, so user "42" is stored under "42_storeCardNoBio".
                     String str = userId + "_storeCardNoBio";
                     List<String> storedCards = companion.getStoredCards();
@@ -57,7 +57,7 @@ public final class SavePaymentMethodAction extends Lambda implements Function0 {
                     if (!storedCards.isEmpty()) {
                         savedPaymentMethodIdentifier = ((Object) i1.p.e.n(storedCards, ",", null, null, 0, null, null, 62)) + "," + savedPaymentMethodIdentifier;
                     }
-                    SharedPreferences sharedPreferences = AppSettings2.userSettingsPrefs;
+                    SharedPreferences sharedPreferences = AppSettings2.usersettings;
                     if (sharedPreferences != null) {
                         // apply() updates memory at once and writes to disk asynchronously.
                         sharedPreferences.edit().putString(str, savedPaymentMethodIdentifier).apply();

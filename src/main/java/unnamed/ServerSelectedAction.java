@@ -45,7 +45,7 @@ public final class ServerSelectedAction extends i1.t.c.n implements i1.t.b.a {
         // With no server selected, no setting changes, but the popup is still dismissed.
         if (server != null) {
             String json = server.toJson();
-            SharedPreferences sharedPreferences = AppSettings2.appSettings;
+            SharedPreferences sharedPreferences = AppSettings2.appsettings;
             if (sharedPreferences == null) {
                 i1.t.c.l.l("appsettings");
                 throw null;
@@ -55,16 +55,16 @@ public final class ServerSelectedAction extends i1.t.c.n implements i1.t.b.a {
             sharedPreferences.edit().putString("currentServer", json).apply();
             i1.t.c.l.e(server, "selectedServer");
             // Drops the cached clients so that they are rebuilt for the new server.
-            ApiClient.defaultInstance = null;
-            ApiClient.debugInstance = null;
-            ApiClient.testInstance = null;
-            ApiClient.server = server;
+            ApiClient.setDefaultInstance(null);
+            ApiClient.setDebugInstance(null);
+            ApiClient.setTestInstance(null);
+            ApiClient.setServer(server);
             i1.t.c.l.c(server);
             // The app id follows the new server's production flag.
             b.f.j.c_3 = server.getProduction() ? "YOUR_PRODUCTION_APP_ID" : "YOUR_TEST_APP_ID";
             Objects.requireNonNull(AppSettingsManager.Companion);
             // The cached app settings are dropped together with the clients.
-            AppSettingsManager.instance.appSettings = null;
+            AppSettingsManager.getInstance().setAppSettings(null);
             // Toast duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(debugMenuTrigger.activity, "Welcome to " + server.getName(), 1).show();
         }

@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import app.discover.careers.TriviaView
 import com.app.tgtg.activities.trivia.ShareableTriviaActivity
 import com.app.tgtg.activities.trivia.TriviaActivity
-import com.app.tgtg.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import com.app.tgtg.model.remote.trivia.TriviaCategory
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
@@ -26,8 +26,8 @@ class TriviaCardLambda(@JvmField val kind: Int, @JvmField val owner: Any) : Lamb
             }
             // The dismissal is stored as the current week of the year from TimeUtil, not as a
             // per-card flag.
-            AppSettings.setTriviaDismissedWeek(TimeUtil.getWeekOfYear())
-            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Trivia")
+            AppSettings2.triviaDismissedWeek = TimeUtil.getWeekOfYear()
+            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Trivia")
             // When no removal runnable is set, the dismissal is still saved and tracked, but the
             // card is not removed here.
             val runnable = (this.owner as TriviaView).selfRemovalRunnable

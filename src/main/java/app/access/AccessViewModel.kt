@@ -13,12 +13,11 @@ import app.auth.social.GoogleSignInHelper
 import app.auth.social.UserService
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
-import app.config.AppSettingsPrefs
+import app.cache.dao.AppSettings2
 import app.event.SingleEvent
 import app.nav.ActivityTarget
 import app.nav.ClassTagTarget
 import app.nav.NavigationTargetLiveData
-import app.util.CommonHelpers
 import app.util2.AppEvent
 import app.util2.ItemViewUtils
 import app.util2.MainTab
@@ -31,6 +30,7 @@ import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.user.requests.LoginByThirdPartyRequest
 import com.app.tgtg.model.remote.user.requests.SignUpByThirdPartyRequest
 import kotlinx.coroutines.launch
+import app.util.isNotEmptyCollection
 
 /**
  * Drives landing, login and sign-up; `onboarding` only chooses where a non-business user lands
@@ -110,13 +110,13 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
 
         // Without an email there is nothing to opt in to, so IxneLor is opened flagged as
         // coming from opt-in.
-        if (UserSession.getInstance().userData.email.isNullOrEmpty()){
+        if (UserSession.instance.userData.email.isNullOrEmpty()){
             navigationChannel.value = ActivityTarget(IxneLorActivity::class.java, bundleOf("IS_FROM_OPT_IN" to true), true)
         }else {
             // Marks the per-user key "<userId>_reOptInEmailPopupSeen" before the sign-up
             // newsletter opt-in is shown.
-            AppSettingsPrefs.usersettings
-                .edit().putBoolean(UserSession.getInstance().userData.userId + "_reOptInEmailPopupSeen", true).apply()
+            AppSettings2.usersettings
+                .edit().putBoolean(UserSession.instance.userData.userId + "_reOptInEmailPopupSeen", true).apply()
             navigationChannel.value = ActivityTarget(
                 OptInActivity::class.java,
                 bundleOf("OPT_IN_TYPE" to "newsletter", "IS_FROM_SIGN_UP" to true),
@@ -150,7 +150,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
     override fun onResponse(loginType : LoginType) {
         this.loginType = loginType
         trackLoggedIn()
-        if (UserSession.getInstance().userSettings.isBusiness) {
+        if (UserSession.instance.userSettings.isBusiness) {
             navigationChannel.value = ActivityTarget(
                 MainActivity::class.java,
                 bundleOf("DESTINATION" to MainTab.MY_STORE),
@@ -193,7 +193,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
                     this,
                     SignUpByThirdPartyRequest(
                         it,
-                        if (AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID" else "ANDROID_HMS",
+                        if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID" else "ANDROID_HMS",
                         when (loginType) {
                             // Every loginType other than GOOGLE_USER is sent as "FACEBOOK".
                             LoginType.GOOGLE_USER -> "GOOGLE"
@@ -212,16 +212,16 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
      */
     fun loadCountryList(){
         val settingsCountries = AppSettingsManager.getSortedCountries()
-        if (CommonHelpers.hasItems(settingsCountries)) {
+        if (settingsCountries.isNotEmptyCollection()) {
             countries.postValue(settingsCountries)
         } else {
             viewModelScope.launch {
                 try {
-                    if (ApiClient.defaultInstance == null) ApiClient(isAuthenticated = false, useTokenRefresh = true).also { ApiClient.defaultInstance = it }
+                    if (ApiClient.defaultInstance == null) ApiClient(false, true).also { ApiClient.defaultInstance = it }
                     ApiClient.defaultInstance!!.apiService.getAppSettings().apply {
                         // An empty country list is treated as a failure, so `errors` gets it
                         // instead of an empty list being posted.
-                        if (!CommonHelpers.hasItems(countries)) {
+                        if (!countries.isNotEmptyCollection()) {
                             throw RuntimeException("AppSettings has no country list")
                         }
                         this@AccessViewModel.countries.postValue(sortedCountries)
@@ -239,7 +239,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
      * consent first, with loginType set so later callbacks know the provider.
      */
     fun onLandingAction(type: String) {
-        EventTrackingManager.getInstance().trackWithParam(AnalyticsEvent.ACTION_LANDING_CONTINUE, "Type", type)
+        EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_LANDING_CONTINUE, "Type", type)
         when (type) {
             "Email_Signup" -> {
                 loginType = LoginType.EMAIL_USER
@@ -277,7 +277,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
         }
         props["Method"] = method
         // "Store" when the user has a non-empty myStoreUrl, otherwise "Consumer".
-        props["User_Type"] = if(ItemViewUtils.isNullOrEmpty(UserSession.getInstance().userSettings.myStoreUrl)) "Consumer" else "Store"
+        props["User_Type"] = if(ItemViewUtils.isNullOrEmpty(UserSession.instance.userSettings.myStoreUrl)) "Consumer" else "Store"
         EventTrackingManager.getInstance()
             .trackEvent(
                 AnalyticsEvent.CORE_LOGGED_IN,
@@ -293,7 +293,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
                 loginListener,
                 LoginByThirdPartyRequest(
                     token,
-                    if (AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID" else "ANDROID_HMS",
+                    if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID" else "ANDROID_HMS",
                     when (loginType) {
                         LoginType.GOOGLE_USER -> "GOOGLE"
                         else -> "FACEBOOK"

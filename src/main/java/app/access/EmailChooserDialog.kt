@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.View
 import android.widget.Button
 import app.util.setFilteredOnClickListener
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.customview.LandingContinueButton
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import app.util.addBottomMargin
 
 /**
  * Bottom sheet that chooses between email signup and existing login. bottomMargin is added below
@@ -19,7 +19,7 @@ class EmailChooserDialog(context: Context, listener: ChooserListener,
     init {
         setContentView(View.inflate(getContext(), R.layout.email_chooser_bottom_sheet, null))
 
-        CommonHelpers.addBottomMargin(findViewById<Button>(R.id.alreadyUser)!!, bottomMargin)
+        (findViewById<Button>(R.id.alreadyUser)!!).addBottomMargin(bottomMargin)
 
         // Both buttons dismiss the sheet before calling the listener.
         findViewById<LandingContinueButton>(R.id.btnEmailSignup)!!.setFilteredOnClickListener {

@@ -8,7 +8,7 @@ import com.app.tgtg.model.remote.user.requests.ResetPasswordRequest
  */
 suspend fun resetPassword(viewModel : AccessViewModel, email : String) {
     try {
-        if (ApiClient.defaultInstance == null) ApiClient(isAuthenticated = false, useTokenRefresh = true).also { ApiClient.defaultInstance = it }
+        if (ApiClient.defaultInstance == null) ApiClient(false, true).also { ApiClient.defaultInstance = it }
         ApiClient.defaultInstance!!
             .apiService
             .resetPassword(ResetPasswordRequest(email))

@@ -16,13 +16,13 @@ import app.auth.social.GoogleSignInHelper
 import app.event.EventObserver
 import app.util.setFilteredOnClickListener
 import app.ui.feedback.CountryPopup
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.activities.access.TermsConsentView
 import com.app.tgtg.customview.TGTGLoadingView
 import com.app.tgtg.model.remote.Country
 import com.facebook.login.widget.LoginButton
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.util2.ItemViewUtils
 
 class TermsConsentFragment: BottomSheetDialogFragment() {
     /**
@@ -52,13 +52,13 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
                }
                else -> {
                    countryListPopup = CountryPopup(requireContext(), it, AccessCountryListener(this))
-                   viewModel.setSelectedCountry(CommonHelpers.findNetworkCountry(requireContext(), it))
+                   viewModel.setSelectedCountry(ItemViewUtils.findNetworkCountry(requireContext(), it))
                    updateCountry(viewModel.getSelectedCountry())
                }
            }
         }
         viewModel.errors.observe(this, EventObserver {
-            CommonHelpers.showErrorToast(requireContext(), it)
+            ItemViewUtils.showErrorToast(requireContext(), it)
             g()
         })
         viewModel.loginMessages.observe(this, EventObserver {
@@ -98,7 +98,7 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
             }
         }
         requireView().findViewById<Button>(R.id.btnContinue).setFilteredOnClickListener {
-            if (CommonHelpers.isNetworkAvailable(requireContext())){
+            if (ItemViewUtils.isNetworkAvailable(requireContext())){
                 // The button is disabled to block repeated taps once a login starts.
                 requireView().findViewById<Button>(R.id.btnContinue).isEnabled = false
 

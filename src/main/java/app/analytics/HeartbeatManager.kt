@@ -6,7 +6,6 @@ import androidx.core.content.edit
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import app.util2.TimeUtil
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.TrackingEventRequest
@@ -16,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import app.util.isHttpStatusCode
 
 /**
  * Sends at most one HEARTBEAT event per calendar day, and only for a logged-in user.
@@ -54,7 +54,7 @@ object HeartbeatManager : CoroutineScope {
                     ApiClient.debugInstance!!.apiService.trackEvents(request)
                 } catch (e: Exception) {
                     // On 401 refresh the tokens and send the request once more
-                    if (CommonHelpers.isHttpStatusCode(e, 401)) {
+                    if (e.isHttpStatusCode(401)) {
                         val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         // Refresh is tried once; an unsuccessful response or empty body rethrows
                         // the original 401.

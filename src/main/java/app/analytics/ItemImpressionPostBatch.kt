@@ -3,19 +3,19 @@ package app.analytics
 import android.util.Log
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.TrackingEventRequest
 import com.app.tgtg.model.remote.item.requests.TrackingEventsRequest
 import kotlinx.serialization.SerializationException
+import app.util.isHttpStatusCode
 
 /**
  * Returns true when the batch was sent or nothing remained to send, and false when skipped (logged
  * out, empty list or flushing already set) or on any failure.
  */
 internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionRecord>): Boolean {
-  if (!UserSession.getInstance().isLoggedIn || events.isEmpty() || this.flushing) return false
+  if (!UserSession.instance.isLoggedIn || events.isEmpty() || this.flushing) return false
 
   return try {
     val requestEvents = events.mapNotNull { rec ->
@@ -28,32 +28,32 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
 
     try {
       if (ApiClient.debugInstance == null) {
-        ApiClient.debugInstance = ApiClient(true, true, null)
+        ApiClient.debugInstance = ApiClient(true, true)
       }
       val api = ApiClient.debugInstance!!
-      val userId = UserSession.getInstance().userData.userId
+      val userId = UserSession.instance.userData.userId
       api.apiService.trackEvents(TrackingEventsRequest(userId = userId, events = requestEvents))
     } catch (e: Exception) {
       // Only a 401 leads to the token refresh. Any other error goes straight to the outer handler.
-      if (!CommonHelpers.isHttpStatusCode(e, 401)) throw e
+      if (!e.isHttpStatusCode(401)) throw e
 
       // Refresh and retry once
-      if (ApiClient.instance == null) {
-        ApiClient.instance = ApiClient(false, true, null)
+      if (ApiClient.defaultInstance == null) {
+        ApiClient.defaultInstance = ApiClient(false, true)
       }
-      val authApi = ApiClient.instance!!
+      val authApi = ApiClient.defaultInstance!!
       // New tokens are saved before the single retry, and a failed refresh rethrows the original
       // 401.
-      val refreshRequest = RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+      val refreshRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
       val refreshResp = authApi.apiService.refreshTokenRx(refreshRequest)
       val body = refreshResp.body()
       if (body != null && refreshResp.isSuccessful()) {
-        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
+        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
         if (ApiClient.debugInstance == null) {
-          ApiClient.debugInstance = ApiClient(true, true, null)
+          ApiClient.debugInstance = ApiClient(true, true)
         }
         val retryApi = ApiClient.debugInstance!!
-        val userId = UserSession.getInstance().userData.userId
+        val userId = UserSession.instance.userData.userId
         retryApi.apiService.trackEvents(TrackingEventsRequest(userId = userId, events = requestEvents))
       } else {
         throw e

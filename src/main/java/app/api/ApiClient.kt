@@ -2,6 +2,7 @@ package app.api
 
 import android.os.Build
 import android.util.Log
+import app.cache.dao.AppSettings2
 import com.app.tgtg.model.remote.Server
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import kotlinx.serialization.json.Json
@@ -25,6 +26,7 @@ import javax.net.ssl.X509TrustManager
  * interceptor.
  */
 class ApiClient(authenticate: Boolean, allowRetryOnConnectionFailure: Boolean) {
+    @JvmField
     val apiService: ApiService
     val retrofit: Retrofit
 
@@ -43,7 +45,7 @@ class ApiClient(authenticate: Boolean, allowRetryOnConnectionFailure: Boolean) {
 
         // The base URL is fixed for this instance once it is built.
         val builder = Retrofit.Builder()
-                .baseUrl(getServer().url)
+                .baseUrl(server.url)
                 .client(enableTls12(client).build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(
@@ -61,17 +63,66 @@ class ApiClient(authenticate: Boolean, allowRetryOnConnectionFailure: Boolean) {
 
     companion object {
         var instanceCount = 0
-        private var server: Server? = null
-        var defaultInstance: ApiClient? = null
-        var debugInstance: ApiClient? = null
-        var testInstance: ApiClient? = null
+        private var currentServer: Server? = null
+        private var authorizedClient: ApiClient? = null
+        private var anonymousClient: ApiClient? = null
+        private var noRetryClient: ApiClient? = null
 
-        fun getServer(): Server {
-            if (server == null) {
-                server = Server()
+        /**
+         * The server the app calls. Unless set, the one stored as JSON under "currentServer"
+         * (the debug server menu saves it there), else the default [Server].
+         */
+        @JvmStatic
+        var server: Server
+            get() {
+                if (currentServer == null) {
+                    currentServer = AppSettings2.appsettings.getString("currentServer", null)
+                        ?.let { Server.fromJson(it) } ?: Server()
+                }
+                return currentServer!!
             }
-            return server!!
-        }
+            set(value) {
+                currentServer = value
+            }
+
+        /** Client that sends the session's bearer token and retries on connection failure. */
+        @JvmStatic
+        var debugInstance: ApiClient?
+            get() {
+                if (authorizedClient == null) {
+                    authorizedClient = ApiClient(true, true)
+                }
+                return authorizedClient
+            }
+            set(value) {
+                authorizedClient = value
+            }
+
+        /** Client without the bearer token (login, sign-up, token refresh, public lists). */
+        @JvmStatic
+        var defaultInstance: ApiClient?
+            get() {
+                if (anonymousClient == null) {
+                    anonymousClient = ApiClient(false, true)
+                }
+                return anonymousClient
+            }
+            set(value) {
+                anonymousClient = value
+            }
+
+        /** Client that sends the bearer token and does not retry on connection failure. */
+        @JvmStatic
+        var testInstance: ApiClient?
+            get() {
+                if (noRetryClient == null) {
+                    noRetryClient = ApiClient(true, false)
+                }
+                return noRetryClient
+            }
+            set(value) {
+                noRetryClient = value
+            }
 
         // Forces TLS 1.2 on devices below API 22, where it is not enabled by default
         fun enableTls12(client: OkHttpClient.Builder): OkHttpClient.Builder {

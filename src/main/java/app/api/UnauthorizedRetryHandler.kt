@@ -25,10 +25,10 @@ class UnauthorizedRetryHandler<T, R>(val source: g1.b.c<*>, val context: Context
             throwable: Any
     ): Any = if (throwable is HttpException && throwable.n0 == 401) {
         // Creates the shared client when none exists yet.
-        if (ApiClient.instance == null) {
-            ApiClient.instance = ApiClient(false, true, null)
+        if (ApiClient.defaultInstance == null) {
+            ApiClient.defaultInstance = ApiClient(false, true)
         }
-        val apiService = ApiClient.instance!!.apiService
+        val apiService = ApiClient.defaultInstance!!.apiService
         // Needs a stored refresh token; a null one throws here before any request is made.
         val refreshCall = apiService.refreshTokenRx(RefreshToken().setToken(UserSession.instance.refreshToken!!))
         // TokenRefreshMapper decides from the refresh result whether source is resumed.

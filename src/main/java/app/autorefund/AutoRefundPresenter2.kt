@@ -8,7 +8,6 @@ import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.contactus.ContactUsView
 import app.ui.feedback.LoadingPopup
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.RefreshToken
@@ -19,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.util.isHttpStatusCode
 
 /**
  * Presenter for the auto-refund screen. It registers itself with the view and records the
@@ -34,7 +34,7 @@ class AutoRefundPresenter2(
 
   init {
     view.setPresenter(this)
-    EventTrackingManager.getInstance().track(AnalyticsEvent.SCREEN_COMPENSATION)
+    EventTrackingManager.track(AnalyticsEvent.SCREEN_COMPENSATION)
   }
 
   override fun onPositiveClicked() {
@@ -82,7 +82,7 @@ class AutoRefundPresenter2(
           requestRefundSuspend(choice)
         } catch (t: Exception) {
           // On 401, refresh the access token once and retry; otherwise rethrow the original error
-          if (!CommonHelpers.isHttpStatusCode(t, 401)) throw t
+          if (!t.isHttpStatusCode(401)) throw t
           // If the refresh fails, the original 401 is rethrown rather than a refresh error. There
           // is a single retry, with no loop.
           if (!refreshToken()) throw t
@@ -134,13 +134,13 @@ class AutoRefundPresenter2(
     val api = ApiClient.defaultInstance!!
 
     // A missing refresh token throws here, and the outer catch reports it as an error toast.
-    val oldRefresh = UserSession.getInstance().refreshToken!!
+    val oldRefresh = UserSession.instance.refreshToken!!
     val refreshResponse = api.apiService.refreshToken(RefreshToken().setToken(oldRefresh))
     val refreshBody = refreshResponse.body()
     if (refreshBody == null || !refreshResponse.isSuccessful) {
       return false
     } else {
-      UserSession.getInstance()
+      UserSession.instance
         .saveTokens(refreshBody.accessToken, refreshBody.refreshToken)
       return true
     }

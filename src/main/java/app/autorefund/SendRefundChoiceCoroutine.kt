@@ -15,7 +15,7 @@ public suspend fun sendRefundChoiceCoroutine(
     // succeed.
     val saved: Exception
     try {
-        return ApiClient.debugInstance.apiService.sendRefundChoice(request)
+        return ApiClient.debugInstance!!.apiService.sendRefundChoice(request)
     } catch (e: Exception) {
         saved = e
     }
@@ -23,7 +23,7 @@ public suspend fun sendRefundChoiceCoroutine(
     if (saved.isHttpStatusCode(401)) {
         // The refresh goes through defaultInstance, while the request and its retry use
         // debugInstance.
-        val response = ApiClient.defaultInstance.apiService.refreshToken(
+        val response = ApiClient.defaultInstance!!.apiService.refreshToken(
             RefreshToken().apply {
                 refreshToken = UserSession.instance.refreshToken
             }
@@ -39,7 +39,7 @@ public suspend fun sendRefundChoiceCoroutine(
         )
         // There is only one retry. The new tokens are saved before it, and any failure here
         // propagates.
-        return ApiClient.debugInstance.apiService.sendRefundChoice(request)
+        return ApiClient.debugInstance!!.apiService.sendRefundChoice(request)
     }
     throw saved
 }

@@ -124,14 +124,14 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
             if(block) {
                 try {
                     // A ServerMessageActivity never opens another copy of itself.
-                    if(this !is ServerMessageActivity && (AppSettingsManager.instance.isShowBlockingMessage || AppSettingsManager.instance.isOpenMessageUnseen) ) {
+                    if(this !is ServerMessageActivity && (AppSettingsManager.instance.showBlockingMessage || AppSettingsManager.instance.openMessageUnseen) ) {
 
                         val intent = Intent(this, ServerMessageActivity::class.java)
-                        intent.putExtra("MESSAGE_URL", AppSettingsManager.instance.getSettings().openMessageUrl)
-                        intent.putExtra("BLOCK_APP", AppSettingsManager.instance.isShowBlockingMessage)
+                        intent.putExtra("MESSAGE_URL", AppSettingsManager.instance.settings.openMessageUrl)
+                        intent.putExtra("BLOCK_APP", AppSettingsManager.instance.showBlockingMessage)
                         // A blocking message first checks for an available update. A non-blocking
                         // message opens for result 911 and keeps this activity.
-                        if (AppSettingsManager.instance.isShowBlockingMessage) {
+                        if (AppSettingsManager.instance.showBlockingMessage) {
                             updateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, UpdateResultListener(this, intent))
                         } else {
                             startActivityForResult(intent, 911)

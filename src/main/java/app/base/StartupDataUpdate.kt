@@ -9,6 +9,7 @@ import com.google.android.gms.security.ProviderInstaller
 import android.widget.Toast
 import kotlinx.coroutines.launch
 import javax.net.ssl.SSLException
+import app.util.isHttpStatusCode
 
 suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
     try {
@@ -58,7 +59,7 @@ suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
         }
 
         // A 401 clears the stored user. Other errors are swallowed.
-        if (CommonHelpers.isHttpStatusCode(error, 401)) {
+        if (error.isHttpStatusCode(401)) {
             activity.viewModel?.clearUser(activity)
         }
     }

@@ -21,7 +21,6 @@ import app.refund.reason.ContactTopic
 import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.ListDividerDecoration
 import app.ui.feedback.LoadingPopup
-import app.util.CommonHelpers
 import app.util.setFilteredOnClickListener
 import app.util.setTextChangedListener
 import app.util2.ItemViewUtils
@@ -41,6 +40,7 @@ import kotlinx.android.synthetic.main.contact_us_bottom_sheet.view.*
 import kotlinx.android.synthetic.main.contact_us_receipt_item.view.*
 import kotlinx.android.synthetic.main.contact_us_text_item.view.*
 import kotlinx.android.synthetic.main.contact_us_view.view.*
+import app.util.setVisible
 
 class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
 
@@ -112,7 +112,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
 
     fun setViewsVisible(visible: Boolean, vararg views: View) {
         views.forEach {
-            CommonHelpers.setVisible(it, visible)
+            it.setVisible(visible)
         }
     }
 

@@ -9,27 +9,27 @@ import com.app.tgtg.model.remote.UserData
 
 suspend fun updateEmailSettings(userData: UserData) {
     try {
-        if (ApiClient.defaultInstance == null) {
-            ApiClient.defaultInstance = ApiClient(true, true, null)
+        if (ApiClient.debugInstance == null) {
+            ApiClient.debugInstance = ApiClient(true, true)
         }
-        ApiClient.defaultInstance!!.api.updateUser(userData)
+        ApiClient.debugInstance!!.apiService.updateUser(userData)
     } catch (ex: Exception) {
         // Only a 401 triggers the token refresh; every other error is rethrown unchanged.
         if (ex.isHttpStatusCode(401)) {
             // Token refresh uses its own client, separate from the default one.
-            if (ApiClient.tokenRefreshInstance == null) {
-                ApiClient.tokenRefreshInstance = ApiClient(false, true, null)
+            if (ApiClient.defaultInstance == null) {
+                ApiClient.defaultInstance = ApiClient(false, true)
             }
-            val response = ApiClient.tokenRefreshInstance!!.api.refreshToken(ViewStringHelpers.attachRefreshToken(UserSession.instance, RefreshToken()))
+            val response = ApiClient.defaultInstance!!.apiService.refreshToken(UserSession.instance.buildRefreshToken(RefreshToken()))
             // If the refresh fails or has no body, the original 401 is rethrown below.
             if (response.body() != null && response.isSuccessful) {
                 val loginData = response.body()
                 UserSession.instance.saveTokens(loginData!!.accessToken, loginData.refreshToken)
                 // Retry once with the refreshed tokens; a failure here propagates as is
-                if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(true, true, null)
+                if (ApiClient.debugInstance == null) {
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
-                ApiClient.defaultInstance!!.api.updateUser(userData)
+                ApiClient.debugInstance!!.apiService.updateUser(userData)
                 return
             }
         }

@@ -21,7 +21,6 @@ import app.analytics.EventTrackingManager
 import app.analytics.ItemImpressionManager
 import app.model.filters.UiEvent
 import app.ui.feedback.ConfirmPopupBuilder
-import app.util.CommonHelpers
 import app.util2.AnimatorCallbacks
 import app.util2.ItemViewUtils
 import app.util2.TimeUtil
@@ -30,6 +29,8 @@ import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.item.PackagingOption
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.android.synthetic.main.discover_view.view.*
+import app.util.setFilteredOnClickListener
+import app.util.setVisible
 
 class DiscoverView2 @JvmOverloads constructor(
     context: Context
@@ -141,12 +142,12 @@ class DiscoverView2 @JvmOverloads constructor(
         // The banner height is only known after layout, so the margins are applied from the layout
         // listener.
         panicBanner.viewTreeObserver.addOnGlobalLayoutListener(PanicBannerLayoutListener(panicBanner, this))
-        CommonHelpers.setVisible(panicBanner, true)
+        panicBanner.setVisible(true)
         panicMessage.text = message
         // A click listener makes the banner clickable, so taps on it don't reach the list
         // underneath.
         panicBanner.setOnClickListener(NoOpClickListener)
-        CommonHelpers.setFilteredOnClickListener(panicClose) {
+        panicClose.setFilteredOnClickListener {
             panicBanner.visibility = GONE
             // Called without extra padding, so the top padding drops back to the inset alone.
             applyMargins(this@DiscoverView2)
@@ -226,13 +227,13 @@ class DiscoverView2 @JvmOverloads constructor(
         if (value) {
             verifyEmailBanner.run {
                 this.viewTreeObserver.addOnGlobalLayoutListener(VerifyEmailLayoutListener(this, this@DiscoverView2))
-                CommonHelpers.setVisible(this, true)
-                CommonHelpers.setFilteredOnClickListener(this) {
+                this.setVisible(true)
+                this.setFilteredOnClickListener {
                     presenter.hideLoading()
                 }
             }
         } else {
-            CommonHelpers.setVisible(verifyEmailBanner, false)
+            verifyEmailBanner.setVisible(false)
         }
     }
 
@@ -260,7 +261,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveText(R.string.item_view_directions_packaging_alert_btn_text)
                     setPositiveAction(onBtnPress)
                 }.show()
-                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
+                EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
             PackagingOption.ALLOWED_AT_A_COST -> {
                 ConfirmPopupBuilder(context as Activity).apply {
@@ -270,7 +271,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.instance.track(trackEvent)
+                EventTrackingManager.track(trackEvent)
             }
             PackagingOption.MANDATED_AT_A_COST -> {
                 ConfirmPopupBuilder(context as Activity).apply {
@@ -280,7 +281,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.instance.track(trackEvent)
+                EventTrackingManager.track(trackEvent)
             }
             else -> onBtnPress()
         }

@@ -4,19 +4,19 @@ import app.api.ApiClient
 import app.cache.dao.LocationManager2
 import app.cache.dao.UserSession
 import app.ui.helpers.ViewStringHelpers
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.discover.request.DiscoverItemsRequest
 import com.app.tgtg.model.remote.discover.response.DiscoverItemsResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.isHttpStatusCode
 
 suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItemsResponse =
     withContext(Dispatchers.IO) {
         var response: DiscoverItemsResponse
         try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true, null)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             val debugService = ApiClient.debugInstance!!.apiService
             val request = DiscoverItemsRequest(
@@ -29,15 +29,15 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
             response = debugService.discoverItems(request)
         } catch (e: Exception) {
             // Only a 401 leads to a token refresh. Any other failure is rethrown unchanged.
-            if (!CommonHelpers.isHttpStatusCode(e, 401)) throw e
+            if (!e.isHttpStatusCode(401)) throw e
 
             // Unauthorized: refresh the tokens once and retry the request
             if (ApiClient.defaultInstance == null) {
-                ApiClient.defaultInstance = ApiClient(false, true, null)
+                ApiClient.defaultInstance = ApiClient(false, true)
             }
             val refreshService = ApiClient.defaultInstance!!.apiService
             val refreshResponse = refreshService.refreshToken(
-                ViewStringHelpers.buildRefreshToken(UserSession.instance, RefreshToken())
+                UserSession.instance.buildRefreshToken(RefreshToken())
             )
             val refreshBody = refreshResponse.body()
             // If the refresh fails or has no body, the original 401 exception is rethrown.
@@ -47,7 +47,7 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
             // second failure propagates.
             UserSession.instance.saveTokens(refreshBody.accessToken, refreshBody.refreshToken)
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true, null)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             val retryService = ApiClient.debugInstance!!.apiService
             // The request is rebuilt so it uses the current location and search radius.

@@ -32,7 +32,7 @@ import app.util.addPadding
 import app.util.setFilteredOnClickListener
 import app.util2.MotionCallbacks
 import app.util2.daysBetween
-import app.util2.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import app.util2.formatDate
 import app.util2.formatPrice
 import app.util2.getDisplayName

@@ -11,7 +11,6 @@ import app.itemview.description.ItemBadgesView
 import app.itemview.description.ItemRatingView
 import app.itemview.description.NearbyItemsView
 import app.itemview.description.PackageInfoView
-import app.util.CommonHelpers
 import app.util2.DisplayFormatter
 import app.util2.TimeUtil
 import com.app.tgtg.R
@@ -24,6 +23,7 @@ import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.ListItemResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.isHttpStatusCode
 
 /**
  * Data source for the item screen. It builds the module list, fetches the item and nearby items,
@@ -80,13 +80,13 @@ class ItemViewModel2 internal constructor(
     override suspend fun fetchBucket(item: Item, radius: Double): ListItemResponse = withContext(Dispatchers.IO) {
         try {
             // Shared clients are created on first use and kept for later calls.
-            if (ApiClient.defaultClient == null) {
-                ApiClient.defaultClient = ApiClient(true, true)
+            if (ApiClient.debugInstance == null) {
+                ApiClient.debugInstance = ApiClient(true, true)
             }
-            val apiService = ApiClient.defaultClient!!.apiService
+            val apiService = ApiClient.debugInstance!!.apiService
             // A missing user id or location throws before any request. That is not a 401, so it is
             // rethrown.
-            val userId = UserSession.getInstance().getUserData().userId!!
+            val userId = UserSession.instance.userData.userId!!
             val req = ListItemRequest.Builder().setUserId(userId).
             setLocation(item.pickupLocation.latLngInfo!!).
             setPageSize(10).setRadius(radius).setWithStockOnly(true).build()
@@ -95,25 +95,25 @@ class ItemViewModel2 internal constructor(
             // The refresh token is exchanged once and the new tokens are saved before the request
             // is repeated once. A failed or empty refresh rethrows the original error, and a
             // failure on the retry propagates.
-            if (CommonHelpers.isHttpStatusCode(e, 401)) {
+            if (e.isHttpStatusCode(401)) {
                 // Refresh tokens.
-                if (ApiClient.refreshClient == null) {
-                    ApiClient.refreshClient = ApiClient(false, true)
+                if (ApiClient.defaultInstance == null) {
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
-                val apiService = ApiClient.refreshClient!!.apiService
-                val tokenRequest = RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!)
+                val apiService = ApiClient.defaultInstance!!.apiService
+                val tokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = apiService.registerAs(tokenRequest)
                 val refreshToken = response.body()
                 if (refreshToken == null || !response.isSuccessful) {
                     throw e
                 }
-                UserSession.getInstance().saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
+                UserSession.instance.saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
                 // Retry API call.
-                if (ApiClient.defaultClient == null) {
-                    ApiClient.defaultClient = ApiClient(true, true)
+                if (ApiClient.debugInstance == null) {
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
-                val apiService2 = ApiClient.defaultClient!!.apiService
-                val userId = UserSession.getInstance().getUserData().userId!!
+                val apiService2 = ApiClient.debugInstance!!.apiService
+                val userId = UserSession.instance.userData.userId!!
                 val req = ListItemRequest.Builder().setUserId(userId).setLocation(item.pickupLocation.latLngInfo!!).
                 setPageSize(10).setRadius(radius).setWithStockOnly(true).build()
                 val result = apiService2.listItems(req)
@@ -126,34 +126,34 @@ class ItemViewModel2 internal constructor(
 
     override suspend fun fetchItem(id: String?): Item = withContext(Dispatchers.IO) {
         try {
-            if (ApiClient.defaultClient == null) {
-                ApiClient.defaultClient = ApiClient(true, true)
+            if (ApiClient.debugInstance == null) {
+                ApiClient.debugInstance = ApiClient(true, true)
             }
-            val apiService = ApiClient.defaultClient!!.apiService
-            val userId = UserSession.getInstance().getUserData().userId!!
+            val apiService = ApiClient.debugInstance!!.apiService
+            val userId = UserSession.instance.userData.userId!!
             val request = ItemRequest().setUserId(userId)
             apiService.getItem(id, request)
         } catch (e: Exception) {
-            if (CommonHelpers.isHttpStatusCode(e, 401)) {
+            if (e.isHttpStatusCode(401)) {
                 // Refresh tokens.
-                if (ApiClient.refreshClient == null) {
-                    ApiClient.refreshClient = ApiClient(false, true)
+                if (ApiClient.defaultInstance == null) {
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
-                val apiService = ApiClient.refreshClient!!.apiService
-                val tokenRequest = RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!)
+                val apiService = ApiClient.defaultInstance!!.apiService
+                val tokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = apiService.registerAs(tokenRequest)
                 val refreshToken = response.body()
                 if (refreshToken == null || !response.isSuccessful) {
                     throw e
                 }
-                UserSession.getInstance().
+                UserSession.instance.
                 saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
                 // Retry API call.
-                if (ApiClient.defaultClient == null) {
-                    ApiClient.defaultClient = ApiClient(true, true)
+                if (ApiClient.debugInstance == null) {
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
-                val apiService2 = ApiClient.defaultClient!!.apiService
-                val userId = UserSession.getInstance().getUserData().userId!!
+                val apiService2 = ApiClient.debugInstance!!.apiService
+                val userId = UserSession.instance.userData.userId!!
                 val request = ItemRequest().setUserId(userId)
                 apiService2.getItem(id, request)
             } else {
@@ -190,7 +190,7 @@ class ItemViewModel2 internal constructor(
      * the US.
      */
     override fun getSearchRadius(): Double {
-        val radius = AppSettings2.getRadius()
+        val radius = AppSettings2.radius
         return when (radius) {
             0.0 -> if (DisplayFormatter.isUsCountry()) 8.045 else 10.0
             else -> radius
@@ -203,32 +203,32 @@ class ItemViewModel2 internal constructor(
             // state and the changed flag below are set whatever the server answered.
             try {
                 try {
-                    if (ApiClient.defaultClient == null) {
-                        ApiClient.defaultClient = ApiClient(true, true)
+                    if (ApiClient.debugInstance == null) {
+                        ApiClient.debugInstance = ApiClient(true, true)
                     }
-                    val apiService = ApiClient.defaultClient!!.apiService
+                    val apiService = ApiClient.debugInstance!!.apiService
                     val itemId = item.information.itemId!!
                     val request = SetFavoriteRequest(favorite)
                     apiService.setFavorite(itemId, request)
                 } catch (e: Exception) {
-                    if (CommonHelpers.isHttpStatusCode(e, 401)) {
+                    if (e.isHttpStatusCode(401)) {
                         // Refresh tokens.
-                        if (ApiClient.refreshClient == null) {
-                            ApiClient.refreshClient = ApiClient(false, true)
+                        if (ApiClient.defaultInstance == null) {
+                            ApiClient.defaultInstance = ApiClient(false, true)
                         }
-                        val apiService = ApiClient.refreshClient!!.apiService
-                        val tokenRequest = RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!)
+                        val apiService = ApiClient.defaultInstance!!.apiService
+                        val tokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                         val response = apiService.registerAs(tokenRequest)
                         val refreshToken = response.body()
                         if (refreshToken == null || !response.isSuccessful) {
                             throw e
                         }
-                        UserSession.getInstance().saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
+                        UserSession.instance.saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
                         // Retry API call.
-                        if (ApiClient.defaultClient == null) {
-                            ApiClient.defaultClient = ApiClient(true, true)
+                        if (ApiClient.debugInstance == null) {
+                            ApiClient.debugInstance = ApiClient(true, true)
                         }
-                        val apiService2 = ApiClient.defaultClient!!.apiService
+                        val apiService2 = ApiClient.debugInstance!!.apiService
                         val itemId = item.information.itemId!!
                         val request = SetFavoriteRequest(favorite)
                         apiService2.setFavorite(itemId, request)
@@ -241,7 +241,7 @@ class ItemViewModel2 internal constructor(
         }
         // Runs in the caller's context once the IO block has finished.
         item.changeFavorite(favorite)
-        AppSettings2.setFavoritesChanged(true)
+        AppSettings2.favoritesChanged = true
     }
 
     fun attachPresenter(presenter: ItemPresenter) {

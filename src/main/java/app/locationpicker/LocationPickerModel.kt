@@ -3,7 +3,7 @@ package app.locationpicker
 import app.api.ApiClient
 import app.api.UnauthorizedRetryHandler
 import app.base.BaseActivity
-import app.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import app.cache.dao.CurrentLocationCoroutine
 import app.cache.dao.CurrentLocationCoroutine2
 import app.cache.dao.LocationCache
@@ -41,11 +41,11 @@ class LocationPickerModel(
     private val screenHeight = activity.resources.displayMetrics.heightPixels
 
     override fun setRadius(radius: Double) {
-        AppSettings.setSelectedRadius(radius)
+        AppSettings2.radius = radius
     }
 
     override fun getLocationType(): String? {
-        return AppSettings.getSettingsType()
+        return AppSettings2.selectedLocation
     }
 
     override fun getAllStores(consumer: a<List<LatLngInfo?>?>?) {
@@ -84,10 +84,10 @@ class LocationPickerModel(
                     try {
 
                         // A shared client is created on first use and reused afterwards.
-                        if (ApiClient.checkDebugInstance() == null)
-                            ApiClient.setDebugInstance(ApiClient(true, true, null));
-                        val apiClient = ApiClient.checkDebugInstance()!!;
-                        val apiService = apiClient.getApiService()
+                        if (ApiClient.debugInstance == null)
+                            ApiClient.debugInstance = ApiClient(true, true);
+                        val apiClient = ApiClient.debugInstance!!;
+                        val apiService = apiClient.apiService
                         val result = apiService.listBusinessLocations()
                         // The cache is written before the consumer runs, so the next call returns
                         // these stores without a request.
@@ -100,25 +100,25 @@ class LocationPickerModel(
 
                             // The token refresh goes through the default instance, not the client
                             // that got the 401.
-                            if (ApiClient.checkDefaultInstance() == null)
-                                ApiClient.setDefaultInstance(ApiClient(false, true, null));
-                            val authClient = ApiClient.checkDefaultInstance()!!;
-                            val authService = authClient.getApiService()
+                            if (ApiClient.defaultInstance == null)
+                                ApiClient.defaultInstance = ApiClient(false, true);
+                            val authClient = ApiClient.defaultInstance!!;
+                            val authService = authClient.apiService
 
                             // A missing refresh token throws here; the outer catch swallows it, so
                             // the consumer is never called.
-                            val refreshResponse = authService.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                            val refreshResponse = authService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                             val refreshData = refreshResponse.b as RefreshTokenResult?
 
                             if (refreshData != null && refreshResponse.a()) {
                                 // Both tokens from the response replace the stored pair before the
                                 // single retry.
-                                UserSession.getInstance().saveTokens(refreshData.getAccessToken(), refreshData.getRefreshToken())
+                                UserSession.instance.saveTokens(refreshData.getAccessToken(), refreshData.getRefreshToken())
 
-                                if (ApiClient.checkDebugInstance() == null)
-                                    ApiClient.setDebugInstance(ApiClient(true, true, null));
-                                val retryClient = ApiClient.checkDebugInstance()!!;
-                                val retryService = retryClient.getApiService()
+                                if (ApiClient.debugInstance == null)
+                                    ApiClient.debugInstance = ApiClient(true, true);
+                                val retryClient = ApiClient.debugInstance!!;
+                                val retryService = retryClient.apiService
                                 // Only one retry; a failure here reaches the outer catch and is
                                 // dropped.
                                 val result = retryService.listBusinessLocations()
@@ -139,21 +139,21 @@ class LocationPickerModel(
 
 
     override fun setSearchMode(searchMode: String) {
-        AppSettings.setSettingsType(searchMode)
+        AppSettings2.selectedLocation = searchMode
     }
 
     override fun requestCameraUpdate(cameraUpdateConsumer: a<LocationQuery?>) {
         // Modes are compared as literal strings and must match what setSearchMode stores.
-        val mode = AppSettings.getSettingsType()
+        val mode = AppSettings2.selectedLocation
 
         when (mode) {
             "Your location" -> {
                 // First, move the map immediately to the last known location or default bounds
-                if (AppSettings.getSelectedLatitude() != 0.0 && AppSettings.getSelectedLongitude() != 0.0) {
+                if (AppSettings2.selectedLatitude != 0.0 && AppSettings2.selectedLongitude != 0.0) {
                     val lastKnown =
                         LatLngInfo(
-                            AppSettings.getSelectedLatitude(),
-                            AppSettings.getSelectedLongitude()
+                            AppSettings2.selectedLatitude,
+                            AppSettings2.selectedLongitude
                         )
                     // This first update moves the map before the OS fix arrives; the callback
                     // below may send a second one.
@@ -176,7 +176,7 @@ class LocationPickerModel(
                     }
 
                     // A missing flag defaults to false, which selects the default provider.
-                    if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                    if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                         val googleLocationProvider = manager.getGoogleLocationProvider()
                         // If the provider cannot request a location, no second camera update is
                         // sent.
@@ -217,8 +217,8 @@ class LocationPickerModel(
             "Selected location" -> {
                 // Only use the selected location, do NOT update from OS
                 val savedLocation = LatLngInfo(
-                    AppSettings.getSelectedLatitude(),
-                    AppSettings.getSelectedLongitude()
+                    AppSettings2.selectedLatitude,
+                    AppSettings2.selectedLongitude
                 )
                 // Zero coordinates are passed on as is here, unlike in the other modes.
                 cameraUpdateConsumer.accept(LocationQuery(location = savedLocation)) // Do not set bounds
@@ -226,11 +226,11 @@ class LocationPickerModel(
 
             else -> {
                 // Fallback for other modes, use saved location if exists
-                if (AppSettings.getSelectedLatitude() != 0.0 && AppSettings.getSelectedLongitude() != 0.0) {
+                if (AppSettings2.selectedLatitude != 0.0 && AppSettings2.selectedLongitude != 0.0) {
                     val lastKnown =
                         LatLngInfo(
-                            AppSettings.getSelectedLatitude(),
-                            AppSettings.getSelectedLongitude()
+                            AppSettings2.selectedLatitude,
+                            AppSettings2.selectedLongitude
                         )
                     cameraUpdateConsumer.accept(LocationQuery(location = lastKnown))
                 } else {
@@ -247,8 +247,8 @@ class LocationPickerModel(
     ) {
         val baseActivity: BaseActivity = activity
         val coords = LatLngInfo(
-            AppSettings.getSelectedLatitude(),
-            AppSettings.getSelectedLongitude()
+            AppSettings2.selectedLatitude,
+            AppSettings2.selectedLongitude
         )
         // Both coordinates must be non-zero; otherwise the location from an earlier search stays
         // on the shared request.
@@ -257,10 +257,10 @@ class LocationPickerModel(
         }
         locationRequest.setQuery(search)
 
-        if (ApiClient.checkDebugInstance() == null)
-            ApiClient.setDebugInstance(ApiClient(true, true, null));
-        val apiClient = ApiClient.checkDebugInstance()!!;
-        val apiService = apiClient.getApiService()
+        if (ApiClient.debugInstance == null)
+            ApiClient.debugInstance = ApiClient(true, true);
+        val apiClient = ApiClient.debugInstance!!;
+        val apiService = apiClient.apiService
         val searchRequest = apiService.searchLocation(locationRequest)
         val retryHandler = UnauthorizedRetryHandler(searchRequest, activity)
         val retryingRequest = g1.b.p.d.b.g(searchRequest, retryHandler, true)
@@ -272,35 +272,35 @@ class LocationPickerModel(
             g1.b.o.b { o -> listConsumer.accept(o as SearchLocationResponse?) }
         ) { o ->
             b.g.c.l.i.a()
-                .b("LoadSearchResult, LatLng -> ${LatLngInfo(AppSettings.getSelectedLatitude(), AppSettings.getSelectedLongitude())} Throwable -> $o")
+                .b("LoadSearchResult, LatLng -> ${LatLngInfo(AppSettings2.selectedLatitude, AppSettings2.selectedLongitude)} Throwable -> $o")
         }
         (baseActivity.addDisposable(disposable))
     }
 
     override fun getRadius(): Double {
-        return AppSettings.getSelectedRadius()
+        return AppSettings2.radius
     }
 
     override fun setZoomLevel(zoom: Float) {
         // Zoom is stored under a key with the user id, so each user keeps a separate level;
         // apply() writes in the background.
-        AppSettings.usersettings
+        AppSettings2.usersettings
             .edit()
-            .putFloat("${UserSession.getInstance().getUserData().getUserId()}_zoomlvl", zoom)
+            .putFloat("${UserSession.instance.userData.getUserId()}_zoomlvl", zoom)
             .apply()
     }
 
     override fun setLocation(latLng: LatLngInfo) {
-        AppSettings.setSelectedLatLng(
+        AppSettings2.saveSelectedLocation(
             latLng.getLatitude(), latLng.getLongitude()
         )
         // A new LatLngBoundsInfo is passed to boundsUpdates after every location change.
-        AppSettings.boundsUpdates.p(LatLngBoundsInfo())
+        AppSettings2.boundsUpdates.p(LatLngBoundsInfo())
     }
 
     override fun hasLocation(): Boolean {
         // Same zero check as the camera and search code; keep them in step.
-        return (AppSettings.getSelectedLatitude() != 0.0) && (AppSettings.getSelectedLongitude() != 0.0)
+        return (AppSettings2.selectedLatitude != 0.0) && (AppSettings2.selectedLongitude != 0.0)
     }
 
     /**
@@ -308,7 +308,7 @@ class LocationPickerModel(
      * are missing.
      */
     fun getDefaultBounds(): LatLngBoundsInfo {
-        val settings = UserSession.getInstance().getUserSettings()
+        val settings = UserSession.instance.userSettings
         val currentPos = settings.component12()
         val defaultPos = settings.component13()
 

@@ -25,7 +25,7 @@ import java.io.FileOutputStream
 class ShareableMomentModel(private val activity: BaseActivity, private val sharingService: ShareHelper) : ShareModel {
 
     override fun setMonth(month: Int) {
-        val userId = UserSession.instance.getUserData().userId
+        val userId = UserSession.instance.userData.userId
         // The key is "<userId>_month", so each user on the device keeps a separate value.
         AppSettings2.usersettings.edit().putInt("${userId}_month", month).apply()
     }
@@ -41,10 +41,10 @@ class ShareableMomentModel(private val activity: BaseActivity, private val shari
     }
 
     override fun logViewed() {
-        val userId = UserSession.instance.getUserData().userId
+        val userId = UserSession.instance.userData.userId
         // Both flags use the same user-id prefix, so they are set per user.
         AppSettings2.usersettings.edit().putBoolean("${userId}_hasBeenShown", true).apply()
-        val userId2 = UserSession.instance.getUserData().userId
+        val userId2 = UserSession.instance.userData.userId
         AppSettings2.usersettings.edit().putBoolean("${userId2}_shareableMomentDismissable", true).apply()
     }
 

@@ -9,7 +9,6 @@ import app.cache.dao.UserSession
 import app.config.OrderGateway
 import app.paymentdetail.voucherdetail.VoucherDetailViewModel
 import app.paymentdetail.voucherlist.VoucherListViewModel
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.PushToken
 import com.app.tgtg.model.remote.RefreshToken
@@ -19,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import l1.j0
 import n1.z
+import app.util.isHttpStatusCode
 
 /**
  * Bound to one activity; every instance builds its own OrderGateway from it.
@@ -32,26 +32,26 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
     override suspend fun verifyEmail(email: String): z<j0> {
         var debugCall: z<j0>
         try {
-            debugCall = ApiClient.getDebugInstance().apiService.confirmEmail(email)
+            debugCall = ApiClient.debugInstance!!.apiService.confirmEmail(email)
         } catch (t: Exception) {
             // On 401 refresh the session tokens once and retry the call
-            if (CommonHelpers.isHttpStatusCode(t, 401)) {
+            if (t.isHttpStatusCode(401)) {
                 // The refresh goes through the regular client, while confirmEmail itself goes
                 // through the debug client.
-                val refreshCall = ApiClient.getInstance()
+                val refreshCall = ApiClient.defaultInstance!!
                     .apiService
-                    .refreshToken(UserSession.getInstance().attachSession(RefreshToken()))
+                    .refreshToken(UserSession.instance.buildRefreshToken(RefreshToken()))
                 val tokens = refreshCall.b
 
                 // New tokens are saved only when both checks pass; otherwise the original 401 is
                 // rethrown.
                 if (refreshCall.a() && tokens != null) {
-                    UserSession.getInstance().saveTokens(
+                    UserSession.instance.saveTokens(
                         tokens.accessToken,
                         tokens.refreshToken
                     )
                     // This retry has no catch, so a second failure goes to the caller.
-                    debugCall = ApiClient.getDebugInstance().apiService.confirmEmail(email)
+                    debugCall = ApiClient.debugInstance!!.apiService.confirmEmail(email)
                 } else throw t
             } else throw t
         }
@@ -89,5 +89,5 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
      * Runs on the caller's dispatcher, unlike the voucher calls, which switch to IO.
      */
     override suspend fun registerPushToken(token: String): z<j0> =
-        ApiClient.getDebugInstance().apiService.savePushToken(PushToken(token))
+        ApiClient.debugInstance!!.apiService.savePushToken(PushToken(token))
 }

@@ -155,7 +155,7 @@ class MainPresenter2(
 
                     var voucherBannerShown = false
 
-                    if (UserSession.getInstance().getUserSettings().hasAnyVouchers) {
+                    if (UserSession.instance.userSettings.hasAnyVouchers) {
 
                         isFetchingVouchers = true
 
@@ -173,10 +173,10 @@ class MainPresenter2(
                     if (!voucherBannerShown) {
 
                         // Check if email re-optin needs to be triggerd
-                        val createdUserTimeMilis = AppSettings2.usersettings.getLong(UserSession.getInstance().getUserData().userId + "_currentTimeForCreation", 0L)
-                        val lastOptinTimeMilis = AppSettings2.usersettings.getLong(UserSession.getInstance().getUserData().userId + "_currentTimeForOptIn", 0L)
-                        val emailSeen = AppSettings2.usersettings.getBoolean(UserSession.getInstance().getUserData().userId + "_reOptInEmailPopupSeen", false)
-                        val pushSeen = AppSettings2.usersettings.getBoolean(UserSession.getInstance().getUserData().userId + "_reOptInPushPopupSeen", false)
+                        val createdUserTimeMilis = AppSettings2.usersettings.getLong(UserSession.instance.userData.userId + "_currentTimeForCreation", 0L)
+                        val lastOptinTimeMilis = AppSettings2.usersettings.getLong(UserSession.instance.userData.userId + "_currentTimeForOptIn", 0L)
+                        val emailSeen = AppSettings2.usersettings.getBoolean(UserSession.instance.userData.userId + "_reOptInEmailPopupSeen", false)
+                        val pushSeen = AppSettings2.usersettings.getBoolean(UserSession.instance.userData.userId + "_reOptInPushPopupSeen", false)
                         val currentTimeMilis = System.currentTimeMillis()
                         // A stored value of 0 means no opt-in time was recorded, so the 3-day
                         // window below is skipped. For example, a last opt-in 1 day ago gives a
@@ -187,7 +187,7 @@ class MainPresenter2(
 
                         // Business users, users who have seen both popups, and users inside the
                         // 3-day window get no re-opt-in.
-                        if (UserSession.getInstance().getUserSettings().isBusiness || (pushSeen && emailSeen) || (lastOptinTimeMilis != 0L && diff < daysToMilis)) {
+                        if (UserSession.instance.userSettings.isBusiness || (pushSeen && emailSeen) || (lastOptinTimeMilis != 0L && diff < daysToMilis)) {
 
                         } else {
                             // The opt-in timestamp is written before choosing a popup, so the
@@ -195,7 +195,7 @@ class MainPresenter2(
                             model.getUserId().setTimestampOptIn(currentTimeMilis)
                             // The email re-optin is only for users with an email who have not opted in to the newsletter
 
-                            if (UserSession.getInstance().getUserData().email.isNullOrEmpty() || UserSession.getInstance().getUserData().newsletterOptIn || (createdUserTimeMilis != 0L && (currentTimeMilis - createdUserTimeMilis <  daysToMilis )) || (emailSeen)) {
+                            if (UserSession.instance.userData.email.isNullOrEmpty() || UserSession.instance.userData.newsletterOptIn || (createdUserTimeMilis != 0L && (currentTimeMilis - createdUserTimeMilis <  daysToMilis )) || (emailSeen)) {
                                 // No email re-optin needed, check the push re-optin instead
                                 if ((createdUserTimeMilis != 0L && (currentTimeMilis - createdUserTimeMilis < daysToMilis)) || pushSeen || model.isLoggedIn()) {
 
@@ -294,7 +294,7 @@ class MainPresenter2(
 
     override fun isDrawerOpen() : Boolean {
         // Falls back to the user's business flag when "isBusinessMode" was never stored.
-        return AppSettings2.settings.getBoolean("isBusinessMode", UserSession.getInstance().getUserSettings().isBusiness)
+        return AppSettings2.settings.getBoolean("isBusinessMode", UserSession.instance.userSettings.isBusiness)
     }
 
     override fun onDrawerItemSelected(menuItem: MenuItem) : Unit {
@@ -312,7 +312,7 @@ class MainPresenter2(
             }
 
             R.id.item_browse -> {
-                val userId = UserSession.getInstance().getUserData().userId
+                val userId = UserSession.instance.userData.userId
                 // The start page is stored per user and defaults to 0. It reaches the fragment
                 // under the "STARTPAGE" argument.
                 val startPage = AppSettings2.usersettings.getInt(userId + "_browseStartPage", 0)
@@ -331,7 +331,7 @@ class MainPresenter2(
                 // Reuses the existing "MY_STORE" fragment if there is one, and creates a new one
                 // only when it is absent.
                 val myStoreFragment = navigator.findFragment("MY_STORE")
-                    ?: FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().myStoreUrl)
+                    ?: FragmentMyStore.newInstance(UserSession.instance.userSettings.myStoreUrl)
                 showFilter(myStoreFragment!!, R.id.item_my_store)
             }
 
@@ -346,8 +346,7 @@ class MainPresenter2(
 
             R.id.resetTriviaLibfile -> {
                 model.getUserId()
-                AppSettings2.setTriviaLibfileIndex(0)
-
+                AppSettings2.triviaLibfileIndex = 0
                 resetDiscoverState()
 
                 view.showTitle("Trivia libfile has been reset")
@@ -384,7 +383,7 @@ class MainPresenter2(
                 view.showTitle("Timestamp cleared")
             }
             R.id.highLatency -> {
-                // Each selection adds 500 to ApiClient.defaultInstance. normalLatency sets it back
+                // Each selection adds 500 to ApiClient.defaultInstance!!. normalLatency sets it back
                 // to 0.
                 ApiClient.defaultInstance += 500
 
@@ -397,7 +396,7 @@ class MainPresenter2(
             else -> {
                 // Any unmatched item leads to My Store in business mode and to Discover otherwise.
                 if (isDrawerOpen()) {
-                    showFilter(FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().myStoreUrl), R.id.item_my_store)
+                    showFilter(FragmentMyStore.newInstance(UserSession.instance.userSettings.myStoreUrl), R.id.item_my_store)
                 } else {
                     showFilter(DiscoverView(), R.id.item_discover)
                 }
@@ -447,7 +446,7 @@ class MainPresenter2(
             isRefreshing && view.isLoggedOut() -> {
                 val now = System.currentTimeMillis()
                 AppSettings2.usersettings.edit()
-                    .putLong(UserSession.getInstance().getUserData().userId + "_favoritesForSaleOverlayShown", now).apply()
+                    .putLong(UserSession.instance.userData.userId + "_favoritesForSaleOverlayShown", now).apply()
             }
 
         }
@@ -485,7 +484,7 @@ class MainPresenter2(
                     // After a successful verification, the session user is refreshed so the new
                     // email state is picked up.
                     scope.launch {
-                        UserSession.getInstance().refreshUser()
+                        UserSession.instance.refreshUser()
                     }
 
                 } else {

@@ -33,9 +33,9 @@ import app.ui.feedback.MaxHeightLinearLayout
 import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
-import app.util2.dimPopupBackground
+import app.util2.ItemViewUtils.dimPopupBackground
 import app.util2.dpIntToPx
-import app.util2.hideKeyboard
+import app.util2.ItemViewUtils.hideKeyboard
 import app.util2.isTablet
 
 import com.app.tgtg.R
@@ -405,7 +405,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     }
 
     override fun showDebugMenu() {
-        (context as MainActivity).hideKeyboard()
+        hideKeyboard(context as MainActivity)
     }
 
     override fun showDialog(titleResource: String, textResource: String, onClick: (View) -> Unit) {
@@ -554,7 +554,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             }
 
         // Tracked at once, even if the popup is never shown.
-        EventTrackingManager.instance.trackWithParam(AnalyticsEvent.SCREEN_ORDER_CHANGED_ALERT, "Order_Changed_Count", orders.size)
+        EventTrackingManager.trackWithParam(AnalyticsEvent.SCREEN_ORDER_CHANGED_ALERT, "Order_Changed_Count", orders.size)
     }
 
     override fun showBadge(titleResource: Int, textResource: Int, positiveText: Int, onPositiveButton: () -> Unit) {
@@ -636,7 +636,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     }
 
     override fun setStoreFilter(storeFilter: StoreFilter) {
-        activity.hideKeyboard()
+        hideKeyboard(activity)
         presenter.applyFilter(storeFilter)
     }
 

@@ -14,17 +14,17 @@ internal suspend fun MainPresenter2.checkPushToken() {
             // Registers when this user's stored token differs or none is stored. The key is scoped
             // per user id.
             if (pushToken != AppSettings2.appsettings.getString(
-                    "${UserSession.instance.getUserData().userId}_pushToken",
+                    "${UserSession.instance.userData.userId}_pushToken",
                     ""
                 )!!
-                || AppSettings2.appsettings.getString("${UserSession.instance.getUserData().userId}_pushToken", "")!!.isEmpty()
+                || AppSettings2.appsettings.getString("${UserSession.instance.userData.userId}_pushToken", "")!!.isEmpty()
             ) {
 
                 val result = model.registerPushToken(pushToken)
 
                 // Saved only on success, so a failed registration is retried on the next check.
                 if(result.a()) {
-                    AppSettings2.appsettings.edit().putString("${UserSession.instance.getUserData().userId}_pushToken", pushToken).apply()
+                    AppSettings2.appsettings.edit().putString("${UserSession.instance.userData.userId}_pushToken", pushToken).apply()
                 }
             }
         }

@@ -2,8 +2,8 @@ package app.main
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
+import app.util.isHttpStatusCode
 
 /**
  * Any failure, including a failed refresh or a failed retry, is swallowed. userSettings then keeps
@@ -13,16 +13,16 @@ suspend fun getUpdatedUserSettings() {
     try {
         val us = try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true, null)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
         } catch (e: Exception) {
             // On 401 the tokens are refreshed and the request is retried once
-            if (!CommonHelpers.isHttpStatusCode(e, 401)) {
+            if (!e.isHttpStatusCode(401)) {
                 throw e
             }
             if (ApiClient.defaultInstance == null) {
-                ApiClient.defaultInstance = ApiClient(false, true, null)
+                ApiClient.defaultInstance = ApiClient(false, true)
             }
             // Throws if no refresh token is stored. The outer catch absorbs that too.
             val refreshToken = RefreshToken().setToken(UserSession.instance.refreshToken!!)
@@ -34,7 +34,7 @@ suspend fun getUpdatedUserSettings() {
                 UserSession.instance
                     .saveTokens(result.accessToken, result.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
             } else {

@@ -2,9 +2,9 @@ package app.notificationsettings
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
+import app.util.isHttpStatusCode
 
 // Any failure, including a failed token refresh, is swallowed.
 suspend fun updateUserSettingsCoroutine() {
@@ -17,7 +17,7 @@ suspend fun updateUserSettingsCoroutine() {
         } catch (exception: Exception) {
             // Only a 401 leads to a token refresh and one retry; any other error goes straight to
             // the rethrow.
-            if (CommonHelpers.isHttpStatusCode(exception, 401)) {
+            if (exception.isHttpStatusCode(401)) {
                 if (ApiClient.defaultInstance == null) {
                     ApiClient.defaultInstance = ApiClient(false, true)
                 }

@@ -3,16 +3,16 @@ package app.paymentdetail
 import android.app.Application
 import androidx.room.CoroutinesRoom
 import app.api.ApiClient
-import app.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import app.cache.dao.BioDataDao_Impl
 import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.payment.request.DeleteCardRequest
 import com.app.tgtg.model.remote.payment.response.DeleteCardResponse
 import java.security.KeyStore
+import app.util.isHttpStatusCode
 
 /**
  * Every failure ends in a (false, position) event; success is posted before local card data is
@@ -25,29 +25,29 @@ suspend fun PaymentDetailViewModel.deleteCardCoroutine(
     try {
         var response: DeleteCardResponse
         try {
-            if (ApiClient.apiClientDebug == null) {
-                ApiClient.apiClientDebug = ApiClient(true, true)
+            if (ApiClient.debugInstance == null) {
+                ApiClient.debugInstance = ApiClient(true, true)
             }
-            response = ApiClient.apiClientDebug!!.apiService.deleteSavedCard(deleteCardRequest)
+            response = ApiClient.debugInstance!!.apiService.deleteSavedCard(deleteCardRequest)
 
         } catch (exception: java.lang.Exception) {
             // Only a 401 gets one token refresh and one retry; other errors or a failed refresh
             // rethrow to the outer catch.
-            if (CommonHelpers.isHttpStatusCode(exception, 401)) {
-                if (ApiClient.apiClient == null) {
-                    ApiClient.apiClient = ApiClient(false, true)
+            if (exception.isHttpStatusCode(401)) {
+                if (ApiClient.defaultInstance == null) {
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
-                val refreshResponse = ApiClient.apiClient!!.apiService.refreshToken(
+                val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
                     RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 )
                 if (refreshResponse.isSuccessful && refreshResponse.body() != null) {
                     val refreshTokenResponse = refreshResponse.body()
                     UserSession.instance.saveTokens(refreshTokenResponse!!.accessToken, refreshTokenResponse.refreshToken)
 
-                    if (ApiClient.apiClientDebug == null) {
-                        ApiClient.apiClientDebug = ApiClient(true, true)
+                    if (ApiClient.debugInstance == null) {
+                        ApiClient.debugInstance = ApiClient(true, true)
                     }
-                    response = ApiClient.apiClientDebug!!.apiService.deleteSavedCard(deleteCardRequest)
+                    response = ApiClient.debugInstance!!.apiService.deleteSavedCard(deleteCardRequest)
                 } else {
                     throw exception
                 }
@@ -61,9 +61,9 @@ suspend fun PaymentDetailViewModel.deleteCardCoroutine(
         deleteResultEvent.value = Pair(response.result.equals("success", ignoreCase = true), position)
 
         // delete card from settings
-        AppSettings.removeCardData(deleteCardRequest.cardIdentifier!!)
-        AppSettings.removeCardPreferences(deleteCardRequest.cardIdentifier)
-        AppSettings.removeCardSettings(deleteCardRequest.cardIdentifier)
+        AppSettings2.removeStoredCard(deleteCardRequest.cardIdentifier!!)
+        AppSettings2.removeStoredCard(deleteCardRequest.cardIdentifier)
+        AppSettings2.removeStoredCard(deleteCardRequest.cardIdentifier)
 
         // delete card from room db
         val bioDataDao = LocalDatabase.getInstance(getApplication<Application>()).bioDataDao() as BioDataDao_Impl

@@ -2,11 +2,11 @@ package app.solbenia
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.solbenia.request.RemoveHiddenStoreRequest
 import com.app.tgtg.model.remote.item.response.Item
 import java.net.HttpURLConnection
+import app.util.isHttpStatusCode
 
 /**
  * Removes the item's store from the user's hidden stores, then reloads the unlocked stores.
@@ -15,7 +15,7 @@ import java.net.HttpURLConnection
 suspend fun deleteHiddenStore(viewModel: SolbeNiaViewModel, item: Item) {
       try {
           if (ApiClient.debugInstance == null) {
-              ApiClient.debugInstance = ApiClient(true, true, null)
+              ApiClient.debugInstance = ApiClient(true, true)
           }
           val apiService = ApiClient.debugInstance!!.apiService
 
@@ -29,10 +29,10 @@ suspend fun deleteHiddenStore(viewModel: SolbeNiaViewModel, item: Item) {
           viewModel.fetchUnlockedStores()
       } catch (e: Exception) {
           // On 401 the token is refreshed and the request retried once; other errors are ignored
-          if (CommonHelpers.isHttpStatusCode(e, HttpURLConnection.HTTP_UNAUTHORIZED)) {
+          if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
               try {
                   if (ApiClient.defaultInstance == null) {
-                      ApiClient.defaultInstance = ApiClient(false, true, null)
+                      ApiClient.defaultInstance = ApiClient(false, true)
                   }
                   val defaultApiService = ApiClient.defaultInstance!!.apiService
 
@@ -51,7 +51,7 @@ suspend fun deleteHiddenStore(viewModel: SolbeNiaViewModel, item: Item) {
                       UserSession.instance.saveTokens(refreshBody.accessToken, refreshBody.refreshToken)
 
                       if (ApiClient.debugInstance == null) {
-                          ApiClient.debugInstance = ApiClient(true, true, null)
+                          ApiClient.debugInstance = ApiClient(true, true)
                       }
                       val apiService = ApiClient.debugInstance!!.apiService
 

@@ -1,3 +1,5 @@
+@file:JvmName("CommonHelpers")
+
 package app.util
 
 import android.app.Activity
@@ -16,10 +18,12 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.room.CoroutinesRoom
-import app.cache.dao.AppPreferences
+import app.cache.dao.AppSettings2
 import app.cache.dao.OrderDaoImpl
 import app.cache.dao.OrderDataSource
 import app.cache.dao.SettingUpdateCallable
+import app.cache.dao.StoreLocationDataSource
+import app.analytics.ImpressionRecord
 import app.cache.dao.UserSession
 import app.event.SingleEvent
 import app.ui.events.ThrottledClickListener
@@ -113,6 +117,11 @@ suspend fun OrderDataSource.fetchAndUpdateOrder(orderId: String, state: OrderSta
             it?.let { order -> insertOrder(order) }
         }
     }
+
+/**
+ * One page of the stored impressions, read inside the DAO's transaction.
+ */
+suspend fun StoreLocationDataSource.fetchItemsPage(limit: Int): List<ImpressionRecord> = loadRecent(limit)
 
 /**
  * Each event reaches the observer at most once: it is marked handled before delivery, so a second
@@ -281,7 +290,7 @@ fun buildPaymentMethodsRequest(): PaymentMethodsRequest {
                     // Google Pay is appended last, and only when the stored flag is true; the flag
                     // defaults to false.
                     val areGooglePaysAvailable =
-                        AppPreferences.appsettings.getBoolean("_googlePlayAvailable", false)
+                        AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)
                     if (areGooglePaysAvailable) {
                         add(PaymentType.GOOGLEPAY.name)
                     }

@@ -73,7 +73,7 @@ object DisplayFormatter {
     }
 
     fun isUsCountry() : Boolean {
-        return UserSession.getInstance().userData.countryIso != null &&
-                UserSession.getInstance().userData.countryIso.equals("US", true)
+        return UserSession.instance.userData.countryIso != null &&
+                UserSession.instance.userData.countryIso.equals("US", true)
     }
 }

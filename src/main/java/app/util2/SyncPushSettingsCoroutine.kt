@@ -14,14 +14,14 @@ import java.net.HttpURLConnection
 suspend fun syncPushSettings(userData: UserData) {
     try {
         ApiClient.debugInstance = ApiClient.debugInstance ?: ApiClient(true, true)
-        ApiClient.debugInstance!!.service.updateUser(userData)
+        ApiClient.debugInstance!!.apiService.updateUser(userData)
     } catch (e: Exception) {
         if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
             ApiClient.defaultInstance = ApiClient.defaultInstance ?: ApiClient(false, true)
             val refreshTokenRequest = UserSession.instance.buildRefreshToken(RefreshToken())
             // The refresh goes through defaultInstance, built as ApiClient(false, true). The
             // update calls go through debugInstance instead.
-            val response = ApiClient.defaultInstance!!.service.refreshToken(refreshTokenRequest)
+            val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
             val tokenResponse = response.body()
 
             // A null body or a non-success refresh rethrows the original 401, not a refresh error.
@@ -37,7 +37,7 @@ suspend fun syncPushSettings(userData: UserData) {
 
             try {
                 ApiClient.debugInstance = ApiClient.debugInstance ?: ApiClient(true, true)
-                ApiClient.debugInstance!!.service.updateUser(userData)
+                ApiClient.debugInstance!!.apiService.updateUser(userData)
             } catch (e: Exception) {
                 throw e
             }

@@ -5,7 +5,6 @@ import app.base.BaseActivity
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.ui.helpers.ViewStringHelpers
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.AppSettings
 import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.RefreshToken
@@ -13,6 +12,7 @@ import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
 import n1.z
+import app.util.isHttpStatusCode
 
 class EditDataModel(activity: BaseActivity) : EditDataSource {
 
@@ -50,26 +50,18 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                 // Both clients are shared static fields, each created on first use.
                 if (ApiClient.defaultInstance == null)
                     ApiClient.defaultInstance =
-                        ApiClient(
-                            false,
-                            true,
-                            null
-                        )
+                        ApiClient(false, true)
                 return ApiClient.defaultInstance!!.apiService.getAppSettings()
             } catch (ex: Exception) {
                 // On 401 refresh the tokens once and retry
-                if (CommonHelpers.isHttpStatusCode(ex, 401)) {
+                if (ex.isHttpStatusCode(401)) {
                     if (ApiClient.defaultInstance == null)
                         ApiClient.defaultInstance =
-                            ApiClient(
-                                false,
-                                true,
-                                null
-                            )
+                            ApiClient(false, true)
 
                     var token: RefreshToken = RefreshToken()
                     // The refresh request is filled from the session's stored tokens.
-                    token = ViewStringHelpers.fillRefreshToken(UserSession.instance, token)
+                    token = UserSession.instance.buildRefreshToken(token)
                     val response: z<RefreshTokenResult> =
                         ApiClient.defaultInstance!!.apiService.refreshToken(token)
                     val result: RefreshTokenResult? = response.b
@@ -81,11 +73,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                         UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                         if (ApiClient.defaultInstance == null)
                             ApiClient.defaultInstance =
-                                ApiClient(
-                                    false,
-                                    true,
-                                    null
-                                )
+                                ApiClient(false, true)
                         return ApiClient.defaultInstance!!.apiService.getAppSettings()
                     } else throw ex
                 } else throw ex
@@ -100,28 +88,24 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
     suspend fun updateUserData(mUserData: UserData): UserData {
         try {
             if (ApiClient.debugInstance == null)
-                ApiClient.debugInstance = ApiClient(true, true, null)
+                ApiClient.debugInstance = ApiClient(true, true)
             return ApiClient.debugInstance!!.apiService.updateUser(mUserData)
         } catch (ex: Exception) {
             // On 401 refresh the tokens once and retry
-            if (CommonHelpers.isHttpStatusCode(ex, 401)) {
+            if (ex.isHttpStatusCode(401)) {
                 if (ApiClient.defaultInstance == null)
                     ApiClient.defaultInstance =
-                        ApiClient(
-                            false,
-                            true,
-                            null
-                        )
+                        ApiClient(false, true)
 
                 var token: RefreshToken = RefreshToken()
-                token = ViewStringHelpers.fillRefreshToken(UserSession.instance, token)
+                token = UserSession.instance.buildRefreshToken(token)
                 val response: z<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
                 val result: RefreshTokenResult? = response.b
                 if (result != null && response.a()) {
                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                     if (ApiClient.debugInstance == null)
-                        ApiClient.debugInstance = ApiClient(true, true, null)
+                        ApiClient.debugInstance = ApiClient(true, true)
                     return ApiClient.debugInstance!!.apiService.updateUser(mUserData)
                 } else throw ex
             } else throw ex
@@ -134,28 +118,28 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
         // before setUserSettings, so the session keeps its previous settings.
         val options: UserSettings = try {
             if (ApiClient.debugInstance == null)
-                ApiClient.debugInstance = ApiClient(true, true, null)
+                ApiClient.debugInstance = ApiClient(true, true)
             ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
         } catch (ex: Exception) {
             // On 401 refresh the tokens once and retry
-            if (CommonHelpers.isHttpStatusCode(ex, 401)) {
+            if (ex.isHttpStatusCode(401)) {
                 if (ApiClient.defaultInstance == null)
-                    ApiClient.defaultInstance = ApiClient(false, true, null)
+                    ApiClient.defaultInstance = ApiClient(false, true)
 
                 var token: RefreshToken = RefreshToken()
-                token = ViewStringHelpers.fillRefreshToken(UserSession.instance, token)
+                token = UserSession.instance.buildRefreshToken(token)
                 val response: z<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
                 val result: RefreshTokenResult? = response.b
                 if (result != null && response.a()) {
                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                     if (ApiClient.debugInstance == null)
-                        ApiClient.debugInstance = ApiClient(true, true, null)
+                        ApiClient.debugInstance = ApiClient(true, true)
                     ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
                 } else throw ex
             } else throw ex
         }
-        UserSession.instance.setUserSettings(options)
+        UserSession.instance.userSettings = options
         return options
     }
 }

@@ -15,12 +15,12 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.util.Consumer
 import app.ui.events.ThrottledClickListener
 import app.ui.feedback.ConfirmPopupBuilder
-import app.util.CommonHelpers
 import app.util2.TextChangedWatcher
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.edit.EditDataActivity
 import com.app.tgtg.model.remote.Country
 import kotlinx.android.synthetic.main.edit_data_view.view.*
+import app.util.setFilteredOnClickListener
 
 @SuppressLint("ViewConstructor")
 class EditDataView(context: Context) : ConstraintLayout(context), EditCountryView {
@@ -93,7 +93,7 @@ class EditDataView(context: Context) : ConstraintLayout(context), EditCountryVie
 
     override fun hideKeyboard() {
         verifyEmailLayout.visibility = View.VISIBLE
-        CommonHelpers.setFilteredOnClickListener(verifyEmailBtn) {
+        verifyEmailBtn.setFilteredOnClickListener {
             presenter?.onBackPressed()
         }
     }

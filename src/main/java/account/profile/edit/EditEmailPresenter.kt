@@ -6,7 +6,6 @@ import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.lifecycle.PresenterAware
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.RefreshToken
@@ -14,6 +13,7 @@ import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.user.requests.ResendWelcomeEmailRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.util.isHttpStatusCode
 
 /**
  * Presenter for the email edit screen. The view must also implement EditFieldView and
@@ -30,7 +30,7 @@ class EditEmailPresenter : EditDataPresenter {
 
         // Read once at construction, so later changes to verification are not seen by this
         // presenter.
-        emailVerified = UserSession.getInstance().userSettings.isUserEmailVerified
+        emailVerified = UserSession.instance.userSettings.isUserEmailVerified
         // With an unverified email the field starts without focus, and start() also hides the
         // keyboard.
         if(! emailVerified) view.clearTextFocus()
@@ -42,10 +42,10 @@ class EditEmailPresenter : EditDataPresenter {
         view.setTextFieldLabel(R.string.profil_edit_email_label)
         view.setTextFieldType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         // A missing email is shown as an empty field.
-        view.showMessage(UserSession.getInstance().userData.email ?: "")
+        view.showMessage(UserSession.instance.userData.email ?: "")
         view.clearError()
         // The screen event records whether the email was verified when this presenter was built.
-        EventTrackingManager.getInstance().trackWithParam(AnalyticsEvent.SCREEN_PROFILE_EMAIL, "Email_Verified", emailVerified)
+        EventTrackingManager.trackWithParam(AnalyticsEvent.SCREEN_PROFILE_EMAIL, "Email_Verified", emailVerified)
         if(! emailVerified) view.hideKeyboard()
     }
 
@@ -57,31 +57,31 @@ class EditEmailPresenter : EditDataPresenter {
             try {
                 try{
                     // The client is created lazily and shared through
-                    // ApiClient.authorizedInstance.
-                    if (ApiClient.authorizedInstance == null) {
-                        ApiClient.authorizedInstance = ApiClient(true, true)
+                    // ApiClient.debugInstance!!.
+                    if (ApiClient.debugInstance == null) {
+                        ApiClient.debugInstance = ApiClient(true, true)
                     }
-                    ApiClient.authorizedInstance!!.api.resendWelcomeEmail(ResendWelcomeEmailRequest(UserSession.getInstance().userData.userId!!))
+                    ApiClient.debugInstance!!.apiService.resendWelcomeEmail(ResendWelcomeEmailRequest(UserSession.instance.userData.userId!!))
 
                 } catch (e: Exception) {
                     // Only on a 401: refresh the tokens once, store the new pair, and retry the
                     // resend once. Any other failure, or a failed refresh, is rethrown to the
                     // outer catch.
-                    if (CommonHelpers.isHttpStatusCode(e, 401)) { // Not auth
-                        if (ApiClient.unauthorizedInstance == null) {
-                            ApiClient.unauthorizedInstance = ApiClient(false, true)
+                    if (e.isHttpStatusCode(401)) { // Not auth
+                        if (ApiClient.defaultInstance == null) {
+                            ApiClient.defaultInstance = ApiClient(false, true)
                         }
                         // Throws if no refresh token is stored, which also ends in the generic
                         // error.
-                        val response = ApiClient.unauthorizedInstance!!.api.refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
+                        val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val result: RefreshTokenResult? = response.body()
                         // The tokens are replaced only when there is a body and a success status.
                         if (result != null && response.isSuccessful) {
-                            UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
-                            if (ApiClient.authorizedInstance == null) {
-                                ApiClient.authorizedInstance = ApiClient(true, true)
+                            UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+                            if (ApiClient.debugInstance == null) {
+                                ApiClient.debugInstance = ApiClient(true, true)
                             }
-                            ApiClient.authorizedInstance!!.api.resendWelcomeEmail(ResendWelcomeEmailRequest(UserSession.getInstance().userData.userId!!))
+                            ApiClient.debugInstance!!.apiService.resendWelcomeEmail(ResendWelcomeEmailRequest(UserSession.instance.userData.userId!!))
 
                         } else throw e
                     } else throw e
@@ -92,7 +92,7 @@ class EditEmailPresenter : EditDataPresenter {
             }
 
         }
-        EventTrackingManager.getInstance().track(AnalyticsEvent.ACTION_RESEND_VERIFICATION_EMAIL)
+        EventTrackingManager.track(AnalyticsEvent.ACTION_RESEND_VERIFICATION_EMAIL)
         view.showResendEmailConfirmation()
     }
 
@@ -104,7 +104,7 @@ class EditEmailPresenter : EditDataPresenter {
         } else {
             // The old email is kept for EditEmailUndo. The new one is written before saveUserData
             // is called.
-            UserSession.getInstance().userData.run {
+            UserSession.instance.userData.run {
                 val original = email
                 email = text
                 saveUserData(EditEmailUndo(original))

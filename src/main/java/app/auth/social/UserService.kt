@@ -134,7 +134,7 @@ class UserService : CoroutineScope {
                 if (ApiClient.debugInstance == null) {
                     // Calls that fetch user data use a client that retries on connection failure.
                     // The token refresh uses a separate client that does not.
-                    ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettings()
             } catch (t: Exception) {
@@ -146,7 +146,7 @@ class UserService : CoroutineScope {
                     !isHttpStatusCode(t, 401) -> throw t
                     else -> {
                         if (ApiClient.defaultInstance == null) {
-                            ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                            ApiClient.defaultInstance = ApiClient(false, true)
                         }
 
                         val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
@@ -162,10 +162,7 @@ class UserService : CoroutineScope {
                             )
 
                             if (ApiClient.debugInstance == null)
-                                ApiClient.debugInstance = ApiClient(
-                                    isRetryOnConnectionFailure = true,
-                                    tryRecoverIfUnauthorised = true
-                                )
+                                ApiClient.debugInstance = ApiClient(true, true)
                             ApiClient.debugInstance!!.apiService.getUserSettings()
                         } else {
                             throw t
@@ -224,7 +221,7 @@ class UserService : CoroutineScope {
     suspend fun refreshAppSettings(){
         try{
             if (ApiClient.defaultInstance == null) {
-                ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                ApiClient.defaultInstance = ApiClient(false, true)
             }
             // On any failure the previous app settings stay in place.
             AppSettingsManager.instance.appSettings = ApiClient.defaultInstance!!.apiService.getAppSettings()
@@ -243,7 +240,7 @@ class UserService : CoroutineScope {
     suspend fun refreshUserData() : UserData {
         val userData = try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             ApiClient.debugInstance!!.apiService.getUser()
         } catch (t: Exception) {
@@ -252,7 +249,7 @@ class UserService : CoroutineScope {
                 !isHttpStatusCode(t, 401) -> throw t
                 else -> {
                     if (ApiClient.defaultInstance == null) {
-                        ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                        ApiClient.defaultInstance = ApiClient(false, true)
                     }
 
                     val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
@@ -267,7 +264,7 @@ class UserService : CoroutineScope {
                             refreshToken = body.refreshToken
                         )
 
-                        if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                        if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                         ApiClient.debugInstance!!.apiService.getUser()
                     } else {
                         throw t

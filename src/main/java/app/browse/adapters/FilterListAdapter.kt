@@ -9,8 +9,8 @@ import com.app.tgtg.activities.main.fragments.browse.ui.filter.FilterListButton
 import app.browse.filter.view.FilterButton
 import app.browse.filter.view.FilterItemView
 import app.browse.filter.view.SearchFilterView
-import app.util.CommonHelpers
 import com.app.tgtg.R
+import app.util.setFilteredOnClickListener
 
 /**
  * onItemClick receives the position and the FilterItemView type. Only suggestion clicks on
@@ -66,23 +66,14 @@ class FilterListAdapter(val onItemClick: (position: Int, type: Int) -> Unit) :
             // When expanded, only the close icon reacts to clicks
             if (expanded) {
                 itemView.setOnClickListener(null)
-                CommonHelpers.setFilteredOnClickListener(
-                    itemView.findViewById<ImageButton>(R.id.closeIcon),
-                    CloseIconClickHandler(this, expanded, position, holder)
-                )
+                (itemView.findViewById<ImageButton>(R.id.closeIcon)).setFilteredOnClickListener(CloseIconClickHandler(this, expanded, position, holder))
             } else {
-                CommonHelpers.setFilteredOnClickListener(
-                    itemView,
-                    ItemClickHandler(this, expanded, position)
-                )
+                itemView.setFilteredOnClickListener(ItemClickHandler(this, expanded, position))
             }
         } else {
             // Every other row, FilterButton included, uses SuggestionClickHandler, so clicking it
             // collapses any expanded search filter.
-            CommonHelpers.setFilteredOnClickListener(
-                holder.itemView,
-                SuggestionClickHandler(this, position, holder)
-            )
+            holder.itemView.setFilteredOnClickListener(SuggestionClickHandler(this, position, holder))
         }
     }
 

@@ -4,11 +4,11 @@ import android.widget.ImageView
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
+import app.util.isHttpStatusCode
 
 /**
  * Sends the inverse of item.favorite, so the request asks for the toggled state while the local
@@ -18,7 +18,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
     try {
         try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true, null)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             ApiClient.debugInstance!!.apiService.setFavorite(
                 item.information.itemId, SetFavoriteRequest(!item.favorite)
@@ -26,10 +26,10 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
         } catch (e: Exception) {
             // Only a 401 gets one token refresh and one retry. Any other error goes to the outer
             // catch, leaving the flag and icon unchanged.
-            if (CommonHelpers.isHttpStatusCode(e, 401)) {
+            if (e.isHttpStatusCode(401)) {
                 // Access token expired: refresh it and retry once
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true, null)
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
                     RefreshToken().setToken(UserSession.instance.refreshToken!!)
@@ -42,7 +42,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
 
                 UserSession.instance.saveTokens(refreshRes.accessToken, refreshRes.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.setFavorite(item.information.itemId, SetFavoriteRequest(!item.favorite))
             } else throw e
@@ -53,7 +53,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
         adapter.onFavoriteChanged(item)
         val ivFavorite = holder.rootView.findViewById<ImageView>(R.id.ivFavorite)
         ivFavorite.setImageResource(if (item.favorite) R.drawable.ic_icons_heart_active else R.drawable.ic_icons_heart_inactive)
-        AppSettings2.invalidateIsFavorites(true)
+        AppSettings2.favoritesChanged = true
     } catch (t: Throwable) {
         // Failures are silently ignored
     }

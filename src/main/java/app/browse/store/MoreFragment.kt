@@ -119,7 +119,7 @@ class MoreFragment : MyStoreBaseFragment() {
             )
         }
         // Tracked on every resume, not only on first display.
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_MENU)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_MENU)
     }
 
     /**

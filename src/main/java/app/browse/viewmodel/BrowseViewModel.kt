@@ -10,7 +10,6 @@ import app.cache.dao.LocationManager2
 import app.cache.dao.UserSession
 import app.event.SingleEvent
 import app.model.filters.UiEvent
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -19,6 +18,7 @@ import com.app.tgtg.model.remote.item.response.Item
 import e1.r.b0
 import e1.r.s
 import kotlinx.coroutines.launch
+import app.util.isHttpStatusCode
 
 class BrowseViewModel : b0() {
     var isPaused = false
@@ -72,7 +72,7 @@ class BrowseViewModel : b0() {
         e1.o.a.m(this).launch {
             try {
                 val response = try {
-                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                     ApiClient.debugInstance!!.apiService.listItems(
                         ListItemRequest.Builder()
                             .setFilter(FilterStore.filter)
@@ -86,15 +86,15 @@ class BrowseViewModel : b0() {
                 } catch (error: Exception) {
                     // This is the same single refresh-and-retry on 401 as the list fetch, but with
                     // a page size of 400 instead of 20.
-                    if (!CommonHelpers.isHttpStatusCode(error, 401)) throw error
-                    if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(isProduct = false, isLogEnabled = true)
+                    if (!error.isHttpStatusCode(401)) throw error
+                    if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(false, true)
                     val refreshResult = ApiClient.defaultInstance!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val tokens = refreshResult.b as? RefreshTokenResult
                     if (tokens == null || !refreshResult.a()) throw error
                     UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
-                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                     ApiClient.debugInstance!!.apiService.listItems(
                         ListItemRequest.Builder()
                             .setFilter(FilterStore.filter)
@@ -133,7 +133,7 @@ class BrowseViewModel : b0() {
     fun favoriteAdded(item: Item) {
         // Only adding a favourite is tracked, but the favourite event is sent either way.
         if (item.favorite) {
-            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
+            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
         }
         favoriteEvents.j(SingleEvent(true))
     }

@@ -8,7 +8,6 @@ import app.cache.dao.UserSession
 import app.error.FlaggedException
 import app.event.SingleEvent
 import app.model.filters.UiEvent
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -16,6 +15,7 @@ import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import java.net.UnknownHostException
+import app.util.isHttpStatusCode
 
 /**
  * Coroutine: looks up the user's location when needed, then fetches list items for the given page
@@ -38,7 +38,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
         }
 
         val response = try {
-            if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+            if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             ApiClient.debugInstance!!.apiService.listItems(
                 ListItemRequest.Builder()
                     .setFilter(FilterStore.filter)
@@ -52,8 +52,8 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
         } catch (error: Exception) {
             // Only a 401 triggers a token refresh. Any other failure goes straight to the outer
             // handler.
-            if (!CommonHelpers.isHttpStatusCode(error, 401)) throw error
-            if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(isProduct = false, isLogEnabled = true)
+            if (!error.isHttpStatusCode(401)) throw error
+            if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(false, true)
             val refreshResult = ApiClient.defaultInstance!!.apiService.refreshToken(
                 RefreshToken().setToken(UserSession.instance.refreshToken!!)
             )
@@ -64,7 +64,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             // New tokens are saved before the single retry. The retry is not guarded again, so a
             // second failure reaches the outer handler.
             UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
-            if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+            if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             ApiClient.debugInstance!!.apiService.listItems(
                 ListItemRequest.Builder()
                     .setFilter(FilterStore.filter)
@@ -95,7 +95,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             error is FlaggedException -> {
                 if (error.flag) {
                     SingleEvent(UiEvent.Close)
-                } else if (AppSettings2.selectionError.contains("No selected location", ignoreCase = true)) {
+                } else if (AppSettings2.selectedLocation.contains("No selected location", ignoreCase = true)) {
                     SingleEvent(UiEvent.Dismiss)
                 } else {
                     SingleEvent(UiEvent.CallbackEvent(ConstantUnitAction.INSTANCE_ONE))

@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
 class AppSettingsManager {
     var appContext: Context? = null
 
-    private var appSettings: AppSettings? = null
 
     /**
      * Without a context, falls back to the device locale as language-country, e.g. "en-US".
      */
-    fun getAppLanguage(): String {
+    val appLanguage: String
+        get() {
         return if (appContext != null)
             appContext!!.resources.getString(R.string.app_language)
         else
@@ -34,11 +34,12 @@ class AppSettingsManager {
      * With no context or with unreadable JSON, the fresh default is cached and kept even after a
      * context is set.
      */
-    fun getSettings(): AppSettings {
-        if (appSettings == null) {
+    val settings: AppSettings
+        get() {
+        if (cachedSettings == null) {
             var alreadySaved: AppSettings? = null
             if (appContext != null) {
-                val appSettingsJson = AppSettingsPrefs.settings.getString("appSettings", null)
+                val appSettingsJson = AppSettings2.settings.getString("appSettings", null)
 
                 alreadySaved = if (appSettingsJson != null) {
                     try {
@@ -51,15 +52,16 @@ class AppSettingsManager {
                 }
             }
 
-            appSettings = if (alreadySaved != null) alreadySaved else AppSettings()
+            cachedSettings = if (alreadySaved != null) alreadySaved else AppSettings()
         }
-        return appSettings!!
+        return cachedSettings!!
     }
 
-    fun getSortedCountries(): ArrayList<Country> {
+    val sortedCountries: ArrayList<Country>
+        get() {
         // Empty until settings have been loaded or set; this never triggers loading.
-        return if (appContext != null && appSettings != null) {
-            appSettings!!.getSortedCountries()
+        return if (appContext != null && cachedSettings != null) {
+            cachedSettings!!.getSortedCountries()
         } else {
             ArrayList()
         }
@@ -69,8 +71,12 @@ class AppSettingsManager {
 
     var openMessageUnseen: Boolean = false
 
-    fun setAppSettings(appSettings: AppSettings) {
-        this.appSettings = appSettings
+    private var cachedSettings: AppSettings? = null
+
+    var appSettings: AppSettings?
+        get() = cachedSettings
+        set(appSettings) {
+        cachedSettings = appSettings
 
         // Saving runs off the calling thread; the in-memory value is already updated.
         GlobalScope.launch {
@@ -81,7 +87,7 @@ class AppSettingsManager {
                     } catch (e: Exception) {
                         return@launch
                     }
-                    AppSettingsPrefs.settings.edit().putString("appSettings", toSave).apply()
+                    AppSettings2.settings.edit().putString("appSettings", toSave).apply()
                 }
             }
         }
@@ -98,7 +104,7 @@ class AppSettingsManager {
 
             if (messageUrl != null && messageUrl.isNotEmpty()) {
                 // The comparison ignores case; an unset last-seen URL counts as unseen.
-                val lastSeenUrl = AppSettingsPrefs.appsettings.getString("lastSeenServerMessageUrl", "")!!
+                val lastSeenUrl = AppSettings2.appsettings.getString("lastSeenServerMessageUrl", "")!!
                 openMessageUnseen = !messageUrl.equals(lastSeenUrl, true)
             } else {
                 openMessageUnseen = false
@@ -113,12 +119,8 @@ class AppSettingsManager {
     var onMessageOrBlockChanged: ((Boolean) -> Unit)? = null
 
     companion object {
-        var INSTANCE: AppSettingsManager
-            private set
-
-        init {
-            INSTANCE = AppSettingsManager()
-        }
+        @JvmStatic
+        val instance = AppSettingsManager()
     }
 
     private class ShowMessageDelegate(private val manager: AppSettingsManager) :

@@ -10,15 +10,15 @@ class FilterStore private constructor() {
 
     init {
         val userId = UserSession.instance.userData.userId
-        val availablePurchases = AppSettingsPrefs.usersettings.getBoolean(userId + "availablePurchases", false)
-        val pickupHourStart = AppSettingsPrefs.usersettings.getInt(userId + "_pickup_time_hour_start", 0)
-        val pickupMinuteStart = AppSettingsPrefs.usersettings.getInt(userId + "_pickup_time_minute_start", 0)
+        val availablePurchases = AppSettings2.usersettings.getBoolean(userId + "availablePurchases", false)
+        val pickupHourStart = AppSettings2.usersettings.getInt(userId + "_pickup_time_hour_start", 0)
+        val pickupMinuteStart = AppSettings2.usersettings.getInt(userId + "_pickup_time_minute_start", 0)
         // The defaults span the whole day, from 0:00 to 24:00.
-        val pickupHourEnd = AppSettingsPrefs.usersettings.getInt(userId + "_pickup_time_hour_end", 24)
-        val pickupMinuteEnd = AppSettingsPrefs.usersettings.getInt(userId + "_pickup_time_minute_end", 0)
-        val itemCategories = FoodCategory.parseList(AppSettingsPrefs.usersettings.getString(userId + "_item_categories", null))
-        val dietPreferences = DietaryPreference.parseList(AppSettingsPrefs.usersettings.getString(userId + "_diet_preferences", null))
-        val searchtext = AppSettingsPrefs.usersettings.getString(userId + "searchtext", "")
+        val pickupHourEnd = AppSettings2.usersettings.getInt(userId + "_pickup_time_hour_end", 24)
+        val pickupMinuteEnd = AppSettings2.usersettings.getInt(userId + "_pickup_time_minute_end", 0)
+        val itemCategories = FoodCategory.parseList(AppSettings2.usersettings.getString(userId + "_item_categories", null))
+        val dietPreferences = DietaryPreference.parseList(AppSettings2.usersettings.getString(userId + "_diet_preferences", null))
+        val searchtext = AppSettings2.usersettings.getString(userId + "searchtext", "")
 
         storeFilter = StoreFilter(
             availablePurchases, pickupHourStart,
@@ -27,7 +27,7 @@ class FilterStore private constructor() {
     }
 
     fun saveFilter() {
-        AppSettingsPrefs.instance.saveStoreFilter(storeFilter)
+        AppSettings2.saveStoreFilter(storeFilter)
     }
 
     /**
@@ -47,7 +47,7 @@ class FilterStore private constructor() {
 
     fun setStoreFilter(value: StoreFilter) {
         storeFilter = value
-        AppSettingsPrefs.instance.saveStoreFilter(storeFilter)
+        AppSettings2.saveStoreFilter(storeFilter)
     }
 
     companion object {

@@ -8,6 +8,6 @@ object FirebaseTokenCoroutine {
     suspend fun getFirebaseToken(): String? {
         // Null unless the Play flag is set; Tasks.await blocks and must not run on the main
         // thread.
-        return if(AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) Tasks.await(FirebaseMessaging.getInstance().token) as String? else null
+        return if(AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) Tasks.await(FirebaseMessaging.getInstance().token) as String? else null
     }
 }

@@ -12,7 +12,6 @@ import app.api.ApiClient
 import app.api.UnauthorizedRetryHandler
 import app.base.BaseActivity
 import app.error.FlaggedException
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import app.util2.SingletonHolder
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -29,6 +28,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import app.util.toLatLngInfo
 
 /**
  * Singleton per SingletonHolder. The context must be an Activity, or construction fails with a
@@ -71,10 +71,10 @@ class GoogleLocationManager private constructor(private val context: Context) {
             // keeps its old value until the lookup succeeds.
             currentGeoLocation.latitude = latLng.latitude
             currentGeoLocation.longitude = latLng.longitude
-            if (ApiClient.instance == null) {
-                ApiClient.instance = ApiClient(true, true)
+            if (ApiClient.debugInstance == null) {
+                ApiClient.debugInstance = ApiClient(true, true)
             }
-            val client = ApiClient.instance!!
+            val client = ApiClient.debugInstance!!
             val observable =
                 client.apiService.reverseLookup(currentGeoLocation)
             // Auth failures are retried through UnauthorizedRetryHandler. The network call runs on
@@ -164,7 +164,7 @@ class GoogleLocationManager private constructor(private val context: Context) {
     suspend fun getUserLocation(): LatLngInfo {
         return withContext(Dispatchers.Default) {
             when {
-                AppSettings2.getLocationMode()
+                AppSettings2.selectedLocation
                     .equals("Your location", true) -> {
                     if (isLocationAvailable()) {
                         val lastLatLng = try {
@@ -176,18 +176,18 @@ class GoogleLocationManager private constructor(private val context: Context) {
                         }
                         lastLatLng?.let {
                             updateLocation(it)
-                            val latLngInfo = CommonHelpers.toLatLngInfo(it)
-                            AppSettings2.saveLocation(latLngInfo.latitude, latLngInfo.longitude)
+                            val latLngInfo = it.toLatLngInfo()
+                            AppSettings2.saveSelectedLocation(latLngInfo.latitude, latLngInfo.longitude)
                             latLngInfo
                         } ?: LatLngInfo(0.0, 0.0)
                     } else throw FlaggedException(!isLocationAvailable())
                 }
 
-                AppSettings2.getLocationMode()
+                AppSettings2.selectedLocation
                     .equals("Selected location", true) -> {
                     LatLngInfo(
-                        latitude = AppSettings2.getSavedLatitude(),
-                        longitude = AppSettings2.getSavedLongitude()
+                        latitude = AppSettings2.selectedLatitude,
+                        longitude = AppSettings2.selectedLongitude
                     )
                 }
 

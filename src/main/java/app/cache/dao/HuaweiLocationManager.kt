@@ -68,14 +68,14 @@ class HuaweiLocationManager private constructor(private val context: Context) {
                     { response: ReverseLookupResponse ->
                         cityName = response.component1()
                         // The preference key is per user: the user id followed by "_yourlocation".
-                        AppSettingsPrefs.usersettings.edit().putString(
+                        AppSettings2.usersettings.edit().putString(
                             UserSession.instance.userData.userId + "_yourlocation",
                             response.component1()
                         ).apply()
                     }, { /* Fail silently */ }
                 ).let { baseActivity.addDisposable(it) }
         } else {
-            AppSettingsPrefs.usersettings.edit().putString(
+            AppSettings2.usersettings.edit().putString(
                 UserSession.instance.userData.userId + "_yourlocation",
                 cityName
             ).apply()

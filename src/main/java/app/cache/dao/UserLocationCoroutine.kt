@@ -3,7 +3,7 @@ package app.cache.dao
 import android.util.Log
 import com.app.tgtg.model.remote.item.LatLngInfo
 import app.error.FlaggedException
-import app.util.CommonHelpers
+import app.util.toLatLngInfo
 
 class UserLocationCoroutine(private val locationManager: HuaweiLocationManager) {
 
@@ -12,7 +12,7 @@ class UserLocationCoroutine(private val locationManager: HuaweiLocationManager) 
      * returns stored coordinates; any other label throws FlaggedException(false).
      */
     suspend fun getUserLocation(): LatLngInfo {
-        if(AppSettingsPrefs.locationLabel.equals("Your location", true)) {
+        if(AppSettings2.selectedLocation.equals("Your location", true)) {
             // The flag passed here is always true.
             if(!locationManager.isLocationAvailable()) throw FlaggedException(!locationManager.isLocationAvailable())
             val latLng = try{
@@ -28,14 +28,14 @@ class UserLocationCoroutine(private val locationManager: HuaweiLocationManager) 
             // A null fix returns 0.0, 0.0 instead of throwing.
             if(latLng != null){
                 locationManager.updateLocation(latLng)
-                val latLngInfo = CommonHelpers.toLatLngInfo2(latLng)
-                AppSettingsPrefs.saveSelectedLocation(latLngInfo.latitude, latLngInfo.longitude)
+                val latLngInfo = latLng.toLatLngInfo()
+                AppSettings2.saveSelectedLocation(latLngInfo.latitude, latLngInfo.longitude)
                 return latLngInfo
             }
             else return LatLngInfo(0.0, 0.0)
         }
-        else if (AppSettingsPrefs.locationLabel.equals("Selected location", true)) {
-            return LatLngInfo(AppSettingsPrefs.selectedLatitude, AppSettingsPrefs.selectedLongitude)
+        else if (AppSettings2.selectedLocation.equals("Selected location", true)) {
+            return LatLngInfo(AppSettings2.selectedLatitude, AppSettings2.selectedLongitude)
         }
         else {
             throw FlaggedException(false)

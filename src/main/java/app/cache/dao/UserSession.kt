@@ -2,6 +2,7 @@ package app.cache.dao
 
 import android.content.Context
 import app.analytics.EventTrackingManager
+import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -13,35 +14,37 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 class UserSession {
     companion object {
         /**
-         * One shared instance; its fields cache values stored in AppSettingsPrefs.
+         * One shared instance; its fields cache values stored in AppSettings2.
          */
+        @JvmStatic
         val instance = UserSession()
     }
 
-    private var userData: UserData? = null
-    private var userSettings: UserSettings? = null
+    private var currentUserData: UserData? = null
+    private var currentUserSettings: UserSettings? = null
 
-    private var accessToken: String? = null
-    private var refreshToken: String? = null
-    private var userId: String? = null
+    private var currentAccessToken: String? = null
+    private var currentRefreshToken: String? = null
+    private var currentUserId: String? = null
     var panicAcknowledged = false
     var context: Context? = null
 
     /** Returns the current UserData – falls back to an empty one */
-    fun getUserData(): UserData {
-        if (userData == null) {
+    var userData: UserData
+        get() {
+        if (currentUserData == null) {
             // With a null context or unparsable JSON, empty UserData is cached and storage is not
             // reread until setUserData.
-            userData = context?.let { ctx ->
-                AppSettingsPrefs.settings.getString("currentUser", null)
+            currentUserData = context?.let { ctx ->
+                AppSettings2.settings.getString("currentUser", null)
                     ?.let { json ->
                         try {
                             val d = UserData.fromJson(json)
-                            // A successful load also sets userId and registers the user with
+                            // A successful load also sets currentUserId and registers the user with
                             // Crashlytics and event tracking.
-                            userId = d.userId
+                            currentUserId = d.userId
                             FirebaseCrashlytics.getInstance().setUserId("${d.userId}")
-                            EventTrackingManager.instance.setUser( d)
+                            EventTrackingManager.setUser( d)
                             d
                         } catch (_: Exception) {
                             null
@@ -50,29 +53,34 @@ class UserSession {
             } ?: UserData.getEmptyUserData()
         }
         // Never null here because of the fallback above.
-        return userData!!
+        return currentUserData!!
     }
+        set(data) {
+            storeUserData(data)
+        }
 
-    fun getUserId(): String? {
-        if(userId == null) {
+    val userId: String?
+        get() {
+        if(currentUserId == null) {
             // Prefers the stored "currentUserId", then the id parsed from "currentUser".
-            return if(AppSettingsPrefs.settings.getString("currentUserId", null) != null) {
-                userId = AppSettingsPrefs.settings.getString("currentUserId", null)
-                userId
-            } else if(AppSettingsPrefs.settings.getString("currentUser", null) != null) {
-                userId = getUserData().userId
-                userId
+            return if(AppSettings2.settings.getString("currentUserId", null) != null) {
+                currentUserId = AppSettings2.settings.getString("currentUserId", null)
+                currentUserId
+            } else if(AppSettings2.settings.getString("currentUser", null) != null) {
+                currentUserId = userData.userId
+                currentUserId
             } else null
         }
-        return userId
+        return currentUserId
     }
 
     /** Returns the current UserSettings – falls back to a default one */
-    fun getUserSettings(): UserSettings {
-        if (userSettings == null) {
+    var userSettings: UserSettings
+        get() {
+        if (currentUserSettings == null) {
             // With a null context or bad JSON, default settings stay cached until setUserSettings.
-            userSettings = context?.let { ctx ->
-                AppSettingsPrefs.settings.getString("userSettingsJson", null)
+            currentUserSettings = context?.let { ctx ->
+                AppSettings2.settings.getString("userSettingsJson", null)
                     ?.let { json ->
                         try {
                             UserSettings.fromJson(json)
@@ -82,33 +90,37 @@ class UserSession {
                     }
             } ?: UserSettings()
         }
-        return userSettings!!
+        return currentUserSettings!!
     }
+        set(settings) {
+            storeUserSettings(settings)
+        }
 
     /** True if a user ID is stored */
-    fun isLoggedIn(): Boolean = getUserId() != null
+    val isLoggedIn: Boolean
+        get() = userId != null
 
-    fun setUserData(data: UserData?): UserData? {
-        userData = data
-        userId = data?.userId
+    private fun storeUserData(data: UserData?): UserData? {
+        currentUserData = data
+        currentUserId = data?.userId
 
         // Passing null clears memory only; the stored "currentUserId" remains, so getUserId
         // reloads it.
         if (context != null && data != null) {
-            AppSettingsPrefs.settings.edit().putString("currentUserId", data.userId).apply()
+            AppSettings2.settings.edit().putString("currentUserId", data.userId).apply()
             val json = try { data.toJson() } catch (_: Exception) { null }
-            json?.let { AppSettingsPrefs.settings.edit().putString("currentUser", it).apply() }
+            json?.let { AppSettings2.settings.edit().putString("currentUser", it).apply() }
         }
         // Listeners run synchronously on the calling thread, even for null or unchanged data.
         listeners.forEach { it.onUserChanged() }
-        return userData
+        return currentUserData
     }
 
-    fun setUserSettings(settings: UserSettings?) {
-        userSettings = settings
+    private fun storeUserSettings(settings: UserSettings?) {
+        currentUserSettings = settings
         context?.let { ctx ->
             val json = try { settings?.toJson() } catch (_: Exception) { null }
-            json?.let { AppSettingsPrefs.settings.edit().putString("userSettingsJson", it).apply() }
+            json?.let { AppSettings2.settings.edit().putString("userSettingsJson", it).apply() }
         }
     }
 
@@ -117,41 +129,46 @@ class UserSession {
 
     fun shouldShowPanic(): Boolean {
         // panicAcknowledged lives in memory only, so the panic shows again in a new process.
-        return getUserSettings().panicMessage?.let { it.isNotEmpty() && !panicAcknowledged } ?: false
+        return userSettings.panicMessage?.let { it.isNotEmpty() && !panicAcknowledged } ?: false
     }
 
     fun needsEmailVerification(): Boolean {
-        val settings = getUserSettings()
+        val settings = userSettings
         // Email verification is suppressed while a panic message is pending.
         return !settings.isUserEmailVerified && !shouldShowPanic()
     }
 
     fun saveTokens(access: String?, refresh: String?) {
-        accessToken = access
-        refreshToken = refresh
+        currentAccessToken = access
+        currentRefreshToken = refresh
 
         // Written regardless of context, unlike user data and settings.
-        AppSettingsPrefs.settings.edit().putString("accessToken", accessToken).apply()
-        AppSettingsPrefs.settings.edit().putString("refreshToken", refreshToken).apply()
+        AppSettings2.settings.edit().putString("accessToken", currentAccessToken).apply()
+        AppSettings2.settings.edit().putString("refreshToken", currentRefreshToken).apply()
     }
 
-    fun getAccessToken(): String? {
-        if (accessToken == null){
+    val accessToken: String?
+        get() {
+        if (currentAccessToken == null){
             // Storage is read only while the in-memory token is null.
-            if(AppSettingsPrefs.settings.getString("accessToken", null) != null){
-                accessToken = AppSettingsPrefs.settings.getString("accessToken", null)
+            if(AppSettings2.settings.getString("accessToken", null) != null){
+                currentAccessToken = AppSettings2.settings.getString("accessToken", null)
             }
         }
-        return accessToken
+        return currentAccessToken
     }
 
-    fun getRefreshToken(): String? {
-        if(refreshToken == null){
-            if(AppSettingsPrefs.settings.getString("refreshToken", null) != null){
-                refreshToken = AppSettingsPrefs.settings.getString("refreshToken", null)
+    val refreshToken: String?
+        get() {
+        if(currentRefreshToken == null){
+            if(AppSettings2.settings.getString("refreshToken", null) != null){
+                currentRefreshToken = AppSettings2.settings.getString("refreshToken", null)
             }
         }
-        return refreshToken
+        return currentRefreshToken
     }
+    /** Puts the stored refresh token into the given refresh request and returns it. */
+    fun buildRefreshToken(request: RefreshToken): RefreshToken = request.setToken(refreshToken!!)
+
     val listeners = mutableListOf<UserSessionListener>()
 }

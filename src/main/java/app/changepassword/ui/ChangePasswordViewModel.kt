@@ -4,10 +4,10 @@ import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.error.ApiException2
 import app.ui.feedback.LoadingPopup
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.user.requests.ChangePasswordRequest
 import e1.r.b0
+import app.util.isHttpStatusCode
 
 class ChangePasswordViewModel() : b0() {
 
@@ -17,11 +17,11 @@ class ChangePasswordViewModel() : b0() {
     suspend fun changePassword(currentPwd: String, newPwd: String) {
         try {
             try {
-                if (ApiClient.instance == null) {
-                    ApiClient.instance = ApiClient(true, true)
+                if (ApiClient.debugInstance == null) {
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 // The refresh token is sent in the request body along with both passwords.
-                ApiClient.instance!!.apiService.changePassword(
+                ApiClient.debugInstance!!.apiService.changePassword(
                     ChangePasswordRequest(
                         newPwd,
                         currentPwd,
@@ -30,14 +30,14 @@ class ChangePasswordViewModel() : b0() {
             } catch (e: Exception) {
                 // Only a 401 gets a retry. Any other failure goes straight to the outer
                 // conversion.
-                if (!CommonHelpers.isHttpStatusCode(e, 401)) {
+                if (!e.isHttpStatusCode(401)) {
                     throw e
                 }
                 // Unauthorized: refresh the tokens and retry once
-                if (ApiClient.tokenRefreshInstance == null) {
-                    ApiClient.tokenRefreshInstance = ApiClient(false, true)
+                if (ApiClient.defaultInstance == null) {
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
-                val response = ApiClient.tokenRefreshInstance!!.apiService
+                val response = ApiClient.defaultInstance!!.apiService
                     .refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
 
                 // A null body or an unsuccessful response rethrows the original 401, not the
@@ -45,12 +45,12 @@ class ChangePasswordViewModel() : b0() {
                 val newTokens = response.body()
                 if (null != newTokens && response.isSuccessful) {
                     UserSession.instance.saveTokens(newTokens.accessToken, newTokens.refreshToken)
-                    if (ApiClient.instance == null) {
-                        ApiClient.instance = ApiClient(true, true)
+                    if (ApiClient.debugInstance == null) {
+                        ApiClient.debugInstance = ApiClient(true, true)
                     }
                     // The second attempt re-reads refreshToken after saveTokens. A failure here is
                     // not retried again.
-                    ApiClient.instance!!.apiService.changePassword(
+                    ApiClient.debugInstance!!.apiService.changePassword(
                         ChangePasswordRequest(
                             newPwd,
                             currentPwd,

@@ -7,7 +7,6 @@ import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.nav.SingleEventLiveData
-import app.util.CommonHelpers
 import app.util2.DisplayFormatter
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.GetPriceCalculationsRequest
@@ -25,6 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.TimeUnit
+import app.util.isHttpStatusCode
 
 class EmbeddedCheckoutViewModel : ViewModel() {
 
@@ -69,19 +69,19 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 try {
-                    ApiClient.getInstance().apiService.cancelOrder(orderId!!, CancelOrderRequest())
+                    ApiClient.debugInstance!!.apiService.cancelOrder(orderId!!, CancelOrderRequest())
                 } catch (e: Exception) {
                     // On 401 the access token is refreshed once and the call is retried
-                    if (CommonHelpers.isHttpStatusCode(e, 401)) {
-                        val refreshTokenResponse = ApiClient.getDefaultInstance().apiService.refreshToken(
-                            RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    if (e.isHttpStatusCode(401)) {
+                        val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
+                            RefreshToken().setToken(UserSession.instance.refreshToken!!)
                         )
                         if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.getInstance().saveTokens(
+                            UserSession.instance.saveTokens(
                                 refreshTokenResponse.body()!!.accessToken,
                                 refreshTokenResponse.body()!!.refreshToken
                             )
-                            ApiClient.getInstance().apiService.cancelOrder(orderId!!, CancelOrderRequest())
+                            ApiClient.debugInstance!!.apiService.cancelOrder(orderId!!, CancelOrderRequest())
                         } else {
                             throw e
                         }
@@ -111,20 +111,20 @@ class EmbeddedCheckoutViewModel : ViewModel() {
     fun createOrder(showClaimDialogAsFailure: Boolean) = viewModelScope.launch {
         try {
             try {
-                ApiClient.getInstance().apiService.createOrder(item.information.itemId!!, CreateOrderRequest(quantity))
+                ApiClient.debugInstance!!.apiService.createOrder(item.information.itemId!!, CreateOrderRequest(quantity))
             } catch (error: Exception) {
                 // Same single refresh-and-retry as cancelOrder; a failure of the retried call
                 // reaches the outer catch.
-                if (CommonHelpers.isHttpStatusCode(error, 401)) {
-                    val refreshTokenResponse = ApiClient.getDefaultInstance().apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                if (error.isHttpStatusCode(401)) {
+                    val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.getInstance().saveTokens(
+                        UserSession.instance.saveTokens(
                             refreshTokenResponse.body()!!.accessToken,
                             refreshTokenResponse.body()!!.refreshToken
                         )
-                        ApiClient.getInstance().apiService.createOrder(item.information.itemId!!, CreateOrderRequest(quantity))
+                        ApiClient.debugInstance!!.apiService.createOrder(item.information.itemId!!, CreateOrderRequest(quantity))
 
                     } else {
                         throw error
@@ -173,18 +173,18 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                 delay(delayTime)
 
                 val orderInfo = try {
-                    ApiClient.getInstance().apiService.getOrderStatus(orderId)
+                    ApiClient.debugInstance!!.apiService.getOrderStatus(orderId)
                 } catch (e: Exception) {
-                    if (CommonHelpers.isHttpStatusCode(e, 401)) {
-                        val refreshTokenResponse = ApiClient.getDefaultInstance().apiService.refreshToken(
-                            RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    if (e.isHttpStatusCode(401)) {
+                        val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
+                            RefreshToken().setToken(UserSession.instance.refreshToken!!)
                         )
                         if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.getInstance().saveTokens(
+                            UserSession.instance.saveTokens(
                                 refreshTokenResponse.body()!!.accessToken,
                                 refreshTokenResponse.body()!!.refreshToken
                             )
-                            ApiClient.getInstance().apiService.getOrderStatus(orderId)
+                            ApiClient.debugInstance!!.apiService.getOrderStatus(orderId)
                         } else {
                             throw e
                         }
@@ -239,7 +239,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
     fun trackAvailableStock(quantity: Int) {
         // Tracked at most once per view model, and only when the quantity is 1.
         if (quantity == 1 && !stockWarningShown) {
-            EventTrackingManager.instance.trackEvent(
+            EventTrackingManager.trackEvent(
                 AnalyticsEvent.SCREEN_CHECKOUT,
                 mapOf(
                     "Available_Stock" to getAvailableStock(),
@@ -282,18 +282,18 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         try {
             try {
                 // The first request argument is true once calculations have been loaded before.
-                ApiClient.getInstance().apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.getInstance().userData.userId!!)).body()
+                ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
             } catch (e: Exception) {
-                if (CommonHelpers.isHttpStatusCode(e, 401)) {
-                    val refreshTokenResponse = ApiClient.getDefaultInstance().apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                if (e.isHttpStatusCode(401)) {
+                    val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.getInstance().saveTokens(
+                        UserSession.instance.saveTokens(
                             refreshTokenResponse.body()!!.accessToken,
                             refreshTokenResponse.body()!!.refreshToken
                         )
-                        ApiClient.getInstance().apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.getInstance().userData.userId!!)).body()
+                        ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
                     } else {
                         throw e
                     }

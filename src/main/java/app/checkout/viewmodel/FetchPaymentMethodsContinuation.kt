@@ -2,9 +2,10 @@ package app.checkout.viewmodel
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.payment.PaymentType
+import app.util.buildPaymentMethodsRequest
+import app.util.isHttpStatusCode
 
 /**
  * Any failure, including a failed token refresh, ends in errorEvent instead of reaching the
@@ -19,25 +20,25 @@ internal suspend fun EmbeddedCheckoutViewModel.fetchPaymentMethods() {
             var itemId = requireItem().information.itemId
             api.getItemPaymentMethods(
                 itemId,
-                CommonHelpers.buildPaymentMethodsRequest()
+                buildPaymentMethodsRequest()
             )
         } catch (exception: Exception) {
             // On 401 the session tokens are refreshed once and the request is retried
-            if (!CommonHelpers.isHttpError(exception, 401)) throw exception
-            if (ApiClient.refreshInstance == null) ApiClient.refreshInstance = ApiClient(false, true)
-            val refreshApi = ApiClient.refreshInstance!!.apiService
+            if (!exception.isHttpStatusCode(401)) throw exception
+            if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(false, true)
+            val refreshApi = ApiClient.defaultInstance!!.apiService
             // A missing stored refresh token throws here and is reported through errorEvent.
-            val refreshToken = RefreshToken().setToken(UserSession.instance.getRefreshToken()!!)
+            val refreshToken = RefreshToken().setToken(UserSession.instance.refreshToken!!)
             val response = refreshApi.refreshToken(refreshToken)
             val result = response.body()
             // An empty body or non-2xx refresh rethrows the original 401, not a refresh error.
             if (result == null || !response.isSuccessful) throw exception
-            UserSession.instance.setTokens(result.accessToken, result.refreshToken)
+            UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
             if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             val api = ApiClient.debugInstance!!.apiService
             api.getItemPaymentMethods(
                 requireItem().information.itemId,
-                CommonHelpers.buildPaymentMethodsRequest()
+                buildPaymentMethodsRequest()
             )
         }
         // The raw response is kept even when it holds no usable payment types.

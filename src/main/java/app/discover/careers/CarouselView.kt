@@ -16,7 +16,7 @@ import app.discover.bucket.DiscoverBucketRow
 import app.discover.bucket.HowItWorksRow
 import app.discover.bucket.TriviaRow
 import app.discover.carousel.DiscoverCarouselAdapter
-import app.util2.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 import com.app.tgtg.customview.SpeedyLinearLayoutManager
 import kotlin.math.abs

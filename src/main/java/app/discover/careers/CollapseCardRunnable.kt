@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.util2.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 
 /**

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.discover.bucket.DiscoverBucketRow
 import app.discover.bucket.DonationRow
-import app.util.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import app.util.setFilteredOnClickListener
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item

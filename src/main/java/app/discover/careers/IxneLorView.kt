@@ -10,7 +10,7 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import app.discover.bucket.DiscoverBucketRow
 import app.discover.bucket.HowItWorksRow
-import app.util.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import app.util.setFilteredOnClickListener
 import com.airbnb.lottie.LottieCompositionFactory
 import com.app.tgtg.R

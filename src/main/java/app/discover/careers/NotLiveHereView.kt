@@ -6,10 +6,10 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.dao.UserSession
 import app.discover.bucket.DiscoverBucketRow
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
+import app.util.setFilteredOnClickListener
 
 class NotLiveHereView @JvmOverloads constructor(context: Context) :
     DiscoverRowView(context, null, 0) {
@@ -24,7 +24,7 @@ class NotLiveHereView @JvmOverloads constructor(context: Context) :
         val layoutParams = RecyclerView.LayoutParams(metrics.widthPixels, metrics.heightPixels - (context as MainActivity).view.bottomNavViewHeight - ItemViewUtils.dpToPx(200))
         setLayoutParams(layoutParams)
         val view = findViewById<Button>(R.id.btnChangeLocation)
-        CommonHelpers.setFilteredOnClickListener(view, NotLiveHereViewHandler(0, context))
+        view.setFilteredOnClickListener(NotLiveHereViewHandler(0, context))
         val instagramUrl = UserSession.instance.userSettings.instagramUrl
         // With no Instagram URL, all Instagram views are hidden; 8 is View.GONE, so they take no
         // space.
@@ -37,7 +37,7 @@ class NotLiveHereView @JvmOverloads constructor(context: Context) :
         }
         val view2 = findViewById<Button>(R.id.btnFollowOnInsta)
         // Handler action 0 serves the change-location button and action 1 the Instagram button.
-        CommonHelpers.setFilteredOnClickListener(view2, NotLiveHereViewHandler(1, context))
+        view2.setFilteredOnClickListener(NotLiveHereViewHandler(1, context))
     }
 
     override fun setDiscoverRow(discoverRow: DiscoverBucketRow) {

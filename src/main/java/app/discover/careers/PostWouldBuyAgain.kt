@@ -5,7 +5,7 @@ import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
-import app.util2.showErrorToast
+import app.util2.ItemViewUtils.showErrorToast
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.request.WouldBuyAgainRequest
 
@@ -25,39 +25,39 @@ suspend fun DiscoverRatingView.postWouldBuyAgain(wouldBuyAgain: Boolean) {
                 throw ex
             }
         }
-        EventTrackingManager.instance.trackWithParam(
+        EventTrackingManager.trackWithParam(
                 AnalyticsEvent.ACTION_WOULD_BUY_AGAIN,
                 "Answer",
                 wouldBuyAgain
         )
         order.wouldBuyAgain = wouldBuyAgain
     } catch (e: Throwable) {
-        context.showErrorToast(e)
+        showErrorToast(context, e)
     }
 }
 
 private suspend fun DiscoverRatingView.sendWouldBuyAgain(wouldBuyAgain: Boolean) {
     // The authorized client is created on first use and then reused.
-    if (ApiClient.authorizedInstance == null) {
-        ApiClient.authorizedInstance = ApiClient(true, true)
+    if (ApiClient.debugInstance == null) {
+        ApiClient.debugInstance = ApiClient(true, true)
     }
-    val service = ApiClient.authorizedInstance!!.apiService
+    val service = ApiClient.debugInstance!!.apiService
     service.postWouldBuyAgain(order.orderId, WouldBuyAgainRequest(wouldBuyAgain))
 }
 
 private suspend fun DiscoverRatingView.refreshAccessToken(): Boolean {
-    if (ApiClient.unauthorizedInstance == null) {
-        ApiClient.unauthorizedInstance = ApiClient(false, true)
+    if (ApiClient.defaultInstance == null) {
+        ApiClient.defaultInstance = ApiClient(false, true)
     }
-    val service = ApiClient.unauthorizedInstance!!.apiService
+    val service = ApiClient.defaultInstance!!.apiService
     // Throws if no refresh token is stored. postWouldBuyAgain turns that into an error toast.
-    val response = service.refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
+    val response = service.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
     // Returns false when the body is null or response.a() is false. The caller then rethrows the
     // original 401.
     val result = response.b ?: return false
     if (!response.a()) {
         return false
     }
-    UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
+    UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
     return true
 }

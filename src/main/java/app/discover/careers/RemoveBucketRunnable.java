@@ -23,7 +23,7 @@ public final class RemoveBucketRunnable implements Runnable {
             discoverAdapter.rows.remove(indexOf);
             // The list changes before the notification, and both use the same index.
             discoverAdapter.notifyItemRemoved(indexOf);
-            UserSession session = UserSession.INSTANCE;
+            UserSession session = UserSession.getInstance();
             UserSession.lastRefreshTime = 0L;
         }
     }

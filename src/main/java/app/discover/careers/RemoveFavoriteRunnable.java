@@ -16,7 +16,7 @@ public final class RemoveFavoriteRunnable implements Runnable {
         if (indexOf != -1) {
             discoverAdapter.rows.remove(indexOf);
             discoverAdapter.notifyItemRemoved(indexOf);
-            UserSession session = UserSession.INSTANCE;
+            UserSession session = UserSession.getInstance();
             // Reset to 0 only after a removal; nothing changes when no row matches.
             UserSession.lastRefreshTime = 0L;
         }

@@ -16,7 +16,7 @@ public final class RemoveShareableRunnable implements Runnable {
         if (indexOf != -1) {
             discoverAdapter.rows.remove(indexOf);
             discoverAdapter.notifyItemRemoved(indexOf);
-            UserSession session = UserSession.INSTANCE;
+            UserSession session = UserSession.getInstance();
             // Reset only when a row was actually removed.
             UserSession.lastRefreshTime = 0L;
         }

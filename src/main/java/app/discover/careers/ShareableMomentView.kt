@@ -17,16 +17,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.base.BaseActivity
-import app.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import app.discover.bucket.DiscoverBucketRow
-import app.util.CommonHelpers
 import app.util2.AnimatorCallbacks
 import app.util2.ItemViewUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.app.tgtg.R
 import com.app.tgtg.activities.shareablemoment.ShareableMomentActivity
+import app.util.setFilteredOnClickListener
 
 class ShareableMomentView @JvmOverloads constructor(context: Context) :
     DiscoverRowView(context, null, 0) {
@@ -40,7 +40,7 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
      * comes from it.
      */
     private val activity: BaseActivity = context as BaseActivity
-    private val userSettings: AppSettings = AppSettings.instance
+    private val userSettings: AppSettings2 = AppSettings2
     private val magicNumberAnimationFile = "shareable_moment_magic_number_card.json"
     private val bananaHugAnimationFile = "shareable_moment_banana_hug_card.json"
 
@@ -54,7 +54,7 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
         inflate(this.activity, R.layout.discover_shareable_view, this)
         setLayoutParams(RecyclerView.LayoutParams(-1, -2))
         val container = findViewById<ConstraintLayout>(R.id.shareContainer)
-        CommonHelpers.setFilteredOnClickListener(container) {
+        container.setFilteredOnClickListener {
             // Without a network only a short toast appears; nothing animates and no screen starts.
             if (!ItemViewUtils.isNetworkAvailable(context)) {
                 Toast.makeText(
@@ -96,12 +96,12 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
             }
         }
         val closeButton = findViewById<ImageButton>(R.id.ibClose)
-        CommonHelpers.setFilteredOnClickListener(closeButton) {
+        closeButton.setFilteredOnClickListener {
             val userId = UserSession.instance.userData.userId
             // The user id prefixes the key, so the dismissal holds only for this user on the
             // device.
-            AppSettings.usersettings.edit().putBoolean(userId + "shareableMomentCardDismissed", true).apply()
-            EventTrackingManager.instance.track(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Meals_Saved")
+            AppSettings2.usersettings.edit().putBoolean(userId + "shareableMomentCardDismissed", true).apply()
+            EventTrackingManager.track(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Meals_Saved")
             if (removeSelfFromParent != null) {
                 // If no removal runnable was set, the dismissal is saved but the card stays in
                 // place.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.discover.bucket.DiscoverBucketRow
 import app.discover.bucket.TriviaRow
 import app.util.setFilteredOnClickListener
-import app.util2.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.trivia.Trivia
 import kotlinx.android.synthetic.main.discover_trivia.view.*

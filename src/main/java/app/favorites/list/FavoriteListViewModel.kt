@@ -5,7 +5,6 @@ import app.browse.item.BrowseListItem
 import app.cache.dao.UserSession
 import app.event.SingleEvent
 import app.model.filters.UiEvent
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -15,6 +14,7 @@ import e1.r.b0
 import e1.r.s
 import kotlinx.coroutines.launch
 import java.net.UnknownHostException
+import app.util.isHttpStatusCode
 
 class FavoriteListViewModel : b0() {
     // Whether to show a loading spinner state.
@@ -76,14 +76,14 @@ class FavoriteListViewModel : b0() {
                     fetchPage(page, latLng)
                 } catch (ex: Exception) {
                     // On a 401, refresh the tokens and retry the fetch request.
-                    if (!CommonHelpers.isHttpStatusCode(ex, 401)) throw ex
+                    if (!ex.isHttpStatusCode(401)) throw ex
 
-                    if (ApiClient.refreshInstance == null) {
-                        ApiClient.refreshInstance = ApiClient(false, true)
+                    if (ApiClient.defaultInstance == null) {
+                        ApiClient.defaultInstance = ApiClient(false, true)
                     }
-                    val client = ApiClient.refreshInstance!!
+                    val client = ApiClient.defaultInstance!!
                     val body = RefreshToken()
-                            .setToken(UserSession.instance.getRefreshToken()!!)
+                            .setToken(UserSession.instance.refreshToken!!)
 
                     val response = client.apiService.refreshToken(body)
                     val refreshResult = response.b
@@ -132,10 +132,10 @@ class FavoriteListViewModel : b0() {
     }
 
     private suspend fun fetchPage(page: Int, latLng: LatLngInfo): List<Item> {
-        if (ApiClient.authorizedInstance == null) {
-            ApiClient.authorizedInstance = ApiClient(true, true)
+        if (ApiClient.debugInstance == null) {
+            ApiClient.debugInstance = ApiClient(true, true)
         }
-        val client = ApiClient.authorizedInstance!!
+        val client = ApiClient.debugInstance!!
         // Throws when no user id is stored. The outer handler then reports it as Cancel.
         val userId = UserSession.instance.userData.userId!!
 

@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.util.CommonHelpers
 
 import com.app.tgtg.R
 import com.app.tgtg.activities.storeview.StoreViewActivity
 import com.app.tgtg.model.remote.item.response.Item
+import app.util.setFilteredOnClickListener
 
 /**
  * Shows the pickup street address; tapping the store info block opens the store screen for the
@@ -36,7 +36,7 @@ class ItemAddressView(context: Context) : BaseItemView(context) {
         findCachedView(R.id.storeInfoLayout).apply {
             this as RelativeLayout
 
-            CommonHelpers.setFilteredOnClickListener(this) {
+            this.setFilteredOnClickListener {
                 // Opens the store screen for the item that is currently bound
                 val activity = this@ItemAddressView.context as Activity
                 // The item is read when the click fires, so the listener opens the store of

@@ -6,12 +6,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.feedback.BadgeView2
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.response.PositiveRatingReasons
 import java.text.DecimalFormat
 import java.util.Locale
+import app.util.isNotEmptyCollection
 
 /**
  * Shows an item's average rating, an explainer of how many ratings over how many months it rests
@@ -66,7 +66,7 @@ class ItemRatingView(context: Context) : BaseItemView(context) {
             val df = DecimalFormat("#.0")
             tv.text = df.format(item.information.averageOverallRating!!.rating) + " / 5.0"
 
-            if (CommonHelpers.isNotEmptyCollection(item.information.positiveRatingReasons)) {
+            if (item.information.positiveRatingReasons.isNotEmptyCollection()) {
                 // 1-based position of the reason in the list
                 var position = 1
                 // Reasons are matched against the enum constant names regardless of case. Null or

@@ -38,7 +38,6 @@ import app.ui.events.ThrottledClickListener
 import app.ui.feedback.DistanceBottomSheet
 import app.ui.feedback.GoogleOverlayAnimatorListener
 import app.util2.AnimatorCallbacks
-import app.util.CommonHelpers
 import app.util2.DisplayFormatter
 import app.util2.TextChangedWatcher
 import com.app.tgtg.R
@@ -52,6 +51,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.android.synthetic.main.location_picker_view.*
 import kotlin.math.log
+import app.util2.ItemViewUtils
 
 class LocationPickerView(
     context: Context,
@@ -119,7 +119,7 @@ class LocationPickerView(
         searchField.setCompoundDrawablesWithIntrinsicBounds(e1.b.d.a.a.b(context, R.drawable.ic_icons_loc_pick_search), null, null, null)
         // The right padding is 30 dp while there is no close icon. The debounced watcher drops it
         // to 10 dp when it adds the close icon.
-        searchField.setPadding(searchField.paddingLeft, searchField.paddingTop, CommonHelpers.dpToPx(30), searchField.paddingBottom)
+        searchField.setPadding(searchField.paddingLeft, searchField.paddingTop, ItemViewUtils.dpToPx(30), searchField.paddingBottom)
         searchField.gravity = Gravity.CENTER
 
         // Any movement or full expansion of the sheet dismisses the tooltip. Returning to
@@ -311,7 +311,7 @@ class LocationPickerView(
             }
         )
 
-        CommonHelpers.hideKeyboard(activity)
+        ItemViewUtils.hideKeyboard(activity)
 
         locationAdapter?.clear()
         val map = googleMap!!
@@ -427,7 +427,7 @@ class LocationPickerView(
             )
             markedLocationBtnVisible = true
             btnUseMarkedLocation.setText(R.string.location_picker_user_selected_location)
-            CommonHelpers.hideKeyboard(activity)
+            ItemViewUtils.hideKeyboard(activity)
             btnUseMarkedLocation.setOnClickListener(
                 ThrottledClickListener(object : e1.j.j.a<View> {
                     override fun accept(obj: View) {
@@ -440,7 +440,7 @@ class LocationPickerView(
                             // The radius is persisted only when one has been chosen. The location
                             // is stored either way.
                             if (selectedRadius != null) {
-                                AppSettings2.setRadius(selectedRadius!!)
+                                AppSettings2.radius = selectedRadius!!
                             }
                             presenter.selectLocation(
                                 googleMap!!.e().target.toLatLngInfo()
@@ -501,7 +501,7 @@ class LocationPickerView(
                         searchField.setPadding(
                             searchField.paddingLeft,
                             searchField.paddingTop,
-                            CommonHelpers.dpToPx(10),
+                            ItemViewUtils.dpToPx(10),
                             searchField.paddingBottom
                         )
                         searchField.setCompoundDrawablesWithIntrinsicBounds(
@@ -516,7 +516,7 @@ class LocationPickerView(
                         searchField.setPadding(
                             searchField.paddingLeft,
                             searchField.paddingTop,
-                            CommonHelpers.dpToPx(30), searchField.paddingBottom
+                            ItemViewUtils.dpToPx(30), searchField.paddingBottom
                         )
 
                         if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED) {
@@ -553,7 +553,7 @@ class LocationPickerView(
             textWatchersAdded = true
         }
         btnHideBottomSheet.setOnClickListener(ThrottledClickListener(e1.j.j.a<View> {
-            CommonHelpers.hideKeyboard(activity)
+            ItemViewUtils.hideKeyboard(activity)
             showSearchResults()
             setSearchErrorVisible(false)
         }))
@@ -598,7 +598,7 @@ class LocationPickerView(
     }
 
     override fun hideKeyboard() {
-        CommonHelpers.hideKeyboard(activity)
+        ItemViewUtils.hideKeyboard(activity)
     }
 
     override fun showSearchResults() {
@@ -767,7 +767,7 @@ class LocationPickerView(
         // A touch above the sheet abandons the search. The keyboard is hidden, the results are
         // cleared and the query is emptied.
         if(ev.y < bottomSheetBehaviorLayout.y) {
-            CommonHelpers.hideKeyboard(activity)
+            ItemViewUtils.hideKeyboard(activity)
             if (locationAdapter != null && locationAdapter!!.count != 0) {
                 locationAdapter!!.clear()
             }
@@ -839,7 +839,7 @@ class LocationPickerView(
         tooltip.visibility = View.VISIBLE
         // ViewPropertyAnimator starts on its own. The tooltip fades in and rises 16 dp after a
         // 1200 ms delay.
-        val animator = tooltip.animate().alpha(1f).translationYBy(-CommonHelpers.dpToPx(16).toFloat()).setDuration(350)
+        val animator = tooltip.animate().alpha(1f).translationYBy(-ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
         animator.startDelay = 1200
     }
 
@@ -889,7 +889,7 @@ class LocationPickerView(
         tooltipHidden = true
         // The tooltip is set to GONE only when the 350 ms fade ends, so it keeps its space while
         // it animates out.
-        val animator = tooltip.animate().alpha(0f).translationYBy(CommonHelpers.dpToPx(16).toFloat()).setDuration(350)
+        val animator = tooltip.animate().alpha(0f).translationYBy(ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
         val callbacks = AnimatorCallbacks()
         callbacks.endConsumer = e1.j.j.a<Animator> {
             tooltip.visibility = View.GONE
@@ -977,9 +977,9 @@ class LocationPickerView(
                         host2.firstLayoutPending = false
                         if (host2.btnUseMarkedLocation.visibility == View.GONE) {
                             host2.sheetBehavior!!.peekHeight =
-                                CommonHelpers.dpToPx(12) + host2.tvUseCurrentLocationBtn.bottom
+                                ItemViewUtils.dpToPx(12) + host2.tvUseCurrentLocationBtn.bottom
                         } else host2.sheetBehavior!!.peekHeight =
-                            CommonHelpers.dpToPx(12) + host2.btnUseMarkedLocation.bottom
+                            ItemViewUtils.dpToPx(12) + host2.btnUseMarkedLocation.bottom
 
                     }
                 }

@@ -28,7 +28,7 @@ class OptInViewModel(private val isOnboarding: Boolean, private val isLoggedIn: 
 
     fun updateNotification() {
         if (optInType == "newsletter") {
-            UserSession.getInstance().userData.wantsNewsletter = false
+            UserSession.instance.userData.wantsNewsletter = false
             // The push opt-in follow-up step is switched off
             val shouldShow = false
             viewModelScope.launch {

@@ -32,7 +32,7 @@ public class PhoneOptInPresenter extends OptInBasePresenter {
     ((OptInView) view).setImage(R.drawable.sms_speech_bubble);
     ((OptInView) view).setAnimation("message.json");
 
-    EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PHONE_NUMBER);
+    EventTrackingManager.INSTANCE.track(AnalyticsEvent.SCREEN_PHONE_NUMBER);
   }
 
   /**

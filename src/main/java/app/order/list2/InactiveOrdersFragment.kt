@@ -21,8 +21,8 @@ import app.orders.viewmodel.OrderListViewModel
 import app.ui.events.ThrottledItemClickListener
 import app.ui.feedback.LoadingPopup
 import app.util.addPadding
-import app.util2.dp
-import app.util2.showErrorToast
+import app.util2.ItemViewUtils.dpToPx
+import app.util2.ItemViewUtils.showErrorToast
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderActivity
 
@@ -92,7 +92,7 @@ class InactiveOrdersFragment : Fragment() {
         // + 8.dp(). The subscription is handed to the activity, so it lives as long as the
         // activity rather than this view.
         val bottomMarginDisposable = baseActivity.margins.b {
-            recyclerView?.addPadding(bottom = it.bottom + 8.dp())
+            recyclerView?.addPadding(bottom = it.bottom + dpToPx(8))
         }
         baseActivity.addDisposable(bottomMarginDisposable)
 
@@ -121,7 +121,7 @@ class InactiveOrdersFragment : Fragment() {
         // Observe if an error is fired.
         viewModel.errors.observe(viewLifecycleOwner, EventObserver { throwable ->
             progressHelper.hide()
-            requireContext().showErrorToast(throwable)
+            showErrorToast(requireContext(), throwable)
         })
 
         // Setup Fast Adapter

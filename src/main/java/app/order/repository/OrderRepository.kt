@@ -35,16 +35,16 @@ class OrderRepository(val context: Context) {
     suspend fun getOrder(orderId: String): RepositoryResult<Order?> {
         return try {
             val remoteOrder: Order = try {
-                ApiClient.getInstance(true).api.getOrder(orderId).order
+                ApiClient.debugInstance!!.apiService.getOrder(orderId).order
             } catch (ex: Exception) {
                 if (ex.isHttpStatusCode(401)) {
                     // With no stored refresh token, the !! throws. The outer catch handles that
                     // like any other failure and falls back to the cached order.
-                    val tokenReponse = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                    val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = tokenReponse.body()
                     if (body != null && tokenReponse.isSuccessful()) {
-                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                        ApiClient.getInstance(true).api.getOrder(orderId).order
+                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                     } else {
                         throw ex
                     }
@@ -83,14 +83,14 @@ class OrderRepository(val context: Context) {
         for (order in unprocessedOrders) {
             try {
                 try {
-                    ApiClient.getInstance(true).api.redeemOrder(order.orderId)
+                    ApiClient.debugInstance!!.apiService.redeemOrder(order.orderId)
                 } catch (ex: Exception) {
                     if(ex.isHttpStatusCode(401)){
-                        val tokenReponse = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                        val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = tokenReponse.body()
                         if(body != null && tokenReponse.isSuccessful()) {
-                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.getInstance(true).api.redeemOrder(order.orderId)
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.redeemOrder(order.orderId)
                         }else{
                             throw ex
                         }
@@ -119,14 +119,14 @@ class OrderRepository(val context: Context) {
         try {
             try {
                 try {
-                    ApiClient.getInstance(true).api.redeemOrder(orderId)
+                    ApiClient.debugInstance!!.apiService.redeemOrder(orderId)
                 } catch (ex: Exception) {
                     if(ex.isHttpStatusCode(401)){
-                        val response = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                        val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.getInstance(true).api.redeemOrder(orderId)
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.redeemOrder(orderId)
                         }else{
                             throw ex
                         }
@@ -184,14 +184,14 @@ class OrderRepository(val context: Context) {
             else -> {
                 val remoteOrder = try {
                     try {
-                        ApiClient.getInstance(true).api.getOrder(orderId).order
+                        ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                     } catch (ex: Exception) {
                         if(ex.isHttpStatusCode(401)){
-                            val response = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                            val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                             val body = response.body()
                             if(body != null && response.isSuccessful()) {
-                                UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                                ApiClient.getInstance(true).api.getOrder(orderId).order
+                                UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                                ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                             }else{
                                 throw ex
                             }
@@ -229,14 +229,14 @@ class OrderRepository(val context: Context) {
         return try {
             try {
                 try {
-                    ApiClient.getInstance(true).api.markNotCollected(orderId)
+                    ApiClient.debugInstance!!.apiService.markNotCollected(orderId)
                 } catch (ex: Exception) {
                     if(ex.isHttpStatusCode(401)){
-                        val response = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                        val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.getInstance(true).api.markNotCollected(orderId)
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.markNotCollected(orderId)
                         }else{
                             throw ex
                         }
@@ -285,14 +285,14 @@ class OrderRepository(val context: Context) {
     suspend fun cancelOrder(orderId: String): CancelOrderErrorState? {
         return try {
             try {
-                ApiClient.getInstance(true).api.cancelOrder(orderId, CancelOrderRequest("1")).state
+                ApiClient.debugInstance!!.apiService.cancelOrder(orderId, CancelOrderRequest("1")).state
             } catch (ex1: Exception) {
                 if(ex1.isHttpStatusCode(401)){
-                    val response = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                    val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = response.body()
                     if(body != null && response.isSuccessful()) {
-                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                        ApiClient.getInstance(true).api.cancelOrder(orderId, CancelOrderRequest("1")).state
+                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        ApiClient.debugInstance!!.apiService.cancelOrder(orderId, CancelOrderRequest("1")).state
                     }else{
                         throw ex1
                     }
@@ -313,14 +313,14 @@ class OrderRepository(val context: Context) {
                 try {
                     // The call is made only for currentServerTime; the returned orders are
                     // ignored.
-                    ApiClient.getInstance(true).api.listActiveOrders(ListActiveOrdersRequest(UserSession.getInstance().userId2))
+                    ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId2))
                 } catch (ex1: Exception) {
                     if(ex1.isHttpStatusCode(401)){
-                        val refreshResponse = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                        val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = refreshResponse.body()
                         if(body != null && refreshResponse.isSuccessful()) {
-                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.getInstance(true).api.listActiveOrders(ListActiveOrdersRequest(UserSession.getInstance().userId2))
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId2))
                         }else{
                             throw ex1
                         }

@@ -8,11 +8,11 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.error.ApiException2
 import app.event.SingleEvent
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.CancelOrderErrorState
 import com.app.tgtg.model.remote.order.OrderState
 import kotlinx.coroutines.launch
+import app.util.launchAndForget
 
 /**
  * The repository is nullable so onCleared can release it. After that, every safe call below does
@@ -57,7 +57,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
                         RepositoryResult.Status2.SUCCESS -> {
                             orderLiveData.value = result.data
                             // Both analytics events are tracked only after a successful redeem.
-                            EventTrackingManager.instance.apply {
+                            EventTrackingManager.apply {
                                 track(AnalyticsEvent.OTHER_PURCHASE_COLLECTED)
                                 track(AnalyticsEvent.LEANPLUM_PURCHASE_REDEEMED)
                             }
@@ -101,7 +101,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
                         }
                         CancelOrderErrorState.SUCCESS -> {
                             fetchOrder(order.orderId)
-                            EventTrackingManager.instance.track(AnalyticsEvent.OTHER_PURCHASE_CANCELLED)
+                            EventTrackingManager.track(AnalyticsEvent.OTHER_PURCHASE_CANCELLED)
                         }
                         else -> {
                             errorLiveData.value = SingleEvent(Throwable())
@@ -119,7 +119,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
         // this model is cleared.
         orderLiveData.value?.let { order ->
             if (order.state != OrderState.ACTIVE && order.state != OrderState.UNREDEEMED) {
-                CommonHelpers.launchAndForget(viewModelScope) {
+                viewModelScope.launchAndForget {
                     orderRepository?.database?.orderDao()?.deleteOrder(order.orderId)
                 }
             }

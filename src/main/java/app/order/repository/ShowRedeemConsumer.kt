@@ -7,11 +7,11 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.util.Consumer
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderActivity
 import com.app.tgtg.activities.orderview.OrderRedeemer
 import unnamed.OrderFadeHandler
+import app.util.setFilteredOnClickListener
 
 /**
  * Runs when an animation ends and switches the order screen into redeem mode. The argument must be
@@ -21,8 +21,8 @@ internal class ShowRedeemConsumer<T>(val activity: OrderActivity, val orderId: S
     override fun accept(t: T) {
         val animator = t as Animator
         val imClose = activity.findViewById<ImageView>(R.id.imClose)
-        CommonHelpers.setFilteredOnClickListener(imClose, OrderFadeHandler(0, this))
-        CommonHelpers.setFilteredOnClickListener(activity.findViewById<TextView>(R.id.bigOrderIdRedeem), OrderFadeHandler(1, this))
+        imClose.setFilteredOnClickListener(OrderFadeHandler(0, this))
+        (activity.findViewById<TextView>(R.id.bigOrderIdRedeem)).setFilteredOnClickListener(OrderFadeHandler(1, this))
         activity.findViewById<LinearLayout>(R.id.tapToCollectView).visibility = View.GONE
         // Only the last four characters of the order id are shown
         activity.findViewById<TextView>(R.id.bigOrderIdRedeem).text = if (orderId.length > 4) orderId.substring(orderId.length - 4) else orderId

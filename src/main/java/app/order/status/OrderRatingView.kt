@@ -31,8 +31,8 @@ import app.ui.feedback.MaxHeightLinearLayout
 import app.ui.feedback.OrderRatingBottomSheet
 import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
-import app.util2.dimPopupBackground
-import app.util2.dpToPx
+import app.util2.ItemViewUtils.dimPopupBackground
+import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderActivity
 import com.app.tgtg.model.remote.Order
@@ -80,7 +80,7 @@ class OrderRatingView(
                 popup.dismiss()
             }
             popup.showAtLocation(rootView, Gravity.CENTER, 0, 0)
-            popup.dimPopupBackground()
+            dimPopupBackground(popup)
             EventTrackingManager.track(AnalyticsEvent.Screen_Expiry_Dates_Prompt)
         }
 

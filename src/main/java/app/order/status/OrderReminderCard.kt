@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.ui.feedback.ConfirmPopupBuilder
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.Order
 import kotlinx.android.synthetic.main.order_collection_reminder_card.view.*
+import app.util.setFilteredOnClickListener
 
 class OrderReminderCard(context: Context) : OrderItemView(context) {
   // Read once at construction; a later change in notification settings shows only after another
@@ -46,7 +46,7 @@ class OrderReminderCard(context: Context) : OrderItemView(context) {
       title.setText(R.string.order_card_push_disabled_title)
       description.setText(R.string.order_card_push_disabled_description)
       btnPositive.visibility = VISIBLE
-      CommonHelpers.setFilteredOnClickListener(btnPositive) {
+      btnPositive.setFilteredOnClickListener {
         // Show alert
         val alert = ConfirmPopupBuilder(context as Activity)
         alert.setTitle(R.string.order_card_push_alert_title)
@@ -65,14 +65,14 @@ class OrderReminderCard(context: Context) : OrderItemView(context) {
           intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
           (context as Activity).startActivity(intent)
           // Tracked only when the user confirms and the settings screen is opened.
-          EventTrackingManager.instance.track(AnalyticsEvent.ACTION_ORDER_NOTIFICATION_SETTINGS)
+          EventTrackingManager.track(AnalyticsEvent.ACTION_ORDER_NOTIFICATION_SETTINGS)
         }
         alert.setNegativeText(R.string.order_card_push_alert_negative_btn)
         alert.allCaps = false
         alert.negativeColor = R.color.dark_gray
         alert.show()
         // Tracked on every button tap, whether or not the user confirms.
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_ORDER_NOTIFICATION_ALERT)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_ORDER_NOTIFICATION_ALERT)
       }
     }
   }

@@ -4,11 +4,11 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.request.WouldBuyAgainRequest
 import java.net.HttpURLConnection
+import app.util.isHttpStatusCode
 
 /**
  * Every failure, including a failed retry, ends in an error toast and is never rethrown.
@@ -22,7 +22,7 @@ suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
       ApiClient.debugInstance!!.apiService.postWouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
     } catch (e: Exception) {
       // On 401 refresh the tokens and retry once
-      if (CommonHelpers.isHttpStatusCode(e, HttpURLConnection.HTTP_UNAUTHORIZED)) {
+      if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
         if (ApiClient.defaultInstance == null) {
           ApiClient.defaultInstance = ApiClient(false, true)
         }
@@ -46,7 +46,7 @@ suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
     }
 
     // Analytics
-    EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_WOULD_BUY_AGAIN, "Answer", value)
+    EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_WOULD_BUY_AGAIN, "Answer", value)
   } catch (e: Throwable) {
     ItemViewUtils.showErrorToast(card.context, e)
   }

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.util.Consumer
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderActivity
+import app.util.setFilteredOnClickListener
 
 class RatingHelperRevealConsumer<T>(private val card: OrderRatingView) : Consumer<T> {
   override fun accept(t: T) {
@@ -32,7 +32,7 @@ class RatingHelperRevealConsumer<T>(private val card: OrderRatingView) : Consume
     btnNegative.alpha = 0f
     btnNegative.visibility = View.VISIBLE
     // Tapping needs the host context to be an OrderActivity; any other host makes the cast throw.
-    CommonHelpers.setFilteredOnClickListener(btnNegative) { (btnNegative.context as OrderActivity).openContactUs() }
+    btnNegative.setFilteredOnClickListener { (btnNegative.context as OrderActivity).openContactUs() }
     btnNegative.animate().alpha(1f).setDuration(duration.toLong())
   }
 }

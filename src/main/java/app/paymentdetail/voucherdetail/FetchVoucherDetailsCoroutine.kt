@@ -3,11 +3,11 @@ package app.paymentdetail.voucherdetail
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.ui.helpers.ViewStringHelpers
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.voucher.request.VoucherDetailRequest
 import java.net.HttpURLConnection
+import app.util.isHttpStatusCode
 
 /**
  * Returns the voucher for voucherId, requested with the current user's id. Errors other than 401,
@@ -15,40 +15,38 @@ import java.net.HttpURLConnection
  */
 suspend fun fetchVoucherDetailsCoroutine(voucherId: String) = try {
 
-    if (ApiClient.debug == null) {
-        ApiClient.debug = ApiClient(true, true)
+    if (ApiClient.debugInstance == null) {
+        ApiClient.debugInstance = ApiClient(true, true)
     }
-    ApiClient.debug!!.apiService.getVoucher(
-        voucherId, VoucherDetailRequest(UserSession.getInstance().userData.userId)
+    ApiClient.debugInstance!!.apiService.getVoucher(
+        voucherId, VoucherDetailRequest(UserSession.instance.userData.userId)
     )
 
 } catch (exception: Exception) {
     when {
         // The refresh goes through the default client, while both voucher requests use the debug
         // client.
-        CommonHelpers.isHttpStatusCode(exception, HttpURLConnection.HTTP_UNAUTHORIZED) -> {
-            if (ApiClient.default == null) {
-                ApiClient.default = ApiClient(false, true)
+        exception.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED) -> {
+            if (ApiClient.defaultInstance == null) {
+                ApiClient.defaultInstance = ApiClient(false, true)
             }
-            val newUserSession = ViewStringHelpers.buildRefreshToken(
-                UserSession.getInstance(), RefreshToken()
-            )
+            val newUserSession = UserSession.instance.buildRefreshToken(RefreshToken())
 // refreshes the tokens and retries the request once
-            val refreshRespone = ApiClient.default!!.apiService.refreshToken(newUserSession)
+            val refreshRespone = ApiClient.defaultInstance!!.apiService.refreshToken(newUserSession)
 
             // A retry needs both a body and a success status. Otherwise the original 401 is
             // rethrown, not the refresh result.
             if (refreshRespone.body() != null && refreshRespone.isSuccessful()) {
                 val refreshResults = refreshRespone.body() as RefreshTokenResult
-                val newUserSession2 = UserSession.getInstance()
+                val newUserSession2 = UserSession.instance
                 newUserSession2.saveTokens(
                     refreshResults.accessToken, refreshResults.refreshToken
                 )
-                if (ApiClient.debug == null) {
-                    ApiClient.debug = ApiClient(true, true)
+                if (ApiClient.debugInstance == null) {
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 // The user id is read again from the session after the new tokens are saved.
-                ApiClient.debug!!.apiService.getVoucher(
+                ApiClient.debugInstance!!.apiService.getVoucher(
                     voucherId, VoucherDetailRequest(newUserSession2.userData.userId)
                 )
 

@@ -2,7 +2,6 @@ package app.paymentdetail.voucherlist
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.helpers.buildRefreshToken
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherListRequest
@@ -21,7 +20,7 @@ class VoucherListCoroutine {
                 val isLoggingEnabled = true
                 val isTokenEnabled = true
                 val interceptors = null
-                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
             }
             val apiClient = ApiClient.debugInstance!!
             val apiService = apiClient.apiService
@@ -38,7 +37,7 @@ class VoucherListCoroutine {
                     val isLoggingEnabled = false
                     val isTokenEnabled = true
                     val interceptors = null
-                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
                 }
                 val apiClient = ApiClient.defaultInstance!!
                 val apiService = apiClient.apiService
@@ -61,7 +60,7 @@ class VoucherListCoroutine {
                         val isTokenEnabled = true
                         val interceptors = null
                         ApiClient.debugInstance =
-                            ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                            ApiClient(isLoggingEnabled, isTokenEnabled)
                     }
                     val apiClient = ApiClient.debugInstance!!
                     val apiService = apiClient.apiService

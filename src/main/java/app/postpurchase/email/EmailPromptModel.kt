@@ -4,7 +4,7 @@ import android.app.Activity
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
-import app.util2.showErrorToast
+import app.util2.ItemViewUtils.showErrorToast
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.request.OrderConfirmedEmailRequest
 
@@ -29,11 +29,11 @@ class EmailPromptModel(private val activity: Activity) : EmailPromptModelContrac
                     }
                     // If no refresh token is stored, this throws. The outer catch then shows a
                     // toast.
-                    val result = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
+                    val result = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     // If the refresh fails, the original 401 is rethrown, so the toast reports
                     // that error.
                     if (result.isSuccessful && result.body() != null) {
-                        UserSession.getInstance().saveTokens(result.body()!!.accessToken, result.body()!!.refreshToken)
+                        UserSession.instance.saveTokens(result.body()!!.accessToken, result.body()!!.refreshToken)
                         if (ApiClient.debugInstance == null) {
                             ApiClient.debugInstance = ApiClient(true, true)
                         }

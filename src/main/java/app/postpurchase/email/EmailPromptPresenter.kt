@@ -34,7 +34,7 @@ class EmailPromptPresenter(
                 (model as EmailPromptModel).updateUser(email, receiptId)
                 // Passes a copy, so dispatch never shares the presenter's list.
                 dispatchDestinations(navigation.activity, navigation.screenName, java.util.ArrayList(destinations))
-                EventTrackingManager.getInstance().track(AnalyticsEvent.ACTION_EMAIL_POST_PURCHASE_ADDED)
+                EventTrackingManager.track(AnalyticsEvent.ACTION_EMAIL_POST_PURCHASE_ADDED)
             }
         }
     }
@@ -51,6 +51,6 @@ class EmailPromptPresenter(
         (view as EmailPromptView).setTitle(R.string.postpurchase_email_promt_title)
         (view as EmailPromptView).setHint(R.string.postpurchase_email_promt_hint)
         (view as EmailPromptView).setSkipBtnText(R.string.postpurchase_email_promt_skip_button)
-        EventTrackingManager.getInstance().track(AnalyticsEvent.SCREEN_POST_PURCHASE_EMAIL)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_POST_PURCHASE_EMAIL)
     }
 }

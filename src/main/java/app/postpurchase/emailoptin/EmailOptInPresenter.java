@@ -28,7 +28,7 @@ public class EmailOptInPresenter extends OptInBasePresenter {
 		((OptInView) this.view).setPositiveBtnText(R.string.email_order_opt_in_btn_yes);
 		((OptInView) this.view).setNegativBtnText(R.string.email_order_opt_in_btn_no);
 		((OptInView) this.view).setImage(R.drawable.mail_opt_in);
-		EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_POST_PURCHASE_EMAIL);
+		EventTrackingManager.INSTANCE.track(AnalyticsEvent.SCREEN_POST_PURCHASE_EMAIL);
 	}
 
 	/**

@@ -21,9 +21,9 @@ public class EmailPromptCompletion implements EmailPromptCallback {
     }
 
 	public void finishPrompt(boolean updateUserSettings) {
-		UserSession.instance.getUserData();
+		UserSession.getInstance().getUserData();
 		if (updateUserSettings) {
-			AppSettings2.setUserSettingsFlag(false);
+			AppSettings2.setShowEmailPrompt(false);
 		}
 		// A copy is dispatched, so later edits to prompts don't reach the destinations.
 		CommonHelpers.dispatchDestinations(this.activity, this.orderId, new ArrayList<>(this.prompts));

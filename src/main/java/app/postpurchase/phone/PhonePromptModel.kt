@@ -3,11 +3,11 @@ package app.postpurchase.phone
 import app.api.ApiClient
 import app.base.BaseActivity
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.model.remote.RefreshToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.isHttpStatusCode
 
 class PhonePromptModel(private val activity: BaseActivity) : IPhonePromptModel {
 
@@ -31,25 +31,25 @@ class PhonePromptModel(private val activity: BaseActivity) : IPhonePromptModel {
                 userData.phoneNumber = phoneNumber
 
                 try {
-                    if (ApiClient.getDebugInstance() == null) {
-                        ApiClient.setDebugInstance(ApiClient(true, true))
+                    if (ApiClient.debugInstance == null) {
+                        ApiClient.debugInstance = ApiClient(true, true)
                     }
 
-                    val user = ApiClient.getDebugInstance()!!.getApiService()
+                    val user = ApiClient.debugInstance!!.apiService
                         .updateUser(UserSession.instance.userData)
                     UserSession.instance.userData = user
 
                     true
                 } catch (e: Exception) {
                     // On 401, refresh the tokens and retry the update once
-                    if (CommonHelpers.isHttpStatusCode(e, 401)) {
-                        if (ApiClient.getDefaultInstance() == null) {
-                            ApiClient.setDefaultInstance(ApiClient(false, true))
+                    if (e.isHttpStatusCode(401)) {
+                        if (ApiClient.defaultInstance == null) {
+                            ApiClient.defaultInstance = ApiClient(false, true)
                         }
                         // A null stored refresh token throws here and reaches the outer catch,
                         // which rolls back.
                         val response =
-                            ApiClient.getDefaultInstance()!!.getApiService().refreshTokenRx(
+                            ApiClient.defaultInstance!!.apiService.refreshTokenRx(
                                 RefreshToken().setToken(UserSession.instance.refreshToken!!)
                             )
                         val refreshToken = response.body()
@@ -62,11 +62,11 @@ class PhonePromptModel(private val activity: BaseActivity) : IPhonePromptModel {
                                 refreshToken.refreshToken
                             )
 
-                            if (ApiClient.getDebugInstance() == null) {
-                                ApiClient.setDebugInstance(ApiClient(true, true))
+                            if (ApiClient.debugInstance == null) {
+                                ApiClient.debugInstance = ApiClient(true, true)
                             }
 
-                            val user = ApiClient.getDebugInstance()!!.getApiService()
+                            val user = ApiClient.debugInstance!!.apiService
                                 .updateUser(UserSession.instance.userData)
                             UserSession.instance.userData = user
 

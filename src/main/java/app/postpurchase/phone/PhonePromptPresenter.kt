@@ -5,12 +5,12 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.postpurchase.phone.PhonePromptView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import app.util.dispatchDestinations
 
 class PhonePromptPresenter(
     private val view: PhonePromptView2,
@@ -50,14 +50,14 @@ class PhonePromptPresenter(
                     // Only a successful save hides the prompt. Navigation and the tracking event
                     // happen either way.
                     if (updated) {
-                        AppSettings2.setPromptVisible(false)
+                        AppSettings2.showPhonePrompt = false
                     }
                     // Passes a copy, so the callee never changes this presenter's list.
-                    CommonHelpers.dispatchDestinations(
+                    dispatchDestinations(
                         navigation.activity, navigation.screenName,
                         ArrayList(destinations)
                     )
-                    EventTrackingManager.instance.track(AnalyticsEvent.ACTION_PHONE_POST_PURCHASE_ADDED)
+                    EventTrackingManager.track(AnalyticsEvent.ACTION_PHONE_POST_PURCHASE_ADDED)
                 }
             }
         } else {
@@ -70,8 +70,8 @@ class PhonePromptPresenter(
 
     override fun onSkipClicked() {
         // Skipping also hides the prompt and goes on to the same destinations as a save.
-        AppSettings2.setPromptVisible(false)
-        CommonHelpers.dispatchDestinations(
+        AppSettings2.showPhonePrompt = false
+        dispatchDestinations(
             navigation.activity, navigation.screenName,
             ArrayList(destinations)
         )

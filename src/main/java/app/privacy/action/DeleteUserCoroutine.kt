@@ -2,7 +2,7 @@ package app.privacy.action
 
 import android.content.Context
 import app.api.ApiClient
-import app.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import app.util.isHttpStatusCode
 import app.cache.dao.UserSession
 import com.app.tgtg.model.remote.RefreshToken
@@ -28,7 +28,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
 
         try {
             //check if the device is Google Play enabled (GMS) or not (HMS):
-            if ( AppSettings.appsettings.getBoolean("_googlePlayAvailable", false )) {
+            if ( AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false )) {
                 val adInfo: com.google.android.gms.ads.identifier.AdvertisingIdClient.Info? =
                     com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(
                         context
@@ -50,9 +50,9 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
     val deleteUserRequest = DeleteUserRequest(advertisingId,firebaseToken)
     try {
         if(ApiClient.debugInstance==null) ApiClient.debugInstance=ApiClient(true, true)
-        return ApiClient.debugInstance!!.getApiService()
+        return ApiClient.debugInstance!!.apiService
             .deleteUser(
-                UserSession.getInstance().userData.userId,
+                UserSession.instance.userData.userId,
                 deleteUserRequest
             )
 
@@ -60,10 +60,9 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
 
         if(e.isHttpStatusCode(401)){
            // Here we have to refresh the Access-Token
-            if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(
-                false, true)
-            var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.getApiService().refreshToken(
-                buildRefreshTokenRequest(UserSession.getInstance(), RefreshToken()))
+            if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(false, true)
+            var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.apiService.refreshToken(
+                UserSession.instance.buildRefreshToken(RefreshToken()))
 
             if(!refreshTokenCall.isSuccessful || refreshTokenCall.body() == null){
                 // The caller sees the original 401, not the refresh failure.
@@ -71,7 +70,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
             }
 
             // Update tokens:
-            UserSession.getInstance().saveTokens(
+            UserSession.instance.saveTokens(
                 refreshTokenCall.body()!!.accessToken,
                 refreshTokenCall.body()!!.refreshToken)
 
@@ -79,9 +78,9 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
             if(ApiClient.debugInstance==null) ApiClient.debugInstance=ApiClient(true, true)
             // There is only one retry, so a 401 from this call reaches the caller. userId is read
             // again after the new tokens are saved.
-            return ApiClient.debugInstance!!.getApiService()
+            return ApiClient.debugInstance!!.apiService
                 .deleteUser(
-                    UserSession.getInstance().userData.userId,
+                    UserSession.instance.userData.userId,
                     deleteUserRequest
                 )
 

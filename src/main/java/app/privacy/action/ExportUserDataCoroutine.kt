@@ -2,7 +2,7 @@ package app.privacy.action
 
 import android.content.Context
 import app.api.ApiClient
-import app.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import app.util.isHttpStatusCode
 import app.cache.dao.UserSession
 import com.app.tgtg.model.remote.RefreshToken
@@ -28,7 +28,7 @@ suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Respons
 
             try {
                 //check if the device is Google Play enabled (GMS) or not (HMS):
-                if ( AppSettings.appsettings.getBoolean("_googlePlayAvailable", false )) {
+                if ( AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false )) {
                     val adInfo: com.google.android.gms.ads.identifier.AdvertisingIdClient.Info? =
                         com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(
                             context
@@ -50,18 +50,17 @@ suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Respons
         val exportUserRequest = ExportUserRequest(userEmail,advertisingId,firebaseToken)
         try {
         if(ApiClient.debugInstance==null) ApiClient.debugInstance=ApiClient(true, true)
-        return ApiClient.debugInstance!!.getApiService()
+        return ApiClient.debugInstance!!.apiService
             .exportUserData(
-                UserSession.getInstance().userData.userId,
+                UserSession.instance.userData.userId,
                 exportUserRequest
             )
     } catch (e: Exception) {
         if(e.isHttpStatusCode(401)){
             // Here we have to refresh the Access-Token
-            if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(
-                false, true)
-            var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.getApiService().refreshToken(
-                buildRefreshTokenRequest(UserSession.getInstance(), RefreshToken()))
+            if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(false, true)
+            var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.apiService.refreshToken(
+                UserSession.instance.buildRefreshToken(RefreshToken()))
 
             if(!refreshTokenCall.isSuccessful || refreshTokenCall.body() == null){
                 // Rethrowing the original exception means the caller sees a 401 rather than the
@@ -70,16 +69,16 @@ suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Respons
             }
 
             // Update tokens:
-            UserSession.getInstance().saveTokens(
+            UserSession.instance.saveTokens(
                 refreshTokenCall.body()!!.accessToken,
                 refreshTokenCall.body()!!.refreshToken)
 
             // Repeat the original call:
             if(ApiClient.debugInstance==null) ApiClient.debugInstance=ApiClient(true, true)
             // There is no further retry, so a 401 from this call reaches the caller.
-            return ApiClient.debugInstance!!.getApiService()
+            return ApiClient.debugInstance!!.apiService
                 .exportUserData(
-                    UserSession.getInstance().userData.userId,
+                    UserSession.instance.userData.userId,
                     exportUserRequest
                 )
 

@@ -18,7 +18,7 @@ suspend fun StoreInfoViewModel.fetchStore(storeId: String, location: LatLngInfo)
     withContext(Dispatchers.IO) {
         try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true, null)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             val client = ApiClient.debugInstance!!
             // A missing user id throws here. That is not a 401, so it is rethrown.
@@ -29,17 +29,17 @@ suspend fun StoreInfoViewModel.fetchStore(storeId: String, location: LatLngInfo)
                 // The token refresh goes through the default client, and the store request goes
                 // through the debug client.
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true, null)
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val client = ApiClient.defaultInstance!!
-                val response = client.apiService.refreshToken(ViewStringHelpers.buildRefreshToken(UserSession.instance, RefreshToken()))
+                val response = client.apiService.refreshToken(UserSession.instance.buildRefreshToken(RefreshToken()))
                 val tokenResponse = response.body()
                 // Both a body and a successful status are needed. Otherwise the original 401 is
                 // rethrown.
                 if (tokenResponse != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(tokenResponse.accessToken, tokenResponse.refreshToken)
                     if (ApiClient.debugInstance == null) {
-                        ApiClient.debugInstance = ApiClient(true, true, null)
+                        ApiClient.debugInstance = ApiClient(true, true)
                     }
                     val newClient = ApiClient.debugInstance!!
                     // The request is retried only once. A failure here propagates to the caller.

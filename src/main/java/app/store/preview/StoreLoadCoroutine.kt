@@ -34,9 +34,9 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
         try {
             try {
                 if (ApiClient.debugInstance == null)
-                    ApiClient.debugInstance = ApiClient(isTesting = true, isDebugging = true)
+                    ApiClient.debugInstance = ApiClient(true, true)
 
-                refStoreResponse.element = ApiClient.debugInstance!!.service.getStore(
+                refStoreResponse.element = ApiClient.debugInstance!!.apiService.getStore(
                     sheet.store.store_id!!,
                     StoreRequest(UserSession.instance.userData.userId!!, LocationManager2.get(sheet.hostActivity as Context).userLocation())
                 )
@@ -46,7 +46,7 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
                 if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
                     // Get fresh authentication tokens from the API and save them.
                     if (ApiClient.defaultInstance == null) {
-                        ApiClient.defaultInstance = ApiClient(isTesting = false, isDebugging = true)
+                        ApiClient.defaultInstance = ApiClient(false, true)
                     }
 
                     var apiClient = ApiClient.defaultInstance
@@ -63,9 +63,9 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
 
                         // Redo the previously failed request
                         if (ApiClient.debugInstance == null) {
-                            ApiClient.debugInstance = ApiClient(isTesting = true, isDebugging = true)
+                            ApiClient.debugInstance = ApiClient(true, true)
                         }
-                        refStoreResponse.element = ApiClient.debugInstance!!.service.getStore(
+                        refStoreResponse.element = ApiClient.debugInstance!!.apiService.getStore(
                             sheet.store.store_id!!,
                             StoreRequest(
                                 UserSession.instance.userData.userId!!,
@@ -82,7 +82,7 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
             withContext(Dispatchers.Main) {
                 // Now we have the new data, update ourselves with it.
 
-                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_STORE_PREVIEW)
+                EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_PREVIEW)
                 // Replaces the store the sheet was opened with, so every read below uses the fresh
                 // response.
                 sheet.store = refStoreResponse.element

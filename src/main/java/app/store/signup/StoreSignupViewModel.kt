@@ -6,12 +6,12 @@ import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.error.ApiException2
 import app.event.SingleEvent
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
 import com.app.tgtg.model.remote.user.requests.SelfOnboardRequest
+import app.util.isHttpStatusCode
 
 class StoreSignupViewModel : ViewModel() {
 
@@ -64,16 +64,16 @@ class StoreSignupViewModel : ViewModel() {
         return try {
             try {
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.selfOnboard(SelfOnboardRequest(countryCode, phone))
             } catch (e: Exception) {
                 // Only a 401 triggers a token refresh; any other failure is rethrown unchanged.
-                if (!CommonHelpers.isHttpStatusCode(e, 401)) throw e
+                if (!e.isHttpStatusCode(401)) throw e
                 // The token refresh always goes through the default client, created on first use,
                 // never the debug one.
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true, null)
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val refreshTokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
@@ -85,7 +85,7 @@ class StoreSignupViewModel : ViewModel() {
                 // retried and goes to the outer catch.
                 UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.selfOnboard(SelfOnboardRequest(countryCode, phone))
             }
@@ -95,13 +95,13 @@ class StoreSignupViewModel : ViewModel() {
             val userSession = UserSession.instance
             val refreshedUser: UserData = try {
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.getUser()
             } catch (e: Exception) {
-                if (!CommonHelpers.isHttpStatusCode(e, 401)) throw e
+                if (!e.isHttpStatusCode(401)) throw e
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true, null)
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val refreshTokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
@@ -109,7 +109,7 @@ class StoreSignupViewModel : ViewModel() {
                 if (tokens == null || !response.isSuccessful) throw e
                 UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.getUser()
             }
@@ -119,13 +119,13 @@ class StoreSignupViewModel : ViewModel() {
 
             val refreshedSettings: UserSettings = try {
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
             } catch (e: Exception) {
-                if (!CommonHelpers.isHttpStatusCode(e, 401)) throw e
+                if (!e.isHttpStatusCode(401)) throw e
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true, null)
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val refreshTokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
@@ -133,7 +133,7 @@ class StoreSignupViewModel : ViewModel() {
                 if (tokens == null || !response.isSuccessful) throw e
                 UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
             }
@@ -157,13 +157,13 @@ class StoreSignupViewModel : ViewModel() {
         return try {
             val refreshedUser: UserData = try {
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.updateUser(userData)
             } catch (e: Exception) {
-                if (!CommonHelpers.isHttpStatusCode(e, 401)) throw e
+                if (!e.isHttpStatusCode(401)) throw e
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true, null)
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val refreshTokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
@@ -171,7 +171,7 @@ class StoreSignupViewModel : ViewModel() {
                 if (tokens == null || !response.isSuccessful) throw e
                 UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true, null)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.updateUser(userData)
             }

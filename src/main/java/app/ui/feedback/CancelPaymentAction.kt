@@ -14,7 +14,7 @@ class CancelPaymentAction(private val owner: ThirdPartyPaymentSheet) : () -> Uni
             if (activity is ThirdPartyPaymentSheet.ToastHostListener) {
                 activity.onPaymentCancelled()
             }
-            EventTrackingManager.getInstance().track(AnalyticsEvent.ACTION_CANCEL_THIRDPARTY_PAYMENT)
+            EventTrackingManager.track(AnalyticsEvent.ACTION_CANCEL_THIRDPARTY_PAYMENT)
             owner.getDialog()!!.dismiss()
         }
     }

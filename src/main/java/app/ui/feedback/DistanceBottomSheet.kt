@@ -5,10 +5,10 @@ import android.os.Handler
 import android.view.View
 import android.widget.LinearLayout
 import app.locationpicker.ValueChangeListener
-import app.util.CommonHelpers
 import app.util2.DisplayFormatter
 import com.app.tgtg.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import app.util.setFilteredOnClickListener
 
 /**
  * Bottom sheet dialog presenting distance options.
@@ -52,7 +52,7 @@ class DistanceBottomSheet(
 
             // distanceItems already holds every option by the time any click can arrive, so all
             // siblings get unchecked.
-            CommonHelpers.setFilteredOnClickListener(distanceItem) {
+            distanceItem.setFilteredOnClickListener {
                 // Check only this item, deselect all the others.
                 for (item in distanceItems) {
                     item.isChecked = false

@@ -14,10 +14,10 @@ import com.app.tgtg.model.remote.Server
  */
 class LoadServerListCoroutine(private val popUpWindow: DebugMenuTrigger) {
     suspend fun loadServerList() {
-        if (ApiClient.getDefaultInstance() == null) {
-            ApiClient.setDefaultInstance(ApiClient(external = false, tls12 = true))
+        if (ApiClient.defaultInstance == null) {
+            ApiClient.defaultInstance = ApiClient(false, true)
         }
-        val apiService = ApiClient.getDefaultInstance().apiService
+        val apiService = ApiClient.defaultInstance!!.apiService
         val response = apiService.getEnvironmentList()
         // A null response leaves the servers list null, so no buttons are added and nothing is
         // checked.
@@ -40,11 +40,11 @@ class LoadServerListCoroutine(private val popUpWindow: DebugMenuTrigger) {
                 }
             }
         }
-        if (ApiClient.getServer() == null) {
+        if (ApiClient.server == null) {
             // Falls back to a default Server so the domain comparison always has an object.
-            ApiClient.setServer(Server())
+            ApiClient.server = Server()
         }
-        val currentServer = ApiClient.getServer()
+        val currentServer = ApiClient.server
         val allServers = popUpWindow.servers
         if (allServers != null) {
             for ((i, s) in allServers.withIndex()) {

@@ -1,7 +1,7 @@
 package app.ui.feedback
 
 import android.widget.Button
-import app.extensions.fadeOut
+import app.util.animateToHiddenAndGone
 import com.app.tgtg.R
 
 class PositiveButtonBinder(val clickHandler: ReasonClickHandler) : () -> Unit {
@@ -12,7 +12,7 @@ class PositiveButtonBinder(val clickHandler: ReasonClickHandler) : () -> Unit {
         if (!handled.element) {
             handled.element = true
             val btnPositive: Button = clickHandler.sheet.findViewById(R.id.btnPositive)
-            btnPositive.fadeOut {
+            btnPositive.animateToHiddenAndGone {
                 val sheet = clickHandler.sheet
                 sheet.trackEvent(sheet.analyticsEvent, "content")
             }

@@ -13,11 +13,11 @@ class ServerChangeConsumer<T>(private val popUpWindow: DebugMenuTrigger): Consum
         // The argument must be a View, or this cast throws.
         val view = o as View
         val backingStringBuilder = StringBuilder("You are changing from ")
-        if (ApiClient.getServer() == null) {
+        if (ApiClient.server == null) {
             // Falls back to a default Server so the current name can be read.
-            ApiClient.setServer(Server())
+            ApiClient.server = Server()
         }
-        val message = backingStringBuilder.append(ApiClient.getServer().name).append(" to ").append(DebugMenuTrigger.getSelectedServer(popUpWindow)?.name).toString()
+        val message = backingStringBuilder.append(ApiClient.server.name).append(" to ").append(DebugMenuTrigger.getSelectedServer(popUpWindow)?.name).toString()
         val popupBuilder = ConfirmPopupBuilder(popUpWindow.activity)
         popupBuilder.titleText = "Are you sure ?"
         popupBuilder.messageText = message

@@ -2,7 +2,7 @@ package app.ui.wecare
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import com.app.tgtg.R
 import com.app.tgtg.activities.wecare.WeCareActivity
@@ -11,7 +11,7 @@ class DismissPopupAction(
     private val activity: WeCareActivity
 ): () -> Unit {
     override fun invoke() {
-        val prefs = AppSettings.usersettings
+        val prefs = AppSettings2.usersettings
         // The dismissal flag is stored per user id, so other accounts on the same device still see
         // the popup.
         prefs

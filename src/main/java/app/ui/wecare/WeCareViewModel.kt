@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.Item
@@ -31,11 +30,11 @@ class WeCareViewModel : ViewModel(){
         } catch (ex: Exception) {
             if (ex.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(debug = false, anonymous = true)
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val service = ApiClient.defaultInstance!!.apiService
                 val response = service.refreshToken(
-                        CommonHelpers.fillRefreshToken(UserSession.instance, RefreshToken())
+                        UserSession.instance.buildRefreshToken(RefreshToken())
                 )
                 if (response.body() != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(response.body()!!.accessToken, response.body()!!.refreshToken)
@@ -50,7 +49,7 @@ class WeCareViewModel : ViewModel(){
 
         // Item listing uses a separate client, created on first use with debug set.
         if (ApiClient.debugInstance == null) {
-            ApiClient.debugInstance = ApiClient(debug = true, anonymous = true)
+            ApiClient.debugInstance = ApiClient(true, true)
         }
         val userData = UserSession.instance.userData
         val service = ApiClient.debugInstance!!.apiService

@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.cache.dao.FilterStore
-import app.util.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import app.util.setFilteredOnClickListener
 import com.app.tgtg.R
 
@@ -39,7 +39,7 @@ class SearchFilterView @JvmOverloads constructor(
                 findViewById<EditText>(R.id.searchText).setText(FilterStore.filter.searchText)
                 // Width is the screen width minus 60dp; for example, 60dp as 180px on a 1080px
                 // screen gives 900px. The height is kept.
-                findViewById<ConstraintLayout>(R.id.search).layoutParams = LayoutParams( Resources.getSystem().displayMetrics.widthPixels - 60.dpToPx(), findViewById<ConstraintLayout>(R.id.search).layoutParams.height )
+                findViewById<ConstraintLayout>(R.id.search).layoutParams = LayoutParams( Resources.getSystem().displayMetrics.widthPixels - dpToPx(60), findViewById<ConstraintLayout>(R.id.search).layoutParams.height )
                 findViewById<EditText>(R.id.searchText).isFocusableInTouchMode = true
                 findViewById<EditText>(R.id.searchText).isFocusable = true
                 findViewById<EditText>(R.id.searchText).requestFocus()
@@ -49,7 +49,7 @@ class SearchFilterView @JvmOverloads constructor(
                 findViewById<ConstraintLayout>(R.id.content).visibility = View.GONE
                 findViewById<ImageButton>(R.id.closeIcon).visibility = View.GONE
                 // When collapsed, the box shrinks to 48dp wide at the same height.
-                findViewById<ConstraintLayout>(R.id.search).layoutParams = LayoutParams( 48.dpToPx(), findViewById<ConstraintLayout>(R.id.search).layoutParams.height )
+                findViewById<ConstraintLayout>(R.id.search).layoutParams = LayoutParams( dpToPx(48), findViewById<ConstraintLayout>(R.id.search).layoutParams.height )
             }
         }
 

@@ -67,7 +67,6 @@ import app.ui.fragment.FragmentHost
 import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.LoadingPopup
 import app.ui.feedback.ThirdPartyPaymentSheet
-import app.util.CommonHelpers
 import app.util2.DisplayFormatter
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
@@ -75,6 +74,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
+import app.util2.ItemViewUtils
 
 class PaymentFragment : BottomSheetDialogFragment() {
 
@@ -475,7 +475,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         if (error !is CancellationException) {
             if (!paymentViewModel.isPaymentInProgress()) {
                 loadingPopup?.hide()
-                CommonHelpers.showErrorToast(requireContext(), error)
+                ItemViewUtils.showErrorToast(requireContext(), error)
                 dismissAllowingStateLoss()
             }
         }

@@ -132,7 +132,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         // re-reading the intent for their presence.
         hasDestination = intent.hasExtra("destination")
         if (intent.hasExtra("from_rating_notification")) {
-            EventTrackingManager.getInstance().track(AnalyticsEvent.NOTIFICATION_OPENED)
+            EventTrackingManager.track(AnalyticsEvent.NOTIFICATION_OPENED)
         }
         // The fetch is asynchronous and its result goes to ConfigSyncListener. Routing below does
         // not wait for it.
@@ -145,8 +145,8 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         launch(block = StartupDataUpdate(this, true))
         // A logged-out user goes straight to the landing chooser. A logged-in user is routed
         // synchronously through onResponse from inside onCreate.
-        if (UserSession.getInstance().isLoggedIn) {
-            if (UserSession.getInstance().isLoggedIn) {
+        if (UserSession.instance.isLoggedIn) {
+            if (UserSession.instance.isLoggedIn) {
                 onResponse(LoginType.EXISTING_USER)
             } else {
                 onError(null)
@@ -328,11 +328,11 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         // The blog needs a network connection. Without one, only a toast is shown
                         // and the splash still finishes below.
                         if (ItemViewUtils.isNetworkAvailable(this)) {
-                            EventTrackingManager.getInstance().track(AnalyticsEvent.SCREEN_BLOG)
+                            EventTrackingManager.track(AnalyticsEvent.SCREEN_BLOG)
                             Navigator.openInWebView(
                                     this,
                                     "blog",
-                                    UserSession.getInstance().userSettings.blogUrl,
+                                    UserSession.instance.userSettings.blogUrl,
                                     R.string.webview_blog_title
                             )
                         } else {
@@ -536,7 +536,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
             // example, if notifications are off in the system but stored as wanted,
             // push_opt_in=false is sent to Leanplum, stored locally and synced in the background.
             if (loginType === LoginType.EXISTING_USER) {
-                val data = UserSession.getInstance().userData
+                val data = UserSession.instance.userData
                 if (!data.userId.isNullOrEmpty()) {
                     // Push Notification tracking and Syncing
                     val optIn = NotificationManagerCompat.from(this).areNotificationsEnabled()

@@ -14,9 +14,9 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.LocationManager2
 import app.ui.feedback.GoToSettingsClickHandler
 import app.model.filters.UiEvent
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity
+import app.util.setFilteredOnClickListener
 
 /**
  * One reusable view for several error states, chosen by UiEvent subtype. Every state writes into
@@ -87,7 +87,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
             with(findViewById<Button>(R.id.errorActionBtn)) {
                 // A click runs the action carried by the event itself.
-                CommonHelpers.setFilteredOnClickListener(this) {
+                this.setFilteredOnClickListener {
                     error.action()
                 }
             }
@@ -110,7 +110,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
 
             with(findViewById<Button>(R.id.errorActionBtn)) {
                 // A click runs the event's own callback.
-                CommonHelpers.setFilteredOnClickListener(this) {
+                this.setFilteredOnClickListener {
                     error.callback()
                 }
             }
@@ -123,7 +123,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(
                         context as Activity,
                         Manifest.permission.ACCESS_FINE_LOCATION
-                    ) && AppSettings2.hasAskedForLocationPermission()
+                    ) && AppSettings2.permissionRequested
                 ) {
                     with(findViewById<ImageView>(R.id.errorImage)) {
                         setImageResource(R.drawable.donut_map_pin)
@@ -142,10 +142,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                     }
 
                     with(findViewById<Button>(R.id.errorActionBtn)) {
-                        CommonHelpers.setFilteredOnClickListener(
-                            this,
-                            GoToSettingsClickHandler(this@GenericErrorView)
-                        )
+                        this.setFilteredOnClickListener(GoToSettingsClickHandler(this@GenericErrorView))
                     }
                 } else {
                     // The dialog can still be shown, so the button asks for fine location
@@ -167,7 +164,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                     }
 
                     with(findViewById<Button>(R.id.errorActionBtn)) {
-                        CommonHelpers.setFilteredOnClickListener(this) {
+                        this.setFilteredOnClickListener {
                             // Request code 1 is what the host activity receives in its permission
                             // result callback.
                             ActivityCompat.requestPermissions(context as Activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
@@ -192,7 +189,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                 }
 
                 with(findViewById<Button>(R.id.errorActionBtn)) {
-                    CommonHelpers.setFilteredOnClickListener(this) {
+                    this.setFilteredOnClickListener {
                         ActivityCompat.requestPermissions(
                             context as Activity,
                             arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
@@ -219,7 +216,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             }
 
             with(findViewById<Button>(R.id.errorActionBtn)) {
-                CommonHelpers.setFilteredOnClickListener(this) {
+                this.setFilteredOnClickListener {
                     val activity = context as Activity
                     val intent = Intent(activity, LocationPickerActivity::class.java)
                     // Request code 1212 identifies the picker's result in the host activity's
@@ -248,7 +245,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             }
 
             with(findViewById<Button>(R.id.errorActionBtn)) {
-                CommonHelpers.setFilteredOnClickListener(this) {
+                this.setFilteredOnClickListener {
                     val activity = context as Activity
                     val intent = Intent(activity, LocationPickerActivity::class.java)
                     activity.startActivityForResult(intent, 1212)

@@ -12,11 +12,11 @@ import app.cache.dao.UserSession
 import app.ui.feedback.CityNameObserver
 import app.ui.feedback.LocationHeaderClickHandler
 import app.ui.feedback.RadiusObserver
-import app.util.CommonHelpers
 import app.util2.DisplayFormatter
 import app.util2.LongPreferenceLiveData
 import app.util2.StringPreferenceLiveData
 import com.app.tgtg.R
+import app.util.setFilteredOnClickListener
 
 /**
  * The context must be non-null and a LifecycleOwner, or the cast below throws.
@@ -28,7 +28,7 @@ class LocationHeaderView(context: Context?, attrs: AttributeSet?) : ConstraintLa
     init {
         inflate(context, R.layout.location_header_view, this)
         with(findViewById<TextView>(R.id.btnChangeLocation)) {
-            CommonHelpers.setFilteredOnClickListener(this, LocationHeaderClickHandler(this@LocationHeaderView))
+            this.setFilteredOnClickListener(LocationHeaderClickHandler(this@LocationHeaderView))
         }
 
         // Both observers are tied to the host's lifecycle and fire whenever the city name or
@@ -51,7 +51,7 @@ class LocationHeaderView(context: Context?, attrs: AttributeSet?) : ConstraintLa
 
     fun showLocationTitle(cityName: String) {
         // A state not listed leaves the title and icon unchanged.
-        when (AppSettings2.getLocationState()) {
+        when (AppSettings2.selectedLocation) {
             "Selected location" -> {
                 findViewById<TextView>(R.id.tvLocationTitle).text =
                     if (cityName.isEmpty()) resources.getString(R.string.location_picker_chosen_location) else cityName
@@ -82,7 +82,7 @@ class LocationHeaderView(context: Context?, attrs: AttributeSet?) : ConstraintLa
     }
 
     fun refreshLocation() {
-        showRadius(AppSettings2.getRadius())
+        showRadius(AppSettings2.radius)
         val userId = UserSession.instance.userData.userId
         showLocationTitle(
             AppSettings2.usersettings.getString("${userId}_yourlocation", "")!!

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import app.cache.dao.UserSession
 import app.api.ApiClient
-import app.util.CommonHelpers
+import app.util.isHttpStatusCode
 
 class DelayedRedeemJob : JobService()
 {
@@ -39,7 +39,7 @@ class DelayedRedeemJob : JobService()
                                 // debugInstance is created once and reused by later orders and by
                                 // the retry below.
                                 if (ApiClient.debugInstance == null)
-                                    ApiClient.debugInstance = ApiClient(true, true, null)
+                                    ApiClient.debugInstance = ApiClient(true, true)
                                 val apiCall = ApiClient.debugInstance!!.apiService
 
                                 apiCall.redeemOrder(order.orderId)
@@ -47,10 +47,10 @@ class DelayedRedeemJob : JobService()
                             catch (throwable: Exception)
                             {
                                 // on 401 the tokens are refreshed and the redeem is tried once more
-                                if (CommonHelpers.isHttpStatusCode(throwable, 401))
+                                if (throwable.isHttpStatusCode(401))
                                 {
                                     if (ApiClient.defaultInstance == null)
-                                        ApiClient.defaultInstance = ApiClient(false, true, null)
+                                        ApiClient.defaultInstance = ApiClient(false, true)
                                     val refreshApiCall = ApiClient.defaultInstance!!.apiService
 
                                     // A null stored refresh token throws here. That error is not
@@ -65,7 +65,7 @@ class DelayedRedeemJob : JobService()
                                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
 
                                     if (ApiClient.debugInstance == null)
-                                        ApiClient.debugInstance = ApiClient(true, true, null)
+                                        ApiClient.debugInstance = ApiClient(true, true)
                                     val apiCall = ApiClient.debugInstance!!.apiService
 
                                     // This is the only retry. A second failure goes to the outer

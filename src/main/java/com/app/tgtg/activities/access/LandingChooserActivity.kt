@@ -23,7 +23,6 @@ import app.base.BaseActivity
 import app.access.AccessViewModel
 import app.access.EmailChooserDialog
 import app.access.LandingChooserListener
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import b.g.a.d.a.a.d.b_2
 import b.g.a.d.b.a
@@ -36,6 +35,7 @@ import com.app.tgtg.customview.LandingContinueButton
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
+import app.util.setFilteredOnClickListener
 
 class LandingChooserActivity : BaseActivity() {
 
@@ -123,7 +123,7 @@ class LandingChooserActivity : BaseActivity() {
         }
 
         val btnFacebook: LandingContinueButton = findViewById(R.id.btnFacebook)
-        CommonHelpers.setFilteredOnClickListener(btnFacebook) {
+        btnFacebook.setFilteredOnClickListener {
             if (ItemViewUtils.isNetworkAvailable(this@LandingChooserActivity)) {
                 viewModel.onLandingAction("Facebook")
             } else {
@@ -136,7 +136,7 @@ class LandingChooserActivity : BaseActivity() {
         }
 
         val btnGoogle: LandingContinueButton = findViewById(R.id.btnGoogle)
-        CommonHelpers.setFilteredOnClickListener(btnGoogle) {
+        btnGoogle.setFilteredOnClickListener {
             // Google Play services must be usable before offering the Google login
             val availability = c.d_4.b(this, d.a_4)
             // Any nonzero code blocks the Google login. The code is not rechecked after the dialog
@@ -161,7 +161,7 @@ class LandingChooserActivity : BaseActivity() {
         }
 
         val btnOtherOptions: Button = findViewById(R.id.btnOtherOptions)
-        CommonHelpers.setFilteredOnClickListener(btnOtherOptions) {
+        btnOtherOptions.setFilteredOnClickListener {
             EmailChooserDialog(this, LandingChooserListener(this), 0).show()
         }
 
@@ -207,7 +207,7 @@ class LandingChooserActivity : BaseActivity() {
         )
 
         ItemViewUtils.applyStatusBarColor(window, this, android.R.color.white)
-        EventTrackingManager.instance.track(AnalyticsEvent.CORE_LANDING_PRESENTED)
+        EventTrackingManager.track(AnalyticsEvent.CORE_LANDING_PRESENTED)
     }
 
     override fun onResume() {

@@ -17,7 +17,6 @@ import app.analytics.EventTrackingManager
 import app.base.BaseActivity
 import app.checkout.itemactions.ItemActionListener
 import app.checkout.adyen.payment.PaymentFragment
-import app.util.CommonHelpers
 import app.util.setFilteredOnClickListener
 import app.viewmodel.item.ItemViewModel
 import app.ui.feedback.ErrorMessageDialog.FavoritesOverlayListener
@@ -28,6 +27,8 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.android.synthetic.main.donation_view.*
+import app.util.addBottomMargin
+import app.util.addPadding
 
 class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostListener, ItemActionListener {
     companion object {
@@ -155,13 +156,13 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         // registered through addDisposable.
         addDisposable(margins.subscribe { newMargins ->
             run {
-                CommonHelpers.addPadding(ibBackContainer, top = newMargins.topDelta)
-                CommonHelpers.addPadding(titleEnd, top = newMargins.topDelta)
-                CommonHelpers.addBottomMargin(btnPositive, newMargins.bottomDelta)
+                ibBackContainer.addPadding(top = newMargins.topDelta)
+                titleEnd.addPadding(top = newMargins.topDelta)
+                btnPositive.addBottomMargin(newMargins.bottomDelta)
             }
         })
 
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_DONATION)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_DONATION)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -137,10 +137,10 @@ class LocationPickerActivity : BaseActivity() {
                 presenter.showLoading()
             }
         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (AppSettings2.wasPermissionRequested()) {
+            if (AppSettings2.permissionRequested) {
                 presenter.showSearchResults()
             } else {
-                AppSettings2.setPermissionRequested(true)
+                AppSettings2.permissionRequested = true
             }
         }
     }

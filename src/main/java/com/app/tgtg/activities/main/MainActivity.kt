@@ -26,7 +26,7 @@ import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapGoogle
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei
 import app.favorites.list.FavoritesFragment
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
-import com.app.tgtg.cache.dao.AppSettingsPrefs
+import app.cache.dao.AppSettings2
 import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
 import app.model.filters.UiEvent
@@ -67,9 +67,9 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
     fun showDestination(destination: MainTab): MyStoreBaseFragment {
         // A logged-in user with no chosen location is switched to "Your location". A logged-out
         // user keeps "No selected location".
-        if ("No selected location" == AppSettingsPrefs.getSelectedLocation()) {
+        if ("No selected location" == AppSettings2.selectedLocation) {
             if (model.isLoggedIn) {
-                AppSettingsPrefs.setSelectedLocation("Your location")
+                AppSettings2.selectedLocation = "Your location"
             }
         }
         var menuId = R.id.item_discover
@@ -85,8 +85,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
                         // Stored per user under the key userId + "_browseStartPage". For user id
                         // 42 the key is "42_browseStartPage". When the key is absent the default
                         // is 0, the list page.
-                        val user = UserSession.getInstance().getUserData().getUserId()
-                        AppSettingsPrefs.usersettings.getInt(user + "_browseStartPage", 0)
+                        val user = UserSession.instance.userData.getUserId()
+                        AppSettings2.usersettings.getInt(user + "_browseStartPage", 0)
                     }
                 }
                 val browseFragment = BrowseFragment()
@@ -105,11 +105,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             }
             MainTab.MY_STORE -> {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
             }
             else -> if (presenter.isDrawerOpen) {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
             } else {
                 DiscoverFragment()
             }
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         presenter.setBottomNavVisible(hasFavoritesForSale)
         // Refreshing is turned on only when the overlay was last shown more than 7 days ago
         // (604,800,000 ms). A stored value of 0, meaning never shown, always passes this check.
-        if (System.currentTimeMillis() - AppSettingsPrefs.usersettings.getLong(UserSession.getInstance().getUserData().getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
+        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
             presenter.setRefreshing(hasFavoritesForSale)
         }
     }
@@ -144,7 +144,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             val browseFragment = fragment
             if (browseFragment.viewPager != null) {
                 if (browseFragment.viewPager!!.currentItem == 1) {
-                    if (AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                    if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                         val browseMapFragment = browseFragment.pagerAdapter!!.getFragment(1) as BrowseMapGoogle
                         if (ev.action == MotionEvent.ACTION_DOWN) {
                             val overlay = browseMapFragment.overlayView
@@ -353,8 +353,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         if (navigator.currentFragment is DiscoverFragment) {
             super.onBackPressed()
         } else {
-            val menuId = if (UserSession.getInstance().getUserSettings().isBusiness) {
-                if (AppSettingsPrefs.settings.getBoolean("isBusinessMode", UserSession.getInstance().getUserSettings().isBusiness)) {
+            val menuId = if (UserSession.instance.userSettings.isBusiness) {
+                if (AppSettings2.settings.getBoolean("isBusinessMode", UserSession.instance.userSettings.isBusiness)) {
                     R.id.item_my_store
                 } else {
                     R.id.item_discover
@@ -484,7 +484,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             val yourLocationStr = getString(R.string.location_picker_your_location)
             fragment.locationHeaderView.showLocationTitle(yourLocationStr)
             fragment.locationHeaderView.setLocationIcon(R.drawable.ic_map_marker)
-            AppSettingsPrefs.setSelectedLocation("Your location")
+            AppSettings2.selectedLocation = "Your location"
             if (grantResults.isNotEmpty()) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The page shown decides which error view to clear: the list at index 0, or
@@ -494,7 +494,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
                         val fra = fragment.pagerAdapter!!.getFragment(0) as BrowseListFragment
                         fra.hideErrorView()
                     } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1
-                            && AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                            && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                         val fra = fragment.pagerAdapter!!.getFragment(1) as BrowseMapGoogle
                         fra.showLocationLayout()
                     } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1) {
@@ -504,7 +504,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             }
             fragment.refreshCurrentPage()
         } else if (currentNavigator is DiscoverFragment) {
-            AppSettingsPrefs.setSelectedLocation("Your location")
+            AppSettings2.selectedLocation = "Your location"
             val myStore = currentNavigator
             myStore.refreshDiscover()
         } else if (currentNavigator is FavoritesFragment) {

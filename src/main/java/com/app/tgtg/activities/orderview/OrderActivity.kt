@@ -37,7 +37,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import shared.android.app.data.local.AppSettings
+import app.cache.dao.AppSettings2
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.ui.feedback.ConfirmPopupBuilder
@@ -72,8 +72,8 @@ import app.util2.AnimationCallbacks
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
 import shared.android.app.utils.bindNameViews
-import shared.android.app.utils.dpToPx
-import shared.android.app.utils.isNetworkAvailable
+import app.util2.ItemViewUtils.dpToPx
+import app.util2.ItemViewUtils.isNetworkAvailable
 
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
@@ -100,7 +100,7 @@ class OrderActivity : BaseActivity() {
     }
 
     fun hideTapToCollect() {
-        EventTrackingManager.instance.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
+        EventTrackingManager.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
 
         // This is only valid once an order has been loaded, because the value is read with !!.
         val order = viewModel.orderData.value!!
@@ -169,7 +169,7 @@ class OrderActivity : BaseActivity() {
         // The reminder card is rebuilt with the current notification permission, which may have
         // changed while the user was away.
         if (ratingPromptShown) {
-            if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
+            if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                 googleReview.setupView(NotificationManagerCompat.from(this).areNotificationsEnabled())
             }
         }
@@ -186,7 +186,7 @@ class OrderActivity : BaseActivity() {
     fun trackScreen(state: String?, swipeActive: Boolean) {
         // No screen event is sent until an order with a state has been received.
         val _state = state ?: return
-        EventTrackingManager.instance.trackEvent(AnalyticsEvent.SCREEN_ORDER, hashMapOf<String, Any>(
+        EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_ORDER, hashMapOf<String, Any>(
                 "State" to _state,
                 "Swipe_Active" to swipeActive,
                 "Notification_Enabled" to NotificationManagerCompat.from(this).areNotificationsEnabled()
@@ -386,8 +386,8 @@ class OrderActivity : BaseActivity() {
                             bottomsheetBehavior.P(dpToPx(92))
 
                             // Setup the tooltip
-                            val userId = UserSession.instance.getUserData().userId
-                            if (!AppSettings.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
+                            val userId = UserSession.instance.userData.userId
+                            if (!AppSettings2.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
                                 findViewById<LinearLayout>(R.id.tooltip).apply {
                                     alpha = 0f
                                     visibility = View.VISIBLE
@@ -404,8 +404,8 @@ class OrderActivity : BaseActivity() {
                                 // when its animation ends. Leaving the screen during the 1.5 s
                                 // delay still counts as seen. The key is per user, so each account
                                 // sees it once.
-                                AppSettings.usersettings.edit()
-                                    .putBoolean(UserSession.instance.getUserData().userId + "_orderViewTooltipSeen", true)
+                                AppSettings2.usersettings.edit()
+                                    .putBoolean(UserSession.instance.userData.userId + "_orderViewTooltipSeen", true)
                                     .apply()
                             }
 
@@ -413,7 +413,7 @@ class OrderActivity : BaseActivity() {
                             // minutes (4,500,000 ms) away and Play services were reported
                             // available.
                             if(redeemStart > TimeUnit.MINUTES.toMillis(75)) {
-                                if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                                if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                                     adapter.let {
                                         it.items.add(1, googleReview)
                                         it.notifyItemInserted(2)
@@ -461,7 +461,7 @@ class OrderActivity : BaseActivity() {
                                 val notifier = RatingNotifier.instance!!
                                 // With push notifications off, no reminder is scheduled, but the
                                 // rest of the state handling still runs.
-                                if (UserSession.instance.getUserData().wantsPushNotifications()) {
+                                if (UserSession.instance.userData.wantsPushNotifications()) {
                                     // The pattern is parsed in UTC, so the result is a plain
                                     // duration with no zone offset folded into it.
                                     val sdf = SimpleDateFormat("HH:mm:ss")
@@ -471,8 +471,8 @@ class OrderActivity : BaseActivity() {
                                     // ms.
                                     val delay = "00:" + 90.toString() + ":00"
                                     if (delay.isNotEmpty()) {
-                                        val purchaseRatingStart = AppSettingsManager.instance.getSettings().purchaseRatingStart
-                                        val purhaseRatingEnd = AppSettingsManager.instance.getSettings().purhaseRatingEnd
+                                        val purchaseRatingStart = AppSettingsManager.instance.settings.purchaseRatingStart
+                                        val purhaseRatingEnd = AppSettingsManager.instance.settings.purhaseRatingEnd
                                         try {
                                             val now = Calendar.getInstance()
                                             val startCalendar = now.clone() as Calendar
@@ -605,7 +605,7 @@ class OrderActivity : BaseActivity() {
                                 setFocusable(false)
                                 show()
                             }
-                            EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
+                            EventTrackingManager.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
                         }
                         4 -> {
                             adapter.setItems(mutableListOf(collectionHeader))

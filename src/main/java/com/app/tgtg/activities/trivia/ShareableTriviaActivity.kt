@@ -14,7 +14,6 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.trivia.share.ShareCompleteRunnable
 import app.trivia.share.ShareableTriviaViewModel
-import app.util.CommonHelpers
 import app.event.SingleEvent
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
@@ -38,6 +37,8 @@ import com.facebook.share.widget.ShareDialog
 import kotlinx.android.synthetic.main.shareable_trivia.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.util.observeEvent
+import app.util.setFilteredOnClickListener
 
 class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener {
 
@@ -119,13 +120,13 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             viewModel.triviaData.value = SingleEvent(trivia)
 
             // Step 2) Setup all click listeners and binds.
-            CommonHelpers.setFilteredOnClickListener(btnBack) { onBackPressed() }
+            btnBack.setFilteredOnClickListener { onBackPressed() }
             // onBackPressed only starts finishing or navigating, so the tracking call after it
             // still runs.
-            CommonHelpers.setFilteredOnClickListener(btnPositive) { onBackPressed()
-                EventTrackingManager.instance.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
+            btnPositive.setFilteredOnClickListener { onBackPressed()
+                EventTrackingManager.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
             }
-            CommonHelpers.observeEvent(viewModel.triviaData, this) {
+            viewModel.triviaData.observeEvent(this) {
 
                 // Only shareable trivia can be shown here, anything else is treated as an error.
                 when(it.category)  {
@@ -142,7 +143,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                         it.image?.let { imageResId -> cardBackground.setImageResource(imageResId) }
 
                         // Has_Answer is true when the trivia carries a question.
-                        EventTrackingManager.instance.trackEvent(
+                        EventTrackingManager.trackEvent(
                             event = AnalyticsEvent.SCREEN_TRIVIA,
                             params = mapOf(
                                 "Has_Answer" to (it.question != null),

@@ -18,7 +18,7 @@ import app.trivia.share.DualStateViewModel
 import app.util2.AnimatorCallbacks
 import app.util2.AppEvent
 import app.util2.MainTab
-import app.shared.common.util.dp
+import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.trivia.Trivia
@@ -140,11 +140,11 @@ class TriviaActivity : BaseActivity() {
         // higher.
         addDisposable(getMargins().subscribe {
             // The toolbar grows by the top inset. For example, a 24 px inset gives 65 dp + 24 px.
-            toolbar.layoutParams.height = 65.dp() + it.top
+            toolbar.layoutParams.height = dpToPx(65) + it.top
             toolbar.requestLayout()
 
             (answerBtn.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = it.bottom
-            (btnPositive.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = it.bottom + 35.dp()
+            (btnPositive.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = it.bottom + dpToPx(35)
         })
 
         applyMargins(arrayOf(toolbarTitle, btnBack), arrayOf())

@@ -24,10 +24,10 @@ class FirebaseIDService : LeanplumPushFirebaseMessagingService() {
             GlobalScope.launch {
                 try {
                     //use default client
-                    if (ApiClient.defaultClient == null) {
-                        ApiClient.defaultClient = ApiClient(true, true, null)
+                    if (ApiClient.debugInstance == null) {
+                        ApiClient.debugInstance = ApiClient(true, true)
                     }
-                    val apiService = ApiClient.defaultClient!!.apiService
+                    val apiService = ApiClient.debugInstance!!.apiService
                     val response = apiService.savePushToken(PushToken(token))
                     if (response.isSuccessful) {
                         val userId = UserSession.instance.userData.userId

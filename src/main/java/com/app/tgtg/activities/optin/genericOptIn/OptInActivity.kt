@@ -21,13 +21,14 @@ import app.nav.NavigationTarget
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.base.BaseActivity
-import app.util.CommonHelpers
 import app.optin.notification.OpenNotificationSettings
 import app.optin.notification.OptInViewModel
 import core.app.common.ui.optin.generic.updateNotificationJob
 import app.util2.ItemViewUtils
 import e1.r.t
 import kotlinx.coroutines.launch
+import app.util.observeEvent
+import app.util.setFilteredOnClickListener
 
 class OptInActivity : BaseActivity() {
 
@@ -72,7 +73,7 @@ class OptInActivity : BaseActivity() {
         if (isReOptIn && optInType == "newsletter") {
             with(findViewById<ImageView>(R.id.btnClose)) {
                 visibility = View.VISIBLE
-                CommonHelpers.setFilteredOnClickListener(this) {
+                this.setFilteredOnClickListener {
                     onBackPressed()
                 }
             }
@@ -127,7 +128,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        CommonHelpers.observeEvent(viewModel.errorEvents, this) {
+        viewModel.errorEvents.observeEvent(this) {
             Toast.makeText(this, R.string.generic_error_servers_are_busy, Toast.LENGTH_SHORT).show()
             finish()
         }
@@ -163,7 +164,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        CommonHelpers.setFilteredOnClickListener(findViewById(R.id.btnPositive)) {
+        findViewById(R.id.btnPositive).setFilteredOnClickListener {
             accepted = true
             if (isReOptIn && optInType == "newsletter") {
                 EventTrackingManager.trackWithParam(
@@ -191,7 +192,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        CommonHelpers.setFilteredOnClickListener(findViewById(R.id.btnNegative)) {
+        findViewById(R.id.btnNegative).setFilteredOnClickListener {
             viewModel.updateNotification()
 
             if (isReOptIn && optInType == "newsletter") {

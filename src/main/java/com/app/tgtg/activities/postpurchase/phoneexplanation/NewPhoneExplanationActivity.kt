@@ -24,7 +24,7 @@ class NewPhoneExplanationActivity : BaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         // Only a back press sets the dismissed flag in this class.
-        AppSettings2.setPhoneExplanationDismissed(true)
+        AppSettings2.phoneOptInDismissed = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

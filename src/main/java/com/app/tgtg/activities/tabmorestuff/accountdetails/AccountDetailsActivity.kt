@@ -7,13 +7,13 @@ import android.widget.ImageButton
 import android.widget.ScrollView
 import android.widget.TextView
 import app.base.BaseActivity
-import app.util.CommonHelpers
 import app.accountdetails.BackClickListener
 import app.accountdetails.ViewIgnoringLambda
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.customview.MenuItemView
 import unnamed.MenuClickAction
+import app.util.setFilteredOnClickListener
 
 class AccountDetailsActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -26,11 +26,11 @@ class AccountDetailsActivity : BaseActivity() {
         val miMyProfile: MenuItemView = findViewById<MenuItemView>(R.id.miMyProfile)
         // Each row passes its own index to MenuClickAction: 0 for the profile row, 1 for the
         // payment methods row. The recommendations row uses a shared listener instead.
-        CommonHelpers.setFilteredOnClickListener(miMyProfile, MenuClickAction(0, this@AccountDetailsActivity))
+        miMyProfile.setFilteredOnClickListener(MenuClickAction(0, this@AccountDetailsActivity))
         val miPaymentMethods: MenuItemView = findViewById<MenuItemView>(R.id.miPaymentMethods)
-        CommonHelpers.setFilteredOnClickListener(miPaymentMethods, MenuClickAction(1, this@AccountDetailsActivity))
+        miPaymentMethods.setFilteredOnClickListener(MenuClickAction(1, this@AccountDetailsActivity))
         val miRecommendations: MenuItemView = findViewById<MenuItemView>(R.id.miRecommendations)
-        CommonHelpers.setFilteredOnClickListener(miRecommendations, ViewIgnoringLambda.activity)
+        miRecommendations.setFilteredOnClickListener(ViewIgnoringLambda.activity)
         findViewById<ImageButton>(R.id.ivToolbarBack).setOnClickListener(BackClickListener(this@AccountDetailsActivity))
         ItemViewUtils.applyStatusBarColor(getWindow(), this, R.color.background_beige)
         applyMarginsToViews(findViewById<View>(R.id.toolbar), findViewById<ScrollView>(R.id.svMenuItems))

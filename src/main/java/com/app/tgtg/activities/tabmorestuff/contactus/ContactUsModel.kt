@@ -53,7 +53,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             val request = req.apply {
                 subject = activity.getString(reasonRes)
             }
-            val debugApi = ApiClient.getDebugInstance()
+            val debugApi = ApiClient.debugInstance
 
 
 
@@ -62,19 +62,19 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             } catch (t: Exception) {
                 // On a 401 the access token is refreshed once and the request is sent again
                 if (hasHttpStatus(t, 401)) {
-                    val defaultApi = ApiClient.getDefaultInstance()
+                    val defaultApi = ApiClient.defaultInstance
                     // The refresh uses the default client; a missing stored refresh token throws
                     // NullPointerException here, and a failing refresh call replaces the original
                     // 401.
                     val refreshResp = defaultApi.service.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     // An empty body or unsuccessful refresh rethrows the original 401 and leaves
                     // the stored tokens unchanged.
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                        val retryApi = ApiClient.getDebugInstance()
+                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        val retryApi = ApiClient.debugInstance
                         // There is only one retry, so a second 401 or any other failure here
                         // reaches the caller.
                         retryApi.service.postConsumerSupport(request)
@@ -92,20 +92,20 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             }
 
 
-            val debugApi = ApiClient.getDebugInstance()
+            val debugApi = ApiClient.debugInstance
             try {
                 debugApi.service.postBusinessSupport(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as for consumer tickets.
                 if (hasHttpStatus(t, 401)) {
-                    val defaultApi = ApiClient.getDefaultInstance()
+                    val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi.service.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                        val retryApi = ApiClient.getDebugInstance()
+                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        val retryApi = ApiClient.debugInstance
                         retryApi.service.postBusinessSupport(request)
                     } else throw t
                 } else throw t
@@ -118,51 +118,51 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             // The outer catch takes every Throwable, refresh failures included, so this method
             // returns the stored user data instead of throwing.
             try {
-                val userData = UserSession.getInstance().getUserData()
+                val userData = UserSession.instance.userData
 
-                val apiService = ApiClient.getDebugInstance().service
+                val apiService = ApiClient.debugInstance!!.apiService
 
                 try {
                     apiService.syncUserData(userData)
                 } catch (t: Exception) {
 
                     if (hasHttpStatus(t, 401)) {
-                        val defaultApi = ApiClient.getDefaultInstance()
+                        val defaultApi = ApiClient.defaultInstance
                         val refreshResp = defaultApi.service.refreshToken(
                             RefreshToken().setToken(
-                                UserSession.getInstance().refreshToken!!
+                                UserSession.instance.refreshToken!!
                             )
                         )
                         val refreshed = refreshResp.body()
                         if (refreshed != null && refreshResp.isSuccessful) {
-                            UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                            val retryApi = ApiClient.getDebugInstance()
+                            UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                            val retryApi = ApiClient.debugInstance
                             retryApi.service.syncUserData(userData)
                         } else throw t
                     } else throw t
                 }
             } catch (ignore: Throwable) {
                 // Any failure falls back to the locally stored user data
-                UserSession.getInstance().getUserData()
+                UserSession.instance.userData
             }
         }
 
     override suspend fun uploadFiles(parts: List<MultipartBody.Part>): SupportPictureUploadResponse =
         withContext(Dispatchers.IO) {
-            val apiService = ApiClient.getDebugInstance()
+            val apiService = ApiClient.debugInstance
             try {
                 apiService.service.uploadSupportPictures(parts)
             } catch (t: Exception) {
                 // This is the same single refresh and retry, sending the same parts again.
                 if (hasHttpStatus(t, 401)) {
-                    val defaultApi = ApiClient.getDefaultInstance()
+                    val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi.service.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                        val retryApi = ApiClient.getDebugInstance()
+                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        val retryApi = ApiClient.debugInstance
                         retryApi.service.uploadSupportPictures(parts)
                     } else throw t
                 } else throw t
@@ -171,20 +171,20 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
 
     override suspend fun sendRefundChoice(request: ConsumerRefundChoiceRequest): ResponseBody =
         withContext(Dispatchers.IO) {
-            val debugApi = ApiClient.getDebugInstance()
+            val debugApi = ApiClient.debugInstance
             try {
                 debugApi.service.postRefundChoice(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as the other support calls.
                 if (hasHttpStatus(t, 401)) {
-                    val defaultApi = ApiClient.getDefaultInstance()
+                    val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi.service.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                        val retryApi = ApiClient.getDebugInstance()
+                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        val retryApi = ApiClient.debugInstance
                         retryApi.service.postRefundChoice(request)
                     } else throw t
                 } else throw t

@@ -10,10 +10,10 @@ suspend fun StoreSignupViewModel.getCountriesList() {
         if (AppSettingsManager.instance.settings.isEmpty()) {
             // The shared client is created only when none exists, then reused.
             if (ApiClient.defaultInstance == null) {
-                ApiClient.defaultInstance = ApiClient(false, true, null)
+                ApiClient.defaultInstance = ApiClient(false, true)
             }
             val response = ApiClient.defaultInstance!!.apiService.getAppSettings()
-            AppSettingsManager.instance.setAppSettings(response)
+            AppSettingsManager.instance.appSettings = response
         }
 
     } catch (e: Exception) {

@@ -144,7 +144,7 @@ class ShareableTriviaViewModel : b0() {
         val params = HashMap<String, Any>()
         params["Type"] = "Trivia"
         params["Media"] = media
-        EventTrackingManager.instance.trackEvent(AnalyticsEvent.CORE_SHARING_INITIATED, params)
+        EventTrackingManager.trackEvent(AnalyticsEvent.CORE_SHARING_INITIATED, params)
     }
 
 }

@@ -26,7 +26,6 @@ import app.share.ShareHelper
 import app.share.ShareTarget
 import app.ui.feedback.LoadingPopup
 import app.ui.feedback.ShareBottomSheetDialog
-import app.util.CommonHelpers
 import app.util2.DampedOscillationInterpolator
 import app.util2.ItemViewUtils
 
@@ -43,6 +42,8 @@ import kotlinx.android.synthetic.main.purchase_success_view.*
 import kotlinx.coroutines.launch
 
 import unnamed.InstagramShareRunnable
+import app.util.dispatchDestinations
+import app.util.setFilteredOnClickListener
 
 class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener {
 
@@ -155,8 +156,8 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
         viewModel.snapChatEvent.observe(this, t<Boolean> { if (it == true) overlayController.show(root) else overlayController.hide() })
         viewModel.instagramEvent.observe(this, t<Boolean> { if (it == true) Handler().postDelayed(ShowPositiveButtonRunnable(this), 2000) })
 
-        CommonHelpers.setFilteredOnClickListener(btnNegative) { this.finishOrShare() }
-        CommonHelpers.setFilteredOnClickListener(btnPositive) { this.finishOrShare() }
+        btnNegative.setFilteredOnClickListener { this.finishOrShare() }
+        btnPositive.setFilteredOnClickListener { this.finishOrShare() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -258,7 +259,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                 R.anim.slide_out_from_left_to_right
             )
         } else {
-            CommonHelpers.dispatchDestinations(this, viewModel.orderId, viewModel.shareOptions!!)
+            dispatchDestinations(this, viewModel.orderId, viewModel.shareOptions!!)
         }
     }
 }

@@ -18,7 +18,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseActivity
-import app.util.CommonHelpers
 import app.paymentdetail.AddVoucherClickListener
 import app.paymentdetail.BackButtonListener
 import app.paymentdetail.DeleteCardDialogHandler
@@ -50,6 +49,7 @@ import java.util.ArrayList
 import java.util.LinkedList
 import java.util.Locale
 import unnamed.PaymentDetailBackAction
+import app.util.buildPaymentMethodsRequest
 
 class PaymentDetailActivity : BaseActivity() {
     lateinit var viewModel: PaymentDetailViewModel
@@ -79,7 +79,7 @@ class PaymentDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (ItemViewUtils.isNetworkAvailable(this)) {
-            val request: PaymentMethodsRequest = CommonHelpers.buildPaymentMethodsRequest()
+            val request: PaymentMethodsRequest = buildPaymentMethodsRequest()
             run { viewModel.getPaymentMethods(request) }
             // On first start this follows the call in setUpViews, so the vouchers are fetched
             // twice. The later result replaces the earlier one.

@@ -15,7 +15,7 @@ import app.changepassword.ui.PasswordValidationConsumer
 import app.changepassword.ui.SavePasswordClickListener
 import app.util.setFilteredOnClickListener
 import app.main.core.util.applyStatusBarColor
-import app.main.core.util.hideKeyboard
+import app.util2.ItemViewUtils.hideKeyboard
 import app.main.core.util.isNullOrEmpty2
 import app.ui.feedback.LoadingPopup
 import com.app.tgtg.R

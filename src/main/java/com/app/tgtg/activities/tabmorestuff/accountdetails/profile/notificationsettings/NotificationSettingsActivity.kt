@@ -72,7 +72,7 @@ class NotificationSettingsActivity : BaseActivity() {
         super.onResume()
         findViewById<TextView>(R.id.tvToolbarTitle).setText(R.string.notification_settings_toolbar_title)
         findViewById<Switch>(R.id.notificationsSwitch).isChecked = NotificationManagerCompat.from(this).areNotificationsEnabled()
-        findViewById<Switch>(R.id.newsletterSwitch).isChecked = UserSession.instance.getUserData().wantsNewsletter()
+        findViewById<Switch>(R.id.newsletterSwitch).isChecked = UserSession.instance.userData.wantsNewsletter()
 
         // The current permission state is sent to Leanplum as "push_opt_in" on every resume.
         val pushOptIn = NotificationManagerCompat.from(this).areNotificationsEnabled()

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.Window
 import androidx.lifecycle.ViewModelLazy
 import app.base.BaseActivity
-import app.util.CommonHelpers
 import app.paymentdetail.voucherdetail.LoadStoreFiltersCoroutine
 import app.paymentdetail.voucherdetail.LoadVoucherDetailsCoroutine
 import app.paymentdetail.voucherdetail.VoucherDetailViewModel
@@ -26,6 +25,7 @@ import kotlinx.android.synthetic.main.voucher_detail_view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.VoucherPopupHandler
+import app.util.setFilteredOnClickListener
 
 class VoucherDetailActivity : BaseActivity() {
 
@@ -151,10 +151,10 @@ class VoucherDetailActivity : BaseActivity() {
 
         // Prepare click listeners
         tvToolbarTitle.setText(R.string.voucher_details_toolbar_title)
-        CommonHelpers.setFilteredOnClickListener(ivToolbarBack, VoucherPopupHandler(0, this))
-        CommonHelpers.setFilteredOnClickListener(tvViewAdditionalDetails, VoucherPopupHandler(1, this))
-        CommonHelpers.setFilteredOnClickListener(tvTermsLink, VoucherPopupHandler(2, this))
-        CommonHelpers.setFilteredOnClickListener(btnUseVoucher, VoucherPopupHandler(3, this))
+        ivToolbarBack.setFilteredOnClickListener(VoucherPopupHandler(0, this))
+        tvViewAdditionalDetails.setFilteredOnClickListener(VoucherPopupHandler(1, this))
+        tvTermsLink.setFilteredOnClickListener(VoucherPopupHandler(2, this))
+        btnUseVoucher.setFilteredOnClickListener(VoucherPopupHandler(3, this))
 
 
         // Get voucher information

@@ -18,11 +18,11 @@ import app.solbenia.unlock.listeners.EditorActionListener
 import app.solbenia.unlock.listeners.ErrorHideConsumer
 import app.solbenia.unlock.listeners.SolbeNiaUnlockViewModel
 import app.solbenia.unlock.listeners.UnlockCodeClickListener
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import app.util2.TextChangedWatcher
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.solbenia.SolbeNiaActivity
+import app.util.setFilteredOnClickListener
 
 /**
  * Screen for entering a hidden-store unlock code. The field is prefilled from the launching
@@ -54,10 +54,7 @@ class UnlockHiddenStoreActivity : BaseActivity() {
         findViewById<EditText>(R.id.textField).setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
         findViewById<EditText>(R.id.textField).setFocusable(true)
         findViewById<EditText>(R.id.textField).setFocusableInTouchMode(true)
-        CommonHelpers.setFilteredOnClickListener(
-            findViewById<Button>(R.id.btnContinue),
-            UnlockCodeClickListener(this)
-        )
+        (findViewById<Button>(R.id.btnContinue)).setFilteredOnClickListener(UnlockCodeClickListener(this))
         findViewById<ImageButton>(R.id.ivToolbarBack).setOnClickListener(
             ThrottledClickListener(
                 BackPressConsumer(
