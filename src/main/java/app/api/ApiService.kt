@@ -73,11 +73,12 @@ import com.app.tgtg.model.remote.voucher.response.VoucherDetails
 import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
 import com.app.tgtg.model.remote.voucher.response.VoucherList
 
-import l1.b0
-import l1.j0
+import io.reactivex.Maybe
 
-import n1.z
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Multipart
@@ -132,7 +133,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/selfonboarding/v1/selfonboard")
-    suspend fun selfOnboard(@Body selfOnboardRequest: SelfOnboardRequest): j0
+    suspend fun selfOnboard(@Body selfOnboardRequest: SelfOnboardRequest): ResponseBody
 
     /**
      * List items.
@@ -159,7 +160,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/tracking/v1/events")
-    suspend fun trackEvents(@Body request: TrackingEventsRequest): j0
+    suspend fun trackEvents(@Body request: TrackingEventsRequest): ResponseBody
 
     /**
      * Sets the favorite state of an item.
@@ -169,7 +170,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/item/v7/{itemId}/setFavorite")
-    suspend fun setFavorite(@Path(value = "itemId", encoded = true) itemId: String, @Body data: SetFavoriteRequest): j0
+    suspend fun setFavorite(@Path(value = "itemId", encoded = true) itemId: String, @Body data: SetFavoriteRequest): ResponseBody
 
     /**
      * Get an item.
@@ -198,7 +199,7 @@ interface ApiService {
      * @return the full response wrapping a list of [PriceCalculation]
      */
     @POST("api/item/v7/{itemId}/getPriceCalculations")
-    suspend fun getPriceCalculations(@Path(value = "itemId", encoded = true) itemId: String, @Body request: GetPriceCalculationsRequest): z<List<PriceCalculation>>
+    suspend fun getPriceCalculations(@Path(value = "itemId", encoded = true) itemId: String, @Body request: GetPriceCalculationsRequest): Response<List<PriceCalculation>>
 
     /**
      * Add a voucher.
@@ -207,7 +208,7 @@ interface ApiService {
      * @return the [AddVoucherResponse] as a reactive source
      */
     @POST("api/voucher/v3/add")
-    fun addVoucher(@Body request: AddVoucherRequest): g1.b.c<AddVoucherResponse>
+    fun addVoucher(@Body request: AddVoucherRequest): Maybe<AddVoucherResponse>
 
     /**
      * Get the app settings.
@@ -316,7 +317,7 @@ interface ApiService {
      * @return the full response
      */
     @POST("api/order/v6/{orderId}/rate")
-    suspend fun rateOrder(@Path(value = "orderId", encoded = true) orderId: String, @Body orderRating: OrderRatingItem): z<j0>
+    suspend fun rateOrder(@Path(value = "orderId", encoded = true) orderId: String, @Body orderRating: OrderRatingItem): Response<ResponseBody>
 
     /**
      * Get voucher details.
@@ -391,7 +392,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/order/v6/{orderId}/redeem")
-    suspend fun redeemOrder(@Path(value = "orderId", encoded = true) orderId: String): j0
+    suspend fun redeemOrder(@Path(value = "orderId", encoded = true) orderId: String): ResponseBody
 
     /**
      * Mark an order as not collected.
@@ -400,7 +401,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/order/v6/{orderId}/markNotCollected")
-    suspend fun markNotCollected(@Path(value = "orderId", encoded = true) orderId: String): j0
+    suspend fun markNotCollected(@Path(value = "orderId", encoded = true) orderId: String): ResponseBody
 
     /**
      * Tell whether the user would buy again.
@@ -410,7 +411,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/order/v6/{orderId}/wouldBuyAgain")
-    suspend fun wouldBuyAgain(@Path(value = "orderId", encoded = true) orderId: String, @Body wouldBuyAgainRequest: WouldBuyAgainRequest): j0
+    suspend fun wouldBuyAgain(@Path(value = "orderId", encoded = true) orderId: String, @Body wouldBuyAgainRequest: WouldBuyAgainRequest): ResponseBody
 
     /**
      * Cancel an order.
@@ -430,7 +431,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/gdpr/v1/{userId}/exportUserData")
-    suspend fun exportUserData(@Path(value = "userId", encoded = true) userId: String, @Body data: ExportUserRequest): j0
+    suspend fun exportUserData(@Path(value = "userId", encoded = true) userId: String, @Body data: ExportUserRequest): ResponseBody
 
     /**
      * Delete user request
@@ -440,7 +441,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/gdpr/v1/{userId}/deleteUser")
-    suspend fun deleteUser(@Path(value = "userId", encoded = true) userId: String, @Body data: DeleteUserRequest): j0
+    suspend fun deleteUser(@Path(value = "userId", encoded = true) userId: String, @Body data: DeleteUserRequest): ResponseBody
 
     /**
      * List active orders
@@ -468,7 +469,7 @@ interface ApiService {
      */
     @Multipart
     @POST("api/support/v1/uploading/files")
-    suspend fun uploadSupportFiles(@Part imageFile: List<b0.c>): SupportPictureUploadResponse
+    suspend fun uploadSupportFiles(@Part imageFile: List<MultipartBody.Part>): SupportPictureUploadResponse
 
     /**
      * Create Consumer Support
@@ -486,7 +487,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/support/v2/consumer/refund/choice")
-    suspend fun sendRefundChoice(@Body request: ConsumerRefundChoiceRequest): j0
+    suspend fun sendRefundChoice(@Body request: ConsumerRefundChoiceRequest): ResponseBody
 
     /**
      * Create business support
@@ -495,7 +496,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/support/v1/business/")
-    suspend fun submitBusinessSupport(@Body request: BusinessSupportRequest): j0
+    suspend fun submitBusinessSupport(@Body request: BusinessSupportRequest): ResponseBody
 
     /**
      * Resend welcome mail
@@ -504,7 +505,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/user/v1/resendWelcomeEmail")
-    suspend fun resendWelcomeEmail(@Body resendWelcomeEmailRequest: ResendWelcomeEmailRequest): j0
+    suspend fun resendWelcomeEmail(@Body resendWelcomeEmailRequest: ResendWelcomeEmailRequest): ResponseBody
 
     /**
      * Reverse location lookup
@@ -513,7 +514,7 @@ interface ApiService {
      * @return the [ReverseLookupResponse] as a reactive source
      */
     @POST("api/location/v1/lookup")
-    fun reverseLookup(@Body location: GeoLocation): g1.b.c<ReverseLookupResponse>
+    fun reverseLookup(@Body location: GeoLocation): Maybe<ReverseLookupResponse>
 
     /**
      * Search for a location
@@ -522,7 +523,7 @@ interface ApiService {
      * @return the [SearchLocationResponse] as a reactive source
      */
     @POST("api/location/v1/search")
-    fun searchLocation(@Body locationRequest: LocationRequest): g1.b.c<SearchLocationResponse>
+    fun searchLocation(@Body locationRequest: LocationRequest): Maybe<SearchLocationResponse>
 
     /**
      * Confirm mail link
@@ -531,7 +532,7 @@ interface ApiService {
      * @return the full response
      */
     @POST("api/user/v1/confirmEmail/{token}")
-    suspend fun confirmEmail(@Path(value = "token", encoded = true) token: String): z<j0>
+    suspend fun confirmEmail(@Path(value = "token", encoded = true) token: String): Response<ResponseBody>
 
     /**
      * Save push token
@@ -540,7 +541,7 @@ interface ApiService {
      * @return the full response
      */
     @POST("api/app/v1/savePushToken")
-    suspend fun savePushToken(@Body pushToken: PushToken): z<j0>
+    suspend fun savePushToken(@Body pushToken: PushToken): Response<ResponseBody>
 
     /**
      * Refresh token
@@ -549,7 +550,7 @@ interface ApiService {
      * @return the full response wrapping a [RefreshTokenResult]
      */
     @POST("api/auth/v2/token/refresh")
-    suspend fun refreshToken(@Body refreshToken: RefreshToken): z<RefreshTokenResult>
+    suspend fun refreshToken(@Body refreshToken: RefreshToken): Response<RefreshTokenResult>
 
     /**
      * Get user data
@@ -566,7 +567,7 @@ interface ApiService {
      * @return the full response wrapping a [RefreshTokenResult] as a reactive source
      */
     @POST("api/auth/v2/token/refresh")
-    fun refreshTokenRx(@Body refreshToken: RefreshToken): g1.b.c<z<RefreshTokenResult>>
+    fun refreshTokenRx(@Body refreshToken: RefreshToken): Maybe<Response<RefreshTokenResult>>
 
     /**
      * Reset password
@@ -575,7 +576,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/user/v1/resetPassword")
-    suspend fun resetPassword(@Body data: ResetPasswordRequest): j0
+    suspend fun resetPassword(@Body data: ResetPasswordRequest): ResponseBody
 
     /**
      * Change password
@@ -584,7 +585,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/user/v1/changePassword")
-    suspend fun changePassword(@Body data: ChangePasswordRequest): j0
+    suspend fun changePassword(@Body data: ChangePasswordRequest): ResponseBody
 
     /**
      * List available environments
@@ -608,7 +609,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/order/v2/{receiptId}/sendOrderConfirmedEmail")
-    suspend fun sendOrderConfirmedEmail(@Path("receiptId", encoded = true) receiptId: String, @Body data: OrderConfirmedEmailRequest): j0
+    suspend fun sendOrderConfirmedEmail(@Path("receiptId", encoded = true) receiptId: String, @Body data: OrderConfirmedEmailRequest): ResponseBody
 
     /**
      * Unlock a hidden store
@@ -617,7 +618,7 @@ interface ApiService {
      * @return the [UnlockHiddenStoreResponse] as a reactive source
      */
     @POST("api/hiddenstore/v2/unlock")
-    fun unlockHiddenStore(@Body request: UnlockHiddenStoreRequest): g1.b.c<UnlockHiddenStoreResponse>
+    fun unlockHiddenStore(@Body request: UnlockHiddenStoreRequest): Maybe<UnlockHiddenStoreResponse>
 
     /**
      * Remove a hidden store

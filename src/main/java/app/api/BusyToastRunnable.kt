@@ -7,7 +7,7 @@ import com.app.tgtg.R
 /**
  * Shows the "servers are busy" toast in the context of the owning [TokenRefreshMapper].
  */
-class BusyToastRunnable(private val owner: TokenRefreshMapper<*, *>) : Runnable {
+class BusyToastRunnable(private val owner: TokenRefreshMapper<*>) : Runnable {
 
     /**
      * Posted through runOnUiThread, since a toast is shown from the main thread.

@@ -7,7 +7,10 @@ import app.util2.ItemViewUtils
 
 import com.app.tgtg.model.remote.RefreshTokenResult
 
-import n1.z
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.functions.Function
+import retrofit2.Response
 
 /**
  * Handles the result of a token refresh: on success the new tokens are stored and the
@@ -17,29 +20,28 @@ import n1.z
  *
  * @param parent The handler that started the refresh
  */
-class TokenRefreshMapper<T, R>(val parent: UnauthorizedRetryHandler<T, R>) : g1.b.o.c<Any, Any> {
+class TokenRefreshMapper<T>(val parent: UnauthorizedRetryHandler<T>) : Function<Response<RefreshTokenResult>, MaybeSource<T>> {
 
     /**
      * @param refreshResponse the response of the refresh call
      * @return the source to continue with
      */
-    override fun a(refreshResponse: Any): Any {
-        val token = refreshResponse as z<RefreshTokenResult>
+    override fun apply(token: Response<RefreshTokenResult>): MaybeSource<T> {
         // A missing body counts as failure even when the call succeeded.
-        if (token.b == null || !token.a()) {
+        if (token.body() == null || !token.isSuccessful) {
             // Only 401 sends the user to landing; every other failure shows the busy toast.
-            return if (token.a.q0 == 401) {
+            return if (token.code() == 401) {
                 ItemViewUtils.redirectToLanding(parent.context)
-                g1.b.p.d.b.c.n0
+                Maybe.empty()
             } else {
                 // parent.context must be an Activity here, or the cast throws.
                 val activity = parent.context as Activity
                 activity.runOnUiThread(BusyToastRunnable(this))
-                g1.b.p.d.b.c.n0
+                Maybe.empty()
             }
         }
         // The !! holds because a null body returned early above.
-        UserSession.instance.saveTokens(token.b!!.accessToken, token.b!!.refreshToken)
+        UserSession.instance.saveTokens(token.body()!!.accessToken, token.body()!!.refreshToken)
         return parent.source
     }
 }

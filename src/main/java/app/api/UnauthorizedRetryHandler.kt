@@ -6,6 +6,9 @@ import app.cache.dao.UserSession
 
 import com.app.tgtg.model.remote.RefreshToken
 
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.functions.Function
 import retrofit2.HttpException
 
 /**
@@ -15,15 +18,15 @@ import retrofit2.HttpException
  * @param source The source to resume with after a successful refresh
  * @param context The Context instance
  */
-class UnauthorizedRetryHandler<T, R>(val source: g1.b.c<*>, val context: Context) : g1.b.o.c<Any, Any> {
+class UnauthorizedRetryHandler<T>(val source: Maybe<T>, val context: Context) : Function<Throwable, MaybeSource<T>> {
 
     /**
      * @param throwable the error of the flow
      * @return the source to resume with
      */
-    override fun a(
-            throwable: Any
-    ): Any = if (throwable is HttpException && throwable.n0 == 401) {
+    override fun apply(
+            throwable: Throwable
+    ): MaybeSource<T> = if (throwable is HttpException && throwable.code() == 401) {
         // Creates the shared client when none exists yet.
         if (ApiClient.defaultInstance == null) {
             ApiClient.defaultInstance = ApiClient(false, true)
@@ -32,6 +35,6 @@ class UnauthorizedRetryHandler<T, R>(val source: g1.b.c<*>, val context: Context
         // Needs a stored refresh token; a null one throws here before any request is made.
         val refreshCall = apiService.refreshTokenRx(RefreshToken().setToken(UserSession.instance.refreshToken!!))
         // TokenRefreshMapper decides from the refresh result whether source is resumed.
-        g1.b.p.d.b.e(refreshCall, TokenRefreshMapper(this))
-    } else g1.b.p.d.b.d<Any>(throwable as Throwable)
+        refreshCall.flatMap(TokenRefreshMapper(this))
+    } else Maybe.error(throwable)
 }

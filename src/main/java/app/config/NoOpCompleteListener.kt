@@ -1,13 +1,13 @@
 package app.config
 
-import b.g.a.d.p.c
-import b.g.a.d.p.g
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Completion callback that ignores the result, for calls whose outcome needs no handling.
  */
-object NoOpCompleteListener : c<Boolean> {
-    override fun onComplete(it: g<Boolean>) {
+object NoOpCompleteListener : OnCompleteListener<Boolean> {
+    override fun onComplete(it: Task<Boolean>) {
     }
 
 }

@@ -292,7 +292,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
         val starImg = ImageSpan(context, R.drawable.star_selected_small, DynamicDrawableSpan.ALIGN_BASELINE)
         val displayName = context.getDisplayName(item)
 
-        if (RemoteConfigManager.isAverageRatingNewItemViewShown()) {
+        if (RemoteConfigManager.isAverageRatingNewItemViewShown) {
             if (item.information.averageOverallRating != null) {
                 // "#.0" drops the leading zero, so 0.5 prints ".5" and 4.3 prints "4.3". Four
                 // spaces separate the name from the rating.

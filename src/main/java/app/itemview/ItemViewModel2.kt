@@ -102,7 +102,7 @@ class ItemViewModel2 internal constructor(
                 }
                 val apiService = ApiClient.defaultInstance!!.apiService
                 val tokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
-                val response = apiService.registerAs(tokenRequest)
+                val response = apiService.refreshToken(tokenRequest)
                 val refreshToken = response.body()
                 if (refreshToken == null || !response.isSuccessful) {
                     throw e
@@ -141,7 +141,7 @@ class ItemViewModel2 internal constructor(
                 }
                 val apiService = ApiClient.defaultInstance!!.apiService
                 val tokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
-                val response = apiService.registerAs(tokenRequest)
+                val response = apiService.refreshToken(tokenRequest)
                 val refreshToken = response.body()
                 if (refreshToken == null || !response.isSuccessful) {
                     throw e
@@ -218,7 +218,7 @@ class ItemViewModel2 internal constructor(
                         }
                         val apiService = ApiClient.defaultInstance!!.apiService
                         val tokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
-                        val response = apiService.registerAs(tokenRequest)
+                        val response = apiService.refreshToken(tokenRequest)
                         val refreshToken = response.body()
                         if (refreshToken == null || !response.isSuccessful) {
                             throw e

@@ -188,7 +188,7 @@ internal class ItemViewPresenter(
             loadBucket()
         }
 
-        if (RemoteConfigManager.isAverageRatingNewItemViewShown()){
+        if (RemoteConfigManager.isAverageRatingNewItemViewShown){
             view.showModuleAt(model.getInfoSection(), 2)
         } else {
             if (item.information.itemBadges!= null) {
@@ -245,7 +245,7 @@ internal class ItemViewPresenter(
         HashMap<String, Any>().let {
             it["Available_Stock"] = item.itemsAvailable
 
-            if (RemoteConfigManager.isAverageRatingNewItemViewShown()) {
+            if (RemoteConfigManager.isAverageRatingNewItemViewShown) {
                 val averageRating = item.information.averageOverallRating
                 it["Badge_Overall"] = averageRating != null
             } else {
@@ -275,7 +275,7 @@ internal class ItemViewPresenter(
                 it["Future_Item"] = false
             }
 
-            if (RemoteConfigManager.isAverageRatingNewItemViewShown()){
+            if (RemoteConfigManager.isAverageRatingNewItemViewShown){
                 it["Rating_Type"] = "Average"
             } else{
                 it["Rating_Type"] = "Percentage"

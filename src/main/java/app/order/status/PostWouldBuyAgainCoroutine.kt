@@ -19,7 +19,7 @@ suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
       if (ApiClient.debugInstance == null) {
         ApiClient.debugInstance = ApiClient(true, true)
       }
-      ApiClient.debugInstance!!.apiService.postWouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
+      ApiClient.debugInstance!!.apiService.wouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
     } catch (e: Exception) {
       // On 401 refresh the tokens and retry once
       if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
@@ -41,7 +41,7 @@ suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
           ApiClient.debugInstance = ApiClient(true, true)
         }
         // Retried only once; a second 401 goes straight to the toast.
-        ApiClient.debugInstance!!.apiService.postWouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
+        ApiClient.debugInstance!!.apiService.wouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
       } else throw e
     }
 

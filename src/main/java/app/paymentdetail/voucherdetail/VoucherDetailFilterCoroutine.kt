@@ -27,7 +27,7 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
             val request = UserSession.instance.userData.userId.let { userId ->
                 VoucherFilterRequest(userId)
             }
-            apiService.listVoucherFilters(
+            apiService.listVoucherStoreFilters(
                 key = filterKey,
                 body = request
             )
@@ -70,7 +70,7 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                     val request = UserSession.instance.userData.userId.let { userId ->
                         VoucherFilterRequest(userId)
                     }
-                    apiService.listVoucherFilters(
+                    apiService.listVoucherStoreFilters(
                         key = filterKey,
                         body = request
                     )

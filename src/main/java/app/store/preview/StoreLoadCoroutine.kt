@@ -50,7 +50,7 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
                     }
 
                     var apiClient = ApiClient.defaultInstance
-                    val result = apiClient!!.service.refreshToken(
+                    val result = apiClient!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val tokens: RefreshTokenResult? = result.body()

@@ -58,7 +58,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
 
 
             try {
-                debugApi.service.postConsumerSupport(request)
+                debugApi!!.apiService.createConsumerSupport(request)
             } catch (t: Exception) {
                 // On a 401 the access token is refreshed once and the request is sent again
                 if (hasHttpStatus(t, 401)) {
@@ -66,7 +66,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                     // The refresh uses the default client; a missing stored refresh token throws
                     // NullPointerException here, and a failing refresh call replaces the original
                     // 401.
-                    val refreshResp = defaultApi.service.refreshToken(
+                    val refreshResp = defaultApi!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
@@ -77,7 +77,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                         val retryApi = ApiClient.debugInstance
                         // There is only one retry, so a second 401 or any other failure here
                         // reaches the caller.
-                        retryApi.service.postConsumerSupport(request)
+                        retryApi!!.apiService.createConsumerSupport(request)
                     } else throw t
                 } else throw t
             }
@@ -94,19 +94,19 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
 
             val debugApi = ApiClient.debugInstance
             try {
-                debugApi.service.postBusinessSupport(request)
+                debugApi!!.apiService.submitBusinessSupport(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as for consumer tickets.
                 if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
-                    val refreshResp = defaultApi.service.refreshToken(
+                    val refreshResp = defaultApi!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
                         UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
-                        retryApi.service.postBusinessSupport(request)
+                        retryApi!!.apiService.submitBusinessSupport(request)
                     } else throw t
                 } else throw t
             }
@@ -123,12 +123,12 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 val apiService = ApiClient.debugInstance!!.apiService
 
                 try {
-                    apiService.syncUserData(userData)
+                    apiService.updateUser(userData)
                 } catch (t: Exception) {
 
                     if (hasHttpStatus(t, 401)) {
                         val defaultApi = ApiClient.defaultInstance
-                        val refreshResp = defaultApi.service.refreshToken(
+                        val refreshResp = defaultApi!!.apiService.refreshToken(
                             RefreshToken().setToken(
                                 UserSession.instance.refreshToken!!
                             )
@@ -137,7 +137,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                         if (refreshed != null && refreshResp.isSuccessful) {
                             UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
                             val retryApi = ApiClient.debugInstance
-                            retryApi.service.syncUserData(userData)
+                            retryApi!!.apiService.updateUser(userData)
                         } else throw t
                     } else throw t
                 }
@@ -151,19 +151,19 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
         withContext(Dispatchers.IO) {
             val apiService = ApiClient.debugInstance
             try {
-                apiService.service.uploadSupportPictures(parts)
+                apiService!!.apiService.uploadSupportFiles(parts)
             } catch (t: Exception) {
                 // This is the same single refresh and retry, sending the same parts again.
                 if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
-                    val refreshResp = defaultApi.service.refreshToken(
+                    val refreshResp = defaultApi!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
                         UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
-                        retryApi.service.uploadSupportPictures(parts)
+                        retryApi!!.apiService.uploadSupportFiles(parts)
                     } else throw t
                 } else throw t
             }
@@ -173,19 +173,19 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
         withContext(Dispatchers.IO) {
             val debugApi = ApiClient.debugInstance
             try {
-                debugApi.service.postRefundChoice(request)
+                debugApi!!.apiService.sendRefundChoice(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as the other support calls.
                 if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
-                    val refreshResp = defaultApi.service.refreshToken(
+                    val refreshResp = defaultApi!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
                         UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
-                        retryApi.service.postRefundChoice(request)
+                        retryApi!!.apiService.sendRefundChoice(request)
                     } else throw t
                 } else throw t
             }
