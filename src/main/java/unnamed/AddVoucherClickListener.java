@@ -52,7 +52,7 @@ public final class AddVoucherClickListener<T> implements e1.j.j.a {
         i1.t.c.l.e(voucherCode, "voucherCode");
         // An empty code never reaches the API. The invalid-voucher error is shown and no request
         // is sent.
-        if (ItemViewUtils.isNullOrEmpty2(voucherCode)) {
+        if (ItemViewUtils.isNullOrEmpty(voucherCode)) {
             addVoucherActivity.showError(R.string.voucher_add_error_invalid_voucher);
             return;
         }

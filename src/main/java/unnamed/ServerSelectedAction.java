@@ -14,11 +14,14 @@ import com.app.tgtg.model.remote.Server;
 
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action on the debug server menu. Kind 0 applies the selected server and closes the popup, and
  * kind 1 only closes it. Any other kind throws NullPointerException.
  */
-public final class ServerSelectedAction extends i1.t.c.n implements i1.t.b.a {
+public final class ServerSelectedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object owner;
 
@@ -34,9 +37,9 @@ public final class ServerSelectedAction extends i1.t.c.n implements i1.t.b.a {
         if (i != 0) {
             if (i == 1) {
                 PopupWindow popupWindow = ((ServerChangeConsumer) this.owner).popUpWindow.popupWindow;
-                i1.t.c.l.c(popupWindow);
+                Intrinsics.checkNotNull(popupWindow);
                 popupWindow.dismiss();
-                return i1.o.a;
+                return Unit.INSTANCE;
             }
             throw null;
         }
@@ -47,21 +50,21 @@ public final class ServerSelectedAction extends i1.t.c.n implements i1.t.b.a {
             String json = server.toJson();
             SharedPreferences sharedPreferences = AppSettings2.appsettings;
             if (sharedPreferences == null) {
-                i1.t.c.l.l("appsettings");
+                Intrinsics.throwUninitializedPropertyAccessException("appsettings");
                 throw null;
             }
             // The server is saved as JSON under "currentServer" before the cached clients are
             // reset.
             sharedPreferences.edit().putString("currentServer", json).apply();
-            i1.t.c.l.e(server, "selectedServer");
+            Intrinsics.checkNotNullExpressionValue(server, "selectedServer");
             // Drops the cached clients so that they are rebuilt for the new server.
             ApiClient.setDefaultInstance(null);
             ApiClient.setDebugInstance(null);
             ApiClient.setTestInstance(null);
             ApiClient.setServer(server);
-            i1.t.c.l.c(server);
+            Intrinsics.checkNotNull(server);
             // The app id follows the new server's production flag.
-            b.f.j.c_3 = server.getProduction() ? "YOUR_PRODUCTION_APP_ID" : "YOUR_TEST_APP_ID";
+            com.facebook.FacebookSdk.setApplicationId(server.getProduction() ? "YOUR_PRODUCTION_APP_ID" : "YOUR_TEST_APP_ID");
             Objects.requireNonNull(AppSettingsManager.Companion);
             // The cached app settings are dropped together with the clients.
             AppSettingsManager.getInstance().setAppSettings(null);
@@ -69,8 +72,8 @@ public final class ServerSelectedAction extends i1.t.c.n implements i1.t.b.a {
             Toast.makeText(debugMenuTrigger.activity, "Welcome to " + server.getName(), 1).show();
         }
         PopupWindow popupWindow2 = ((ServerChangeConsumer) this.owner).popUpWindow.popupWindow;
-        i1.t.c.l.c(popupWindow2);
+        Intrinsics.checkNotNull(popupWindow2);
         popupWindow2.dismiss();
-        return i1.o.a;
+        return Unit.INSTANCE;
     }
 }

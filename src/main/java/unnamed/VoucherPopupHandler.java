@@ -124,7 +124,7 @@ public final class VoucherPopupHandler extends Lambda implements Function1 {
                 }
                 // 17 centers the popup on the root view.
                 window.showAtLocation((ConstraintLayout) activity.findCachedViewById(com.app.tgtg.R.id.rootView), 17, 0, 0);
-                ItemViewUtils.dimBehind(window);
+                ItemViewUtils.dimPopupBackground(window);
             }
             return Unit.INSTANCE;
         }

@@ -1,17 +1,19 @@
 package app.api
 
+import kotlinx.serialization.json.JsonBuilder
+
 /**
- * Configuration block applied to the JSON builder; switches its `b` flag on.
+ * Configuration block applied to the JSON builder; switches ignoreUnknownKeys on.
  */
-object LenientJsonConfig : (j1.b.l.d) -> Unit {
+object LenientJsonConfig : (JsonBuilder) -> Unit {
 
     /**
      * Applies the configuration to the given builder.
      *
      * @param adapter - the JSON builder
      */
-    override operator fun invoke(adapter: j1.b.l.d) {
-        // Only the b flag is changed; other builder settings stay.
-        adapter.b = true
+    override operator fun invoke(adapter: JsonBuilder) {
+        // Only this flag is changed; other builder settings stay.
+        adapter.ignoreUnknownKeys = true
     }
 }

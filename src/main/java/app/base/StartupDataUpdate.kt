@@ -16,16 +16,16 @@ suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
 
         // App settings refresh even without a valid session. The user-specific refreshes below
         // need valid user data.
-        activity.viewModel?.refreshAppSettings()
+        activity.userService?.refreshAppSettings()
 
-        if (!UserSession.instance.userData.isValid) {
+        if (!UserSession.instance.userData.isValid()) {
 
 
             return
         }
 
-        activity.viewModel?.refreshUserSettings()
-        activity.viewModel?.refreshUserDataQuietly()
+        activity.userService?.getUserSettings()
+        activity.userService?.refreshUserDataQuietly()
 
 
     } catch (error: Throwable) {
@@ -60,7 +60,7 @@ suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
 
         // A 401 clears the stored user. Other errors are swallowed.
         if (error.isHttpStatusCode(401)) {
-            activity.viewModel?.clearUser(activity)
+            activity.userService?.clearUser(activity)
         }
     }
 

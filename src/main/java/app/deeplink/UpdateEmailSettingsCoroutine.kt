@@ -20,7 +20,7 @@ suspend fun updateEmailSettings(userData: UserData) {
             if (ApiClient.defaultInstance == null) {
                 ApiClient.defaultInstance = ApiClient(false, true)
             }
-            val response = ApiClient.defaultInstance!!.apiService.refreshToken(UserSession.instance.buildRefreshToken(RefreshToken()))
+            val response = ApiClient.defaultInstance!!.apiService.refreshToken(ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken()))
             // If the refresh fails or has no body, the original 401 is rethrown below.
             if (response.body() != null && response.isSuccessful) {
                 val loginData = response.body()

@@ -37,7 +37,7 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
             }
             val refreshService = ApiClient.defaultInstance!!.apiService
             val refreshResponse = refreshService.refreshToken(
-                UserSession.instance.buildRefreshToken(RefreshToken())
+                ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken())
             )
             val refreshBody = refreshResponse.body()
             // If the refresh fails or has no body, the original 401 exception is rethrown.

@@ -19,6 +19,7 @@ import kotlinx.coroutines.withContext
 import l1.j0
 import n1.z
 import app.util.isHttpStatusCode
+import app.ui.helpers.ViewStringHelpers
 
 /**
  * Bound to one activity; every instance builds its own OrderGateway from it.
@@ -40,7 +41,7 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
                 // through the debug client.
                 val refreshCall = ApiClient.defaultInstance!!
                     .apiService
-                    .refreshToken(UserSession.instance.buildRefreshToken(RefreshToken()))
+                    .refreshToken(ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken()))
                 val tokens = refreshCall.b
 
                 // New tokens are saved only when both checks pass; otherwise the original 401 is

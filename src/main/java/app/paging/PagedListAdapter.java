@@ -22,7 +22,7 @@ public class PagedListAdapter
     extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public List<Item>      items         = new ArrayList<>();
-  public e1.j.j.a<Item>  clickListener;
+  public androidx.core.util.Consumer<Item> clickListener;
   public boolean         footerVisible = true;
 
   /**

@@ -58,7 +58,7 @@ class WeCareItemView(context: Context) : LinearLayout(context, null, 0) {
             ItemViewUtils.loadCircleImage(context as Activity, item!!.logoPicture.currentUrl, logo)
 
             // store information
-            if(ItemViewUtils.isTextEmpty(item!!.store.storeNameAndBranch)) {
+            if(ItemViewUtils.isNullOrEmpty(item!!.store.storeNameAndBranch)) {
                 (this.findCachedView(R.id.weCareStoreName) as TextView).visibility = View.GONE
             }
             else {

@@ -134,10 +134,10 @@ fun <T> LiveData<out SingleEvent<out T>?>.observeEvent(
     observe(owner) {
 
         if (it != null) {
-            val result = if (it.hasBeenHandled) {
+            val result = if (it.handled) {
                 null
             } else {
-                it.hasBeenHandled = true
+                it.handled = true
                 it.content
             }
             result?.let(observer)
@@ -200,45 +200,8 @@ fun com.huawei.hms.maps.model.LatLng.toLatLngInfo() = LatLngInfo(latitude, longi
 fun isDialogAvailable(dialog: DialogFeature) = findDialogConfig(dialog)!!.protocolVersion != -1
 
 fun presentFacebookDialog(cb: AppCall, appCall: DialogPresenter.ParameterProvider, feature: DialogFeature) {
-    val context: Context = FacebookSdk.getApplicationContext()
-    val action = feature.action
-    val dialogConfig = findDialogConfig(feature)!!
-    val protocolVersion = dialogConfig.protocolVersion
-    if (protocolVersion == -1) {
-        throw FacebookException("Cannot present this dialog. This likely means that the Facebook app is not installed.")
-    } else {
-        // Versions that accept bucketed intents get the new parameter bundle; older ones get the
-        // legacy bundle, and a null bundle becomes an empty one.
-        var extras = if (NativeProtocol.isVersionCompatibleWithBucketedIntent(protocolVersion)) {
-            appCall.parameters
-        } else {
-            appCall.legacyParameters
-        }
-        extras = extras ?: Bundle()
-        var intent: Intent? = null
-        val currentTimeString = cb.callId.toString()
-        // While NativeProtocol is flagged as crashing, no intent is built and the null check below
-        // throws.
-        if (!CrashShieldHandler.isObjectCrashing(NativeProtocol::class.java)) {
-            try {
-                val appInfo = dialogConfig.appInfo
-                if (appInfo != null) {
-                    intent = NativeProtocol.q(context, Intent().setAction("com.facebook.platform.PLATFORM_ACTIVITY").setPackage(appInfo.getPackage()).addCategory("android.intent.category.DEFAULT"))
-                    if (intent != null) {
-                        NativeProtocol.setupProtocolRequestIntent(intent, currentTimeString, action, dialogConfig.protocolVersion, extras)
-                    }
-                }
-            } catch (e: Throwable) {
-                CrashShieldHandler.handleThrowable(e, NativeProtocol::class.java)
-            }
-        }
-
-        if (intent == null) {
-            throw FacebookException("Unable to create Intent; this likely means theFacebook app is not installed.")
-        } else {
-            cb.setRequestIntent(intent)
-        }
-    }
+    // Throws when the Facebook app cannot show this dialog.
+    DialogPresenter.setupAppCallForNativeDialog(cb, appCall, feature)
 }
 
 
@@ -338,7 +301,7 @@ val Uri?.isMediaStoreUri: Boolean
 fun <T> Collection<T>?.isNotEmptyCollection() = !isNullOrEmpty()
 
 fun needsPhonePrompt(userData: UserData, activity: Activity) =
-    ItemViewUtils.isNullOrEmptyText(userData.phoneNumber) && !NotificationManagerCompat.from(activity).areNotificationsEnabled()
+    ItemViewUtils.isNullOrEmpty(userData.phoneNumber) && !NotificationManagerCompat.from(activity).areNotificationsEnabled()
 
 /**
  * When the condition is false, the target screen is skipped and the next destination is handled at
@@ -380,8 +343,8 @@ fun Activity.handleDestinations(bundle: Bundle){
     val destination = destinations.removeAt(0)
 
     when (destination) {
-        "EMAIL_EXPLANATION" -> startActivityWithDestinations(EmailExplanationActivity::class.java, ItemViewUtils.isNullOrEmptyText(userData.email), this, receiptId, destinations, bundle.getString("storeName"))
-        "EMAIL_PROMPT" -> startActivityWithDestinations(EmailPromptActivity::class.java, ItemViewUtils.isNullOrEmptyText(userData.email), this,
+        "EMAIL_EXPLANATION" -> startActivityWithDestinations(EmailExplanationActivity::class.java, ItemViewUtils.isNullOrEmpty(userData.email), this, receiptId, destinations, bundle.getString("storeName"))
+        "EMAIL_PROMPT" -> startActivityWithDestinations(EmailPromptActivity::class.java, ItemViewUtils.isNullOrEmpty(userData.email), this,
             receiptId, destinations, bundle.getString("storeName"))
         "PHONE_EXPLANATION" -> startActivityWithDestinations(PhoneExplanationActivity::class.java, needsPhonePrompt(userData, this), this, receiptId, destinations, bundle.getString("storeName"))
         "PHONE_PROMPT" -> startActivityWithDestinations(PhonePromptActivity::class.java, needsPhonePrompt(userData, this), this, receiptId, destinations, bundle.getString("storeName"))
@@ -408,99 +371,18 @@ fun Activity.handleDestinations(bundle: Bundle){
 }
 
 @Throws(IOException::class)
-fun getOrientation(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool): Int {
-    if (`is` == null) {
-        return ImageHeaderParser.UNKNOWN_ORIENTATION
-    }
-    var toRestore: InputStream = `is`
-    // Wrap the InputStream so we can reset it and use available AFTER we return. ImageReader is
-    // not responsible for closing this InputStream so we cannot close this InputStream.
-    if (!toRestore.markSupported()) {
-        toRestore = RecyclableBufferedInputStream(toRestore, byteArrayPool)
-    }
-    // We need to mark the InputStream after wrapping it in case we have not yet wrapped it and so
-    // that we can reset this InputStream after each call so that each ImageHeaderParser can parse
-    // the entire InputStream.
-    (toRestore).mark(5242880)
-    val result =
-        applyParsers(parsers) { imageHeaderParser ->
-            try {
-                // Resetting in finally rewinds the stream even when a parser throws, so every
-                // parser starts at the first byte.
-                return@applyParsers imageHeaderParser.getOrientation(toRestore, byteArrayPool)
-            } finally {
-                toRestore.reset()
-            }
-
-        }
-    return result
-}
-
-@Throws(IOException::class)
-fun applyParsers(parsers: List<ImageHeaderParser>, callback: ImageHeaderParserUtils.OrientationReader): Int {
-    val size = parsers.size
-    for (i in 0 until size) {
-        val parser = parsers[i]
-        val result = callback.getOrientation(parser)
-        // The first parser that returns something other than -1 wins, so the order of the list
-        // decides which result is used.
-        if (result != -1) {
-            return result
-        }
-    }
-
-    return -1
-}
+fun getOrientation(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool): Int =
+    // The first parser that finds an orientation wins, so the order of the list decides.
+    ImageHeaderParserUtils.getOrientation(parsers, `is`, byteArrayPool)
 
 @Throws(IOException::class)
 fun getImageType(
     parsers: List<ImageHeaderParser>,
     `is`: InputStream?,
     byteArrayPool: ArrayPool
-): ImageHeaderParser.ImageType {
-    if (`is` == null) {
-        return ImageHeaderParser.ImageType.UNKNOWN
-    }
-    var toRestore: InputStream = `is`
-    // Wrap the InputStream so we can reset it and use available AFTER we return. ImageReader is
-    // not responsible for closing this InputStream so we cannot close this InputStream.
-    if (!toRestore.markSupported()) {
-        toRestore = RecyclableBufferedInputStream(toRestore, byteArrayPool)
-    }
-    // We need to mark the InputStream after wrapping it in case we have not yet wrapped it and so
-    // that we can reset this InputStream after each call so that each ImageHeaderParser can parse
-    // the entire InputStream.
-    toRestore.mark(5242880)
-    return getImageTypeFromParsers(parsers, { imageHeaderParser ->
-        try {
-            return@getImageTypeFromParsers imageHeaderParser.getType(
-                toRestore
-            )
-        } finally {
-            toRestore.reset()
-        }
-
-    })
-
-}
-
-@Throws(IOException::class)
-fun getImageTypeFromParsers(
-    parsers: List<ImageHeaderParser>,
-    callback: ImageHeaderParserUtils.TypeReader
-): ImageHeaderParser.ImageType {
-    val size = parsers.size
-    for (i in 0 until size) {
-        val parser = parsers[i]
-        val result = callback.getType(parser)
-        // As with orientation, the first parser whose result is not UNKNOWN wins.
-        if (result != ImageHeaderParser.ImageType.UNKNOWN) {
-            return result
-        }
-    }
-
-    return ImageHeaderParser.ImageType.UNKNOWN
-}
+): ImageHeaderParser.ImageType =
+    // As with orientation, the first parser whose result is not UNKNOWN wins.
+    ImageHeaderParserUtils.getType(parsers, `is`, byteArrayPool)
 
 fun writeCachedFile(key: String?, value: String?) {
     getInstrumentDir()?.let {
@@ -584,40 +466,9 @@ fun getInstrumentDir(): File? {
 
 fun findDialogConfig(
     feature: DialogFeature
-): NativeProtocol.ProtocolVersionQueryResult? {
-    var dialogConfig: FetchedAppSettings.DialogFeatureConfig? = null
-
-    val applicationId: String = FacebookSdk.getApplicationId()
-    val action: String = feature.action
-    val featureName: String = feature.name()
-    // With an empty action or feature name, no server config is read and only the feature's
-    // minVersion is offered.
-    if (!Utility.isNullOrEmpty(action) && !Utility.isNullOrEmpty(featureName)) {
-        val appSettings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(applicationId)
-        if (appSettings != null) {
-            val dialogConfigMap: Map<String, FetchedAppSettings.DialogFeatureConfig>? =
-                appSettings.dialogConfigurations[action]
-            if (dialogConfigMap != null) {
-                dialogConfig = dialogConfigMap[featureName]
-            }
-        }
-    }
-
-    val featureVersionSpec = dialogConfig?.versionSpec
-            ?: intArrayOf(feature.minVersion)
-    var result: NativeProtocol.ProtocolVersionQueryResult? = null
-    // The result stays null when NativeProtocol is flagged as crashing or the lookup throws.
-    if (!CrashShieldHandler.isObjectCrashing(NativeProtocol::class.java)) {
-        try {
-            result = NativeProtocol.getLatestAvailableProtocolVersionForAppInfoList(
-                NativeProtocol.actionToAppInfoMap[action], featureVersionSpec)
-        } catch (e: Throwable) {
-            CrashShieldHandler.handleThrowable(e, NativeProtocol::class.java)
-        }
-    }
-
-    return result
-}
+): NativeProtocol.ProtocolVersionQueryResult? =
+    // The newest protocol version the installed Facebook app offers for this dialog.
+    DialogPresenter.getProtocolVersionForNativeDialog(feature)
 
 fun Throwable.isHttpStatusCode(statusCode: Int) =
     this is HttpException && code() == statusCode
@@ -677,24 +528,4 @@ fun checkArgument(condition: Boolean, message: String?) {
     if (!condition) {
         throw IllegalArgumentException(message)
     }
-}
-
-/**
- * The cache lives at file level; reads and the first creation happen only inside the synchronized
- * function, so concurrent first calls create one instance.
- */
-var sharedInstance: b.f.c0.l? = null
-
-@Synchronized
-fun obtainSharedInstance(context: Context?): b.f.c0.l? {
-    // A null context falls back to the SDK application context; if both are null, the function
-    // returns null and caches nothing, so a later call can still create the instance.
-    val appContext = context ?: FacebookSdk.getApplicationContext()
-    if (appContext == null) {
-        return null
-    }
-    if (sharedInstance == null) {
-        sharedInstance = b.f.c0.l(appContext, FacebookSdk.getApplicationId())
-    }
-    return sharedInstance
 }

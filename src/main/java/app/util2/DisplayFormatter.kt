@@ -1,5 +1,6 @@
 package app.util2
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import com.app.tgtg.model.remote.payment.Price
@@ -61,12 +62,12 @@ object DisplayFormatter {
                 }
                 // appLanguage must look like "language-country". Other shapes throw here, so the
                 // failure is passed to the handler below and "" is returned.
-                val (language, country) = AppSettingsManager.appLanguage.split("-")
+                val (language, country) = AppSettingsManager.instance.appLanguage.split("-")
                 val format = NumberFormat.getCurrencyInstance(Locale(language, country))
                 format.currency = Currency.getInstance(price.currency!!)
                 result = format.format(total)
             } catch (e: Exception) {
-                b.g.c.l.i.a().c(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
         return result

@@ -3,9 +3,11 @@ package app.util2
 import android.content.Context
 import android.widget.Toast
 import com.app.tgtg.R
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.functions.Consumer
 import retrofit2.HttpException
 
-class ErrorConsumer<T>(val context: Context) : g1.b.o.b_2<T> {
+class ErrorConsumer<T>(val context: Context) : Consumer<T> {
     /**
      * t must be a Throwable, or this cast throws.
      */
@@ -20,12 +22,12 @@ class ErrorConsumer<T>(val context: Context) : g1.b.o.b_2<T> {
                         }
                         else -> {
                             Toast.makeText(context, R.string.generic_error_servers_are_busy, Toast.LENGTH_SHORT).show()
-                            b.g.c.l.i.a().c((error as Throwable?)!!)
+                            FirebaseCrashlytics.getInstance().recordException((error as Throwable?)!!)
                         }
                     }
                 } else {
                     Toast.makeText(context,R.string.generic_error_servers_are_busy, Toast.LENGTH_SHORT).show()
-                    b.g.c.l.i.a().c((error as Throwable?)!!)
+                    FirebaseCrashlytics.getInstance().recordException((error as Throwable?)!!)
                 }
         } else {
             // When offline it only shows a toast, and the error is not passed on.

@@ -120,6 +120,7 @@ object ItemViewUtils {
         }
     }
 
+    @JvmStatic
     fun addBottomMargin(v: View, margin: Int) {
         val params = v.layoutParams as ViewGroup.MarginLayoutParams
         // The margin is added to the current one, so calling this twice adds it twice. The view's
@@ -127,6 +128,7 @@ object ItemViewUtils {
         params.bottomMargin += margin
     }
 
+    @JvmStatic
     fun addTopMargin(v: View, margin: Int) {
         val params = v.layoutParams as ViewGroup.MarginLayoutParams
         params.topMargin += margin
@@ -165,6 +167,7 @@ object ItemViewUtils {
         return countries.find { it.iso.equals(countryNetworkISO, ignoreCase = true) }
     }
 
+    @JvmStatic
     fun dimPopupBackground(popupWindow: PopupWindow) {
         val container = popupWindow.contentView.rootView
         val wm =
@@ -177,6 +180,7 @@ object ItemViewUtils {
         wm.updateViewLayout(container, p)
     }
 
+    @JvmStatic
     fun dpToPx(dp: Int): Int {
         val displayMetrics = Resources.getSystem().displayMetrics
         // The result is truncated, not rounded. For example, 10 dp at density 2.625 gives 26 px,
@@ -350,6 +354,7 @@ object ItemViewUtils {
     }
 
     @SuppressLint("MissingPermission")
+    @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean {
         val connectivityManager =
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -373,7 +378,13 @@ object ItemViewUtils {
         }
     }
 
+    @JvmStatic
     fun isNullOrEmpty(str: String?): Boolean = str.isNullOrEmpty()
+
+    /** True when the text is no web or content URL that an image load could use. */
+    fun isInvalidUrl(url: String?): Boolean = url.isNullOrEmpty() || !android.webkit.URLUtil.isValidUrl(url)
+
+    fun isActivityDestroyed(activity: Activity): Boolean = activity.isDestroyed
 
     fun isInvalidEmail(email: String?): Boolean {
         // Null and empty input both count as invalid.

@@ -6,6 +6,7 @@ import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.UserData
 import java.net.HttpURLConnection
+import app.ui.helpers.ViewStringHelpers
 
 /**
  * Pushes userData once. On a 401 it refreshes the tokens and retries the update once. Any other
@@ -18,7 +19,7 @@ suspend fun syncPushSettings(userData: UserData) {
     } catch (e: Exception) {
         if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
             ApiClient.defaultInstance = ApiClient.defaultInstance ?: ApiClient(false, true)
-            val refreshTokenRequest = UserSession.instance.buildRefreshToken(RefreshToken())
+            val refreshTokenRequest = ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken())
             // The refresh goes through defaultInstance, built as ApiClient(false, true). The
             // update calls go through debugInstance instead.
             val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)

@@ -1,18 +1,18 @@
 package app.util2
 
 import android.transition.Transition
-import e1.j.j.a
+import androidx.core.util.Consumer
 
 /**
  * Each listener is optional and mutable, so it can be set or swapped after this object is
  * registered. A null listener makes that callback do nothing.
  */
 class TransitionCallbacks(
-        var startListener:a<Transition>? = null,
-        var endListener: a<Transition>? = null,
-        var cancelListener: a<Transition>? = null,
-        var pauseListener: a<Transition>? = null,
-        var resumeListener: a<Transition>? = null,
+        var startListener: Consumer<Transition>? = null,
+        var endListener: Consumer<Transition>? = null,
+        var cancelListener: Consumer<Transition>? = null,
+        var pauseListener: Consumer<Transition>? = null,
+        var resumeListener: Consumer<Transition>? = null,
 ): Transition.TransitionListener {
 
 

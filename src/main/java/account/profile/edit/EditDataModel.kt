@@ -61,7 +61,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
 
                     var token: RefreshToken = RefreshToken()
                     // The refresh request is filled from the session's stored tokens.
-                    token = UserSession.instance.buildRefreshToken(token)
+                    token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
                     val response: z<RefreshTokenResult> =
                         ApiClient.defaultInstance!!.apiService.refreshToken(token)
                     val result: RefreshTokenResult? = response.b
@@ -98,7 +98,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                         ApiClient(false, true)
 
                 var token: RefreshToken = RefreshToken()
-                token = UserSession.instance.buildRefreshToken(token)
+                token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
                 val response: z<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
                 val result: RefreshTokenResult? = response.b
@@ -127,7 +127,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                     ApiClient.defaultInstance = ApiClient(false, true)
 
                 var token: RefreshToken = RefreshToken()
-                token = UserSession.instance.buildRefreshToken(token)
+                token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
                 val response: z<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
                 val result: RefreshTokenResult? = response.b

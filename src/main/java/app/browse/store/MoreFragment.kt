@@ -92,7 +92,7 @@ class MoreFragment : MyStoreBaseFragment() {
         val blog = UserSession.instance.userSettings.getBlogUrl()
         // A null or empty blog URL hides the item. Otherwise this listener replaces the one set in
         // onViewCreated, because onResume runs later.
-        if (ItemViewUtils.isNullOrEmpty2(blog)) {
+        if (ItemViewUtils.isNullOrEmpty(blog)) {
             (requireView().findViewById(R.id.miBlog) as MenuItemView).setVisibility(View.GONE)
         } else {
             (requireView().findViewById(R.id.miBlog) as MenuItemView).setOnClickListener(

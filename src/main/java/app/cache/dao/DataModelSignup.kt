@@ -23,7 +23,7 @@ class DataModelSignup {
             // debugInstance.
             if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(false, true)
             val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
-                UserSession.instance.buildRefreshToken(RefreshToken())
+                ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken())
             )
             val body = refreshResponse.body()
             // If the refresh fails or returns no body, the original 401 is rethrown.

@@ -60,7 +60,7 @@ class GoogleLocationManager private constructor(private val context: Context) {
          * If currentGeoLocation equals latLng and a city name is cached, the cached name is stored
          * again without a network lookup.
          */
-        if (currentGeoLocation.equals(latLng) && !ItemViewUtils.isNullOrEmpty2(cityName)) {
+        if (currentGeoLocation.equals(latLng) && !ItemViewUtils.isNullOrEmpty(cityName)) {
             val userId = UserManager.instance.currentUser().userId
             AppSettings2.usersettings.edit().putString(userId + "_yourlocation", cityName).apply()
         } else {

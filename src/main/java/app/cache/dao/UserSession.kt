@@ -2,7 +2,6 @@ package app.cache.dao
 
 import android.content.Context
 import app.analytics.EventTrackingManager
-import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -167,8 +166,5 @@ class UserSession {
         }
         return currentRefreshToken
     }
-    /** Puts the stored refresh token into the given refresh request and returns it. */
-    fun buildRefreshToken(request: RefreshToken): RefreshToken = request.setToken(refreshToken!!)
-
     val listeners = mutableListOf<UserSessionListener>()
 }

@@ -26,24 +26,24 @@ class SupermarketItem(val storeInformation: StoreInformation?) : a(), f<Supermar
                 this ?: return
 
                 val coverUrl = coverImage.currentUrl
-                ItemViewUtils.load(view.storeCoverImage)
+                ItemViewUtils.loadImage(view.storeCoverImage)
                 // The view must be inflated from an Activity context, or this cast throws
                 // ClassCastException.
                 ItemViewUtils.loadRestImage(view.context as Activity, coverUrl, view.storeCoverImage)
 
                 val logoUrl = logoPicture.currentUrl
-                ItemViewUtils.load(view.ivStoreLogo)
+                ItemViewUtils.loadImage(view.ivStoreLogo)
                 ItemViewUtils.loadCircleImage(view.ivStoreLogo.context as Activity, logoUrl, view.ivStoreLogo)
 
                 // A missing name is hidden with GONE so it takes no space; VISIBLE is set again
                 // below because recycled views may arrive hidden.
-                if (ItemViewUtils.isNullOrEmpty2(storeName))
+                if (ItemViewUtils.isNullOrEmpty(storeName))
                     view.storeName.visibility = View.GONE
                 else {
                     view.storeName.text = storeName
                     view.storeName.visibility = View.VISIBLE
                 }
-                if (ItemViewUtils.isNullOrEmpty2(branch))
+                if (ItemViewUtils.isNullOrEmpty(branch))
                     view.branchName.visibility = View.GONE
                 else {
                     view.branchName.text = branch

@@ -38,7 +38,7 @@ class DescriptionModuleView(context: Context) : BaseItemView(context) {
         this.item = item
 
         // With no description, the generic layout shows and no line count is measured.
-        if (ItemViewUtils.isNullOrEmptyText(item.information.description)) {
+        if (ItemViewUtils.isNullOrEmpty(item.information.description)) {
             findViewById<LinearLayout>(R.id.genericDescriptionLayout).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.itemDescriptionLayout).visibility = View.GONE
         } else {

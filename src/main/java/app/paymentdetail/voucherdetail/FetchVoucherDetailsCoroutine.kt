@@ -30,7 +30,7 @@ suspend fun fetchVoucherDetailsCoroutine(voucherId: String) = try {
             if (ApiClient.defaultInstance == null) {
                 ApiClient.defaultInstance = ApiClient(false, true)
             }
-            val newUserSession = UserSession.instance.buildRefreshToken(RefreshToken())
+            val newUserSession = ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken())
 // refreshes the tokens and retries the request once
             val refreshRespone = ApiClient.defaultInstance!!.apiService.refreshToken(newUserSession)
 

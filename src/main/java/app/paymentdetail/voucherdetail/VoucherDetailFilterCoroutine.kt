@@ -5,6 +5,7 @@ import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
+import app.ui.helpers.ViewStringHelpers
 
 // Loads the voucher filter; on a 401 the tokens are refreshed once and the request is retried.
 class VoucherDetailFilterCoroutine(val filterKey: String) {
@@ -43,7 +44,7 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                 val apiClient = ApiClient.defaultInstance!!
                 val apiService = apiClient.apiService
                 val request = UserSession.instance.let { userSession ->
-                    userSession.buildRefreshToken(RefreshToken())
+                    ViewStringHelpers.applyRefreshToken(userSession, RefreshToken())
                 }
                 val response = apiService.refreshToken(
                     request = request

@@ -11,6 +11,7 @@ import com.app.tgtg.model.remote.privacy.DeleteUserRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import app.ui.helpers.ViewStringHelpers
 
 /**
  * Sends the delete request. On a 401 it refreshes the tokens once and repeats the call with the
@@ -62,7 +63,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
            // Here we have to refresh the Access-Token
             if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(false, true)
             var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.apiService.refreshToken(
-                UserSession.instance.buildRefreshToken(RefreshToken()))
+                ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken()))
 
             if(!refreshTokenCall.isSuccessful || refreshTokenCall.body() == null){
                 // The caller sees the original 401, not the refresh failure.

@@ -11,6 +11,7 @@ import com.app.tgtg.model.remote.privacy.ExportUserRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import app.ui.helpers.ViewStringHelpers
 
 /**
  * Requests an export of the user's data to userEmail. A 401 triggers one token refresh and a
@@ -60,7 +61,7 @@ suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Respons
             // Here we have to refresh the Access-Token
             if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(false, true)
             var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.apiService.refreshToken(
-                UserSession.instance.buildRefreshToken(RefreshToken()))
+                ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken()))
 
             if(!refreshTokenCall.isSuccessful || refreshTokenCall.body() == null){
                 // Rethrowing the original exception means the caller sees a 401 rather than the

@@ -11,11 +11,11 @@ suspend fun sendDataCoroutine(activity: PrivacyActionActivity) {
     try {
         var email: String? = UserSession.instance.userData.email
         // The address typed into the popup is used only when the session has no email.
-        if (ItemViewUtils.isNullOrEmpty2(email) && !ItemViewUtils.isNullOrEmpty2(activity.viewModel.email)) {
+        if (ItemViewUtils.isNullOrEmpty(email) && !ItemViewUtils.isNullOrEmpty(activity.viewModel.email)) {
             email = activity.viewModel.email
         }
         // With no address at all, only a toast shows and the screen stays open.
-        if (ItemViewUtils.isNullOrEmpty2(email)) {
+        if (ItemViewUtils.isNullOrEmpty(email)) {
             activity.showToast(R.string.generic_err_undefined_error)
         } else {
             activity.viewModel.run {

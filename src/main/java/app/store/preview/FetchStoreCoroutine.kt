@@ -32,7 +32,7 @@ suspend fun StoreInfoViewModel.fetchStore(storeId: String, location: LatLngInfo)
                     ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val client = ApiClient.defaultInstance!!
-                val response = client.apiService.refreshToken(UserSession.instance.buildRefreshToken(RefreshToken()))
+                val response = client.apiService.refreshToken(ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken()))
                 val tokenResponse = response.body()
                 // Both a body and a successful status are needed. Otherwise the original 401 is
                 // rethrown.

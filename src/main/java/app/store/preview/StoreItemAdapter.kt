@@ -37,7 +37,7 @@ class StoreItemAdapter(val activity: Activity) : RecyclerView.Adapter<StoreItemA
         ItemViewUtils.loadImage(itemView.findViewById<ImageView>(R.id.logo))
         val logoUrl = item.information.coverPicture.currentUrl
 
-        if (ItemViewUtils.isNullOrEmpty2(logoUrl)) {
+        if (ItemViewUtils.isNullOrEmpty(logoUrl)) {
             holder.itemView.findViewById<ImageView>(R.id.logo).setImageResource(android.R.color.transparent)
         } else {
             ItemViewUtils.loadCircleImage(activity, logoUrl, holder.itemView.findViewById(R.id.logo))
@@ -59,7 +59,7 @@ class StoreItemAdapter(val activity: Activity) : RecyclerView.Adapter<StoreItemA
 
         // Sold-out and sales-ended items show a status label instead of the pickup interval text.
         if (item.getItemState() == ItemState.SOLD_OUT || item.getItemState() == ItemState.SALES_ENDED) {
-            stockLabel1.text = ItemViewUtils.getStatusLabelOrDefault(activity, item, false, 4)
+            stockLabel1.text = ItemViewUtils.getStatusLabel(activity, item)
         } else {
             stockLabel1.text = itemInfo2
         }

@@ -19,7 +19,8 @@ import kotlinx.coroutines.launch
 /**
  * Opens a debug popup for choosing a server after a quick burst of clicks on view.
  */
-class DebugMenuTrigger(internal val activity: Activity, internal val view: View) {
+class DebugMenuTrigger(@JvmField internal val activity: Activity, internal val view: View) {
+    @JvmField
     internal var popupWindow: PopupWindow? = null
     internal var popupView: View? = null
     internal var serverSelector: RadioGroup? = null
@@ -65,7 +66,7 @@ class DebugMenuTrigger(internal val activity: Activity, internal val view: View)
                     if (activity is CoroutineScope) {
                         // The server list loads only when the activity is a CoroutineScope.
                         // Otherwise servers stays null.
-                        activity.launch(block = LoadServerListCoroutine(this))
+                        activity.launch { LoadServerListCoroutine(this@DebugMenuTrigger).loadServerList() }
                     }
 
                     confirmButton?.setOnClickListener(ThrottledClickListener(ServerChangeConsumer(this)))
@@ -82,7 +83,8 @@ class DebugMenuTrigger(internal val activity: Activity, internal val view: View)
     }
 
     companion object {
-        internal fun getSelectedServer(trigger: DebugMenuTrigger): Server? {
+        @JvmStatic
+        fun getSelectedServer(trigger: DebugMenuTrigger): Server? {
             // Uses the checked button's id as an index into servers, so button ids must match
             // positions. Returns null until servers is loaded.
             return if(trigger.servers != null) trigger.servers!![trigger.serverSelector!!.checkedRadioButtonId] else null

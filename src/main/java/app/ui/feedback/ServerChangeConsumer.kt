@@ -4,11 +4,12 @@ import android.view.View
 import androidx.core.util.Consumer
 import app.api.ApiClient
 import com.app.tgtg.model.remote.Server
+import unnamed.ServerSelectedAction
 
 /**
  * Asks for confirmation before switching server, for example "You are changing from A to B".
  */
-class ServerChangeConsumer<T>(private val popUpWindow: DebugMenuTrigger): Consumer<T> {
+class ServerChangeConsumer<T>(@JvmField val popUpWindow: DebugMenuTrigger): Consumer<T> {
     override fun accept(o: T) {
         // The argument must be a View, or this cast throws.
         val view = o as View

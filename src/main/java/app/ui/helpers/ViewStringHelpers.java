@@ -25,7 +25,7 @@ import com.huawei.hms.locationSdk.u0;
 import com.huawei.hms.maps.mcq;
 import com.huawei.hms.support.log.HMSLog;
 
-import i1.t.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class ViewStringHelpers {
    public static Object getAnimatedValueNonNull(ValueAnimator opacityAnimator,String changingConfigurablesIsNotNull,String s) {
-      l.d(opacityAnimator, changingConfigurablesIsNotNull);
+      Intrinsics.checkNotNullExpressionValue(opacityAnimator, changingConfigurablesIsNotNull);
       // A null animated value throws NullPointerException with s as its message.
       return Objects.requireNonNull(opacityAnimator.getAnimatedValue(), s);
    }
@@ -68,7 +68,7 @@ public class ViewStringHelpers {
 
    public static RefreshToken applyRefreshToken(UserSession session, RefreshToken refreshToken) {
       String refreshToken1 = session.getRefreshToken();
-      l.c(refreshToken1);
+      Intrinsics.checkNotNull(refreshToken1);
       return refreshToken.setToken(refreshToken1);
    }
 
@@ -145,7 +145,7 @@ public class ViewStringHelpers {
     */
    public static void fadeViewAndSetDuration(TextView view, float v, String changingConfigurablesIsNotNull, long inputExpireDuration) {
       ViewPropertyAnimator opacityAnimator = view.animate().alpha(v);
-      l.d(opacityAnimator, changingConfigurablesIsNotNull);
+      Intrinsics.checkNotNullExpressionValue(opacityAnimator, changingConfigurablesIsNotNull);
       opacityAnimator.setDuration(inputExpireDuration);
    }
 
@@ -167,7 +167,7 @@ public class ViewStringHelpers {
    }
 
    public static View setVisibilityAndGetChild(TextView view, String changingConfigurablesIsNotNull, int visibility, OrderStatusView redSelector, int radioButtonMonthly) {
-      l.d(view, changingConfigurablesIsNotNull);
+      Intrinsics.checkNotNullExpressionValue(view, changingConfigurablesIsNotNull);
       view.setVisibility(visibility);
       return redSelector.findCachedView(radioButtonMonthly);
    }
@@ -190,7 +190,7 @@ public class ViewStringHelpers {
     * getHeight() returns 0 until the view has been laid out.
     */
    public static int addViewHeight(TextView view, String changingConfigurablesIsNotNull, int height) {
-      l.d(view, changingConfigurablesIsNotNull);
+      Intrinsics.checkNotNullExpressionValue(view, changingConfigurablesIsNotNull);
       return view.getHeight() + height;
    }
 
@@ -249,7 +249,7 @@ public class ViewStringHelpers {
     */
    public static void formatAndSetText(Object[] args, int length, String message, String stringIsNotSet, TextView view) {
       String formatted = String.format(message, Arrays.copyOf(args, length));
-      l.d(formatted, stringIsNotSet);
+      Intrinsics.checkNotNullExpressionValue(formatted, stringIsNotSet);
       view.setText(formatted);
    }
 
@@ -258,7 +258,7 @@ public class ViewStringHelpers {
     */
    public static String formatArgs(Object[] args, int length, String message, String stringIsNotSet) {
       String formatted = String.format(message, Arrays.copyOf(args, length));
-      l.d(formatted, stringIsNotSet);
+      Intrinsics.checkNotNullExpressionValue(formatted, stringIsNotSet);
       return formatted;
    }
 
@@ -300,7 +300,7 @@ public class ViewStringHelpers {
    }
 
    public static View setVisibilityAndFindChild(TextView view, String message, int visibility, View v, int remainingPractice) {
-      l.d(view, message);
+      Intrinsics.checkNotNullExpressionValue(view, message);
       view.setVisibility(visibility);
       return v.findViewById(remainingPractice);
    }

@@ -11,6 +11,7 @@ import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import com.app.tgtg.model.remote.item.response.ListItemResponse
 import java.net.HttpURLConnection
+import app.ui.helpers.ViewStringHelpers
 
 class WeCareViewModel : ViewModel(){
 
@@ -34,7 +35,7 @@ class WeCareViewModel : ViewModel(){
                 }
                 val service = ApiClient.defaultInstance!!.apiService
                 val response = service.refreshToken(
-                        UserSession.instance.buildRefreshToken(RefreshToken())
+                        ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken())
                 )
                 if (response.body() != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(response.body()!!.accessToken, response.body()!!.refreshToken)

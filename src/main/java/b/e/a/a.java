@@ -2,13 +2,19 @@ package b.e.a;
 
 import android.content.Context;
 
-import app.util2.DefaultLoader;
-import b.e.a.n.l;
-import b.e.a.n.m;
+import androidx.annotation.NonNull;
 
-public final class a implements l.b_2 {
+import app.util2.DefaultLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+
+public final class a implements RequestManagerRetriever.RequestManagerFactory {
+    @NonNull
     @Override
-    public h a(c glide, b.e.a.n.h lifecycle, m requestManagerTreeNode, Context context) {
+    public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
         // Each call builds a new DefaultLoader from the four given arguments.
         return new DefaultLoader(glide, lifecycle, requestManagerTreeNode, context);
     }

@@ -1,15 +1,15 @@
 package com.app.tgtg;
 
-import e1.r.f;
-import e1.r.h;
-import e1.r.m;
-import e1.r.r;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Passes lifecycle events on to the wrapped listener. Only ON_START reaches it, as
  * onMoveToForeground.
  */
-public class AppLifecycleListener_LifecycleAdapter implements f {
+public class AppLifecycleListener_LifecycleAdapter implements GeneratedAdapter {
     public final AppLifecycleListener appLifecycleListener;
 
     public AppLifecycleListener_LifecycleAdapter(AppLifecycleListener appLifecycleListener) {
@@ -17,24 +17,17 @@ public class AppLifecycleListener_LifecycleAdapter implements f {
     }
 
     @Override
-    public void a(m owner, h.a event, boolean isPreviousOnAny, r logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean isPreviousOnAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Calls with isPreviousOnAny set never reach the listener.
         if (isPreviousOnAny) {
             return;
         }
-        if (event == h.a.ON_START) {
-            if (hasLogger) {
-                // Bit 1 records that the method was already called through this logger
-                Integer recorded = logger.a.get("onMoveToForeground");
-                int calledFlags = recorded != null ? recorded : 0;
-                boolean alreadyCalled = (calledFlags & 1) != 0;
-                // The flag is stored before the call, so a repeated ON_START with the same logger
-                // returns early. Without a logger, every ON_START calls through.
-                logger.a.put("onMoveToForeground", calledFlags | 1);
-                if (alreadyCalled) {
-                    return;
-                }
+        if (event == Lifecycle.Event.ON_START) {
+            // The logger records the call (bit 1) before it is made, so a repeated ON_START with
+            // the same logger returns early. Without a logger, every ON_START calls through.
+            if (hasLogger && !logger.approveCall("onMoveToForeground", 1)) {
+                return;
             }
             appLifecycleListener.onMoveToForeground();
         }

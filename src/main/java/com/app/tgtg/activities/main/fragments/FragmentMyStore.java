@@ -124,7 +124,7 @@ public class FragmentMyStore extends MyStoreBaseFragment {
 
     public final void downloadFile(String url, String contentDisposition, String mimeType) {
         // When the helper rejects the URL, the details are only logged and nothing is queued.
-        if (ItemViewUtils.isNullOrEmpty2(url)) {
+        if (ItemViewUtils.isNullOrEmpty(url)) {
             Log.d("FragmentWebview", "downloadFile: \nDownloadUrl -> " + url
                     + "\nContentDiposition -> " + contentDisposition
                     + "\nMimeType -> " + mimeType);

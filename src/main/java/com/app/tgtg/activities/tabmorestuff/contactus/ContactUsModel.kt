@@ -248,7 +248,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
     }
 
     override fun reportError(t: Throwable) {
-        ItemViewUtils.showError(activity, t)
+        ItemViewUtils.showErrorToast(activity, t)
     }
 
     class FileTooBigException : RuntimeException()
