@@ -47,6 +47,7 @@ import com.app.tgtg.model.remote.payment.request.PaymentMethodsRequest
 import com.app.tgtg.model.remote.payment.response.BiometricsResponse
 import com.app.tgtg.model.remote.payment.response.DeleteCardResponse
 import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
+import app.privacy.action.CommonMessageResult
 import com.app.tgtg.model.remote.privacy.DeleteUserRequest
 import com.app.tgtg.model.remote.privacy.ExportUserRequest
 import com.app.tgtg.model.remote.store.requests.StoreRequest
@@ -431,7 +432,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/gdpr/v1/{userId}/exportUserData")
-    suspend fun exportUserData(@Path(value = "userId", encoded = true) userId: String, @Body data: ExportUserRequest): ResponseBody
+    suspend fun exportUserData(@Path(value = "userId", encoded = true) userId: String, @Body data: ExportUserRequest): Response<CommonMessageResult>
 
     /**
      * Delete user request
@@ -441,7 +442,7 @@ interface ApiService {
      * @return the raw response body
      */
     @POST("api/gdpr/v1/{userId}/deleteUser")
-    suspend fun deleteUser(@Path(value = "userId", encoded = true) userId: String, @Body data: DeleteUserRequest): ResponseBody
+    suspend fun deleteUser(@Path(value = "userId", encoded = true) userId: String, @Body data: DeleteUserRequest): Response<Unit>
 
     /**
      * List active orders

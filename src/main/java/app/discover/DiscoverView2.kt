@@ -79,7 +79,7 @@ class DiscoverView2 @JvmOverloads constructor(
                 val mainActivity: MainActivity = discoverView.context as MainActivity
                 // Banner top margins follow the inset only while a banner is visible; a hidden
                 // banner keeps its old margin.
-                mainActivity.margins.subscribe { value: BaseActivity.Insets ->
+                mainActivity.getMargins().subscribe { value: BaseActivity.Insets ->
                     if (discoverView.panicBanner.visibility == View.VISIBLE) {
                         (discoverView.panicBanner.layoutParams as ViewGroup.MarginLayoutParams).apply {
                             topMargin = value.top

@@ -74,7 +74,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
 
         // Each margins emission applies the top delta to the back, favorite and store-name rows
         // and the bottom delta to the primary button.
-        host.subscribe(host.margins.subscribe { margins ->
+        host.subscribe(host.getMargins().subscribe { margins ->
             with(findViewById<LinearLayout>(R.id.ibBackContainer)) {
                 addPadding(top = margins.topDelta)
             }

@@ -105,6 +105,14 @@ object AppSettings2 {
         get() = usersettings.getInt(userId + "_triviaDismissedWeek", -1)
         set(value) = usersettings.edit().putInt(userId + "_triviaDismissedWeek", value).apply()
 
+    /** Set by ShareableMomentModel.logViewed once the user saw the shareable moment's numbers. */
+    @JvmStatic
+    fun numbersHasBeenShown(): Boolean = usersettings.getBoolean(userId + "_hasBeenShown", false)
+
+    /** Set together with [numbersHasBeenShown]: from then on the card shows its close button. */
+    @JvmStatic
+    fun canBeDismissed(): Boolean = usersettings.getBoolean(userId + "_shareableMomentDismissable", false)
+
     /** Ids of the cards saved without biometrics, stored comma-separated under "<user>_storeCardNoBio". */
     @JvmStatic
     val storedCards: List<String>

@@ -17,6 +17,10 @@ class UserSession {
          */
         @JvmStatic
         val instance = UserSession()
+
+        /** When the discover content was last refreshed; 0 asks for a refresh. */
+        @JvmField
+        var lastRefreshTime: Long = 0L
     }
 
     private var currentUserData: UserData? = null

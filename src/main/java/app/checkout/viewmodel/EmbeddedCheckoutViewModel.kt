@@ -323,7 +323,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
        // Returns an empty string until findPriceCalculation has run once; after that an entry for
        // this quantity is expected.
        return if (priceCalculated) {
-           DisplayFormatter.formatPriceWithDefault(findPriceCalculation(quantity)!!.priceIncludingTaxes)
+           DisplayFormatter.formatPrice(findPriceCalculation(quantity)!!.priceIncludingTaxes)
         } else {
             ""
         }

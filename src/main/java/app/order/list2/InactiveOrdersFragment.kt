@@ -91,7 +91,7 @@ class InactiveOrdersFragment : Fragment() {
         // Bottom padding follows the activity margin plus 8.dp(); a bottom margin of 100 gives 100
         // + 8.dp(). The subscription is handed to the activity, so it lives as long as the
         // activity rather than this view.
-        val bottomMarginDisposable = baseActivity.margins.b {
+        val bottomMarginDisposable = baseActivity.getMargins().b {
             recyclerView?.addPadding(bottom = it.bottom + dpToPx(8))
         }
         baseActivity.addDisposable(bottomMarginDisposable)

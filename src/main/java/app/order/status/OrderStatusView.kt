@@ -80,7 +80,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                 PricePartView(
                     context,
                     resources.getString(R.string.checkout_view_label_subtotal_amount),
-                    DisplayFormatter.formatPriceWithDefault(order.priceExcludingTaxes),
+                    DisplayFormatter.formatPrice(order.priceExcludingTaxes),
                 )
             )
             order.salesTaxes?.forEach { salesTax ->
@@ -89,7 +89,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                         PricePartView(
                             context,
                             it,
-                            DisplayFormatter.formatPriceWithDefault(salesTax.taxAmount),
+                            DisplayFormatter.formatPrice(salesTax.taxAmount),
                         )
                     )
                 }
@@ -99,7 +99,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
             PricePartView(
                 context,
                 resources.getString(R.string.checkout_view_label_total_amount),
-                DisplayFormatter.formatPriceWithDefault(order.priceIncludingTaxes),
+                DisplayFormatter.formatPrice(order.priceIncludingTaxes),
                 true,
             )
         )

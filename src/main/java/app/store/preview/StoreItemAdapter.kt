@@ -103,7 +103,7 @@ class StoreItemAdapter(val activity: Activity) : RecyclerView.Adapter<StoreItemA
         // The stock icon is hidden only when both interval ends are set and the start is not yet
         // past. Otherwise it shows the stock label and background.
         if (item.pickupInterval.intervalStart != null && item.pickupInterval.intervalEnd != null
-            && !TimeUtil.isPast(item.pickupInterval.intervalStart)) {
+            && !TimeUtil.isPastPickup(item.pickupInterval.intervalStart)) {
             itemView.findViewById<TextView>(R.id.stockIcon).visibility = View.GONE
         } else {
             val stockIcon = itemView.findViewById<TextView>(R.id.stockIcon)

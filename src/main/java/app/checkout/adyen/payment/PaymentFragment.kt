@@ -161,11 +161,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         hideLoadingIfNeeded()
         val price = embeddedViewModel.findPriceCalculation(embeddedViewModel.quantity)
         setPaymentTitleAndPrice(
-            PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPriceWithDefault(
-                price?.priceIncludingTaxes,
-                0,
-                2
-            )
+            PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPrice(price?.priceIncludingTaxes)
         )
         cardView.attach(cardComponent, viewLifecycleOwner)
         cardComponent.observe(
@@ -223,11 +219,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             val idealView = requireView().findViewById<IdealSpinnerView>(R.id.idealUi)
             idealView.attach(idealComponent, requireActivity())
             setPaymentTitleAndPrice(
-                PaymentType.IDEAL.titleResId, DisplayFormatter.formatPriceWithDefault(
-                    embeddedViewModel.findPriceCalculation(embeddedViewModel.quantity)?.priceIncludingTaxes,
-                    0,
-                    2
-                )
+                PaymentType.IDEAL.titleResId, DisplayFormatter.formatPrice(embeddedViewModel.findPriceCalculation(embeddedViewModel.quantity)?.priceIncludingTaxes)
             )
             hideLoadingIfNeeded()
             // Observed with the activity as lifecycle owner, unlike the card and BCMC forms, which
@@ -288,9 +280,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             embeddedViewModel.quantity
         )
         setPaymentTitleAndPrice(
-            PaymentType.BCMCCARD.titleResId, DisplayFormatter.formatPriceWithDefault(
-                price?.priceIncludingTaxes, 0, 2
-            )
+            PaymentType.BCMCCARD.titleResId, DisplayFormatter.formatPrice(price?.priceIncludingTaxes)
         )
 
         val ui = requireView().findViewById<BcmcView>(R.id.bcmcUi)
@@ -552,11 +542,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             embeddedViewModel.quantity
         )
         setPaymentTitleAndPrice(
-            PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPriceWithDefault(
-                price1?.priceIncludingTaxes,
-                0,
-                2
-            )
+            PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPrice(price1?.priceIncludingTaxes)
         )
         cardView.attach(cardComponent, viewLifecycleOwner)
         cardComponent.observe(
