@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Action on the debug server menu. Kind 0 applies the selected server and closes the popup, and
  * kind 1 only closes it. Any other kind throws NullPointerException.
  */
-public final class ServerSelectedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class ServerSelectedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Unit> {
     public final int kind;
     public final Object owner;
 
@@ -32,7 +32,7 @@ public final class ServerSelectedAction extends kotlin.jvm.internal.Lambda imple
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {

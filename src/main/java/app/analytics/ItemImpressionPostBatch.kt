@@ -68,7 +68,7 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
 
     Log.e("ItemImpressionManager", "API error", t)
     // On failure, put back into local storage
-    LocalDatabase.getProvider(this.context).impressionDao().replaceAll(events)
+    LocalDatabase.getInstance(this.context).impressionDao().replaceAll(events)
     false
   }
 }

@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
      */
     lateinit var disposableManager: LazyInstanceHolder
     public fun addDisposable(disposable: Disposable) {
-        disposableManager.getInstance().c(disposable)
+        disposableManager.getInstance.add(disposable)
     }
 
     lateinit var marginEmmitter: Observable<BaseActivity.Insets>
@@ -147,7 +147,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposableManager.getInstance().b()
+        disposableManager.getInstance.dispose()
 
         job.cancel()
     }

@@ -30,7 +30,7 @@ import app.util.isHttpStatusCode
 class OrderGateway(
   val context: Context
 ) {
-  var database = LocalDatabase.provider.getInstance(context)
+  var database = LocalDatabase.getInstance(context)
 
   /**
    * Orders whose stored copy has needsSync set are rewritten as REDEEMED before saving. If none

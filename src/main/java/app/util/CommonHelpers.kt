@@ -336,7 +336,7 @@ fun Activity.handleDestinations(bundle: Bundle){
     val destinations = bundle.getStringArrayList("destinations") ?: return
     if(destinations.isEmpty()) destinations.add("DEFAULT")
 
-    val userData = UserSession.userData
+    val userData = UserSession.instance.userData
 
     // removeAt mutates the list held in the bundle, so the remaining destinations are what gets
     // forwarded to the next screen or the next dispatch.

@@ -18,7 +18,7 @@ class DelayedRedeemJob : JobService()
     public override fun onStartJob(jobParameters: JobParameters): Boolean
     {
         var shouldIndicateSuccess = true
-        val localDatabase = LocalDatabase.provider.getInstance(this@DelayedRedeemJob)
+        val localDatabase = LocalDatabase.getInstance(this@DelayedRedeemJob)
 
         // The whole pass runs in this coroutine, and any throwable that escapes a single order
         // ends up in the empty outer catch.
