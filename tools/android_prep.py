@@ -4,7 +4,7 @@
 1. Unzips each AAR that maven-dependency-plugin copied to target/aars/{main,test}: main AARs' classes go into
    target/classes, test-only AARs' classes into target/aar-test-classes; their res/ is rewritten where Debian's
    aapt (v1) can't read aapt2 syntax.
-2. Runs aapt over src/main/res and every AAR's res: com.app.tgtg.R, the resource apk and R.txt; then one small
+2. Runs aapt over src/main/res and every AAR's res: com.app.tgtg.R (and BuildConfig), the resource apk and R.txt; then one small
    R.java per library package, with the names of that AAR's R.txt and the values of the app's R.txt.
 3. Writes com/android/tools/test_config.properties, which Robolectric reads to find the manifest and resources.
 4. Lays out the files named in build-files.txt under target/listed-src (unless the whole tree is compiled).
@@ -122,6 +122,9 @@ def aapt(aars):
         cmd += ["-A", assets]
     cmd += ["-J", r_dir, "--output-text-symbols", android, "-F", os.path.join(android, "resources.ap_")]
     subprocess.run(cmd, check=True)
+    with open(os.path.join(r_dir, "com", "app", "tgtg", "BuildConfig.java"), "w", encoding="utf-8") as f:
+        f.write("package com.app.tgtg;\n\npublic final class BuildConfig {\n"
+                "  public static final String APPLICATION_ID = \"com.app.tgtg\";\n}\n")
     values = read_symbols(os.path.join(android, "R.txt"))
     for package, folder in aars:
         r_txt = os.path.join(folder, "R.txt")
