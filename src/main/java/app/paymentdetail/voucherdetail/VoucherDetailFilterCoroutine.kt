@@ -2,10 +2,10 @@ package app.paymentdetail.voucherdetail
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.helpers.buildRefreshToken
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
+import app.ui.helpers.ViewStringHelpers
 
 // Loads the voucher filter; on a 401 the tokens are refreshed once and the request is retried.
 class VoucherDetailFilterCoroutine(val filterKey: String) {
@@ -21,14 +21,14 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                 val isLoggingEnabled = true
                 val isTokenEnabled = true
                 val interceptors = null
-                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
             }
             val apiClient = ApiClient.debugInstance!!
             val apiService = apiClient.apiService
             val request = UserSession.instance.userData.userId.let { userId ->
                 VoucherFilterRequest(userId)
             }
-            apiService.listVoucherFilters(
+            apiService.listVoucherStoreFilters(
                 key = filterKey,
                 body = request
             )
@@ -39,12 +39,12 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                     val isLoggingEnabled = false
                     val isTokenEnabled = true
                     val interceptors = null
-                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
                 }
                 val apiClient = ApiClient.defaultInstance!!
                 val apiService = apiClient.apiService
                 val request = UserSession.instance.let { userSession ->
-                    userSession.buildRefreshToken(RefreshToken())
+                    ViewStringHelpers.applyRefreshToken(userSession, RefreshToken())
                 }
                 val response = apiService.refreshToken(
                     request = request
@@ -62,7 +62,7 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                         val isTokenEnabled = true
                         val interceptors = null
                         ApiClient.debugInstance =
-                            ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                            ApiClient(isLoggingEnabled, isTokenEnabled)
                     }
                     val apiClient = ApiClient.debugInstance!!
                     val apiService = apiClient.apiService
@@ -71,7 +71,7 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                     val request = UserSession.instance.userData.userId.let { userId ->
                         VoucherFilterRequest(userId)
                     }
-                    apiService.listVoucherFilters(
+                    apiService.listVoucherStoreFilters(
                         key = filterKey,
                         body = request
                     )

@@ -2,10 +2,10 @@ package app.paymentdetail.voucherlist
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.helpers.buildRefreshToken
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherListRequest
+import app.ui.helpers.ViewStringHelpers
 
 // Loads the voucher list; on a 401 the tokens are refreshed once and the request is retried.
 class VoucherListCoroutine {
@@ -21,7 +21,7 @@ class VoucherListCoroutine {
                 val isLoggingEnabled = true
                 val isTokenEnabled = true
                 val interceptors = null
-                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
             }
             val apiClient = ApiClient.debugInstance!!
             val apiService = apiClient.apiService
@@ -38,12 +38,12 @@ class VoucherListCoroutine {
                     val isLoggingEnabled = false
                     val isTokenEnabled = true
                     val interceptors = null
-                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
                 }
                 val apiClient = ApiClient.defaultInstance!!
                 val apiService = apiClient.apiService
                 val request = UserSession.instance.let { userSession ->
-                    userSession.buildRefreshToken(RefreshToken())
+                    ViewStringHelpers.applyRefreshToken(userSession, RefreshToken())
                 }
                 val response = apiService.refreshToken(
                     request = request
@@ -61,7 +61,7 @@ class VoucherListCoroutine {
                         val isTokenEnabled = true
                         val interceptors = null
                         ApiClient.debugInstance =
-                            ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                            ApiClient(isLoggingEnabled, isTokenEnabled)
                     }
                     val apiClient = ApiClient.debugInstance!!
                     val apiService = apiClient.apiService
