@@ -92,19 +92,19 @@ class ItemImpressionManager(private val context: Context): CoroutineScope {
             }
             impressionDao.insert(
                 ImpressionRecord(
-                    sessionInterval = session.toString(),
-                    utcDate = TimeUtil.formatUtcTimestamp(),
-                    localDate = TimeUtil.formatLocalTimestamp(),
+                    sessionId = session.toString(),
+                    timeStampUtc = TimeUtil.formatUtcTimestamp(),
+                    timeStampLocal = TimeUtil.formatLocalTimestamp(),
                     itemId = item.information.itemId!!,
-                    context = contextType,
-                    itemsAvailable = item.itemsAvailable,
-                    source = source,
-                    itemPage = page,
-                    itemIndex = index,
+                    contextType = contextType,
+                    itemStock = item.itemsAvailable,
+                    discoverBucketId = source,
+                    itemPositionHorizontal = page,
+                    itemPositionVertical = index,
                     coverPictureId = item.information.coverPicture.pictureId,
                     logoPictureId = item.information.logoPicture.pictureId,
-                    deeplink = deeplink,
-                    storeNameAndBranch = item.store.storeNameAndBranch,
+                    deeplinkId = deeplink,
+                    storeName = item.store.storeNameAndBranch,
                 )
             )
         }

@@ -20,7 +20,7 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
   return try {
     val requestEvents = events.mapNotNull { rec ->
       val json = try { j1.b.l.a.a.d(ImpressionRecord.Companion.serializer(), rec) } catch (se: SerializationException) { b.g.c.l.i.a().c(se); null }
-      json?.let { TrackingEventRequest(eventType = "IMPRESSIONS", data = it, timestamp = rec.timestamp, sessionId = rec.sessionId) }
+      json?.let { TrackingEventRequest(eventType = "IMPRESSIONS", data = it, timestamp = rec.timeStampUtc, sessionId = rec.sessionId) }
     }
 
     // If no record serialized, this counts as success, so nothing is stored again.

@@ -30,6 +30,7 @@ import app.util2.MainTab
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.trivia.Trivia
+import com.app.tgtg.model.remote.trivia.TriviaCategory
 import com.facebook.CallbackManager
 import com.facebook.share.model.ShareHashtag
 import com.facebook.share.model.SharePhoto
@@ -129,13 +130,13 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
 
                 // Only shareable trivia can be shown here, anything else is treated as an error.
                 when(it.category)  {
-                    Trivia.Categories.INVITE_LINK_IMAGE,
-                    Trivia.Categories.INVITE_LINK,
-                    Trivia.Categories.IMAGE -> {
+                    TriviaCategory.INVITE_LINK_IMAGE,
+                    TriviaCategory.INVITE_LINK,
+                    TriviaCategory.IMAGE -> {
                         // Only the SHAREABLE category can be shown here. Every other category
                         // leaves the screen with an error toast.
                         onBackPressed(); Toast.makeText(this, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show() }
-                    Trivia.Categories.SHAREABLE -> {
+                    TriviaCategory.SHAREABLE -> {
                         triviaTitle.text = getString(it.shareableTitle)
                         description.text = getString(it.description)
                         // Set image if we have one

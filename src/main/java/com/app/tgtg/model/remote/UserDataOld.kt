@@ -189,13 +189,13 @@ data class UserDataOld(
     fun toNewUser(): UserData {
         return UserData(
             userId = userId,
-            displayname = displayname ?: "",
+            name = displayname ?: "",
             email = email,
-            mobile = mobile,
-            newsletter = wantsNewsletter(),
-            pushNotifications = wantsPushNotifications(),
-            countryCode = dialCode,
-            country = countryIso
+            phoneNumber = mobile,
+            newsletterOptIn = wantsNewsletter(),
+            pushNotificationOptIn = wantsPushNotifications(),
+            phoneCountryCode = dialCode,
+            countryCode = countryIso
         )
     }
     // The write order here is the read order in Creator.createFromParcel; adding or moving a field

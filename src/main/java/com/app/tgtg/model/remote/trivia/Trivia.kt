@@ -30,7 +30,7 @@ data class Trivia(
          * A session that crosses a week boundary keeps the old week. getTrivia does not read it,
          * so a caller must pass it in for an override to take effect.
          */
-        var DEBUG_weekNumber: Int = TimeUtil.getWeekOfYear()
+        var DEBUG_weekNumber: Int = TimeUtil.weekOfYear
 
         // Weeks without their own content fall back to the week 16 trivia.
         fun getTrivia(weeknumber: Int): Trivia {

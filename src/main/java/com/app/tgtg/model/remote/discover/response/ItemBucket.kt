@@ -13,9 +13,9 @@ data class ItemBucket(
     var items: List<Item>? = null
 ): DiscoverBucketRow(), Bucket {
     override val title: Int
-        get() = BucketType.titleOf(bucketId)
+        get() = BucketType.findTitleRes(bucketId)
     val description: Int?
-        get() = BucketType.descriptionOf(bucketId)
+        get() = BucketType.findSubtitleRes(bucketId)
     /**
      * Matches "Favorites" in any letter case; a null bucketId yields false instead of throwing.
      */

@@ -16,9 +16,9 @@ data class ItemSupermarketBucket(
      * Derived from bucketId on each read, so it is neither stored nor serialized.
      */
     override val title: Int
-        get() = BucketType.titleOf(bucketId)
+        get() = BucketType.findTitleRes(bucketId)
     val description: Int?
-        get() = BucketType.descriptionOf(bucketId)
+        get() = BucketType.findSubtitleRes(bucketId)
     /**
      * Case-insensitive match on "Favorites"; a null bucketId gives false.
      */

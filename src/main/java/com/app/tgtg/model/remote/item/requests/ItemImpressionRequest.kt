@@ -12,6 +12,6 @@ data class ItemImpressionRequest(
     override fun toString(): String {
         // Renders each impression as itemId(position,timestamp) and leaves out userId; throws if
         // impressions is null.
-        return impressions!!.joinToString(", ") { "${it.itemId}(${it.position},${it.timestamp})" }
+        return impressions!!.joinToString(", ") { "${it.itemId}(${it.itemPositionHorizontal},${it.timeStampUtc})" }
     }
 }

@@ -1,6 +1,6 @@
 package com.app.tgtg.model.remote.support.request
 
-import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactReason
+import app.refund.reason.ContactReason
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
