@@ -32,13 +32,13 @@ class DeepLinkActivity : BaseActivity() {
             nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             nextIntent.putExtra("DeepLinkPayload", deepLinkPayload)
-            if(deepLinkPayload.section == "settings") {
-                if(deepLinkPayload.target == "email") {
+            if(deepLinkPayload.type == "settings") {
+                if(deepLinkPayload.subType == "email") {
                     if(userData.userId!!.isNotEmpty()) {
                         val isOptIn = deepLinkPayload.action == "opt-in"
                         updateEmailNotificationSettings(isOptIn, UserSession.instance.userData)
                     }
-                }else if(deepLinkPayload.target == "notifications"){
+                }else if(deepLinkPayload.subType == "notifications"){
                     val settingsIntent = Intent()
                     settingsIntent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                     if (Build.VERSION.SDK_INT > 25) {

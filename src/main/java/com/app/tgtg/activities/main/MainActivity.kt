@@ -75,12 +75,12 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         var menuId = R.id.item_discover
         val fragment: MyStoreBaseFragment = when (destination) {
             MainTab.DISCOVER -> DiscoverFragment()
-            MainTab.BROWSE, MainTab.BROWSE_LIST, MainTab.BROWSE_MAP -> {
+            MainTab.BROWSE, MainTab.LIST, MainTab.MAP -> {
                 menuId = R.id.item_browse
                 // List and map open their own page, plain browse reopens the page the user last saw
                 val startPage = when (destination) {
-                    MainTab.BROWSE_LIST -> 0
-                    MainTab.BROWSE_MAP -> 1
+                    MainTab.LIST -> 0
+                    MainTab.MAP -> 1
                     else -> {
                         // Stored per user under the key userId + "_browseStartPage". For user id
                         // 42 the key is "42_browseStartPage". When the key is absent the default

@@ -32,8 +32,8 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
                     val jsonData = JSONObject(payloadBundle.getString("data"))
                     // Missing keys fall back to the stores list. Values are lowercased, so
                     // "Stores" and "stores" are treated the same.
-                    payload.action = jsonData.optString("action", "stores").toLowerCase()
-                    payload.view = jsonData.optString("view", "list").toLowerCase()
+                    payload.type = jsonData.optString("action", "stores").toLowerCase()
+                    payload.subType = jsonData.optString("view", "list").toLowerCase()
                     payload.id = jsonData.optString("id", "")
 
                     //filter
@@ -61,7 +61,7 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
                         }
                         Log.d("DeepLinkPayload", "Category: $category, Diet: $diet")
 
-                        payload.filter = StoreFilter(
+                        payload.storeFilter = StoreFilter(
                             hideSoldOut,
                             payload.hourOf(pickupFrom),
                             payload.minuteOf(pickupFrom),
@@ -75,10 +75,10 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
                 } catch (ex: Exception) {
                     // Any parse failure resets every field, including those set before the throw,
                     // so a bad payload still opens the unfiltered stores list.
-                    payload.action = "stores"
-                    payload.view = "list"
+                    payload.type = "stores"
+                    payload.subType = "list"
                     payload.id = ""
-                    payload.filter = null
+                    payload.storeFilter = null
                     Log.d("DeepLinkPayload", ex.stackTrace.toString())
                 }
             }

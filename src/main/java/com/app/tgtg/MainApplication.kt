@@ -1,0 +1,45 @@
+package com.app.tgtg
+
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.analytics.EventTrackingManager
+import app.analytics.LeanplumNotificationCustomizer
+import app.cache.dao.AppSettingsManager
+import app.cache.dao.UserSession
+import com.app.tgtg.services.notifications.NotificationActionReceiver
+import com.facebook.FacebookSdk
+import com.google.firebase.FirebaseApp
+import com.leanplum.Leanplum
+import com.leanplum.LeanplumPushService
+
+/**
+ * The process entry point named in the manifest. It hands the application context to the
+ * singletons that read one (UserSession, AppSettingsManager, EventTrackingManager), starts the SDKs
+ * that the screens call, and registers the process lifecycle listener.
+ */
+class MainApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        UserSession.instance.context = this
+        AppSettingsManager.instance.appContext = this
+        EventTrackingManager.context = this
+
+        // Firebase reads its options from the resources; analytics, messaging and remote config
+        // take this default app.
+        FirebaseApp.initializeApp(this)
+        // The app id comes from the manifest meta-data; SplashActivity sets the one that matches
+        // the server.
+        FacebookSdk.sdkInitialize(this)
+
+        Leanplum.setApplicationContext(this)
+        // Push notifications with a data payload open through NotificationActionReceiver.
+        LeanplumPushService.setCustomizer(
+            LeanplumNotificationCustomizer(Intent(this, NotificationActionReceiver::class.java), this)
+        )
+        Leanplum.start(this)
+
+        ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleListener())
+    }
+}
