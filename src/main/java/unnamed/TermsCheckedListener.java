@@ -19,10 +19,10 @@ public final class TermsCheckedListener implements CompoundButton.OnCheckedChang
             if (variant != 1) {
                 throw null;
             }
-            TermsConsentView.setTermsChecked((TermsConsentView) target, isChecked);
+            ((TermsConsentView) target).setTermsChecked(isChecked);
             return;
         }
-        TermsConsentView.setTermsChecked((TermsConsentView) target, isChecked);
+        ((TermsConsentView) target).setTermsChecked(isChecked);
     }
 
     public TermsCheckedListener(int variant, Object target) {

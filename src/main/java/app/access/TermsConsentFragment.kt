@@ -90,8 +90,8 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
             countryListPopup?.showAtLocation(it, Gravity.CENTER, 0, 0)
         }
         requireView().findViewById<TermsConsentView>(R.id.termsView).also {
-            it.D1(true)
-            it.E1(true)
+            it.setConsentEnabled(true)
+            it.setConsentVisible(true)
             it.setOnChecked {
                 // Continue is enabled only while the terms view reports checked.
                 requireView().findViewById<Button>(R.id.btnContinue).isEnabled = it
@@ -145,7 +145,7 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
                     it.setText(R.string.terms_no_country_selected)
                 }
                 requireView().findViewById<TermsConsentView>(R.id.termsView).also {
-                    it.C1(requireActivity(), R.string.terms_agree_terms_and_conditions, "", "")
+                    it.setConsentText(requireActivity(), R.string.terms_agree_terms_and_conditions, "", "")
                 }
             }
             else -> {
@@ -153,7 +153,7 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
                     it.text = country.displayName
                 }
                 requireView().findViewById<TermsConsentView>(R.id.termsView).also {
-                    it.C1(requireActivity(), R.string.terms_agree_terms_and_conditions, country.termsUrl ?: "", country.privacyUrl ?: "")
+                    it.setConsentText(requireActivity(), R.string.terms_agree_terms_and_conditions, country.termsUrl ?: "", country.privacyUrl ?: "")
                 }
             }
         }

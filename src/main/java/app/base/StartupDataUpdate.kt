@@ -15,7 +15,7 @@ suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
 
         // App settings refresh even without a valid session. The user-specific refreshes below
         // need valid user data.
-        activity.viewModel?.refreshAppSettings()
+        activity.userService?.refreshAppSettings()
 
         if (!UserSession.instance.userData.isValid) {
 
@@ -23,8 +23,8 @@ suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
             return
         }
 
-        activity.viewModel?.refreshUserSettings()
-        activity.viewModel?.refreshUserDataQuietly()
+        activity.userService?.getUserSettings()
+        activity.userService?.refreshUserDataQuietly()
 
 
     } catch (error: Throwable) {
@@ -59,7 +59,7 @@ suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
 
         // A 401 clears the stored user. Other errors are swallowed.
         if (CommonHelpers.isHttpStatusCode(error, 401)) {
-            activity.viewModel?.clearUser(activity)
+            activity.userService?.clearUser(activity)
         }
     }
 

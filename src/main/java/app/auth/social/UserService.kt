@@ -292,7 +292,7 @@ class UserService : CoroutineScope {
 
     interface UserCallback {
         fun onResponse(result: LoginType)
-        fun onMessage(message: String)
+        fun onMessage(message: String?)
         fun onError(code: Int?)
         fun onStatusChanged(status: Int?)
     }

@@ -14,9 +14,9 @@ import app.config.ConfigSyncListener
 import app.config.RemoteConfigManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.base.StartupDataUpdate
+import app.base.updateStartupData
 import app.access.LoginType
-import app.client.core.feature.coroutines.CoroutineScopeUtils
+import app.util.launchAndForget
 import app.refund.reason.ContactReason
 import app.refund.reason.RefundReasonCategory
 import app.analytics.AnalyticsEvent
@@ -25,7 +25,7 @@ import app.auth.social.UserService
 import app.util2.AppEvent
 import app.util2.ItemViewUtils
 import app.util2.MainTab
-import app.util2.SyncPushSettingsCoroutine
+import app.util2.syncPushSettings
 import app.util2.TimeUtil
 
 import com.app.tgtg.R
@@ -72,7 +72,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
 
     private var hasDestination: Boolean = false
     private var hasDeepLink: Boolean = false
-    private var userService: UserService? = null
+    var userService: UserService? = null
 
     private lateinit var updateManager: AppUpdateManager
 
@@ -142,7 +142,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         userService = UserService()
         // Runs on the Main-bound scope of this activity, in parallel with the routing that
         // follows.
-        launch(block = StartupDataUpdate(this, true))
+        launch { updateStartupData(this@SplashActivity, true) }
         // A logged-out user goes straight to the landing chooser. A logged-in user is routed
         // synchronously through onResponse from inside onCreate.
         if (UserSession.getInstance().isLoggedIn) {
@@ -550,7 +550,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         data.setWantsPushNotifications(optIn)
                         // Launched on this activity's scope and not awaited, so openMainScreen
                         // below runs without waiting for the sync.
-                        CoroutineScopeUtils.launchAndForget(this, block = SyncPushSettingsCoroutine(data))
+                        launchAndForget { syncPushSettings(data) }
                     }
                 }
             }
