@@ -111,18 +111,18 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
                         // clicking its LoginButton in code.
                         viewModel.facebookLoginHelper = FacebookLoginHelper(requireView().findViewById<LoginButton>(R.id.btnFacebookLogin))
                         viewModel.facebookLoginHelper?.also {
-                            it.setListener(FacebookLoginAdapter(viewModel))
+                            it.listener = FacebookLoginAdapter(viewModel)
                             it.loginButton.performClick()
                         }
                     }
                     else -> {
                         viewModel.googleLoginHelper = GoogleSignInHelper(requireActivity())
                         viewModel.googleLoginHelper?.also {
-                            it.setListener(GoogleLoginAdapter(viewModel))
+                            it.listener = GoogleLoginAdapter(viewModel)
                             // This is started from the activity, so the result goes to the
                             // activity's onActivityResult under request code 4321, not to this
                             // fragment.
-                            it.activity.startActivityForResult(it.googleSignInClient.signInIntent, 4321)
+                            it.activity.startActivityForResult(it.signInClient.signInIntent, 4321)
                         }
                     }
                 }

@@ -4,8 +4,8 @@ import android.content.Intent
 import com.app.tgtg.R
 import com.app.tgtg.activities.access.LandingChooserActivity
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.ProfileActivity
-import app.auth.social.ClearLocalSettingsCoroutine
-import app.auth.social.LogoutCoroutine
+import app.auth.social.clearLocalSettingsCoroutine
+import app.auth.social.logoutCoroutine
 import app.auth.social.UserService
 import kotlinx.coroutines.launch
 
@@ -17,8 +17,8 @@ class LogoutLambda(val activity: ProfileActivity) : Function0<Unit> {
         val userService = UserService()
         // Both coroutines are only launched, not awaited, so signOut and the navigation below run
         // without waiting for them.
-        userService.launch(block = LogoutCoroutine(userService, activity))
-        userService.launch(block = ClearLocalSettingsCoroutine(activity))
+        userService.launch { userService.logoutCoroutine(activity) }
+        userService.launch { userService.clearLocalSettingsCoroutine(activity) }
         userService.signOut(activity)
 
         val intent = Intent(activity, LandingChooserActivity::class.java).apply {

@@ -1,10 +1,10 @@
 package app.auth.social
 
-import b.f.o
 
 import com.facebook.GraphRequest
+import com.facebook.GraphResponse
 
-import b.g.c.l.i
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -12,13 +12,13 @@ import org.json.JSONObject
 class FacebookProfileCallback(
     val owner: FacebookLoginHelper,
     val userId : String
-) : GraphRequest.d {
+) : GraphRequest.GraphJSONObjectCallback {
 
-    override fun a(obj: JSONObject?, response: o) {
+    override fun onCompleted(obj: JSONObject?, response: GraphResponse?) {
         try {
-            // The listener is called only when response.d is null and obj is present; any other
+            // The listener is called only when response.error is null and obj is present; any other
             // response is dropped without notice.
-            if (response.d == null && obj != null) {
+            if (response?.error == null && obj != null) {
                 // A missing name throws JSONException, so the listener is skipped. A missing email
                 // becomes an empty string instead.
                 val name: String = obj.getString("name")
@@ -29,7 +29,7 @@ class FacebookProfileCallback(
                 owner.listener?.onUserInfo(userId, name, email)
             }
         } catch (e: JSONException) {
-            i.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 }

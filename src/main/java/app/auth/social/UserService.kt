@@ -10,16 +10,17 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
-import b.f.c0.o
-import b.f.c0.q
-import b.g.a.d.a.a.d.c.m
-import b.g.c.l.i
 import com.app.tgtg.R
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.user.requests.LoginByThirdPartyRequest
+import com.app.tgtg.model.remote.user.requests.SignUpByThirdPartyRequest
 import com.app.tgtg.model.remote.user.response.LoginResponse
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.security.KeyStore
 import java.security.KeyStoreException
 import kotlin.coroutines.CoroutineContext
@@ -66,17 +67,30 @@ class UserService : CoroutineScope {
         }
     }
 
+    /**
+     * Logs in with a Facebook or Google token in this service's scope; the outcome goes to
+     * callback.
+     */
+    fun loginByThirdParty(callback: UserCallback, request: LoginByThirdPartyRequest) {
+        launch { loginByThirdPartyCoroutine(request, callback) }
+    }
+
+    /**
+     * Signs up with a Facebook or Google token in this service's scope; the outcome goes to
+     * callback.
+     */
+    fun signUpByThirdParty(callback: SettingsCallback, request: SignUpByThirdPartyRequest) {
+        launch { signUpByThirdPartyCoroutine(request, callback) }
+    }
+
      fun signOut(context: Context, requestBean: String? = null){
-        o.b().d()
+        LoginManager.getInstance().logOut()
 
-        val mGoogleSignInClient =
-            m.b(context)
-
-        val account = synchronized(mGoogleSignInClient) { mGoogleSignInClient.c }
+        val account = GoogleSignIn.getLastSignedInAccount(context)
         // If the user is already signed in then they might have a current account
         if (account != null) {
             // Sign out of the Google account
-            q.k(context, GoogleSignInOptions.s0).d()
+            GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
         }
     }
 
@@ -88,7 +102,7 @@ class UserService : CoroutineScope {
             saveTokens(null, null)
         }
 
-        val db = LocalDatabase.getDatabase(context)
+        val db = LocalDatabase.getInstance(context)
         settingsStore.saveTimestamp(0L)
 
 
@@ -118,7 +132,7 @@ class UserService : CoroutineScope {
 
         }
 
-        i.a().d("")
+        FirebaseCrashlytics.getInstance().setUserId("")
         Log.d("UserService", "Before clearCache -> ${AppSettings2.getKeyAliases()}")
         // Wipes every stored setting, not just the values reset above.
         settingsStore.settings.edit().clear().apply()
@@ -216,7 +230,7 @@ class UserService : CoroutineScope {
 
     fun trackUser() {
         val userData = UserSession.instance.userData
-        i.a().d(userData.userId.toString())
+        FirebaseCrashlytics.getInstance().setUserId(userData.userId.toString())
         EventTrackingManager.setUser(userData)
         HeartbeatManager.beat()
     }

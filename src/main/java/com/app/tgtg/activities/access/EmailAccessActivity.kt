@@ -22,6 +22,8 @@ import app.nav.ActivityTarget
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.auth.social.UserService
+import app.auth.social.loginByEmailCoroutine
+import app.auth.social.signUpByEmailCoroutine
 import app.base.BaseActivity
 import app.access.AccessViewModel
 import app.access.EmailAccessCountryListener
@@ -402,7 +404,7 @@ class EmailAccessActivity : BaseActivity() {
                             if (!AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) "ANDROID_HMS" else "ANDROID"
                         val request = LoginByEmailRequest(deviceType, email, password)
                         userService.launch {
-                            userService.loginByEmail(request, viewModel)
+                            userService.loginByEmailCoroutine(request, viewModel)
                         }
 
                     } else {
@@ -422,7 +424,7 @@ class EmailAccessActivity : BaseActivity() {
                                 password = password
                             )
                             userService.launch {
-                                userService.signUpByEmail(request, viewModel)
+                                userService.signUpByEmailCoroutine(request, viewModel)
                             }
                         }
                     }

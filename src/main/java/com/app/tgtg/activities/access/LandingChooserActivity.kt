@@ -25,17 +25,14 @@ import app.access.EmailChooserDialog
 import app.access.LandingChooserListener
 import app.util.CommonHelpers
 import app.util2.ItemViewUtils
-import b.g.a.d.a.a.d.b_2
-import b.g.a.d.b.a
-import b.g.a.d.d.c
-import b.g.a.d.d.d
-import b.g.a.d.p.g
-import b.g.a.e.i.e
 import com.app.tgtg.R
 import com.app.tgtg.customview.LandingContinueButton
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
-import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.Task
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 class LandingChooserActivity : BaseActivity() {
 
@@ -59,43 +56,23 @@ class LandingChooserActivity : BaseActivity() {
                 val googleLoginHelper = viewModel.googleLoginHelper
                 if (googleLoginHelper != null) {
                     // Reads the sign-in outcome that the Google sign-in screen put into the intent
-                    val signInResult = if (data == null) {
-                        b_2(null, Status.p0)
-                    } else {
-                        val status = data.getParcelableExtra<Status>("googleSignInStatus")
-                        val signedInAccount = data.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
-                        // Without an account, the status from the extra is used, or Status.p0 when
-                        // that extra is absent too.
-                        if (signedInAccount == null) {
-                            b_2(null, status ?: Status.p0)
-                        } else {
-                            b_2(signedInAccount, Status.n0)
-                        }
-                    }
-                    val resultAccount = signInResult.o0
-                    // Both the status check and a non-null account are needed to take the first
-                    // branch.
-                    val task: g<GoogleSignInAccount> = if (signInResult.n0.h() && resultAccount != null) {
-                        a.E(resultAccount)
-                    } else {
-                        a.D(a.G(signInResult.n0))
-                    }
-                    // A null account and an ApiException both end in callback b().
+                    val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
+                    // A null account and an ApiException both end in onCancel.
                     try {
-                        val account = task.l(ApiException::class.java)
+                        val account = task.getResult(ApiException::class.java)
                         if (account != null) {
-                            googleLoginHelper.callback?.a(account.p0, account.r0, account.q0)
+                            googleLoginHelper.listener?.onSuccess(account.idToken!!, account.displayName!!, account.email!!)
                         } else {
-                            googleLoginHelper.callback?.b()
+                            googleLoginHelper.listener?.onCancel()
                         }
                     } catch (exception: ApiException) {
-                        googleLoginHelper.callback?.b()
+                        googleLoginHelper.listener?.onCancel()
                     }
                 }
             }
         } else {
             val callbackManager = viewModel.facebookLoginHelper?.callbackManager
-            callbackManager?.a(requestCode, resultCode, data)
+            callbackManager?.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -114,10 +91,11 @@ class LandingChooserActivity : BaseActivity() {
                 }
                 is ClassTagTarget -> {
                     // The target class needs a public no-argument constructor and must be a
-                    // subclass of e. Otherwise reflection or the cast throws here.
-                    val fragment = dest.targetClass.getConstructor().newInstance() as e
+                    // subclass of BottomSheetDialogFragment. Otherwise reflection or the cast throws
+                    // here.
+                    val fragment = dest.targetClass.getConstructor().newInstance() as BottomSheetDialogFragment
                     if (dest.bundle != null) fragment.arguments = dest.bundle
-                    fragment.p(supportFragmentManager, "TERMS")
+                    fragment.show(supportFragmentManager, "TERMS")
                 }
             }
         }
@@ -138,12 +116,12 @@ class LandingChooserActivity : BaseActivity() {
         val btnGoogle: LandingContinueButton = findViewById(R.id.btnGoogle)
         CommonHelpers.setFilteredOnClickListener(btnGoogle) {
             // Google Play services must be usable before offering the Google login
-            val availability = c.d_4.b(this, d.a_4)
+            val availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
             // Any nonzero code blocks the Google login. The code is not rechecked after the dialog
             // closes.
             if (availability != 0) {
-                if (c.d_4.e(availability)) {
-                    c.d_4.c(this, availability, 400).show()
+                if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) {
+                    GoogleApiAvailability.getInstance().getErrorDialog(this, availability, 400)?.show()
                 } else {
                     Toast.makeText(this, "This device is not supported", Toast.LENGTH_LONG).show()
                 }
@@ -171,7 +149,7 @@ class LandingChooserActivity : BaseActivity() {
             DebugMenuTrigger(this, findViewById<ImageView>(R.id.mainImage))
         }
 
-        addDisposable(getMargins().b {
+        addDisposable(getMargins().subscribe {
             val logo: ImageView = findViewById(R.id.tgtgLogo)
             ItemViewUtils.addTopMargin(logo, it.topDelta)
             val options: Button = findViewById(R.id.btnOtherOptions)
