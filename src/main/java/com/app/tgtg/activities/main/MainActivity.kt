@@ -34,14 +34,22 @@ import app.ui.events.OnToggleListener
 import app.ui.events.RangeChangeListener
 import com.app.tgtg.model.local.StoreFilter
 import com.app.tgtg.model.remote.item.response.Item
-import com.app.tgtg.navigation.HomeNavigator
-import com.app.tgtg.ui.FavoritesOverlay
-import com.app.tgtg.ui.InfoToast
+import app.navigation.Navigator
+import app.ui.feedback.ErrorMessageDialog
+import app.ui.feedback.ThirdPartyPaymentSheet
 import app.ui.feedback.SnackbarHelper
 import app.util2.AnimatorCallbacks
 import app.util2.AppEvent
 import app.util2.MainTab
-import com.app.tgtg.util.WindowUtils
+import app.main.AppUpdateSuccessListener
+import app.main.MainActivityCallbacks
+import app.main.MainModel
+import app.main.MainModelImpl
+import app.main.MainNavigator
+import app.main.MainPresenter
+import app.main.MainPresenter2
+import app.main.MainView
+import app.util2.ItemViewUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.tasks.TaskExecutors
 import java.util.concurrent.TimeUnit
@@ -50,7 +58,7 @@ import java.util.concurrent.TimeUnit
  * Host for the bottom-navigation tabs. It takes callbacks from its fragments, checkout dialogs and
  * payment redirects, and routes each one to the fragment currently shown by the navigator.
  */
-class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, FavoritesOverlay.FavoritesOverlayListener, InfoToast.ToastHostListener, ItemActionListener {
+class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, ErrorMessageDialog.FavoritesOverlayListener, ThirdPartyPaymentSheet.ToastHostListener, ItemActionListener {
     lateinit var view: MainView
     lateinit var presenter: MainActivityCallbacks
     lateinit var navigator: MainPresenter
@@ -245,10 +253,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         embeddedCheckoutFragment.show(supportFragmentManager, TAG_CHECKOUT)
     }
 
-    override fun closePaymentFlow(closePurchaseFlow: Boolean) {
+    override fun onPurchaseFlowClosed(closePurchaseFlow: Boolean) {
         // Looked up by tag, so this does nothing when no payment fragment is attached.
         val paymentFragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-        paymentFragment?.g()
+        paymentFragment?.dismiss()
        }
 
     override fun onItemDismiss(item: Item, enterFrom: String?) {
@@ -316,7 +324,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             // A successful result enables the drawer before switching to My Store.
             710 -> if (resultCode == RESULT_OK) {
                 presenter.setDrawerEnabled(true)
-                HomeNavigator.navigateTo(this, MainTab.MY_STORE)
+                Navigator.openMainWithDestination(this, MainTab.MY_STORE)
             }
             // Contact form result: message sent, or go back
             1000 -> if (resultCode == 1001) {
@@ -373,7 +381,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         // that call.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         val window = window
-        WindowUtils.setBarColor(window, this, R.color.background_beige)
+        ItemViewUtils.applyStatusBarColor(window, this, R.color.background_beige)
 
         view = MainView(this)
         model = MainModelImpl(this)
@@ -524,7 +532,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         outState.putString("CURRENT_FRAGMENT_TAG", navigator.currentTabName)
     }
 
-    override fun onPaymentReady() {
+    override fun onPaymentSheetShown() {
         // The loading state is set 500 ms later. The fragment is looked up when the delay ends, so
         // if it is gone by then nothing happens.
         Handler(Looper.getMainLooper()).postDelayed({
