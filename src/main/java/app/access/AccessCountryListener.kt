@@ -4,10 +4,10 @@ import app.ui.feedback.CountryPopup
 import com.app.tgtg.model.remote.Country
 
 /**
- * Passes the popup selection to TermsConsentFragment for the owner's fragment.
+ * Passes the popup selection to the TermsConsentFragment that owns the popup.
  */
-class AccessCountryListener(private val owner: TermsConsentFragment.CountryOwner) : CountryPopup.CountrySelectionListener {
+class AccessCountryListener(private val fragment: TermsConsentFragment) : CountryPopup.CountrySelectionListener {
     override fun onCountrySelected(country: Country) {
-        TermsConsentFragment.updateCountry(owner.fragment, country)
+        fragment.updateCountry(country)
     }
 }

@@ -46,14 +46,14 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
 
     val navigationChannel = NavigationTargetLiveData()
     val errors: MutableLiveData<SingleEvent<Throwable>> = MutableLiveData()
-    val countries : MutableLiveData<ArrayList<Country>?> by lazy { MutableLiveData<ArrayList<Country>?>() }
+    val countries : MutableLiveData<ArrayList<Country>> by lazy { MutableLiveData<ArrayList<Country>>() }
     val loginMessages = MutableLiveData<SingleEvent<AccessMessage?>>()
 
 
     /**
      * Starts false; resetPassword posts true on success and false on any exception.
      */
-    val passwordResetSent : MutableLiveData<Boolean?> = MutableLiveData<Boolean?>().apply { value = false }
+    val passwordResetSent : MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = false }
 
 
     /**

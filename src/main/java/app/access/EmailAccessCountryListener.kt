@@ -5,10 +5,10 @@ import com.app.tgtg.activities.access.EmailAccessActivity
 import com.app.tgtg.model.remote.Country
 
 /**
- * Passes the popup selection to EmailAccessActivity for the owner's activity.
+ * Passes the popup selection to the EmailAccessActivity that owns the popup.
  */
-class EmailAccessCountryListener(private val owner: EmailAccessActivity.CountryOwner) : CountryPopup.CountrySelectionListener {
+class EmailAccessCountryListener(private val activity: EmailAccessActivity) : CountryPopup.CountrySelectionListener {
     override fun onCountrySelected(country: Country) {
-        EmailAccessActivity.updateCountry(owner.activity, country)
+        activity.updateCountry(country)
     }
 }

@@ -5,12 +5,12 @@ import com.app.tgtg.activities.access.LandingChooserActivity
 /**
  * These strings must match the cases in onLandingAction exactly.
  */
-class LandingChooserListener(private val owner: LandingChooserActivity.OptionOwner) : LandingOptionListener {
-    override fun onSignUpChosen() {
-        owner.activity.viewModel.onLandingAction("Email_Signup")
+class LandingChooserListener(private val activity: LandingChooserActivity) : EmailChooserDialog.ChooserListener {
+    override fun onEmailSignup() {
+        activity.viewModel.onLandingAction("Email_Signup")
     }
 
-    override fun onLoginChosen() {
-        owner.activity.viewModel.onLandingAction("Email_Login")
+    override fun onAlreadyUser() {
+        activity.viewModel.onLandingAction("Email_Login")
     }
 }

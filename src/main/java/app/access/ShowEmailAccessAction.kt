@@ -7,7 +7,7 @@ import com.app.tgtg.activities.access.EmailAccessActivity
  */
 class ShowEmailAccessAction(private val activity: EmailAccessActivity) : () -> Unit {
     override fun invoke() {
-        activity.isLoginVisible = true
-        activity.showHideViews()
+        activity.existingUser = true
+        activity.configureMode()
     }
 }

@@ -44,43 +44,43 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
         viewModel.countries.observe(this) {
             requireView().findViewById<TGTGLoadingView>(R.id.loading).visibility = View.GONE
             when {
-               // An empty list shows an error and calls g(). Otherwise the popup is built and the
+               // An empty list shows an error and calls dismiss(). Otherwise the popup is built and the
                // network country is preselected, which may be null.
                it.isEmpty() -> {
                    Toast.makeText(context, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show()
-                   g()
+                   dismiss()
                }
                else -> {
                    countryListPopup = CountryPopup(requireContext(), it, AccessCountryListener(this))
-                   viewModel.setSelectedCountry(CommonHelpers.findNetworkCountry(requireContext(), it))
-                   updateCountry(viewModel.getSelectedCountry())
+                   viewModel.selectedCountry = CommonHelpers.findNetworkCountry(requireContext(), it)
+                   updateCountry(viewModel.selectedCountry)
                }
            }
         }
         viewModel.errors.observe(this, EventObserver {
             CommonHelpers.showErrorToast(requireContext(), it)
-            g()
+            dismiss()
         })
         viewModel.loginMessages.observe(this, EventObserver {
             when (it.code) {
                 // Codes 1, 3, 4 and 5 are ignored here. Every other code shows a toast and calls
-                // g(), and a missing message resource falls back to a generic text.
+                // dismiss(), and a missing message resource falls back to a generic text.
                 1, 3, 4, 5 -> {}
                 2 -> {
                     Toast.makeText(requireContext(), resources.getText(it.messageResId ?: R.string.generic_err_undefined_error), Toast.LENGTH_SHORT).show()
-                    g()
+                    dismiss()
                 }
                 6 -> {
                     Toast.makeText(requireContext(), resources.getText(it.messageResId ?: R.string.generic_err_undefined_error), Toast.LENGTH_SHORT).show()
-                    g()
+                    dismiss()
                 }
                 7 -> {
                     Toast.makeText(requireContext(), resources.getText(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), Toast.LENGTH_SHORT).show()
-                    g()
+                    dismiss()
                 }
                 else -> {
                     Toast.makeText(requireContext(), resources.getText(it.messageResId ?: R.string.generic_error_servers_are_busy), Toast.LENGTH_SHORT).show()
-                    g()
+                    dismiss()
                 }
             }
         })
@@ -105,8 +105,8 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
                 requireView().findViewById<TGTGLoadingView>(R.id.loading).visibility = View.VISIBLE
 
                 // Any login type other than FACEBOOK takes the Google path.
-                when (viewModel.getLoginType()) {
-                    LoginType.FACEBOOK -> {
+                when (viewModel.loginType) {
+                    LoginType.FACEBOOK_USER -> {
                         // Login helpers are held by the view model. Facebook login is started by
                         // clicking its LoginButton in code.
                         viewModel.facebookLoginHelper = FacebookLoginHelper(requireView().findViewById<LoginButton>(R.id.btnFacebookLogin))
@@ -136,8 +136,8 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
      * A null country shows a placeholder and passes empty terms and privacy URLs. Missing URLs on
      * a country also become empty strings.
      */
-    private fun updateCountry(country: Country?) {
-        viewModel.setSelectedCountry(country)
+    fun updateCountry(country: Country?) {
+        viewModel.selectedCountry = country
         requireView().findViewById<TermsConsentView>(R.id.termsView).setCountry(country)
         when (country) {
             null -> {

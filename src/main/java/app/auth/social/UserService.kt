@@ -60,8 +60,8 @@ class UserService : CoroutineScope {
             // ServiceException rethrown by the catch above is not caught here and propagates
             // unchanged.
             throw when {
-                isHttpStatusCode(e, 500) -> ServiceException(R.string.generic_error_servers_are_busy)
-                isHttpStatusCode(e, 400) -> ServiceException(R.string.generic_error_servers_are_busy)
+                e.isHttpStatusCode(500) -> ServiceException(R.string.generic_error_servers_are_busy)
+                e.isHttpStatusCode(400) -> ServiceException(R.string.generic_error_servers_are_busy)
                 else -> ServiceException(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later)
             }
         }
@@ -157,7 +157,7 @@ class UserService : CoroutineScope {
                     // Only a 401 gets one token refresh and retry. A failed refresh rethrows the
                     // original 401, and a failure on the retry propagates as is. A missing stored
                     // refresh token fails with a NullPointerException.
-                    !isHttpStatusCode(t, 401) -> throw t
+                    !t.isHttpStatusCode(401) -> throw t
                     else -> {
                         if (ApiClient.defaultInstance == null) {
                             ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
@@ -263,7 +263,7 @@ class UserService : CoroutineScope {
         } catch (t: Exception) {
             // On 401, refresh the tokens once and retry
             when {
-                !isHttpStatusCode(t, 401) -> throw t
+                !t.isHttpStatusCode(401) -> throw t
                 else -> {
                     if (ApiClient.defaultInstance == null) {
                         ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)

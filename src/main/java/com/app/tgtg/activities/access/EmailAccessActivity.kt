@@ -26,6 +26,7 @@ import app.auth.social.loginByEmailCoroutine
 import app.auth.social.signUpByEmailCoroutine
 import app.base.BaseActivity
 import app.access.AccessViewModel
+import app.access.resetPassword
 import app.access.EmailAccessCountryListener
 import app.access.ShowEmailAccessAction
 import app.util.setFilteredOnClickListener
@@ -50,16 +51,16 @@ class EmailAccessActivity : BaseActivity() {
     }
 
     private val viewModel: AccessViewModel by viewModels {
-        AccessViewModel.Factory(LocationManager2.getInstance(this).onboarding)
+        AccessViewModel.Factory(LocationManager2.getInstance(this).isLocationEnabled())
     }
-    private var existingUser: Boolean = false
+    var existingUser: Boolean = false
     private var countryPopup: CountryPopup? = null
 
     /**
      * Keeps the view model, the country text and the terms links in step; a null country clears
      * the links to empty strings.
      */
-    private fun updateCountry(country: Country?) {
+    fun updateCountry(country: Country?) {
         viewModel.selectedCountry = country
         val termsConsentView = findViewById<TermsConsentView>(R.id.termsView)
         termsConsentView.setCountry(country)
@@ -125,7 +126,7 @@ class EmailAccessActivity : BaseActivity() {
     /**
      * Rebuilds titles, hints and visibility for the current mode and empties the password field.
      */
-    private fun configureMode() {
+    fun configureMode() {
         if(existingUser) {
             findViewById<TGTGLoadingView>(R.id.loading)?.visibility = View.GONE
             findViewById<TermsConsentView>(R.id.termsView).setConsentVisible(false)
@@ -148,7 +149,7 @@ class EmailAccessActivity : BaseActivity() {
                     // Runs in the view model's scope, so the request is tied to the view model
                     // rather than to this click.
                     viewModel.viewModelScope.launch {
-                        viewModel.requestPasswordReset(email)
+                        resetPassword(viewModel, email)
                     }
                     // The label switches to "resend" as soon as the request is launched, before
                     // any result; the info text only appears when passwordResetSent turns true.
@@ -174,7 +175,7 @@ class EmailAccessActivity : BaseActivity() {
 
             // The loading view stays up until the country list arrives in onChanged.
             findViewById<TGTGLoadingView>(R.id.loading).visibility = View.VISIBLE
-            viewModel.getCountries().observe(this, object : Observer<ArrayList<Country>> {
+            viewModel.countries.observe(this, object : Observer<ArrayList<Country>> {
                 override fun onChanged(countries: ArrayList<Country>) {
                     findViewById<TGTGLoadingView>(R.id.loading).visibility = View.GONE
                     // Sanity check: countries.size != 0
@@ -189,7 +190,7 @@ class EmailAccessActivity : BaseActivity() {
                     } else {
                         countryPopup = CountryPopup(
                             this@EmailAccessActivity, countries,
-                            EmailAccessCountryListener(this)
+                            EmailAccessCountryListener(this@EmailAccessActivity)
                         )
                         // May yield null; updateCountry then shows the "no country selected" text
                         // and terms with empty links.

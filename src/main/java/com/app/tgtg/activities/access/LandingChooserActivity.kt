@@ -39,7 +39,7 @@ class LandingChooserActivity : BaseActivity() {
     private val viewModelDelegate: AccessViewModel by viewModels {
         // The location is read only when the view model is first created, so a view model kept
         // across configuration changes keeps that value.
-        AccessViewModel.Factory(LocationManager2.getInstance(this).latestLocation)
+        AccessViewModel.Factory(LocationManager2.getInstance(this).isLocationEnabled())
     }
 
     val viewModel: AccessViewModel
