@@ -1,7 +1,7 @@
 package app.discover
 
 class ClearLambda(
-    private val presenter: DiscoverPresenter
+    private val presenter: DiscoverPresenter2
 ) : () -> Unit {
 
     override fun invoke() {

@@ -1,8 +1,8 @@
 package app.discover
 
-import app.discover.careers.DiscoverRowAdapter
+import app.discover.careers.DiscoverAdapter
 
 /**
  * Routes row adapter listener calls to the owning DiscoverView2.
  */
-class DiscoverAdapterBinder(private val owner: DiscoverView2) : DiscoverRowAdapter.DiscoverRowListener
+class DiscoverAdapterBinder(private val owner: DiscoverView2) : DiscoverAdapter.DiscoverRowListener

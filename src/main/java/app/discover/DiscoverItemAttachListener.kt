@@ -12,15 +12,15 @@ class DiscoverItemAttachListener : RecyclerView.OnChildAttachStateChangeListener
      * When a DiscoverBucketPresenter comes through this callback, each item in its adapter loses
      * its impression, keyed by the bucket id.
      */
-    override fun b(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         if (view is DiscoverBucketPresenter) {
             val discoverRowView = view
             for (item in discoverRowView.adapter!!.items) {
-                ItemImpressionManager.Companion.get(discoverRowView.context).removeImpression(item, (discoverRowView.row as ItemBucket).bucketId)
+                ItemImpressionManager.get(discoverRowView.context).removeImpression(item, (discoverRowView.row as ItemBucket).bucketId)
             }
         }
     }
 
-    override fun a(view: View) {
+    override fun onChildViewAttachedToWindow(view: View) {
     }
 }

@@ -36,7 +36,7 @@ class DiscoverView2 @JvmOverloads constructor(
 ) : LinearLayout(context), DiscoverPresenter {
     // Assigned only through setPresenter; the close handlers in selectBucket and setLoading use
     // it, so it must be set before those banners are tapped.
-    private lateinit var presenter: DiscoverView
+    internal lateinit var presenter: DiscoverView
     // Last padding values from applyMargins; openSearch animates from topPadding but never writes
     // it back.
     internal var topPadding = 0
@@ -98,7 +98,7 @@ class DiscoverView2 @JvmOverloads constructor(
                         discoverView.bucketList.paddingLeft, discoverView.topPadding,
                         discoverView.bucketList.paddingRight, discoverView.bottomPadding)
                     if (discoverView.bucketList != null) {
-                        discoverView.bucketList.j0(0)
+                        discoverView.bucketList.scrollToPosition(0)
                     }
                 }.apply { (discoverView.context as MainActivity).addDisposable(this)}
             }
@@ -115,14 +115,14 @@ class DiscoverView2 @JvmOverloads constructor(
         val layoutManager = bucketList.layoutManager as LinearLayoutManager
         // Both positions are NO_POSITION when nothing is laid out, so the loop is skipped on an
         // empty list.
-        var firstVisibleRow = layoutManager.l1()
-        var lastVisibleRow = layoutManager.n1()
+        var firstVisibleRow = layoutManager.findFirstVisibleItemPosition()
+        var lastVisibleRow = layoutManager.findLastVisibleItemPosition()
         // Refresh every bucket row that is currently on screen
         if (firstVisibleRow != RecyclerView.NO_POSITION && lastVisibleRow != RecyclerView.NO_POSITION) {
             // Visits every position from first to last inclusive. For example, 2..4 refreshes rows
             // 2, 3 and 4.
             while (firstVisibleRow <= lastVisibleRow) {
-                (layoutManager.t(firstVisibleRow) as? DiscoverBucketPresenter)?.refresh()
+                (layoutManager.findViewByPosition(firstVisibleRow) as? DiscoverBucketPresenter)?.refresh()
                 if (firstVisibleRow++ == lastVisibleRow) {
                     break
                 }
@@ -170,7 +170,7 @@ class DiscoverView2 @JvmOverloads constructor(
         ValueAnimator.ofInt(topPadding, (topPadding) - height).apply {
             addUpdateListener {
                 bucketList.setPadding(paddingLeft, it.animatedValue as Int, paddingRight, bottomPadding)
-                bucketList.j0(0)
+                bucketList.scrollToPosition(0)
             }
             duration = 350L
         }.start()
@@ -296,7 +296,7 @@ class DiscoverView2 @JvmOverloads constructor(
         ) {
             // The 65 dp gap goes under the last row only when there is more than one row. Requires
             // an attached adapter.
-            if (parent.adapter!!.itemCount > 1 && parent.J(view) == parent.adapter!!.itemCount - 1) {
+            if (parent.adapter!!.itemCount > 1 && parent.getChildAdapterPosition(view) == parent.adapter!!.itemCount - 1) {
                 outRect.bottom = ItemViewUtils.dpToPx(65)
             }
         }

@@ -5,7 +5,7 @@ import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.coroutines.launch
 
 class ItemSelectedRunnable(
-    private val presenter: DiscoverPresenter,
+    private val presenter: DiscoverPresenter2,
     private val view: DiscoverCarouselItemView,
 ) : Runnable {
 

@@ -28,8 +28,8 @@ class DiscoverFragment : MyStoreBaseFragment(), CoroutineScope {
         get() = job + Dispatchers.Main
 
     private lateinit var mainActivity: MainActivity
-    private lateinit var view: DiscoverView
-    private lateinit var discoverPresenter: DiscoverPresenter
+    private lateinit var view: DiscoverPresenter
+    private lateinit var discoverPresenter: DiscoverView
 
     override fun getScreenState() = MainTab.DISCOVER
 

@@ -1,5 +1,7 @@
 package app.discover.careers
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+
 import android.animation.Animator
 import androidx.core.util.Consumer
 import java.util.concurrent.TimeUnit
@@ -13,6 +15,6 @@ class AnimationEndConsumer<T>(
     override fun accept(o: T) {
         (o as Animator)
         // Runs the reset one second after the animation has finished
-        g1.b.m.a.a.a().c(ScaleResetRunnable(this), 1L, TimeUnit.SECONDS)
+        AndroidSchedulers.mainThread().scheduleDirect(ScaleResetRunnable(this), 1L, TimeUnit.SECONDS)
     }
 }

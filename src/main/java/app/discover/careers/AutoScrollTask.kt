@@ -9,10 +9,10 @@ class AutoScrollTask(val carousel: CarouselView, private val position: Int): Run
             if (CarouselView.autoScrollEnabled)
                 // Example with 3 items: position 1 moves to page 2, position 2 wraps to page 0.
                 if (position + 1 < carousel.adapter.items.size) {
-                    carousel.carouselList.m0(position + 1)
+                    carousel.carouselList.smoothScrollToPosition(position + 1)
                     carousel.updateDots(position + 1)
                 } else if (position == carousel.adapter.items.size - 1) {
-                    carousel.carouselList.m0(0)
+                    carousel.carouselList.smoothScrollToPosition(0)
                     carousel.updateDots(0)
                 }
         } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package app.discover.careers
 
+import com.google.android.gms.common.util.BiConsumer
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -20,13 +21,13 @@ class BucketView(context: Context) : DiscoverRowView(context, null, 0) {
     var layoutManager: RecyclerView.LayoutManager
     var itemAdapter: StoreListAdapter? = null
     // Must be assigned by the owner before a store is clicked, otherwise StoreInfoConsumer throws.
-    var itemConsumer: b.g.a.d.d.n.b_2<StoreInformation, StoreListAdapter>? = null
+    var itemConsumer: BiConsumer<StoreInformation, StoreListAdapter>? = null
 
     init {
         inflate(context, R.layout.discover_bucket_view, this)
         layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        (layoutManager as LinearLayoutManager).D1(RecyclerView.HORIZONTAL)
+        (layoutManager as LinearLayoutManager).orientation = RecyclerView.HORIZONTAL
         itemList.layoutManager = layoutManager
         itemAdapter = StoreListAdapter()
         itemAdapter!!.itemClickListener = StoreInfoConsumer(this)
@@ -38,7 +39,7 @@ class BucketView(context: Context) : DiscoverRowView(context, null, 0) {
             // The title resource is resolved from bucketId.
             title.text = context.getString(BucketType.findTitleRes(discoverRow.storeBucket.bucketId))
             with(itemAdapter!!) {
-                bucketId = discoverRow.storeBucket.bucketId
+                label = discoverRow.storeBucket.bucketId
                 stores.clear()
                 // Throws if stores is null; earlier stores are cleared so a recycled view shows
                 // only this bucket.

@@ -1,9 +1,10 @@
 package app.discover.careers
 
+import androidx.core.util.Consumer
 import android.os.Handler
 
 // Removes the carousel once it has no rows left, otherwise refreshes its dots and padding.
-class CarouselEmptyListener(val carousel: CarouselView): e1.j.j.a<Boolean> {
+class CarouselEmptyListener(val carousel: CarouselView): Consumer<Boolean> {
     override fun accept(t: Boolean?) {
         if (carousel.adapter.items.isEmpty()) {
             // Pending auto-scroll is cancelled before removal so it cannot act on an empty list.

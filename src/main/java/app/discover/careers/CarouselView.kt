@@ -1,5 +1,6 @@
 package app.discover.careers
 
+import androidx.recyclerview.widget.PagerSnapHelper
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler
@@ -48,17 +49,17 @@ class CarouselView(context: Context) : DiscoverRowView(context) {
         inflate(context, R.layout.discover_carousel, this)
         layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         layoutManager = SpeedyLinearLayoutManager(context)
-        (layoutManager as SpeedyLinearLayoutManager).D1(RecyclerView.HORIZONTAL)
+        (layoutManager as SpeedyLinearLayoutManager).orientation = RecyclerView.HORIZONTAL
         carouselList.layoutManager = layoutManager
         adapter = DiscoverCarouselAdapter()
         carouselList.adapter = adapter
-        e1.v.b.u().a(carouselList)
-        carouselList.h(object : RecyclerView.OnScrollListener() {
+        PagerSnapHelper().attachToRecyclerView(carouselList)
+        carouselList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Dots only exist for two or more items, so a single-item carousel is left without
                 // dots.
                 if (adapter.items.size > 1) {
-                    val currentPosition = (layoutManager as SpeedyLinearLayoutManager).h1()
+                    val currentPosition = (layoutManager as SpeedyLinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                     if (currentPosition >= 0)
                         updateDots(currentPosition)
                 }

@@ -5,18 +5,17 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.discover.bucket.DiscoverBucketRow;
-import app.discover.carousel.DiscoverCarouselAdapter;
 import app.discover.carousel.DiscoverCarouselItemView;
 import app.discover.carousel.StoreListAdapter;
 
-import b.g.a.d.d.n.b_2;
+import com.google.android.gms.common.util.BiConsumer;
 
 import com.app.tgtg.R;
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem;
 import com.app.tgtg.model.remote.discover.response.ItemBucket;
 import com.app.tgtg.model.remote.item.StoreInformation;
 
-import e1.j.j.a;
+import androidx.core.util.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +29,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
 
     }
 
-    public a<DiscoverCarouselAdapter> favoriteConsumer;
-    public b_2<DiscoverCarouselItemView, DiscoverCarouselAdapter> bucketConsumer;
-    public a<DiscoverItem> itemConsumer;
-    public b_2<DiscoverItem, DiscoverCarouselAdapter> discoverItemConsumer;
-    public b_2<StoreInformation, StoreListAdapter> storeInfoConsumer;
+    public Consumer<app.discover.carousel.DiscoverAdapter> favoriteConsumer;
+    public BiConsumer<DiscoverCarouselItemView, app.discover.carousel.DiscoverAdapter> bucketConsumer;
+    public Consumer<DiscoverItem> itemConsumer;
+    public BiConsumer<DiscoverItem, app.discover.carousel.DiscoverAdapter> discoverItemConsumer;
+    public BiConsumer<StoreInformation, StoreListAdapter> storeInfoConsumer;
 
     public DiscoverRowListener listener;
 

@@ -1,10 +1,11 @@
 package app.discover.careers
 
+import androidx.core.util.Consumer
 import app.discover.carousel.DiscoverCarouselItemView
 
-class DiscoverBucketRatingConsumer<T>(private val host: DiscoverBucketPresenter) : e1.j.j.a<T> {
+class DiscoverBucketRatingConsumer<T>(private val host: DiscoverBucketPresenter) : Consumer<T> {
     override fun accept(it: T) {
         // Throws if itemConsumer is null or the argument is not a DiscoverCarouselItemView.
-        host.itemConsumer!!.a(it as DiscoverCarouselItemView, host.scope)
+        host.itemConsumer!!.accept(it as DiscoverCarouselItemView, host.adapter!!)
     }
 }

@@ -5,28 +5,28 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.ItemImpressionManager
 import app.discover.carousel.StoreItemView
-import app.ui.map.MapStoreItemView
+import app.ui.map.CompactStoreItemView
 import com.app.tgtg.model.remote.discover.response.ItemBucket
 import com.app.tgtg.model.remote.item.response.Item
 
-class DiscoverItemClickListener(private val host: DiscoverBucketPresenter, private val context: Context) : RecyclerView.o {
+class DiscoverItemClickListener(private val host: DiscoverBucketPresenter, private val context: Context) : RecyclerView.OnChildAttachStateChangeListener {
     /**
      * For a StoreItemView or MapStoreItemView holding an Item, removes that item's impression for
      * this bucket. Other views are ignored.
      */
-    override fun b(view: View) {
+    override fun onChildViewDetachedFromWindow(view: View) {
         if (view is StoreItemView) {
             if (view.item is Item) {
                 // Throws ClassCastException if host.bucket is not an ItemBucket.
-                ItemImpressionManager.getInstance(context).removeImpression(view.item as Item, (host.bucket as ItemBucket).bucketId)
+                ItemImpressionManager.get(context).removeImpression(view.item as Item, (host.bucket as ItemBucket).bucketId)
             }
         }
-        if (view is MapStoreItemView) {
+        if (view is CompactStoreItemView) {
             if (view.item is Item) {
-                ItemImpressionManager.getInstance(context).removeImpression(view.item as Item, (host.bucket as ItemBucket).bucketId)
+                ItemImpressionManager.get(context).removeImpression(view.item as Item, (host.bucket as ItemBucket).bucketId)
             }
         }
     }
 
-    override fun a(view: View) {}
+    override fun onChildViewAttachedToWindow(view: View) {}
 }

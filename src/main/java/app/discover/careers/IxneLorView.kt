@@ -23,7 +23,7 @@ class IxneLorView(context: Context) : DiscoverRowView(context) {
         get() = bucketRow!!
     private var showCloseButton = true
     private var fullWidth = false
-    private var selfRemovalRunnable: Runnable? = null
+    var selfRemovalRunnable: Runnable? = null
 
     init {
         inflate()
@@ -77,8 +77,8 @@ class IxneLorView(context: Context) : DiscoverRowView(context) {
             // on a thread that has one.
             Handler().postDelayed(LogoAnimationRunnable(this), 100)
         } else {
-            LottieCompositionFactory.b(context, "logo_animation_how_does_it_work.json")
-                .b(LogoCompositionListener<Any?>(this))
+            LottieCompositionFactory.fromAsset(context, "logo_animation_how_does_it_work.json")
+                .addListener(LogoCompositionListener<Any?>(this))
         }
     }
 

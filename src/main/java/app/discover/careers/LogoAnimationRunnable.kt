@@ -12,13 +12,13 @@ class LogoAnimationRunnable(private val ixneLorView: IxneLorView) : Runnable {
         ixneLorView.animationAppIcon.animate()
                 .alpha(1f)
                 .setDuration(300)
-        LottieCompositionFactory.b(ixneLorView.context, "logo_animation_how_does_it_work.json")
-            .b(object: LottieListener<LottieComposition> {
+        LottieCompositionFactory.fromAsset(ixneLorView.context, "logo_animation_how_does_it_work.json")
+            .addListener(object: LottieListener<LottieComposition> {
                 override fun onResult(result: LottieComposition) {
                     ixneLorView.animationAppIcon.setComposition(result)
                     // A repeat count of 0 plays the animation once.
                     ixneLorView.animationAppIcon.repeatCount = 0
-                    ixneLorView.animationAppIcon.f()
+                    ixneLorView.animationAppIcon.playAnimation()
                     // Progress 0 is the first frame, whereas LogoCompositionListener leaves the
                     // icon on the last frame.
                     ixneLorView.animationAppIcon.progress = 0F

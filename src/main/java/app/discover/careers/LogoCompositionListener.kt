@@ -10,7 +10,7 @@ class LogoCompositionListener<T>(private val ixneLorView: IxneLorView) : LottieL
     override fun onResult(result: LottieComposition) {
         ixneLorView.animationAppIcon.setComposition(result)
         ixneLorView.animationAppIcon.repeatCount = 0
-        ixneLorView.animationAppIcon.f()
+        ixneLorView.animationAppIcon.playAnimation()
         // Progress 1 is the final frame.
         ixneLorView.animationAppIcon.progress = 1F
     }

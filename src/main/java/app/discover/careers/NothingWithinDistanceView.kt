@@ -1,5 +1,6 @@
 package app.discover.careers
 
+import java.util.Locale
 import android.content.Context
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,7 @@ class NothingWithinDistanceView @JvmOverloads constructor(context: Context) :
         if ((discoverRow as NothingWithinDistanceRow).withinDistance) {
             val footerView = findViewById<TextView>(R.id.footer)
             // The distance shown in the footer depends on whether the country is the US.
-            footerView.text = l1.m0.c.i(
+            footerView.text = String.format(Locale.US,
                 resources.getString(
                     R.string.discover_nothing_within_distance_magic_bags_within_max_distance,
                     DisplayFormatter.formatDistanceRounded(if (DisplayFormatter.isUsCountry()) 32.18 else 30.0)

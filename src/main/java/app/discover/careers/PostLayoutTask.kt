@@ -10,7 +10,7 @@ class PostLayoutTask(private val listener: CarouselEmptyListener): Runnable {
      */
     override fun run() {
         val lm: RecyclerView.LayoutManager = listener.carousel.layoutManager
-        listener.carousel.updateDots((lm as SpeedyLinearLayoutManager).h1())
+        listener.carousel.updateDots((lm as SpeedyLinearLayoutManager).findFirstCompletelyVisibleItemPosition())
         listener.carousel.setCarouselPadding(listener.carousel.adapter.items.size > 1)
     }
 }

@@ -1,6 +1,6 @@
 package app.discover.careers
 
-class ScaleResetRunnable(private val host: AnimationEndConsumer) : Runnable {
+class ScaleResetRunnable(private val host: AnimationEndConsumer<*>) : Runnable {
     /**
      * Sets the owner back to natural size on both axes.
      */

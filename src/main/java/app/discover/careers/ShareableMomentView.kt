@@ -39,7 +39,7 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
      * The constructor context must be a BaseActivity, or the cast throws; pendingActions below
      * comes from it.
      */
-    private val activity: BaseActivity = context as BaseActivity
+    val activity: BaseActivity = context as BaseActivity
     private val userSettings: AppSettings = AppSettings.instance
     private val magicNumberAnimationFile = "shareable_moment_magic_number_card.json"
     private val bananaHugAnimationFile = "shareable_moment_banana_hug_card.json"
@@ -76,7 +76,7 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
                     .setInterpolator(AccelerateDecelerateInterpolator())
                     .setDuration(600)
                     .setListener(AnimatorCallbacks().apply {
-                        onEnd = ScaleDownEndConsumer<Animator>(this@ShareableMomentView)
+                        endConsumer = AnimationEndConsumer<Animator>(this@ShareableMomentView)
                     })
                     .start()
                 findViewById<ConstraintLayout>(R.id.shareContainer)
@@ -84,7 +84,7 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
                     .alpha(0.0f)
                     .setDuration(600)
                     .setListener(AnimatorCallbacks().apply {
-                        onEnd = StartShareableMomentConsumer<Animator>(this@ShareableMomentView, intent, options)
+                        endConsumer = IntentLaunchConsumer<Animator>(this@ShareableMomentView, intent, options)
                     })
                     .start()
                 val colorAnimator = ValueAnimator.ofFloat(0.0f, 1.0f)
@@ -151,11 +151,11 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
                     .setListener(AnimatorCallbacks().apply {
                         // After the fade-in, f() is called on the Lottie view that matches the
                         // current numbersHasBeenShown setting.
-                        onEnd = Consumer<Animator> { animation ->
+                        endConsumer = Consumer<Animator> { animation ->
                             if (userSettings.numbersHasBeenShown()) {
-                                findViewById<LottieAnimationView>(R.id.numbersHasBeenShownAnimation).f()
+                                findViewById<LottieAnimationView>(R.id.numbersHasBeenShownAnimation).playAnimation()
                             } else {
-                                findViewById<LottieAnimationView>(R.id.lottieAnimation).f()
+                                findViewById<LottieAnimationView>(R.id.lottieAnimation).playAnimation()
                             }
                         }
                     })
@@ -177,9 +177,9 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
         // state.
         if (userSettings.numbersHasBeenShown()) {
             showSecondView()
-            findViewById<LottieAnimationView>(R.id.numbersHasBeenShownAnimation).f()
+            findViewById<LottieAnimationView>(R.id.numbersHasBeenShownAnimation).playAnimation()
         } else {
-            findViewById<LottieAnimationView>(R.id.lottieAnimation).f()
+            findViewById<LottieAnimationView>(R.id.lottieAnimation).playAnimation()
         }
     }
 

@@ -1,5 +1,9 @@
 package app.discover.carousel;
 
+import androidx.core.util.Consumer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.util.Log;
 
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem;
@@ -8,19 +12,19 @@ import com.app.tgtg.activities.tabdiscover.model.DiscoverItem;
  * Favorite action for one view holder. The listener is looked up at click time, so assigning it
  * after binding still works.
  */
-public final class FavoriteClickAction implements i1.t.b.a {
+public final class FavoriteClickAction implements Function0<Unit> {
     public final DiscoverAdapter.DiscoverViewHolder holder;
 
     public FavoriteClickAction(DiscoverAdapter.DiscoverViewHolder discoverViewHolder) {
         this.holder = discoverViewHolder;
     }
 
-    @Override // i1.t.b.a
-    public final Object invoke() {
+    @Override
+    public final Unit invoke() {
         DiscoverAdapter.DiscoverViewHolder discoverViewHolder = this.holder;
         DiscoverAdapter discoverAdapter = discoverViewHolder.getAdapter();
         Log.d("Discover", "DiscoverItemAdapter, favorite Click");
-        e1.j.j.a<DiscoverItem> listener = discoverAdapter.favoriteClickListener;
+        Consumer<DiscoverItem> listener = discoverAdapter.favoriteClickListener;
         if (listener != null) {
             DiscoverCarouselItemView discoverCarouselItemView = discoverViewHolder.card;
             // CompactStoreItemView cards are skipped here, although the store click accepts them.
@@ -28,6 +32,6 @@ public final class FavoriteClickAction implements i1.t.b.a {
                 listener.accept(discoverCarouselItemView.getItem());
             }
         }
-        return null;
+        return Unit.INSTANCE;
     }
 }

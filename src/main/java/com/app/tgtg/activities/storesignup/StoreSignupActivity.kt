@@ -18,7 +18,7 @@ class StoreSignupActivity: BaseActivity() {
         val navHostFragment =
             supportFragmentManager.findFragmentById(R.id.store_signup_fragment) as NavHostFragment?
         val navController = navHostFragment!!.navController
-        val navGraph = navController.navInflater.inflate(R.navigation.join_tgtg_navigation)
+        val navGraph = navController.navInflater.inflate(R.xml.join_tgtg_navigation)
 
         // Defaults to false, which shows the intro first; true jumps straight to the name step.
         if (intent.getBooleanExtra("SKIP_INTRO", false)) {

@@ -1,0 +1,164 @@
+package app.discover
+
+import android.content.Context
+import app.api.ApiClient
+import app.cache.dao.AppSettings2
+import app.cache.dao.UserSession
+import app.discover.bucket.CareersRow
+import app.discover.bucket.CarouselRow
+import app.discover.bucket.DiscoverBucketRow
+import app.discover.bucket.DiscoverRows
+import app.discover.bucket.DonationRow
+import app.discover.bucket.HowItWorksRow
+import app.discover.bucket.LocationRow
+import app.discover.bucket.NothingWithinDistanceRow
+import app.discover.bucket.SupermarketBucketRow
+import app.discover.bucket.TriviaRow
+import app.cache.dao.LocationManager2
+import app.util2.TimeUtil
+import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.discover.response.ItemBucket
+import com.app.tgtg.model.remote.item.requests.ItemRequest
+import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
+import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.trivia.Trivia
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.concurrent.TimeUnit
+
+/**
+ * Data side of the discover tab: loads the buckets from the backend (loadBuckets), keeps them in
+ * DiscoverCache for CACHE_TIMEOUT_MILLIS and decides which discover cards may be shown.
+ */
+class DiscoverModel(val context: Context) : DiscoverDataSource {
+
+    val userData: UserData
+        get() = UserSession.instance.userData
+
+    // Experiments the backend enabled in its last answer; sent back with the next request.
+    var discoverExperiments: ArrayList<String>? = lastExperiments
+
+    // Set by loadBuckets: whether the favourites bucket holds an available item.
+    var hasFavoritesBuckets = false
+
+    override val isLoggedIn: Boolean
+        get() = UserSession.instance.isLoggedIn()
+
+    override var isLoading = false
+        private set
+
+    fun getSearchRadius(): Double = AppSettings2.getRadius()
+
+    override suspend fun loadBucket(): ItemBucket? = loadFavoriteBucket()
+
+    override suspend fun hasFavorites(): Boolean = hasFavoritesBuckets
+
+    override suspend fun updateItem(item: Item): Item? = withContext(Dispatchers.IO) {
+        val itemId = item.information.itemId ?: return@withContext null
+        if (ApiClient.debugInstance == null) {
+            ApiClient.debugInstance = ApiClient(true, true, null)
+        }
+        val request = ItemRequest().setUserId(userData.userId!!)
+            .setOrigin(LocationManager2.getInstance(context).getLocationInfo())
+        ApiClient.debugInstance!!.apiService.getItem(itemId, request)
+    }
+
+    override suspend fun removeItem(item: Item) {
+        val itemId = item.information.itemId ?: return
+        withContext(Dispatchers.IO) {
+            if (ApiClient.debugInstance == null) {
+                ApiClient.debugInstance = ApiClient(true, true, null)
+            }
+            ApiClient.debugInstance!!.apiService.setFavorite(itemId, SetFavoriteRequest(false))
+        }
+        // The favourites bucket changed, so the cached rows are stale.
+        clearBuckets()
+    }
+
+    override suspend fun refreshSession(forceRefresh: Boolean): DiscoverRows? {
+        val cached = DiscoverCache.discoverState
+        val age = System.currentTimeMillis() - DiscoverCache.lastUpdateMillis
+        if (!forceRefresh && cached != null && age < DiscoverCache.CACHE_TIMEOUT_MILLIS &&
+            DiscoverCache.userId == userData.userId) {
+            return cached
+        }
+        isLoading = true
+        try {
+            val response = loadBuckets(ArrayList())
+            discoverExperiments = response.enabledDiscoverExperiments
+            lastExperiments = discoverExperiments
+            val rows = ArrayList<DiscoverBucketRow>()
+            rows.add(LocationRow())
+            var hasItems = false
+            for (group in response.groupings) {
+                val bucket = group.bucket
+                val storeBucket = group.storeBucket
+                val donation = group.donation
+                when {
+                    bucket != null -> {
+                        rows.add(bucket)
+                        if (!bucket.items.isNullOrEmpty()) hasItems = true
+                    }
+                    storeBucket != null -> {
+                        rows.add(SupermarketBucketRow(storeBucket))
+                        if (!storeBucket.stores.isNullOrEmpty()) hasItems = true
+                    }
+                    donation != null -> rows.add(DonationRow(donation, false))
+                }
+            }
+            if (!hasItems) {
+                rows.add(NothingWithinDistanceRow(true))
+            } else {
+                // The discover cards sit after the first bucket; CarouselView drops those whose
+                // should-show check fails.
+                val cards = arrayListOf<DiscoverBucketRow>(
+                    HowItWorksRow(true, false),
+                    TriviaRow(Trivia.getTrivia(TimeUtil.getWeekOfYear()), false),
+                    CareersRow(true, false)
+                )
+                rows.add(minOf(2, rows.size), CarouselRow(cards))
+            }
+            val discoverRows = DiscoverRows(rows, response.state!!, null)
+            DiscoverCache.discoverState = discoverRows
+            DiscoverCache.lastUpdateMillis = System.currentTimeMillis()
+            return discoverRows
+        } finally {
+            isLoading = false
+        }
+    }
+
+    override fun clearBuckets() {
+        DiscoverCache.discoverState = null
+        DiscoverCache.lastUpdateMillis = 0
+    }
+
+    override fun refresh() {
+        // The cached rows stay, but are too old for the next refreshSession.
+        DiscoverCache.lastUpdateMillis = 0
+    }
+
+    /**
+     * The how-it-works card shows until the user closes it (ClickActionListener) and for
+     * HOW_IT_WORKS_DAYS after IxneLorView first recorded it for this user.
+     */
+    fun shouldShowHowItWorksCard(): Boolean {
+        val prefs = AppSettings2.usersettings
+        if (prefs.getBoolean(userData.userId + HOW_IT_WORKS_DISMISSED, false)) return false
+        val firstSeen = prefs.getLong(userData.userId + "ixneLorCardTimeStamp", 0L)
+        return firstSeen <= 0L ||
+            System.currentTimeMillis() - firstSeen < TimeUnit.DAYS.toMillis(HOW_IT_WORKS_DAYS)
+    }
+
+    /** The trivia card shows unless it was dismissed during the current week. */
+    fun shouldShowTriviaCard(): Boolean =
+        AppSettings2.getTriviaDismissedWeek() != TimeUtil.getWeekOfYear()
+
+    /** The careers card takes the how-it-works card's place once that one is done. */
+    fun shouldShowCareersCard(): Boolean = !shouldShowHowItWorksCard()
+
+    companion object {
+        const val HOW_IT_WORKS_DISMISSED = "ixneLorCardDismissed"
+        const val HOW_IT_WORKS_DAYS = 14L
+        private var lastExperiments: ArrayList<String>? = null
+    }
+}
