@@ -1,7 +1,10 @@
 package app.lottie
 
+import com.airbnb.lottie.LottieAnimationView
+import com.app.tgtg.R
+
 /**
- * Calls owner.lottieArrow.f() each time it runs and keeps a strong reference to owner.
+ * Calls owner.findViewById<LottieAnimationView>(R.id.lottieArrow).playAnimation() each time it runs and keeps a strong reference to owner.
  */
 internal class ArrowAnimationRunnable(
     private val owner: ShareableMomentView

@@ -1,7 +1,9 @@
 package app.lottie
 
 import app.util2.AnimatorCallbacks
+import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
+import com.app.tgtg.R
 import com.airbnb.lottie.LottieListener
 
 /**
@@ -9,7 +11,7 @@ import com.airbnb.lottie.LottieListener
  * the same view.
  */
 internal class LottieCompositionListener<T>(
-    private val owner: ShareableMomentView
+    val owner: ShareableMomentView
 ) : LottieListener<LottieComposition> {
     override fun onResult(composition: LottieComposition) {
         owner.lottieView.setComposition(composition)

@@ -1,6 +1,7 @@
 package app.lottie
 
 import android.net.Uri
+import androidx.core.util.Consumer
 import app.share.ShareHelper
 
 interface ShareModel {
@@ -10,7 +11,7 @@ interface ShareModel {
     /**
      * onUriPrepared receives the loaded Uri, which may be null.
      */
-    fun loadImageUri(target: String, onUriPrepared: e1.j.j.a<Uri>)
+    fun loadImageUri(target: String, onUriPrepared: Consumer<Uri>)
 
     val sharer: ShareHelper
 

@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.widget.Button
+import androidx.core.util.Consumer
+import com.facebook.CallbackManager
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import com.app.tgtg.R
@@ -16,7 +18,7 @@ import com.app.tgtg.model.remote.UserSettings
  */
 class SharePresenter(private val view: ShareView, private val model: ShareModel,
                      private val navigation: ShareNavigation, private val userSettings: UserSettings,
-                     private val appSettings: AppSettings, private val callbackManager: b.f.f) :
+                     private val appSettings: AppSettings, private val callbackManager: CallbackManager) :
     SharePresenterContract {
 
     /**
@@ -136,7 +138,7 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
         EventTrackingManager.track(AnalyticsEvent.SCREEN_SHARING_MEALS_SOLD)
 
         // Throws if mealsSaved or imageUrl is null. imageUri is set only through this callback.
-        model.loadImageUri(userSettings.mealsSaved?.imageUrl!!, object : e1.j.j.a<Uri> {
+        model.loadImageUri(userSettings.mealsSaved?.imageUrl!!, object : Consumer<Uri> {
             override fun accept(t: Uri?) {
                 imageUri = t
             }

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.util.Consumer
 import app.util.setFilteredOnClickListener
 import app.ui.feedback.LoadingPopup
 import app.ui.feedback.ShareBottomSheetDialog
@@ -26,7 +27,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.app.tgtg.R
 import com.app.tgtg.activities.shareablemoment.ShareableMomentActivity
 import app.share.ShareButtonInfo
-import com.app.tgtg.services.sharing.SharingButtonTag
+import app.share.ShareTarget
 import com.bumptech.glide.Glide
 import java.text.NumberFormat
 
@@ -76,21 +77,21 @@ class ShareableMomentView(context: Context) : ConstraintLayout(context), ShareVi
         window.sharedElementEnterTransition.addListener(TransitionCallbacks().apply {
             // The end listener can fire more than once, so the flag keeps the intro sequence to a
             // single run.
-            setEndListener { if (!animationStarted) {
+            endListener = Consumer { if (!animationStarted) {
                 animationStarted = true
-                LottieCompositionFactory.b(context, firstPartAnimationFile)
-                        .b({
+                LottieCompositionFactory.fromAsset(context, firstPartAnimationFile)
+                        .addListener({
                             findViewById<LottieAnimationView>(R.id.lottieView).setComposition(it)
                             findViewById<LottieAnimationView>(R.id.lottieView).addAnimatorListener(AnimatorCallbacks().apply {
-                                setEndConsumer { LottieCompositionFactory.b(context, secondPartAnimationFile).b(LottieCompositionListener(this@ShareableMomentView))}
+                                endConsumer = Consumer { LottieCompositionFactory.fromAsset(context, secondPartAnimationFile).addListener(LottieCompositionListener<Any>(this@ShareableMomentView))}
                             })
                         })
 
 
                 findViewById<TextView>(R.id.tvTopText).animate().alpha(1f).duration = 1000
                 findViewById<LottieAnimationView>(R.id.lottieView).animate().alpha(1f).setDuration(1000).setListener(AnimatorCallbacks().apply {
-                    setEndConsumer {
-                        this@ShareableMomentView.findViewById<LottieAnimationView>(R.id.lottieView).f()
+                    endConsumer = Consumer {
+                        this@ShareableMomentView.findViewById<LottieAnimationView>(R.id.lottieView).playAnimation()
                         // Handler() binds to the current looper, here the main thread; the views
                         // are populated 2300 ms after the fade-in ends.
                         Handler().postDelayed({
@@ -111,7 +112,7 @@ class ShareableMomentView(context: Context) : ConstraintLayout(context), ShareVi
         // The card starts fading in 800 ms later, after the 250 ms text fade-out has finished.
         Handler().postDelayed({
             findViewById<CardView>(R.id.shareableImageCard).animate().alpha(1f).setDuration(500).setListener(AnimatorCallbacks().apply {
-                setEndConsumer{
+                endConsumer = Consumer {
                     // The arrow animation starts 1500 ms after the card is fully visible.
                     Handler().postDelayed(ArrowAnimationRunnable(this@ShareableMomentView), 1500)
                 }
@@ -123,7 +124,7 @@ class ShareableMomentView(context: Context) : ConstraintLayout(context), ShareVi
                 .scaleX(0.5f).scaleY(0.5f)
                 .alpha(0f)
                 .translationY(-scale.toFloat()).setDuration(1000).setListener(AnimatorCallbacks().apply {
-                    setEndConsumer {
+                    endConsumer = Consumer {
                         findViewById<TextView>(R.id.sharingText).alpha = 0f
                         findViewById<TextView>(R.id.sharingText).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.sharingText).animate().alpha(1f).duration = 300
@@ -184,23 +185,23 @@ class ShareableMomentView(context: Context) : ConstraintLayout(context), ShareVi
         // Buttons are disabled before the tag check, so a tap on an untagged view also leaves them
         // unclickable.
         showProgress()
-        if (v.tag !is SharingButtonTag) {
+        if (v.tag !is ShareTarget) {
             return
         }
-        when (v.tag as SharingButtonTag) {
-            SharingButtonTag.FACEBOOK -> {
+        when (v.tag as ShareTarget) {
+            ShareTarget.FACEBOOK -> {
                 presenter.shareFacebook()
             }
-            SharingButtonTag.SNAPCHAT -> {
+            ShareTarget.SNAPCHAT -> {
                 presenter.shareSnapchat()
             }
-            SharingButtonTag.INSTAGRAM -> {
+            ShareTarget.INSTAGRAM -> {
                 presenter.shareInstagram()
             }
-            SharingButtonTag.TWITTER -> {
+            ShareTarget.TWITTER -> {
                 presenter.shareTwitter()
             }
-            SharingButtonTag.OTHER -> {
+            ShareTarget.OTHER -> {
                 presenter.shareOther()
             }
         }
@@ -239,7 +240,7 @@ class ShareableMomentView(context: Context) : ConstraintLayout(context), ShareVi
         // The top text shrinks and fades first, and its text is swapped only once that animation
         // ends.
         findViewById<TextView>(R.id.tvTopText).animate().alpha(0f).scaleY(0.5f).scaleX(0.5f).setDuration(350).setListener(AnimatorCallbacks().apply {
-            setEndConsumer {
+            endConsumer = Consumer {
                 setTopText(monthName)
                 // The four views start at staggered delays of 200, 250, 300 and 350 ms.
                 var delay = 150

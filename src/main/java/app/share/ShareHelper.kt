@@ -18,15 +18,15 @@ import android.widget.LinearLayout
 import androidx.core.content.FileProvider
 
 import app.util2.ItemViewUtils
-import b.f.f
-import b.f.b0.j
+import com.facebook.CallbackManager
+import com.facebook.share.widget.ShareDialog
 
 import com.app.tgtg.R
-import com.facebook.share.model.ShareContent
 import com.facebook.share.model.ShareHashtag
 import com.facebook.share.model.ShareLinkContent
 
-import e1.j.c.b.g
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 import java.io.File
 import java.io.FileOutputStream
@@ -61,7 +61,7 @@ class ShareHelper(val context: Context) {
         if (isPackageInstalled("com.twitter.android") && buttons.size <= 2) {
             buttons.add(createButton(ShareTarget.TWITTER, R.drawable.share_button_twitter_purchase))
         }
-        buttons.add(createButton(ShareTarget.GENERIC, R.drawable.share_button_generic_purchase))
+        buttons.add(createButton(ShareTarget.OTHER, R.drawable.share_button_generic_purchase))
 
         return buttons
     }
@@ -86,18 +86,16 @@ class ShareHelper(val context: Context) {
         return targets
     }
 
-    fun shareLink(sharingURL: String, callbackManager: f, success: Runnable) {
-        val builder = ShareLinkContent.b_2()
-        builder.a = Uri.parse(sharingURL)
-        val hashtagBuilder = ShareHashtag.b_2()
-        hashtagBuilder.a = "#TooGoodToGo"
-        builder.f = hashtagBuilder.a()
-        val content = ShareLinkContent(builder, null)
-
-        // Throws ClassCastException unless the context is an Activity.
-        val dialog: j<ShareContent, b.f.f0.a> = b.f.f0.c.a(context as Activity)
-        dialog.d(content)
-        dialog.c(callbackManager, ShareHelperCallback(success))
+    fun shareLink(sharingURL: String, callbackManager: CallbackManager, success: Runnable) {
+        val builder = ShareLinkContent.Builder()
+        builder.setContentUrl(Uri.parse(sharingURL))
+        val hashtagBuilder = ShareHashtag.Builder()
+        hashtagBuilder.setHashtag("#TooGoodToGo")
+        builder.setShareHashtag(hashtagBuilder.build())
+        val content = builder.build()
+        val dialog = ShareDialog(context as Activity)
+        dialog.show(content)
+        dialog.registerCallback(callbackManager, ShareHelperCallback(success))
     }
 
     fun createInstagramFeedIntent(image: Uri): Intent {
@@ -148,9 +146,9 @@ class ShareHelper(val context: Context) {
         val canvas = Canvas(newBitmap)
 
         val paint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
-        paint.color = e1.j.c.a.b(context, android.R.color.white)
+        paint.color = ContextCompat.getColor(context, android.R.color.white)
         paint.textSize = ItemViewUtils.dpToPx(70).toFloat()
-        paint.typeface = g.a(context, R.font.gilroy_black)
+        paint.typeface = ResourcesCompat.getFont(context, R.font.gilroy_black)
 
         // Leaves 100dp on each side: at 3x density on a 1080px image, the width is 480px and x is
         // 300px.

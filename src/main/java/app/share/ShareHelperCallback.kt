@@ -1,14 +1,15 @@
 package app.share
 
-import b.f.i
+import com.facebook.FacebookCallback
+import com.facebook.share.Sharer
 
 import com.facebook.FacebookException
 
 /**
  * Runs one action on every outcome: success, cancel or error.
  */
-class ShareHelperCallback(val action: Runnable) : i<b.f.f0.a> {
-    override fun onSuccess(result: b.f.f0.a) {
+class ShareHelperCallback(val action: Runnable) : FacebookCallback<Sharer.Result> {
+    override fun onSuccess(result: Sharer.Result) {
         action.run()
     }
 
@@ -16,7 +17,7 @@ class ShareHelperCallback(val action: Runnable) : i<b.f.f0.a> {
         action.run()
     }
 
-    override fun a(error: FacebookException) {
+    override fun onError(error: FacebookException) {
         action.run()
     }
 

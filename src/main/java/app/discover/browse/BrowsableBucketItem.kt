@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b.j.a.o.a
+import com.mikepenz.fastadapter.items.AbstractItem
 import com.app.tgtg.R
 
 /**
@@ -13,14 +13,14 @@ import com.app.tgtg.R
 class BrowsableBucketItem(
         val descriptionRes: Int,
         val iconRes: Int = -1
-) : a() {
+) : AbstractItem<BrowsableBucketItem, RecyclerView.ViewHolder>() {
 
-    override fun e(holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+    override fun bindView(holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // The holder must be this class's ViewHolder, or the cast throws ClassCastException.
         with(holder as ViewHolder) {
 
             // Set the selected state of the view
-            itemView.isSelected = c
+            itemView.isSelected = isSelected
 
             // descriptionRes must be a valid string resource id; setText throws otherwise.
             view.findViewById<TextView>(R.id.description).setText(descriptionRes)
@@ -32,11 +32,11 @@ class BrowsableBucketItem(
         }
     }
 
-    override fun a() = R.layout.discover_browsable_bucket_card
+    override fun getLayoutRes() = R.layout.discover_browsable_bucket_card
 
     override fun getType() = R.id.discover_browsable_bucket
 
-    override fun o(v: View) = ViewHolder(v)
+    override fun getViewHolder(v: View): RecyclerView.ViewHolder = ViewHolder(v)
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view)
 }

@@ -7,5 +7,5 @@ class FavoriteSnackbar(private val browseBuckets: BrowseBuckets) : Runnable {
 
     override fun run() {
         // Shows nothing when browseBuckets has no message bar.
-        browseBuckets.messageBar?.showMessage(R.string.added_to_favorites_snack_message, R.drawable.ic_heart_small)   }
+        browseBuckets.messageBar?.show(R.string.added_to_favorites_snack_message, R.drawable.ic_heart_small)   }
 }

@@ -5,20 +5,20 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.DisplayFormatter
 import app.util2.ItemViewUtils
-import b.j.a.f
-import b.j.a.o.a
+import com.mikepenz.fastadapter.IClickable
+import com.mikepenz.fastadapter.items.AbstractItem
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.StoreInformation
 import kotlinx.android.synthetic.main.supermarket_list_item_view.view.*
 
-class SupermarketItem(val storeInformation: StoreInformation?) : a(), f<SupermarketItem> {
+class SupermarketItem(val storeInformation: StoreInformation?) : AbstractItem<SupermarketItem, RecyclerView.ViewHolder>(), IClickable<SupermarketItem> {
 
-    override fun e(holder: RecyclerView.ViewHolder, payloads: List<Any?>) {
+    override fun bindView(holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         // The holder must be this class's ViewHolder; any other type throws ClassCastException.
         with(holder as ViewHolder) {
 
             // Set the selected state of the view
-            itemView.isSelected = c
+            itemView.isSelected = isSelected
 
             with(storeInformation) {
                 // With no store information only the selected state is bound; images, texts and
@@ -64,9 +64,9 @@ class SupermarketItem(val storeInformation: StoreInformation?) : a(), f<Supermar
         }
     }
 
-    override fun a() = R.layout.supermarket_list_item_view
+    override fun getLayoutRes() = R.layout.supermarket_list_item_view
 
-    override fun o(v: View) = ViewHolder(v)
+    override fun getViewHolder(v: View): RecyclerView.ViewHolder = ViewHolder(v)
 
     override fun getType() = R.id.browse_supermarket_list_item
 

@@ -22,7 +22,7 @@ class ShareBottomSheetDialog(
         this@ShareBottomSheetDialog.setContentView(view)
         // Only buttons whose tag matches the story or feed handler tag reveal a box; other tags
         // are ignored, and a repeated tag overwrites the earlier icon.
-        buttons.forEach { (icon, tag) ->
+        buttons.forEach { (icon, _, tag) ->
             when(tag) {
                 "com.instagram.share.handleractivity.StoryShareHandlerActivity" -> {
                     storyIcon.background = icon
@@ -55,7 +55,7 @@ class ShareBottomSheetDialog(
         val bottomSheetBehavior = BottomSheetBehavior.from<View>(parent)
         // Opens fully expanded rather than at peek height.
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-        bottomSheetBehavior.M(SheetStateCallback(this))
+        bottomSheetBehavior.addBottomSheetCallback(SheetStateCallback(this))
 
         // The window can be null, and the animation is applied only when it exists.
         if (window != null) {

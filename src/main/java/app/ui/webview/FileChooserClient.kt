@@ -43,7 +43,7 @@ class FileChooserClient(private val activity: WebViewActivity): WebChromeClient(
                 // Create the File where the photo should go
                 var photoFile: File? = null
                 try {
-                    photoFile = WebViewActivity.createImageFile(activity)
+                    photoFile = activity.createImageFile()
                     takePictureIntent.putExtra("PhotoPath", activity.picturePath)
                 } catch (ex: IOException) {
                     ex.printStackTrace()

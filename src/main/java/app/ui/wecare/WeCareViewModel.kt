@@ -7,7 +7,7 @@ import app.cache.dao.UserSession
 import app.util.CommonHelpers
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
-import com.app.tgtg.model.remote.item.Item
+import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import com.app.tgtg.model.remote.item.response.ListItemResponse
@@ -31,7 +31,7 @@ class WeCareViewModel : ViewModel(){
         } catch (ex: Exception) {
             if (ex.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(debug = false, anonymous = true)
+                    ApiClient.defaultInstance = ApiClient(false, true)
                 }
                 val service = ApiClient.defaultInstance!!.apiService
                 val response = service.refreshToken(
@@ -50,7 +50,7 @@ class WeCareViewModel : ViewModel(){
 
         // Item listing uses a separate client, created on first use with debug set.
         if (ApiClient.debugInstance == null) {
-            ApiClient.debugInstance = ApiClient(debug = true, anonymous = true)
+            ApiClient.debugInstance = ApiClient(true, true)
         }
         val userData = UserSession.instance.userData
         val service = ApiClient.debugInstance!!.apiService

@@ -1,6 +1,7 @@
 package com.app.tgtg.activities.shareablemoment
 
 import android.os.Bundle
+import com.facebook.CallbackManager
 import android.view.View
 import android.view.Window
 import android.widget.ImageButton
@@ -50,7 +51,7 @@ class ShareableMomentActivity : BaseActivity() {
         }
 
         val appSettings = AppSettingsManager.instance.settings
-        val callbackManager = b.f.b0.e()
+        val callbackManager = CallbackManager.Factory.create()
 
         model = ShareableMomentModel(this, shareHelper)
         navigation = ShareIntentLauncher(this)
@@ -81,8 +82,8 @@ class ShareableMomentActivity : BaseActivity() {
     override fun onBackPressed() {
         val shareView:ShareableMomentView = view as ShareableMomentView
 
-        shareView?.findViewById<LottieAnimationView>(R.id.lottieView)?.e()
-        shareView?.findViewById<LottieAnimationView>(R.id.lottieArrow)?.e()
+        shareView?.findViewById<LottieAnimationView>(R.id.lottieView)?.cancelAnimation()
+        shareView?.findViewById<LottieAnimationView>(R.id.lottieArrow)?.cancelAnimation()
         shareView?.findViewById<LottieAnimationView>(R.id.lottieView)?.visibility = View.GONE
         shareView?.findViewById<LottieAnimationView>(R.id.lottieArrow)?.visibility = View.GONE
 

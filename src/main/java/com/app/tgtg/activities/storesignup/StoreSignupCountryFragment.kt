@@ -14,8 +14,10 @@ import app.util.observeEvent
 import app.util.setFilteredOnClickListener
 import app.core.common.activities.storesignup.ConfirmStoreAction
 import app.core.common.activities.storesignup.CountryClickListener
-import app.store.signup.CountriesListCoroutine
-import app.ui.feedback.CountryPopup.CountrySelectionListener
+import app.store.signup.getCountriesList
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import app.core.common.activities.storesignup.CountrySelectionListener
 import app.store.signup.SignupBaseFragment
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
@@ -26,7 +28,7 @@ import app.util2.MainTab
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.Country
-import e1.r.s
+import androidx.lifecycle.MutableLiveData
 import java.util.ArrayList
 
 class StoreSignupCountryFragment: SignupBaseFragment() {
@@ -57,10 +59,10 @@ class StoreSignupCountryFragment: SignupBaseFragment() {
                 // ClassCastException here.
                 val list = countryList as ArrayList<Country>
                 // Rebuilt on every emission, so the popup always lists the latest countries.
-                countryAdapter = CountryPopup(context, list, CountrySelectionListener(this))
+                countryAdapter = CountryPopup(context, list, CountrySelectionListener(this@StoreSignupCountryFragment))
                 // The field gets its click handler only once a list has arrived, so the popup
                 // cannot open empty.
-                countryText?.let { text -> setFilteredOnClickListener(text, CountryClickListener(this)) }
+                countryText?.let { text -> text.setFilteredOnClickListener(CountryClickListener(this@StoreSignupCountryFragment)) }
                 // A country already held by the view model is shown again, e.g. after the view is
                 // recreated.
                 getSignupViewModel().country?.let { country->
@@ -68,7 +70,7 @@ class StoreSignupCountryFragment: SignupBaseFragment() {
                 }
             }
         }
-        (getSignupViewModel().lazyLiveData.value as s).observe(viewLifecycleOwner, countryObserver)
+        (getSignupViewModel().lazyLiveData.value as MutableLiveData<Any?>).observe(viewLifecycleOwner, countryObserver)
 
         // Ends the flow: reports RESULT_OK, opens the MY_STORE tab, and finishes so back does not
         // return to signup.
@@ -86,10 +88,10 @@ class StoreSignupCountryFragment: SignupBaseFragment() {
         }
 
         val viewModel = getSignupViewModel()
-        g1.b.r.a.w0(e1.o.a.m(viewModel), null, null, CountriesListCoroutine(viewModel, null), 3, null)
+        viewModel.viewModelScope.launch { viewModel.getCountriesList() }
 
         view.findViewById<View>(R.id.btnNext).let { button ->
-            setFilteredOnClickListener(button) {
+            button.setFilteredOnClickListener {
                 val confirmPopup = ConfirmPopupBuilder(activity)
                 confirmPopup.setTitle(R.string.join_tgtg_convert_to_store_dialog_title)
                 confirmPopup.setMessage(R.string.join_tgtg_convert_to_store_dialog_description)

@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.util.setFilteredOnClickListener
 import app.util.setTextChangedListener
-import app.store.signup.EmailOnNextCoroutine
+import app.store.signup.emailOnNext
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.store.signup.SignupBaseFragment
 import app.cache.dao.UserSession
 import app.event.SingleEvent
@@ -64,7 +66,7 @@ class StoreSignupEmailFragment: SignupBaseFragment() {
         emailField?.let {
             // Typing only checks for non-empty text and hides the error; full validation waits for
             // the tap.
-            setTextChangedListener(it, { s: Editable?->
+            it.setTextChangedListener({ s: Editable?->
                 nextButton?.setEnabled(!s.isNullOrEmpty())
                 errorText?.let {text->
                     text.visibility = View.INVISIBLE
@@ -73,7 +75,7 @@ class StoreSignupEmailFragment: SignupBaseFragment() {
         }
 
         nextButton?.let { btn->
-            setFilteredOnClickListener(btn) {
+            btn.setFilteredOnClickListener {
                 if (ItemViewUtils.isInvalidEmail(emailField?.text.toString())) {
                     errorText?.let {
                         it.visibility = View.VISIBLE
@@ -91,11 +93,11 @@ class StoreSignupEmailFragment: SignupBaseFragment() {
                     // A changed email is written to the session before the request is sent; an
                     // unchanged one skips the request and moves straight to the phone step.
                     if (email != userData.email) {
-                        viewModel.successEvent.j(SingleEvent(true))
+                        viewModel.successEvent.value = SingleEvent(true)
                         userData.email = email
-                        g1.b.r.a.w0(e1.o.a.m(viewModel), null, null, EmailOnNextCoroutine(viewModel, userData, null), 3, null)
+                        viewModel.viewModelScope.launch { viewModel.emailOnNext(userData) }
                     } else {
-                        viewModel.progressEvent.j(SingleEvent(R.id.action_storeSignupEmailFragment_to_storeSignupPhoneFragment))
+                        viewModel.progressEvent.value = SingleEvent(R.id.action_storeSignupEmailFragment_to_storeSignupPhoneFragment)
                     }
                     // Re-enabled in both branches so the button is usable if the user comes back
                     // to this step.

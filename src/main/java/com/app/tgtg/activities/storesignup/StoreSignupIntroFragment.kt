@@ -34,15 +34,15 @@ class StoreSignupIntroFragment: SignupBaseFragment() {
         toolBar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.background_beige))
 
         view.findViewById<View>(R.id.signUpButton).let {
-            setFilteredOnClickListener(it) {
+            it.setFilteredOnClickListener {
                 // Navigation goes through the view model's progress event rather than being done
                 // here.
-                getSignupViewModel().progressEvent.j(SingleEvent(R.id.action_storeSignupMainFragment_to_storeSignupNameFragment))
+                getSignupViewModel().progressEvent.value = SingleEvent(R.id.action_storeSignupMainFragment_to_storeSignupNameFragment)
             }
         }
 
         view.findViewById<View>(R.id.suggestStoreBtn).let {
-            setFilteredOnClickListener(it) {
+            it.setFilteredOnClickListener {
                 Log.d("StoreSignupMainFragment", "store suggest click")
                 val entryData = ContactUsEntryData(contactReason = ContactReason.STORE_SUGGESTION)
                 // The cast throws if the fragment is detached; a click can only arrive while it is

@@ -44,8 +44,8 @@ class StoreSignupNameFragment : SignupBaseFragment() {
         // non-empty, so a blank name cannot be submitted.
         nextButton?.isEnabled = false
         nextButton?.let {
-            setFilteredOnClickListener(it) {
-                handleDestinations(activity)
+            it.setFilteredOnClickListener {
+                hideKeyboard(activity)
                 with(viewModel) {
                     val store_name = nameField?.text.toString()
                     phoneNumberToSubmit = store_name
@@ -56,7 +56,7 @@ class StoreSignupNameFragment : SignupBaseFragment() {
 
         // This runs on every edit, so clearing the field disables Next again.
         nameField?.let {
-            setTextChangedListener(it) { text ->
+            it.setTextChangedListener { text ->
                 nextButton?.isEnabled = text.isNotEmpty()
             }
         }

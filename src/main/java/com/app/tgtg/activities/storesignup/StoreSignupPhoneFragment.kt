@@ -16,7 +16,7 @@ import app.util.setFilteredOnClickListener
 import app.store.signup.CountryCodeWatcher
 import app.store.signup.PhoneNumberWatcher
 import app.store.signup.SignupBaseFragment
-import app.core.common.ui.storesignup.phoneOnNextCoroutine
+import app.store.signup.phoneOnNext
 import com.app.tgtg.R
 import com.google.android.material.textfield.TextInputLayout
 import kotlinx.coroutines.launch
@@ -68,7 +68,7 @@ class StoreSignupPhoneFragment : SignupBaseFragment() {
             countryCodeField?.setText(countryCode)
         })
         nextButton?.let{
-            setFilteredOnClickListener(it) {
+            it.setFilteredOnClickListener {
                 val countryCode = countryCodeField?.text.toString()
                 val phoneNumber = phoneNumberField?.text.toString()
 
@@ -84,7 +84,7 @@ class StoreSignupPhoneFragment : SignupBaseFragment() {
                     nextButton?.isEnabled = false
                     phoneNumberField?.addTextChangedListener(PhoneNumberWatcher(this))
                 } else {
-                    handleDestinations(activity)
+                    hideKeyboard(activity)
                     with(viewModel) {
                         val userData = UserSession.instance.userData
                         // An unchanged number needs no update, so go straight to the country step
@@ -100,7 +100,7 @@ class StoreSignupPhoneFragment : SignupBaseFragment() {
                             // viewModelScope outlives this fragment's view, so leaving the screen
                             // does not cancel the submission. Only clearing the view model does.
                             viewModelScope.launch {
-                                    phoneOnNextCoroutine(this@with, userData)
+                                    this@with.phoneOnNext(userData)
                             }
                         }
                     }

@@ -45,7 +45,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
         const val defaultIndex = 0
     }
 
-    private val viewModel: ShareableTriviaViewModel by viewModels()
+    val viewModel: ShareableTriviaViewModel by viewModels()
     private lateinit var callbackManager: CallbackManager
     /**
      * The popup is built on first show or hide, after the activity exists.

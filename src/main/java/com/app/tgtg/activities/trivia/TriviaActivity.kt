@@ -2,6 +2,7 @@ package com.app.tgtg.activities.trivia
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.util.Consumer
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
@@ -120,7 +121,7 @@ class TriviaActivity : BaseActivity() {
                 // INVISIBLE rather than GONE after the fade, so the layout does not shift.
                 ViewStringHelpers.startFadeAnimator(answerBtn, 0f, 300).apply {
                     setListener(AnimatorCallbacks().apply {
-                        endConsumer = {
+                        endConsumer = Consumer {
                             this@TriviaActivity.answerBtn.visibility = View.INVISIBLE
                         }
                     })
@@ -128,7 +129,7 @@ class TriviaActivity : BaseActivity() {
 
                 ViewStringHelpers.startFadeAnimator(questionBlock, 0f, 300).apply {
                     setListener(AnimatorCallbacks().apply {
-                        endConsumer = {
+                        endConsumer = Consumer {
                             this@TriviaActivity.questionBlock.visibility = View.INVISIBLE
                         }
                     })

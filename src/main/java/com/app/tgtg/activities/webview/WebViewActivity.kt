@@ -30,7 +30,7 @@ class WebViewActivity : BaseActivity() {
 
     private val viewModel: WebPageViewModel by viewModels()
 
-    private var isActive = true
+    var isActive = true
 
     var filePathCallback: ValueCallback<Array<Uri>>? = null
 
@@ -74,8 +74,8 @@ class WebViewActivity : BaseActivity() {
         ivToolbarBack.setOnClickListener { onBackPressed() }
 
         loadingAnimation.visibility = View.GONE
-        webView.setProgressView(loadingAnimation)
-        webView.setActivity(this)
+        webView.progressView = loadingAnimation
+        webView.activity = this
 
         webView.webViewClient = UrlInterceptClient(this)
         webView.webChromeClient = FileChooserClient(this)

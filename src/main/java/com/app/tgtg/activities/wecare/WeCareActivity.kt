@@ -16,8 +16,8 @@ import app.base.BaseActivity
 import app.util.setFilteredOnClickListener
 import app.ui.wecare.DismissPopupAction
 import app.ui.wecare.WeCareViewModel
-import app.core.main.ui.wecare.list.WeCareItemAdapter
-import app.core.main.ui.wecare.loadWeCarePage
+import app.paging.PagedListAdapter
+import app.ui.wecare.loadList
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.storeview.StoreViewActivity
@@ -27,13 +27,13 @@ import kotlinx.coroutines.launch
 
 class WeCareActivity :BaseActivity() {
 
-    private lateinit var adapter: WeCareItemAdapter
+    private lateinit var adapter: PagedListAdapter
     private var layoutManager : LinearLayoutManager? = null
     private lateinit var onScrollListener : RecyclerView.OnScrollListener
     private var pageIndex = PAGE_START
-    private var latLngInfo : LatLngInfo? = null
+    var latLngInfo : LatLngInfo? = null
 
-    private val viewModel: WeCareViewModel by viewModels()
+    val viewModel: WeCareViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class WeCareActivity :BaseActivity() {
 
         tvToolbarTitle.text = getString(R.string.wecare_list_title)
 
-        adapter = WeCareItemAdapter()
+        adapter = PagedListAdapter()
         adapter.footerVisible = false
 
         // Rows fill the list width and wrap their height by default.
@@ -85,7 +85,7 @@ class WeCareActivity :BaseActivity() {
         })
 
         // The first page loads on creation with pageIndex at PAGE_START.
-        launch { loadWeCarePage(this@WeCareActivity, pageIndex) }
+        launch { loadList(pageIndex) }
 
         swipeRefreshLayout.setOnRefreshListener {
             // Refresh drops all items and resets paging and location, so loading restarts from the
@@ -209,7 +209,7 @@ class WeCareActivity :BaseActivity() {
         private fun loadPage(activity: WeCareActivity, page: Int) {
             // This runs in the activity's coroutine scope, like the initial load in onCreate.
             activity.launch {
-                loadWeCarePage(activity, page)
+                activity.loadList(page)
             }
         }
 

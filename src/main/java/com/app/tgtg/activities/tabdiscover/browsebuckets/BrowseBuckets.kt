@@ -35,34 +35,37 @@ import com.app.tgtg.model.remote.discover.response.ItemSupermarketBucket
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.util.ScrollBehavior
-import j1.a.k0
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class BrowseBuckets : BaseActivity() {
 
     private var bucketId: String? = ""
 
-    private var adapter = b.j.a.n.a.a<b.j.a.o.a<*, *>>()
+    private var adapter = FastItemAdapter<AbstractItem<*, *>>()
 
     private var bucketItems: ArrayList<Item>? = null
 
     private var bucketStores: ArrayList<StoreInformation>? = null
 
-    private var messageBar: MessageBarView? = null
+    var messageBar: MessageBarView? = null
 
     private var firstLayoutPending = true
 
     private fun trackVisibleItems() {
         val lm = findViewById<RecyclerView>(R.id.rvView).layoutManager as LinearLayoutManager
-        var first = lm.l1()
-        val last = lm.n1()
+        var first = lm.findFirstVisibleItemPosition()
+        val last = lm.findLastVisibleItemPosition()
         // -1 on either end, or a reversed range, means there is nothing to check.
         if (first == -1 || last == -1 || first > last) return
         while (true) {
-            val listItem = adapter.f(first)
-            val view = lm.t(first)
+            val listItem = adapter.getItem(first)
+            val view = lm.findViewByPosition(first)
             if (view != null && listItem is BrowseListItem) {
                 listItem.item?.let {
-                    ItemImpressionManager.getInstance(this)
+                    ItemImpressionManager.get(this)
                         .checkViewForImpression(
                             it, view, ImpressionContextType.BUCKET,
                             0, first, bucketId
@@ -102,7 +105,7 @@ class BrowseBuckets : BaseActivity() {
                 // Stores are read only if BucketHolder has the bucket registered under this id.
                 // The as? casts give null when the held bucket is of the other type, which leads
                 // to the error path.
-                bucketStores = if (BucketHolder.bucketTitle.contains(bucketId!!)){
+                bucketStores = if (BucketHolder.bucketTitle.orEmpty().contains(bucketId!!)){
                     val bucket: ItemSupermarketBucket? = BucketHolder.bucket as? ItemSupermarketBucket
                     bucket?.stores?.let {
                         it as? ArrayList<StoreInformation>
@@ -111,7 +114,7 @@ class BrowseBuckets : BaseActivity() {
                     null
                 }
             } else {
-                bucketItems = if (BucketHolder.bucketTitle.contains(bucketId!!)){
+                bucketItems = if (BucketHolder.bucketTitle.orEmpty().contains(bucketId!!)){
                     val bucket: ItemBucket? = BucketHolder.bucket as? ItemBucket
                     bucket?.items?.let {
                         it as? ArrayList<Item>
@@ -127,7 +130,7 @@ class BrowseBuckets : BaseActivity() {
                 findViewById<ImageButton>(R.id.ivToolbarBack).setFilteredOnClickListener { onBackPressed() }
 
                 val toolbarTitle = findViewById<TextView>(R.id.tvToolbarTitle)
-                toolbarTitle.text = getString(BucketType.getTitleResByBucketId(bucketId))
+                toolbarTitle.text = getString(BucketType.findTitleRes(bucketId))
 
                 val mRecyclerView = findViewById<RecyclerView>(R.id.rvView)
                 mRecyclerView.adapter = adapter
@@ -144,7 +147,7 @@ class BrowseBuckets : BaseActivity() {
                     }
                     // Same as the other branch, the header is placed ahead of all stores. No quick
                     // tip is added for supermarket buckets.
-                    BucketType.getIconByBucketId(bucketId)?.let { items.add(0, BrowsableBucketItem(titleRes = it)) }
+                    BucketType.findSubtitleRes(bucketId)?.let { items.add(0, BrowsableBucketItem(descriptionRes = it)) }
                 } else {
                     bucketItems?.let {
                         if (it.isNotEmpty()) {
@@ -155,7 +158,7 @@ class BrowseBuckets : BaseActivity() {
                     }
                     // The header is inserted at index 0 after the items are added, so it always
                     // comes first.
-                    BucketType.getIconByBucketId(bucketId)?.let { items.add(0, BrowsableBucketItem(titleRes = it)) }
+                    BucketType.findSubtitleRes(bucketId)?.let { items.add(0, BrowsableBucketItem(descriptionRes = it)) }
                     // The tip goes at index min(4, size), after the header has been inserted, so
                     // the header counts. With a header and 5 items (size 6) it lands at index 4,
                     // after the third item. With a header and 2 items (size 3) it is appended at
@@ -165,9 +168,9 @@ class BrowseBuckets : BaseActivity() {
                         BrowsableBucketItem(R.string.item_list_favorite_quicktip, R.drawable.ic_favorite_quicktip)
                     )
                 }
-                adapter.o.e(items)
+                adapter.itemAdapter.set(items)
 
-                adapter.i_2 = ThrottledItemClickListener { _, _, item, _ ->
+                adapter.withOnClickListener(ThrottledItemClickListener { _, _, item, _ ->
                     if (ItemViewUtils.isNetworkAvailable(this)) {
                         when (item) {
                             is BrowseListItem -> {
@@ -179,28 +182,28 @@ class BrowseBuckets : BaseActivity() {
                                 startActivityForResult(itemIntent, 701)
                                 overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
                             }
-                            is SupermarketItem -> StorePreviewBottomSheet(this, bucketId!!, item.storeInformation!!, g1.b.r.a.b(k0.b)).show()
+                            is SupermarketItem -> StorePreviewBottomSheet(this, bucketId!!, item.storeInformation!!, CoroutineScope(Dispatchers.IO)).show()
                         }
                     } else {
                         Toast.makeText(this, R.string.generic_error_unable_to_connect_to_internet_please_try_again_later, Toast.LENGTH_SHORT).show()
                     }
-                }
+                })
 
                 mRecyclerView.layoutManager = object : LinearLayoutManager(this, VERTICAL, false) {
 
                     // Children get full-width, content-height layout params.
-                    override fun u(): RecyclerView.n {
-                        return RecyclerView.n(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
+                        return RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     }
 
                     // Tracks the visible items once, after the first completed layout
-                    override fun v0(state: RecyclerView.x) {
-                        super.v0(state)
+                    override fun onLayoutCompleted(state: RecyclerView.State?) {
+                        super.onLayoutCompleted(state)
 
                         if (!firstLayoutPending) return
 
-                        val firstVisible = l1()
-                        val lastVisible = n1()
+                        val firstVisible = findFirstVisibleItemPosition()
+                        val lastVisible = findLastVisibleItemPosition()
                         val visibleCount = lastVisible - firstVisible + 1
                         // An empty first layout leaves the flag set, so a later layout with
                         // visible rows still triggers tracking.
@@ -215,8 +218,8 @@ class BrowseBuckets : BaseActivity() {
 
                 val rv = findViewById<RecyclerView>(R.id.rvView)
 
-                rv.h(object : RecyclerView.r() {
-                    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         // Vertical scrolls with dy from -10 to 10 are ignored, so small scrolls do
                         // not re-run impression checks. For example, dy = 10 is skipped and dy =
                         // 11 tracks. Horizontal movement is never considered.
@@ -227,12 +230,12 @@ class BrowseBuckets : BaseActivity() {
 
                 val toolbarLayout = findViewById<View>(R.id.toolbarBucket)
                 val coordinatorLayout = toolbarLayout.parent as ConstraintLayout
-                val scrollBehavior = (coordinatorLayout.layoutParams as CoordinatorLayout.f)
+                val scrollBehavior = (coordinatorLayout.layoutParams as CoordinatorLayout.LayoutParams)
 
-                scrollBehavior.b(ScrollBehavior(findViewById(R.id.toolbarBucket), findViewById(R.id.bottomView)))
+                scrollBehavior.behavior = (ScrollBehavior(findViewById(R.id.toolbarBucket), findViewById(R.id.bottomView)))
                 // Top padding is the top inset plus 68dp so rows start below the toolbar. A top
                 // inset of 24px gives 24 + dpToPx(68).
-                addDisposable(getMargins().b { margins ->
+                addDisposable(getMargins().subscribe { margins ->
                     findViewById<RecyclerView>(R.id.rvView).setPadding(
                         findViewById<RecyclerView>(R.id.rvView).paddingLeft,
                         margins.top + ItemViewUtils.dpToPx(68),
@@ -256,13 +259,13 @@ class BrowseBuckets : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        val itemImpressionManager = ItemImpressionManager.getInstance(this) as ItemImpressionManager
+        val itemImpressionManager = ItemImpressionManager.get(this)
         // Pending impressions are dropped on resume. Rows are tracked at once if the list already
         // has positions. Otherwise tracking waits for the next first layout.
         itemImpressionManager.pendingImpressions.clear()
 
         val lm = findViewById<RecyclerView>(R.id.rvView).layoutManager as LinearLayoutManager
-        if (lm.l1() > -1) {
+        if (lm.findFirstVisibleItemPosition() > -1) {
             trackVisibleItems()
         } else {
             firstLayoutPending = true

@@ -7,8 +7,8 @@ import com.app.tgtg.model.remote.UserData
 suspend fun StoreSignupViewModel.emailOnNext(userData: UserData) {
     // When updateUserData returns null, no event fires and the screen stays put.
     updateUserData(userData)?.let {
-        successEvent.j(SingleEvent(false))
-        progressEvent.j(SingleEvent(R.id.action_storeSignupEmailFragment_to_storeSignupPhoneFragment))
-        emailData.j(it.email ?: "")
+        successEvent.value = SingleEvent(false)
+        progressEvent.value = SingleEvent(R.id.action_storeSignupEmailFragment_to_storeSignupPhoneFragment)
+        emailData.value = it.email ?: ""
     }
 }

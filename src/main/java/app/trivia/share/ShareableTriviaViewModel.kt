@@ -18,22 +18,24 @@ import app.share.ShareHelper
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.trivia.Trivia
-import e1.j.c.b.g
-import e1.r.b0
-import e1.r.s
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.ViewModel
+import com.facebook.CallbackManager
+import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.io.FileOutputStream
 
 /**
  * Holds the trivia being shared and builds one shareable image for it.
  */
-class ShareableTriviaViewModel : b0() {
+class ShareableTriviaViewModel : ViewModel() {
 
     var shareContext: ShareHelper? = null
 
     var shareImageUri: Uri? = null
 
-    var pendingShare: b.f.f? = null
+    var pendingShare: CallbackManager? = null
 
     var shareStatus = SingleEventLiveData<Boolean>()
 
@@ -41,13 +43,12 @@ class ShareableTriviaViewModel : b0() {
 
     var shareDone = SingleEventLiveData<Boolean>()
 
-    private val triviaLiveData: s<SingleEvent<Trivia>> by lazy {
-        s<SingleEvent<Trivia>>()
+    private val triviaLiveData: MutableLiveData<SingleEvent<Trivia>> by lazy {
+        MutableLiveData<SingleEvent<Trivia>>()
     }
 
-    fun getTriviaData(): s<SingleEvent<Trivia>> {
-        return triviaLiveData
-    }
+    val triviaData: MutableLiveData<SingleEvent<Trivia>>
+        get() = triviaLiveData
 
     // Draws the trivia title and description onto a copy of the trivia image,
     // saves it as a JPEG and keeps a FileProvider URI to it for sharing.
@@ -58,14 +59,14 @@ class ShareableTriviaViewModel : b0() {
 
            // Needs trivia data with an image, shareable title and description; any null throws
            // here.
-           val resource: Int = getTriviaData().d()!!.content.image!!
+           val resource: Int = triviaData.value!!.content.image!!
            val bm: Bitmap = BitmapFactory.decodeResource(
                shareHelper.context.resources,
                resource
            )
 
-           val someTitle: String = shareHelper.context.getString(getTriviaData().d()!!.content.shareableTitle!!)
-           val someMessage: String = shareHelper.context.getString(getTriviaData().d()!!.content.description!!)
+           val someTitle: String = shareHelper.context.getString(triviaData.value!!.content.shareableTitle!!)
+           val someMessage: String = shareHelper.context.getString(triviaData.value!!.content.description!!)
 
            // Decoded resource bitmaps are immutable, so drawing needs a mutable copy; a null
            // config falls back to ARGB_8888.
@@ -78,9 +79,9 @@ class ShareableTriviaViewModel : b0() {
            // px wide starting at x = 120 if 80dp is 240 px.
            val contentWidth = canvas.width - ItemViewUtils.dpToPx(80)
            val titleTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-           titleTextPaint.color = e1.j.c.a.b(shareHelper.context, android.R.color.white)
+           titleTextPaint.color = ContextCompat.getColor(shareHelper.context, android.R.color.white)
            titleTextPaint.textSize = ItemViewUtils.dpToPx(38).toFloat()
-           titleTextPaint.typeface = g.a(shareHelper.context, R.font.gilroy_black)
+           titleTextPaint.typeface = ResourcesCompat.getFont(shareHelper.context, R.font.gilroy_black)
            val titleStaticLayout = StaticLayout(someTitle, titleTextPaint, contentWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false)
 
            val titleHeight: Int = titleStaticLayout.height
@@ -96,9 +97,9 @@ class ShareableTriviaViewModel : b0() {
 
 
            val messageTextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
-           messageTextPaint.color = e1.j.c.a.b(shareHelper.context, android.R.color.white)
+           messageTextPaint.color = ContextCompat.getColor(shareHelper.context, android.R.color.white)
            messageTextPaint.textSize = ItemViewUtils.dpToPx(26).toFloat()
-           messageTextPaint.typeface = g.a(shareHelper.context, R.font.open_sans_bold)
+           messageTextPaint.typeface = ResourcesCompat.getFont(shareHelper.context, R.font.open_sans_bold)
            val messageStaticLayout = StaticLayout(someMessage, messageTextPaint, contentWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false)
 
            val messageX: Float = (bitmap.width - contentWidth)/2.0f
@@ -132,7 +133,7 @@ class ShareableTriviaViewModel : b0() {
            }
            // The authority must match a FileProvider declared for the app that exposes the
            // tgtg_share folder.
-           val uri: Uri = FileProvider.b(shareHelper.context, "com.app.tgtg", image)
+           val uri: Uri = FileProvider.getUriForFile(shareHelper.context, "com.app.tgtg", image)
            shareImageUri = uri
        }
 

@@ -29,7 +29,7 @@ suspend fun StoreSignupViewModel.getCountriesList() {
                 country = c
             }
         }
-        lazyLiveData.value.j(AppSettingsManager.instance.sortedCountries)
+        lazyLiveData.value.value = AppSettingsManager.instance.sortedCountries
     } catch (e: Exception) {
     }
 

@@ -6,10 +6,10 @@ import com.app.tgtg.model.remote.UserData
 
 suspend fun StoreSignupViewModel.phoneOnNext(userData: UserData) {
     updateUserData(userData)?.let {
-        successEvent.j(SingleEvent(false))
-        progressEvent.j(SingleEvent(R.id.action_storeSignupPhoneFragment_to_storeSignupCountryFragment))
+        successEvent.value = SingleEvent(false)
+        progressEvent.value = SingleEvent(R.id.action_storeSignupPhoneFragment_to_storeSignupCountryFragment)
         // A missing phone number or country code is published as an empty string.
-        phoneNumberData.j(it.phoneNumber ?: "")
-        phoneCountryCodeData.j(it.phoneCountryCode ?: "")
+        phoneNumberData.value = it.phoneNumber ?: ""
+        phoneCountryCodeData.value = it.phoneCountryCode ?: ""
     }
 }

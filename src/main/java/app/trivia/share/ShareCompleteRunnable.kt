@@ -5,6 +5,6 @@ package app.trivia.share
  */
 class ShareCompleteRunnable(val viewModel: ShareableTriviaViewModel) : Runnable {
     override fun run() {
-        viewModel.shareStatus.i(true)
+        viewModel.shareStatus.postValue(true)
     }
 }

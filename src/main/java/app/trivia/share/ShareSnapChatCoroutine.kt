@@ -8,6 +8,6 @@ suspend fun ShareableTriviaViewModel.shareSnapChat() {
     withContext(Dispatchers.Main) {
         val shareHelper = shareContext!!
         val uri = shareImageUri!!
-        shareIntent.i(shareHelper.createSnapchatIntent(uri))
+        shareIntent.postValue(shareHelper.createSnapchatIntent(uri))
     }
 }
