@@ -25,28 +25,28 @@ public final class ItemRemover implements Runnable {
                 throw null;
             }
             DiscoverBucketRow bucket = ((IxneLorView) rowView).getBucket();
-            int position = DiscoverCarouselAdapter.findBucketPosition((DiscoverCarouselAdapter) adapter, bucket);
+            int position = DiscoverCarouselAdapter.Companion.indexOfItemClass((DiscoverCarouselAdapter) adapter, bucket);
             // -1 means the bucket is no longer in the list, so removal and notification are
             // skipped. The callback below still fires with TRUE either way.
             if (position != -1) {
-                ((DiscoverCarouselAdapter) adapter).buckets.remove(position);
+                ((DiscoverCarouselAdapter) adapter).getItems().remove(position);
                 ((DiscoverCarouselAdapter) adapter).notifyItemRemoved(position);
             }
-            Consumer<Boolean> onBucketRemoved = ((DiscoverCarouselAdapter) adapter).onBucketRemoved;
+            Consumer<Boolean> onBucketRemoved = ((DiscoverCarouselAdapter) adapter).getRemovalListener();
             if (onBucketRemoved != null) {
                 onBucketRemoved.accept(Boolean.TRUE);
             }
             return;
         }
         DiscoverBucketRow bucket = ((TriviaView) rowView).getBucket();
-        int position = DiscoverCarouselAdapter.findBucketPosition((DiscoverCarouselAdapter) adapter, bucket);
+        int position = DiscoverCarouselAdapter.Companion.indexOfItemClass((DiscoverCarouselAdapter) adapter, bucket);
         // The same index is used for remove and notifyItemRemoved, so the adapter's rows stay in
         // step with buckets.
         if (position != -1) {
-            ((DiscoverCarouselAdapter) adapter).buckets.remove(position);
+            ((DiscoverCarouselAdapter) adapter).getItems().remove(position);
             ((DiscoverCarouselAdapter) adapter).notifyItemRemoved(position);
         }
-        Consumer<Boolean> onBucketRemoved = ((DiscoverCarouselAdapter) adapter).onBucketRemoved;
+        Consumer<Boolean> onBucketRemoved = ((DiscoverCarouselAdapter) adapter).getRemovalListener();
         if (onBucketRemoved != null) {
             onBucketRemoved.accept(Boolean.TRUE);
         }

@@ -7,7 +7,7 @@ import app.base.BaseActivity
 import app.discover.careers.TriviaView
 import com.app.tgtg.activities.trivia.ShareableTriviaActivity
 import com.app.tgtg.activities.trivia.TriviaActivity
-import com.app.tgtg.cache.dao.AppSettings
+import app.cache.dao.AppSettings
 import com.app.tgtg.model.remote.trivia.TriviaCategory
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager

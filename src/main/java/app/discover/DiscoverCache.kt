@@ -12,7 +12,7 @@ object DiscoverCache {
     @JvmField
     val CACHE_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(10L)
     @JvmField
-    val userId: String = UserSession.instance.userData.userId
+    val userId: String? = UserSession.instance.userData.userId
     @JvmField
     var discoverState: DiscoverRows? = null
     @JvmField

@@ -59,7 +59,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
             ApiClient.debugInstance = ApiClient(true, true, null)
         }
         val request = ItemRequest().setUserId(userData.userId!!)
-            .setOrigin(LocationManager2.getInstance(context).getLocationInfo())
+            .setOrigin(LocationManager2.get(context).getLocationInfo())
         ApiClient.debugInstance!!.apiService.getItem(itemId, request)
     }
 

@@ -22,7 +22,7 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
             val request = DiscoverItemsRequest(
                 userData.userId,
                 sections,
-                LocationManager2.getInstance(context).getLocationInfo(),
+                LocationManager2.get(context).getLocationInfo(),
                 getSearchRadius(),
                 discoverExperiments
             )
@@ -54,7 +54,7 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
             val retryRequest = DiscoverItemsRequest(
                 userData.userId,
                 sections,
-                LocationManager2.getInstance(context).getLocationInfo(),
+                LocationManager2.get(context).getLocationInfo(),
                 getSearchRadius(),
                 discoverExperiments
             )

@@ -4,12 +4,12 @@ import com.airbnb.lottie.LottieAnimationView
 import com.app.tgtg.R
 
 /**
- * Calls owner.findViewById<LottieAnimationView>(R.id.lottieArrow).playAnimation() each time it runs and keeps a strong reference to owner.
+ * Calls owner.lottieArrow.f() each time it runs and keeps a strong reference to owner.
  */
 internal class ArrowAnimationRunnable(
     private val owner: ShareableMomentView
 ) : Runnable {
     override fun run() {
-        owner.lottieArrow.f()
+        owner.findViewById<LottieAnimationView>(R.id.lottieArrow).playAnimation()
     }
 }

@@ -14,11 +14,11 @@ internal class LottieCompositionListener<T>(
     val owner: ShareableMomentView
 ) : LottieListener<LottieComposition> {
     override fun onResult(composition: LottieComposition) {
-        owner.lottieView.setComposition(composition)
-        owner.lottieView.f()
-        val view = owner.lottieView
+        val view = owner.findViewById<LottieAnimationView>(R.id.lottieView)
+        view.setComposition(composition)
+        view.playAnimation()
         // Registers the callbacks directly on the view's animator listeners.
-        view.q0.p0.o0.add(
+        view.addAnimatorListener(
             AnimatorCallbacks().apply {
                 endConsumer = PresenterResumeListener(
                     this@LottieCompositionListener

@@ -6,7 +6,7 @@ import androidx.core.util.Consumer
 /**
  * The view's presenter must be set before this runs, because lateinit throws otherwise.
  */
-class PresenterResumeListener(val owner: LottieCompositionListener<*>) : Consumer<Animator> {
+internal class PresenterResumeListener(val owner: LottieCompositionListener<*>) : Consumer<Animator> {
     override fun accept(animation: Animator) {
         owner.owner.presenter.showShareableImage()
     }

@@ -109,7 +109,7 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
     override fun shareInstagram() {
         trackShare("Instagram")
         // Runnable 0 tries the story intent and runnable 1 shares to the feed.
-        view.showShareChooser(model.sharer.instagramShareTargets,
+        view.showShareChooser(model.sharer.getInstagramShareTargets(),
                 ShareRunnable(0, this),
                 ShareRunnable(1, this)
         )

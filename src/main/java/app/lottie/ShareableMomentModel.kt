@@ -30,9 +30,11 @@ class ShareableMomentModel(private val activity: BaseActivity, private val shari
         AppSettings2.usersettings.edit().putInt("${userId}_month", month).apply()
     }
 
-    override fun getSharer(): ShareHelper = sharingService
+    override val sharer: ShareHelper
+        get() = sharingService
 
-    override fun getImageScale(): Float {
+    override val imageScale: Float
+        get() {
         val metrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(metrics)
         // This is the display height in pixels, not a ratio; on a 1080x1920 screen it returns
@@ -54,14 +56,14 @@ class ShareableMomentModel(private val activity: BaseActivity, private val shari
                 val bmp = resource
                 // This folder sits under the app's private files; mkdir creates only this one
                 // level, which is enough because filesDir already exists.
-                val dir = File(sharingService.getContext().filesDir.toString() + "/app_share")
+                val dir = File(sharingService.context.filesDir.toString() + "/app_share")
                 if (!dir.exists()) {
                     dir.mkdir()
                 }
                 // A millisecond timestamp in the file name keeps earlier share files from being
                 // overwritten.
                 val shareableFilePath = System.currentTimeMillis()
-                val file = File(sharingService.getContext().filesDir.toString() + "/app_share/" + shareableFilePath + "shareable_moment.jpg")
+                val file = File(sharingService.context.filesDir.toString() + "/app_share/" + shareableFilePath + "shareable_moment.jpg")
 
                 // If the write fails, the error is only printed and the Uri below is still built
                 // and passed on.
@@ -76,7 +78,7 @@ class ShareableMomentModel(private val activity: BaseActivity, private val shari
 
                 // getUriForFile throws IllegalArgumentException if the file lies outside the
                 // provider's configured paths.
-                val shareableUri = FileProvider.getUriForFile(sharingService.getContext(), BuildConfig.APPLICATION_ID, file)
+                val shareableUri = FileProvider.getUriForFile(sharingService.context, BuildConfig.APPLICATION_ID, file)
                 consumer.accept(shareableUri)
             }
 
@@ -89,7 +91,7 @@ class ShareableMomentModel(private val activity: BaseActivity, private val shari
         // consumer is never called.
         Glide.with(activity)
                 .asBitmap()
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .load(path)
                 .into(target)
     }

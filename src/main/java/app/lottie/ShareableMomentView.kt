@@ -45,7 +45,7 @@ class ShareableMomentView(context: Context) : ConstraintLayout(context), ShareVi
 
     private val firstPartAnimationFile: String = "shareable_moment_magic_number_magic_hat_part_1.json"
     private val secondPartAnimationFile: String = "shareable_moment_magic_number_magic_hat_part_2.json"
-    private lateinit var animatedViews: Array<View>
+    internal lateinit var animatedViews: Array<View>
     private var animationStarted = false
 
     init {

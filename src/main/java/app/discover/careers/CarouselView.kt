@@ -45,6 +45,8 @@ class CarouselView(context: Context) : DiscoverRowView(context) {
         mDetector.onTouchEvent(ev)
     }
 
+    lateinit var mDetector: GestureDetector
+
     init {
         inflate(context, R.layout.discover_carousel, this)
         layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
@@ -137,7 +139,6 @@ class CarouselView(context: Context) : DiscoverRowView(context) {
         var autoScrollEnabled: Boolean = true
     }
 
-    lateinit var mDetector: GestureDetector
 
     override fun setDiscoverRow(discoverRow: DiscoverBucketRow) {
         // Rows of any other type are ignored.

@@ -1,5 +1,7 @@
 package app.discover.careers
 
+import androidx.core.graphics.ColorUtils
+
 import android.animation.ValueAnimator
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.app.tgtg.R
@@ -11,7 +13,7 @@ class ColorAnimationListener(private val carousel: ShareableMomentView): ValueAn
      */
     override fun onAnimationUpdate(colorAnimator: ValueAnimator) {
         val animatedValue = colorAnimator.animatedValue as Float
-        carousel.findViewById<ConstraintLayout>(R.id.shareContainer).setBackgroundColor(e1.j.d.a.a(
+        carousel.findViewById<ConstraintLayout>(R.id.shareContainer).setBackgroundColor(ColorUtils.blendARGB(
             carousel.resources.getColor(android.R.color.white),
             carousel.resources.getColor(R.color.background_blue),
             animatedValue))

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.discover_donation_view.view.*
 
 class DiscoverDonationView(context: Context) : DiscoverRowView(context, null, 0) {
 
-    private var item: Item? = null
+    var item: Item? = null
     private var fullWidth = false
 
     private fun inflate() {

@@ -27,7 +27,7 @@ class DiscoverLocationView(context: Context) : DiscoverRowView(context, null, 0)
         locationView.refreshLocation()
         // Assumes this view's context is a MainActivity; any other context throws
         // ClassCastException when the location is changed.
-        locationView.setOnChangeLocation { (context as MainActivity).presenter.onChangeLocation() }
+        locationView.onChangeLocation = { (context as MainActivity).presenter.onChangeLocation() }
     }
 
     init {

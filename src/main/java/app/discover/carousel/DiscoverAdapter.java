@@ -103,7 +103,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         // compact layout. Otherwise variant "A" (case-insensitive) picks discover_store_view, and
         // anything else picks new_discover_store_view. listType must be set beforehand, as
         // updateItems does.
-        return this.items.get(i) instanceof EmptyItem ? R.layout.discover_empty_favorite_view : (!this.listType.equals("LastChanceToSave") || !RemoteConfigManager.remoteConfig.getBoolean("Show_Compressed_Bucket")) ? RemoteConfigManager.INSTANCE.getDiscoverCardVariant().equalsIgnoreCase("A") ? R.layout.discover_store_view : R.layout.new_discover_store_view : R.layout.store_view_item_view;
+        return this.items.get(i) instanceof EmptyItem ? R.layout.discover_empty_favorite_view : (!this.listType.equals("LastChanceToSave") || !RemoteConfigManager.INSTANCE.getConfig().getBoolean("Show_Compressed_Bucket")) ? RemoteConfigManager.INSTANCE.getDiscoverCardVariant().equalsIgnoreCase("A") ? R.layout.discover_store_view : R.layout.new_discover_store_view : R.layout.store_view_item_view;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -1,5 +1,7 @@
 package app.discover.carousel
 
+import unnamed.ItemRemover
+
 import android.view.ViewGroup
 import androidx.core.util.Consumer
 import androidx.recyclerview.widget.RecyclerView
@@ -32,17 +34,11 @@ class DiscoverCarouselAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         R.layout.discover_trivia -> CarouselViewHolder(TriviaView(parent.context).also {
             // Removes the card's row from the carousel when the card dismisses itself
-            it.setSelfRemovalRunnable {
-                // With no row bound yet, nothing is removed and the removal listener is not
-                // called.
-                it.discoverRow?.let(RemoveRowCallback(this))
-            }
+            it.selfRemovalRunnable = ItemRemover(0, this, it)
         })
         R.layout.discover_how_does_it_work -> CarouselViewHolder(
             IxneLorView(parent.context).also {
-                it.setSelfRemovalRunnable {
-                    it.discoverRow?.let(RemoveRowCallback(this))
-                }
+                it.setSelfRemovalRunnable(ItemRemover(1, this, it))
             }
         )
         R.layout.discover_careers -> CarouselViewHolder(DiscoverCareersView(parent.context, RemoveRowCallback(this)))

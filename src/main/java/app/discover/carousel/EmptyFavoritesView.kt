@@ -17,7 +17,7 @@ class EmptyFavoritesView(
         updateItemSize()
         // Only variant "A", in any letter case, shows the original icon. Every other value shows
         // the new one.
-        if (RemoteConfigManager.FeatureFlags.getDiscoverCardVariant().equals("A", ignoreCase = true)) {
+        if (RemoteConfigManager.discoverCardVariant.equals("A", ignoreCase = true)) {
             findViewById<ImageView>(R.id.emptyIconNew).visibility = View.GONE
             findViewById<ImageView>(R.id.emptyIcon).visibility = View.VISIBLE
         } else {

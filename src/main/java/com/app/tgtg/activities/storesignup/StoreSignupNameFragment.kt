@@ -63,7 +63,7 @@ class StoreSignupNameFragment : SignupBaseFragment() {
 
         // This is tracked each time the view is created, so returning to this step logs the screen
         // again.
-        EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_NAME)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_NAME)
     }
 
     override fun onSignupFinished() {}

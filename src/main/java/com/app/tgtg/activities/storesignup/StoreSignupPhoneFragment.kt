@@ -108,7 +108,7 @@ class StoreSignupPhoneFragment : SignupBaseFragment() {
             }
         }
 
-        EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_PHONE)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_PHONE)
 
     }
 

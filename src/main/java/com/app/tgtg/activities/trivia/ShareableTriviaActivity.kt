@@ -14,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.trivia.share.ShareCompleteRunnable
 import app.trivia.share.ShareableTriviaViewModel
+import app.trivia.share.shareSnapChat
 import app.util.CommonHelpers
 import app.event.SingleEvent
 import app.analytics.AnalyticsEvent
@@ -290,7 +291,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             }
 
             // Step 4) Finally, subscribe to viewmodel share and show updates.
-            val onShareStarted = Observer<Intent> {
+            val onShareStarted = Observer<Intent?> {
                 // The chooser result comes back through onActivityResult.
                 startActivityForResult(Intent.createChooser(it, ""), 123)
             }

@@ -19,7 +19,7 @@ import app.trivia.share.DualStateViewModel
 import app.util2.AnimatorCallbacks
 import app.util2.AppEvent
 import app.util2.MainTab
-import app.shared.common.util.dp
+import app.util2.dp
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.trivia.Trivia

@@ -32,7 +32,7 @@ class WebViewActivity : BaseActivity() {
 
     var isActive = true
 
-    var filePathCallback: ValueCallback<Array<Uri>>? = null
+    var filePathCallback: ValueCallback<Array<Uri>?>? = null
 
     var picturePath: String? = null
 

@@ -135,7 +135,7 @@ class BrowseBuckets : BaseActivity() {
                 val mRecyclerView = findViewById<RecyclerView>(R.id.rvView)
                 mRecyclerView.adapter = adapter
 
-                val items = ArrayList<b.j.a.o.a<*, *>>()
+                val items = ArrayList<AbstractItem<*, *>>()
                 if (bucketId!!.contains("Supermarket")) {
                     bucketStores?.let {
                         if (it.isNotEmpty()) {
