@@ -2,9 +2,9 @@ package app.browse.item
 
 import com.app.tgtg.model.remote.item.response.Item
 import com.huawei.hms.maps.model.LatLng
-import k1.a.a.a.a.a.a.a.a.b_2
+import com.huawei.hms.maps.clustering.ClusterItem
 
-class ItemMapMarker(private val item: Item) : b_2 {
+class ItemMapMarker(private val item: Item) : ClusterItem {
     override fun getPosition(): LatLng {
         // Items without coordinates get a 0,0 position instead of a null one.
         return if (item.store.storeLocation.latLngInfo == null) {

@@ -2,10 +2,10 @@ package app.cache.dao
 
 import android.app.Activity
 import android.content.IntentSender
-import b.h.c.a.c
+import com.huawei.hmf.tasks.OnFailureListener
 import com.huawei.hms.common.ResolvableApiException
 
-class ResolvableFailureListener(private val activity: Activity) : c {
+class ResolvableFailureListener(private val activity: Activity) : OnFailureListener {
     override fun onFailure(e: java.lang.Exception) {
         if (e is ResolvableApiException) {
             try {

@@ -4,9 +4,9 @@ import com.app.tgtg.model.remote.item.LatLngInfo
 import com.huawei.hms.maps.model.LatLng
 
 /**
- * Wraps a LatLngInfo as b_2 for Huawei maps. Title and snippet are always null.
+ * Wraps a LatLngInfo as a ClusterItem for Huawei maps. Title and snippet are always null.
  */
-class HuaweiLatLngInfo(private val info: LatLngInfo) : k1.a.a.a.a.a.a.a.a.b_2 {
+class HuaweiLatLngInfo(private val info: LatLngInfo) : com.huawei.hms.maps.clustering.ClusterItem {
 
     override fun getPosition(): LatLng {
         return info.latLngHuawei

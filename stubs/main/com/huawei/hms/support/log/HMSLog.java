@@ -1,0 +1,13 @@
+/* Stand-in for Huawei HMS base (com.huawei.hms:base), which no registry serves: only the members the app calls. */
+package com.huawei.hms.support.log;
+
+import android.util.Log;
+
+public final class HMSLog {
+    private HMSLog() {
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+}
