@@ -25,7 +25,7 @@ public final class ItemListAnimator<T> implements Consumer {
                 throw null;
             }
             BrowseMapHuawei browseMap = ((BrowseMapHuawei.ListAnimation) animation).browseMap;
-            browseMap.getViewModel().isLoading.j(Boolean.FALSE);
+            browseMap.getViewModel().isLoading.setValue(Boolean.FALSE);
             return;
         }
         // Show the list fully transparent so it can be faded in.

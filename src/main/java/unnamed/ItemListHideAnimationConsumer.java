@@ -49,6 +49,6 @@ public final class ItemListHideAnimationConsumer<T> implements e1.j.j.a {
         BrowseMapHuawei browseMapHuawei2 = (BrowseMapHuawei) this.target;
         // The animating flag is cleared before itemListHidden is set to true.
         browseMapHuawei2.markerAnimating = false;
-        browseMapHuawei2.getViewModel().itemListHidden.j(Boolean.TRUE);
+        browseMapHuawei2.getViewModel().itemListHidden.setValue(Boolean.TRUE);
     }
 }

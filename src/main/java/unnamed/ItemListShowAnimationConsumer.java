@@ -48,6 +48,6 @@ public final class ItemListShowAnimationConsumer<T> implements e1.j.j.a {
         BrowseMapGoogle browseMapGoogle2 = (BrowseMapGoogle) this.target;
         // The animating flag is cleared before itemListHidden is set to true.
         browseMapGoogle2.isAnimating = false;
-        browseMapGoogle2.viewModel.itemListHidden.j(Boolean.TRUE);
+        browseMapGoogle2.viewModel.itemListHidden.setValue(Boolean.TRUE);
     }
 }

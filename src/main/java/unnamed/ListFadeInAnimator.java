@@ -24,7 +24,7 @@ public final class ListFadeInAnimator<T> implements Consumer {
             if (variant != 1) {
                 throw null;
             }
-            ((BrowseMap.ListAnimation) animation).browseMap.viewModel.isLoading.j(Boolean.FALSE);
+            ((BrowseMap.ListAnimation) animation).browseMap.viewModel.isLoading.setValue(Boolean.FALSE);
             return;
         }
         // Show the list fully transparent so it can be faded in.

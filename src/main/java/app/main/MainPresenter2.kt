@@ -507,7 +507,7 @@ class MainPresenter2(
     override fun showEmptyState(): Unit {
 
                     view.showDebugMenu()
-                    view.setStoreFilter(FilterStore.defaultFilter)
+                    view.setStoreFilter(FilterStore.instance.getStoreFilter())
                 
             }
 

@@ -1,7 +1,7 @@
 package app.browse.adapters
 
 import androidx.recyclerview.widget.RecyclerView.NO_POSITION
-import com.app.tgtg.activities.main.fragments.browse.ui.filter.FilterListButton
+import app.browse.filter.view.FilterAction
 import app.browse.filter.view.SearchFilterView
 
 class ExpandButtonClickHandler(private val adapter: FilterListAdapter) :
@@ -14,7 +14,7 @@ class ExpandButtonClickHandler(private val adapter: FilterListAdapter) :
         adapter.selectedPosition = NO_POSITION
         // The first divider entry handles clicks on the lead element
         val dividerPosition: Int = adapter.items.indexOfFirst { action ->
-            action is FilterListButton.DividerAction
+            action is FilterAction.DividerAction
         }
         adapter.items[dividerPosition].action(button)
     }

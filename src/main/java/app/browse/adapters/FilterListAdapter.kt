@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.app.tgtg.activities.main.fragments.browse.ui.filter.FilterListButton
+import app.browse.filter.view.FilterAction
 import app.browse.filter.view.FilterButton
 import app.browse.filter.view.FilterItemView
 import app.browse.filter.view.SearchFilterView
@@ -18,7 +18,7 @@ import com.app.tgtg.R
  */
 class FilterListAdapter(val onItemClick: (position: Int, type: Int) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var items: ArrayList<FilterListButton> = arrayListOf()
+    var items: ArrayList<FilterAction> = arrayListOf()
     /**
      * Index of the expanded SearchFilterView, or NO_POSITION when none is expanded. Changing it
      * does not notify the adapter; click handlers set it before running the item action.
@@ -45,14 +45,14 @@ class FilterListAdapter(val onItemClick: (position: Int, type: Int) -> Unit) :
             // A FilterItemView row must hold a Suggestion, Active or Clear item; any other subtype
             // fails the Clear cast.
             when (item) {
-                is FilterListButton.Suggestion -> {
+                is FilterAction.TitleAction -> {
                     (holder.itemView as FilterItemView).label = item.label
                 }
-                is FilterListButton.Active -> {
+                is FilterAction.LabelAction -> {
                     (holder.itemView as FilterItemView).label = item.label
                 }
                 else -> {
-                    (holder.itemView as FilterItemView).label = (item as FilterListButton.Clear).label
+                    (holder.itemView as FilterItemView).label = (item as FilterAction.TextAction).label
                 }
             }
         }

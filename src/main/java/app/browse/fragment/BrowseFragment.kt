@@ -13,13 +13,13 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.browse.adapters.BrowsePagerAdapter
 import app.browse.item.BrowseListItem
-import app.browse.list.BrowseList
+import app.browse.list.BrowseListFragment
 import app.browse.list.BrowseMapGoogle
 import app.browse.list.BrowseMapHuawei
 import app.browse.store.MyStoreBaseFragment
 import app.browse.viewmodel.BrowseViewModel
 import app.cache.dao.AppSettings2
-import app.cache.dao.StoreFilterRepository
+import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
 import app.util2.MainTab
 import com.app.tgtg.R
@@ -37,13 +37,13 @@ class BrowseFragment : MyStoreBaseFragment() {
      * The page to select on resume. Page selection and the "STARTPAGE" argument update it.
      */
     private var startPage = defaultStartPage
-    private var pagerAdapter: BrowsePagerAdapter? = null
+    internal var pagerAdapter: BrowsePagerAdapter? = null
     private lateinit var mainActivity: MainActivity
     private var fragmentView: View? = null
-    private var browseRootView: View? = null
-    private var viewPager: ViewPager? = null
+    internal var browseRootView: View? = null
+    internal var viewPager: ViewPager? = null
     private lateinit var filterList: FilterListView
-    private lateinit var locationHeaderView: LocationHeaderView
+    internal lateinit var locationHeaderView: LocationHeaderView
     private lateinit var mapBackground: View
     private val viewModel: BrowseViewModel by activityViewModels()
     private val handler by lazy { Handler() }
@@ -58,7 +58,7 @@ class BrowseFragment : MyStoreBaseFragment() {
 
     fun resetFilter() {
         // Saves a fresh filter, then redraws the filter chips before reloading the visible page.
-        StoreFilterRepository.setStoreFilter(StoreFilter(false))
+        FilterStore.instance.setStoreFilter(StoreFilter(false))
         filterList!!.rebuildItems(false)
 
         // Refresh data
@@ -77,11 +77,11 @@ class BrowseFragment : MyStoreBaseFragment() {
                 val favorite = data.getBooleanExtra("favorite", false)
 
                 // Update the favorite state in the list
-                val fragment = pagerAdapter?.getItem(0) as BrowseList
+                val fragment = pagerAdapter?.getItem(0) as BrowseListFragment
                 // Every entry whose itemId matches gets the new favorite state, and only those
                 // rows are redrawn.
-                for (i in 0 until fragment.itemAdapter.d - 1) {
-                    val genericItem = fragment.itemAdapter.f(i)
+                for (i in 0 until fragment.itemAdapter.itemCount - 1) {
+                    val genericItem = fragment.itemAdapter.getItem(i)
                     if (genericItem is BrowseListItem) {
                         val item = (genericItem as BrowseListItem).item
                         if (item != null && item.information.itemId == itemId) {
@@ -100,7 +100,7 @@ class BrowseFragment : MyStoreBaseFragment() {
         // Page 1 is the Google map when the "_googlePlayAvailable" setting is true, otherwise the
         // Huawei map. With no pager, only the location is refreshed.
         if (viewPager != null && viewPager!!.getCurrentItem() == 0) {
-            (pagerAdapter?.getItem(0) as BrowseList).resetList()
+            (pagerAdapter?.getItem(0) as BrowseListFragment).resetList()
             viewModel!!.isPaused = true
         } else if (viewPager != null && viewPager!!.getCurrentItem() == 1 && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
             (pagerAdapter?.getItem(1) as BrowseMapGoogle).reload(false)
@@ -154,7 +154,7 @@ class BrowseFragment : MyStoreBaseFragment() {
 
         mapBackground = fragmentView!!.findViewById(R.id.mapBackground)
 
-        viewPager?.b(object : ViewPager.OnPageChangeListener {
+        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -162,7 +162,7 @@ class BrowseFragment : MyStoreBaseFragment() {
 
             // Restyles the tabs and remembers the page per user. For user id "42", page 1 is
             // stored as "42_browseStartPage" = 1.
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 if (position == 0) {
                     mapBackground.visibility = View.GONE
 
@@ -216,7 +216,7 @@ class BrowseFragment : MyStoreBaseFragment() {
                 viewPager?.layoutParams = params
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
@@ -227,13 +227,13 @@ class BrowseFragment : MyStoreBaseFragment() {
             val b=no as Boolean
                 // Each emission subscribes a new PaddingConsumer through the activity's
                 // disposables.
-                mainActivity!!.addDisposable(mainActivity!!.margins2.b(PaddingConsumer(this)))
+                mainActivity!!.addDisposable(mainActivity!!.safeMargins.subscribe(PaddingConsumer(this)))
 
 
         }
 
         // Bound to the view lifecycle, so the observer stops when this view is destroyed.
-        mainActivity!!.view.bannerIsActive.e(viewLifecycleOwner, bannerObserver)
+        mainActivity!!.view.bannerIsActive.observe(viewLifecycleOwner, bannerObserver)
 
         // Header
         locationHeaderView = fragmentView!!.findViewById(R.id.locationView)
@@ -257,7 +257,7 @@ class BrowseFragment : MyStoreBaseFragment() {
             filterList!!.rebuildItems(false)
 
             if (viewPager != null && viewPager!!.getCurrentItem() == 0) {
-                (pagerAdapter?.getItem(0) as BrowseList).trackScreenView()
+                (pagerAdapter?.getItem(0) as BrowseListFragment).trackScreenView()
             } else if (viewPager != null && viewPager!!.getCurrentItem() == 1 && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                 (pagerAdapter?.getItem(1) as BrowseMapGoogle).logScreenView()
             } else if (viewPager != null && viewPager!!.getCurrentItem() == 1) {

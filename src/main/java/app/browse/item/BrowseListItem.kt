@@ -9,7 +9,7 @@ import app.util.setFilteredOnClickListener
 import app.util2.DisplayFormatter
 import app.util2.ItemViewUtils
 import app.util2.TimeUtil
-import b.j.a.f
+import com.mikepenz.fastadapter.items.AbstractItem
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.payment.Price
@@ -18,25 +18,24 @@ import kotlinx.android.synthetic.main.list_item_view.view.*
 open class BrowseListItem(
     val item: Item?,
     val onFavoriteChanged: (Item) -> Unit
-) : b.j.a.o.a(),
-    f<BrowseListItem> {
+) : AbstractItem<BrowseListItem, BrowseListItem.ItemViewHolder>() {
 
-    override fun a(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.list_item_view
     }
 
-    override fun o(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): ItemViewHolder {
         return ItemViewHolder(v)
     }
 
     // Payloads are ignored, and the whole item is redrawn on every bind.
-    override fun e(
-        holder: RecyclerView.ViewHolder,
-        payloads: List<Any>
+    override fun bindView(
+        holder: ItemViewHolder,
+        payloads: MutableList<Any>
     ) {
         holder as ItemViewHolder
 
-        holder.itemView.isSelected = c
+        holder.itemView.isSelected = isSelected
 
         // A null item leaves every view as the previous bind left it, apart from the selection
         // state.

@@ -3,8 +3,8 @@ package app.browse.list
 import android.content.Intent
 import android.view.View
 import app.browse.item.BrowseListItem
-import b.j.a.c
-import b.j.a.o.a
+import com.mikepenz.fastadapter.IAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
 
@@ -12,8 +12,8 @@ import com.app.tgtg.activities.itemview.ItemViewActivity
  * Click handler for browse list rows; clicks on anything other than a BrowseListItem are ignored.
  */
 class ItemClickAction(val fragment: BrowseListFragment) :
-    (View?, c, a?, Int) -> Unit {
-    override fun invoke(view: View?, adapter: c, listItem: a?, position: Int) {
+    (View?, IAdapter<AbstractItem<*, *>>, AbstractItem<*, *>?, Int) -> Unit {
+    override fun invoke(view: View?, adapter: IAdapter<AbstractItem<*, *>>, listItem: AbstractItem<*, *>?, position: Int) {
         if (listItem is BrowseListItem) {
             with(fragment.requireActivity()) {
                 // Throws NullPointerException if the item, its information or its itemId is null.

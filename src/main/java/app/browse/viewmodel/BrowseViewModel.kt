@@ -16,26 +16,27 @@ import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import com.app.tgtg.model.remote.item.response.Item
-import e1.r.b0
-import e1.r.s
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.launch
 
-class BrowseViewModel : b0() {
+class BrowseViewModel : ViewModel() {
     var isPaused = false
     var hasPendingRefresh = false
 
-    val listItemsLiveData: s<ArrayList<BrowseListItem>> by lazy(ListLiveDataFactory)
+    val listItemsLiveData: MutableLiveData<ArrayList<BrowseListItem>> by lazy(ListLiveDataFactory)
 
-    private val mapItemsLiveData: s<ArrayList<Item>> by lazy(MapLiveDataFactory)
+    private val mapItemsLiveData: MutableLiveData<ArrayList<Item>> by lazy(MapLiveDataFactory)
 
-    val listLoading: s<Boolean> = s<Boolean>().apply { i(false) }
-    val mapLoading: s<Boolean> = s<Boolean>().apply { i(false) }
+    val listLoading: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { postValue(false) }
+    val mapLoading: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { postValue(false) }
 
-    val listEvents: s<SingleEvent<UiEvent>> = s()
-    val errorEvents: s<SingleEvent<Throwable>> = s()
-    val mapEvents: s<SingleEvent<Boolean>> = s()
-    val favoriteEvents: s<SingleEvent<Boolean>> = s()
-    val pendingFlag: s<Boolean> = s<Boolean>().apply { i(false) }
+    val listEvents: MutableLiveData<SingleEvent<UiEvent>> = MutableLiveData()
+    val errorEvents: MutableLiveData<SingleEvent<Throwable>> = MutableLiveData()
+    val mapEvents: MutableLiveData<SingleEvent<Boolean>> = MutableLiveData()
+    val favoriteEvents: MutableLiveData<SingleEvent<Boolean>> = MutableLiveData()
+    val pendingFlag: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { postValue(false) }
 
     internal var userLocation: LatLngInfo? = null
 
@@ -63,19 +64,19 @@ class BrowseViewModel : b0() {
         // A (0.0, 0.0) location sends true on mapEvents and makes no request. lastMapPage is
         // already set at this point.
         if (location.latitude == 0.0 && location.longitude == 0.0) {
-            mapEvents.j(SingleEvent(true))
+            mapEvents.setValue(SingleEvent(true))
             return
         }
-        mapLoading.j(true)
-        mapEvents.j(SingleEvent(false))
+        mapLoading.setValue(true)
+        mapEvents.setValue(SingleEvent(false))
 
-        e1.o.a.m(this).launch {
+        viewModelScope.launch {
             try {
                 val response = try {
                     if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
                     ApiClient.debugInstance!!.apiService.listItems(
                         ListItemRequest.Builder()
-                            .setFilter(FilterStore.filter)
+                            .setFilter(FilterStore.instance.getStoreFilter())
                             .setUserId(UserSession.instance.userData.userId!!)
                             .setLocation(location)
                             .setRadius(radius)
@@ -97,7 +98,7 @@ class BrowseViewModel : b0() {
                     if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
                     ApiClient.debugInstance!!.apiService.listItems(
                         ListItemRequest.Builder()
-                            .setFilter(FilterStore.filter)
+                            .setFilter(FilterStore.instance.getStoreFilter())
                             .setUserId(UserSession.instance.userData.userId!!)
                             .setLocation(location)
                             .setRadius(radius)
@@ -110,13 +111,13 @@ class BrowseViewModel : b0() {
                 // later.
                 lastMapPage = 0
                 // ArrayList(...) copies the response items into a new list.
-                mapItemsLiveData.j(ArrayList(response.items))
+                mapItemsLiveData.setValue(ArrayList(response.items))
                 // The timestamp is recorded only after a successful fetch, so failures leave the
                 // cache age unchanged.
                 lastMapFetchMs = System.currentTimeMillis()
             } catch (error: Exception) {
-                errorEvents.j(SingleEvent(error))
-                mapLoading.j(false)
+                errorEvents.setValue(SingleEvent(error))
+                mapLoading.setValue(false)
             }
         }
     }
@@ -128,13 +129,13 @@ class BrowseViewModel : b0() {
         return lastMapFetchMs == 0L || (System.currentTimeMillis() - lastMapFetchMs) >= cacheDurationMs * 2
     }
 
-    fun getMapItems(): s<ArrayList<Item>> = mapItemsLiveData
+    fun getMapItems(): MutableLiveData<ArrayList<Item>> = mapItemsLiveData
 
     fun favoriteAdded(item: Item) {
         // Only adding a favourite is tracked, but the favourite event is sent either way.
         if (item.favorite) {
             EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
         }
-        favoriteEvents.j(SingleEvent(true))
+        favoriteEvents.setValue(SingleEvent(true))
     }
 }

@@ -31,8 +31,8 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             // A (0.0, 0.0) result counts as no location. The UI gets a callback event and loading
             // is set to false before the scope is cancelled.
             if (userLocation == LatLngInfo(0.0, 0.0) || userLocation == null) {
-                listEvents.i(SingleEvent(UiEvent.CallbackEvent(ConstantUnitAction.INSTANCE_ZERO)))
-                listLoading.i(false)
+                listEvents.postValue(SingleEvent(UiEvent.CallbackEvent(ConstantUnitAction.INSTANCE_ZERO)))
+                listLoading.postValue(false)
                 scope.cancel()
             }
         }
@@ -41,7 +41,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
             ApiClient.debugInstance!!.apiService.listItems(
                 ListItemRequest.Builder()
-                    .setFilter(FilterStore.filter)
+                    .setFilter(FilterStore.instance.getStoreFilter())
                     .setUserId(UserSession.instance.userData.userId!!)
                     .setLocation(userLocation!!)
                     .setRadius(radius)
@@ -67,7 +67,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
             ApiClient.debugInstance!!.apiService.listItems(
                 ListItemRequest.Builder()
-                    .setFilter(FilterStore.filter)
+                    .setFilter(FilterStore.instance.getStoreFilter())
                     .setUserId(UserSession.instance.userData.userId!!)
                     .setLocation(userLocation!!)
                     .setRadius(radius)
@@ -86,8 +86,8 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
                 newList.add(BrowseListItem(item, ::favoriteAdded))
             }
         }
-        listItemsLiveData.j(newList)
-        listLoading.j(false)
+        listItemsLiveData.setValue(newList)
+        listLoading.setValue(false)
     } catch (error: Throwable) {
         // A FlaggedException maps by its flag, then by the stored selection error text.
         // UnknownHostException maps to Submit, and every other Throwable maps to Cancel.
@@ -104,7 +104,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             error is UnknownHostException -> SingleEvent(UiEvent.Submit)
             else -> SingleEvent(UiEvent.Cancel)
         }
-        listEvents.i(event)
-        listLoading.j(false)
+        listEvents.postValue(event)
+        listLoading.setValue(false)
     }
 }

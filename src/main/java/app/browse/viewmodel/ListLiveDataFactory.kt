@@ -1,12 +1,12 @@
 package app.browse.viewmodel
 
 import app.browse.item.BrowseListItem
-import e1.r.s
+import androidx.lifecycle.MutableLiveData
 
-/** Factory for s<ArrayList<BrowseListItem>>, the list items live data. */
-object ListLiveDataFactory : () -> s<ArrayList<BrowseListItem>> {
+/** Factory for MutableLiveData<ArrayList<BrowseListItem>>, the list items live data. */
+object ListLiveDataFactory : () -> MutableLiveData<ArrayList<BrowseListItem>> {
     /**
      * This is passed to lazy, so it runs once, on the first read of listItemsLiveData.
      */
-    override fun invoke(): s<ArrayList<BrowseListItem>> = s()
+    override fun invoke(): MutableLiveData<ArrayList<BrowseListItem>> = MutableLiveData()
 }

@@ -1,12 +1,12 @@
 package app.browse.viewmodel
 
 import com.app.tgtg.model.remote.item.response.Item
-import e1.r.s
+import androidx.lifecycle.MutableLiveData
 
-/** Factory for s<ArrayList<Item>>, the map items live data. */
-object MapLiveDataFactory : () -> s<ArrayList<Item>> {
+/** Factory for MutableLiveData<ArrayList<Item>>, the map items live data. */
+object MapLiveDataFactory : () -> MutableLiveData<ArrayList<Item>> {
     /**
      * This is passed to lazy, so it runs once, on the first read of mapItemsLiveData.
      */
-    override fun invoke(): s<ArrayList<Item>> = s()
+    override fun invoke(): MutableLiveData<ArrayList<Item>> = MutableLiveData()
 }

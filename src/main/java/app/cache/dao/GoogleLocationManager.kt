@@ -61,7 +61,7 @@ class GoogleLocationManager private constructor(private val context: Context) {
          * again without a network lookup.
          */
         if (currentGeoLocation.equals(latLng) && !ItemViewUtils.isNullOrEmpty2(cityName)) {
-            val userId = UserManager.instance.currentUser().userId
+            val userId = UserSession.instance.userData.userId
             AppSettings2.usersettings.edit().putString(userId + "_yourlocation", cityName).apply()
         } else {
             // updateLocation requires a BaseActivity because the subscription is tied to it
@@ -86,7 +86,7 @@ class GoogleLocationManager private constructor(private val context: Context) {
                 .subscribe({
                     val name = it.component1()
                     cityName = name
-                    val userId = UserManager.instance.currentUser().userId
+                    val userId = UserSession.instance.userData.userId
                     AppSettings2.usersettings.edit().putString(userId + "_yourlocation", name).apply()
                 }, SilentErrorConsumer)
             // The subscription is disposed together with the activity.

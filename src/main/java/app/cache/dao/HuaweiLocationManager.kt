@@ -29,13 +29,13 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 class HuaweiLocationManager private constructor(private val context: Context) {
     private val activity: Activity = context as Activity
-    private val fusedLocationClient: FusedLocationProviderClient =
+    val fusedLocationClient: FusedLocationProviderClient =
         LocationServices.getFusedLocationProviderClient(activity)
 
     /**
      * Stays (0.0, 0.0) until a fix is stored.
      */
-    private var lastLatLng: LatLng = LatLng(0.0, 0.0)
+    var lastLatLng: LatLng = LatLng(0.0, 0.0)
     private var locationCallback: LocationCallback? = null
 
     private var cityName: String? = null
@@ -96,7 +96,7 @@ class HuaweiLocationManager private constructor(private val context: Context) {
         // Any earlier callback is removed first, so only one update stream stays registered. The
         // coroutine suspends until the continuation is resumed, then returns whatever is in
         // lastLatLng.
-        suspendCancellableCoroutine<Unit> { continuation ->
+        suspendCancellableCoroutine<LatLng?> { continuation ->
 
             locationCallback?.let { callback ->
                 fusedLocationClient.removeLocationUpdates(callback)
@@ -114,7 +114,7 @@ class HuaweiLocationManager private constructor(private val context: Context) {
         return lastLatLng
     }
 
-    private fun createLocationRequest(): LocationRequest {
+    fun createLocationRequest(): LocationRequest {
         // Updates every 10000 ms (10 s), never faster than every 5000 ms (5 s), at high accuracy.
         val locationRequest = LocationRequest.create()
             .setInterval(10000L) // Intervalo en milisegundos para actualizaciones continuas
@@ -123,21 +123,21 @@ class HuaweiLocationManager private constructor(private val context: Context) {
         return locationRequest
     }
 
-    private fun hasFineLocationPermission(): Boolean {
+    fun hasFineLocationPermission(): Boolean {
         return ContextCompat.checkSelfPermission(
             context,
             android.Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
     }
 
-    private fun isLocationServiceEnabled(): Boolean {
+    fun isLocationServiceEnabled(): Boolean {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Either the GPS or the network provider being on counts as enabled.
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                 locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
     }
 
-    private fun Location?.toLatLng(): LatLng {
+    fun Location?.toLatLng(): LatLng {
         if (this != null)
             return LatLng(
                 this.latitude,

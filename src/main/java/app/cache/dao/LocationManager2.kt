@@ -84,7 +84,7 @@ internal class LocationManager2 private constructor(
             // The Huawei fetch is moved to Dispatchers.IO. The Google call runs in the caller's
             // context.
             withContext(Dispatchers.IO) {
-                huaweiLocationService.fetchUserLocation()
+                UserLocationCoroutine(huaweiLocationService).getUserLocation()
             }
         }
     }
@@ -93,7 +93,7 @@ internal class LocationManager2 private constructor(
             else{
                val huaweiLocationService = huaweiService
                withContext(Dispatchers.IO) {
-                   huaweiLocationService.fetchUserLocation()
+                   UserLocationCoroutine(huaweiLocationService).getUserLocation()
                }
             }
     }

@@ -15,7 +15,7 @@ class LocationUpdateCallback(
         // Updates are removed on the first result, so this callback serves a single fix.
         locationManager.fusedLocationClient.removeLocationUpdates(this)
         // A null result keeps the previous lastLatLng, which is then resumed, possibly null.
-        if(locationResult != null && locationResult.lastLocation != null) locationManager.lastLatLng = locationManager.toLatLng(locationResult.lastLocation)
+        if(locationResult != null && locationResult.lastLocation != null) locationManager.lastLatLng = locationManager.run { locationResult.lastLocation.toLatLng() }
         // Guards against resuming an already resumed or cancelled continuation, which would throw.
         if (continuation.isActive) {
             continuation.resume(locationManager.lastLatLng)

@@ -11,26 +11,27 @@ import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import com.app.tgtg.model.remote.item.response.Item
-import e1.r.b0
-import e1.r.s
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.launch
 import java.net.UnknownHostException
 
-class FavoriteListViewModel : b0() {
+class FavoriteListViewModel : ViewModel() {
     // Whether to show a loading spinner state.
-    val isLoading = s<Boolean>().apply { this.i(false) }
+    val isLoading = MutableLiveData<Boolean>().apply { this.postValue(false) }
 
     // Returns the user tapped item.
-    val itemSelected = s<SingleEvent<Item>>()
+    val itemSelected = MutableLiveData<SingleEvent<Item>>()
 
     // Posted when the first page has no items.
-    val endOfList = s<SingleEvent<Boolean>>()
+    val endOfList = MutableLiveData<SingleEvent<Boolean>>()
 
     // Error events for the view to show.
-    val errorState = s<SingleEvent<UiEvent>>()
+    val errorState = MutableLiveData<SingleEvent<UiEvent>>()
 
     // Whether any item on the first page is available for sale.
-    val hasAvailableItems = s<Boolean>()
+    val hasAvailableItems = MutableLiveData<Boolean>()
 
     /**
      * Sent as the request page size and also used as the end-of-list threshold.
@@ -41,10 +42,10 @@ class FavoriteListViewModel : b0() {
 
     // Lazy loaded fresh list of items.
     private val itemsLazy by lazy {
-        s<List<b.j.a.o.a<*, *>>>()
+        MutableLiveData<List<b.j.a.o.a<*, *>>>()
     }
 
-    val itemsLiveData: s<List<b.j.a.o.a<*, *>>>
+    val itemsLiveData: MutableLiveData<List<b.j.a.o.a<*, *>>>
         get() = itemsLazy
 
     fun fetchListItems(page: Int, latLng: LatLngInfo?) {
@@ -53,7 +54,7 @@ class FavoriteListViewModel : b0() {
         // list instead of fetching. It then clears the flag, so the request after that fetches
         // again.
         if (page > 1 && hasReachedEnd) {
-            itemsLiveData.j(ArrayList())
+            itemsLiveData.setValue(ArrayList())
             hasReachedEnd = false
             return
         }
@@ -61,14 +62,14 @@ class FavoriteListViewModel : b0() {
         // A location of exactly (0.0, 0.0) counts as no location.
         if (latLng == null || latLng == LatLngInfo(0.0, 0.0)) {
             // No usable location: report an error whose callback does nothing.
-            errorState.j(SingleEvent(UiEvent.CallbackEvent {}))
+            errorState.setValue(SingleEvent(UiEvent.CallbackEvent {}))
             return
         }
 
-        isLoading.j(true)
+        isLoading.setValue(true)
         val container = this
 
-        e1.o.a.m(container).launch {
+        container.viewModelScope.launch {
             try {
                 // Only a 401 leads to one token refresh and one retry. Any other failure, or a
                 // failed refresh, rethrows the original exception to the outer handler.
@@ -110,12 +111,12 @@ class FavoriteListViewModel : b0() {
                     // pages only post their items.
                     if (page == 1) {
                         val hasAnyAvailable = items.any { ItemViewUtils.isAvailableForSale(it) }
-                        hasAvailableItems.j(hasAnyAvailable)
+                        hasAvailableItems.setValue(hasAnyAvailable)
 
-                        if (items.isEmpty()) endOfList.j(SingleEvent(true))
+                        if (items.isEmpty()) endOfList.setValue(SingleEvent(true))
                     }
-                    itemsLiveData.j(items.map { item: Item ->
-                        BrowseListItem(item) { itemSelected.j(SingleEvent(it)) }
+                    itemsLiveData.setValue(items.map { item: Item ->
+                        BrowseListItem(item) { itemSelected.setValue(SingleEvent(it)) }
                     })
                 }
 
@@ -123,10 +124,10 @@ class FavoriteListViewModel : b0() {
             } catch (ex: Exception) {
                 // An unknown host maps to Submit, and every other failure, including a retry that
                 // fails again, maps to Cancel.
-                errorState.j(if (ex is UnknownHostException) SingleEvent(UiEvent.Submit) else SingleEvent(UiEvent.Cancel))
+                errorState.setValue(if (ex is UnknownHostException) SingleEvent(UiEvent.Submit) else SingleEvent(UiEvent.Cancel))
             } finally {
                 // Runs on success and failure alike, so the spinner is always cleared.
-                isLoading.j(false)
+                isLoading.setValue(false)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.favorites.list
 
 import app.cache.dao.LocationManager2
-import app.cache.dao.LocationStatus
+import app.cache.dao.AppSettings2
 import app.error.FlaggedException
 import app.model.filters.UiEvent
 
@@ -33,7 +33,7 @@ internal class FavoritesLocationJob(
                         fragment.showErrorState(UiEvent.Close)
                     }
 
-                    LocationStatus.message().equals("No selected location", ignoreCase = true) -> {
+                    AppSettings2.selectionError.equals("No selected location", ignoreCase = true) -> {
                         fragment.showErrorState(UiEvent.Dismiss)
                     }
 

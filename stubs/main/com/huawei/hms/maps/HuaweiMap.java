@@ -21,6 +21,9 @@ public final class HuaweiMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), 2f);
     private MapStyleOptions mapStyle;
     private OnCameraIdleListener onCameraIdleListener;
+    private int viewWidth;
+    private int viewHeight;
+    private float density = 1f;
 
     public interface CancelableCallback {
         void onFinish();
@@ -83,6 +86,16 @@ public final class HuaweiMap {
 
     public MapStyleOptions getMapStyle() {
         return mapStyle;
+    }
+
+    void setViewport(int width, int height, float density) {
+        this.viewWidth = width;
+        this.viewHeight = height;
+        this.density = density;
+    }
+
+    public Projection getProjection() {
+        return new Projection(cameraPosition, viewWidth, viewHeight, density);
     }
 
     public UiSettings getUiSettings() {

@@ -31,6 +31,12 @@ public class MapView extends FrameLayout {
         return created;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.setViewport(w, h, getResources().getDisplayMetrics().density);
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         post(() -> callback.onMapReady(map));
     }

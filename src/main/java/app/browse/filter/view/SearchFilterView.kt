@@ -36,7 +36,7 @@ class SearchFilterView @JvmOverloads constructor(
                 findViewById<ConstraintLayout>(R.id.content).visibility = View.VISIBLE
                 findViewById<ImageButton>(R.id.closeIcon).visibility = View.VISIBLE
                 // Each expand reloads the stored search text, replacing whatever the field held.
-                findViewById<EditText>(R.id.searchText).setText(FilterStore.filter.searchText)
+                findViewById<EditText>(R.id.searchText).setText(FilterStore.instance.getStoreFilter().searchText)
                 // Width is the screen width minus 60dp; for example, 60dp as 180px on a 1080px
                 // screen gives 900px. The height is kept.
                 findViewById<ConstraintLayout>(R.id.search).layoutParams = LayoutParams( Resources.getSystem().displayMetrics.widthPixels - 60.dpToPx(), findViewById<ConstraintLayout>(R.id.search).layoutParams.height )
@@ -57,7 +57,7 @@ class SearchFilterView @JvmOverloads constructor(
         inflate(context, R.layout.browse_search_filter_item, this)
         findViewById<ConstraintLayout>(R.id.clearSearchButton).setFilteredOnClickListener (ClearSearchClickListener(this))
         findViewById<EditText>(R.id.searchText).clearFocus()
-        findViewById<EditText>(R.id.searchText).setText(FilterStore.filter.searchText)
+        findViewById<EditText>(R.id.searchText).setText(FilterStore.instance.getStoreFilter().searchText)
         // searchText reads the field, so this must follow setText to reflect the stored value.
         findViewById<ConstraintLayout>(R.id.clearSearchButton).visibility = if (searchText.isNotEmpty()) VISIBLE else GONE
         findViewById<EditText>(R.id.searchText).setOnEditorActionListener(SearchEditorActionListener(this))

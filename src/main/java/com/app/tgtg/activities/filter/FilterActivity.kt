@@ -51,7 +51,7 @@ class FilterActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.filter_view)
         // Update ViewModel with the initial filters
-        viewModel.storeFilter = FilterStore.load()
+        viewModel.storeFilter = FilterStore.instance.getStoreFilter()
         val filter = viewModel.storeFilter
 
         // Set up hide sold out
@@ -148,10 +148,10 @@ class FilterActivity : BaseActivity() {
             // Set arguments
             val arguments = viewModel.let {
                 Bundle().apply {
-                    putInt("FROM_HOURS", it.storeFilter.fromHour)
-                    putInt("FROM_MINUTES", it.storeFilter.fromMinute)
-                    putInt("TO_HOURS", it.storeFilter.toHour)
-                    putInt("TO_MINUTES", it.storeFilter.toMinute)
+                    putInt("FROM_HOURS", it.storeFilter.startHour)
+                    putInt("FROM_MINUTES", it.storeFilter.startMinute)
+                    putInt("TO_HOURS", it.storeFilter.endHour)
+                    putInt("TO_MINUTES", it.storeFilter.endMinute)
                 }
             }
             // The callback changes the shared filter in place and refreshes the label. Cancelling
@@ -222,7 +222,7 @@ class FilterActivity : BaseActivity() {
         val result = Intent()
         if (save) {
             // Save the changes
-            FilterStore.save(viewModel.storeFilter)
+            FilterStore.instance.setStoreFilter(viewModel.storeFilter)
             setResult(RESULT_OK, result)
         } else {
             setResult(RESULT_CANCELED, result)
@@ -244,7 +244,7 @@ class FilterActivity : BaseActivity() {
     private fun updateCollectionTime(options: StoreFilter) {
         // Compares times in minutes since midnight. 0*60+0 = 0 and 24*60+0 = 1440 together mean
         // the whole day, so the default text is shown.
-        if (options.fromHour * 60 + options.fromMinute == 0 && options.toHour * 60 + options.toMinute == 24 * 60) {
+        if (options.startHour * 60 + options.startMinute == 0 && options.endHour * 60 + options.endMinute == 24 * 60) {
             findViewById<TextView>(R.id.collectionTime).text = this@FilterActivity.resources.getString(R.string.filter_collection_time_default)
             findViewById<ImageView>(R.id.clearCollectionTime).visibility = View.GONE
         } else {

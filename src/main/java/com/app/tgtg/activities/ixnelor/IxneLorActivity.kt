@@ -29,7 +29,7 @@ import app.base.howitworks.LastStepDottedAnimationRelay
 import app.ixnelor.NavigationViewModel
 import app.base.howitworks.SecondStepDottedAnimationRelay
 import app.base.howitworks.ThirdStepDottedAnimationRelay
-import app.data.location.LocationManager
+import app.cache.dao.LocationManager2
 import app.nav.ActivityTarget
 import app.nav.NavigationTarget
 import app.util2.AnimatorCallbacks
@@ -76,7 +76,7 @@ class IxneLorActivity : BaseActivity() {
         )
         viewModel =
             NavigationViewModel(
-                LocationManager.getInstance(this).isLocationEnabled,
+                LocationManager2.get(this).isLocationEnabled(),
                 fromOptIn
             )
         if (fromOptIn) {

@@ -145,7 +145,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             if (browseFragment.viewPager != null) {
                 if (browseFragment.viewPager!!.currentItem == 1) {
                     if (AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                        val browseMapFragment = browseFragment.pagerAdapter!!.getFragment(1) as BrowseMapGoogle
+                        val browseMapFragment = browseFragment.pagerAdapter!!.getItem(1) as BrowseMapGoogle
                         if (ev.action == MotionEvent.ACTION_DOWN) {
                             val overlay = browseMapFragment.overlayView
                             overlay?.updateRadius()
@@ -192,7 +192,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             }
             if (browseFragment.viewPager != null) {
                 if (browseFragment.viewPager!!.currentItem == 1) {
-                    val browseMapHuaweiFragment = browseFragment.pagerAdapter!!.getFragment(1) as BrowseMapHuawei
+                    val browseMapHuaweiFragment = browseFragment.pagerAdapter!!.getItem(1) as BrowseMapHuawei
                     if (ev.action == MotionEvent.ACTION_DOWN) {
                         val overlay = browseMapHuaweiFragment.overlay
                         overlay?.updateRadius()
@@ -423,7 +423,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             else -> null
         }
         if (filter != null) {
-            FilterStore.setFilter(filter)
+            FilterStore.instance.setStoreFilter(filter)
         }
         // Precedence for the first tab is saved state, then a DISCOVER_PAGE action, then the
         // DESTINATION extra, then BROWSE. The saved string is passed to MainTab.valueOf, so it
@@ -491,14 +491,14 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
                     // the Google or Huawei map at index 1, chosen by the same flag as in
                     // dispatchTouchEvent.
                     if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 0) {
-                        val fra = fragment.pagerAdapter!!.getFragment(0) as BrowseListFragment
+                        val fra = fragment.pagerAdapter!!.getItem(0) as BrowseListFragment
                         fra.hideErrorView()
                     } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1
                             && AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                        val fra = fragment.pagerAdapter!!.getFragment(1) as BrowseMapGoogle
+                        val fra = fragment.pagerAdapter!!.getItem(1) as BrowseMapGoogle
                         fra.showLocationLayout()
                     } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1) {
-                        (fragment.pagerAdapter!!.getFragment(1) as BrowseMapHuawei).hideErrorView()
+                        (fragment.pagerAdapter!!.getItem(1) as BrowseMapHuawei).hideErrorView()
                     }
                 }
             }

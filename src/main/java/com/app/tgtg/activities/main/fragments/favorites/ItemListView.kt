@@ -12,6 +12,10 @@ import app.analytics.ItemImpressionManager
 import app.browse.item.BrowseListItem
 import app.favorites.list.ItemClickHandler
 import app.favorites.list.ItemListScrollListener
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import com.mikepenz.fastadapter_extensions.scroll.EndlessRecyclerOnScrollListener
 
 /**
  * List of items with paging, item clicks and impression tracking.
@@ -28,11 +32,11 @@ class ItemListView(context: Context, attrs: AttributeSet?) : RecyclerView(contex
 
     var pendingScrollUpdate = false
 
-    private var fastAdapter = b.j.a.n.a.a<b.j.a.o.a<*, *>>()
+    var fastAdapter = FastItemAdapter<AbstractItem<*, *>>()
 
-    private lateinit var footerAdapter: b.j.a.m.a<b.j.a.o.a<*, *>>
+    lateinit var footerAdapter: ItemAdapter<AbstractItem<*, *>>
     private var shouldTriggerLoadMore: Boolean = true
-    private var pagination: b.j.b.b.a? = null
+    private var pagination: EndlessRecyclerOnScrollListener? = null
 
     init {
         (getItemAnimator() as DefaultItemAnimator).supportsChangeAnimations = false
@@ -57,13 +61,13 @@ class ItemListView(context: Context, attrs: AttributeSet?) : RecyclerView(contex
         }
 
         // Add adapter for footer
-        footerAdapter = b.j.a.m.a()
-        fastAdapter.a(1, footerAdapter)
+        footerAdapter = ItemAdapter()
+        fastAdapter.addAdapter(1, footerAdapter)
 
         fastAdapter.setHasStableIds(true)
 
         pagination = ItemListScrollListener(this, footerAdapter)
-        fastAdapter.i_2 = ThrottledItemClickListener(ItemClickHandler(this))
+        fastAdapter.withOnClickListener(ThrottledItemClickListener(ItemClickHandler(this)))
 
         addOnScrollListener(pagination!!)
 
@@ -72,19 +76,19 @@ class ItemListView(context: Context, attrs: AttributeSet?) : RecyclerView(contex
     }
 
     val currentPage: Int?
-        get() = pagination?.i
+        get() = pagination?.currentPage
 
-    fun getItemCount(): Int = fastAdapter.d
+    fun getItemCount(): Int = fastAdapter.itemCount
 
     fun reset() {
         scrollToPosition(0)
-        footerAdapter.g()
-        fastAdapter.o.g()
-        pagination?.f(1)
+        footerAdapter.clear()
+        fastAdapter.itemAdapter.clear()
+        pagination?.resetPageCount(1)
     }
 
     companion object {
-        private fun trackVisibleImpressions(list: ItemListView) {
+        fun trackVisibleImpressions(list: ItemListView) {
             if (list.impressionContextType == null) {
                 return
             }
@@ -96,10 +100,10 @@ class ItemListView(context: Context, attrs: AttributeSet?) : RecyclerView(contex
                 return
             }
             for (i in firstPos..lastPos) {
-                val listItem = list.fastAdapter.f(i)
-                val view = lm.t(i)
-                if (view != null && listItem is BrowseListItem<*>) {
-                    val itemView = listItem as BrowseListItem<*>
+                val listItem = list.fastAdapter.getItem(i)
+                val view = lm.findViewByPosition(i)
+                if (view != null && listItem is BrowseListItem) {
+                    val itemView = listItem as BrowseListItem
                     if (itemView.item != null) {
                         ItemImpressionManager.get(list.context)
                             .checkViewForImpression(itemView.item, view, list.impressionContextType!!, 0, i, null)

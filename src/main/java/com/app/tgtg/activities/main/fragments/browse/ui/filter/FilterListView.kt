@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.app.tgtg.R
 import app.browse.adapters.FilterListAdapter
+import app.browse.filter.view.FilterAction
+import app.browse.filter.view.FilterChangeHandler
+import app.browse.filter.view.SearchFilterView
 import app.cache.dao.FilterStore
 import app.model.filters.DietaryPreference
 import app.model.filters.FoodCategory
@@ -71,9 +74,9 @@ class FilterListView(
               imm.hideSoftInputFromWindow((context as Activity).currentFocus?.windowToken, 0)
             }
             val newText = view.searchText
-            if (newText != FilterStore.filter.searchText) {
-              FilterStore.filter.searchText = view.searchText
-              FilterStore.save()
+            if (newText != FilterStore.instance.getStoreFilter().searchText) {
+              FilterStore.instance.getStoreFilter().searchText = view.searchText
+              FilterStore.instance.saveFilter()
               // This branch does not rebuild here. Refreshing is left to onFilterChanged, with a 0
               // ms delay.
               notifyFilterChanged()
@@ -89,18 +92,18 @@ class FilterListView(
 
     // While search is expanded, only the open-filter and search items are shown.
     if (!searchExpanded) {
-      val filterCondition = FilterStore.filter
+      val filterCondition = FilterStore.instance.getStoreFilter()
 
       filterCondition.apply {
         if (filterCondition.isSearchEnabled()) {
           val label = String.format(resources.getString(R.string.browse_filter_search), searchText)
-          items.add(FilterAction.LabelAction(label) { FilterStore.filter.searchText = ""; FilterStore.save() })
+          items.add(FilterAction.LabelAction(label) { FilterStore.instance.getStoreFilter().searchText = ""; FilterStore.instance.saveFilter() })
         }
 
         // clear "only sold out"
         if (hideSoldOut) {
           val label = resources.getString(R.string.filter_hide_sold_out_header)
-          items.add(FilterAction.LabelAction(label) { FilterStore.filter.hideSoldOut = false; FilterStore.save() })
+          items.add(FilterAction.LabelAction(label) { FilterStore.instance.getStoreFilter().hideSoldOut = false; FilterStore.instance.saveFilter() })
         }
 
         if (categories.size > 0) {
@@ -111,19 +114,19 @@ class FilterListView(
                 // This runs on click, after the loop has finished, so categories is never changed
                 // during the iteration above.
                 categories.remove(cat)
-                FilterStore.updateCategories(categories)
+                FilterStore.instance.updateCategories(categories)
               },
             )
           }
         }
-        if (preferences.size > 0) {
-          for (pref in preferences) {
+        if (dietPreferences.size > 0) {
+          for (pref in dietPreferences) {
             val label = resources.getString(pref.nameRes)
             items.add(
               FilterAction.LabelAction(label) {
-                preferences.remove(pref)
-                FilterStore.filter.preferences = preferences
-                FilterStore.save()
+                dietPreferences.remove(pref)
+                FilterStore.instance.getStoreFilter().dietPreferences = dietPreferences
+                FilterStore.instance.saveFilter()
               },
             )
           }
@@ -135,14 +138,14 @@ class FilterListView(
           val label = pickupTimeLabel(is24Hour).toText()
           items.add(
             FilterAction.LabelAction(label) {
-              FilterStore.filter.apply {
+              FilterStore.instance.getStoreFilter().apply {
                 // Resetting the window to 00:00–24:00 removes the pickup time limit.
                 fromHour = 0
                 fromMinute = 0
                 toHour = 24
                 toMinute = 0
               }
-              FilterStore.save()
+              FilterStore.instance.saveFilter()
             },
           )
         }
@@ -151,7 +154,7 @@ class FilterListView(
         // either as a removable label or as a "try" chip, never both.
         if (!hideSoldOut) {
           val label = String.format(resources.getString(R.string.browse_filter_try_prefix), resources.getString(R.string.filter_item_title_hide_sold_out))
-          items.add(FilterAction.TitleAction(label) { trackFilterPreview("Hide_Soldout"); FilterStore.filter.hideSoldOut = true; FilterStore.save() })
+          items.add(FilterAction.TitleAction(label) { trackFilterPreview("Hide_Soldout"); FilterStore.instance.getStoreFilter().hideSoldOut = true; FilterStore.instance.saveFilter() })
         }
 
         if (!categories.contains(FoodCategory.MEAL)) {
@@ -160,7 +163,7 @@ class FilterListView(
             FilterAction.TitleAction(label) {
               trackFilterPreview("Meals")
               categories.add(FoodCategory.MEAL)
-              FilterStore.updateCategories(categories)
+              FilterStore.instance.updateCategories(categories)
             },
           )
         }
@@ -171,22 +174,22 @@ class FilterListView(
             FilterAction.TitleAction(label) {
               trackFilterPreview("Bread_Pastry")
               categories.add(FoodCategory.BAKED_GOODS)
-              FilterStore.updateCategories(categories)
+              FilterStore.instance.updateCategories(categories)
             },
           )
         }
 
-        if (!preferences.contains(DietaryPreference.VEGETARIAN)) {
+        if (!dietPreferences.contains(DietaryPreference.VEGETARIAN)) {
           val label = String.format(resources.getString(R.string.browse_filter_try_prefix), resources.getString(R.string.generic_preference_vegetarian))
           items.add(
             FilterAction.TitleAction(label) {
               trackFilterPreview("Vegetarian")
               // This suggestion replaces all dietary preferences with vegetarian instead of adding
               // to them.
-              preferences.clear()
-              preferences.add(DietaryPreference.VEGETARIAN)
-              FilterStore.filter.preferences = preferences
-              FilterStore.save()
+              dietPreferences.clear()
+              dietPreferences.add(DietaryPreference.VEGETARIAN)
+              FilterStore.instance.getStoreFilter().dietPreferences = dietPreferences
+              FilterStore.instance.saveFilter()
             },
           )
         }
