@@ -25,15 +25,15 @@ public final class ItemListAnimator<T> implements Consumer {
                 throw null;
             }
             BrowseMapHuawei browseMap = ((BrowseMapHuawei.ListAnimation) animation).browseMap;
-            browseMap.getViewModel().isLoading.setValue(Boolean.FALSE);
+            browseMap.getViewModel().getMapLoading().setValue(Boolean.FALSE);
             return;
         }
         // Show the list fully transparent so it can be faded in.
         ViewGroup itemList = (RecyclerView) ((BrowseMapHuawei.ListAnimation) animation).browseMap
-                .findCachedViewById(R.id.itemList);
+                .getCachedView(R.id.itemList);
         itemList.setAlpha(0.0F);
         ViewGroup sameItemList = (RecyclerView) ((BrowseMapHuawei.ListAnimation) animation).browseMap
-                .findCachedViewById(R.id.itemList);
+                .getCachedView(R.id.itemList);
         // 0 is View.VISIBLE. Alpha is zeroed first so the list never appears at full opacity.
         sameItemList.setVisibility(0);
     }

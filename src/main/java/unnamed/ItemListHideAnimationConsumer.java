@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
 import android.animation.Animator;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,7 @@ import com.app.tgtg.R;
  * Animator callback bound to a BrowseMapHuawei. Kind 0 finishes hiding the item list and kind 1
  * cancels the marker animation. Any other kind throws NullPointerException.
  */
-public final class ItemListHideAnimationConsumer<T> implements e1.j.j.a {
+public final class ItemListHideAnimationConsumer<T> implements Consumer {
     public final int kind;
     public final Object target;
 
@@ -49,6 +50,6 @@ public final class ItemListHideAnimationConsumer<T> implements e1.j.j.a {
         BrowseMapHuawei browseMapHuawei2 = (BrowseMapHuawei) this.target;
         // The animating flag is cleared before itemListHidden is set to true.
         browseMapHuawei2.markerAnimating = false;
-        browseMapHuawei2.getViewModel().itemListHidden.setValue(Boolean.TRUE);
+        browseMapHuawei2.getViewModel().getItemListHidden().setValue(Boolean.TRUE);
     }
 }

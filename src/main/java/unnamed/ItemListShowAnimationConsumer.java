@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
 import android.animation.Animator;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,7 @@ import com.app.tgtg.R;
  * Animator callback bound to a BrowseMapGoogle. Kind 0 hides the item list and kind 1 cancels the
  * marker animation. Any other kind throws NullPointerException.
  */
-public final class ItemListShowAnimationConsumer<T> implements e1.j.j.a {
+public final class ItemListShowAnimationConsumer<T> implements Consumer {
     public final int kind;
     public final Object target;
 
@@ -48,6 +49,6 @@ public final class ItemListShowAnimationConsumer<T> implements e1.j.j.a {
         BrowseMapGoogle browseMapGoogle2 = (BrowseMapGoogle) this.target;
         // The animating flag is cleared before itemListHidden is set to true.
         browseMapGoogle2.isAnimating = false;
-        browseMapGoogle2.viewModel.itemListHidden.setValue(Boolean.TRUE);
+        browseMapGoogle2.viewModel.getItemListHidden().setValue(Boolean.TRUE);
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.shared.core.features.browse.map.screen.list.BrowseMap;
+import app.browse.list.BrowseMapGoogle;
 
 import com.app.tgtg.R;
 
@@ -24,15 +24,15 @@ public final class ListFadeInAnimator<T> implements Consumer {
             if (variant != 1) {
                 throw null;
             }
-            ((BrowseMap.ListAnimation) animation).browseMap.viewModel.isLoading.setValue(Boolean.FALSE);
+            ((BrowseMapGoogle.ListAnimation) animation).browseMap.viewModel.getMapLoading().setValue(Boolean.FALSE);
             return;
         }
         // Show the list fully transparent so it can be faded in.
-        ViewGroup itemList = (RecyclerView) ((BrowseMap.ListAnimation) animation).browseMap
-                .findCachedViewById(R.id.itemList);
+        ViewGroup itemList = (RecyclerView) ((BrowseMapGoogle.ListAnimation) animation).browseMap
+                .getViewById(R.id.itemList);
         itemList.setAlpha(0.0F);
-        ViewGroup sameItemList = (RecyclerView) ((BrowseMap.ListAnimation) animation).browseMap
-                .findCachedViewById(R.id.itemList);
+        ViewGroup sameItemList = (RecyclerView) ((BrowseMapGoogle.ListAnimation) animation).browseMap
+                .getViewById(R.id.itemList);
         // 0 is View.VISIBLE. It is set after alpha 0 so the list never flashes at full opacity.
         sameItemList.setVisibility(0);
     }

@@ -4,6 +4,8 @@ import app.analytics.AnalyticsEvent;
 import app.analytics.EventTrackingManager;
 import app.browse.list.BrowseMapGoogle;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import kotlin.Unit;
@@ -30,13 +32,13 @@ public final class MapLocationAction extends Lambda implements Function0 {
                 BrowseMapGoogle.updateSearchArea(((LocationMapHolder) this.map).browseMap);
                 return Unit.INSTANCE;
             case 1:
-                b.g.a.d.j.b_2 googleMap = ((LocationMapHolder) this.map).browseMap.googleMap;
+                GoogleMap googleMap = ((LocationMapHolder) this.map).browseMap.googleMap;
                 // While the map is null, the call returns Unit and nothing happens, so a tap
                 // before the map exists is dropped.
                 if (googleMap != null) {
                     LatLng latLng = new LatLng(((LocationMapHolder) this.map).browseMap.userLatLng.latitude, ((LocationMapHolder) this.map).browseMap.userLatLng.longitude);
                     BrowseMapGoogle browseMapGoogle = ((LocationMapHolder) this.map).browseMap;
-                    googleMap.c(b.g.a.d.b.a.P(latLng, browseMapGoogle.computeZoomLevel(browseMapGoogle.radiusCircle)));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, browseMapGoogle.computeZoomLevel(browseMapGoogle.radiusCircle)));
                 }
                 return Unit.INSTANCE;
             default:

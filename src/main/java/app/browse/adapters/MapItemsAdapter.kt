@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.browse.list.ItemListView2
-import activities.storeview.modules.MapMultipleStoreItemView
-import activities.storeview.modules.MapSingleStoreItemView
+import app.ui.map.MultipleStoreView
+import app.ui.map.SingleStoreView
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
 
@@ -74,8 +74,8 @@ class MapItemsAdapter :
         val mapItemViewHolder = holder as MapItemViewHolder
         mapItemViewHolder.itemView.item = groups[position]
 
-        if (mapItemViewHolder.itemView is MapSingleStoreItemView) {
-            val singleStoreView = mapItemViewHolder.itemView as MapSingleStoreItemView
+        if (mapItemViewHolder.itemView is SingleStoreView) {
+            val singleStoreView = mapItemViewHolder.itemView as SingleStoreView
             // The counter is 1-based page over page count; for example, the third of five pages
             // passes 3 and 5 to the format.
             val count = groups.size
@@ -84,8 +84,8 @@ class MapItemsAdapter :
                 position + 1,
                 count
             )
-        } else if (mapItemViewHolder.itemView is MapMultipleStoreItemView) {
-            val multipleStoreView = mapItemViewHolder.itemView as MapMultipleStoreItemView
+        } else if (mapItemViewHolder.itemView is MultipleStoreView) {
+            val multipleStoreView = mapItemViewHolder.itemView as MultipleStoreView
             val count = groups.size
             multipleStoreView.findViewById<TextView>(R.id.tvMultipleItemCounter).text = String.format(
                 multipleStoreView.context.getString(R.string.browse_map_store_counter),
@@ -101,9 +101,9 @@ class MapItemsAdapter :
     ): RecyclerView.ViewHolder {
         // Unknown view types fall back to the single-store view.
         val appView = when (viewType) {
-            R.layout.item_list_map_single_store -> MapSingleStoreItemView(parent.context)
-            R.layout.item_list_map_multiple_store -> MapMultipleStoreItemView(parent.context)
-            else -> MapSingleStoreItemView(parent.context)
+            R.layout.item_list_map_single_store -> SingleStoreView(parent.context)
+            R.layout.item_list_map_multiple_store -> MultipleStoreView(parent.context)
+            else -> SingleStoreView(parent.context)
         }
 
         return MapItemViewHolder(appView)

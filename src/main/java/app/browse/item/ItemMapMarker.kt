@@ -4,7 +4,7 @@ import com.app.tgtg.model.remote.item.response.Item
 import com.huawei.hms.maps.model.LatLng
 import com.huawei.hms.maps.clustering.ClusterItem
 
-class ItemMapMarker(private val item: Item) : ClusterItem {
+class ItemMapMarker(val item: Item) : ClusterItem {
     override fun getPosition(): LatLng {
         // Items without coordinates get a 0,0 position instead of a null one.
         return if (item.store.storeLocation.latLngInfo == null) {

@@ -1,10 +1,10 @@
 package app.browse.list
 
 import android.animation.ValueAnimator
-import android.os.RemoteException
 import android.util.Log
 import com.app.tgtg.model.remote.item.response.Item
-import com.google.android.gms.maps.model.RuntimeRemoteException
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.Marker
 
 /**
  * Per-frame listener that swaps an item's cluster marker to the icon for the current frame.
@@ -12,27 +12,22 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 class GoogleMarkerAnimator(
     val mapFragment: BrowseMapGoogle,
     val item: Item,
-    val icons: ArrayList<b.g.a.d.j.i.a?>
+    val icons: ArrayList<BitmapDescriptor?>
 ) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animator: ValueAnimator) {
 
         try {
-            (BrowseMapGoogle.getClusterManager(mapFragment).e as BrowseMapGoogle.MyClusterRenderer).let {
-                val markerDescriptor = it.k.a[item] as b.g.a.d.j.i.c?
+            (BrowseMapGoogle.getClusterManager(mapFragment).renderer as BrowseMapGoogle.MyClusterRenderer).let {
+                val markerDescriptor = it.getMarker(item) as Marker?
 
                 if (markerDescriptor != null) {
                     // animatedValue must be an Int index into icons; a failed cast or out-of-range
                     // index is caught and logged below.
-                    markerDescriptor.c(icons[animator.animatedValue as Int])
+                    markerDescriptor.setIcon(icons[animator.animatedValue as Int])
 
                     // Raises the marker above the others through its delegate
-                    try {
-                        markerDescriptor.a.x0(3f)
-                    } catch (e: RemoteException) {
-                        // RuntimeRemoteException is unchecked, so it also ends in the catch below.
-                        throw RuntimeRemoteException(e)
-                    }
+                    markerDescriptor.zIndex = 3f
 
                     mapFragment.apply {
                         isAnimating = true

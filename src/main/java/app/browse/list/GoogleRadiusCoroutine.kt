@@ -1,11 +1,9 @@
 package app.browse.list
 
-import android.os.RemoteException
 import androidx.core.content.ContextCompat
 import com.app.tgtg.R
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolygonOptions
-import com.google.android.gms.maps.model.RuntimeRemoteException
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -34,10 +32,10 @@ suspend fun BrowseMapGoogle.updateRadiusCoroutine() {
 
         val polygonOptions = PolygonOptions()
 
-        polygonOptions.r0 = ContextCompat.getColor(
+        polygonOptions.fillColor(ContextCompat.getColor(
             helper.context,
             R.color.translucent_black_browse
-        )
+        ))
 
         // Outline covering the whole map
         val outerPoints = listOf(
@@ -55,11 +53,9 @@ suspend fun BrowseMapGoogle.updateRadiusCoroutine() {
 
         // The outer ring ends on its starting point; corners sit 0.01 degrees inside the world
         // bounds.
-        b.g.a.d.b.a.n(outerPoints, "points must not be null.")
-
         outerPoints.forEach { latLng ->
 
-            polygonOptions.n0.add(latLng)
+            polygonOptions.add(latLng)
         }
 
         // Despite the name, this is in degrees: r / 6371 km Earth radius, in radians, converted.
@@ -87,18 +83,16 @@ suspend fun BrowseMapGoogle.updateRadiusCoroutine() {
 
         }
 
-        b.g.a.d.b.a.n(circlePoints, "points must not be null.")
-
         circlePoints.apply {
 
             val hole = circlePoints
 
-            polygonOptions.o0.add(
+            polygonOptions.addHole(
                 ArrayList(hole)
             )
         }
 
-        polygonOptions.p0 = 0f
+        polygonOptions.strokeWidth(0f)
 
         polygonOptions
     }
@@ -106,26 +100,17 @@ suspend fun BrowseMapGoogle.updateRadiusCoroutine() {
     radiusPolygonOptions = polygonOptions
 
     val polygon = googleMap?.let { map ->
-        try {
-            b.g.a.d.b.a.n(radiusPolygonOptions, "PolygonOptions must not be null")
-            b.g.a.d.j.i.d(map.a_4.j(radiusPolygonOptions))
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        map.addPolygon(radiusPolygonOptions)
     }
 
     // The new polygon is added before the old one is removed; with a null googleMap the old one is
     // still removed and none replaces it.
     mapDrawable?.let { previous ->
-        try {
-            previous.a.v()
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        previous.remove()
     }
 
     mapDrawable = polygon
 
     // The overlay gets the unrounded radius, while the hole uses whole kilometres.
-    overlayView?.radius = searchRadiusKm!!
+    overlayView?.setRadius(searchRadiusKm!!)
 }

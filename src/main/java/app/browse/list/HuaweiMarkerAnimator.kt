@@ -17,8 +17,8 @@ class HuaweiMarkerAnimator(
      */
     override fun onAnimationUpdate(animator: ValueAnimator) {
 
-        (BrowseMapHuawei.getClusterManager(mapFragment).e as BrowseMapHuawei.MyClusterRenderer).let { renderer ->
-            val marker = renderer.l_2.a[item] as Marker?
+        (BrowseMapHuawei.getClusterManager(mapFragment).renderer as BrowseMapHuawei.MyClusterRenderer).let { renderer ->
+            val marker = renderer.getMarker(item)
 
             if (marker != null) {
                 marker.setIcon(icons[animator.animatedValue as Int])

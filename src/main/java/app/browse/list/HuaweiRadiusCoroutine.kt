@@ -68,7 +68,7 @@ suspend fun BrowseMapHuawei.updateRadiusCoroutine() {
 
     radiusPolygonOptions = polygonOptions
 
-    val newPolygon = googleMap?.addPolygon(radiusPolygonOptions)
+    val newPolygon = huaweiMap?.addPolygon(radiusPolygonOptions)
 
     // The new polygon is added before the old one is removed, so the overlay never blanks between
     // updates.
@@ -77,5 +77,5 @@ suspend fun BrowseMapHuawei.updateRadiusCoroutine() {
     polygon = newPolygon
 
     // The overlay gets the unrounded radius.
-    overlay?.radius = searchRadius!!
+    overlay?.setRadius(searchRadius!!)
 }

@@ -38,6 +38,9 @@ class BrowseViewModel : ViewModel() {
     val favoriteEvents: MutableLiveData<SingleEvent<Boolean>> = MutableLiveData()
     val pendingFlag: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { postValue(false) }
 
+    /** True once the item list under the map is hidden; the map then clears its selected marker. */
+    val itemListHidden: MutableLiveData<Boolean> = MutableLiveData(false)
+
     internal var userLocation: LatLngInfo? = null
 
     internal var locationSource: LocationManager2? =null

@@ -35,6 +35,44 @@ public final class HuaweiMap {
         void onCameraIdle();
     }
 
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+    }
+
+    private OnMarkerClickListener onMarkerClickListener;
+    private OnMapClickListener onMapClickListener;
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        onMapClickListener = listener;
+    }
+
+    /** A tap at a view point: the nearest marker within the touch slop gets it, else the map. */
+    void dispatchClick(android.graphics.Point point, float slopPx) {
+        Projection projection = getProjection();
+        Marker hitMarker = null;
+        double best = slopPx;
+        for (Object shape : shapes) {
+            if (!(shape instanceof Marker) || ((Marker) shape).getPosition() == null) continue;
+            android.graphics.Point p = projection.toScreenLocation(((Marker) shape).getPosition());
+            double distance = Math.hypot(p.x - point.x, p.y - point.y);
+            if (distance <= best) {
+                best = distance;
+                hitMarker = (Marker) shape;
+            }
+        }
+        LatLng latLng = projection.fromScreenLocation(point);
+        if (hitMarker != null && onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(hitMarker)) return;
+        if (onMapClickListener != null) onMapClickListener.onMapClick(latLng);
+    }
+
     public void moveCamera(CameraUpdate update) {
         cameraPosition = new CameraPosition(update.target, update.zoom);
         if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();

@@ -3,7 +3,9 @@ package com.huawei.hms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 /** A plain view that hands out one HuaweiMap once created; it draws no map tiles. */
@@ -35,6 +37,16 @@ public class MapView extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         map.setViewport(w, h, getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) return true;
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            map.dispatchClick(new Point((int) event.getX(), (int) event.getY()), 24 * getResources().getDisplayMetrics().density);
+            return true;
+        }
+        return super.onTouchEvent(event);
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

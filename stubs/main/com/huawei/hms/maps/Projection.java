@@ -24,6 +24,17 @@ public final class Projection {
         return 256.0 * density * Math.pow(2.0, camera.zoom);
     }
 
+    public Point toScreenLocation(LatLng latLng) {
+        double size = worldSize();
+        double centerSiny = Math.sin(Math.toRadians(camera.target.latitude));
+        double centerX = (camera.target.longitude / 360.0 + 0.5) * size;
+        double centerY = (0.5 - Math.log((1 + centerSiny) / (1 - centerSiny)) / (4 * Math.PI)) * size;
+        double siny = Math.sin(Math.toRadians(latLng.latitude));
+        double x = (latLng.longitude / 360.0 + 0.5) * size;
+        double y = (0.5 - Math.log((1 + siny) / (1 - siny)) / (4 * Math.PI)) * size;
+        return new Point((int) Math.round(x - centerX + width / 2.0), (int) Math.round(y - centerY + height / 2.0));
+    }
+
     public LatLng fromScreenLocation(Point point) {
         double size = worldSize();
         double siny = Math.sin(Math.toRadians(camera.target.latitude));

@@ -173,11 +173,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
                                                 animator.setListener(animatorCallbacks)
                                             }
                                         } else {
-                                            browseMapFragment.viewModel.listVisible.j(true)
+                                            browseMapFragment.viewModel.itemListHidden.value = true
                                         }
                                     }
                                     else{
-                                        browseMapFragment.viewModel.listVisible.j(true)
+                                        browseMapFragment.viewModel.itemListHidden.value = true
                                     }
                                 }
                             }
@@ -218,10 +218,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
                                             animator.setListener(animatorCallbacks)
                                         }
                                     } else
-                                        browseMapHuaweiFragment.viewModel.listVisible.j(true)
+                                        browseMapHuaweiFragment.viewModel.itemListHidden.value = true
                                 }
                                 else
-                                browseMapHuaweiFragment.viewModel.listVisible.j(true)
+                                browseMapHuaweiFragment.viewModel.itemListHidden.value = true
                             }
                         }
                         // Cleared on every ACTION_UP, whether or not a fade was started above.
