@@ -5,7 +5,7 @@ import app.api.UnauthorizedRetryHandler
 import app.base.BaseActivity
 import app.cache.dao.AppSettings
 import app.cache.dao.CurrentLocationCoroutine
-import app.cache.dao.CurrentLocationCoroutine2
+import app.cache.dao.currentLocationCoroutine2
 import app.cache.dao.LocationCache
 import app.cache.dao.LocationManager2
 import app.cache.dao.UserSession
@@ -18,9 +18,15 @@ import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.mapService.request.LocationRequest
 import com.app.tgtg.model.remote.mapService.response.SearchLocationResponse
-import e1.j.j.a
-import j1.a.k0
-import j1.a.w0
+import androidx.core.util.Consumer as a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Persists picker choices in AppSettings and loads stores and search results through ApiClient;
@@ -50,12 +56,12 @@ class LocationPickerModel(
 
     override fun getAllStores(consumer: a<List<LatLngInfo?>?>?) {
 
-        val cache = LocationCache.getInstance()
+        val cache = LocationCache
 
         // If the cache already holds store locations, return them immediately
-        if (cache.getStoreLocations() != null) {
+        if (cache.storeLocations != null) {
             // The consumer is required here; a null consumer throws.
-            consumer!!.accept(cache.getStoreLocations()!!.getInfo())
+            consumer!!.accept(cache.storeLocations!!.getInfo())
             return
         }
 
@@ -64,22 +70,22 @@ class LocationPickerModel(
         var shouldFetch = true
         // Cached data counts as fresh for 24 hours (24 × 60 × 60 × 1000 = 86,400,000 ms); a zero
         // timestamp is treated as stale.
-        if (now - cache.getTimestamp() <= 24L * 60 * 60 * 1000 && cache.getTimestamp() != 0L
+        if (now - cache.timestamp <= 24L * 60 * 60 * 1000 && cache.timestamp != 0L
         ) {
-            val list = cache.getStoreLocations()
+            val list = cache.storeLocations
             if (list != null && !list.getInfo()!!.isEmpty()) {
                 shouldFetch = false
             } else {
                 // No stores -> refresh anyway
-                cache.setTimestamp(now)
+                cache.timestamp = now
             }
         } else {
             // The timestamp is set before the fetch starts, not when it succeeds.
-            cache.setTimestamp(now)
+            cache.timestamp = now
         }
 
         if (shouldFetch) {
-            g1.b.r.a.w0(w0.n0, null, null, {
+            GlobalScope.launch {
                 try {
                     try {
 
@@ -91,7 +97,7 @@ class LocationPickerModel(
                         val result = apiService.listBusinessLocations()
                         // The cache is written before the consumer runs, so the next call returns
                         // these stores without a request.
-                        cache.setStoreLocations(result)
+                        cache.storeLocations = result
 
                         consumer!!.accept(result.getInfo())
                     } catch (e: Exception) {
@@ -122,7 +128,7 @@ class LocationPickerModel(
                                 // Only one retry; a failure here reaches the outer catch and is
                                 // dropped.
                                 val result = retryService.listBusinessLocations()
-                                cache.setStoreLocations(result)
+                                cache.storeLocations = result
                                 consumer!!.accept(result.getInfo())
                             }
 
@@ -131,7 +137,7 @@ class LocationPickerModel(
                 } catch (t: Throwable) {
                     // Failures while loading the stores are ignored
                 }
-            }, 3, null)
+            }
 
 
         }
@@ -167,7 +173,7 @@ class LocationPickerModel(
                 }
 
                 // Then request the current location from the OS
-                LocationManager2.getInstance(activity).let { manager ->
+                LocationManager2.get(activity).let { manager ->
                     val callback = a<LatLngInfo> { info ->
                         setLocation(info)
                         // The OS fix is saved as the selected location before the camera moves, so
@@ -177,38 +183,29 @@ class LocationPickerModel(
 
                     // A missing flag defaults to false, which selects the default provider.
                     if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                        val googleLocationProvider = manager.getGoogleLocationProvider()
+                        val googleLocationProvider = manager.googleService
                         // If the provider cannot request a location, no second camera update is
                         // sent.
-                        if (googleLocationProvider.canRequestLocation()) {
-                            g1.b.r.a.w0(
-                                g1.b.r.a.b(k0.b),
-                                null,
-                                null,
-                                CurrentLocationCoroutine2(
-                                    googleLocationProvider,
+                        if (googleLocationProvider.isLocationAvailable()) {
+                            CoroutineScope(Dispatchers.IO).launch {
+                                googleLocationProvider.currentLocationCoroutine2(
                                     true,
                                     callback,
-                                    null,
                                     null
-                                ), 3, null
-                            )
+                                )
+                            }
                         }
                     } else {
-                        val defaultLocationProvider = manager.getDefaultLocationProvider()
-                        if (defaultLocationProvider.canRequestLocation()) {
-                            g1.b.r.a.w0(
-                                g1.b.r.a.b(k0.b),
-                                null,
-                                null,
+                        val defaultLocationProvider = manager.huaweiService
+                        if (defaultLocationProvider.isLocationAvailable()) {
+                            CoroutineScope(Dispatchers.IO).launch {
                                 CurrentLocationCoroutine(
                                     defaultLocationProvider,
                                     true,
                                     callback,
-                                    null,
                                     null
-                                ), 3, null
-                            )
+                                ).getCurrentLocation()
+                            }
                         }
                     }
                 }
@@ -263,16 +260,16 @@ class LocationPickerModel(
         val apiService = apiClient.getApiService()
         val searchRequest = apiService.searchLocation(locationRequest)
         val retryHandler = UnauthorizedRetryHandler(searchRequest, activity)
-        val retryingRequest = g1.b.p.d.b.g(searchRequest, retryHandler, true)
-        val observedRequest = retryingRequest.b(g1.b.m.a.a.a())
-        val subscribedRequest = observedRequest.e(g1.b.s.a.a)
+        val retryingRequest = searchRequest.onErrorResumeNext(retryHandler)
+        val observedRequest = retryingRequest.observeOn(AndroidSchedulers.mainThread())
+        val subscribedRequest = observedRequest.subscribeOn(Schedulers.io())
         // On error the consumer is not called; the error branch only builds a message with the
         // saved coordinates and the throwable.
-        val disposable = subscribedRequest.c(
-            g1.b.o.b { o -> listConsumer.accept(o as SearchLocationResponse?) }
+        val disposable = subscribedRequest.subscribe(
+            Consumer { o -> listConsumer.accept(o as SearchLocationResponse?) }
         ) { o ->
-            b.g.c.l.i.a()
-                .b("LoadSearchResult, LatLng -> ${LatLngInfo(AppSettings.getSelectedLatitude(), AppSettings.getSelectedLongitude())} Throwable -> $o")
+            FirebaseCrashlytics.getInstance()
+                .log("LoadSearchResult, LatLng -> ${LatLngInfo(AppSettings.getSelectedLatitude(), AppSettings.getSelectedLongitude())} Throwable -> $o")
         }
         (baseActivity.addDisposable(disposable))
     }

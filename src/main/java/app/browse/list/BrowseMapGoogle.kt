@@ -216,10 +216,10 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         if (itemList.visibility == View.VISIBLE) return
         val animation = ListAnimation(this)
         viewModel.itemListHidden.value = false
-        ListFadeInAnimator(0, animation).accept(null)
+        ListFadeInAnimator<Any>(0, animation).accept(null)
         itemList.animate().alpha(1f).setDuration(250).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animator: Animator) {
-                ListFadeInAnimator(1, animation).accept(null)
+                ListFadeInAnimator<Any>(1, animation).accept(null)
             }
         })
     }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
  * Singleton per SingletonHolder. The context must be an Activity, or construction fails with a
  * ClassCastException.
  */
-class GoogleLocationManager private constructor(private val context: Context) {
+class GoogleLocationManager internal constructor(private val context: Context) {
 
     private val currentGeoLocation = GeoLocation()
     private val activity = context as Activity
@@ -52,7 +52,7 @@ class GoogleLocationManager private constructor(private val context: Context) {
     }
 
     companion object : SingletonHolder<GoogleLocationManager, Context>(
-        ::GoogleLocationManager
+        GoogleLocationFactory
     )
 
     fun updateLocation(latLng: LatLng) {

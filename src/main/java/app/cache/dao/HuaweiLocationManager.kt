@@ -27,7 +27,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Instances come from the companion SingletonHolder. The Context must be an Activity, and a
  * BaseActivity for updateLocation, or the casts throw ClassCastException.
  */
-class HuaweiLocationManager private constructor(private val context: Context) {
+class HuaweiLocationManager internal constructor(private val context: Context) {
     private val activity: Activity = context as Activity
     val fusedLocationClient: FusedLocationProviderClient =
         LocationServices.getFusedLocationProviderClient(activity)
@@ -147,5 +147,5 @@ class HuaweiLocationManager private constructor(private val context: Context) {
         return LatLng(0.0, 0.0)
     }
 
-    companion object : SingletonHolder<HuaweiLocationManager, Context>(::HuaweiLocationManager)
+    companion object : SingletonHolder<HuaweiLocationManager, Context>(ContextFactory)
 }

@@ -1,5 +1,19 @@
 package app.location.picker
 
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Circle
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.app.AlertDialog
+import androidx.core.util.Consumer
+import androidx.core.content.ContextCompat
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -56,7 +70,7 @@ import kotlin.math.log
 class LocationPickerView(
     context: Context,
     private var savedState: Bundle?
-): ConstraintLayout(context), LocationPickerPresenter, b.g.a.d.j.d {
+): ConstraintLayout(context), LocationPickerPresenter, OnMapReadyCallback {
 
     /**
      * The context must be a LocationPickerActivity, or construction fails with ClassCastException.
@@ -69,10 +83,10 @@ class LocationPickerView(
     private var currentZoom = 0f
     private var firstLayoutPending = true
     private var textWatchersAdded: Boolean = false
-    private var googleMap: b.g.a.d.j.b_2? = null
-    private var clusterManager: b.g.e.a.b.c<LatLngInfo>? = null
+    var googleMap: GoogleMap? = null
+    private var clusterManager: ClusterManager<LatLngInfo>? = null
     private var locationAdapter: LocationAdapter? = null
-    private var radiusCircle: b.g.a.d.j.i.b_2? = null
+    var radiusCircle: Circle? = null
     private var tooltipHidden = false
     override var sheetBehavior: BottomSheetBehavior<*>? = null
     private var markedLocationBtnVisible = false
@@ -116,7 +130,7 @@ class LocationPickerView(
         googleMapView.onCreate(savedState)
         googleMapView.getMapAsync(this)
 
-        searchField.setCompoundDrawablesWithIntrinsicBounds(e1.b.d.a.a.b(context, R.drawable.ic_icons_loc_pick_search), null, null, null)
+        searchField.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_icons_loc_pick_search), null, null, null)
         // The right padding is 30 dp while there is no close icon. The debounced watcher drops it
         // to 10 dp when it adds the close icon.
         searchField.setPadding(searchField.paddingLeft, searchField.paddingTop, CommonHelpers.dpToPx(30), searchField.paddingBottom)
@@ -124,7 +138,7 @@ class LocationPickerView(
 
         // Any movement or full expansion of the sheet dismisses the tooltip. Returning to
         // collapsed or half-expanded hides the hint and the result list.
-        sheetBehavior!!.M(object : BottomSheetBehavior.BottomSheetCallback() {
+        sheetBehavior!!.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(view: View, slideOffset: Float) {}
 
             override fun onStateChanged(view: View, newState: Int) {
@@ -162,73 +176,73 @@ class LocationPickerView(
 
         // A zoom of exactly 0 centres on the single location at zoom 15. Any other zoom value fits
         // the bounds using both zoom values.
-        val move: b.g.a.d.j.a = if (zoom == null || zoom != 0) {
-            b.g.a.d.b.a.O(
+        val move: CameraUpdate = if (zoom == null || zoom != 0) {
+            CameraUpdateFactory.newLatLngBounds(
                 cu.bounds!!.toGoogleBounds(),
                 cu.maxLatZoom!!, cu.maxLngZoom!!, 0)
         } else {
-            b.g.a.d.b.a.P(
+            CameraUpdateFactory.newLatLngZoom(
                 cu.location?.latLngGoogle,
                 15f
             )
         }
 
-        googleMap!!.h(move)
+        googleMap!!.moveCamera(move)
 
         // Each remote call rethrows RemoteException unchecked as RuntimeRemoteException, so a
         // failure stops the setup instead of being ignored.
         try {
-            googleMap!!.g().a.f0(false)
+            googleMap!!.uiSettings.setAllGesturesEnabled(false)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            googleMap!!.g().a.k1(true)
+            googleMap!!.uiSettings.setZoomGesturesEnabled(true)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            googleMap!!.g().a.s0(true)
+            googleMap!!.uiSettings.setScrollGesturesEnabled(true)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            googleMap!!.a_4.y1(20f)
+            googleMap!!.setMaxZoomPreference(20f)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
         try {
-            googleMap!!.a_4.H1(7f)
+            googleMap!!.setMinZoomPreference(7f)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
-        googleMap!!.j(object : b.g.a.d.j.b_2.c {
+        googleMap!!.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
             override fun onCameraIdle() {
                 presenter.onMapIdle()
                 // currentZoom is cached here for ClusterRenderer.m, which runs outside this
                 // callback.
-                currentZoom = googleMap!!.e().zoom
+                currentZoom = googleMap!!.cameraPosition.zoom
                 setMarkedLocationBtnClickable(true)
             }
         })
 
-        googleMap!!.k(object : b.g.a.d.j.b_2.d {
+        googleMap!!.setOnCameraMoveListener(object : GoogleMap.OnCameraMoveListener {
             override fun onCameraMove() {
                 locationOverLayGoogle.refresh()
             }
         })
 
-        clusterManager = b.g.e.a.b.c<LatLngInfo>(activity, googleMap)
-        clusterManager!!.f(ClusterRenderer(activity,
+        clusterManager = ClusterManager<LatLngInfo>(activity, googleMap)
+        clusterManager!!.setRenderer(ClusterRenderer(activity,
             googleMap, clusterManager!!
         )
         )
     }
 
     override fun setMarkerOnMap(stores: List<LatLngInfo>) {
-        clusterManager?.d()
-        clusterManager?.c(stores)
-        clusterManager?.e()
+        clusterManager?.clearItems()
+        clusterManager?.addItems(stores)
+        clusterManager?.cluster()
     }
 
     override fun setPresenter(presenter: PickerViewContract) {
@@ -237,21 +251,21 @@ class LocationPickerView(
 
     override fun selectLocation(location: LatLngInfo?) {
         googleMap ?: return
-        radiusCircle?.b()
+        radiusCircle?.remove()
         // selectedRadius must already be set (inflate sets it). It is multiplied by 1000, so it
         // holds kilometres and the circle receives metres.
         val radius = selectedRadius!! * 1000
         val circleOptions = CircleOptions()
         circleOptions.center(location?.latLngGoogle)
         circleOptions.radius(radius)
-        circleOptions.q0 = android.R.color.transparent
-        radiusCircle = googleMap!!.a(circleOptions)
-        googleMap!!.d(
-            b.g.a.d.b.a.P(location?.latLngGoogle, calculateZoomLevel(radiusCircle)),
-            object : b.g.a.d.j.b_2.a {
+        circleOptions.strokeColor(android.R.color.transparent)
+        radiusCircle = googleMap!!.addCircle(circleOptions)
+        googleMap!!.animateCamera(
+            CameraUpdateFactory.newLatLngZoom(location?.latLngGoogle, calculateZoomLevel(radiusCircle)),
+            object : GoogleMap.CancelableCallback {
                 override fun onCancel() {
                     locationOverLayGoogle.refresh()
-                    googleMap!!.k(object : b.g.a.d.j.b_2.d {
+                    googleMap!!.setOnCameraMoveListener(object : GoogleMap.OnCameraMoveListener {
                         override fun onCameraMove() {
                             locationOverLayGoogle.refresh()
                         }
@@ -265,11 +279,11 @@ class LocationPickerView(
                         // The circle is recomputed only when the zoom read through e() differs
                         // from the zoom cached on the overlay, so repeated finishes at the same
                         // zoom leave it alone.
-                        if (overlay.lastZoom != overlayMap.e().zoom) {
-                            overlay.lastZoom = overlay.googleMap!!.e().zoom
-                            val projection = overlay.googleMap!!.f()
-                            val center = projection.a(Point(overlay.width / 2, overlay.height / 2))
-                            val offset = projection.a(Point(overlay.width / 2, overlay.height / 2 + 10))
+                        if (overlay.lastZoom != overlayMap.cameraPosition.zoom) {
+                            overlay.lastZoom = overlay.googleMap!!.cameraPosition.zoom
+                            val projection = overlay.googleMap!!.projection
+                            val center = projection.fromScreenLocation(Point(overlay.width / 2, overlay.height / 2))
+                            val offset = projection.fromScreenLocation(Point(overlay.width / 2, overlay.height / 2 + 10))
                             val middlePoint = Location("Middle point")
                             middlePoint.latitude = center.latitude
                             middlePoint.longitude = center.longitude
@@ -301,7 +315,7 @@ class LocationPickerView(
                     // removeCameraMoveListener clears this callback with k(null). Registering it
                     // again after the animation ends or is cancelled keeps the overlay refreshing
                     // on later camera moves.
-                    googleMap!!.k(object : b.g.a.d.j.b_2.d {
+                    googleMap!!.setOnCameraMoveListener(object : GoogleMap.OnCameraMoveListener {
                         override fun onCameraMove() {
                             locationOverLayGoogle.refresh()
                         }
@@ -315,29 +329,29 @@ class LocationPickerView(
 
         locationAdapter?.clear()
         val map = googleMap!!
-        val cameraMoveStartedListener = object : b.g.a.d.j.b_2.e {
+        val cameraMoveStartedListener = object : GoogleMap.OnCameraMoveStartedListener {
             override fun onCameraMoveStarted(reason: Int) {
                 presenter.onCameraMove()
             }
         }
         try {
-            map.a_4.c1(b.g.a.d.j.s(cameraMoveStartedListener))
+            map.setOnCameraMoveStartedListener(cameraMoveStartedListener)
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
     }
 
     override fun setMapPadding(displayGpsTitle: Int, displayGpsMessage: Int, showProgress: Boolean) {
-        val builder = e1.b.c.h.a(activity)
+        val builder = AlertDialog.Builder(activity)
         val inflate = View.inflate(activity, R.layout.alert_dialog_gps_promt_to_settings, null)
         val title = inflate.findViewById<TextView>(R.id.title)
         val content = inflate.findViewById<TextView>(R.id.content)
         val positive = inflate.findViewById<Button>(R.id.btnPositive)
         val negative = inflate.findViewById<Button>(R.id.btnNegative)
 
-        builder.a.k = inflate
+        builder.setView(inflate)
 
-        val dialog = builder.a()
+        val dialog = builder.create()
         title.text = context.getString(displayGpsTitle)
         content.text = context.getString(displayGpsMessage)
         positive.setOnClickListener {
@@ -352,16 +366,16 @@ class LocationPickerView(
 
     }
 
-    override fun k0(googleMap: b.g.a.d.j.b_2?) {
+    override fun onMapReady(googleMap: GoogleMap) {
 
         this.googleMap = googleMap
-        googleMap!!.i(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style))
+        googleMap!!.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style))
 
         presenter.onMapReady()
 
-        this.googleMap!!.i(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style))
+        this.googleMap!!.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style))
 
-        currentZoom = this.googleMap!!.e().zoom
+        currentZoom = this.googleMap!!.cameraPosition.zoom
 
         // This waits 500 ms for the sheet and top panel to have real sizes. Over 200 ms, the map
         // padding, the shadow marker margin and the overlay padding all grow from 0 to peekHeight
@@ -429,13 +443,13 @@ class LocationPickerView(
             btnUseMarkedLocation.setText(R.string.location_picker_user_selected_location)
             CommonHelpers.hideKeyboard(activity)
             btnUseMarkedLocation.setOnClickListener(
-                ThrottledClickListener(object : e1.j.j.a<View> {
+                ThrottledClickListener(object : Consumer<View> {
                     override fun accept(obj: View) {
                         // The clickable flag is set back to true on every camera idle.
                         if (getMarkedLocationBtnClickable()) {
 
                             GoogleLocationManager.getInstance(context)
-                                .updateLocation(googleMap!!.e().target)
+                                .updateLocation(googleMap!!.cameraPosition.target)
 
                             // The radius is persisted only when one has been chosen. The location
                             // is stored either way.
@@ -443,7 +457,7 @@ class LocationPickerView(
                                 AppSettings2.setRadius(selectedRadius!!)
                             }
                             presenter.selectLocation(
-                                googleMap!!.e().target.toLatLngInfo()
+                                googleMap!!.cameraPosition.target.toLatLngInfo()
                             )
                         }
                     }
@@ -470,7 +484,7 @@ class LocationPickerView(
         // The click, focus and item listeners below replace earlier ones, so they can be set every
         // time.
         if (!textWatchersAdded) {
-            searchField.addTextChangedListener(TextChangedWatcher(object : e1.j.j.a<Editable> {
+            searchField.addTextChangedListener(TextChangedWatcher(object : Consumer<Editable> {
                 override fun accept(obj: Editable) {
                     progress.visibility = View.VISIBLE
                     if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED) {
@@ -479,17 +493,17 @@ class LocationPickerView(
                         }
                     }
                     if(sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED) {
-                        searchField.setCompoundDrawablesWithIntrinsicBounds(e1.b.d.a.a.b(context,
+                        searchField.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context,
                             R.drawable.ic_icons_loc_pick_search_active), null, null, null)
                     } else {
-                        searchField.setCompoundDrawablesWithIntrinsicBounds(e1.b.d.a.a.b(context,
+                        searchField.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context,
                             R.drawable.ic_icons_loc_pick_search), null, null, null)
                     }
                 }
             }))
 
             searchField.addTextChangedListener(DebouncingTextWatcher(
-                object : e1.j.j.a<Editable> {
+                object : Consumer<Editable> {
                     override fun accept(obj: Editable) {
                     // The watcher is debounced with a 700 ms delay. A query runs only while the
                     // sheet is expanded and the text has at least 3 characters. "abc" is searched,
@@ -505,9 +519,9 @@ class LocationPickerView(
                             searchField.paddingBottom
                         )
                         searchField.setCompoundDrawablesWithIntrinsicBounds(
-                            e1.b.d.a.a.b(context, R.drawable.ic_icons_loc_pick_search_active),
+                            AppCompatResources.getDrawable(context, R.drawable.ic_icons_loc_pick_search_active),
                             null,
-                            e1.b.d.a.a.b(context, R.drawable.ic_icons_loc_pick_x_close),
+                            AppCompatResources.getDrawable(context, R.drawable.ic_icons_loc_pick_x_close),
                             null
                         )
 
@@ -521,14 +535,14 @@ class LocationPickerView(
 
                         if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED) {
                             searchField.setCompoundDrawablesWithIntrinsicBounds(
-                                e1.b.d.a.a.b(context, R.drawable.ic_icons_loc_pick_search_active),
+                                AppCompatResources.getDrawable(context, R.drawable.ic_icons_loc_pick_search_active),
                                 null,
                                 null,
                                 null
                             )
                         } else {
                             searchField.setCompoundDrawablesWithIntrinsicBounds(
-                                e1.b.d.a.a.b(context, R.drawable.ic_icons_loc_pick_search),
+                                AppCompatResources.getDrawable(context, R.drawable.ic_icons_loc_pick_search),
                                 null,
                                 null,
                                 null
@@ -552,7 +566,7 @@ class LocationPickerView(
 
             textWatchersAdded = true
         }
-        btnHideBottomSheet.setOnClickListener(ThrottledClickListener(e1.j.j.a<View> {
+        btnHideBottomSheet.setOnClickListener(ThrottledClickListener(Consumer<View> {
             CommonHelpers.hideKeyboard(activity)
             showSearchResults()
             setSearchErrorVisible(false)
@@ -576,16 +590,16 @@ class LocationPickerView(
                     searchFieldError.setPadding(searchField.totalPaddingLeft, 0, 0, 0)
                     tvHintText.visibility = View.VISIBLE
 
-                    searchField.setCompoundDrawablesWithIntrinsicBounds(e1.b.d.a.a.b(context, R.drawable.ic_icons_loc_pick_search_active), null, null, null)
+                    searchField.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_icons_loc_pick_search_active), null, null, null)
                 } else {
                     tvHintText.visibility = View.GONE
                     searchField.gravity = Gravity.CENTER
-                    searchField.setCompoundDrawablesWithIntrinsicBounds(e1.b.d.a.a.b(context, R.drawable.ic_icons_loc_pick_search), null, null, null)
+                    searchField.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_icons_loc_pick_search), null, null, null)
                 }
             }
         }
 
-        tvUseCurrentLocationBtn.setOnClickListener(ThrottledClickListener(e1.j.j.a<View> {
+        tvUseCurrentLocationBtn.setOnClickListener(ThrottledClickListener(Consumer<View> {
             activity.useCurrentLocation()
         }))
         ibClose.setOnClickListener {
@@ -627,8 +641,8 @@ class LocationPickerView(
     }
 
     override fun getBounds(): LatLngBoundsInfo {
-        val southwest = googleMap!!.f().b().r0.southwest.toLatLngInfo()
-        val northeast = googleMap!!.f().b().r0.northeast.toLatLngInfo()
+        val southwest = googleMap!!.projection.visibleRegion.latLngBounds.southwest.toLatLngInfo()
+        val northeast = googleMap!!.projection.visibleRegion.latLngBounds.northeast.toLatLngInfo()
         return LatLngBoundsInfo(
             southwest,
             northeast
@@ -652,8 +666,8 @@ class LocationPickerView(
 
     fun getLocation(): Location {
         val location = Location("")
-        location.longitude = googleMap!!.e().target.longitude
-        location.latitude = googleMap!!.e().target.latitude
+        location.longitude = googleMap!!.cameraPosition.target.longitude
+        location.latitude = googleMap!!.cameraPosition.target.latitude
 
         return location
     }
@@ -697,15 +711,15 @@ class LocationPickerView(
         }
     }
 
-    fun calculateZoomLevel(circle: b.g.a.d.j.i.b_2?): Float {
-        var zoomLevel = googleMap?.e()!!.zoom
+    fun calculateZoomLevel(circle: Circle?): Float {
+        var zoomLevel = googleMap?.cameraPosition!!.zoom
 
         if (circle != null) {
             // The zoom drops by one for each doubling of a(). With a() at 1000, 1000 * 2 / 500 =
             // 4, so the zoom is 16 - 2 = 14. With 2000 it is 13. A value of 0 gives log 0, which
             // is negative infinity, so the result becomes positive infinity. A null circle keeps
             // the current zoom.
-            val radius = circle.a() * 2 / 500
+            val radius = circle.radius * 2 / 500
             zoomLevel = (16 - log(radius, 2.0)).toFloat()
         }
         return zoomLevel
@@ -743,7 +757,7 @@ class LocationPickerView(
 
     override fun isMapReady(): Boolean = googleMap != null
 
-    override fun getZoomLevel(): Float = googleMap?.e()!!.zoom
+    override fun getZoomLevel(): Float = googleMap?.cameraPosition!!.zoom
 
     /**
      * Every path returns super's result, so this method watches the gesture without taking it over
@@ -826,7 +840,7 @@ class LocationPickerView(
     }
 
     override fun removeCameraMoveListener() {
-        googleMap?.k(null)
+        googleMap?.setOnCameraMoveListener(null)
     }
 
     override fun onPermissionDenied() {
@@ -848,22 +862,11 @@ class LocationPickerView(
     }
 
     override fun onStart() {
-        val delegate = googleMapView.n0
-        delegate.c(null, b.g.a.d.e.i(delegate))
+        googleMapView.onStart()
     }
 
     override fun onStop() {
-        val delegate = googleMapView.n0
-        val lifecycle = delegate.a
-        if (lifecycle != null) {
-            try {
-                lifecycle.b.onStop()
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-        } else {
-            delegate.b(4)
-        }
+        googleMapView.onStop()
     }
 
     override fun onResume() {
@@ -891,7 +894,7 @@ class LocationPickerView(
         // it animates out.
         val animator = tooltip.animate().alpha(0f).translationYBy(CommonHelpers.dpToPx(16).toFloat()).setDuration(350)
         val callbacks = AnimatorCallbacks()
-        callbacks.endConsumer = e1.j.j.a<Animator> {
+        callbacks.endConsumer = Consumer<Animator> {
             tooltip.visibility = View.GONE
         }
         animator.setListener(callbacks).start()
@@ -904,7 +907,7 @@ class LocationPickerView(
     /**
      * selectedRadius must be set before the selector is tapped. inflate sets it.
      */
-    class ShowRadiusDialogAction(private val host: LocationPickerView) : (View) -> Unit {
+    class ShowRadiusDialogAction(val host: LocationPickerView) : (View) -> Unit {
         override fun invoke(view: View) {
             DistanceBottomSheet(
                 host.context,
@@ -919,13 +922,13 @@ class LocationPickerView(
 
     inner class ClusterRenderer(
         val context: Context,
-        googleMap: b.g.a.d.j.b_2?,
-        clusterManager: b.g.e.a.b.c<LatLngInfo>
-    ) : b.g.e.a.b.e.b_2<LatLngInfo>(
+        googleMap: GoogleMap?,
+        clusterManager: ClusterManager<LatLngInfo>
+    ) : DefaultClusterRenderer<LatLngInfo>(
         context, googleMap,
         clusterManager
     ) {
-        var markerIcon: b.g.a.d.j.i.a
+        var markerIcon: BitmapDescriptor
 
         init {
             val drawable = context.resources.getDrawable(R.drawable.loc_pick_icon, null)
@@ -940,22 +943,22 @@ class LocationPickerView(
             canvas.setBitmap(bitmap)
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             drawable.draw(canvas)
-            markerIcon = b.g.a.d.b.a.F(bitmap)
+            markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
         }
 
-        override fun i(clusterSize: Int): Int {
+        override fun getColor(clusterSize: Int): Int {
             // Every cluster gets the same colour, regardless of its size.
-            return e1.j.c.a.b(context, R.color.brand_green_light)
+            return ContextCompat.getColor(context, R.color.brand_green_light)
         }
 
-        override fun k(item: LatLngInfo, markerOptions: MarkerOptions) {
+        override fun onBeforeClusterItemRendered(item: LatLngInfo, markerOptions: MarkerOptions) {
             markerOptions.icon(markerIcon)
         }
 
-        override fun m(cluster: b.g.e.a.b.a<LatLngInfo>): Boolean {
+        override fun shouldRenderAsCluster(cluster: Cluster<LatLngInfo>): Boolean {
             // currentZoom is refreshed on every camera idle. From zoom 13 upward the threshold
             // rises from 6 to 10000.
-            return if (currentZoom >= 13) cluster.a() > 10000 else cluster.a() > 6
+            return if (currentZoom >= 13) cluster.size > 10000 else cluster.size > 6
         }
     }
 
@@ -1022,7 +1025,7 @@ class LocationPickerView(
         }
 
     }
-    inner class DismissClickListener(private val dialog: e1.b.c.h) : View.OnClickListener {
+    inner class DismissClickListener(private val dialog: AlertDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             dialog.dismiss()
         }

@@ -1,5 +1,8 @@
 package app.location.picker
 
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import android.view.View
 import android.widget.TextView
 import app.locationpicker.ValueChangeListener
 import app.util2.DisplayFormatter
@@ -14,43 +17,43 @@ class RadiusChangeListener(private val owner: LocationPickerView.ShowRadiusDialo
     override fun onValueChanged(newValue: Double) {
         // Without a map the whole update is skipped, including the distance text and
         // selectedRadius.
-        if (owner.picker.googleMap == null) return
-        (owner.picker.findCachedViewById(R.id.locationOverLayGoogle) as LocationpickerOverlayGoogle).setChangingDistance(
+        if (owner.host.googleMap == null) return
+        (owner.host.findViewById<View>(R.id.locationOverLayGoogle) as LocationpickerOverlayGoogle).setChangingDistance(
             true
         )
         // newValue is scaled by 1000 for the circle, so 2.5 becomes 2500.
         val radius = 1000 * newValue
-        if (owner.picker.radiusCircle != null) {
-            owner.picker.radiusCircle!!.b()
+        if (owner.host.radiusCircle != null) {
+            owner.host.radiusCircle!!.remove()
         }
-        val googleMap = owner.picker.googleMap!!
-        val cameraCenter = googleMap.e().n0
+        val googleMap = owner.host.googleMap!!
+        val cameraCenter = googleMap.cameraPosition.target
         val options = CircleOptions()
         options.center(cameraCenter)
-        options.o0 = radius
-        options.q0 = android.R.color.transparent
+        options.radius(radius)
+        options.strokeColor(android.R.color.transparent)
         // The new circle is stored so the next change can handle it before replacing it.
-        owner.picker.radiusCircle = googleMap.a(options)
-        val zoom = owner.picker.calculateZoomLevel(owner.picker.radiusCircle)
+        owner.host.radiusCircle = googleMap.addCircle(options)
+        val zoom = owner.host.calculateZoomLevel(owner.host.radiusCircle)
         val center =
-            b.g.a.d.b.a.P(cameraCenter, zoom)
+            CameraUpdateFactory.newLatLngZoom(cameraCenter, zoom)
         // The overlay gets the radius whether the camera move finishes or is cancelled, so it
         // never stays stale.
-        googleMap.d(center, object : b.g.a.d.j.b_2.a {
+        googleMap.animateCamera(center, object : GoogleMap.CancelableCallback {
             override fun onFinish() {
-                (owner.picker.findCachedViewById(R.id.locationOverLayGoogle) as LocationpickerOverlayGoogle).showRadius(
+                (owner.host.findViewById<View>(R.id.locationOverLayGoogle) as LocationpickerOverlayGoogle).showRadius(
                     radius
                 )
             }
 
             override fun onCancel() {
-                (owner.picker.findCachedViewById(R.id.locationOverLayGoogle) as LocationpickerOverlayGoogle).showRadius(
+                (owner.host.findViewById<View>(R.id.locationOverLayGoogle) as LocationpickerOverlayGoogle).showRadius(
                     radius
                 )
             }
         })
-        (owner.picker.findCachedViewById(R.id.tvDistance) as TextView).text =
+        (owner.host.findViewById<View>(R.id.tvDistance) as TextView).text =
             DisplayFormatter.formatDistanceRounded(newValue)
-        owner.picker.selectedRadius = newValue
+        owner.host.selectedRadius = newValue
     }
 }

@@ -22,9 +22,9 @@ class LocationpickerOverlayGoogle(context: Context, attrs: AttributeSet?) : View
 
     private val circlePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        pathEffect = DashPathEffect(floatArrayOf(ItemViewUtils.dpToPx(8), ItemViewUtils.dpToPx(8)), 0f)
+        pathEffect = DashPathEffect(floatArrayOf(ItemViewUtils.dpToPx(8).toFloat(), ItemViewUtils.dpToPx(8).toFloat()), 0f)
         color = resources.getColor(R.color.brand_green_dark)
-        strokeWidth = ItemViewUtils.dpToPx(3)
+        strokeWidth = ItemViewUtils.dpToPx(3).toFloat()
     }
 
     var googleMap: GoogleMap? = null
@@ -36,7 +36,7 @@ class LocationpickerOverlayGoogle(context: Context, attrs: AttributeSet?) : View
     var animationStarted = false
     /** True while the distance slider moves, until showRadius gets the chosen radius. */
     private var changingDistance = false
-    val minCircleRadius: Float = ItemViewUtils.dpToPx(24)
+    val minCircleRadius: Float = ItemViewUtils.dpToPx(24).toFloat()
     private var offset = 0
 
     fun setGooglemap(map: GoogleMap) {

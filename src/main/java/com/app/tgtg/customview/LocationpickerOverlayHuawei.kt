@@ -20,9 +20,9 @@ class LocationpickerOverlayHuawei(context: Context, attrs: AttributeSet?) : View
 
     private val circlePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        pathEffect = DashPathEffect(floatArrayOf(ItemViewUtils.dpToPx(8), ItemViewUtils.dpToPx(8)), 0f)
+        pathEffect = DashPathEffect(floatArrayOf(ItemViewUtils.dpToPx(8).toFloat(), ItemViewUtils.dpToPx(8).toFloat()), 0f)
         color = resources.getColor(R.color.brand_green_dark)
-        strokeWidth = ItemViewUtils.dpToPx(3)
+        strokeWidth = ItemViewUtils.dpToPx(3).toFloat()
     }
 
     var huaweiMap: HuaweiMap? = null
@@ -34,7 +34,7 @@ class LocationpickerOverlayHuawei(context: Context, attrs: AttributeSet?) : View
     var animationStarted = false
     /** True while the distance slider moves, until applyRadius gets the chosen radius. */
     var isChangingDistance = false
-    val minCircleRadius: Float = ItemViewUtils.dpToPx(24)
+    val minCircleRadius: Float = ItemViewUtils.dpToPx(24).toFloat()
     private var offset = 0
 
     fun setHuaweiMap(map: HuaweiMap) {

@@ -27,9 +27,9 @@ class BrowseMapOverlayGoogle(context: Context, attrs: AttributeSet?) : View(cont
 
     private val circlePaint : Paint = Paint().apply {
         style = Paint.Style.STROKE
-        pathEffect = DashPathEffect(floatArrayOf(ItemViewUtils.dpToPx(8),ItemViewUtils.dpToPx(8)), 0f)
+        pathEffect = DashPathEffect(floatArrayOf(ItemViewUtils.dpToPx(8).toFloat(),ItemViewUtils.dpToPx(8).toFloat()), 0f)
         color = resources.getColor(R.color.brand_green_dark)
-        strokeWidth = ItemViewUtils.dpToPx(3)
+        strokeWidth = ItemViewUtils.dpToPx(3).toFloat()
     }
     private val useImperial : Boolean = DisplayFormatter.isUsCountry()
     private var circleRadius  = 0.0
