@@ -47,7 +47,7 @@ import com.app.tgtg.model.remote.order.CustomBcmAdyenPayload
 import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.payment.PriceCalculation
-import com.app.tgtg.util.adyenredirect.RedirectComponent
+import com.adyen.checkout.redirect.RedirectComponent
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.wallet.WalletConstants
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
