@@ -16,7 +16,10 @@ import com.app.tgtg.R;
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.AddVoucherActivity;
 import com.app.tgtg.model.remote.voucher.request.AddVoucherRequest;
 
-import g1.b.p.d.b.b_2;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 
@@ -24,7 +27,7 @@ import java.util.Objects;
  * Consumer bound to an AddVoucherActivity. Kind 0 submits the typed voucher code and kind 1 goes
  * back. Any other kind throws NullPointerException.
  */
-public final class AddVoucherClickListener<T> implements e1.j.j.a {
+public final class AddVoucherClickListener<T> implements androidx.core.util.Consumer {
     public final int kind;
     public final Object activity;
 
@@ -46,56 +49,40 @@ public final class AddVoucherClickListener<T> implements e1.j.j.a {
         }
         View view3 = (View) obj;
         AddVoucherActivity addVoucherActivity = (AddVoucherActivity) this.activity;
-        EditText editText = (EditText) addVoucherActivity.findCachedView(R.id.textField);
-        i1.t.c.l.c(editText);
+        EditText editText = (EditText) addVoucherActivity.findViewById(R.id.textField);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(editText);
         String voucherCode = editText.getText().toString();
-        i1.t.c.l.e(voucherCode, "voucherCode");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(voucherCode, "voucherCode");
         // An empty code never reaches the API. The invalid-voucher error is shown and no request
         // is sent.
         if (ItemViewUtils.isNullOrEmpty2(voucherCode)) {
             addVoucherActivity.showError(R.string.voucher_add_error_invalid_voucher);
             return;
         }
-        AddVoucherViewModel value = (AddVoucherViewModel) addVoucherActivity.viewModel.getValue();
+        AddVoucherViewModel value = addVoucherActivity.getViewModel();
         AddVoucherResultObserver addVoucherResultObserver = new AddVoucherResultObserver<>(addVoucherActivity);
         Objects.requireNonNull(value);
-        i1.t.c.l.e(addVoucherActivity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(addVoucherActivity, "activity");
         // The debug client is built on first use and then reused from the static field.
         // ServerSelectedAction clears that field when the server changes.
         if (ApiClient.debugInstance == null) {
             ApiClient.debugInstance = new ApiClient(true, true, null);
         }
         ApiClient apiClient = ApiClient.debugInstance;
-        i1.t.c.l.c(apiClient);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(apiClient);
         ApiService apiService = apiClient.apiService;
         UserSession.Companion companion = UserSession.Companion;
         String userId = UserSession.instance.getUserData().getUserId();
-        g1.b.c maybe = apiService.addVoucher(new AddVoucherRequest(userId, voucherCode));
-        i1.t.c.l.e(maybe, "maybe");
-        i1.t.c.l.e(addVoucherActivity, "context");
+        Maybe maybe = apiService.addVoucher(new AddVoucherRequest(userId, voucherCode));
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(maybe, "maybe");
         // Wraps the request so that errors are handed to the retry handler.
         UnauthorizedRetryHandler retryHandler = new UnauthorizedRetryHandler<>(maybe, addVoucherActivity);
-        g1.b.c resumedMaybe = new g1.b.p.d.b.g<>(maybe, retryHandler, true);
-        i1.t.c.l.d(resumedMaybe, "maybe.onErrorResumeNext(\u2026AndRetry(maybe, context))");
-        g1.b.e scheduledMaybe = resumedMaybe.e(g1.b.s.a.a_4);
-        g1.b.k observeScheduler = g1.b.m.a.a.a();
-        i1.t.c.l.e(addVoucherActivity, "context");
         ErrorConsumer errorConsumer = new ErrorConsumer<>(addVoucherActivity);
-        g1.b.o.a completeAction = g1.b.p.b.a.b;
-        b_2 observer = new b_2<>(addVoucherResultObserver, errorConsumer, completeAction);
-        Objects.requireNonNull(observer, "observer is null");
-        // Subscribes the observer, delivering results on the observe scheduler.
-        try {
-            scheduledMaybe.a(new g1.b.p.d.b.f.a<>(observer, observeScheduler));
-        } catch (NullPointerException e) {
-            throw e;
-        } catch (Throwable e) {
-            b.g.e.a.a.D(e);
-            NullPointerException npe = new NullPointerException("subscribeActual failed");
-            npe.initCause(e);
-            throw npe;
-        }
-        i1.t.c.l.d(observer, "TooGoodToGoApi.refreshTo\u2026owableConsumer(activity))");
+        // Runs on the io scheduler and delivers the result or the error on the main thread.
+        Disposable observer = maybe.onErrorResumeNext(retryHandler)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(addVoucherResultObserver, errorConsumer);
         // The observer is handed to the activity, so the request's subscription is tied to that
         // activity.
         addVoucherActivity.addDisposable(observer);

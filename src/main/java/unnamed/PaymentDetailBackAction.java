@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.PaymentDetailActivity$Callback;
+import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.PaymentDetailActivity;
 
 /**
  * Kinds 0 and 1 both go back through the enclosing PaymentDetailActivity. Any other kind throws
  * NullPointerException.
  */
-public final class PaymentDetailBackAction extends i1.t.c.n implements i1.t.b.a {
+public final class PaymentDetailBackAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object activity;
 
@@ -21,12 +21,12 @@ public final class PaymentDetailBackAction extends i1.t.c.n implements i1.t.b.a 
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                ((PaymentDetailActivity$Callback) this.activity).this$0.onBackPressed();
-                return i1.o.a;
+                ((PaymentDetailActivity) this.activity).onBackPressed();
+                return kotlin.Unit.INSTANCE;
             }
             throw null;
         }
-        ((PaymentDetailActivity$Callback) this.activity).this$0.onBackPressed();
-        return i1.o.a;
+        ((PaymentDetailActivity) this.activity).onBackPressed();
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -123,7 +123,7 @@ public final class VoucherPopupHandler extends Lambda implements Function1 {
                     storeList.setVisibility(8);
                 }
                 // 17 centers the popup on the root view.
-                window.showAtLocation((ConstraintLayout) activity.findCachedViewById(com.app.tgtg.R.id.rootView), 17, 0, 0);
+                window.showAtLocation((ConstraintLayout) activity.findViewById(com.app.tgtg.R.id.rootView), 17, 0, 0);
                 ItemViewUtils.dimBehind(window);
             }
             return Unit.INSTANCE;

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.view.View
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.PaymentDetailActivity
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.AddVoucherActivity
-import e1.j.j.a
+import androidx.core.util.Consumer
 
-class AddVoucherClickListener<T>(private val activity: PaymentDetailActivity) : a<View> {
+class AddVoucherClickListener<T>(private val activity: PaymentDetailActivity) : Consumer<View> {
     /**
      * The view is ignored; every click opens AddVoucherActivity with "code" always sent as an
      * empty string.

@@ -3,18 +3,18 @@ package app.paymentdetail
 import android.app.AlertDialog
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import b.j.a.b_2
-import b.j.a.p.a
+import com.mikepenz.fastadapter.FastAdapter
+import com.mikepenz.fastadapter.listeners.ClickEventHook
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.PaymentDetailActivity
 
-class DeleteCardDialogHandler(val activity: PaymentDetailActivity) : a<PaymentCardItem>() {
+class DeleteCardDialogHandler(val activity: PaymentDetailActivity) : ClickEventHook<PaymentCardItem>() {
 
     /**
      * Deletion runs only from the positive button; the dialog is not cancelable by back or outside
      * taps.
      */
-    override fun c(v: View, position: Int, fastAdapter: b_2<PaymentCardItem>, item: PaymentCardItem) {
+    override fun onClick(v: View, position: Int, fastAdapter: FastAdapter<PaymentCardItem>, item: PaymentCardItem) {
         val deleteCardRunnable = DeleteCardRunnable(this, position, item)
         AlertDialog.Builder(activity).setMessage(R.string.payment_detail_alert_box_message)
             .setPositiveButton(R.string.payment_detail_alert_box_positive_text, RunnableClickListener(deleteCardRunnable))
@@ -26,7 +26,7 @@ class DeleteCardDialogHandler(val activity: PaymentDetailActivity) : a<PaymentCa
     /**
      * Only CardViewHolder rows expose a delete view; any other holder gets null.
      */
-    override fun a(viewHolder: RecyclerView.ViewHolder) =
+    override fun onBind(viewHolder: RecyclerView.ViewHolder) =
         if (viewHolder is PaymentCardItem.CardViewHolder) {
             viewHolder.deleteView
         } else {

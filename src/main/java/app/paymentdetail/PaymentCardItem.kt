@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import b.j.a.o.a
+import com.mikepenz.fastadapter.items.AbstractItem
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.payment.PaymentMethods
 
@@ -12,9 +12,9 @@ import com.app.tgtg.model.remote.payment.PaymentMethods
  * Each bind sets the selected state, and sets the title only when type and last four digits are
  * both present.
  */
-class PaymentCardItem(val paymentOption: PaymentMethods) : a<PaymentCardItem.CardViewHolder>() {
-    override fun e(holder: CardViewHolder, payloads: MutableList<Any>) {
-        holder.itemView.isSelected = c
+class PaymentCardItem(val paymentOption: PaymentMethods) : AbstractItem<PaymentCardItem, PaymentCardItem.CardViewHolder>() {
+    override fun bindView(holder: CardViewHolder, payloads: MutableList<Any>) {
+        holder.itemView.isSelected = isSelected
 
         with(paymentOption) {
             // If either is null, a recycled holder keeps the title it last showed.
@@ -24,11 +24,11 @@ class PaymentCardItem(val paymentOption: PaymentMethods) : a<PaymentCardItem.Car
         }
     }
 
-    override fun a() = R.layout.item_saved_card
+    override fun getLayoutRes() = R.layout.item_saved_card
 
     override fun getType() = R.id.credit_card_list_item_id
 
-    override fun o(view: View): CardViewHolder = CardViewHolder(view)
+    override fun getViewHolder(view: View): CardViewHolder = CardViewHolder(view)
 
     /**
      * The delete view kept here is the one DeleteCardDialogHandler attaches its click handling to.

@@ -3,8 +3,11 @@ package app.paymentdetail
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.nav.SingleEventLiveData
 import com.app.tgtg.model.remote.payment.PaymentMethods
+import com.app.tgtg.model.remote.payment.request.PaymentMethodsRequest
+import kotlinx.coroutines.launch
 
 class PaymentDetailViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -15,8 +18,8 @@ class PaymentDetailViewModel(application: Application) : AndroidViewModel(applic
 
     val paymentMethodsLiveData: MutableLiveData<ArrayList<PaymentMethods>> = MutableLiveData()
 
-    val cardsLiveData: MutableLiveData<ArrayList<PaymentMethods>> by lazy {
-        MutableLiveData<ArrayList<PaymentMethods>>()
+    val cardsLiveData: MutableLiveData<String?> by lazy {
+        MutableLiveData<String?>()
     }
 
     /**
@@ -25,5 +28,12 @@ class PaymentDetailViewModel(application: Application) : AndroidViewModel(applic
      */
     val deleteResultEvent: SingleEventLiveData<Pair<Boolean, Int>> by lazy { // Pair<Boolean, position>
         SingleEventLiveData<Pair<Boolean, Int>>()
+    }
+
+    /**
+     * Loads the payment methods into paymentMethodsLiveData on the view model's scope.
+     */
+    fun getPaymentMethods(request: PaymentMethodsRequest) {
+        viewModelScope.launch { getPaymentMethodsContinuation(request) }
     }
 }

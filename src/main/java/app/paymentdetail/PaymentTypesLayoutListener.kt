@@ -50,7 +50,7 @@ class PaymentTypesLayoutListener(
             if (paymentMethod!!.providerType == "adyenPaymentMethod") {
                 val paymentTypeView = PaymentOptionIconView(
                     activity,
-                    paymentMethod.paymentType!!.getIconResId()
+                    paymentMethod.paymentType!!.iconResId
                 )
                 paymentTypeView.layoutParams =
                     LinearLayout.LayoutParams(

@@ -2,19 +2,19 @@ package app.paymentdetail
 
 import android.content.Intent
 import android.view.View
-import b.j.a.c
+import com.mikepenz.fastadapter.IAdapter
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.PaymentDetailActivity
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.voucherdetail.VoucherDetailActivity
 import app.paymentdetail.voucherlist.VoucherListAdapter
 
 class VoucherDetailAction(private val activity: PaymentDetailActivity) :
-    (View?, c<VoucherListAdapter>, VoucherListAdapter, Int) -> Unit {
+    (View?, IAdapter<VoucherListAdapter>, VoucherListAdapter, Int) -> Unit {
 
     /**
      * Only the voucher id is passed on; the adapter and position are not used.
      */
-    override fun invoke(v: View?, adapter: c<VoucherListAdapter>, item: VoucherListAdapter, position: Int) {
+    override fun invoke(v: View?, adapter: IAdapter<VoucherListAdapter>, item: VoucherListAdapter, position: Int) {
         val voucher = item.voucher
         val intent = Intent(activity, VoucherDetailActivity::class.java)
         intent.putExtra("voucher_id", voucher.id)

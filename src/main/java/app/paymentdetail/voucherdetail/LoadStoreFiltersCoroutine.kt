@@ -20,7 +20,7 @@ suspend fun loadStoreFiltersCoroutine(
         // The request runs on the IO dispatcher; the result is applied back on the caller's
         // context.
         val response = withContext(Dispatchers.IO) {
-            voucherDetailFilterCoroutine(voucherDetails.id!!)
+            VoucherDetailFilterCoroutine(voucherDetails.id!!)()
         }
         // first filter type uses the whitelist, second the blacklist
         when (voucherDetails.filterType.ordinal) {

@@ -27,7 +27,7 @@ suspend fun loadVoucherDetailsCoroutine(activity: VoucherDetailActivity, voucher
 
         VoucherDetailActivity.getViewModel(activity)
         val response = withContext(Dispatchers.IO) {
-            voucherDetailFilterCoroutine(voucherId)
+            VoucherDetailFilterCoroutine(voucherId)()
         }
         // first filter type uses the whitelist, second the blacklist
         when (voucherRepone.filterType.ordinal) {

@@ -6,6 +6,7 @@ import app.helpers.buildRefreshToken
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
+import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
 
 // Loads the voucher filter; on a 401 the tokens are refreshed once and the request is retried.
 class VoucherDetailFilterCoroutine(val filterKey: String) {
@@ -14,7 +15,7 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
      * rethrows the original exception. A 401 on the retry is not caught, so the refresh runs at
      * most once per call.
      */
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): VoucherFilterResponse {
         return try {
             // The logging client is created on first use and reused by later calls.
             if (ApiClient.debugInstance == null) {
@@ -28,9 +29,9 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
             val request = UserSession.instance.userData.userId.let { userId ->
                 VoucherFilterRequest(userId)
             }
-            apiService.listVoucherFilters(
-                key = filterKey,
-                body = request
+            apiService.listVoucherStoreFilters(
+                voucherId = filterKey,
+                request = request
             )
         } catch (e: Exception) {
             if (e.isHttpStatusCode(401)) {
@@ -47,7 +48,7 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                     userSession.buildRefreshToken(RefreshToken())
                 }
                 val response = apiService.refreshToken(
-                    request = request
+                    refreshToken = request
                 )
                 val responseBody = response.body()
                 // The retry happens only when the refresh succeeded and returned a body. The new
@@ -71,9 +72,9 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                     val request = UserSession.instance.userData.userId.let { userId ->
                         VoucherFilterRequest(userId)
                     }
-                    apiService.listVoucherFilters(
-                        key = filterKey,
-                        body = request
+                    apiService.listVoucherStoreFilters(
+                        voucherId = filterKey,
+                        request = request
                     )
                 } else {
                     throw e

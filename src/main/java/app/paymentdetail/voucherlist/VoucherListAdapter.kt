@@ -4,23 +4,24 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import b.j.a.o.a
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.ImageViewCompat
+import com.mikepenz.fastadapter.items.AbstractItem
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.voucher.Voucher
 import com.app.tgtg.model.remote.voucher.VoucherState
-import e1.j.b.f
 
 /**
  * Each instance binds exactly one voucher, so one adapter object stands for one row.
  */
-class VoucherListAdapter(val voucher: Voucher) : a<VoucherListAdapter.VoucherViewHolder>() {
+class VoucherListAdapter(val voucher: Voucher) : AbstractItem<VoucherListAdapter, VoucherListAdapter.VoucherViewHolder>() {
     class VoucherViewHolder(voucherItemView: View) : RecyclerView.ViewHolder(voucherItemView) {
         val rootView: View = voucherItemView
         val titleView: TextView = voucherItemView.findViewById(R.id.tvTitle)
         val favIconView: ImageView = rootView.findViewById(R.id.favIcon)
     }
 
-    override fun a(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_voucher
     }
 
@@ -29,17 +30,17 @@ class VoucherListAdapter(val voucher: Voucher) : a<VoucherListAdapter.VoucherVie
         return R.id.voucher_list_item_id
     }
 
-    override fun o(view: View): VoucherViewHolder {
+    override fun getViewHolder(view: View): VoucherViewHolder {
         return VoucherViewHolder(view)
     }
 
-    override fun e(holder: VoucherViewHolder, list: List<Any>) {
-        holder.itemView.isSelected = c
+    override fun bindView(holder: VoucherViewHolder, list: MutableList<Any>) {
+        holder.itemView.isSelected = isSelected
         holder.titleView.text = voucher.name
         // Tints the icon black for active vouchers and green otherwise
-        f.G(
+        ImageViewCompat.setImageTintList(
             holder.favIconView,
-            e1.b.d.a.a.a(
+            AppCompatResources.getColorStateList(
                 holder.rootView.context,
                 if (voucher.state == VoucherState.ACTIVE) android.R.color.black else R.color.brand_green_dark
             )

@@ -6,6 +6,7 @@ import app.helpers.buildRefreshToken
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherListRequest
+import com.app.tgtg.model.remote.voucher.response.VoucherList
 
 // Loads the voucher list; on a 401 the tokens are refreshed once and the request is retried.
 class VoucherListCoroutine {
@@ -14,7 +15,7 @@ class VoucherListCoroutine {
      * original exception. A 401 on the retry is not caught, so the refresh runs at most once per
      * call.
      */
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): VoucherList {
         return try {
             // The logging client is created on first use and reused by later calls.
             if (ApiClient.debugInstance == null) {
@@ -29,7 +30,7 @@ class VoucherListCoroutine {
                 VoucherListRequest(userId)
             }
             apiService.listVouchers(
-                body = request
+                request = request
             )
         } catch (e: Exception) {
             if (e.isHttpStatusCode(401)) {
@@ -46,7 +47,7 @@ class VoucherListCoroutine {
                     userSession.buildRefreshToken(RefreshToken())
                 }
                 val response = apiService.refreshToken(
-                    request = request
+                    refreshToken = request
                 )
                 val responseBody = response.body()
                 // The retry happens only when the refresh succeeded and returned a body. The new
@@ -69,7 +70,7 @@ class VoucherListCoroutine {
                         VoucherListRequest(userId)
                     }
                     apiService.listVouchers(
-                        body = request
+                        request = request
                     )
                 } else {
                     throw e

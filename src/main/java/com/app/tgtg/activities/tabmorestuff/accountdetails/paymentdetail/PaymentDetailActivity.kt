@@ -44,6 +44,7 @@ import com.app.tgtg.model.remote.voucher.Voucher
 import com.app.tgtg.model.remote.voucher.VoucherState
 import com.app.tgtg.model.remote.voucher.response.VoucherList
 import com.app.tgtg.util.NoScrollLayoutManager
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.ArrayList
@@ -53,8 +54,8 @@ import unnamed.PaymentDetailBackAction
 
 class PaymentDetailActivity : BaseActivity() {
     lateinit var viewModel: PaymentDetailViewModel
-    var paymentMethodsAdapter: b.j.a.n.a.a<PaymentCardItem>? = null
-    val activeVouchersAdapter: b.j.a.n.a.a<VoucherListAdapter> = b.j.a.n.a.a()
+    var paymentMethodsAdapter: FastItemAdapter<PaymentCardItem>? = null
+    val activeVouchersAdapter: FastItemAdapter<VoucherListAdapter> = FastItemAdapter()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,17 +110,14 @@ class PaymentDetailActivity : BaseActivity() {
     private fun setUpViews() {
         val tvToolbarTitle: TextView = findViewById<TextView?>(R.id.tvToolbarTitle)!!
         tvToolbarTitle.setText(R.string.payment_methods_toolbar_title)
-        paymentMethodsAdapter = b.j.a.n.a.a<PaymentCardItem>()
+        paymentMethodsAdapter = FastItemAdapter<PaymentCardItem>()
         val rvPaymentMethods: RecyclerView = findViewById<RecyclerView?>(R.id.rvPaymentMethods)!!
         rvPaymentMethods.setAdapter(paymentMethodsAdapter)
         rvPaymentMethods.setLayoutManager(NoScrollLayoutManager(this))
         // Register the delete-card hook, creating the hook list on first use
         val eventHookAdapter = paymentMethodsAdapter!!
         val deleteCardHook = DeleteCardDialogHandler(this)
-        if (eventHookAdapter.e == null) {
-            eventHookAdapter.e = LinkedList()
-        }
-        eventHookAdapter.e.add(deleteCardHook)
+        eventHookAdapter.withEventHook(deleteCardHook)
         val rvActiveVouchers: RecyclerView = findViewById<RecyclerView>(R.id.rvActiveVouchers)
         rvActiveVouchers.setAdapter(activeVouchersAdapter)
         findViewById<RecyclerView?>(R.id.rvActiveVouchers)!!.setLayoutManager(NoScrollLayoutManager(this))
@@ -164,18 +162,18 @@ class PaymentDetailActivity : BaseActivity() {
             }
         }
 
-        activeVouchersAdapter.o.g()
-        activeVouchersAdapter.o.e(activeVouchers)
+        activeVouchersAdapter.itemAdapter.clear()
+        activeVouchersAdapter.itemAdapter.add(activeVouchers)
         activeVouchersAdapter.notifyDataSetChanged()
     }
 
     private fun addListeners() {
-        activeVouchersAdapter.i = ThrottledItemClickListener(VoucherDetailAction(this))
+        activeVouchersAdapter.withOnClickListener(ThrottledItemClickListener(VoucherDetailAction(this)))
         findViewById<CardView?>(R.id.clAddVoucher)!!.setOnClickListener(ThrottledClickListener(AddVoucherClickListener(this)))
-        viewModel.getCardsLiveData().observe(this, this.errorCodeObserver)
+        viewModel.cardsLiveData.observe(this, this.errorCodeObserver)
 
-        (viewModel.getPaymentMethodsLiveData() as LiveData<ArrayList<PaymentMethods>?>).observe(this, this.paymentMethodsObserver)
-        viewModel.getDeleteResultEvent().observe(this, this.removeCardObserver)
+        (viewModel.paymentMethodsLiveData as LiveData<ArrayList<PaymentMethods>?>).observe(this, this.paymentMethodsObserver)
+        viewModel.deleteResultEvent.observe(this, this.removeCardObserver)
     }
 
     val errorCodeObserver: Observer<String?> = object : Observer<String?> {
@@ -184,11 +182,11 @@ class PaymentDetailActivity : BaseActivity() {
             // Null and unknown codes show nothing.
             when (code?.uppercase(Locale.getDefault())) {
                 "NO_PAYMENT_METHODS_AVAILABLE" -> {
-                    showNoPaymentMethodsAlert(PaymentDetailBackAction(1, this))
+                    showNoPaymentMethodsAlert(PaymentDetailBackAction(1, this@PaymentDetailActivity))
                 }
 
                 "USER_COUNTRY_NOT_SUPPORTED" -> {
-                    showCountryNotSupportedAlert(PaymentDetailBackAction(0, this))
+                    showCountryNotSupportedAlert(PaymentDetailBackAction(0, this@PaymentDetailActivity))
                 }
 
                 null -> {}
@@ -219,13 +217,13 @@ class PaymentDetailActivity : BaseActivity() {
         findViewById<ScrollView?>(R.id.scrollView)!!.setVisibility(VISIBLE)
         findViewById<TGTGLoadingView>(R.id.loadingAnimation).setVisibility(GONE)
 
-        paymentMethodsAdapter!!.o.g()
+        paymentMethodsAdapter!!.itemAdapter.clear()
         // A null list throws here. Nothing in this observer catches it.
         for (currentPaymentMethod: PaymentMethods in paymentMethodsList!!) {
             // Only saved cards go into the card list. Entries with providerType
             // "adyenPaymentMethod" become accepted-type icons in showAcceptedPaymentTypes.
             if (currentPaymentMethod.providerType == "adyenSavedPaymentMethod") {
-                paymentMethodsAdapter!!.o.f(PaymentCardItem(currentPaymentMethod))
+                paymentMethodsAdapter!!.itemAdapter.add(PaymentCardItem(currentPaymentMethod))
             }
         }
 
@@ -263,7 +261,7 @@ class PaymentDetailActivity : BaseActivity() {
                 if (currentPaymentMethod.providerType == "adyenPaymentMethod") {
                     paymentType = currentPaymentMethod.paymentType
                     // The !! throws if an "adyenPaymentMethod" entry has no payment type.
-                    iconView = PaymentOptionIconView(this, paymentType!!.getIconResId())
+                    iconView = PaymentOptionIconView(this, paymentType!!.iconResId)
                     findViewById<LinearLayout?>(R.id.llAcceptedPaymentTypes)!!.addView(iconView as View)
                 }
             }
@@ -284,10 +282,10 @@ class PaymentDetailActivity : BaseActivity() {
      */
     val removeCardObserver: Observer<Pair<Boolean, Int>> = Observer<Pair<Boolean, Int>> { pair: Pair<Boolean, Int> ->
         if (pair.first) {
-            paymentMethodsAdapter?.q(pair.second)
+            paymentMethodsAdapter?.remove(pair.second)
 
             // The add-card label reappears once the adapter's p() reports 0 after the removal.
-            updateAddCardLabel(this@PaymentDetailActivity, paymentMethodsAdapter?.p() == 0)
+            updateAddCardLabel(this@PaymentDetailActivity, paymentMethodsAdapter?.itemCount == 0)
 
             val snackbar: SnackbarHelper = SnackbarHelper(this@PaymentDetailActivity)
             snackbar.setMessage(R.string.payment_method_snack_card_removed)

@@ -31,7 +31,7 @@ class AddVoucherActivity : BaseActivity() {
      * The view model is kept in this activity's ViewModelStore and built with its default factory,
      * so it survives configuration changes and goes away when the activity finishes.
      */
-    private val viewModel: AddVoucherViewModel by ViewModelLazy(
+    val viewModel: AddVoucherViewModel by ViewModelLazy(
         AddVoucherViewModel::class,
         ViewModelStoreProvider(this),
         ViewModelFactoryProvider(this)

@@ -7,10 +7,12 @@ import android.text.format.DateUtils
 import android.view.View
 import android.view.Window
 import androidx.lifecycle.ViewModelLazy
+import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.ViewModelFactoryProvider
+import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.ViewModelStoreProvider
 import app.base.BaseActivity
 import app.util.CommonHelpers
-import app.paymentdetail.voucherdetail.LoadStoreFiltersCoroutine
-import app.paymentdetail.voucherdetail.LoadVoucherDetailsCoroutine
+import app.paymentdetail.voucherdetail.loadStoreFiltersCoroutine
+import app.paymentdetail.voucherdetail.loadVoucherDetailsCoroutine
 import app.paymentdetail.voucherdetail.VoucherDetailViewModel
 import app.util2.AppEvent
 import app.util2.DisplayFormatter
@@ -29,8 +31,10 @@ import unnamed.VoucherPopupHandler
 
 class VoucherDetailActivity : BaseActivity() {
 
-    private var voucher: VoucherDetails? = null
-    private var filteredStores: Array<FilteredStore>? = null
+    @JvmField
+    var voucher: VoucherDetails? = null
+    @JvmField
+    var filteredStores: Array<FilteredStore>? = null
 
     private val viewModel: VoucherDetailViewModel by ViewModelLazy(
         VoucherDetailViewModel::class,
@@ -66,11 +70,11 @@ class VoucherDetailActivity : BaseActivity() {
         voucher.state?.let { state ->
             if(state  == VoucherState.PENDING) {
                 // Only the pending string takes an argument: the formatted validFrom date.
-                tvStatusBanner.text = resources.getString(state.getStateString(), formatDate(voucher.validFrom))
+                tvStatusBanner.text = resources.getString(state.stateString, formatDate(voucher.validFrom))
             } else {
-                tvStatusBanner.setText(state.getStateString())
+                tvStatusBanner.setText(state.stateString)
             }
-            tvStatusBanner.setBackgroundResource(state.getBannerColor())
+            tvStatusBanner.setBackgroundResource(state.bannerColor)
         }
         tvDescription.text = voucher.shortDescription ?: ""
         // itemsLeft both picks the plural form and fills in the number, e.g. 1 gives the singular
@@ -169,11 +173,11 @@ class VoucherDetailActivity : BaseActivity() {
 
             val vd = extras.getParcelable<VoucherDetails>("voucher")!!
             launch(Dispatchers.Main) {
-                LoadStoreFiltersCoroutine(this@VoucherDetailActivity, vd)
+                loadStoreFiltersCoroutine(this@VoucherDetailActivity, vd)
             }
         } else {
             launch(Dispatchers.Main) {
-                LoadVoucherDetailsCoroutine(this@VoucherDetailActivity, voucherId)
+                loadVoucherDetailsCoroutine(this@VoucherDetailActivity, voucherId)
             }
         }
 
