@@ -12,11 +12,13 @@ import app.util2.DisplayFormatter
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.GetPriceCalculationsRequest
 import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.order.CancelOrderErrorState
 import com.app.tgtg.model.remote.order.OrderInfo
 import com.app.tgtg.model.remote.order.request.CancelOrderRequest
 import com.app.tgtg.model.remote.order.request.CreateOrderRequest
 import com.app.tgtg.model.remote.order.response.CreateOrderResponse
 import com.app.tgtg.model.remote.payment.PaymentMethods
+import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.payment.PriceCalculation
 import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
 import kotlinx.coroutines.Dispatchers
@@ -28,39 +30,39 @@ import java.util.concurrent.TimeUnit
 
 class EmbeddedCheckoutViewModel : ViewModel() {
 
-    private val warningEvent by lazy { SingleEventLiveData<Boolean>() }
+    val warningEvent by lazy { SingleEventLiveData<Boolean>() }
 
-    private val lowStockEvent by lazy { SingleEventLiveData<Boolean>() }
+    val lowStockEvent by lazy { SingleEventLiveData<Boolean>() }
 
-    private val dataEvent by lazy { SingleEventLiveData<String>() }
+    val dataEvent by lazy { SingleEventLiveData<List<PaymentType>>() }
 
-    private val orderStateEvent by lazy { SingleEventLiveData<Any>() }
+    val cancelOrderEvent by lazy { SingleEventLiveData<CancelOrderErrorState?>() }
 
-    private val errorEvent by lazy { SingleEventLiveData<Throwable>() }
+    val errorEvent by lazy { SingleEventLiveData<Throwable>() }
 
     private val createOrderStateEvent by lazy { SingleEventLiveData<CreateOrderResponse.CreateOrderState>() }
 
-    private val timeoutEvent by lazy { SingleEventLiveData<Boolean>() }
+    val timeoutEvent by lazy { SingleEventLiveData<Boolean>() }
 
     /**
      * Must be initialised before any accessor that reads it, otherwise Kotlin throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var item: Item
+    lateinit var item: Item
 
     var quantity = 1
     var ready: Boolean = true
     var priceCalculations: List<PriceCalculation>? = null
-    private var priceCalculated = false
+    var priceCalculated = false
     private var stockWarningShown = false
-    private var isDonation: Boolean = false
+    var isDonation: Boolean = false
 
 
     var orderId: String? = null
 
     var paymentMethodsResponse: PaymentMethodsReponse? = null
 
-    private var selectedPaymentMethod: PaymentMethods? = null
+    var selectedPaymentMethod: PaymentMethods? = null
 
     fun cancelOrder() {
         // Without an order id there is nothing to cancel, and no event is posted.
@@ -89,7 +91,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                         throw e
                     }
                 }.also { response ->
-                    orderStateEvent.postValue(response.state)
+                    cancelOrderEvent.postValue(response.state)
                     // The id is cleared only after the server answers, so a failed cancel leaves
                     // it set for another attempt.
                     orderId = null
@@ -228,13 +230,14 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         }
     }
 
-    fun setSelectedPaymentMethod(selectedPaymentMethod: PaymentMethods) {
+    fun selectPaymentMethod(selectedPaymentMethod: PaymentMethods) {
         this.selectedPaymentMethod = selectedPaymentMethod
     }
 
-    fun getPaymentMethodList(): List<PaymentMethods> {
-        return paymentMethodsResponse?.paymentMethods?.toList() ?: listOf()
-    }
+    val paymentMethodList: List<PaymentMethods>
+        get() {
+            return paymentMethodsResponse?.paymentMethods?.toList() ?: listOf()
+        }
 
     fun trackAvailableStock(quantity: Int) {
         // Tracked at most once per view model, and only when the quantity is 1.
@@ -250,9 +253,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         }
     }
 
-    fun getOrderStateEvent(): SingleEventLiveData<CreateOrderResponse.CreateOrderState> = createOrderStateEvent
-
-    fun getItem(): Item = item
+    val orderStateEvent: SingleEventLiveData<CreateOrderResponse.CreateOrderState> get() = createOrderStateEvent
 
     fun getAvailableStock(): Int {
         return item.itemsAvailable
@@ -261,16 +262,14 @@ class EmbeddedCheckoutViewModel : ViewModel() {
     /**
      * The maximum follows the available stock only; the purchase limit is read separately.
      */
-    fun getMaxQuantity(): Int = this.item.itemsAvailable
+    val maxQuantity: Int get() = this.item.itemsAvailable
 
-    fun getUserPurchaseLimit(): Int  = this.item.userPurchaseLimit
+    val userPurchaseLimit: Int get() = this.item.userPurchaseLimit
 
     fun getOrderIdOrEmpty(): String {
         // An empty string stands for no current order.
         return orderId ?: ""
     }
-
-    fun getErrorEvent(): SingleEventLiveData<Throwable> = errorEvent
 
     fun isWeCare() = item.store?.weCare == true
 

@@ -16,7 +16,7 @@ internal suspend fun EmbeddedCheckoutViewModel.fetchPaymentMethods() {
             // The client is created on first use and reused on later calls.
             if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             var api = ApiClient.debugInstance!!.apiService
-            var itemId = requireItem().information.itemId
+            var itemId = item.information.itemId
             api.getItemPaymentMethods(
                 itemId,
                 CommonHelpers.buildPaymentMethodsRequest()
@@ -36,7 +36,7 @@ internal suspend fun EmbeddedCheckoutViewModel.fetchPaymentMethods() {
             if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             val api = ApiClient.debugInstance!!.apiService
             api.getItemPaymentMethods(
-                requireItem().information.itemId,
+                item.information.itemId,
                 CommonHelpers.buildPaymentMethodsRequest()
             )
         }

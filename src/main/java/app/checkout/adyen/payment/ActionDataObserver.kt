@@ -20,10 +20,10 @@ class ActionDataObserver<T>(private val fragment: PaymentFragment) : Observer<Ac
                 pid = pendingId,
                 types = "ADYEN",
                 auth = AuthorizationPayload(
-                    isStorePaymentSwitch = vm.storeEnabled,
+                    storePaymentCard = vm.storeEnabled,
                     payloadType = "adyenAdditionalAuthorizationPayload",
-                    adyenSDKResult = "${actionData.details}",
-                    adyenSDKPaymentData = actionData.paymentData,
+                    detailsPayload = "${actionData.details}",
+                    paymentDataPayload = actionData.paymentData,
                 ),
             )
         }

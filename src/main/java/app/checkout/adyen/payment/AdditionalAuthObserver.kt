@@ -16,10 +16,10 @@ class AdditionalAuthObserver<T>(private val fragment: PaymentFragment) : Observe
                 pid = pendingId,
                 types = "ADYEN",
                 auth = AuthorizationPayload(
-                    isStorePaymentSwitch = vm.storeEnabled,
+                    storePaymentCard = vm.storeEnabled,
                     payloadType = "adyenAdditionalAuthorizationPayload",
-                    adyenSDKResult = "${actionData.details}",
-                    adyenSDKPaymentData = actionData.paymentData,
+                    detailsPayload = "${actionData.details}",
+                    paymentDataPayload = actionData.paymentData,
                 ),
             )
         }

@@ -31,7 +31,7 @@ class CardFormObserver<T>(private val fragment: PaymentFragment, private val car
                 // holds an already stored method.
                 val isStored = state.data.isStorePaymentMethodEnable || cardComponent.isStoredPaymentMethod
 
-                val payload = AuthorizationPayload(isStorePaymentSwitch = isStored, type = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
+                val payload = AuthorizationPayload(storePaymentCard = isStored, paymentType = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
 
                 // Loading is shown before the payment request starts.
                 PaymentFragment.showLoading(fragment)

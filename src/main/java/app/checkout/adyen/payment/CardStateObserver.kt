@@ -32,7 +32,7 @@ class CardStateObserver<T>(private val fragment: PaymentFragment, private val ca
                 // already stored card.
                 val isStored = state.data.isStorePaymentMethodEnable || cardComponent.isStoredPaymentMethod
 
-                val payload = AuthorizationPayload(isStorePaymentSwitch = isStored, type = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
+                val payload = AuthorizationPayload(storePaymentCard = isStored, paymentType = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
 
                 // The spinner is shown before submitting so it stays up while the request runs.
                 PaymentFragment.showLoading(fragment)

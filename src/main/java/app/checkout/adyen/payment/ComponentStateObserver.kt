@@ -32,7 +32,7 @@ class ComponentStateObserver<T>(private val host: PaymentFragment.CardFormHost) 
                 // The store flag is read from the switch at click time, not from the component
                 // state.
                 val isStored = host.fragment.requireView().findViewById<SwitchCompat>(R.id.storePaymentMethodSwitch).isChecked
-                val payload = AuthorizationPayload(isStorePaymentSwitch = isStored, type = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
+                val payload = AuthorizationPayload(storePaymentCard = isStored, paymentType = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
 
                 // The request is submitted without showing a loading state first.
                 PaymentFragment.paymentViewModel(host.fragment).submitPayment(payload, host.fragment.getCheckoutState().paymentMethods!!, host.fragment.getCheckoutState().orderId)

@@ -29,7 +29,7 @@ class GenericStateObserver<T>(private val host: PaymentFragment.ComponentPayHost
                 val paymentType = paymentMethods?.paymentType!!.name
 
                 // No store flag is passed, so the payload's default value applies.
-                val payload = AuthorizationPayload(type = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
+                val payload = AuthorizationPayload(paymentType = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
 
              PaymentFragment.paymentViewModel(host.fragment).submitPayment(payload, host.fragment.getCheckoutState().paymentMethods!!, host.fragment.getCheckoutState().orderId)
             }

@@ -57,12 +57,12 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.BiometricCardStore
-import app.checkout.PaymentCallbacks
+import app.checkout.itemactions.ItemActionListener as PaymentCallbacks
 import app.checkout.viewmodel.CheckoutViewModelFactory
 import app.checkout.viewmodel.EmbeddedCheckoutViewModel
 import app.checkout.viewmodel.PaymentViewModel
 import app.util.handleDestinations
-import app.common.setSafeOnClickListener
+import app.util.setFilteredOnClickListener as setSafeOnClickListener
 import app.ui.fragment.FragmentHost
 import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.LoadingPopup
@@ -126,7 +126,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private val cardObserver = Observer<PaymentMethod> { paymentMethod ->
 
         val cardConfigurationBuilder = CardConfiguration.Builder(
-            fragmentHost.activity
+            fragmentHost.fragmentActivity
         )
             .setSupportedCardTypes(
                 *(paymentMethod.brands
@@ -146,7 +146,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             fragmentHost.fragment, paymentMethod, cardConfigurationBuilder
         )
 
-        val cardView = CardView(fragmentHost.activity)
+        val cardView = CardView(fragmentHost.fragmentActivity)
         cardView.setLayoutParams(
             LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -179,9 +179,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                     // A payment method must already be selected here, or the !! throws.
                     val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
                     val payload = AuthorizationPayload(
-                        requireThreeDS = false,
+                        storePaymentCard = false,
                         paymentType = selectedPaymentMethod.paymentType!!.name,
-                        provider = "adyenAuthorizationPayload",
+                        payloadType = "adyenAuthorizationPayload",
                         payload = adyenPayload
                     )
                     paymentViewModel.authorizePayment(
@@ -212,7 +212,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
 
     private val idealObserver = Observer<PaymentMethod> { paymentMethod: PaymentMethod ->
         if (!requireActivity().isFinishing()) {
-            val configuration = IdealConfiguration.Builder(fragmentHost.activity)
+            val configuration = IdealConfiguration.Builder(fragmentHost.fragmentActivity)
                 .setEnvironment(
                     if (ApiClient.server!!.production) Environment.EUROPE else Environment.TEST
                 )
@@ -240,9 +240,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                     ).toString()
                     val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
                     val payload = AuthorizationPayload(
-                        requireThreeDS = false,
+                        storePaymentCard = false,
                         paymentType = selectedPaymentMethod.paymentType!!.name,
-                        provider = "adyenAuthorizationPayload",
+                        payloadType = "adyenAuthorizationPayload",
                         payload = adyenPayload
                     )
                     paymentViewModel.authorizePayment(
@@ -264,7 +264,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private val bcmcObserver = Observer<PaymentMethod> { paymentMethod: PaymentMethod ->
 
         val bcmcConfig = BcmcConfiguration.Builder(
-            fragmentHost.activity
+            fragmentHost.fragmentActivity
         )
             .setPublicKey(
                 if (ApiClient.server!!.production)
@@ -308,9 +308,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                     ).toString()
                     val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
                     val payload = AuthorizationPayload(
-                        requireThreeDS = false,
+                        storePaymentCard = false,
                         paymentType = selectedPaymentMethod.paymentType!!.name,
-                        provider = "adyenAuthorizationPayload",
+                        payloadType = "adyenAuthorizationPayload",
                         payload = adyenPayload
                     )
                     paymentViewModel.authorizePayment(
@@ -358,7 +358,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         // a generic error toast.
         if ((amount.getCurrency().isNotEmpty() && amount.getValue() != 0)) {
             val googlePayConfig = GooglePayConfiguration.Builder(
-                fragmentHost.activity, "EXAMPLE_MERCHANT_ACCOUNT"
+                fragmentHost.fragmentActivity, "EXAMPLE_MERCHANT_ACCOUNT"
             )
                 .setEnvironment(
                     if (ApiClient.server!!.production) Environment.EUROPE else Environment.TEST
@@ -424,9 +424,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
         showLoadingIfNeeded()
         val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
         val payload = AuthorizationPayload(
-            requireThreeDS = false,
+            storePaymentCard = false,
             paymentType = selectedPaymentMethod.paymentType!!.name,
-            provider = "adyenAuthorizationPayload",
+            payloadType = "adyenAuthorizationPayload",
             payload = adyenPayload
         )
         paymentViewModel.authorizePayment(
@@ -514,7 +514,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private fun showStoredCard(paymentMethod: StoredPaymentMethod) {
 
         val cardConfigurationBuilder: CardConfiguration = CardConfiguration.Builder(
-            fragmentHost.activity
+            fragmentHost.fragmentActivity
         )
             .setSupportedCardTypes(
                 *(paymentMethod.brands
@@ -535,7 +535,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             fragmentHost.fragment, paymentMethod, cardConfigurationBuilder
         )
 
-        val cardView: CardView = CardView(fragmentHost.activity)
+        val cardView: CardView = CardView(fragmentHost.fragmentActivity)
         cardView.layoutParams = (
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -569,9 +569,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                     ).toString()
                     val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
                     val payload = AuthorizationPayload(
-                        requireThreeDS = false,
+                        storePaymentCard = false,
                         paymentType = selectedPaymentMethod.paymentType!!.name,
-                        provider = "adyenAuthorizationPayload",
+                        payloadType = "adyenAuthorizationPayload",
                         payload = adyenPayload
                     )
                     paymentViewModel.authorizePayment(
@@ -754,9 +754,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                             it.getData().paymentMethod!!
                         ).toString()
                         val payload: AuthorizationPayload = AuthorizationPayload(
-                            requireThreeDS = false,
+                            storePaymentCard = false,
                             paymentType = embeddedViewModel.selectedPaymentMethod!!.paymentType!!.name,
-                            provider = "adyenAuthorizationPayload",
+                            payloadType = "adyenAuthorizationPayload",
                             payload = adyenPayload
                         )
                         paymentViewModel.authorizePayment(

@@ -23,7 +23,7 @@ class PaymentMethodClickListener(
                 // viewModel.quantity is read after the selection, so it reflects the limit of the
                 // chosen method. If more is requested, the user sees a toast and buying is
                 // re-enabled instead of paying.
-                if (quantity > viewModel.quantity) {
+                if (getSelectedQuantity() > viewModel.quantity) {
                     Toast.makeText(
                         requireContext(),
                         String.format(
@@ -36,7 +36,7 @@ class PaymentMethodClickListener(
                     ).show()
                     setBuyEnabled(true)
                 } else {
-                    (findCachedViewById(R.id.optionList) as ListView).isEnabled = false
+                    (requireView().findViewById(R.id.optionList) as ListView).isEnabled = false
 
                     showLoading()
                     startPayment(paymentMethods)

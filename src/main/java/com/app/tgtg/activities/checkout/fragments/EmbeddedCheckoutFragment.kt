@@ -52,7 +52,7 @@ import app.checkout.adyen.payment.PaymentIconsLayoutListener
 import app.checkout.adyen.payment.PaymentMethodClickListener
 import app.checkout.adyen.payment.SelectionUpdater
 import app.checkout.viewmodel.EmbeddedCheckoutViewModel
-import base.app.core.screens.common.isNotNullOrEmpty
+import app.util.isNotEmptyCollection as isNotNullOrEmpty
 import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.ItemViewUtils
@@ -419,7 +419,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         // the payment options step is shown instead.
         val lowStockListener = Observer<Boolean> { canSelect ->
             if (canSelect) {
-                viewModel.setSelectedPaymentMethod(viewModel.paymentMethodList[0])
+                viewModel.selectPaymentMethod(viewModel.paymentMethodList[0])
                 startPayment(viewModel.paymentMethodList[0])
             } else {
                 loadingDialog?.hide()
@@ -573,7 +573,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         // it.
         setBuyEnabled(false)
 
-        if (viewModel.shouldLoadCheckout) {
+        if (viewModel.ready) {
             setDecreaseEnabled(false)
             setIncreaseEnabled(false)
 
@@ -1154,7 +1154,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
      * Every factory sets isCancelable to false, so only the key listener and explicit dismiss
      * calls close the sheet. The bundle keys must match those read in onViewCreated.
      */
-    companion object Factory {
+    companion object FACTORY {
         fun newInstance(
                 item: Item,
                 enterFrom: String?,
