@@ -27,7 +27,7 @@ import java.util.Objects;
  * Consumer bound to an AddVoucherActivity. Kind 0 submits the typed voucher code and kind 1 goes
  * back. Any other kind throws NullPointerException.
  */
-public final class AddVoucherClickListener<T> implements androidx.core.util.Consumer {
+public final class AddVoucherClickListener<T> implements androidx.core.util.Consumer<View> {
     public final int kind;
     public final Object activity;
 
@@ -37,7 +37,7 @@ public final class AddVoucherClickListener<T> implements androidx.core.util.Cons
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(View obj) {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {

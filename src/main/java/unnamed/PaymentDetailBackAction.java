@@ -6,7 +6,7 @@ import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.Payment
  * Kinds 0 and 1 both go back through the enclosing PaymentDetailActivity. Any other kind throws
  * NullPointerException.
  */
-public final class PaymentDetailBackAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+public final class PaymentDetailBackAction extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Object activity;
 
@@ -17,7 +17,7 @@ public final class PaymentDetailBackAction extends kotlin.jvm.internal.Lambda im
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {

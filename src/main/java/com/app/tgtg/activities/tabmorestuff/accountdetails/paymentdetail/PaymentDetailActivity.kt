@@ -169,7 +169,7 @@ class PaymentDetailActivity : BaseActivity() {
 
     private fun addListeners() {
         activeVouchersAdapter.withOnClickListener(ThrottledItemClickListener(VoucherDetailAction(this)))
-        findViewById<CardView?>(R.id.clAddVoucher)!!.setOnClickListener(ThrottledClickListener(AddVoucherClickListener(this)))
+        findViewById<CardView?>(R.id.clAddVoucher)!!.setOnClickListener(ThrottledClickListener(AddVoucherClickListener<View>(this)))
         viewModel.cardsLiveData.observe(this, this.errorCodeObserver)
 
         (viewModel.paymentMethodsLiveData as LiveData<ArrayList<PaymentMethods>?>).observe(this, this.paymentMethodsObserver)
