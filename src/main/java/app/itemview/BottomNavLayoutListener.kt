@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation
 import androidx.core.view.isVisible
 import app.util.addPadding
 import app.util2.AnimationCallbacks
-import app.util2.millisUntil
+import app.util2.TimeUtil.millisUntil
 import kotlinx.android.synthetic.main.item_view_view.view.*
 
 class BottomNavLayoutListener(private val bottomNavView: View, private val itemView: ItemView) : ViewTreeObserver.OnGlobalLayoutListener {

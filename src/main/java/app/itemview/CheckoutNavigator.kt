@@ -3,7 +3,7 @@ package app.itemview
 import android.app.Activity
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import app.openMain
+import app.navigation.Navigator.openMain
 import com.app.tgtg.R
 import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment
 import com.app.tgtg.model.remote.item.response.Item

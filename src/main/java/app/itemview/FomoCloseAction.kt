@@ -1,7 +1,9 @@
 package app.itemview
 
+import com.app.tgtg.activities.itemview.ItemViewActivity
+
 class FomoCloseAction(
-    private val holder: ItemHolder
+    private val holder: ItemViewActivity
 ) : () -> Unit {
 
     /**

@@ -7,7 +7,7 @@ import com.app.tgtg.model.remote.item.response.Item
  */
 internal interface ItemNavigator {
 
-    fun openItem(item: Item?)
+    fun openItem(item: Item)
 
     fun setLoading(isLoading: Boolean)
 }

@@ -32,9 +32,9 @@ import app.util.addPadding
 import app.util.setFilteredOnClickListener
 import app.util2.MotionCallbacks
 import app.util2.daysBetween
-import app.util2.dpToPx
-import app.util2.formatDate
-import app.util2.formatPrice
+import app.util2.ItemViewUtils.dpToPx
+import app.util2.TimeUtil.formatDate
+import app.util2.DisplayFormatter.formatPrice
 import app.util2.getDisplayName
 import app.util2.getStatusDrawableOrDefault
 import app.util2.getStatusLabelOrDefault
@@ -120,7 +120,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
             floatArrayOf(bottomStatus.height.toFloat(), 0f)
         }
         val valueAnimator = ValueAnimator.ofFloat(*values)
-        valueAnimator.addUpdateListener(StatusHeightUpdateListener(this, valueAnimator))
+        valueAnimator.addUpdateListener(BottomStatusUpdateListener(this, valueAnimator))
 
         valueAnimator.duration = 250L
         valueAnimator.start()

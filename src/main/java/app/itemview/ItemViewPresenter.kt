@@ -32,14 +32,14 @@ internal class ItemViewPresenter(
 
     private var isFavorite: Boolean = false
 
-    private var itemLoaded: Boolean = false
+    var itemLoaded: Boolean = false
 
     init {
-        (view as ItemViewActivity).setPresenter(this)
-        (model as ItemViewModelImpl).attachPresenter(this)
+        (view as ItemView).setPresenter(this)
+        (model as ItemViewModel2).attachPresenter(this)
 
         if (itemId == null) {
-            (navigator as ItemNavigatorImpl).setLoading(true)
+            (navigator as CheckoutNavigator).setLoading(true)
         }
 
         // A cached item is bound at once, so the screen has content before the fetch below
@@ -239,7 +239,7 @@ internal class ItemViewPresenter(
         view.showLoading()
     }
 
-    private fun trackItemView() {
+    fun trackItemView() {
         val item = item ?: return
 
         HashMap<String, Any>().let {

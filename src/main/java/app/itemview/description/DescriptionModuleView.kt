@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.model.filters.DietaryPreference
 import app.model.filters.FoodCategory
 import app.util.isNotEmptyCollection
-import app.util.onClick
+import app.util.setFilteredOnClickListener as onClick
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item

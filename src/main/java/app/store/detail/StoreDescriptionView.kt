@@ -51,7 +51,7 @@ class StoreDescriptionView(context: Context, savedState: Bundle?) : BaseStoreVie
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
         mapView = findViewById(R.id.mapviewGoogle)
-        findViewById<MapView>(R.id.mapviewGoogle).b(savedState)
+        findViewById<MapView>(R.id.mapviewGoogle).onCreate(savedState)
         // Map readiness and bind can arrive in either order. Whichever comes second adds the
         // marker: bind checks googleMap, and onMapReady checks store.
         findViewById<MapView>(R.id.mapviewGoogle).getMapAsync(this)
@@ -85,12 +85,12 @@ class StoreDescriptionView(context: Context, savedState: Bundle?) : BaseStoreVie
                             // thresholds 10, 50 and 100, a count of 60 gives the 50 badge. A count
                             // below every threshold gives null and no badge.
                             mealsBadge =
-                                MealsSavedBadge.values().lastOrNull { it.threshold <= mealCount }
+                                MealsSavedBadge.values().lastOrNull { it.minValue <= mealCount }
                         }
                         "MONTHS_ON_PLATFORM" -> {
                             val monthCount = milestone.value?.toIntOrNull() ?: 0
                             monthsBadge =
-                                MonthsOnPlatformBadge.values().lastOrNull { it.threshold <= monthCount }
+                                MonthsOnPlatformBadge.values().lastOrNull { it.minValue <= monthCount }
                         }
                     }
                 }
@@ -179,18 +179,18 @@ class StoreDescriptionView(context: Context, savedState: Bundle?) : BaseStoreVie
                 position(storeLatlng)
             })
 
-            h(CameraUpdateFactory.newLatLngZoom(storeLatlng, 16f))
+            moveCamera(CameraUpdateFactory.newLatLngZoom(storeLatlng, 16f))
             setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style))
             // switch off two of the map's UI settings through its settings delegate
             try {
-                uiSettings.a.f0(false)
+                uiSettings.setAllGesturesEnabled(false)
             } catch (e: RemoteException) {
                 // The unchecked RuntimeRemoteException carries the failure out of addStoreMarker,
                 // which declares no checked exceptions.
                 throw RuntimeRemoteException(e)
             }
             try {
-                uiSettings.a.a0(false)
+                uiSettings.setMapToolbarEnabled(false)
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }

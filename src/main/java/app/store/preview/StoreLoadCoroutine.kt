@@ -38,7 +38,7 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
 
                 refStoreResponse.element = ApiClient.debugInstance!!.service.getStore(
                     sheet.store.store_id!!,
-                    StoreRequest(UserSession.instance.userData.userId!!, LocationManager2.get(sheet.hostActivity as Context).userLocation())
+                    StoreRequest(UserSession.instance.userData.userId!!, LocationManager2.get(sheet.hostActivity as Context).getUserLocation())
                 )
             } catch (e: Exception) {
                 // Only a 401 gets one token refresh and one retry of the same request; any other
@@ -69,7 +69,7 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
                             sheet.store.store_id!!,
                             StoreRequest(
                                 UserSession.instance.userData.userId!!,
-                                LocationManager2.get(sheet.hostActivity as Context).userLocation()
+                                LocationManager2.get(sheet.hostActivity as Context).getUserLocation()
                             )
                         )
                     } else

@@ -16,14 +16,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class StorePreviewBottomSheet(
-    private val hostActivity: Activity,
+    val hostActivity: Activity,
     private val bucketId: String?,
-    private var store: StoreInformation,
+    var store: StoreInformation,
     private val scope: CoroutineScope
 ) : BottomSheetDialog(hostActivity, R.style.AppBottomSheetDialogTheme) {
 
     private val contentView = View.inflate(context, R.layout.store_preview_bottom_sheet, null)
-    private val itemAdapter = StoreItemAdapter(hostActivity)
+    val itemAdapter = StoreItemAdapter(hostActivity)
 
     init {
         // Content must be set before the findViewById calls below. Those calls use !! and would
@@ -60,7 +60,7 @@ class StorePreviewBottomSheet(
 
         // Loading runs on the caller's scope, so it is cancelled with that scope and not when this
         // dialog is dismissed.
-        scope.launch(block = StoreLoadCoroutine(this@StorePreviewBottomSheet))
+        scope.launch { StoreLoadCoroutine(this@StorePreviewBottomSheet).load() }
     }
 
 }

@@ -48,6 +48,7 @@ import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.payment.PriceCalculation
 import com.adyen.checkout.redirect.RedirectComponent
+import com.amplitude.api.Amplitude
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.wallet.WalletConstants
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -609,7 +610,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private fun showLoadingIfNeeded() {
         if (context != null && !(context as AppCompatActivity).isFinishing()) {
             if (loadingPopup == null) {
-                loadingPopup = LoadingPopup(context)
+                loadingPopup = LoadingPopup(requireContext())
             }
             loadingPopup!!.show(requireView())
         }
@@ -675,7 +676,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             )
 
         // Track purchase event with quantity
-        b.c.a.a.a().g("Core_Purchase_Completed", JSONObject().put("Quantity", quantity))
+        Amplitude.getInstance().logEvent("Core_Purchase_Completed", JSONObject().put("Quantity", quantity))
 
         // Track purchase event in Firebase with no parameters
         FirebaseAnalytics.getInstance(EventTrackingManager.context!!)
@@ -733,7 +734,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         mbundle.putBoolean("isWeCare", isOrderWeCare)
 
         // Handle navigation based on the purchase type and finish the activity
-        handleDestinations(activity, mbundle)
+        activity.handleDestinations(mbundle)
         // Runs after handleDestinations has received the bundle, so navigation is already
         // triggered when checkout closes.
         activity.finish()
@@ -1042,7 +1043,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
                                 // JSON instead of a stored payload.
                                 PaymentType.BCMCMOBILE -> paymentViewModel.paymentPayload.value =
                                     Json.encodeToString(
-                                        CustomBcmAdyenPayload::class.serializer(),
+                                        CustomBcmAdyenPayload.serializer(),
                                         CustomBcmAdyenPayload()
                                     )
 

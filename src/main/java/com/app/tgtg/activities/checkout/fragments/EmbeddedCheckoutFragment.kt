@@ -45,13 +45,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.navigation.Navigator
 import app.analytics.AnalyticsEvent
-import app.analytics.AnalyticsTracker
+import app.analytics.EventTrackingManager as AnalyticsTracker
 import app.cache.dao.UserSession
 import app.checkout.adyen.payment.PaymentFragment
 import app.checkout.adyen.payment.PaymentIconsLayoutListener
 import app.checkout.adyen.payment.PaymentMethodClickListener
 import app.checkout.adyen.payment.SelectionUpdater
 import app.checkout.viewmodel.EmbeddedCheckoutViewModel
+import app.checkout.viewmodel.fetchPaymentMethods
 import app.util.isNotEmptyCollection as isNotNullOrEmpty
 import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
@@ -268,8 +269,8 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             showLoading()
 
             val provider = viewModel.paymentMethodList[0]
-            val isOnsite = provider.paymentProvider.contains("VOUCHER")
-                    || provider.providerType.contains("adyenSavedPaymentMethod")
+            val isOnsite = provider.paymentProvider?.contains("VOUCHER") == true
+                    || provider.providerType?.contains("adyenSavedPaymentMethod") == true
             viewModel.createOrder(isOnsite)
         }
         // This path always creates a non-onsite order.
@@ -393,7 +394,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 }
                 icons.forEach { i ->
                     val icon = PaymentOptionIconView(
-                        this@EmbeddedCheckoutFragment.context,
+                        this@EmbeddedCheckoutFragment.requireContext(),
                         i
                     )
                     requireView().findViewById<LinearLayout>(R.id.llPaymentMethods).addView(icon)
@@ -703,7 +704,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         }
         // A saved card shows its last four digits in the title. A voucher shows its display value.
         // Both hide the icon row and offer the other-payment button.
-        if (method.providerType.contains("adyenSavedPaymentMethod")) {
+        if (method.providerType?.contains("adyenSavedPaymentMethod") == true) {
             setOtherPaymentVisible(true)
             setPaymentMethodsVisible(false)
             val lastFourDigits = method.lastFourDigits
@@ -712,7 +713,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 template,
                 lastFourDigits
             )
-        } else if (method.paymentProvider.contains("VOUCHER")) {
+        } else if (method.paymentProvider?.contains("VOUCHER") == true) {
             // hide other payment methods and insert the gift card data into the title
             setOtherPaymentVisible(true)
             setPaymentMethodsVisible(false)
@@ -846,7 +847,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         }
 
         if (loadingDialog == null) {
-            loadingDialog = LoadingPopup(context)
+            loadingDialog = LoadingPopup(requireContext())
         }
         loadingDialog!!.show(requireView())
     }
