@@ -5,7 +5,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.shared.core.features.order.OrderRedeemAction;
+import app.order.repository.ShowRedeemConsumer;
 import app.order.repository.ScrollToBottomConsumer;
 import app.order.repository.ShowTapToCollectRunnable;
 import app.util2.AnimatorCallbacks;
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * One-argument function over an OrderRedeemAction; the argument is ignored. Variant 0 fades out
+ * One-argument function over a ShowRedeemConsumer; the argument is ignored. Variant 0 fades out
  * the order views, then scrolls and shows tap-to-collect. Variant 1 expands the order id. Other
  * variants throw.
  */
@@ -34,24 +34,24 @@ public final class OrderFadeHandler extends Lambda implements Function1 {
                 throw null;
             }
             // Show the full order id if only a short form is displayed.
-            if (((OrderRedeemAction) target).orderId.length() > 4) {
-                TextView bigOrderId = (TextView) ((OrderRedeemAction) target).activity
-                        .findCachedViewById(com.app.tgtg.R.id.bigOrderIdRedeem);
+            if (((ShowRedeemConsumer) target).orderId.length() > 4) {
+                TextView bigOrderId = (TextView) ((ShowRedeemConsumer) target).activity
+                        .findViewById(com.app.tgtg.R.id.bigOrderIdRedeem);
                 // The id is replaced only while the text shows 4 or fewer characters, so repeat
                 // calls change nothing. Example: orderId "12345678" with text "5678" becomes
                 // "12345678".
                 if (bigOrderId.getText().toString().length() <= 4) {
-                    TextView sameBigOrderId = (TextView) ((OrderRedeemAction) target).activity
-                            .findCachedViewById(com.app.tgtg.R.id.bigOrderIdRedeem);
-                    sameBigOrderId.setText(((OrderRedeemAction) target).orderId);
+                    TextView sameBigOrderId = (TextView) ((ShowRedeemConsumer) target).activity
+                            .findViewById(com.app.tgtg.R.id.bigOrderIdRedeem);
+                    sameBigOrderId.setText(((ShowRedeemConsumer) target).orderId);
                 }
             }
             return Unit.INSTANCE;
         }
-        OrderActivity activity = ((OrderRedeemAction) target).activity;
-        ((RelativeLayout) activity.findCachedViewById(com.app.tgtg.R.id.orderInfoView)).animate().alpha(0.0F)
+        OrderActivity activity = ((ShowRedeemConsumer) target).activity;
+        ((RelativeLayout) activity.findViewById(com.app.tgtg.R.id.orderInfoView)).animate().alpha(0.0F)
                 .setDuration(250L).start();
-        ViewPropertyAnimator animator = ((OrderRedeemer) activity.findCachedViewById(com.app.tgtg.R.id.orderRedeemer))
+        ViewPropertyAnimator animator = ((OrderRedeemer) activity.findViewById(com.app.tgtg.R.id.orderRedeemer))
                 .animate().alpha(0.0F).setDuration(250L);
         AnimatorCallbacks callbacks = new AnimatorCallbacks(null, null, null, null, 15);
         callbacks.endConsumer = new ScrollToBottomConsumer<>(activity);

@@ -11,10 +11,9 @@ import androidx.work.WorkManager
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
-import app.crash.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.util.CommonHelpers
-import app.util2.currentTime
-import app.util2.fromUtcMillis
+import app.util2.TimeUtil
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.OrderListResult
@@ -46,7 +45,7 @@ class OrderGateway(
     runCatching {
       biodataOrders = database.biodataDao().getActiveOrders()
     }.getOrElse {
-      ErrorReporter.getInstance().recordException(it)
+      FirebaseCrashlytics.getInstance().recordException(it)
       Log.d("Util", "${it.cause}: ")
     }
 
@@ -65,7 +64,7 @@ class OrderGateway(
         scheduleRedeemReminder(incomingOrder)
       }
     }.getOrElse {
-      ErrorReporter.getInstance().recordException(it)
+      FirebaseCrashlytics.getInstance().recordException(it)
       Log.d("Util", "${it.cause}: ")
     }
 
@@ -89,7 +88,7 @@ class OrderGateway(
         if (biodataActiveOrder.orderId == order.orderId) {
           if (
             biodataActiveOrder.pickupInterval != order.pickupInterval
-            && order.pickupInterval?.intervalEnd.fromUtcMillis() >= System.currentTimeMillis()
+            && TimeUtil.parseUtcMillis(order.pickupInterval?.intervalEnd) >= System.currentTimeMillis()
           ) {
             changedOrders.add(order.also {
               it.hasCollectionTimeChanged = true
@@ -99,7 +98,7 @@ class OrderGateway(
         }
       }
       if (!orderExistsInNewList) {
-        if (biodataActiveOrder.pickupInterval?.intervalEnd.fromUtcMillis() >= System.currentTimeMillis()) {
+        if (TimeUtil.parseUtcMillis(biodataActiveOrder.pickupInterval?.intervalEnd) >= System.currentTimeMillis()) {
           biodataActiveOrder.hasCollectionStateChanged = true
           changedOrders.add(biodataActiveOrder)
         }
@@ -214,14 +213,14 @@ class OrderGateway(
 
   fun scheduleRedeemReminder(order: Order) {
     // Without a usable redeem end, no job is scheduled and only the analytics event is sent.
-    if (order.redeemInterval?.intervalEnd == null || order.redeemInterval?.intervalEnd.fromUtcMillis() == 0L) {
+    if (order.redeemInterval?.intervalEnd == null || TimeUtil.parseUtcMillis(order.redeemInterval?.intervalEnd) == 0L) {
       val bundle = Bundle()
       bundle.putString("order_id", order.orderId)
       FirebaseAnalytics.getInstance(context).logEvent("early_redeem", bundle)
       return
     }
 
-    val interval = order.redeemInterval?.intervalEnd.fromUtcMillis() - currentTime()
+    val interval = TimeUtil.parseUtcMillis(order.redeemInterval?.intervalEnd) - TimeUtil.getCorrectedTimeMillis()
     val extras = PersistableBundle()
     extras.putString("ORDER_ID", order.orderId)
 
@@ -244,7 +243,7 @@ class OrderGateway(
   fun updateTimeOffset(serverTime: String?) {
     if (serverTime == null) return
 
-    val utcTime = serverTime.fromUtcMillis()
+    val utcTime = TimeUtil.parseUtcMillis(serverTime)
     // A positive value means the device clock is ahead. For example, device 12:00:05 against
     // server 12:00:00 gives 5000.
     val offset = System.currentTimeMillis() - utcTime

@@ -27,7 +27,7 @@ import app.util.setTextChangedListener
 import app.util2.ItemViewUtils
 import app.util2.TimeUtil
 
-import b.g.c.s.b_2
+import com.google.firebase.inject.Provider
 
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
@@ -498,7 +498,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
     inner class TextOptionAdapter<T>(
         private val context: Context,
         private vararg val items: T
-    ) : RecyclerView.Adapter<TextItemViewHolder<T>>() where T : b_2<Int> {
+    ) : RecyclerView.Adapter<TextItemViewHolder<T>>() where T : Provider<Int> {
 
         override fun getItemCount(): Int {
             // Returns one less than the item count to match the shift in onBindViewHolder.
@@ -532,14 +532,14 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
         }
     }
 
-    inner class TextItemView<T : b_2<Int>> : ConstraintLayout {
+    inner class TextItemView<T : Provider<Int>> : ConstraintLayout {
         constructor(context: Context) : super(context) {
             View.inflate(activity, R.layout.contact_us_text_item, this)
         }
     }
 
     inner class TextItemViewHolder<T>(val textItemView: TextItemView<T>) :
-        RecyclerView.ViewHolder(textItemView) where T : b_2<Int>
+        RecyclerView.ViewHolder(textItemView) where T : Provider<Int>
 
     enum class PostSendState {
         CONFIRM_EMAIL,

@@ -3,11 +3,11 @@ package app.contactus
 import android.view.View
 import app.refund.reason.ContactReason
 import app.refund.reason.ContactTopic
-import b.g.c.s.b_2
+import com.google.firebase.inject.Provider
 
 internal class SupportOptionClickListener(
     private val textItemView: ContactUsView.TextItemView,
-    private val option: b_2
+    private val option: Provider<*>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Reasons and topics go to different presenter callbacks. Any other option type does

@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.util2.ItemViewUtils
 import app.util2.TimeUtil
-import b.g.c.l.i
-import b.j.a.f
-import b.j.a.o.a
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mikepenz.fastadapter.items.AbstractItem
 
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.Order
@@ -21,17 +20,17 @@ import com.app.tgtg.model.remote.order.OrderState
 
 import java.text.ParseException
 
-class OrderListItem(val order: Order?) : a(), f<OrderListItem> {
+class OrderListItem(val order: Order?) : AbstractItem<OrderListItem, RecyclerView.ViewHolder>() {
 
     override fun getType(): Int = R.id.receipt_list_item_id
 
-    override fun a(): Int = R.layout.order_list_item
+    override fun getLayoutRes(): Int = R.layout.order_list_item
 
-    override fun e(holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        // The cast relies on the holder having been built by o(), which always creates an
+    override fun bindView(holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        // The cast relies on the holder having been built by getViewHolder(), which always creates an
         // OrderViewHolder.
         val orderViewHolder = holder as OrderViewHolder
-        orderViewHolder.itemView.isSelected = c
+        orderViewHolder.itemView.isSelected = isSelected
 
         // With a null order, only the selection state is bound and every other view keeps its
         // current content.
@@ -60,7 +59,7 @@ class OrderListItem(val order: Order?) : a(), f<OrderListItem> {
                 orderViewHolder.rootView.findViewById<TextView>(R.id.purchaseDate).text = String.format(orderViewHolder.rootView.context.getString(R.string.order_list_item_label_purchased_on), order.timeOfPurchase)
                 // The exception is handed on only after the fallback text is set, so the row is
                 // never left without a date.
-                i.a().c(ex)
+                FirebaseCrashlytics.getInstance().recordException(ex)
             }
             when (order.state) {
                 OrderState.RESERVED -> {
@@ -109,7 +108,7 @@ class OrderListItem(val order: Order?) : a(), f<OrderListItem> {
                         orderViewHolder.rootView.findViewById<TextView>(R.id.purchaseDate).text = String.format(orderViewHolder.rootView.context.getString(R.string.order_list_item_label_cancelled_on), TimeUtil.formatDateWithYear(orderViewHolder.rootView.context, order.timeOfPurchase))
                     } catch (ex: ParseException) {
                         orderViewHolder.rootView.findViewById<TextView>(R.id.purchaseDate).text = String.format(orderViewHolder.rootView.context.getString(R.string.order_list_item_label_cancelled_on), order.timeOfPurchase)
-                        i.a().c(ex)
+                        FirebaseCrashlytics.getInstance().recordException(ex)
                     }
                 }
                 OrderState.UNREDEEMED -> {
@@ -139,7 +138,7 @@ class OrderListItem(val order: Order?) : a(), f<OrderListItem> {
         }
     }
 
-    override fun o(v: View): RecyclerView.ViewHolder {
+    override fun getViewHolder(v: View): RecyclerView.ViewHolder {
         return OrderViewHolder(v)
     }
 

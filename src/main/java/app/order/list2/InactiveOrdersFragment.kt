@@ -21,8 +21,12 @@ import app.orders.viewmodel.OrderListViewModel
 import app.ui.events.ThrottledItemClickListener
 import app.ui.feedback.LoadingPopup
 import app.util.addPadding
-import app.util2.dp
-import app.util2.showErrorToast
+import app.util2.ItemViewUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import com.mikepenz.fastadapter_extensions.scroll.EndlessRecyclerOnScrollListener
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderActivity
 
@@ -39,11 +43,11 @@ class InactiveOrdersFragment : Fragment() {
     private var recyclerView: RecyclerView? = null
     internal lateinit var viewModel: OrderListViewModel
 
-    internal var itemAdapter: b.j.a.m.a<b.j.a.o.a<*, *>>? = null
-    private var fastAdapter: b.j.a.n.a.a<b.j.a.o.a<*, *>> = b.j.a.n.a.a<b.j.a.o.a<*, *>>()
+    internal var itemAdapter: ItemAdapter<AbstractItem<*, *>>? = null
+    private var fastAdapter: FastItemAdapter<AbstractItem<*, *>> = FastItemAdapter<AbstractItem<*, *>>()
 
     // Add a Pagination manager
-    private var scrollListener: b.j.b.b.a? = null
+    private var scrollListener: EndlessRecyclerOnScrollListener? = null
 
     lateinit var swipeLayout: SwipeRefreshLayout
 
@@ -51,18 +55,18 @@ class InactiveOrdersFragment : Fragment() {
         recyclerView?.apply {
             // Scroll up if not already here
             scrollToPosition(0)
-            itemAdapter!!.g()
+            itemAdapter!!.clear()
             // And clear the old InactiveOrder list
-            fastAdapter.o.g()
-            fastAdapter.i()
+            fastAdapter.itemAdapter.clear()
+            fastAdapter.notifyAdapterDataSetChanged()
         }
         // scrollListener is only assigned in onViewCreated; before that the else branch runs and
         // no reset reaches the listener.
         val listener = scrollListener
         if (listener != null) {
-            listener.f(0)
+            listener.resetPageCount(0)
         } else {
-            b.g.c.l.i.a().b("Orderlist onScrollListener was null")
+            FirebaseCrashlytics.getInstance().log("Orderlist onScrollListener was null")
         }
     }
 
@@ -92,7 +96,7 @@ class InactiveOrdersFragment : Fragment() {
         // + 8.dp(). The subscription is handed to the activity, so it lives as long as the
         // activity rather than this view.
         val bottomMarginDisposable = baseActivity.margins.b {
-            recyclerView?.addPadding(bottom = it.bottom + 8.dp())
+            recyclerView?.addPadding(bottom = it.bottom + ItemViewUtils.dpToPx(8))
         }
         baseActivity.addDisposable(bottomMarginDisposable)
 
@@ -108,12 +112,12 @@ class InactiveOrdersFragment : Fragment() {
             swipeLayout.isRefreshing = false
             // An empty emission shows the empty state only when fastAdapter.d is 0; otherwise it
             // falls through and the empty state is hidden.
-            if (it.isEmpty() && fastAdapter.d == 0) {
+            if (it.isEmpty() && fastAdapter.itemCount == 0) {
                 setEmptyStateView(true)
                 return@Observer
             }
 
-            fastAdapter.o.e(it)
+            fastAdapter.itemAdapter.add(it)
             // Hide the no InactiveOrders view
             setEmptyStateView(false)
         })
@@ -121,21 +125,15 @@ class InactiveOrdersFragment : Fragment() {
         // Observe if an error is fired.
         viewModel.errors.observe(viewLifecycleOwner, EventObserver { throwable ->
             progressHelper.hide()
-            requireContext().showErrorToast(throwable)
+            ItemViewUtils.showErrorToast(requireContext(), throwable)
         })
 
         // Setup Fast Adapter
-        fastAdapter = b.j.a.n.a.a<b.j.a.o.a<*, *>>()
+        fastAdapter = FastItemAdapter<AbstractItem<*, *>>()
         // Register the selection extension and make items selectable
-        val selectExtension = fastAdapter.g
-        if (fastAdapter.f.containsKey(selectExtension.javaClass)) {
-            throw IllegalStateException("The given extension was already registered with this FastAdapter instance")
-        }
-        fastAdapter.f[b.j.a.q.d::class.java] = selectExtension
-        selectExtension.a = fastAdapter
-        fastAdapter.g.b = true
-        itemAdapter = b.j.a.m.a<b.j.a.o.a<*, *>>()
-        fastAdapter.a(1, itemAdapter!!)
+        fastAdapter.withSelectable(true)
+        itemAdapter = ItemAdapter<AbstractItem<*, *>>()
+        fastAdapter.addAdapter(1, itemAdapter!!)
         // Built after itemAdapter so it receives the same instance the fast adapter holds.
         scrollListener = InactiveScrollListener(this, itemAdapter)
 
@@ -144,17 +142,17 @@ class InactiveOrdersFragment : Fragment() {
         // the popup shows progress instead.
         swipeLayout.setOnRefreshListener {
             progressHelper.show(this@InactiveOrdersFragment.view)
-            if (fastAdapter.p() == 0) {
+            if (fastAdapter.itemCount == 0) {
                 resetScroll()
             } else {
-                fastAdapter.o.g()
-                scrollListener!!.f(0)
+                fastAdapter.itemAdapter.clear()
+                scrollListener!!.resetPageCount(0)
             }
             swipeLayout.isRefreshing = false
         }
         // The activity, not this fragment, starts OrderActivity, so the 333 result is delivered to
         // the activity's onActivityResult. A null order throws.
-        fastAdapter.i_2 = ThrottledItemClickListener { _, _, item, _ ->
+        fastAdapter.withOnClickListener(ThrottledItemClickListener { _, _, item, _ ->
             if (item is OrderListItem) {
                 val activity = requireActivity()
                 item.order!!.run {
@@ -165,7 +163,7 @@ class InactiveOrdersFragment : Fragment() {
                     activity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
                 }
             }
-        }
+        })
 
         // Add Scroller listener
         recyclerView?.addOnScrollListener(scrollListener!!)

@@ -1,10 +1,14 @@
 package app.order.list2
 
 import android.os.Handler
+import com.mikepenz.fastadapter.adapters.ItemAdapter
+import com.mikepenz.fastadapter.items.AbstractItem
+import com.mikepenz.fastadapter_extensions.items.ProgressItem
+import com.mikepenz.fastadapter_extensions.scroll.EndlessRecyclerOnScrollListener
 
-class InactiveScrollListener(private val fragment: InactiveOrdersFragment, iItemAdapter: b.j.a.m.a<b.j.a.o.a<*, *>>?) : b.j.b.b.a(iItemAdapter) {
+class InactiveScrollListener(private val fragment: InactiveOrdersFragment, iItemAdapter: ItemAdapter<AbstractItem<*, *>>?) : EndlessRecyclerOnScrollListener(iItemAdapter) {
 
-    override fun e(currentPage: Int) {
+    override fun onLoadMore(currentPage: Int) {
         with(fragment) {
 
             val paginableViewModel = viewModel
@@ -14,12 +18,11 @@ class InactiveScrollListener(private val fragment: InactiveOrdersFragment, iItem
                 // Handler() binds to the calling thread's Looper; the block runs later, so
                 // isRefreshing is read then, not now.
                 Handler().post {
-                    fragment.itemAdapter!!.g()
+                    fragment.itemAdapter!!.clear()
                     // Append a progress item while a further page loads, unless a refresh is running
                     if (!fragment.swipeLayout.isRefreshing && currentPage != 0) {
-                        val progressItem = b.j.b.a.a()
-                        progressItem.b_4 = false
-                        fragment.itemAdapter!!.f(progressItem)
+                        val progressItem = ProgressItem().withEnabled(false)
+                        fragment.itemAdapter!!.add(progressItem)
                     }
                 }
 

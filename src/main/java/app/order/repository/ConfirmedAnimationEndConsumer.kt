@@ -10,11 +10,11 @@ internal class ConfirmedAnimationEndConsumer<T : Any?>(
 ) : Consumer<Animator> {
     override fun accept(t: Animator) {
         lottieView.findViewById<LottieAnimationView>(R.id.animationView).run {
-            q0.n(0.6f, 1f)
+            setMinAndMaxProgress(0.6f, 1f)
             // A repeatCount of -1 means infinite, so after the first pass this segment loops
             // indefinitely.
             repeatCount = -1
-            g()
+            playAnimation()
         }
     }
 }

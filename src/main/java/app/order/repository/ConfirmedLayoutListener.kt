@@ -18,8 +18,8 @@ internal class ConfirmedLayoutListener(
         // Removed on the first callback, so the sheet animates once, after the confirmed layout
         // has a measured height.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        val bottomSheetBehavior = host.activity.getBottomSheetBehavior()
-        val sheetStartOffset = bottomSheetBehavior.K()
+        val bottomSheetBehavior = host.activity.bottomsheetBehavior
+        val sheetStartOffset = bottomSheetBehavior.peekHeight
 
         host.activity.run {
             // The target adds the confirmed layout's height to sheetEndOffset, which
@@ -30,11 +30,11 @@ internal class ConfirmedLayoutListener(
             Handler().postDelayed({
                 layout.findViewById<LottieAnimationView>(R.id.animationView).run {
                     setAnimation("order_collection_confirmed.json")
-                    q0.n(0f, 0.6f)
+                    setMinAndMaxProgress(0f, 0.6f)
                     addAnimatorListener(AnimatorCallbacks().also { callbacks ->
                         callbacks.endConsumer = ConfirmedAnimationEndConsumer<Animator>(this)
                     })
-                    f()
+                    playAnimation()
                 }
             }, 300)
         }

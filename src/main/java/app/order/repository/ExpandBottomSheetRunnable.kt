@@ -6,9 +6,9 @@ internal class ExpandBottomSheetRunnable(
     private val activity: OrderActivity
 ) : Runnable {
     override fun run() {
-        // O(true) is applied before the state change below.
-        activity.getBottomSheetBehavior().O(true)
+        // Hideable is set before the state change below.
+        activity.bottomsheetBehavior.isHideable = true
         // 5 is the bottom sheet's hidden state
-        activity.getBottomSheetBehavior().Q(5)
+        activity.bottomsheetBehavior.state = 5
     }
 }

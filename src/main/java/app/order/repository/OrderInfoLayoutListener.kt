@@ -11,8 +11,8 @@ internal class OrderInfoLayoutListener(private val view: View, private val host:
     override fun onGlobalLayout() {
         // One-shot: removed at once so the animation runs only once, with measured heights.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        val bottomSheetBehavior = host.activity.getBottomSheetBehavior()
-        val sheetStartOffset = bottomSheetBehavior.K()
+        val bottomSheetBehavior = host.activity.bottomsheetBehavior
+        val sheetStartOffset = bottomSheetBehavior.peekHeight
 
         host.activity.run {
             // The target is the info view plus the redeemer height. sheetEndOffset keeps only the

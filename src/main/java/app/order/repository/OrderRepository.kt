@@ -10,8 +10,7 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import app.error.ApiException2
 import app.util.isHttpStatusCode
-import app.util2.getCorrectedTimeMillis
-import app.util2.parseUtcMillis
+import app.util2.TimeUtil
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
@@ -55,7 +54,7 @@ class OrderRepository(val context: Context) {
 
             database.biodataDao().updateOrder(remoteOrder)
 
-            RepositoryResult(RepositoryResult.Status2.SUCCESS, remoteOrder, null)
+            RepositoryResult(RepositoryResult.Status.SUCCESS, remoteOrder, null)
         } catch (t: Throwable) {
             // Any failure, including a failed local update, still reports SUCCESS when a cached
             // copy exists. ERROR is returned only when neither the server nor the database has the
@@ -65,12 +64,12 @@ class OrderRepository(val context: Context) {
             when {
                 localOrder != null -> {
                     RepositoryResult(
-                        RepositoryResult.Status2.SUCCESS,
+                        RepositoryResult.Status.SUCCESS,
                         localOrder,
                         null
                     )
                 }
-                else -> RepositoryResult(RepositoryResult.Status2.ERROR, null, t)
+                else -> RepositoryResult(RepositoryResult.Status.ERROR, null, t)
             }
         }
     }
@@ -209,12 +208,12 @@ class OrderRepository(val context: Context) {
                         // Flagged only when the interval differs and its new end has not already
                         // passed by the corrected clock. With no local copy, both flags keep the
                         // remote values.
-                        remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && remoteOrder.pickupInterval?.intervalEnd.parseUtcMillis() >= getCorrectedTimeMillis()
+                        remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && TimeUtil.parseUtcMillis(remoteOrder.pickupInterval?.intervalEnd) >= TimeUtil.getCorrectedTimeMillis()
                         remoteOrder.hasCollectionStateChanged = remoteOrder.state != currentLocalOrder.state
                     }
                     database.biodataDao().updateOrder(remoteOrder)
                     RepositoryResult(
-                            RepositoryResult.Status2.SUCCESS,
+                            RepositoryResult.Status.SUCCESS,
                             remoteOrder,
                             null
                     )
@@ -274,7 +273,7 @@ class OrderRepository(val context: Context) {
             null -> getOrder(orderId)
             else -> {
                 RepositoryResult(
-                    RepositoryResult.Status2.SUCCESS,
+                    RepositoryResult.Status.SUCCESS,
                     localOrder,
                     null
                 )
@@ -338,7 +337,7 @@ class OrderRepository(val context: Context) {
                 if (currentServerTime != null) {
                     // Positive means the device is ahead. For example, device 1_000_005_000 ms
                     // minus server 1_000_000_000 ms gives 5000.
-                    val timeSkewTemp = System.currentTimeMillis() - currentServerTime.parseUtcMillis()
+                    val timeSkewTemp = System.currentTimeMillis() - TimeUtil.parseUtcMillis(currentServerTime)
 
                     val sharedPreferences = AppSettings2.settings
 

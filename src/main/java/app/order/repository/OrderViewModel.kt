@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * The repository is nullable so onCleared can release it. After that, every safe call below does
  * nothing.
  */
-class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel() {
+class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel() {
     val orderLiveData: MutableLiveData<Order> by lazy {
         MutableLiveData<Order>()
     }
@@ -32,12 +32,12 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
      */
     fun fetchOrder(orderId: String) {
         viewModelScope.launch {
-            orderRepository?.getOrder2(orderId)?.let { result ->
+            orderRepository?.getOrder(orderId)?.let { result ->
                 when(result.status) {
-                    RepositoryResult.Status2.SUCCESS -> {
+                    RepositoryResult.Status.SUCCESS -> {
                         orderLiveData.value = result.data
                     }
-                    RepositoryResult.Status2.ERROR -> {
+                    RepositoryResult.Status.ERROR -> {
                         result.error?.let { errorLiveData.value = SingleEvent(it) }
                     }
                 }
@@ -54,7 +54,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
             viewModelScope.launch {
                 orderRepository?.redeemOrder(order.orderId)?.let { result ->
                     when (result.status) {
-                        RepositoryResult.Status2.SUCCESS -> {
+                        RepositoryResult.Status.SUCCESS -> {
                             orderLiveData.value = result.data
                             // Both analytics events are tracked only after a successful redeem.
                             EventTrackingManager.instance.apply {
@@ -62,7 +62,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
                                 track(AnalyticsEvent.LEANPLUM_PURCHASE_REDEEMED)
                             }
                         }
-                        RepositoryResult.Status2.ERROR -> {
+                        RepositoryResult.Status.ERROR -> {
                             result.error?.let { errorLiveData.value = SingleEvent(it) }
                         }
                     }
@@ -78,7 +78,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
                     when (result.status) {
                         // A failed refresh is dropped without an error event, and the shown order
                         // stays as it was.
-                        RepositoryResult.Status2.SUCCESS -> orderLiveData.value = result.data
+                        RepositoryResult.Status.SUCCESS -> orderLiveData.value = result.data
                         else -> return@launch
                     }
                 }
@@ -91,11 +91,11 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
             viewModelScope.launch {
                 orderRepository?.cancelOrder(order.orderId)?.let { result ->
                     when (result) {
-                        CancelOrderErrorState.CANCEL_FAILED_ALREADY_CANCELLED -> {
+                        CancelOrderErrorState.ALREADY_CANCELLED -> {
                             fetchOrder(order.orderId)
                             errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_ALREADY_CANCELLED"))
                         }
-                        CancelOrderErrorState.CANCEL_FAILED_DEADLINE_EXCEEDED -> {
+                        CancelOrderErrorState.CANCEL_DEADLINE_EXCEEDED -> {
                             fetchOrder(order.orderId)
                             errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_DEADLINE_EXCEEDED"))
                         }

@@ -9,9 +9,9 @@ internal class ScrollToBottomConsumer(
     private val activity: OrderActivity
 ) : Consumer<Animator> {
     override fun accept(t: Animator) {
-        with(activity.getBottomSheetBehavior()) {
-            // Animates from the behavior's current K() value to 92 dp, converted to pixels.
-            activity.animateBottomSheet(K(), ItemViewUtils.dpToPx(92))
+        with(activity.bottomsheetBehavior) {
+            // Animates from the behavior's current peek height to 92 dp, converted to pixels.
+            activity.animateBottomSheet(peekHeight, ItemViewUtils.dpToPx(92))
         }
     }
 }

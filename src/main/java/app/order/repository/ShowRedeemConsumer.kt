@@ -17,7 +17,7 @@ import unnamed.OrderFadeHandler
  * Runs when an animation ends and switches the order screen into redeem mode. The argument must be
  * an Animator, or the cast throws ClassCastException.
  */
-internal class ShowRedeemConsumer<T>(val activity: OrderActivity, val orderId: String) : Consumer<T> {
+internal class ShowRedeemConsumer<T>(@JvmField val activity: OrderActivity, @JvmField val orderId: String) : Consumer<T> {
     override fun accept(t: T) {
         val animator = t as Animator
         val imClose = activity.findViewById<ImageView>(R.id.imClose)

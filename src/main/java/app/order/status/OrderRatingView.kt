@@ -31,8 +31,8 @@ import app.ui.feedback.MaxHeightLinearLayout
 import app.ui.feedback.OrderRatingBottomSheet
 import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
-import app.util2.dimPopupBackground
-import app.util2.dpToPx
+import app.util2.ItemViewUtils
+import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderActivity
 import com.app.tgtg.model.remote.Order
@@ -43,7 +43,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.ScaleUpdateListener
+import unnamed.ScaleAnimatorListener
 
 /**
  * The view needs a CoroutineScope, so it is built in code rather than inflated from XML.
@@ -80,7 +80,7 @@ class OrderRatingView(
                 popup.dismiss()
             }
             popup.showAtLocation(rootView, Gravity.CENTER, 0, 0)
-            popup.dimPopupBackground()
+            ItemViewUtils.dimPopupBackground(popup)
             EventTrackingManager.track(AnalyticsEvent.Screen_Expiry_Dates_Prompt)
         }
 
@@ -106,7 +106,7 @@ class OrderRatingView(
             titleView.animate().alpha(1f).setDuration(titleDuration).startDelay = titleDuration
             titleView.animate().translationYBy(-titleView.translationY).setDuration(titleDuration).startDelay = titleDuration
             // Posted at 1300 ms, well after the 700 ms in which the fade and slide finish.
-            Handler().postDelayed(WouldBuyAgainRunnable(view), 1300)
+            Handler().postDelayed(ExpandCardRunnable(view), 1300)
         }
 
         private fun onStarClicked(
@@ -165,7 +165,7 @@ class OrderRatingView(
                     }
                     this@OrderRatingView.starViews.forEach { view -> view.animate().alpha(0f).duration = 500 }
                     val titlePost = this@OrderRatingView.findCachedView<TextView>(R.id.titlePost)
-                    titlePost.viewTreeObserver.addOnGlobalLayoutListener(TitlePostLayoutListener(titlePost, this@OrderRatingView))
+                    titlePost.viewTreeObserver.addOnGlobalLayoutListener(RatingLayoutListener(titlePost, this@OrderRatingView))
 
                     // Animate the card height to fit the post-rating state
                     val startHeight = this@OrderRatingView.findCachedView<CardView>(R.id.cardView).height
@@ -177,9 +177,9 @@ class OrderRatingView(
                     // 130 = 542 px.
                     ValueAnimator.ofInt(startHeight, dpToPx(206) + finalHeight).apply {
                         val resizeCallbacks = AnimatorCallbacks()
-                        resizeCallbacks.endConsumer = CardResizeEndConsumer(this@OrderRatingView)
+                        resizeCallbacks.endConsumer = RatingHelperRevealConsumer(this@OrderRatingView)
                         addListener(resizeCallbacks)
-                        addUpdateListener(CardHeightUpdateListener(this@OrderRatingView))
+                        addUpdateListener(CardLayoutHeightListener(this@OrderRatingView))
                         duration = 250
                         // The 500 ms delay matches the 500 ms fades of the title, button and
                         // stars, so the resize starts after they are gone.
@@ -242,17 +242,17 @@ class OrderRatingView(
                 val scaleUpAnim = ValueAnimator.ofFloat(1f, scaleFactor)
                 scaleUpAnim.interpolator = OvershootInterpolator()
                 scaleUpAnim.duration = 250
-                scaleUpAnim.addUpdateListener(ScaleUpdateListener(0, starView))
+                scaleUpAnim.addUpdateListener(ScaleAnimatorListener(0, starView))
 
                 val scaleDownAnim = ValueAnimator.ofFloat(scaleFactor, 1f)
                 scaleDownAnim.interpolator = AccelerateInterpolator()
                 scaleDownAnim.duration = 100
-                scaleDownAnim.addUpdateListener(ScaleUpdateListener(1, starView))
+                scaleDownAnim.addUpdateListener(ScaleAnimatorListener(1, starView))
 
                 val set = AnimatorSet()
                 set.play(scaleUpAnim).before(scaleDownAnim)
                 val animatorCallbacks = AnimatorCallbacks()
-                animatorCallbacks.startConsumer = StarAnimationConsumer(starView)
+                animatorCallbacks.startConsumer = StarBackgroundConsumer(starView)
                 set.addListener(animatorCallbacks)
                 set.start()
             }, delay)

@@ -47,7 +47,7 @@ import app.event.EventObserver
 import app.base.BaseActivity
 import app.refund.reason.ContactReason
 import app.util.setFilteredOnClickListener
-import shared.android.app.screens.order.AfterSlideOutRunnable
+import app.order.repository.ExpandBottomSheetRunnable
 import app.order.repository.ApplyPaddingRunnable
 import app.order.repository.BottomSheetSlideRunnable
 import app.order.repository.CollectCountdownTimer
@@ -59,7 +59,7 @@ import app.order.repository.OrderRepository
 import app.order.repository.OrderViewModel
 import app.order.repository.ShowConfirmedConsumer
 import app.order.repository.ShowRedeemConsumer
-import shared.android.app.screens.order.StartSlideOutRunnable
+import app.order.repository.ShowBottomSheetRunnable
 import app.order.repository.TapToCollectClick
 import app.order.status.OrderRatingView
 import app.order.status.OrderReminderCard
@@ -71,9 +71,9 @@ import shared.android.app.services.notifications.RatingNotifier
 import app.util2.AnimationCallbacks
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
-import shared.android.app.utils.bindNameViews
-import shared.android.app.utils.dpToPx
-import shared.android.app.utils.isNetworkAvailable
+import app.util2.ItemViewUtils.bindNameViews
+import app.util2.ItemViewUtils.dpToPx
+import app.util2.ItemViewUtils.isNetworkAvailable
 
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
@@ -91,7 +91,7 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import unnamed.OrderAnimationAction
-import unnamed.OrderCollectedAction
+import unnamed.OrderCollectedConfirmAction
 
 class OrderActivity : BaseActivity() {
 
@@ -103,7 +103,7 @@ class OrderActivity : BaseActivity() {
         EventTrackingManager.instance.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
 
         // This is only valid once an order has been loaded, because the value is read with !!.
-        val order = viewModel.orderData.value!!
+        val order = viewModel.orderLiveData.value!!
 
         findViewById<LinearLayout>(R.id.tapToCollectView).animate().alpha(0f).setDuration(250L)
                 .setListener(AnimatorCallbacks().apply {
@@ -118,9 +118,9 @@ class OrderActivity : BaseActivity() {
     private var collectionAvailable = false
     private var collectionTimer: CountDownTimer? = null
     private var redeemTimer: CountDownTimer? = null
-    private var sheetStartOffset = 0
-    private var sheetEndOffset = 0
-    private lateinit var bottomsheetBehavior: BottomSheetBehavior<View>
+    internal var sheetStartOffset = 0
+    internal var sheetEndOffset = 0
+    internal lateinit var bottomsheetBehavior: BottomSheetBehavior<View>
     var ratingPromptShown = false
 
     private var swipeActive = false
@@ -131,18 +131,18 @@ class OrderActivity : BaseActivity() {
 
 
     /**
-     * Each frame's value is pushed to P; the animation runs for 250 ms.
+     * Each frame's value is pushed to setPeekHeight; the animation runs for 250 ms.
      */
-    private fun animateBottomSheet(startOffset: Int, endOffset: Int) {
+    internal fun animateBottomSheet(startOffset: Int, endOffset: Int) {
         ValueAnimator.ofInt(startOffset, endOffset).apply {
-            addUpdateListener { it -> bottomsheetBehavior.P(it.animatedValue as Int) }
+            addUpdateListener { it -> bottomsheetBehavior.setPeekHeight(it.animatedValue as Int) }
             duration = 250
         }.start()
     }
 
     fun fadeOutDimView() {
-        val halfY = bottomsheetBehavior.K()
-        // Every intermediate value from the current K() result down to 0 is passed to P over 250
+        val halfY = bottomsheetBehavior.peekHeight
+        // Every intermediate value from the current peek height down to 0 is passed to setPeekHeight over 250
         // ms.
         animateBottomSheet(halfY, 0)
         // The dim view fade starts only after the 250 ms sheet animation has ended.
@@ -229,7 +229,7 @@ class OrderActivity : BaseActivity() {
     }
 
     fun openContactUs() {
-        val order = viewModel.orderData.value
+        val order = viewModel.orderLiveData.value
         // When no order is loaded yet, tapping does nothing.
         if(order != null) {
             val orderActivity = this
@@ -281,10 +281,10 @@ class OrderActivity : BaseActivity() {
     val googleReview: OrderReminderCard by lazy { OrderReminderCard(this) }
 
     val viewModel: OrderViewModel by viewModels {
-        OrderViewModel.Factory(OrderRepository(applicationContext))
+        OrderViewModel.OrderViewModelFactory(OrderRepository(applicationContext))
     }
 
-    private val dialogHelper: LoadingPopup by lazy { LoadingPopup(this) }
+    internal val dialogHelper: LoadingPopup by lazy { LoadingPopup(this) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -306,7 +306,7 @@ class OrderActivity : BaseActivity() {
             // The id is read with !!; the extra must hold a string, not just exist.
             viewModel.fetchOrder(intent.getStringExtra("ORDERID")!!)
 
-            viewModel.orderData.observe(this) { order: Order? ->
+            viewModel.orderLiveData.observe(this) { order: Order? ->
                 dialogHelper.hide()
 
                 // A missing order or a missing state ends the screen. Everything below relies on a
@@ -383,7 +383,7 @@ class OrderActivity : BaseActivity() {
                             // zero counts as open.
                             collectionAvailable = redeemStart <= 0
 
-                            bottomsheetBehavior.P(dpToPx(92))
+                            bottomsheetBehavior.setPeekHeight(dpToPx(92))
 
                             // Setup the tooltip
                             val userId = UserSession.instance.getUserData().userId
@@ -533,7 +533,7 @@ class OrderActivity : BaseActivity() {
                             if (hide) {
                                 fadeOutDimView()
                             } else {
-                                findViewById<RecyclerView>(R.id.rvOrder).m0(0)
+                                findViewById<RecyclerView>(R.id.rvOrder).smoothScrollToPosition(0)
                                 findViewById<OrderRedeemer>(R.id.orderRedeemer).animate().alpha(0f).setDuration(250L).setListener(AnimatorCallbacks().apply {
                                     endConsumer = ShowConfirmedConsumer(this@OrderActivity)
                                 }
@@ -564,8 +564,8 @@ class OrderActivity : BaseActivity() {
                                 anim.duration = 500
                                 anim.fillAfter = true
 
-                                findViewById<CoordinatorLayout>(R.id.orderBottomSheet).post(StartSlideOutRunnable(this, anim))
-                                Handler().postDelayed(AfterSlideOutRunnable(this), 500L)
+                                findViewById<CoordinatorLayout>(R.id.orderBottomSheet).post(ShowBottomSheetRunnable(this, anim))
+                                Handler().postDelayed(ExpandBottomSheetRunnable(this), 500L)
 
                                 setResult(123)
                             } else {
@@ -574,7 +574,7 @@ class OrderActivity : BaseActivity() {
                                 findViewById<CoordinatorLayout>(R.id.orderBottomSheet).setVisibility(View.GONE)
                             }
 
-                            findViewById<RecyclerView>(R.id.rvOrder).m0(0)
+                            findViewById<RecyclerView>(R.id.rvOrder).smoothScrollToPosition(0)
                             applyRecyclerPadding()
                         }
                         3 -> {
@@ -598,9 +598,9 @@ class OrderActivity : BaseActivity() {
                                 setMessageText(SpannedString(messageText))
 
                                 setPositiveText(R.string.order_status_unredeemed_popup_collected_positive)
-                                setPositiveAction(OrderCollectedAction(0, this@OrderActivity))
+                                setPositiveAction(OrderCollectedConfirmAction(0, this@OrderActivity))
                                 setNegativeText(R.string.order_status_unredeemed_popup_collected_negative)
-                                setNegativeAction(OrderCollectedAction(1, this@OrderActivity))
+                                setNegativeAction(OrderCollectedConfirmAction(1, this@OrderActivity))
 
                                 setFocusable(false)
                                 show()
@@ -619,7 +619,7 @@ class OrderActivity : BaseActivity() {
 
                     findViewById<RecyclerView>(R.id.rvOrder).apply {
                         layoutManager = LinearLayoutManager(this@OrderActivity).also {
-                            it.D1(RecyclerView.VERTICAL)
+                            it.orientation = RecyclerView.VERTICAL
                         }
                         adapter = this@OrderActivity.adapter
                     }

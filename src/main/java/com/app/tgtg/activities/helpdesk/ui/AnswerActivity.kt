@@ -17,7 +17,7 @@ import app.analytics.EventTrackingManager
 import app.cache.dao.UserSession
 import app.base.BaseActivity
 import app.helpdesk.contactus.ContactUsListener
-import app.shared.core.ui.helpdesk.model.ActionType
+import app.helpdesk.questions.HelpDeskDestination
 import app.helpdesk.viewmodel.HelpDeskQuestionViewModel
 import app.refund.reason.ContactReason
 import app.refund.reason.ContactTopic
@@ -63,9 +63,9 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
 
             // The action button and the "need help" row are exclusive. When the question has its
             // own button, the row is hidden.
-            if (question!!.shouldShowButton) {
+            if (question!!.shouldShowBtn) {
                 findViewById<Button>(R.id.btnPositive).run {
-                    setText(question!!.buttonText!!)
+                    setText(question!!.btnTxt!!)
                     visibility = View.VISIBLE
                 }
                 CommonHelpers.setVisible(findViewById(R.id.layoutNeedHelp), false)
@@ -73,7 +73,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
 
             // The button appears only when the question asks for it and a non-empty URL exists.
             // The click reads the URL again and does nothing if it has since become null.
-            if (question!!.showInstagramButton
+            if (question!!.showInstagramBtn
                 && UserSession.getInstance().userSettings.instagramUrl?.isNotEmpty() == true) {
 
                 findViewById<Button>(R.id.btnFollowOnInsta).visibility = View.VISIBLE
@@ -104,10 +104,10 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                     // These three action types route the help row to the bad-order-experience
                     // form. The early return skips the general-question submission below, which
                     // every other type gets.
-                    when (question!!.buttonOtherAction) {
-                        ActionType.REPORT_BAD_ORDER_EXPERIENCE,
-                        ActionType.CONTACT_US_ALLERGY,
-                        ActionType.CONTACT_US_CANCEL_ORDER -> {
+                    when (question!!.btnOtherAction) {
+                        HelpDeskDestination.CONTACT_US_BAD_XP,
+                        HelpDeskDestination.CONTACT_US_ALLERGIC,
+                        HelpDeskDestination.CONTACT_US_STORE_CLOSED -> {
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
                                     contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
@@ -141,34 +141,34 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                     question?.run {
                         trackWithParam(AnalyticsEvent.OTHER_HELPCENTER_ACTION_CLICKED, "Topic", trackingValue)
                     }
-                    when (question!!.buttonAction) {
-                        ActionType.RETRY ->
+                    when (question!!.btnAction) {
+                        HelpDeskDestination.ORDER_LIST ->
                             categoryRepository?.onRetry()
 
                         // These entries carry the category's order so the contact form can refer
                         // to it.
-                        ActionType.REPORT_BAD_ORDER_EXPERIENCE ->
+                        HelpDeskDestination.CONTACT_US_BAD_XP ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
                                     contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
                                     order = category!!.order,
                                     caller = "helpDesk"))
 
-                        ActionType.REPORT_BAD_ORDER_EXPERIENCE_PREFILLED ->
+                        HelpDeskDestination.CONTACT_US_BAD_XP_STORE_CLOSED ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
                                     contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     prefilledContactTopic = contactTopic,
                                     order = category!!.order,
                                     caller = "helpDesk"))
 
-                        ActionType.CONTACT_US_ALLERGY ->
+                        HelpDeskDestination.CONTACT_US_ALLERGIC ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
                                     contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     prefilledContactTopic = ContactTopic.ALLERGIC_TO_ORDER,
                                     order = category!!.order,
                                     caller = "helpDesk"))
 
-                        ActionType.CONTACT_US_CANCEL_ORDER ->
+                        HelpDeskDestination.CONTACT_US_STORE_CLOSED ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
                                     contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
@@ -177,24 +177,24 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                                     caller = "helpDesk"))
 
                         // Unlike the other contact entries, this one sets no caller.
-                        ActionType.SUGGEST_STORE ->
+                        HelpDeskDestination.CONTACT_US_SUGGEST_STORE ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
                                     contactReason = ContactReason.STORE_SUGGESTION,
                                     order = category!!.order))
 
-                        ActionType.OPEN_EMAIL_SETTING ->
+                        HelpDeskDestination.WEBVIEW_JOIN_AS_A_STORE ->
                             categoryRepository?.onEmailEditRequested()
 
                         // Throws if the user settings hold no careers URL. The education URL below
                         // behaves the same way.
-                        ActionType.CAREER_PAGE ->
+                        HelpDeskDestination.WEBVIEW_CAREER_SITE ->
                             categoryRepository?.onMessageSubmitted("career", UserSession.getInstance().userSettings.careersUrl!!, R.string.webview_careers_title)
 
-                        ActionType.OPEN_STUDENTFEEDBACK ->
+                        HelpDeskDestination.WEBVIEW_EDUCATION_SITE ->
                             categoryRepository?.onMessageSubmitted("career", UserSession.getInstance().userSettings.educationUrl!!, R.string.webview_education_title)
 
                         // Unsubscribing is handled on the privacy screen.
-                        ActionType.UNSUBSCRIBE ->
+                        HelpDeskDestination.PRIVACY_SETTINGS ->
                             categoryRepository?.onCancel()
                         else -> {
                             // Do nothing if we don't know which type.

@@ -2,9 +2,9 @@ package com.app.tgtg.activities.tabmorestuff.contactus.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.core.ui.activities.more.contactus.model.ContactUsReason
-import app.core.ui.activities.more.contactus.model.RefundSubReason
-import app.core.ui.activities.more.contactus.model.SupportType
+import app.refund.reason.ContactReason as ContactUsReason
+import app.refund.reason.ContactTopic as RefundSubReason
+import app.refund.reason.RefundReasonCategory as SupportType
 import com.app.tgtg.model.remote.Order
 
 /**
