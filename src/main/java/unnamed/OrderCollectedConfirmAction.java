@@ -3,16 +3,23 @@ package unnamed;
 import app.analytics.AnalyticsEvent;
 import app.analytics.EventTrackingManager;
 import app.order.repository.OrderViewModel;
-import app.order.ReportNotCollectedAction;
+import app.order.repository.SetOrderNotCollectedJob;
 
 import com.app.tgtg.activities.orderview.OrderActivity;
 import com.app.tgtg.model.remote.Order;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Confirmation callback on an OrderActivity. Kind 0 marks the order as collected and kind 1
  * reports it as not collected. Both kinds track the same event with the "Collected" property.
  */
-public final class OrderCollectedConfirmAction extends i1.t.c.n implements i1.t.b.a {
+public final class OrderCollectedConfirmAction extends Lambda<Unit> implements Function0<Unit> {
     public final int kind;
     public final Object activity;
 
@@ -23,7 +30,7 @@ public final class OrderCollectedConfirmAction extends i1.t.c.n implements i1.t.
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         AnalyticsEvent event = AnalyticsEvent.ACTION_UNREDEEMED_CONFIRMED;
         int i = this.kind;
         if (i != 0) {
@@ -32,20 +39,21 @@ public final class OrderCollectedConfirmAction extends i1.t.c.n implements i1.t.
             }
             EventTrackingManager.instance.trackWithProperty(event, "Collected", Boolean.FALSE);
             OrderActivity orderActivity = (OrderActivity) this.activity;
-            int code = OrderActivity.defaultCode;
+            int code = OrderActivity.DEFAULT_MODE;
             OrderViewModel viewModel = orderActivity.getViewModel();
-            Order order = (Order) viewModel.getOrder().d();
+            Order order = viewModel.getOrderLiveData().getValue();
             // With no current order the not-collected report is skipped, but the event has already
             // been tracked.
             if (order != null) {
-                g1.b.r.a.w0(e1.o.a.m(viewModel), null, null, new ReportNotCollectedAction(order, null, viewModel), 3, null);
+                BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, continuation) -> new SetOrderNotCollectedJob(order, viewModel).execute(continuation));
             }
-            return i1.o.a;
+            return Unit.INSTANCE;
         }
         EventTrackingManager.instance.trackWithProperty(event, "Collected", Boolean.TRUE);
         OrderActivity orderActivity = (OrderActivity) this.activity;
-        int code = OrderActivity.defaultCode;
-        orderActivity.getViewModel().markAsCollected();
-        return i1.o.a;
+        int code = OrderActivity.DEFAULT_MODE;
+        orderActivity.getViewModel().redeemOrder();
+        return Unit.INSTANCE;
     }
 }

@@ -23,16 +23,16 @@ public final class PopupDismissHandler extends Lambda implements Function1 {
                 throw null;
             }
             ((OrderRatingBottomSheet) this.target).dismiss();
-            OrderRatingBottomSheet.submitRating((OrderRatingBottomSheet) this.target);
+            ((OrderRatingBottomSheet) this.target).submitOrderRating();
             return Unit.INSTANCE;
         }
         // Positive reasons are set only when some are selected, so an empty selection leaves them
         // unchanged.
-        if (!((OrderRatingBottomSheet) this.target).getSelectedReasons().isEmpty()) {
+        if (!((OrderRatingBottomSheet) this.target).getStringList().isEmpty()) {
             OrderRatingBottomSheet sheet = (OrderRatingBottomSheet) this.target;
-            sheet.reasonsView.setPositiveReasons(sheet.getSelectedReasons());
+            sheet.getOrderRating().getOverall().setReasons(sheet.getStringList());
         }
-        OrderRatingBottomSheet.submitRating((OrderRatingBottomSheet) this.target);
+        ((OrderRatingBottomSheet) this.target).submitOrderRating();
         ((OrderRatingBottomSheet) this.target).dismiss();
         return Unit.INSTANCE;
     }

@@ -33,7 +33,7 @@ class ActiveOrdersFragment : Fragment() {
      */
     private lateinit var swipeLayout: SwipeRefreshLayout
 
-    private var adapter: OrderListAdapter? = null
+    internal var adapter: OrderListAdapter? = null
 
     /**
      * Built on first use from requireActivity(), so the first access must happen while attached or

@@ -44,7 +44,7 @@ class InactiveOrdersFragment : Fragment() {
     internal lateinit var viewModel: OrderListViewModel
 
     internal var itemAdapter: ItemAdapter<AbstractItem<*, *>>? = null
-    private var fastAdapter: FastItemAdapter<AbstractItem<*, *>> = FastItemAdapter<AbstractItem<*, *>>()
+    internal var fastAdapter: FastItemAdapter<AbstractItem<*, *>> = FastItemAdapter<AbstractItem<*, *>>()
 
     // Add a Pagination manager
     private var scrollListener: EndlessRecyclerOnScrollListener? = null

@@ -133,7 +133,7 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
      */
     @Suppress("UNCHECKED_CAST")
     class OrderViewModelFactory(private val orderRepository: OrderRepository) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return OrderViewModel(orderRepository) as T
         }
     }

@@ -16,9 +16,7 @@ internal class RedeemOrderAction(
             val viewModel = this.viewModel
             val order = viewModel.orderLiveData.value
             if (order != null) {
-                viewModel.viewModelScope.launch {
-                    CancelOrderCoroutine(order, viewModel).execute()
-                }
+                viewModel.cancelOrder()
             }
         }
     }

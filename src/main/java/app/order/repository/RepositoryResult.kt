@@ -1,11 +1,11 @@
 package app.order.repository
 
-internal data class RepositoryResult<T : Any?>(
+data class RepositoryResult<T : Any?>(
     val status: Status,
     val data: T?,
     val error: Throwable?
 ) {
-    internal enum class Status {
+    enum class Status {
         SUCCESS,
         ERROR
     }

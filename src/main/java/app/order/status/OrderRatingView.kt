@@ -76,7 +76,7 @@ class OrderRatingView(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 true
             )
-            view.findCachedView<Button>(R.id.btnPositive).setOnClickListener {
+            view.findViewById<Button>(R.id.btnPositive).setOnClickListener {
                 popup.dismiss()
             }
             popup.showAtLocation(rootView, Gravity.CENTER, 0, 0)
@@ -140,8 +140,8 @@ class OrderRatingView(
 
     private var viewCache: HashMap<Int, View?>? = null
 
-    private val ratingItem = OrderRatingItem(Rating(INITIAL_RATING), Rating(INITIAL_RATING), Rating(INITIAL_RATING))
-    private val starViews: ArrayList<View>
+    internal val ratingItem = OrderRatingItem(Rating(INITIAL_RATING), Rating(INITIAL_RATING), Rating(INITIAL_RATING))
+    internal lateinit var starViews: ArrayList<View>
 
     private val callback = object : RatingCallback {
         override fun onRatingSubmitted(showModal: Boolean, triggeredFromBottomSheet: Boolean) {

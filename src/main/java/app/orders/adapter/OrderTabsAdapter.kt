@@ -9,19 +9,19 @@ import androidx.fragment.app.FragmentManager
 import app.order.list2.ActiveOrdersFragment
 import app.order.list2.InactiveOrdersFragment
 import com.app.tgtg.R
-import e1.o.c.b0
+import androidx.fragment.app.FragmentPagerAdapter
 import kotlinx.android.synthetic.main.order_list_left_tab.view.*
 
-class OrderTabsAdapter(fm: FragmentManager, val activity: Activity) : b0(fm, 1) {
+class OrderTabsAdapter(fm: FragmentManager, val activity: Activity) : FragmentPagerAdapter(fm, 1) {
     // Two tabs: position 0 is the active-orders tab, every other position the inactive one.
-    override fun c(): Int { return 2 }
+    override fun getCount(): Int { return 2 }
 
-    override fun d(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         val titleRes = if (position == 0) R.string.order_list_tab_active else R.string.order_list_tab_inactive
         return activity.getString(titleRes)
     }
 
-    override fun k(position: Int): Fragment = if (position == 0) ActiveOrdersFragment.getInstance() else InactiveOrdersFragment.getInstance()
+    override fun getItem(position: Int): Fragment = if (position == 0) ActiveOrdersFragment.getInstance() else InactiveOrdersFragment.getInstance()
 
     // Tab 0 is built in selected style and tab 1 in unselected style, so the pair matches a state
     // where the first tab is selected.
@@ -31,13 +31,13 @@ class OrderTabsAdapter(fm: FragmentManager, val activity: Activity) : b0(fm, 1) 
             // a parent.
             val tabView = LayoutInflater.from(activity).inflate(R.layout.order_list_left_tab, null)
             tabView.tabTitle.setTextColor(ContextCompat.getColor(activity, android.R.color.white))
-            tabView.tabTitle.text = d(position)
+            tabView.tabTitle.text = getPageTitle(position)
             tabView.tabTitle.background = activity.getDrawable(R.drawable.order_list_selected_tab_left)
             tabView
         } else {
             val tabView = LayoutInflater.from(activity).inflate(R.layout.order_list_right_tab, null)
             tabView.tabTitle.setTextColor(ContextCompat.getColor(activity, R.color.brand_green_dark))
-            tabView.tabTitle.text = d(position)
+            tabView.tabTitle.text = getPageTitle(position)
             tabView.tabTitle.background = null
             tabView
         }
@@ -47,12 +47,12 @@ class OrderTabsAdapter(fm: FragmentManager, val activity: Activity) : b0(fm, 1) 
     // white on either side.
     fun setSelectedTabStyle(view: View, position: Int) = if (position == 0) {
         view.tabTitle.setTextColor(ContextCompat.getColor(activity, android.R.color.white))
-        view.tabTitle.text = d(position)
+        view.tabTitle.text = getPageTitle(position)
         view.tabTitle.background = activity.getDrawable(R.drawable.order_list_selected_tab_left)
         view
     } else {
         view.tabTitle.setTextColor(ContextCompat.getColor(activity, android.R.color.white))
-        view.tabTitle.text = d(position)
+        view.tabTitle.text = getPageTitle(position)
         view.tabTitle.background = activity.getDrawable(R.drawable.order_list_selected_tab_right)
         view
     }
@@ -60,12 +60,12 @@ class OrderTabsAdapter(fm: FragmentManager, val activity: Activity) : b0(fm, 1) 
     // Both positions get the same unselected look: dark green text and no background.
     fun setUnselectedTabStyle(view: View, position: Int) = if (position == 0) {
         view.tabTitle.setTextColor(ContextCompat.getColor(activity, R.color.brand_green_dark))
-        view.tabTitle.text = d(position)
+        view.tabTitle.text = getPageTitle(position)
         view.tabTitle.background = null
         view
     } else {
         view.tabTitle.setTextColor(ContextCompat.getColor(activity, R.color.brand_green_dark))
-        view.tabTitle.text = d(position)
+        view.tabTitle.text = getPageTitle(position)
         view.tabTitle.background = null
         view
     }

@@ -72,7 +72,7 @@ class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewM
      */
     class Factory(private val orderGateway: OrderGateway) :
         ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return OrderListViewModel(orderGateway) as T
         }

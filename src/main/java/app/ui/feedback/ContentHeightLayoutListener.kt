@@ -13,16 +13,16 @@ class ContentHeightLayoutListener(private val view: View, private val sheet: Ord
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val itemHeight = items.size * ItemViewUtils.dpToPx(61)
 
-        val titleHeight = sheet.findViewById<TextView>(R.id.title).height + ItemViewUtils.dpToPx(48)
+        val titleHeight = sheet.findViewById<TextView>(R.id.title)!!.height + ItemViewUtils.dpToPx(48)
 
-        val bodyPartHeight = sheet.findViewById<TextView>(R.id.bodyText).height + titleHeight
+        val bodyPartHeight = sheet.findViewById<TextView>(R.id.bodyText)!!.height + titleHeight
 
         // Fixed parts sum to 13 + 48 + 48 + 12 = 121 dp, plus 61 dp per item; three items give 304
         // dp plus the title and body heights.
         val offset = ItemViewUtils.dpToPx(13) + bodyPartHeight + itemHeight + ItemViewUtils.dpToPx(48) + ItemViewUtils.dpToPx(12)
 
-        sheet.animateToHeight(
-            sheet.ratingView,
+        sheet.animateHeight(
+            sheet.headerHeight,
             offset,
             NoOpAction
         )

@@ -12,16 +12,16 @@ import com.app.tgtg.R
  */
 class HideButtonsAction(private val action: SheetTitleAction) : () -> Unit {
     override fun invoke() {
-        val btnPos = action.sheet.findViewById<Button>(R.id.btnPositive)
+        val btnPos = action.sheet.findViewById<Button>(R.id.btnPositive)!!
         btnPos.visibility = View.GONE
-        val btnNeg = action.sheet.findViewById<Button>(R.id.btnNegative)
+        val btnNeg = action.sheet.findViewById<Button>(R.id.btnNegative)!!
         btnNeg.visibility = View.GONE
-        val bodyText = action.sheet.findViewById<TextView>(R.id.bodyText)
+        val bodyText = action.sheet.findViewById<TextView>(R.id.bodyText)!!
         bodyText.visibility = View.GONE
-        for (icon in action.sheet.ratingIcons) {
+        for (icon in action.sheet.starViews) {
             icon.visibility = View.VISIBLE
         }
-        val closeImage = action.sheet.findViewById<ImageView>(R.id.imClose)
+        val closeImage = action.sheet.findViewById<ImageView>(R.id.imClose)!!
         closeImage.visibility = View.VISIBLE
         // Fades the content to full opacity over 250 ms. The animation starts on its own, without
         // a `start()` call.

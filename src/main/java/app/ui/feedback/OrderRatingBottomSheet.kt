@@ -35,36 +35,39 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import unnamed.PopupDismissHandler
+import unnamed.ScaleAnimatorListener
 
 /**
  * Multi-step rating sheet. The positive button drives the flow through showStep(currentStep), and
  * skipToPositive jumps straight to step 6, the positive-reasons screen.
  */
 class OrderRatingBottomSheet(
-    private val activity: Activity,
+    internal val activity: Activity,
     private val order: Order,
-    private val orderRating: OrderRatingItem,
+    val orderRating: OrderRatingItem,
     private val scope: CoroutineScope,
-    private val listener: RatingCallback,
-    private val skipToPositive: Boolean,
-    private val fromNotification: Boolean = false,
-    private val source: String? = null,
+    internal val listener: RatingCallback,
+    internal val skipToPositive: Boolean,
+    internal val fromNotification: Boolean = false,
+    internal val source: String? = null,
 ) : BottomSheetDialog(activity, R.style.AppBottomSheetDialogTheme) {
 
-    private val contentView = View.inflate(context, R.layout.order_rating_bottom_sheet, null)
+    internal val contentView = View.inflate(context, R.layout.order_rating_bottom_sheet, null)
     val stringList by lazy {
         arrayListOf<String>()
     }
     private val behavior: BottomSheetBehavior<View>
-    private var headerHeight: Int = 0
+    internal var headerHeight: Int = 0
+    internal var titleHeight: Int = 0
     /**
      * 16 + 12 + 12 = 40 dp of vertical space around the reasons list.
      */
     private val reasonsPadding =
         ItemViewUtils.dpToPx(16) + ItemViewUtils.dpToPx(12) + ItemViewUtils.dpToPx(12)
 
-    private var selectedContentReason: RatingReason? = null
-    private var selectedServiceReason: RatingReason? = null
+    internal var selectedContentReason: RatingReason? = null
+    internal var selectedServiceReason: RatingReason? = null
 
     private val smallMargin = ItemViewUtils.dpToPx(12)
 
@@ -103,15 +106,15 @@ class OrderRatingBottomSheet(
      * work, so animateStars reads the advanced value: steps 2–3 record the content score and steps
      * 4–5 record the service score.
      */
-    private var currentStep = 1
+    internal var currentStep = 1
 
-    private val starViews = arrayListOf<ImageView>()
+    internal val starViews = arrayListOf<ImageView>()
     private val screenHeight: Int
 
     /**
      * Sums to 172 dp.
      */
-    private val baseHeight =
+    internal val baseHeight =
         ItemViewUtils.dpToPx(36) + ItemViewUtils.dpToPx(12) + ItemViewUtils.dpToPx(12) + ItemViewUtils.dpToPx(
             12
         ) + ItemViewUtils.dpToPx(40) + ItemViewUtils.dpToPx(12) + ItemViewUtils.dpToPx(48)
@@ -210,15 +213,15 @@ class OrderRatingBottomSheet(
         }
     }
 
-    private fun submitOrderRating() {
+    fun submitOrderRating() {
         // The negative path sends the overall score as both the content and the service score.
         orderRating.content.score = orderRating.overall.score
         orderRating.service.score = orderRating.overall.score
 
-        scope.launch(block = SendRatingCoroutine(this@OrderRatingBottomSheet, order.orderId, orderRating))
+        scope.launch { SendRatingCoroutine(this@OrderRatingBottomSheet, order.orderId, orderRating).sendRating() }
     }
 
-    private fun animateHeight(from: Int, to: Int, function: () -> Unit) {
+    internal fun animateHeight(from: Int, to: Int, function: () -> Unit) {
         val animator = ValueAnimator.ofInt(from, to)
         animator.addUpdateListener {
             // Layout height and peekHeight move together so the behavior doesn't snap the sheet to
@@ -228,17 +231,7 @@ class OrderRatingBottomSheet(
             behavior.peekHeight = it.animatedValue as Int
         }
         animator.addListener(
-            AnimatorCallbacks(endConsumer = object :
-                Consumer<Animator?> {
-                override fun accept(animator: Animator?) {
-                    contentView.viewTreeObserver.addOnGlobalLayoutListener(
-                        GlobalLayoutHeightListener(
-                            contentView,
-                            this
-                        )
-                    )
-                }
-            })
+            AnimatorCallbacks(endConsumer = Entry(function))
         )
 
         animator.duration = 400
@@ -246,7 +239,7 @@ class OrderRatingBottomSheet(
 
     }
 
-    private fun showStep(step: Int) {
+    internal fun showStep(step: Int) {
         when (step) {
             1 -> {
                 currentStep = 2
@@ -329,7 +322,7 @@ class OrderRatingBottomSheet(
             }
 
             5 -> {
-                scope.launch(block = SendRatingCoroutine(this@OrderRatingBottomSheet, order.orderId, orderRating))
+                scope.launch { SendRatingCoroutine(this@OrderRatingBottomSheet, order.orderId, orderRating).sendRating() }
             }
 
             6 -> {
@@ -424,11 +417,11 @@ class OrderRatingBottomSheet(
                 val scaleUp = ValueAnimator.ofFloat(1f, scale)
                 scaleUp.setInterpolator(OvershootInterpolator())
                 scaleUp.duration = 300
-                scaleUp.addUpdateListener(ScaleAnimationListener(0, starViews[i]))
+                scaleUp.addUpdateListener(ScaleAnimatorListener(0, starViews[i]))
                 val scaleDown = ValueAnimator.ofFloat(scale, 1f)
                 scaleDown.setInterpolator(AccelerateInterpolator())
                 scaleDown.duration = 100
-                scaleDown.addUpdateListener(ScaleAnimationListener(1, starViews[i]))
+                scaleDown.addUpdateListener(ScaleAnimatorListener(1, starViews[i]))
                 AnimatorSet()
                     .apply {
                         play(scaleUp).before(scaleDown)
@@ -561,6 +554,33 @@ class OrderRatingBottomSheet(
         animateHeight(headerHeight, translated) {
             CommonHelpers.fadeIn(
                 findViewById<Button>(R.id.btnPositive)!!
+            )
+        }
+    }
+
+    internal val analyticsEvent = AnalyticsEvent.SCREEN_RATING_ELABORATED
+
+    /**
+     * Reports which part of the rating (content or service) the user has just scored.
+     */
+    internal fun trackEvent(event: AnalyticsEvent, step: String) {
+        EventTrackingManager.instance.trackWithParam(event, "Step", step)
+    }
+
+    /**
+     * End of a height animation: once the sheet has laid out at its new height, that height is
+     * recorded and [callback] runs.
+     */
+    inner class Entry(val callback: () -> Unit) : Consumer<Animator> {
+        val sheet: OrderRatingBottomSheet
+            get() = this@OrderRatingBottomSheet
+
+        override fun accept(animator: Animator) {
+            contentView.viewTreeObserver.addOnGlobalLayoutListener(
+                GlobalLayoutHeightListener(
+                    contentView,
+                    this
+                )
             )
         }
     }

@@ -11,7 +11,7 @@ class PositiveButtonBinder(val clickHandler: ReasonClickHandler) : () -> Unit {
         val handled = clickHandler.handled
         if (!handled.element) {
             handled.element = true
-            val btnPositive: Button = clickHandler.sheet.findViewById(R.id.btnPositive)
+            val btnPositive: Button = clickHandler.sheet.findViewById(R.id.btnPositive)!!
             btnPositive.fadeOut {
                 val sheet = clickHandler.sheet
                 sheet.trackEvent(sheet.analyticsEvent, "content")

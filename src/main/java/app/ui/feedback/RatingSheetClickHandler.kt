@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Listener that handles rating star clicks.
  */
-class RatingSheetClickHandler(private val ratingSheet: OrderRatingBottomSheet) : (View) -> Unit {
+class RatingSheetClickHandler(val ratingSheet: OrderRatingBottomSheet) : (View) -> Unit {
     /**
      * The handler passes itself to StarClickCallback, so the callback can refer back to this
      * listener.

@@ -51,25 +51,25 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
             // Listener calls, activity result and dismissal touch the UI, so they must run on
             // Main.
             withContext(Dispatchers.Main) {
-                if (ratingSheet.isSimpleRating) {
+                if (ratingSheet.skipToPositive) {
                     // A simple rating counts as positive only for the top score of 5.
-                    ratingSheet.ratingListener.notifyRated(orderRatingItem.overall.score == 5)
+                    ratingSheet.listener.onSubmitResult(orderRatingItem.overall.score == 5)
                 } else {
-                    ratingSheet.ratingListener.notifyRatedWithReason(true, ratingSheet.contentReason === RatingReason.CONTENT_NOT_FRESH)
+                    ratingSheet.listener.onRatingSubmitted(true, ratingSheet.selectedContentReason === RatingReason.CONTENT_NOT_FRESH)
                 }
                 // Optional keys are added only when they hold a value, so missing reasons produce
                 // no key at all rather than a null entry.
-                var trackedProps: Map<String, Any?> = mapOf("Overall" to ratingSheet.ratingItem.overall.score,
-                        "Content" to ratingSheet.ratingItem.content.score,
-                        "Service" to ratingSheet.ratingItem.service.score)
-                if (ratingSheet.contentReason != null) {
-                    trackedProps += "Content_Reason" to ratingSheet.contentReason!!.analyticsKey
+                var trackedProps: Map<String, Any?> = mapOf("Overall" to ratingSheet.orderRating.overall.score,
+                        "Content" to ratingSheet.orderRating.content.score,
+                        "Service" to ratingSheet.orderRating.service.score)
+                if (ratingSheet.selectedContentReason != null) {
+                    trackedProps += "Content_Reason" to ratingSheet.selectedContentReason!!.analyticsKey
                 }
-                if (ratingSheet.serviceReason != null) {
-                    trackedProps += "Service_Reason" to ratingSheet.serviceReason!!.analyticsKey
+                if (ratingSheet.selectedServiceReason != null) {
+                    trackedProps += "Service_Reason" to ratingSheet.selectedServiceReason!!.analyticsKey
                 }
-                if (CommonHelpers.isNotEmptyCollection(ratingSheet.positiveFeedback)) {
-                    trackedProps += "Positive_Feedback" to ratingSheet.positiveFeedback
+                if (CommonHelpers.isNotEmptyCollection(ratingSheet.stringList)) {
+                    trackedProps += "Positive_Feedback" to ratingSheet.stringList
                 }
                 if (!ratingSheet.source.isNullOrEmpty()) {
                     trackedProps += "Source" to ratingSheet.source
@@ -77,7 +77,7 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
                 EventTrackingManager.getInstance().trackEvent(AnalyticsEvent.CORE_PURCHASE_RATED, trackedProps)
                 // A dismiss-only sheet returns code 130 with no data. Otherwise code 128 carries
                 // the order id and overall score.
-                if (ratingSheet.isDismissOnly) {
+                if (ratingSheet.fromNotification) {
                     ratingSheet.activity.setResult(130)
                 } else {
                     val result = Intent()

@@ -61,6 +61,7 @@ import app.order.repository.ShowConfirmedConsumer
 import app.order.repository.ShowRedeemConsumer
 import app.order.repository.ShowBottomSheetRunnable
 import app.order.repository.TapToCollectClick
+import app.order.repository.UpdateTimeSkewJob
 import app.order.status.OrderRatingView
 import app.order.status.OrderReminderCard
 import app.order.status.OrderStatusView
@@ -115,7 +116,7 @@ class OrderActivity : BaseActivity() {
 
     // Attributes
     var tooltipShowing = false
-    private var collectionAvailable = false
+    internal var collectionAvailable = false
     private var collectionTimer: CountDownTimer? = null
     private var redeemTimer: CountDownTimer? = null
     internal var sheetStartOffset = 0
@@ -270,7 +271,7 @@ class OrderActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvOrder).setPadding(dpToPx(16), 0, dpToPx(16), 0)
     }
 
-    private val collectionHeader: OrderStatusView by lazy {
+    internal val collectionHeader: OrderStatusView by lazy {
         OrderStatusView(this)
     }
 
@@ -336,7 +337,7 @@ class OrderActivity : BaseActivity() {
 
                     when (order.state?.ordinal) {
                         0 -> {
-                            adapter.setItems(mutableListOf(collectionHeader, details))
+                            adapter.updateItems(arrayListOf(collectionHeader, details))
 
                             findViewById<TextView>(R.id.tvBottomSheetQuantityLabel).text = getString(R.string.order_status_quantity).format(order.quantity)
 
@@ -443,8 +444,8 @@ class OrderActivity : BaseActivity() {
                                 collectionTimer = null
                                 redeemTimer = null
 
-                                collectionTimer = CollectCountdownTimer(this, redeemStart, redeemStart, 1000).start()
-                                redeemTimer = ConfirmTapCountdownTimer(this, collectionStart, collectionStart, 1000).start()
+                                collectionTimer = CollectCountdownTimer(this, redeemStart, 1000).start()
+                                redeemTimer = ConfirmTapCountdownTimer(this, collectionStart, 1000).start()
                             }
 
                             findViewById<OrderRedeemer>(R.id.orderRedeemer).setRedeemListener(OrderRedeemedListener(this))
@@ -528,7 +529,7 @@ class OrderActivity : BaseActivity() {
 
                             // The item list is replaced, which drops any reminder card added in
                             // the earlier state.
-                            adapter.setItems(mutableListOf(collectionHeader, redeem))
+                            adapter.updateItems(arrayListOf(collectionHeader, redeem))
 
                             if (hide) {
                                 fadeOutDimView()
@@ -551,7 +552,7 @@ class OrderActivity : BaseActivity() {
                             swipeActive = false
                         }
                         2 -> {
-                            adapter.setItems(mutableListOf(collectionHeader))
+                            adapter.updateItems(arrayListOf(collectionHeader))
 
                             if (isStateChange) {
                                 val bottomSheetView = findViewById<ViewGroup>(R.id.orderBottomSheet)
@@ -578,7 +579,7 @@ class OrderActivity : BaseActivity() {
                             applyRecyclerPadding()
                         }
                         3 -> {
-                            adapter.setItems(mutableListOf(collectionHeader))
+                            adapter.updateItems(arrayListOf(collectionHeader))
 
                             findViewById<CoordinatorLayout>(R.id.orderBottomSheet).setVisibility(View.GONE)
 
@@ -608,7 +609,7 @@ class OrderActivity : BaseActivity() {
                             EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
                         }
                         4 -> {
-                            adapter.setItems(mutableListOf(collectionHeader))
+                            adapter.updateItems(arrayListOf(collectionHeader))
                             findViewById<CoordinatorLayout>(R.id.orderBottomSheet).setVisibility(View.GONE)
 
                             setResult(131)
@@ -626,7 +627,7 @@ class OrderActivity : BaseActivity() {
 
                 }
             }
-            viewModel.getErrorLiveData().observe(this, EventObserver {
+            viewModel.errorLiveData.observe(this, EventObserver {
                 @StringRes val messageRes = when (it) {
                     is ApiException2 -> when (it.code) {
                         "ORDER_NOT_REDEEMABLE" -> {
@@ -676,7 +677,7 @@ class OrderActivity : BaseActivity() {
             // The skew update runs in the view model's scope, so it continues past this receiver's
             // return.
             order.viewModelScope.launch {
-                order.updateTimeSkew()
+                UpdateTimeSkewJob(order).execute()
             }
         }
     }
