@@ -4,9 +4,9 @@ import com.app.tgtg.model.remote.order.CancelOrderErrorState
 import kotlinx.serialization.Serializable
 
 /**
- * The answer to a cancel request: SUCCESS, or why the order could not be cancelled.
+ * The answer to a cancel request: the state says whether the order was cancelled or why not.
  */
 @Serializable
 data class CancelOrderResponse(
-    var state: CancelOrderErrorState? = null,
+    val state: CancelOrderErrorState? = null
 )
