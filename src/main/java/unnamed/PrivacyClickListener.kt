@@ -36,7 +36,7 @@ class PrivacyClickListener(@JvmField val kind: Int, @JvmField val activity: Any)
             val privacyActionActivity = this.activity as PrivacyActionActivity
             // In delete-account mode the click only opens a confirmation popup.
             // DeleteAccountClickAction runs from its positive button, and no data request follows.
-            if (privacyActionActivity.getViewModel().deleteAccount) {
+            if (privacyActionActivity.viewModel.deleteAccount) {
                 val confirmPopupBuilder = ConfirmPopupBuilder(privacyActionActivity)
                 confirmPopupBuilder.setTitle(R.string.privacy_delete_account_popup_title)
                 confirmPopupBuilder.setMessage(R.string.privacy_delete_account_popup_description)

@@ -17,7 +17,7 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
  * Click handler bound to a PrivacyActivity. Kind 0 sends data, 1 deletes the account, 2 opens the
  * privacy page and 3 shows the open-source licenses. Any other kind throws NullPointerException.
  */
-public final class PrivacySettingsClickHandler extends i1.t.c.n implements i1.t.b.l {
+public final class PrivacySettingsClickHandler extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<android.view.View, kotlin.Unit> {
     public final int kind;
     public final Object activity;
 
@@ -28,7 +28,7 @@ public final class PrivacySettingsClickHandler extends i1.t.c.n implements i1.t.
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final kotlin.Unit invoke(android.view.View obj) {
         int i = this.kind;
         if (i != 0) {
             if (i != 1) {
@@ -36,32 +36,32 @@ public final class PrivacySettingsClickHandler extends i1.t.c.n implements i1.t.
                     if (i == 3) {
                         EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_LICENSES);
                         PrivacyActivity privacyActivity = (PrivacyActivity) this.activity;
-                        i1.t.c.l.e(privacyActivity, "activity");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(privacyActivity, "activity");
                         // The title goes into a static field before startActivity, because the
                         // licenses screen is created only after this call.
                         OssLicensesMenuActivity.n0 = privacyActivity.getResources().getString(R.string.more_stuff_menu_item_third_party);
                         Intent intent = new Intent(privacyActivity, OssLicensesMenuActivity.class);
                         privacyActivity.startActivity(intent);
                         privacyActivity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left);
-                        return i1.o.a;
+                        return kotlin.Unit.INSTANCE;
                     }
                     throw null;
                 } else if (ItemViewUtils.isNetworkAvailable((PrivacyActivity) this.activity)) {
                     UserSession.Companion companion = UserSession.Companion;
                     Navigator.openInWebView((PrivacyActivity) this.activity, "privacy", UserSession.instance.getUserSettings().getPrivacyUrl(), R.string.webview_privacy_title);
-                    return i1.o.a;
+                    return kotlin.Unit.INSTANCE;
                 } else {
                     PrivacyActivity privacyActivity2 = (PrivacyActivity) this.activity;
                     Toast.makeText(privacyActivity2, privacyActivity2.getString(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), 0).show();
-                    return i1.o.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             } else {
                 PrivacyActivity.startActionActivity((PrivacyActivity) this.activity, "DELETE_ACCOUNT");
-                return i1.o.a;
+                return kotlin.Unit.INSTANCE;
             }
         } else {
             PrivacyActivity.startActionActivity((PrivacyActivity) this.activity, "SEND_DATA");
-            return i1.o.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

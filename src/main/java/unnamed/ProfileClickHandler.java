@@ -20,31 +20,31 @@ import kotlin.jvm.internal.Lambda;
  * field for name, email, phone and country. Variants 4 to 6 open other screens, and 7 asks to
  * confirm logout. Any other variant throws.
  */
-public final class ProfileClickHandler extends Lambda implements Function1 {
+public final class ProfileClickHandler extends Lambda<Unit> implements Function1<android.view.View, Unit> {
     public final int variant;
     public final Object target;
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(android.view.View value) {
         switch (variant) {
             case 0:
                 {
-                    ProfileActivity.openEditField((ProfileActivity) this.target, "NAME");
+                    ProfileActivity.startEditActivity((ProfileActivity) this.target, "NAME");
                     return Unit.INSTANCE;
                 }
             case 1:
                 {
-                    ProfileActivity.openEditField((ProfileActivity) this.target, "EMAIL");
+                    ProfileActivity.startEditActivity((ProfileActivity) this.target, "EMAIL");
                     return Unit.INSTANCE;
                 }
             case 2:
                 {
-                    ProfileActivity.openEditField((ProfileActivity) this.target, "PHONE");
+                    ProfileActivity.startEditActivity((ProfileActivity) this.target, "PHONE");
                     return Unit.INSTANCE;
                 }
             case 3:
                 {
-                    ProfileActivity.openEditField((ProfileActivity) this.target, "COUNTRY");
+                    ProfileActivity.startEditActivity((ProfileActivity) this.target, "COUNTRY");
                     return Unit.INSTANCE;
                 }
             case 4:

@@ -11,7 +11,7 @@ import app.ui.feedback.AddSomethingButton;
 import com.app.tgtg.R;
 import com.app.tgtg.model.remote.item.response.Item;
 
-import e1.j.j.a;
+import androidx.core.util.Consumer;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public class SolbeNiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int VIEW_TYPE_FOOTER = 1;
 
     public List<Item> items;
-    public a<Item> ratingConsumer;
-    public a<Item> itemConsumer;
+    public Consumer<Item> ratingConsumer;
+    public Consumer<Item> itemConsumer;
 
     public int mode = 0;
 
@@ -39,9 +39,9 @@ public class SolbeNiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public SolbeNiaAdapter(Context context){
         AddSomethingButton.Builder builder = new AddSomethingButton.Builder(context);
-        builder.textResId = R.string.hidden_stores_button_unlock_hidden_store;
-        builder.iconResId = R.drawable.ic_add_circle_24dp;
-        builder.tintColorResId = android.R.color.black;
+        builder.setTextResId(R.string.hidden_stores_button_unlock_hidden_store);
+        builder.setIconResId(R.drawable.ic_add_circle_24dp);
+        builder.setTintColorResId(android.R.color.black);
         footerConfig = new AddSomethingButton(builder);
     }
 
@@ -72,7 +72,7 @@ public class SolbeNiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(holder instanceof HiddenStoreViewHolder){
             HiddenStoreViewHolder hiddenStoreViewHolder = (HiddenStoreViewHolder) holder;
 
-            HiddenStoreView v = hiddenStoreViewHolder.storeView;
+            HiddenStoreItemView v = hiddenStoreViewHolder.storeView;
             Item item = items.get(position);
             v.setItem(item);
             // mode is read on every bind; a change shows only after the rows are bound again.
@@ -89,7 +89,7 @@ public class SolbeNiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return holder;
         }
 
-        HiddenStoreView view = new HiddenStoreView(parent.getContext(), itemConsumer, ratingConsumer);
+        HiddenStoreItemView view = new HiddenStoreItemView(parent.getContext(), itemConsumer, ratingConsumer);
         HiddenStoreViewHolder holder = new HiddenStoreViewHolder(view);
 
         return holder;
@@ -114,9 +114,9 @@ public class SolbeNiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public class HiddenStoreViewHolder extends RecyclerView.ViewHolder{
-        public HiddenStoreView storeView;
+        public HiddenStoreItemView storeView;
 
-        public HiddenStoreViewHolder(HiddenStoreView v) {
+        public HiddenStoreViewHolder(HiddenStoreItemView v) {
             super(v);
             storeView = v;
         }

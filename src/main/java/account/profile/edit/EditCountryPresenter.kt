@@ -21,7 +21,7 @@ class EditCountryPresenter(view: EditCountryView, model: EditDataSource, scope: 
         // Read the old ISO before the assignment below changes the session, so SetCountryRunnable
         // can put it back.
         val oldCountryIso = UserSession.instance.userData.countryIso
-        UserSession.instance.userData.country = view.selectedCountryIso
+        UserSession.instance.userData.country = view.getSelectedCountryIso()
         saveUserData(SetCountryRunnable(oldCountryIso))
     }
 

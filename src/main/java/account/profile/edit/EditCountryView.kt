@@ -5,7 +5,7 @@ import com.app.tgtg.model.remote.Country
 
 interface EditCountryView : PresenterAware<EditPresenterContract> {
 
-    val dialCode: String
+    fun getDialCode(): String
 
     fun showDialCodePicker()
 
@@ -13,9 +13,9 @@ interface EditCountryView : PresenterAware<EditPresenterContract> {
 
     fun hideSearch()
 
-    val selectedCountryIso: String
+    fun getSelectedCountryIso(): String
 
-    val enteredText: String
+    fun getEnteredText(): String
 
     fun resetList()
 
@@ -32,7 +32,7 @@ interface EditCountryView : PresenterAware<EditPresenterContract> {
 
     fun clearError()
 
-    fun clearInput()
+    fun clearList()
 
     fun hideLoading()
 
@@ -40,9 +40,9 @@ interface EditCountryView : PresenterAware<EditPresenterContract> {
 
     fun showCountryName(value: String)
 
-    fun showContentState()
+    fun showProgress()
 
-    fun showErrorState()
+    fun setInputsEnabled()
 
     fun hideKeyboard()
     fun showErrorRes(text: Int)

@@ -69,7 +69,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
 
                     var token: RefreshToken = RefreshToken()
                     // The refresh request is filled from the session's stored tokens.
-                    token = ViewStringHelpers.fillRefreshToken(UserSession.instance, token)
+                    token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
                     val response: z<RefreshTokenResult> =
                         ApiClient.defaultInstance!!.apiService.refreshToken(token)
                     val result: RefreshTokenResult? = response.b
@@ -114,7 +114,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                         )
 
                 var token: RefreshToken = RefreshToken()
-                token = ViewStringHelpers.fillRefreshToken(UserSession.instance, token)
+                token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
                 val response: z<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
                 val result: RefreshTokenResult? = response.b
@@ -143,7 +143,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                     ApiClient.defaultInstance = ApiClient(false, true, null)
 
                 var token: RefreshToken = RefreshToken()
-                token = ViewStringHelpers.fillRefreshToken(UserSession.instance, token)
+                token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
                 val response: z<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
                 val result: RefreshTokenResult? = response.b

@@ -23,7 +23,7 @@ import com.app.tgtg.model.remote.Country
 import kotlinx.android.synthetic.main.edit_data_view.view.*
 
 @SuppressLint("ViewConstructor")
-class EditDataView(context: Context) : ConstraintLayout(context), EditCountryView {
+class EditDataView(context: Context) : ConstraintLayout(context), EditCountryView, EditFieldView {
     @JvmField
     var presenter: EditPresenterContract? = null
     private var countryAdapter: CountryAdapter? = null
@@ -34,12 +34,16 @@ class EditDataView(context: Context) : ConstraintLayout(context), EditCountryVie
     private var selectedIso = ""
     // The context must be an EditDataActivity, or construction throws ClassCastException.
     val activity = context as EditDataActivity
-    fun clearTextFocus() {
+    override fun clearTextFocus() {
         etTextField.clearFocus()
         val parentView = rootView
         parentView.isFocusableInTouchMode = true
         parentView.isFocusable = true
         parentView.requestFocus()
+    }
+
+    override fun showResendEmailConfirmation() {
+        verifyEmailLayout.visibility = View.GONE
     }
 
     override fun hideLoading() {

@@ -49,7 +49,7 @@ class EditEmailPresenter : EditDataPresenter {
         if(! emailVerified) view.hideKeyboard()
     }
 
-    override fun onResendEmailClicked() {
+    override fun onBackPressed() {
         view.clearList()
         // The request runs in scope. The tracking and the confirmation below run right away and do
         // not wait for it.
@@ -93,11 +93,11 @@ class EditEmailPresenter : EditDataPresenter {
 
         }
         EventTrackingManager.getInstance().track(AnalyticsEvent.ACTION_RESEND_VERIFICATION_EMAIL)
-        view.showResendEmailConfirmation()
+        (view as EditFieldView).showResendEmailConfirmation()
     }
 
     override fun saveCountry() {
-        val text = view.enteredText
+        val text = view.getEnteredText()
         // An invalid address only sets an error, and userData stays unchanged.
         if(ItemViewUtils.isInvalidEmail(text)) {
             view.setError(R.string.profil_edit_email_error_valid_email)

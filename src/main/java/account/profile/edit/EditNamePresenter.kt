@@ -33,7 +33,7 @@ class EditNamePresenter : EditDataPresenter {
     }
 
     override fun saveCountry() {
-        val text = view.enteredText
+        val text = view.getEnteredText()
         UserSession.getInstance().userData.run {
 
             // The previous name is captured first so EditNameUndo can restore it.

@@ -57,7 +57,7 @@ class EditPhonePresenter : EditDataPresenter {
         if (!dialCode.startsWith("+")) {
             dialCode = "+$dialCode"
         }
-        val newPhone = view.enteredText
+        val newPhone = view.getEnteredText()
         val dialPhone = dialCode + newPhone
         if (ItemViewUtils.isValidPhoneNumber(dialPhone)) {
             view.setError(R.string.profile_edit_phone_error_invalid_number)

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.cache.dao.ActionStore
 import app.cache.dao.AppSettings2
-import app.cache.dao.SettingsRefresher
+import app.cache.dao.DataModelSignup
 import app.cache.dao.UserSession
 import app.event.SingleEvent
 import app.nav.ActivityTarget
@@ -20,7 +20,7 @@ import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.optin.genericOptIn.OptInActivity
 import kotlinx.coroutines.launch
 
-class OptInViewModel(private val isOnboarding: Boolean, private val isLoggedIn: Boolean, private val optInType: String, val hasPushOptIn: Boolean, private val isFromOptIn: Boolean) : ViewModel() {
+class OptInViewModel(private val isOnboarding: Boolean, private val isLoggedIn: Boolean, val optInType: String, val hasPushOptIn: Boolean, private val isFromOptIn: Boolean) : ViewModel() {
 
     val navigationEvents = NavigationTargetLiveData()
     val finishEvent = SingleEventLiveData<Boolean>()
@@ -29,41 +29,10 @@ class OptInViewModel(private val isOnboarding: Boolean, private val isLoggedIn: 
     fun updateNotification() {
         if (optInType == "newsletter") {
             UserSession.getInstance().userData.wantsNewsletter = false
-            // The push opt-in follow-up step is switched off
-            val shouldShow = false
             viewModelScope.launch {
                 try {
-                    SettingsRefresher().refresh()
-                    val bundle = Bundle()
-                    // Checks run in a fixed order and the first match wins. Coming from an opt-in
-                    // always leads to IxneLor, even when logged in.
-                    if (isFromOptIn) {
-                        bundle.putBoolean("IS_FROM_OPT_IN", true)
-                        navigationEvents.value = ActivityTarget(IxneLorActivity::class.java, bundle)
-                        return@launch
-                    }
-                    // A logged-out user outside onboarding is sent to the location picker as if
-                    // onboarding.
-                    if (!isOnboarding && !isLoggedIn) {
-                        bundle.putBoolean("IS_ONBOARDING", true)
-                        navigationEvents.value = ActivityTarget(LocationPickerActivity::class.java, bundle)
-                        return@launch
-                    }
-
-                    if (isLoggedIn && !hasPushOptIn && shouldShow) {
-                        // The push opt-in needs Google Play. Without it the flow falls through to
-                        // MainActivity.
-                        if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                            bundle.putString("OPT_IN_TYPE", "push")
-                            navigationEvents.value = ActivityTarget(OptInActivity::class.java, bundle, false)
-                            return@launch
-                        }
-                    }
-                    // Fallback target. ActionStore.next is cleared only on this path, not on the
-                    // earlier returns.
-                    bundle.putSerializable("ACTION", AppEvent.FORCE_SHOW_DISCOVER)
-                    navigationEvents.value = ActivityTarget(MainActivity::class.java, bundle, true)
-                    ActionStore.next = null
+                    DataModelSignup().syncNotificationSettings()
+                    navigateNext()
                 } catch (t: Throwable) {
                     errorEvents.value = SingleEvent(t)
                 }
@@ -72,6 +41,43 @@ class OptInViewModel(private val isOnboarding: Boolean, private val isLoggedIn: 
             // Any other opt-in type just finishes with false and changes no settings.
             finishEvent.value = false
         }
+    }
+
+    /**
+     * Opens the screen that follows the opt-in; the push opt-in follow-up step is switched off.
+     */
+    fun navigateNext() {
+        val shouldShow = false
+        val bundle = Bundle()
+        // Checks run in a fixed order and the first match wins. Coming from an opt-in
+        // always leads to IxneLor, even when logged in.
+        if (isFromOptIn) {
+            bundle.putBoolean("IS_FROM_OPT_IN", true)
+            navigationEvents.value = ActivityTarget(IxneLorActivity::class.java, bundle)
+            return
+        }
+        // A logged-out user outside onboarding is sent to the location picker as if
+        // onboarding.
+        if (!isOnboarding && !isLoggedIn) {
+            bundle.putBoolean("IS_ONBOARDING", true)
+            navigationEvents.value = ActivityTarget(LocationPickerActivity::class.java, bundle)
+            return
+        }
+
+        if (isLoggedIn && !hasPushOptIn && shouldShow) {
+            // The push opt-in needs Google Play. Without it the flow falls through to
+            // MainActivity.
+            if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                bundle.putString("OPT_IN_TYPE", "push")
+                navigationEvents.value = ActivityTarget(OptInActivity::class.java, bundle, false)
+                return
+            }
+        }
+        // Fallback target. ActionStore.next is cleared only on this path, not on the
+        // earlier returns.
+        bundle.putSerializable("ACTION", AppEvent.FORCE_SHOW_DISCOVER)
+        navigationEvents.value = ActivityTarget(MainActivity::class.java, bundle, true)
+        ActionStore.next = null
     }
 
     class OptInViewModelFactory(private val isOnboarding: Boolean, private val isLoggedIn: Boolean, private val optInType: String, private val hasPushOptIn: Boolean, private val isFromOptIn: Boolean) : ViewModelProvider.NewInstanceFactory() {

@@ -5,6 +5,8 @@ import app.api.ApiClient
 import app.cache.dao.AppSettings
 import app.util.isHttpStatusCode
 import app.cache.dao.UserSession
+import app.ui.helpers.ViewStringHelpers
+import app.cache.dao.FirebaseTokenCoroutine
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.privacy.DeleteUserRequest
@@ -19,7 +21,7 @@ import retrofit2.Response
 suspend fun deleteUserCoroutine (context:Context): Response<Unit>
 {
     val firebaseToken = withContext(Dispatchers.IO) {
-        AppCore.firebaseToken()
+        FirebaseTokenCoroutine.getFirebaseToken()
     }
     var advertisingId: String? = null
     // An unset _googlePlayAvailable flag reads as false, so the Huawei client is used.
@@ -63,7 +65,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
             if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(
                 false, true)
             var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.getApiService().refreshToken(
-                buildRefreshTokenRequest(UserSession.getInstance(), RefreshToken()))
+                ViewStringHelpers.applyRefreshToken(UserSession.getInstance(), RefreshToken()))
 
             if(!refreshTokenCall.isSuccessful || refreshTokenCall.body() == null){
                 // The caller sees the original 401, not the refresh failure.

@@ -5,6 +5,8 @@ import app.api.ApiClient
 import app.cache.dao.AppSettings
 import app.util.isHttpStatusCode
 import app.cache.dao.UserSession
+import app.ui.helpers.ViewStringHelpers
+import app.cache.dao.FirebaseTokenCoroutine
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.privacy.ExportUserRequest
@@ -19,7 +21,7 @@ import retrofit2.Response
 suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Response<CommonMessageResult>
 {
         val firebaseToken = withContext(Dispatchers.IO) {
-            AppCore.firebaseToken()
+            FirebaseTokenCoroutine.getFirebaseToken()
         }
         var advertisingId: String? = null
         // An unset _googlePlayAvailable flag counts as false and takes the Huawei path.
@@ -61,7 +63,7 @@ suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Respons
             if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(
                 false, true)
             var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.getApiService().refreshToken(
-                buildRefreshTokenRequest(UserSession.getInstance(), RefreshToken()))
+                ViewStringHelpers.applyRefreshToken(UserSession.getInstance(), RefreshToken()))
 
             if(!refreshTokenCall.isSuccessful || refreshTokenCall.body() == null){
                 // Rethrowing the original exception means the caller sees a 401 rather than the

@@ -8,4 +8,6 @@ import androidx.lifecycle.ViewModel
 class PrivacyActionState : ViewModel()  {
     var isBusy : Boolean = false
     var statusText: String? = null
+    var deleteAccount: Boolean = false
+    var email: String? = null
 }

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
-import b.b.a.e
+import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieAnimationView
 import com.app.tgtg.R
 import app.cache.dao.AppSettings2
@@ -24,9 +24,10 @@ import app.base.BaseActivity
 import app.util.CommonHelpers
 import app.optin.notification.OpenNotificationSettings
 import app.optin.notification.OptInViewModel
-import core.app.common.ui.optin.generic.updateNotificationJob
+import app.optin.notification.updateNotificationJob
 import app.util2.ItemViewUtils
-import e1.r.t
+import androidx.lifecycle.Observer
+import androidx.core.app.NotificationManagerCompat
 import kotlinx.coroutines.launch
 
 class OptInActivity : BaseActivity() {
@@ -64,7 +65,7 @@ class OptInActivity : BaseActivity() {
 
         setContentView(R.layout.opt_in_template)
 
-        notificationsEnabled = e1.j.b.q(this@OptInActivity).a()
+        notificationsEnabled = NotificationManagerCompat.from(this@OptInActivity).areNotificationsEnabled()
 
         isFromSignUp = getIntent().getBooleanExtra("IS_FROM_SIGN_UP", false)
         optInType = getIntent().getStringExtra("OPT_IN_TYPE") ?: "newsletter"
@@ -78,7 +79,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        val finishObserver = t<Any> {
+        val finishObserver = Observer<Any> {
             val noNotificationsPermission = it as Boolean
             if (noNotificationsPermission) {
                 ConfirmPopupBuilder(this).also {
@@ -97,7 +98,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        val navigationObserver = t<Any> {
+        val navigationObserver = Observer<Any> {
             val activityTarget = it as NavigationTarget?
             if (activityTarget is ActivityTarget) {
                 if (isReOptIn || optInType != "newsletter") {
@@ -132,8 +133,8 @@ class OptInActivity : BaseActivity() {
             finish()
         }
 
-        viewModel.navigationEvent.e(this, navigationObserver)
-        viewModel.finishEvent.e(this, finishObserver)
+        viewModel.navigationEvents.observe(this, navigationObserver)
+        viewModel.finishEvent.observe(this, finishObserver)
 
         when {
             isReOptIn && optInType == "newsletter" -> {
@@ -187,7 +188,7 @@ class OptInActivity : BaseActivity() {
                     updateNotificationJob(viewModel, true)
                 }
             } else {
-                viewModel.finishEvent.i(true)
+                viewModel.finishEvent.setValue(true)
             }
         }
 
@@ -207,31 +208,25 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        addDisposable(getMargins().b {
+        addDisposable(getMargins().subscribe {
             ItemViewUtils.addTopMargin(findViewById<ImageView>(R.id.btnClose), it.topDelta)
             ItemViewUtils.addTopMargin(findViewById<ConstraintLayout>(R.id.graphics), it.topDelta)
             ItemViewUtils.addBottomMargin(findViewById<Button>(R.id.btnNegative), it.bottomDelta)
         })
 
         if (optInType == "newsletter") {
-            e.a(
-                "megaphone.json",
-                e.c(applicationContext, "megaphone.json")
-            )
-                .b {
+            LottieCompositionFactory.fromAsset(applicationContext, "megaphone.json")
+                .addListener {
                     findViewById<LottieAnimationView>(R.id.animation).setComposition(it)
                     findViewById<LottieAnimationView>(R.id.animation).setRepeatCount(1)
-                    findViewById<LottieAnimationView>(R.id.animation).f()
+                    findViewById<LottieAnimationView>(R.id.animation).playAnimation()
                 }
         } else {
-            e.a(
-                "notifications.json",
-                e.c(applicationContext, "notifications.json")
-            )
-                .b {
+            LottieCompositionFactory.fromAsset(applicationContext, "notifications.json")
+                .addListener {
                     findViewById<LottieAnimationView>(R.id.animation).setComposition(it)
                     findViewById<LottieAnimationView>(R.id.animation).setRepeatCount(1)
-                    findViewById<LottieAnimationView>(R.id.animation).f()
+                    findViewById<LottieAnimationView>(R.id.animation).playAnimation()
                 }
         }
 

@@ -5,9 +5,8 @@ import android.os.Parcelable;
 
 import app.base.BaseActivity;
 import app.postpurchase.phone.PhonePromptContext;
-import app.postpurchase.phone.PhonePromptModelImpl;
+import app.postpurchase.phone.PhonePromptModel;
 import app.postpurchase.phone.PhonePromptPresenter;
-import app.postpurchase.phone.PhonePromptPresenterImpl;
 import app.cache.dao.AppSettings2;
 import app.cache.dao.EntryUserHolder;
 
@@ -49,7 +48,7 @@ public class PhonePromptActivity extends BaseActivity {
 
         // The presenter is built after the holder is restored. A missing "RECEIPT_ID" extra
         // arrives as null.
-        presenter = new PhonePromptPresenterImpl(phonePromptView, new PhonePromptModelImpl(this), new PhonePromptContext(this, getIntent().getStringExtra("RECEIPT_ID")), getIntent().getStringArrayListExtra("DESTINATIONS"), this);
+        presenter = new PhonePromptPresenter(phonePromptView, new PhonePromptModel(this), new PhonePromptContext(this, getIntent().getStringExtra("RECEIPT_ID")), getIntent().getStringArrayListExtra("DESTINATIONS"), this);
         phonePromptView.setPresenter(presenter);
 
         setContentView(phonePromptView);
