@@ -29,19 +29,19 @@ public final class InstagramShareRunnable implements Runnable {
                 PurchaseSuccessViewModel viewModel = purchaseSuccessActivity.getViewModel();
                 // snapChatEvent ends up true on every path. It is written only when it is null or
                 // false, so a value that is already true is left alone.
-                if (viewModel.snapChatEvent.d() == null) {
-                    viewModel.snapChatEvent.i(Boolean.TRUE);
+                if (viewModel.snapChatEvent.getValue() == null) {
+                    viewModel.snapChatEvent.postValue(Boolean.TRUE);
                 } else {
-                    Object value = viewModel.snapChatEvent.d();
-                    i1.t.c.l.c(value);
+                    Object value = viewModel.snapChatEvent.getValue();
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(value);
                     if (!((Boolean) value).booleanValue()) {
-                        viewModel.snapChatEvent.i(Boolean.TRUE);
+                        viewModel.snapChatEvent.postValue(Boolean.TRUE);
                     }
                 }
-                viewModel.instagramEvent.i(Boolean.TRUE);
+                viewModel.instagramEvent.postValue(Boolean.TRUE);
                 // The story share is launched only after both event flags are set, and tracking
                 // follows the launch.
-                g1.b.r.a.w0(e1.o.a.m(viewModel), j1.a.k0.b, null, new ShareInstagramStoryAction(viewModel, null), 2, null);
+                kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ShareInstagramStoryAction(viewModel).invoke(continuation));
                 viewModel.trackShare("Instagram");
                 return;
             }
@@ -50,19 +50,19 @@ public final class InstagramShareRunnable implements Runnable {
         PurchaseSuccessActivity purchaseSuccessActivity2 = (PurchaseSuccessActivity) this.activity;
         int i3 = PurchaseSuccessActivity.defaultCode;
         PurchaseSuccessViewModel viewModel2 = purchaseSuccessActivity2.getViewModel();
-        if (viewModel2.snapChatEvent.d() == null) {
-            viewModel2.snapChatEvent.i(Boolean.TRUE);
+        if (viewModel2.snapChatEvent.getValue() == null) {
+            viewModel2.snapChatEvent.postValue(Boolean.TRUE);
         } else {
-            Object value2 = viewModel2.snapChatEvent.d();
-            i1.t.c.l.c(value2);
+            Object value2 = viewModel2.snapChatEvent.getValue();
+            kotlin.jvm.internal.Intrinsics.checkNotNull(value2);
             if (!((Boolean) value2).booleanValue()) {
-                viewModel2.snapChatEvent.i(Boolean.TRUE);
+                viewModel2.snapChatEvent.postValue(Boolean.TRUE);
             }
         }
-        viewModel2.instagramEvent.i(Boolean.TRUE);
+        viewModel2.instagramEvent.postValue(Boolean.TRUE);
         // The feed share is launched only after both event flags are set, and tracking follows the
         // launch.
-        g1.b.r.a.w0(e1.o.a.m(viewModel2), j1.a.k0.b, null, new ShareInstagramFeedAction(viewModel2, null), 2, null);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel2), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ShareInstagramFeedAction(viewModel2).invoke(continuation));
         viewModel2.trackShare("Instagram");
     }
 }

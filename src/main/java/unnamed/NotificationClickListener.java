@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Switch;
 
-import app.notificationsettings.NewsletterSwitchChangedCoroutine;
+import app.notificationsettings.NewsletterSwitchChangedCoroutineKt;
 
 import com.app.tgtg.R;
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.notificationsettings.NotificationSettingsActivity;
@@ -48,11 +48,11 @@ public final class NotificationClickListener implements View.OnClickListener {
             return;
         }
         NotificationSettingsActivity activity = (NotificationSettingsActivity) this.target;
-        Switch newsletterSwitch = (Switch) activity.findCachedViewById(R.id.newsletterSwitch);
+        Switch newsletterSwitch = (Switch) activity.findViewById(R.id.newsletterSwitch);
         boolean checked = newsletterSwitch.isChecked();
         // The coroutine gets the checked state read here at click time, not a later read of the
         // switch.
-        g1.b.r.a.w0(activity, null, null, new NewsletterSwitchChangedCoroutine(activity, checked, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(activity, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> NewsletterSwitchChangedCoroutineKt.newsletterSwitchChangedCoroutine(activity, checked, continuation));
     }
 
     public NotificationClickListener(int variant, Object target) {

@@ -66,7 +66,7 @@ class PrivacyClickListener(@JvmField val kind: Int, @JvmField val activity: Any)
                 // The popup must be focusable so the EditText can take typed input.
                 popupWindow.isFocusable = true
                 popupWindow.softInputMode = 16
-                popupWindow.showAtLocation(privacyActionActivity.findCachedViewById(R.id.root) as ConstraintLayout, 17, 0, 0)
+                popupWindow.showAtLocation(privacyActionActivity.findViewById<View>(R.id.root) as ConstraintLayout, 17, 0, 0)
                 // The keyboard is opened right away so the user can type the address without
                 // tapping the field.
                 val systemService2 = privacyActionActivity.getSystemService("input_method")

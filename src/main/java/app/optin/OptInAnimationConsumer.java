@@ -1,10 +1,11 @@
 package app.optin;
 
-import b.b.a.k;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 
 import com.app.tgtg.activities.optin.OptInView;
 
-public final class OptInAnimationConsumer implements k {
+public final class OptInAnimationConsumer implements LottieListener<LottieComposition> {
     public final OptInView view;
 
     public OptInAnimationConsumer(OptInView view) {
@@ -12,9 +13,9 @@ public final class OptInAnimationConsumer implements k {
     }
 
 	@Override
-	public final void onResult(Object obj) {
+	public final void onResult(LottieComposition obj) {
         OptInView optInView = this.view;
-		b.b.a.d lottieComposition = (b.b.a.d) obj;
+		LottieComposition lottieComposition = (LottieComposition) obj;
 		// Hands the loaded composition to the animation view; other result types fail the cast.
 		optInView.animation.setComposition(lottieComposition);
 	}

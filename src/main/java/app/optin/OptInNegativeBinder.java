@@ -1,11 +1,11 @@
 package app.optin;
 
-import app.ui.WindowInsetsBus;
+import app.base.BaseActivity;
 import app.util2.ItemViewUtils;
 
 import com.app.tgtg.activities.optin.OptInView;
 
-public final class OptInNegativeBinder implements g1.b.o.b_2 {
+public final class OptInNegativeBinder implements io.reactivex.functions.Consumer<Object> {
     public final OptInView view;
 
     public OptInNegativeBinder(OptInView view) {
@@ -16,6 +16,6 @@ public final class OptInNegativeBinder implements g1.b.o.b_2 {
     public final void accept(Object obj) {
 		// Adds the emitted bottomDelta to btnNegative's bottom margin; other payload types fail
 		// the cast.
-		ItemViewUtils.addBottomMargin(this.view.btnNegative, ((WindowInsetsBus.Insets) obj).bottomDelta);
+		ItemViewUtils.addBottomMargin(this.view.btnNegative, ((BaseActivity.Insets) obj).getBottomDelta());
     }
 }

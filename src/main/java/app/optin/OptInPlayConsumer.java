@@ -2,7 +2,7 @@ package app.optin;
 
 import com.app.tgtg.activities.optin.OptInView;
 
-public final class OptInPlayConsumer implements e1.j.j.a {
+public final class OptInPlayConsumer implements androidx.core.util.Consumer<android.view.View> {
     public final OptInView view;
 
     public OptInPlayConsumer(OptInView view) {
@@ -10,7 +10,7 @@ public final class OptInPlayConsumer implements e1.j.j.a {
     }
 
 	@Override
-	public final void accept(Object obj) {
+	public final void accept(android.view.View obj) {
         // The emitted value is ignored; every emission counts as a positive answer.
         this.view.presenter.onPositive();
     }

@@ -11,7 +11,7 @@ import app.nav.NavigationTargetLiveData
 import app.util.isHttpStatusCode
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.solbenia.unlock.UnlockHiddenStoreActivity
 import com.app.tgtg.model.remote.RefreshToken
-import com.app.tgtg.model.remote.item.Item
+import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class SolbeNiaViewModel : ViewModel() {
     val storesLiveData by lazy { MutableLiveData<List<Item>>() }
     val navigator = NavigationTargetLiveData()
 
-    fun getUnlockedStores() {
+    fun fetchUnlockedStores() {
         // Any exception, including from the refresh or the retry, ends in the outer catch and
         // leaves the list as it was.
         viewModelScope.launch {

@@ -7,11 +7,12 @@ import app.ui.feedback.LoadingPopup
 import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.user.requests.ChangePasswordRequest
-import e1.r.b0
+import androidx.lifecycle.ViewModel
+import io.reactivex.Observable
 
-class ChangePasswordViewModel() : b0() {
+class ChangePasswordViewModel() : ViewModel() {
 
-    var passwordsStream: g1.b.f<b.j.a.r.f<String, String, String>>? = null
+    var passwordsStream: Observable<Triple<String, String, String>>? = null
     var progressIndicator: LoadingPopup? = null
 
     suspend fun changePassword(currentPwd: String, newPwd: String) {

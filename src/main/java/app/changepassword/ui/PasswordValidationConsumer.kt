@@ -2,23 +2,22 @@ package app.changepassword.ui
 
 import android.view.View
 import android.widget.ImageButton
-import b.j.a.r.f
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.changepassword.ChangePasswordActivity
-import g1.b.o.b_2
+import io.reactivex.functions.Consumer
 
-class PasswordValidationConsumer<T> (private val activity : ChangePasswordActivity): b_2 {
+class PasswordValidationConsumer (private val activity : ChangePasswordActivity): Consumer<Any> {
 
     /**
      * Throws ClassCastException if the value is not a triple of strings. The action button is
      * shown only when validatePasswords returns false.
      */
     override fun accept(value: Any) {
-        val passwordChangePriorities = value as f<*, *, *>
+        val passwordChangePriorities = value as Triple<*, *, *>
         if (activity.validatePasswords(
-                passwordChangePriorities.a as String,
-                passwordChangePriorities.b as String,
-                passwordChangePriorities.c as String)
+                passwordChangePriorities.first as String,
+                passwordChangePriorities.second as String,
+                passwordChangePriorities.third as String)
         ) {
             activity.hideActionButton()
         } else {

@@ -7,7 +7,7 @@ import app.util2.AnimatorCallbacks;
 
 import com.app.tgtg.activities.postpurchase.email.EmailPromptView;
 
-public final class EmailAnimationEndConsumer implements e1.j.j.a {
+public final class EmailAnimationEndConsumer implements androidx.core.util.Consumer {
     public final AnimatorCallbacks listener;
     public final EmailPromptView view;
 

@@ -2,7 +2,7 @@ package app.postpurchase.email;
 
 import com.app.tgtg.activities.postpurchase.email.EmailPromptView;
 
-public final class EmailBackConsumer implements e1.j.j.a {
+public final class EmailBackConsumer implements androidx.core.util.Consumer {
     public final EmailPromptView view;
 
     public EmailBackConsumer(EmailPromptView emailPromptView) {

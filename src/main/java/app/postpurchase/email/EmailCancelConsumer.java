@@ -2,7 +2,7 @@ package app.postpurchase.email;
 
 import com.app.tgtg.activities.postpurchase.email.EmailPromptView;
 
-public final class EmailCancelConsumer implements e1.j.j.a {
+public final class EmailCancelConsumer implements androidx.core.util.Consumer {
     public final EmailPromptView view;
 
     public EmailCancelConsumer(EmailPromptView emailPromptView) {

@@ -5,7 +5,7 @@ import com.app.tgtg.activities.postpurchase.email.EmailPromptView;
 /**
  * Hides the error text on every emission; the emitted value is ignored.
  */
-public final class EmailErrorHider implements e1.j.j.a {
+public final class EmailErrorHider implements androidx.core.util.Consumer {
     public final EmailPromptView view;
 
     public EmailErrorHider(EmailPromptView emailPromptView) {

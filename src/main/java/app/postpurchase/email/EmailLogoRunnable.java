@@ -14,6 +14,6 @@ public final class EmailLogoRunnable implements Runnable {
         EmailPromptView emailPromptView = this.view;
         // Caps the logo at half progress again before calling g(); entry sets the same cap.
         emailPromptView.logo.setMaxProgress(0.5F);
-        emailPromptView.logo.g();
+        emailPromptView.logo.resumeAnimation();
     }
 }

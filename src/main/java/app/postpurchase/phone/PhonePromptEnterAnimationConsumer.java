@@ -8,7 +8,7 @@ import app.util2.AnimatorCallbacks;
 
 import com.app.tgtg.activities.postpurchase.phone.PhonePromptView;
 
-public final class PhonePromptEnterAnimationConsumer implements e1.j.j.a {
+public final class PhonePromptEnterAnimationConsumer implements androidx.core.util.Consumer {
     public final AnimatorCallbacks listener;
     public final PhonePromptView view;
 

@@ -5,7 +5,7 @@ import com.app.tgtg.activities.postpurchase.phone.PhonePromptView;
 /**
  * Hides the error text on every emission; the emitted value is ignored.
  */
-public final class PhonePromptErrorHider implements e1.j.j.a {
+public final class PhonePromptErrorHider implements androidx.core.util.Consumer {
     public final PhonePromptView view;
 
     public PhonePromptErrorHider(PhonePromptView phonePromptView) {

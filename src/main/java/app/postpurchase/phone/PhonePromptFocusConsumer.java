@@ -7,7 +7,7 @@ import app.util2.AnimatorCallbacks;
 
 import com.app.tgtg.activities.postpurchase.phone.PhonePromptView;
 
-public final class PhonePromptFocusConsumer implements e1.j.j.a {
+public final class PhonePromptFocusConsumer implements androidx.core.util.Consumer {
     public final AnimatorCallbacks listener;
     public final PhonePromptView view;
 

@@ -14,6 +14,6 @@ public final class PhonePromptLogoRunnable implements Runnable {
         PhonePromptView phonePromptView = this.view;
         // Caps the logo at half progress again before calling g(); entry sets the same cap.
         phonePromptView.logo.setMaxProgress(0.5F);
-        phonePromptView.logo.g();
+        phonePromptView.logo.resumeAnimation();
     }
 }

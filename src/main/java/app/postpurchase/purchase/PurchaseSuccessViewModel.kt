@@ -6,7 +6,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.nav.SingleEventLiveData
 import app.share.ShareHelper
-import b.f.f
+import com.facebook.CallbackManager
 
 class PurchaseSuccessViewModel : ViewModel() {
     var orderId: String? = null
@@ -19,7 +19,7 @@ class PurchaseSuccessViewModel : ViewModel() {
      * Stays null until assigned; the share actions dereference it with !!.
      */
     var shareHelper: ShareHelper? = null
-    var fileProvider: f? = null
+    var fileProvider: CallbackManager? = null
     var hideLoadingEvent = SingleEventLiveData<Boolean>()
     var shareIntentEvent = SingleEventLiveData<Intent>()
     var snapChatEvent = SingleEventLiveData<Boolean>()

@@ -59,14 +59,14 @@ public class OptInView extends CoordinatorLayout implements OptInHost {
         // The cast fails unless the view is created with a BaseActivity context. The subscription
         // is handed to that activity through addDisposable.
         BaseActivity baseActivity = (BaseActivity) context;
-        baseActivity.addDisposable(baseActivity.getMargins2().b(new OptInNegativeBinder(this)));
+        baseActivity.addDisposable(baseActivity.getMargins().subscribe(new OptInNegativeBinder(this)));
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (animation != null) {
-            animation.f();
+            animation.playAnimation();
         }
     }
 
@@ -75,7 +75,7 @@ public class OptInView extends CoordinatorLayout implements OptInHost {
      * goes to OptInAnimationConsumer.
      */
     public void setAnimation(String animJsonResId) {
-        b.b.a.e.b(getContext(), animJsonResId).b(new OptInAnimationConsumer(this));
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(getContext(), animJsonResId).addListener(new OptInAnimationConsumer(this));
     }
 
     /**

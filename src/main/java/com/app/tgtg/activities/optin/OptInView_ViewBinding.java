@@ -10,16 +10,31 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.tgtg.R;
 
-import f1.b.a;
+import butterknife.internal.Utils;
 
 public class OptInView_ViewBinding implements Unbinder {
+    private OptInView target;
 
     public OptInView_ViewBinding(OptInView target, View source) {
-        target.description = a.a(source, R.id.description, "field 'description'", TextView.class);
-        target.btnPositive = a.a(source, R.id.btnPositive, "field 'btnPositive'", Button.class);
-        target.btnNegative = a.a(source, R.id.btnNegative, "field 'btnNegative'", Button.class);
-        target.header = a.a(source, R.id.header, "field 'header'", TextView.class);
-        target.screenImage = a.a(source, R.id.screenImage, "field 'screenImage'", ImageView.class);
-        target.animation = a.a(source, R.id.animation, "field 'animation'", LottieAnimationView.class);
+        this.target = target;
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+        target.btnPositive = Utils.findRequiredViewAsType(source, R.id.btnPositive, "field 'btnPositive'", Button.class);
+        target.btnNegative = Utils.findRequiredViewAsType(source, R.id.btnNegative, "field 'btnNegative'", Button.class);
+        target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
+        target.screenImage = Utils.findRequiredViewAsType(source, R.id.screenImage, "field 'screenImage'", ImageView.class);
+        target.animation = Utils.findRequiredViewAsType(source, R.id.animation, "field 'animation'", LottieAnimationView.class);
+    }
+
+    @Override
+    public void unbind() {
+        OptInView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.description = null;
+        target.btnPositive = null;
+        target.btnNegative = null;
+        target.header = null;
+        target.screenImage = null;
+        target.animation = null;
     }
 }

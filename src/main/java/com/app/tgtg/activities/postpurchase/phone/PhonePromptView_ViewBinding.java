@@ -18,12 +18,14 @@ import com.app.tgtg.R;
  * Wires each PhonePromptView field to its view in the layout.
  */
 public class PhonePromptView_ViewBinding implements Unbinder {
+    private PhonePromptView target;
 
     /**
      * findRequiredViewAsType throws if an id is missing or the view has another type. The quoted
      * field name appears in the error.
      */
     public PhonePromptView_ViewBinding(PhonePromptView target, View source) {
+        this.target = target;
         // The classes given here must match both the layout widgets and the field types in
         // PhonePromptView. Change all three together.
         target.logo        = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", LottieAnimationView.class);
@@ -35,5 +37,21 @@ public class PhonePromptView_ViewBinding implements Unbinder {
         target.tvError     = Utils.findRequiredViewAsType(source, R.id.tvError, "field 'tvError'", TextView.class);
         target.etPhonePrefix = Utils.findRequiredViewAsType(source, R.id.etPhonePrefix, "field 'etPhonePrefix'", EditText.class);
         target.etPhoneNumber = Utils.findRequiredViewAsType(source, R.id.etPhoneNumber, "field 'etPhoneNumber'", EditText.class);
+    }
+
+    @Override
+    public void unbind() {
+        PhonePromptView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.logo = null;
+        target.tvHint = null;
+        target.llInput = null;
+        target.title = null;
+        target.btnPositive = null;
+        target.btnNegative = null;
+        target.tvError = null;
+        target.etPhonePrefix = null;
+        target.etPhoneNumber = null;
     }
 }

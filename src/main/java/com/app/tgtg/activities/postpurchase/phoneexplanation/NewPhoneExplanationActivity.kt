@@ -12,7 +12,7 @@ import app.cache.dao.AppSettings2
 import app.nav.ActivityTarget
 import app.nav.NavigationTarget
 import app.util.addBottomMargin
-import app.main.core.views.addTopMargin
+import app.util2.ItemViewUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.app.tgtg.R
@@ -24,7 +24,7 @@ class NewPhoneExplanationActivity : BaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         // Only a back press sets the dismissed flag in this class.
-        AppSettings2.setPhoneExplanationDismissed(true)
+        AppSettings2.phoneOptInDismissed = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,6 +34,7 @@ class NewPhoneExplanationActivity : BaseActivity() {
         setContentView(R.layout.opt_in_template)
 
         viewModel = PostPurchaseStateViewModel()
+        viewModel.extras = intent.extras ?: Bundle()
         viewModel.eventHolder.observe(this, Observer<NavigationTarget> {
             // Only activity targets are acted on. Any other navigation target is ignored.
             if (it !is ActivityTarget)
@@ -64,8 +65,8 @@ class NewPhoneExplanationActivity : BaseActivity() {
         // Registered with addDisposable so the activity holds the subscription. Margins change
         // only when getMargins2 emits.
         addDisposable(
-            getMargins2().subscribe {
-                findViewById<LottieAnimationView>(R.id.animation).addTopMargin(it.topDelta)
+            getMargins().subscribe {
+                ItemViewUtils.addTopMargin(findViewById<LottieAnimationView>(R.id.animation), it.topDelta)
                 findViewById<Button>(R.id.btnNegative).addBottomMargin(it.bottomDelta)
             }
         )
@@ -76,7 +77,7 @@ class NewPhoneExplanationActivity : BaseActivity() {
                 findViewById<LottieAnimationView>(R.id.animation)
                     .setComposition(composition)
 
-                findViewById<LottieAnimationView>(R.id.animation).f()
+                findViewById<LottieAnimationView>(R.id.animation).playAnimation()
             }
     }
 }

@@ -30,7 +30,7 @@ class DonationSuccessActivity : BaseActivity() {
         super.onAttachedToWindow()
         // Runs 400 ms after the window attaches, on the thread that created this Handler.
         Handler().postDelayed({
-            findViewById<LottieAnimationView>(R.id.animation).g()
+            findViewById<LottieAnimationView>(R.id.animation).resumeAnimation()
         }, 400)
     }
 
@@ -49,7 +49,8 @@ class DonationSuccessActivity : BaseActivity() {
         // The title is set only when a store name was passed. Otherwise the layout's text stays.
         if (viewModel.headline != null) {
             findViewById<TextView>(R.id.tvTitle).text =
-                l1.m0.c.i(
+                String.format(
+                    java.util.Locale.US,
                     resources.getString(R.string.donations_success_title),
                     viewModel.headline!!
                 )

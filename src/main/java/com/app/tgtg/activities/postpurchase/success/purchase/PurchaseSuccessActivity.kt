@@ -35,9 +35,9 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.payment.response.BiometricsResponse
 import com.facebook.CallbackManager
 
-import e1.r.t
+import androidx.lifecycle.Observer
 
-import j1.a.k0
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.android.synthetic.main.purchase_success_view.*
 import kotlinx.coroutines.launch
@@ -47,6 +47,17 @@ import unnamed.InstagramShareRunnable
 class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener {
 
     private val viewModel: PurchaseSuccessViewModel by viewModels()
+
+    fun getViewModel(): PurchaseSuccessViewModel = viewModel
+
+    /**
+     * The screen whose buttons ShowPositiveButtonRunnable swaps.
+     */
+    class Buttons(val activity: PurchaseSuccessActivity)
+
+    companion object {
+        const val defaultCode = 0
+    }
 
     private val overlayController: LoadingPopup by lazy {
         LoadingPopup(this)
@@ -112,7 +123,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                                         viewModel.fileProvider!!,
                                         SignalFlagRunnable(viewModel)
                                     )
-                                    viewModel.logShare("Facebook")
+                                    viewModel.trackShare("Facebook")
                                 }
                             }
                             // Snapchat
@@ -124,14 +135,14 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                                 } else {
                                     viewModel.snapChatEvent.value = true
                                 }
-                                viewModel.viewModelScope.launch(k0.b, block = ShareSnapChatAction(viewModel, null))
-                                viewModel.logShare("Snapchat")
+                                viewModel.viewModelScope.launch(Dispatchers.IO) { ShareSnapChatAction(viewModel)() }
+                                viewModel.trackShare("Snapchat")
                             }
                             // Twitter
                             3 -> if (!viewModel.caption.isNullOrEmpty()) {
                                 viewModel.shareIntentEvent.value =
                                     viewModel.shareHelper!!.getTwitterIntent(viewModel.caption!!)
-                                viewModel.logShare("Twitter")
+                                viewModel.trackShare("Twitter")
                             }
                             // Any other app, through the system share sheet
                             4 -> if (!viewModel.caption.isNullOrEmpty()) {
@@ -141,7 +152,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                                 shareIntent.type = "text/plain"
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, sharingUrl)
                                 viewModel.shareIntentEvent.value = shareIntent
-                                viewModel.logShare("Other")
+                                viewModel.trackShare("Other")
                             }
                         }
                     }
@@ -151,9 +162,9 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
         applyToolbarPadding()
         // Uses request code 123. The result reaches onActivityResult, which passes every result on
         // to callbackManager.
-        viewModel.shareIntentEvent.observe(this, t<Intent> { startActivityForResult(Intent.createChooser(it, ""), 123) })
-        viewModel.snapChatEvent.observe(this, t<Boolean> { if (it == true) overlayController.show(root) else overlayController.hide() })
-        viewModel.instagramEvent.observe(this, t<Boolean> { if (it == true) Handler().postDelayed(ShowPositiveButtonRunnable(this), 2000) })
+        viewModel.shareIntentEvent.observe(this, Observer<Intent> { startActivityForResult(Intent.createChooser(it, ""), 123) })
+        viewModel.snapChatEvent.observe(this, Observer<Boolean> { if (it == true) overlayController.show(root) else overlayController.hide() })
+        viewModel.instagramEvent.observe(this, Observer<Boolean> { if (it == true) Handler().postDelayed(ShowPositiveButtonRunnable(Buttons(this)), 2000) })
 
         CommonHelpers.setFilteredOnClickListener(btnNegative) { this.finishOrShare() }
         CommonHelpers.setFilteredOnClickListener(btnPositive) { this.finishOrShare() }
@@ -176,7 +187,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
         // The whole entrance sequence starts 500 ms after the window attaches. The delays inside
         // are counted from that point.
         Handler().postDelayed({
-            animationView.g()
+            animationView.resumeAnimation()
             val positionAnimation = fullImage.animate().alpha(1.0f)
             positionAnimation.duration = 200
 

@@ -16,7 +16,7 @@ import app.accountdetails.profile.OpenPrivacyLambda
 import app.accountdetails.profile.ProfileBackClickListener
 import app.accountdetails.profile.ProfileViewModel
 import app.util.setFilteredOnClickListener
-import app.main.core.util.applyStatusBarColor
+import app.util2.ItemViewUtils.applyStatusBarColor
 import app.ui.feedback.DebugMenuTrigger
 import app.ui.feedback.SnackbarHelper
 import com.app.tgtg.R

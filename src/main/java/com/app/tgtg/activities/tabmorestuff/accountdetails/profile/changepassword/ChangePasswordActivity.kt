@@ -14,7 +14,7 @@ import app.changepassword.ui.PasswordChangeEmitter
 import app.changepassword.ui.PasswordValidationConsumer
 import app.changepassword.ui.SavePasswordClickListener
 import app.util.setFilteredOnClickListener
-import app.main.core.util.applyStatusBarColor
+import app.util2.ItemViewUtils.applyStatusBarColor
 import app.main.core.util.hideKeyboard
 import app.main.core.util.isNullOrEmpty2
 import app.ui.feedback.LoadingPopup
@@ -24,6 +24,8 @@ import io.reactivex.Observable
 class ChangePasswordActivity : BaseActivity() {
 
   private val viewModel: ChangePasswordViewModel by viewModels()
+
+  fun getViewModel(): ChangePasswordViewModel = viewModel
 
   fun hideActionButton() {
     findViewById<ImageButton>(R.id.ibAction).visibility = View.GONE
@@ -90,14 +92,14 @@ class ChangePasswordActivity : BaseActivity() {
     ))
     findViewById<TextView>(R.id.tvToolbarTitle).setText(R.string.profile_change_password_title)
     // This must be assigned before the subscription below reads it.
-    viewModel.enteredStringsDelayed = Observable.create((PasswordChangeEmitter(this)))
-    viewModel.loadingPopup = (LoadingPopup(this))
+    viewModel.passwordsStream = Observable.create((PasswordChangeEmitter(this)))
+    viewModel.progressIndicator = (LoadingPopup(this))
     // INVISIBLE rather than GONE keeps the error lines' space, so the fields don't shift when an
     // error appears.
     findViewById<TextView>(R.id.tvNewPasswordError).visibility = View.INVISIBLE
     findViewById<TextView>(R.id.tvCurrentPasswordError).visibility = View.INVISIBLE
     hideActionButton()
-    (addDisposable((viewModel).enteredStringsDelayed.subscribe(
+    (addDisposable((viewModel).passwordsStream!!.subscribe(
       (PasswordValidationConsumer(this))
     )))
     findViewById<ImageButton>(R.id.ivToolbarBack).setOnClickListener(

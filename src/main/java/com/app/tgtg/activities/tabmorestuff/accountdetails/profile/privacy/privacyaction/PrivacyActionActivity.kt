@@ -1,7 +1,6 @@
 package com.app.tgtg.activities.tabmorestuff.accountdetails.profile.privacy.privacyaction
 
 import android.os.Bundle
-import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.ImageButton
@@ -22,8 +21,6 @@ class PrivacyActionActivity : BaseActivity() {
 
     val viewModel: PrivacyActionState by viewModels()
 
-    private val cachedViews = HashMap<Int, View?>()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -42,10 +39,6 @@ class PrivacyActionActivity : BaseActivity() {
         findViewById<Button>(R.id.btnAction).setOnClickListener(PrivacyClickListener(1, this))
         findViewById<Button>(R.id.btnCancel).setOnClickListener(PrivacyClickListener(2, this))
         ItemViewUtils.applyStatusBarColor(window, this, android.R.color.white)
-    }
-
-    fun findCachedViewById(id: Int): View? {
-        return cachedViews.getOrPut(id) { findViewById(id) }
     }
 
     fun showToast(resId: Int) {
