@@ -26,7 +26,7 @@ class EditEmailPresenter : EditDataPresenter {
     constructor(view: EditDataView, model: EditDataSource, scope: CoroutineScope) : super(view, model, scope) {
         // The screen has to implement the edit field view as well
         view as EditFieldView
-        (view as PresenterAware).setPresenter(this)
+        (view as PresenterAware<EditPresenterContract>).setPresenter(this)
 
         // Read once at construction, so later changes to verification are not seen by this
         // presenter.

@@ -14,7 +14,7 @@ class EditNamePresenter : EditDataPresenter {
     constructor(view: EditDataView, model: EditDataSource, scope: CoroutineScope) : super(view, model, scope) {
         // The screen has to implement the edit field view as well
         view as EditFieldView
-        (view as PresenterAware).setPresenter(this)
+        (view as PresenterAware<EditPresenterContract>).setPresenter(this)
     }
 
     override fun start() {

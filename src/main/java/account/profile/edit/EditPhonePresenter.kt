@@ -16,7 +16,7 @@ class EditPhonePresenter : EditDataPresenter {
     ) {
         // The screen has to implement the edit field view as well
         view as EditFieldView
-        (view as PresenterAware).setPresenter(this)
+        (view as PresenterAware<EditPresenterContract>).setPresenter(this)
     }
 
     override fun start() {

@@ -24,7 +24,7 @@ class EmailPromptPresenter(
         // An empty or invalid address shows the inline error and sends nothing.
         if (email.isEmpty() || isInvalidEmail(email)) {
             val emailView = view as EmailPromptView
-            emailView.tvError.text = emailView.activity.getString(R.string.postpurchase_email_promt_error_valid_email)
+            emailView.tvError.text = emailView.context.getString(R.string.postpurchase_email_promt_error_valid_email)
             emailView.tvError.visibility = View.VISIBLE
         } else {
             (view as EmailPromptView).tvError.visibility = View.GONE

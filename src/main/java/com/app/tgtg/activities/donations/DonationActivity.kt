@@ -106,7 +106,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         }
 
         val donation = intent.getParcelableExtra<Item>("donation")!!
-        viewModel.donation = donation
+        viewModel.item = donation
 
         val ibBack = findViewById<ImageButton>(R.id.ibBack)
         ibBack.setFilteredOnClickListener {
@@ -117,16 +117,16 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         btnPositive.setFilteredOnClickListener {
             // Every checkout is shown under the "CHECKOUT" tag, which is the tag onPaymentRetry
             // looks up.
-            EmbeddedCheckoutFragment.FACTORY.newInstance(viewModel.donation,"donation",
+            EmbeddedCheckoutFragment.FACTORY.newInstance(viewModel.item!!,"donation",
                     "adyencheckout://donation.app.example").show(
                     supportFragmentManager,"CHECKOUT")
         }
 
-        ItemViewUtils.loadCircleImage(this,viewModel.donation.information.logoPicture.getCurrentUrl(),
+        ItemViewUtils.loadCircleImage(this,viewModel.item!!.information.logoPicture.getCurrentUrl(),
                 donationLogo)
 
-        donationTitle.text = viewModel.donation.store.getStoreNameAndBranch()!!
-        localDescription.text = viewModel.donation.information.description!!
+        donationTitle.text = viewModel.item!!.store.getStoreNameAndBranch()!!
+        localDescription.text = viewModel.item!!.information.description!!
 
         val bottomNav = findViewById<LinearLayout>(R.id.bottomNav)
         bottomNav.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -153,7 +153,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
 
         // Each margin emission adds its top and bottom deltas to these views. The subscription is
         // registered through addDisposable.
-        addDisposable(margins.subscribe { newMargins ->
+        addDisposable(getMargins().subscribe { newMargins ->
             run {
                 CommonHelpers.addPadding(ibBackContainer, top = newMargins.topDelta)
                 CommonHelpers.addPadding(titleEnd, top = newMargins.topDelta)

@@ -70,7 +70,7 @@ class DonationSuccessActivity : BaseActivity() {
         findViewById<Button>(R.id.btnContinue).setFilteredOnClickListener {
             // The safe call covers the window after onDestroy, when the navigator has been
             // cleared.
-            viewModel.donationDetails?.navigate(viewModel.message, viewModel.mediaPaths)
+            viewModel.donationDetails?.navigate(viewModel.message, viewModel.mediaPaths!!)
         }
 
         LottieCompositionFactory.fromAsset(this, "donation_success.json")

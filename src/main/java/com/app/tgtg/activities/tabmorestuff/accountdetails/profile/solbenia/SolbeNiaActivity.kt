@@ -30,8 +30,8 @@ import kotlinx.android.synthetic.main.hidden_stores_view.*
 
 class SolbeNiaActivity : BaseActivity() {
 
-    private val viewModel : SolbeNiaViewModel by viewModels()
-    private lateinit var adapter : SolbeNiaAdapter
+    val viewModel : SolbeNiaViewModel by viewModels()
+    lateinit var adapter : SolbeNiaAdapter
     private lateinit var layoutManager : LinearLayoutManager
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -29,7 +29,7 @@ import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.solbenia.Solb
  * intent's "code" extra when there is one.
  */
 class UnlockHiddenStoreActivity : BaseActivity() {
-    private val viewModel by viewModels<SolbeNiaUnlockViewModel>()
+    val viewModel by viewModels<SolbeNiaUnlockViewModel>()
     private var textWatcherAttached = false
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,5 +128,9 @@ class UnlockHiddenStoreActivity : BaseActivity() {
         // The keyboard is hidden and the screen finished in both branches.
         ItemViewUtils.hideKeyboard(this)
         finish()
+    }
+
+    companion object {
+        const val DEFAULT_STATE = 0
     }
 }
