@@ -14,7 +14,6 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.trivia.share.ShareCompleteRunnable
 import app.trivia.share.ShareableTriviaViewModel
-import app.util.CommonHelpers
 import app.event.SingleEvent
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
@@ -30,6 +29,7 @@ import app.util2.MainTab
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.trivia.Trivia
+import com.app.tgtg.model.remote.trivia.TriviaCategory
 import com.facebook.CallbackManager
 import com.facebook.share.model.ShareHashtag
 import com.facebook.share.model.SharePhoto
@@ -38,6 +38,8 @@ import com.facebook.share.widget.ShareDialog
 import kotlinx.android.synthetic.main.shareable_trivia.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.util.observeEvent
+import app.util.setFilteredOnClickListener
 
 class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener {
 
@@ -119,30 +121,30 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             viewModel.triviaData.value = SingleEvent(trivia)
 
             // Step 2) Setup all click listeners and binds.
-            CommonHelpers.setFilteredOnClickListener(btnBack) { onBackPressed() }
+            btnBack.setFilteredOnClickListener { onBackPressed() }
             // onBackPressed only starts finishing or navigating, so the tracking call after it
             // still runs.
-            CommonHelpers.setFilteredOnClickListener(btnPositive) { onBackPressed()
-                EventTrackingManager.instance.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
+            btnPositive.setFilteredOnClickListener { onBackPressed()
+                EventTrackingManager.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
             }
-            CommonHelpers.observeEvent(viewModel.triviaData, this) {
+            viewModel.triviaData.observeEvent(this) {
 
                 // Only shareable trivia can be shown here, anything else is treated as an error.
                 when(it.category)  {
-                    Trivia.Categories.INVITE_LINK_IMAGE,
-                    Trivia.Categories.INVITE_LINK,
-                    Trivia.Categories.IMAGE -> {
+                    TriviaCategory.INVITE_LINK_IMAGE,
+                    TriviaCategory.INVITE_LINK,
+                    TriviaCategory.IMAGE -> {
                         // Only the SHAREABLE category can be shown here. Every other category
                         // leaves the screen with an error toast.
                         onBackPressed(); Toast.makeText(this, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show() }
-                    Trivia.Categories.SHAREABLE -> {
+                    TriviaCategory.SHAREABLE -> {
                         triviaTitle.text = getString(it.shareableTitle)
                         description.text = getString(it.description)
                         // Set image if we have one
                         it.image?.let { imageResId -> cardBackground.setImageResource(imageResId) }
 
                         // Has_Answer is true when the trivia carries a question.
-                        EventTrackingManager.instance.trackEvent(
+                        EventTrackingManager.trackEvent(
                             event = AnalyticsEvent.SCREEN_TRIVIA,
                             params = mapOf(
                                 "Has_Answer" to (it.question != null),
