@@ -14,7 +14,7 @@ class EditNamePresenter : EditDataPresenter {
     constructor(view: EditDataView, model: EditDataSource, scope: CoroutineScope) : super(view, model, scope) {
         // The screen has to implement the edit field view as well
         view as EditFieldView
-        (view as PresenterAware).setPresenter(this)
+        (view as PresenterAware<EditPresenterContract>).setPresenter(this)
     }
 
     override fun start() {
@@ -33,7 +33,7 @@ class EditNamePresenter : EditDataPresenter {
     }
 
     override fun saveCountry() {
-        val text = view.enteredText
+        val text = view.getEnteredText()
         UserSession.instance.userData.run {
 
             // The previous name is captured first so EditNameUndo can restore it.

@@ -5,6 +5,7 @@ import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.util.isHttpStatusCode
 import app.cache.dao.UserSession
+import app.cache.dao.FirebaseTokenCoroutine
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.privacy.DeleteUserRequest
@@ -20,7 +21,7 @@ import app.ui.helpers.ViewStringHelpers
 suspend fun deleteUserCoroutine (context:Context): Response<Unit>
 {
     val firebaseToken = withContext(Dispatchers.IO) {
-        AppCore.firebaseToken()
+        FirebaseTokenCoroutine.getFirebaseToken()
     }
     var advertisingId: String? = null
     // An unset _googlePlayAvailable flag reads as false, so the Huawei client is used.

@@ -107,7 +107,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         }
 
         val donation = intent.getParcelableExtra<Item>("donation")!!
-        viewModel.donation = donation
+        viewModel.item = donation
 
         val ibBack = findViewById<ImageButton>(R.id.ibBack)
         ibBack.setFilteredOnClickListener {
@@ -118,16 +118,16 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         btnPositive.setFilteredOnClickListener {
             // Every checkout is shown under the "CHECKOUT" tag, which is the tag onPaymentRetry
             // looks up.
-            EmbeddedCheckoutFragment.FACTORY.newInstance(viewModel.donation,"donation",
+            EmbeddedCheckoutFragment.FACTORY.newInstance(viewModel.item!!,"donation",
                     "adyencheckout://donation.app.example").show(
                     supportFragmentManager,"CHECKOUT")
         }
 
-        ItemViewUtils.loadCircleImage(this,viewModel.donation.information.logoPicture.getCurrentUrl(),
+        ItemViewUtils.loadCircleImage(this,viewModel.item!!.information.logoPicture.getCurrentUrl(),
                 donationLogo)
 
-        donationTitle.text = viewModel.donation.store.getStoreNameAndBranch()!!
-        localDescription.text = viewModel.donation.information.description!!
+        donationTitle.text = viewModel.item!!.store.getStoreNameAndBranch()!!
+        localDescription.text = viewModel.item!!.information.description!!
 
         val bottomNav = findViewById<LinearLayout>(R.id.bottomNav)
         bottomNav.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -154,7 +154,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
 
         // Each margin emission adds its top and bottom deltas to these views. The subscription is
         // registered through addDisposable.
-        addDisposable(margins.subscribe { newMargins ->
+        addDisposable(getMargins().subscribe { newMargins ->
             run {
                 ibBackContainer.addPadding(top = newMargins.topDelta)
                 titleEnd.addPadding(top = newMargins.topDelta)
