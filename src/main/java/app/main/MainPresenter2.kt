@@ -506,7 +506,7 @@ class MainPresenter2(
     override fun showEmptyState(): Unit {
 
                     view.showDebugMenu()
-                    view.setStoreFilter(FilterStore.defaultFilter)
+                    view.setStoreFilter(FilterStore.instance.getStoreFilter())
                 
             }
 

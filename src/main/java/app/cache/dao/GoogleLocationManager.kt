@@ -34,7 +34,7 @@ import app.util.toLatLngInfo
  * Singleton per SingletonHolder. The context must be an Activity, or construction fails with a
  * ClassCastException.
  */
-class GoogleLocationManager private constructor(private val context: Context) {
+class GoogleLocationManager internal constructor(private val context: Context) {
 
     private val currentGeoLocation = GeoLocation()
     private val activity = context as Activity
@@ -52,7 +52,7 @@ class GoogleLocationManager private constructor(private val context: Context) {
     }
 
     companion object : SingletonHolder<GoogleLocationManager, Context>(
-        ::GoogleLocationManager
+        GoogleLocationFactory
     )
 
     fun updateLocation(latLng: LatLng) {
@@ -61,7 +61,7 @@ class GoogleLocationManager private constructor(private val context: Context) {
          * again without a network lookup.
          */
         if (currentGeoLocation.equals(latLng) && !ItemViewUtils.isNullOrEmpty(cityName)) {
-            val userId = UserManager.instance.currentUser().userId
+            val userId = UserSession.instance.userData.userId
             AppSettings2.usersettings.edit().putString(userId + "_yourlocation", cityName).apply()
         } else {
             // updateLocation requires a BaseActivity because the subscription is tied to it
@@ -86,7 +86,7 @@ class GoogleLocationManager private constructor(private val context: Context) {
                 .subscribe({
                     val name = it.component1()
                     cityName = name
-                    val userId = UserManager.instance.currentUser().userId
+                    val userId = UserSession.instance.userData.userId
                     AppSettings2.usersettings.edit().putString(userId + "_yourlocation", name).apply()
                 }, SilentErrorConsumer)
             // The subscription is disposed together with the activity.

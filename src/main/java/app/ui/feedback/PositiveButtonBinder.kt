@@ -1,7 +1,7 @@
 package app.ui.feedback
 
 import android.widget.Button
-import app.util.animateToHiddenAndGone
+import app.extensions.fadeOut
 import com.app.tgtg.R
 
 class PositiveButtonBinder(val clickHandler: ReasonClickHandler) : () -> Unit {
@@ -11,8 +11,8 @@ class PositiveButtonBinder(val clickHandler: ReasonClickHandler) : () -> Unit {
         val handled = clickHandler.handled
         if (!handled.element) {
             handled.element = true
-            val btnPositive: Button = clickHandler.sheet.findViewById(R.id.btnPositive)
-            btnPositive.animateToHiddenAndGone {
+            val btnPositive: Button = clickHandler.sheet.findViewById(R.id.btnPositive)!!
+            btnPositive.fadeOut {
                 val sheet = clickHandler.sheet
                 sheet.trackEvent(sheet.analyticsEvent, "content")
             }

@@ -6,7 +6,7 @@ import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
-import com.app.tgtg.model.remote.item.Item
+import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import com.app.tgtg.model.remote.item.response.ListItemResponse

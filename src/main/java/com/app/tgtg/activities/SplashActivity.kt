@@ -550,7 +550,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         data.setWantsPushNotifications(optIn)
                         // Launched on this activity's scope and not awaited, so openMainScreen
                         // below runs without waiting for the sync.
-                        this@SplashActivity.launchAndForget { syncPushSettings(data) }
+                        launchAndForget { syncPushSettings(data) }
                     }
                 }
             }

@@ -14,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.trivia.share.ShareCompleteRunnable
 import app.trivia.share.ShareableTriviaViewModel
+import app.trivia.share.shareSnapChat
 import app.event.SingleEvent
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
@@ -29,6 +30,7 @@ import app.util2.MainTab
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.trivia.Trivia
+import com.app.tgtg.model.remote.trivia.TriviaCategory
 import com.facebook.CallbackManager
 import com.facebook.share.model.ShareHashtag
 import com.facebook.share.model.SharePhoto
@@ -46,7 +48,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
         const val defaultIndex = 0
     }
 
-    private val viewModel: ShareableTriviaViewModel by viewModels()
+    val viewModel: ShareableTriviaViewModel by viewModels()
     private lateinit var callbackManager: CallbackManager
     /**
      * The popup is built on first show or hide, after the activity exists.
@@ -130,13 +132,13 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
 
                 // Only shareable trivia can be shown here, anything else is treated as an error.
                 when(it.category)  {
-                    Trivia.Categories.INVITE_LINK_IMAGE,
-                    Trivia.Categories.INVITE_LINK,
-                    Trivia.Categories.IMAGE -> {
+                    TriviaCategory.INVITE_LINK_IMAGE,
+                    TriviaCategory.INVITE_LINK,
+                    TriviaCategory.IMAGE -> {
                         // Only the SHAREABLE category can be shown here. Every other category
                         // leaves the screen with an error toast.
                         onBackPressed(); Toast.makeText(this, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show() }
-                    Trivia.Categories.SHAREABLE -> {
+                    TriviaCategory.SHAREABLE -> {
                         triviaTitle.text = getString(it.shareableTitle)
                         description.text = getString(it.description)
                         // Set image if we have one
@@ -291,7 +293,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             }
 
             // Step 4) Finally, subscribe to viewmodel share and show updates.
-            val onShareStarted = Observer<Intent> {
+            val onShareStarted = Observer<Intent?> {
                 // The chooser result comes back through onActivityResult.
                 startActivityForResult(Intent.createChooser(it, ""), 123)
             }
