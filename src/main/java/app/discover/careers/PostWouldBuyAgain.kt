@@ -25,7 +25,7 @@ suspend fun DiscoverRatingView.postWouldBuyAgain(wouldBuyAgain: Boolean) {
                 throw ex
             }
         }
-        EventTrackingManager.instance.trackWithParam(
+        EventTrackingManager.trackWithParam(
                 AnalyticsEvent.ACTION_WOULD_BUY_AGAIN,
                 "Answer",
                 wouldBuyAgain
@@ -38,26 +38,26 @@ suspend fun DiscoverRatingView.postWouldBuyAgain(wouldBuyAgain: Boolean) {
 
 private suspend fun DiscoverRatingView.sendWouldBuyAgain(wouldBuyAgain: Boolean) {
     // The authorized client is created on first use and then reused.
-    if (ApiClient.authorizedInstance == null) {
-        ApiClient.authorizedInstance = ApiClient(true, true)
+    if (ApiClient.debugInstance == null) {
+        ApiClient.debugInstance = ApiClient(true, true)
     }
-    val service = ApiClient.authorizedInstance!!.apiService
+    val service = ApiClient.debugInstance!!.apiService
     service.postWouldBuyAgain(order.orderId, WouldBuyAgainRequest(wouldBuyAgain))
 }
 
 private suspend fun DiscoverRatingView.refreshAccessToken(): Boolean {
-    if (ApiClient.unauthorizedInstance == null) {
-        ApiClient.unauthorizedInstance = ApiClient(false, true)
+    if (ApiClient.defaultInstance == null) {
+        ApiClient.defaultInstance = ApiClient(false, true)
     }
-    val service = ApiClient.unauthorizedInstance!!.apiService
+    val service = ApiClient.defaultInstance!!.apiService
     // Throws if no refresh token is stored. postWouldBuyAgain turns that into an error toast.
-    val response = service.refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
+    val response = service.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
     // Returns false when the body is null or response.a() is false. The caller then rethrows the
     // original 401.
     val result = response.b ?: return false
     if (!response.a()) {
         return false
     }
-    UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
+    UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
     return true
 }

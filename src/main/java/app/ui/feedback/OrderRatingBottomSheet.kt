@@ -23,7 +23,6 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.model.filters.RatingReason
 import app.order.status.OrderRatingView.RatingCallback
-import app.util.CommonHelpers
 import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.ItemViewUtils
@@ -37,6 +36,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.PopupDismissHandler
 import unnamed.ScaleAnimatorListener
+import app.util.animateToDisplayed
+import app.util.animateToHiddenAndGone
 
 /**
  * Multi-step rating sheet. The positive button drives the flow through showStep(currentStep), and
@@ -170,7 +171,7 @@ class OrderRatingBottomSheet(
             override fun onSlide(view: View, v: Float) {}
         })
 
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_RATING_ELABORATED)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_RATING_ELABORATED)
 
         if (skipToPositive) {
             showStep(6)
@@ -243,10 +244,7 @@ class OrderRatingBottomSheet(
         when (step) {
             1 -> {
                 currentStep = 2
-                CommonHelpers.fadeOut(
-                    contentView,
-                    SheetTitleAction(this@OrderRatingBottomSheet)
-                )
+                contentView.animateToHiddenAndGone(SheetTitleAction(this@OrderRatingBottomSheet))
 
                 // Moves the positive button up for the layout that comes after step 1.
                 findViewById<Button>(R.id.btnPositive)!!.apply {
@@ -290,10 +288,7 @@ class OrderRatingBottomSheet(
                     )
                 }
 
-                CommonHelpers.fadeOut(
-                    contentView,
-                    RatingTitleInitializer(this@OrderRatingBottomSheet)
-                )
+                contentView.animateToHiddenAndGone(RatingTitleInitializer(this@OrderRatingBottomSheet))
             }
 
             4 -> {
@@ -520,21 +515,13 @@ class OrderRatingBottomSheet(
 
                         animateHeight(headerHeight, translated) {
 
-                            CommonHelpers.fadeIn(
-                                findViewById<View>(R.id.border)!!
-                            )
+                            (findViewById<View>(R.id.border)!!).animateToDisplayed()
 
-                            CommonHelpers.fadeIn(
-                                findViewById<TextView>(R.id.reasonsTitle)!!
-                            )
+                            (findViewById<TextView>(R.id.reasonsTitle)!!).animateToDisplayed()
 
-                            CommonHelpers.fadeIn(
-                                findViewById<Button>(R.id.btnPositive)!!
-                            )
+                            (findViewById<Button>(R.id.btnPositive)!!).animateToDisplayed()
 
-                            CommonHelpers.fadeIn(
-                                findViewById<ScrollView>(R.id.scrollViewForList)!!
-                            )
+                            (findViewById<ScrollView>(R.id.scrollViewForList)!!).animateToDisplayed()
                         }
 
                     }
@@ -552,9 +539,7 @@ class OrderRatingBottomSheet(
             visibility = View.GONE
         }
         animateHeight(headerHeight, translated) {
-            CommonHelpers.fadeIn(
-                findViewById<Button>(R.id.btnPositive)!!
-            )
+            (findViewById<Button>(R.id.btnPositive)!!).animateToDisplayed()
         }
     }
 
@@ -564,7 +549,7 @@ class OrderRatingBottomSheet(
      * Reports which part of the rating (content or service) the user has just scored.
      */
     internal fun trackEvent(event: AnalyticsEvent, step: String) {
-        EventTrackingManager.instance.trackWithParam(event, "Step", step)
+        EventTrackingManager.trackWithParam(event, "Step", step)
     }
 
     /**

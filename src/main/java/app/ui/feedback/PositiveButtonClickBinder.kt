@@ -2,9 +2,9 @@ package app.ui.feedback
 
 import android.view.View
 import android.widget.Button
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import kotlin.jvm.internal.Ref
+import app.util.animateToHiddenAndGone
 
 /**
  * Star click handler that, on its first run, binds the positive button
@@ -22,7 +22,7 @@ class PositiveButtonClickBinder(
                 initialized.element = true
                 val btnPositive = ratingSheet.findViewById<Button>(R.id.btnPositive)!!
                 // The event is tracked only from the fade-out callback, after the button is gone.
-                CommonHelpers.fadeOut(btnPositive) {
+                btnPositive.animateToHiddenAndGone {
                     ratingSheet.trackEvent(ratingSheet.analyticsEvent, "service")
                 }
             }

@@ -6,12 +6,13 @@ import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.model.filters.RatingReason
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.OrderRatingItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.util.isHttpStatusCode
+import app.util.isNotEmptyCollection
 
 /**
  * Sends the rating, then reports the result on the main thread. Any failure, including a failed
@@ -24,20 +25,20 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
                 rate()
             } catch (e: Exception) {
                 // On 401 the tokens are refreshed once and the rating is sent again
-                if (CommonHelpers.isHttpStatusCode(e, 401)) {
-                    if (ApiClient.getDefaultInstance() == null) {
-                        ApiClient.setDefaultInstance(ApiClient(external = false, tls12 = true))
+                if (e.isHttpStatusCode(401)) {
+                    if (ApiClient.defaultInstance == null) {
+                        ApiClient.defaultInstance = ApiClient(false, true)
                     }
-                    val apiService = ApiClient.getDefaultInstance().apiService
+                    val apiService = ApiClient.defaultInstance!!.apiService
                     // The `!!` throws when no refresh token is stored. The outer catch turns that
                     // into a toast.
-                    val refreshToken = RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    val refreshToken = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     val accessToken = apiService.refreshToken(refreshToken)
                     val tokens = accessToken.body()
                     // If the refresh fails, the original 401 is rethrown, so the toast shows the
                     // rating error rather than the refresh error.
                     if (tokens != null && accessToken.isSuccessful) {
-                        UserSession.getInstance().saveTokens(tokens.accessToken, tokens.refreshToken)
+                        UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                         // This retry is not wrapped, so a second failure goes straight to the
                         // outer catch.
                         rate()
@@ -68,13 +69,13 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
                 if (ratingSheet.selectedServiceReason != null) {
                     trackedProps += "Service_Reason" to ratingSheet.selectedServiceReason!!.analyticsKey
                 }
-                if (CommonHelpers.isNotEmptyCollection(ratingSheet.stringList)) {
+                if (ratingSheet.stringList.isNotEmptyCollection()) {
                     trackedProps += "Positive_Feedback" to ratingSheet.stringList
                 }
                 if (!ratingSheet.source.isNullOrEmpty()) {
                     trackedProps += "Source" to ratingSheet.source
                 }
-                EventTrackingManager.getInstance().trackEvent(AnalyticsEvent.CORE_PURCHASE_RATED, trackedProps)
+                EventTrackingManager.trackEvent(AnalyticsEvent.CORE_PURCHASE_RATED, trackedProps)
                 // A dismiss-only sheet returns code 130 with no data. Otherwise code 128 carries
                 // the order id and overall score.
                 if (ratingSheet.fromNotification) {
@@ -96,10 +97,10 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
      * The test client is created once on first use and reused for later ratings.
      */
     private suspend fun rate() {
-        if (ApiClient.getTestInstance() == null) {
-            ApiClient.setTestInstance(ApiClient(external = true, tls12 = false))
+        if (ApiClient.testInstance == null) {
+            ApiClient.testInstance = ApiClient(true, false)
         }
-        ApiClient.getTestInstance().apiService.rateOrder(orderId, orderRatingItem)
+        ApiClient.testInstance!!.apiService.rateOrder(orderId, orderRatingItem)
     }
 
 }

@@ -37,7 +37,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import shared.android.app.data.local.AppSettings
+import app.cache.dao.AppSettings2
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.ui.feedback.ConfirmPopupBuilder
@@ -101,7 +101,7 @@ class OrderActivity : BaseActivity() {
     }
 
     fun hideTapToCollect() {
-        EventTrackingManager.instance.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
+        EventTrackingManager.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
 
         // This is only valid once an order has been loaded, because the value is read with !!.
         val order = viewModel.orderLiveData.value!!
@@ -170,7 +170,7 @@ class OrderActivity : BaseActivity() {
         // The reminder card is rebuilt with the current notification permission, which may have
         // changed while the user was away.
         if (ratingPromptShown) {
-            if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
+            if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                 googleReview.setupView(NotificationManagerCompat.from(this).areNotificationsEnabled())
             }
         }
@@ -187,7 +187,7 @@ class OrderActivity : BaseActivity() {
     fun trackScreen(state: String?, swipeActive: Boolean) {
         // No screen event is sent until an order with a state has been received.
         val _state = state ?: return
-        EventTrackingManager.instance.trackEvent(AnalyticsEvent.SCREEN_ORDER, hashMapOf<String, Any>(
+        EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_ORDER, hashMapOf<String, Any>(
                 "State" to _state,
                 "Swipe_Active" to swipeActive,
                 "Notification_Enabled" to NotificationManagerCompat.from(this).areNotificationsEnabled()
@@ -387,8 +387,8 @@ class OrderActivity : BaseActivity() {
                             bottomsheetBehavior.setPeekHeight(dpToPx(92))
 
                             // Setup the tooltip
-                            val userId = UserSession.instance.getUserData().userId
-                            if (!AppSettings.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
+                            val userId = UserSession.instance.userData.userId
+                            if (!AppSettings2.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
                                 findViewById<LinearLayout>(R.id.tooltip).apply {
                                     alpha = 0f
                                     visibility = View.VISIBLE
@@ -405,8 +405,8 @@ class OrderActivity : BaseActivity() {
                                 // when its animation ends. Leaving the screen during the 1.5 s
                                 // delay still counts as seen. The key is per user, so each account
                                 // sees it once.
-                                AppSettings.usersettings.edit()
-                                    .putBoolean(UserSession.instance.getUserData().userId + "_orderViewTooltipSeen", true)
+                                AppSettings2.usersettings.edit()
+                                    .putBoolean(UserSession.instance.userData.userId + "_orderViewTooltipSeen", true)
                                     .apply()
                             }
 
@@ -414,7 +414,7 @@ class OrderActivity : BaseActivity() {
                             // minutes (4,500,000 ms) away and Play services were reported
                             // available.
                             if(redeemStart > TimeUnit.MINUTES.toMillis(75)) {
-                                if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                                if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                                     adapter.let {
                                         it.items.add(1, googleReview)
                                         it.notifyItemInserted(2)
@@ -462,7 +462,7 @@ class OrderActivity : BaseActivity() {
                                 val notifier = RatingNotifier.instance!!
                                 // With push notifications off, no reminder is scheduled, but the
                                 // rest of the state handling still runs.
-                                if (UserSession.instance.getUserData().wantsPushNotifications()) {
+                                if (UserSession.instance.userData.wantsPushNotifications()) {
                                     // The pattern is parsed in UTC, so the result is a plain
                                     // duration with no zone offset folded into it.
                                     val sdf = SimpleDateFormat("HH:mm:ss")
@@ -606,7 +606,7 @@ class OrderActivity : BaseActivity() {
                                 setFocusable(false)
                                 show()
                             }
-                            EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
+                            EventTrackingManager.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
                         }
                         4 -> {
                             adapter.updateItems(arrayListOf(collectionHeader))

@@ -21,7 +21,6 @@ import app.helpdesk.questions.HelpDeskDestination
 import app.helpdesk.viewmodel.HelpDeskQuestionViewModel
 import app.refund.reason.ContactReason
 import app.refund.reason.ContactTopic
-import app.util.CommonHelpers
 import app.util.setFilteredOnClickListener
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
@@ -30,6 +29,7 @@ import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.privacy.Priva
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
+import app.util.setVisible
 
 class AnswerActivity : BaseActivity(), ContactUsListener {
     private val helpDeskViewModel: HelpDeskQuestionViewModel by viewModels()
@@ -68,17 +68,17 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                     setText(question!!.btnTxt!!)
                     visibility = View.VISIBLE
                 }
-                CommonHelpers.setVisible(findViewById(R.id.layoutNeedHelp), false)
+                findViewById(R.id.layoutNeedHelp).setVisible(false)
             }
 
             // The button appears only when the question asks for it and a non-empty URL exists.
             // The click reads the URL again and does nothing if it has since become null.
             if (question!!.showInstagramBtn
-                && UserSession.getInstance().userSettings.instagramUrl?.isNotEmpty() == true) {
+                && UserSession.instance.userSettings.instagramUrl?.isNotEmpty() == true) {
 
                 findViewById<Button>(R.id.btnFollowOnInsta).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btnFollowOnInsta).setFilteredOnClickListener {
-                    UserSession.getInstance().userSettings.instagramUrl?.let {
+                    UserSession.instance.userSettings.instagramUrl?.let {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
                     }
                 }
@@ -97,7 +97,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
             })
 
             findViewById<LinearLayout>(R.id.layoutNeedHelp).setFilteredOnClickListener {
-                EventTrackingManager.getInstance().apply {
+                EventTrackingManager.apply {
                     question?.run {
                         trackWithParam(AnalyticsEvent.OTHER_HELPCENTER_CONTACT_CLICKED, "Topic", trackingValue)
                     }
@@ -137,7 +137,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                 // cancel-order action.
                 val contactTopic = ContactTopic.STORE_CLOSED
 
-                EventTrackingManager.getInstance().apply {
+                EventTrackingManager.apply {
                     question?.run {
                         trackWithParam(AnalyticsEvent.OTHER_HELPCENTER_ACTION_CLICKED, "Topic", trackingValue)
                     }
@@ -188,10 +188,10 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         // Throws if the user settings hold no careers URL. The education URL below
                         // behaves the same way.
                         HelpDeskDestination.WEBVIEW_CAREER_SITE ->
-                            categoryRepository?.onMessageSubmitted("career", UserSession.getInstance().userSettings.careersUrl!!, R.string.webview_careers_title)
+                            categoryRepository?.onMessageSubmitted("career", UserSession.instance.userSettings.careersUrl!!, R.string.webview_careers_title)
 
                         HelpDeskDestination.WEBVIEW_EDUCATION_SITE ->
-                            categoryRepository?.onMessageSubmitted("career", UserSession.getInstance().userSettings.educationUrl!!, R.string.webview_education_title)
+                            categoryRepository?.onMessageSubmitted("career", UserSession.instance.userSettings.educationUrl!!, R.string.webview_education_title)
 
                         // Unsubscribing is handled on the privacy screen.
                         HelpDeskDestination.PRIVACY_SETTINGS ->
