@@ -8,7 +8,7 @@ object ConfigSyncListener : OnSuccessListener<Void> {
      * Makes the fetched values the active ones.
      */
     override fun onSuccess(result: Void?) {
-        RemoteConfigManager.remoteConfig.activate().addOnCompleteListener(NoOpCompleteListener)
+        RemoteConfigManager.config.activate().addOnCompleteListener(NoOpCompleteListener)
     }
 
 }

@@ -13,13 +13,12 @@ object RemoteConfigManager {
      * Read on every access rather than cached.
      */
     val discoverCardVariant: String
-        get() = remoteConfig.getString(Keys.discoverCardVariant)
+        get() = config.getString(Keys.discoverCardVariant)
 
     val isAverageRatingNewItemViewShown: Boolean
-        get() = remoteConfig.getBoolean(Keys.showAverageRatingNewItemView)
+        get() = config.getBoolean(Keys.showAverageRatingNewItemView)
 
-    @JvmField
-    val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
+    val config: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
     init {
         // Every fetch goes to the server (no minimum interval); a fetch gives up after 60 s.
@@ -27,11 +26,11 @@ object RemoteConfigManager {
             .setMinimumFetchIntervalInSeconds(0L)
             .setFetchTimeoutInSeconds(60L)
             .build()
-        remoteConfig.setConfigSettingsAsync(settings)
+        config.setConfigSettingsAsync(settings)
 
         // The <entry> key/value pairs of the defaults XML, kept as strings exactly as the XML
         // text gives them.
-        remoteConfig.setDefaultsAsync(R.xml.firebase_remote_config)
+        config.setDefaultsAsync(R.xml.firebase_remote_config)
     }
 
     private object Keys {

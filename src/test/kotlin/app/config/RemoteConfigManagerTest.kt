@@ -23,11 +23,11 @@ class RemoteConfigManagerTest {
             )
         }
         // As SplashActivity starts it: fetch, then activate through ConfigSyncListener.
-        RemoteConfigManager.remoteConfig.fetch().addOnSuccessListener(ConfigSyncListener)
+        RemoteConfigManager.config.fetch().addOnSuccessListener(ConfigSyncListener)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("A", RemoteConfigManager.discoverCardVariant)
         assertFalse(RemoteConfigManager.isAverageRatingNewItemViewShown)
-        assertFalse(RemoteConfigManager.remoteConfig.getBoolean("Show_Compressed_Bucket"))
+        assertFalse(RemoteConfigManager.config.getBoolean("Show_Compressed_Bucket"))
     }
 }

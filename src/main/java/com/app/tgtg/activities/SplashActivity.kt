@@ -136,7 +136,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         }
         // The fetch is asynchronous and its result goes to ConfigSyncListener. Routing below does
         // not wait for it.
-        RemoteConfigManager.remoteConfig.fetch().addOnSuccessListener(ConfigSyncListener)
+        RemoteConfigManager.config.fetch().addOnSuccessListener(ConfigSyncListener)
         hasDeepLink = intent.hasExtra("DeepLinkPayload")
         updateManager = AppUpdateManagerFactory.create(this)
         userService = UserService()
