@@ -55,7 +55,7 @@ class WeCareItemView(context: Context) : LinearLayout(context, null, 0) {
 
             val logo = this.findCachedView(R.id.weCareStoreLogo) as ImageView
             ItemViewUtils.loadImage(logo)
-            ItemViewUtils.loadCircleImage(context as Activity, item!!.logoPicture.currentUrl, logo)
+            ItemViewUtils.loadCircleImage(context as Activity, item!!.store.logoPicture.currentUrl, logo)
 
             // store information
             if(ItemViewUtils.isNullOrEmpty(item!!.store.storeNameAndBranch)) {

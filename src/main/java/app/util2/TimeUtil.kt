@@ -146,7 +146,7 @@ object TimeUtil {
     multiLine: Boolean
   ): SpannableStringBuilder {
     // Closed is shown for an inactive item or any missing interval end.
-    if (itemState == ItemState.INACTIVE_TODAY || pickupInterval?.intervalStart == null ||
+    if (itemState == ItemState.ITEM_INACTIVE || pickupInterval?.intervalStart == null ||
         pickupInterval.intervalEnd == null
     ) {
       return SpannableStringBuilder(context.getString(R.string.store_item_label_closed))

@@ -61,7 +61,7 @@ class AppSettingsManager {
         get() {
         // Empty until settings have been loaded or set; this never triggers loading.
         return if (appContext != null && cachedSettings != null) {
-            cachedSettings!!.getSortedCountries()
+            cachedSettings!!.sortedCountries
         } else {
             ArrayList()
         }

@@ -3,6 +3,7 @@ package app.cache.dao
 import android.content.Context
 import app.analytics.EventTrackingManager
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.UserDataOld
 import com.app.tgtg.model.remote.UserSettings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -53,7 +54,7 @@ class UserSession {
                             null
                         }
                     }
-            } ?: UserData.getEmptyUserData()
+            } ?: UserData(UserDataOld.getEmptyUserData())
         }
         // Never null here because of the fallback above.
         return currentUserData!!

@@ -10,8 +10,6 @@ enum class ItemState {
     AVAILABLE,
     AVAILABLE_UPCOMING,
     SOLD_OUT,
-    SALES_ENDED,
     NO_SALES_THIS_DAY,
-    INACTIVE_TODAY,
     ITEM_INACTIVE
 }
