@@ -3,7 +3,7 @@ package app.auth.social
 import android.util.Log
 import app.access.LoginType
 import app.api.ApiClient
-import app.error.ApiException2
+import app.error.ApiException
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest
 import com.app.tgtg.model.remote.user.response.LoginResponse
@@ -31,11 +31,11 @@ suspend fun UserService.loginByEmailCoroutine(
     } catch (e: Throwable) {
         // Falls back to the original throwable when it cannot be converted, then rethrows it so
         // the catch clauses route it by type.
-        val apiException = ApiException2.fromThrowable(e) ?: e
+        val apiException = ApiException.fromThrowable(e) ?: e
 
         try {
             throw apiException
-        } catch (exception: ApiException2) {
+        } catch (exception: ApiException) {
             callback.onError(R.string.generic_error_servers_are_busy)
         } catch (exception: UserService.ServiceException) {
             callback.onError(exception.messageResId)

@@ -3,7 +3,7 @@ package app.auth.social
 import android.util.Log
 import app.access.LoginType
 import app.api.ApiClient
-import app.error.ApiException2
+import app.error.ApiException
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.user.requests.LoginByThirdPartyRequest
 import com.app.tgtg.model.remote.user.response.LoginResponse
@@ -38,11 +38,11 @@ suspend fun UserService.loginByThirdPartyCoroutine(
         }
     } catch (e: Throwable) {
         // Rethrown below so each exception type gets its own handling.
-        val apiException = ApiException2.fromThrowable(e) ?: e
+        val apiException = ApiException.fromThrowable(e) ?: e
 
         try {
             throw apiException
-        } catch (exception: ApiException2) {
+        } catch (exception: ApiException) {
             // A code containing FAILED_LOGIN hands the access token back through onMessage instead
             // of reporting an error.
             if (exception.code.contains("FAILED_LOGIN")) {

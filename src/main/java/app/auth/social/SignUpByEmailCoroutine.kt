@@ -2,7 +2,7 @@ package app.auth.social
 
 import app.access.LoginType
 import app.api.ApiClient
-import app.error.ApiException2
+import app.error.ApiException
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.user.requests.SignUpByEmailRequest
 
@@ -25,12 +25,12 @@ suspend fun UserService.signUpByEmailCoroutine(
             callback.onData(LoginType.EMAIL_USER)
         }
     } catch (e: Throwable) {
-        val apiException = ApiException2.fromThrowable(e) ?: e
+        val apiException = ApiException.fromThrowable(e) ?: e
 
         try {
             // Every failure is reported through onStart with a string resource id.
             throw apiException
-        } catch (exception: ApiException2) {
+        } catch (exception: ApiException) {
             callback.onStart(R.string.generic_error_servers_are_busy)
         } catch (exception: UserService.ServiceException) {
             callback.onStart(exception.messageResId)

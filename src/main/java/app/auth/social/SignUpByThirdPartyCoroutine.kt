@@ -2,7 +2,7 @@ package app.auth.social
 
 import app.access.LoginType
 import app.api.ApiClient
-import app.error.ApiException2
+import app.error.ApiException
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.user.requests.SignUpByThirdPartyRequest
 
@@ -32,11 +32,11 @@ suspend fun UserService.signUpByThirdPartyCoroutine(
     } catch (e: Throwable) {
         // Throwables that cannot be converted are kept as they are and rethrown to pick a message
         // by type.
-        val apiException = ApiException2.fromThrowable(e) ?: e
+        val apiException = ApiException.fromThrowable(e) ?: e
 
         try {
             throw apiException
-        } catch (exception: ApiException2) {
+        } catch (exception: ApiException) {
             callback.onFinish(R.string.generic_error_servers_are_busy)
         } catch (exception: UserService.ServiceException) {
             callback.onFinish(exception.messageResId)

@@ -97,13 +97,12 @@ class UserService : CoroutineScope {
 
      fun clearUser(context: Context) {
         UserSession.instance.apply {
-            userData = null
-            userSettings = null
+            updateSession()
             saveTokens(null, null)
         }
 
         val db = LocalDatabase.getInstance(context)
-        settingsStore.saveTimestamp(0L)
+        settingsStore.setTimestampOptIn(0L)
 
 
         val keyStore = KeyStore.getInstance("AndroidKeyStore")

@@ -113,6 +113,16 @@ object AppSettings2 {
     @JvmStatic
     fun canBeDismissed(): Boolean = usersettings.getBoolean(userId + "_shareableMomentDismissable", false)
 
+    /** The re-opt-in popups (push, e-mail) and when they were last offered; MainPresenter2 reads the keys. */
+    @JvmStatic
+    fun setPushSeen(seen: Boolean) = usersettings.edit().putBoolean(userId + "_reOptInPushPopupSeen", seen).apply()
+
+    @JvmStatic
+    fun setEmailSeen(seen: Boolean) = usersettings.edit().putBoolean(userId + "_reOptInEmailPopupSeen", seen).apply()
+
+    @JvmStatic
+    fun setTimestampOptIn(millis: Long) = usersettings.edit().putLong(userId + "_currentTimeForOptIn", millis).apply()
+
     /** Ids of the cards saved without biometrics, stored comma-separated under "<user>_storeCardNoBio". */
     @JvmStatic
     val storedCards: List<String>

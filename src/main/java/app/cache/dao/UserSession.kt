@@ -171,5 +171,17 @@ class UserSession {
         }
         return currentRefreshToken
     }
+    /**
+     * Forgets the in-memory copies of the user, settings and tokens, so the next reads come from
+     * storage (or the empty defaults when storage has none).
+     */
+    fun updateSession() {
+        currentUserData = null
+        currentUserSettings = null
+        currentAccessToken = null
+        currentRefreshToken = null
+        currentUserId = null
+    }
+
     val listeners = mutableListOf<UserSessionListener>()
 }

@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
-import app.error.ApiException2
+import app.error.ApiException
 import app.util.isHttpStatusCode
 import app.util2.TimeUtil
 import com.app.tgtg.gateway.local.LocalDatabase
@@ -136,7 +136,7 @@ class OrderRepository(val context: Context) {
             } catch (t: Throwable) {
                 // Only an UnknownHostException that comes through unconverted here takes the
                 // offline branch below.
-                val specificException = ApiException2.fromThrowable(t)
+                val specificException = ApiException.fromThrowable(t)
                 if(specificException != null){
                     throw specificException
                 }else{
@@ -244,7 +244,7 @@ class OrderRepository(val context: Context) {
                     }
                 }
             } catch (t: Throwable) {
-                val exception2 = ApiException2.fromThrowable(t)
+                val exception2 = ApiException.fromThrowable(t)
                 throw if(exception2 == null) t else exception2
             }
             updateStateAndGetOrder(orderId, OrderState.NOT_COLLECTED, false)

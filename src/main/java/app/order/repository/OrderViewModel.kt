@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import app.error.ApiException2
+import app.error.ApiException
 import app.event.SingleEvent
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.CancelOrderErrorState
@@ -93,11 +93,11 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
                     when (result) {
                         CancelOrderErrorState.ALREADY_CANCELLED -> {
                             fetchOrder(order.orderId)
-                            errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_ALREADY_CANCELLED"))
+                            errorLiveData.value = SingleEvent(ApiException("CANCEL_FAILED_ALREADY_CANCELLED", null, null))
                         }
                         CancelOrderErrorState.CANCEL_DEADLINE_EXCEEDED -> {
                             fetchOrder(order.orderId)
-                            errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_DEADLINE_EXCEEDED"))
+                            errorLiveData.value = SingleEvent(ApiException("CANCEL_FAILED_DEADLINE_EXCEEDED", null, null))
                         }
                         CancelOrderErrorState.SUCCESS -> {
                             fetchOrder(order.orderId)

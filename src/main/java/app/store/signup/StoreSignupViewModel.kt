@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.error.ApiException2
+import app.error.ApiException
 import app.event.SingleEvent
 import com.app.tgtg.model.remote.Country
 import com.app.tgtg.model.remote.RefreshToken
@@ -180,7 +180,7 @@ class StoreSignupViewModel : ViewModel() {
             refreshedUser
         } catch (t: Throwable) {
             // If no mapping applies, the original throwable is posted.
-            val mapped = ApiException2.fromThrowable(t) ?: t
+            val mapped = ApiException.fromThrowable(t) ?: t
             // Only failure is signalled on successEvent; a successful update posts nothing there.
             successEvent.value = SingleEvent(false)
             errorEvent.value = SingleEvent(mapped)

@@ -42,7 +42,7 @@ import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.LoadingPopup
-import app.error.ApiException2
+import app.error.ApiException
 import app.event.EventObserver
 import app.base.BaseActivity
 import app.refund.reason.ContactReason
@@ -629,7 +629,7 @@ class OrderActivity : BaseActivity() {
             }
             viewModel.errorLiveData.observe(this, EventObserver {
                 @StringRes val messageRes = when (it) {
-                    is ApiException2 -> when (it.code) {
+                    is ApiException -> when (it.code) {
                         "ORDER_NOT_REDEEMABLE" -> {
                             // Only this error resets the redeemer. The cancel errors close the
                             // loading popup instead, and every error ends in a toast.
