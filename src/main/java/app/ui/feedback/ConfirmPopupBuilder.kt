@@ -24,9 +24,9 @@ import com.app.tgtg.customview.BottomFadingScrollView
  * text null, and show() returns null.
  */
 class ConfirmPopupBuilder(private val activity: Activity?) {
-    private var message: CharSequence? = null
+    var messageText: CharSequence? = null
 
-    private var title: String? = null
+    var titleText: String? = null
 
     private var positiveText: String? = null
     internal var positiveAction: (() -> Unit)? = null
@@ -50,12 +50,12 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
      * view.
      */
     fun setMessage(@StringRes message: Int): ConfirmPopupBuilder {
-        this.message = activity?.resources?.getString(message)
+        this.messageText = activity?.resources?.getString(message)
         return this
     }
 
     fun setTitle(@StringRes title: Int): ConfirmPopupBuilder {
-        this.title = activity?.resources?.getString(title)
+        this.titleText = activity?.resources?.getString(title)
         return this
     }
 
@@ -128,8 +128,8 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         val ivCover = popupContent.findViewById<ImageView>(R.id.ivCover)
         val svDescription : BottomFadingScrollView = popupContent.findViewById(R.id.svDescription)
 
-        bindText(tvTitle, title)
-        bindText(tvDescription, message)
+        bindText(tvTitle, titleText)
+        bindText(tvDescription, messageText)
         bindText(btnPositive, positiveText)
         bindText(btnNegative, negativeText)
 
