@@ -14,15 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.renderscript.Allocation;
 import androidx.renderscript.Element;
 
-import atd.as.o;
 
 import app.order.status.OrderStatusView;
 import app.cache.dao.UserSession;
 
 import com.app.tgtg.model.remote.RefreshToken;
 import com.huawei.hms.common.ApiException;
-import com.huawei.hms.locationSdk.u0;
-import com.huawei.hms.maps.mcq;
 import com.huawei.hms.support.log.HMSLog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -43,8 +40,8 @@ public class ViewStringHelpers {
       return Objects.requireNonNull(opacityAnimator.getAnimatedValue(), s);
    }
 
-   public static o parseUrl(String urlString) {
-      return new o(urlString).d();
+   public static Uri parseUrl(String urlString) {
+      return Uri.parse(urlString);
    }
    public static String concatStringUri(String s, Uri tgtgWebUrl) {
       return s+ tgtgWebUrl;
@@ -131,12 +128,12 @@ public class ViewStringHelpers {
     */
    public static void logRemoteExceptionDebug(RemoteException e, StringBuilder stringBuilders, String locationSdk) {
       stringBuilders.append(e.toString());
-      mcq.b(locationSdk, stringBuilders.toString());
+      HMSLog.d(locationSdk, stringBuilders.toString());
    }
 
    public static void logRemoteExceptionError(RemoteException e, StringBuilder stringBuilders, String locationSdk) {
       stringBuilders.append(e.toString());
-      mcq.e(locationSdk, stringBuilders.toString());
+      HMSLog.e(locationSdk, stringBuilders.toString());
    }
 
    /**
@@ -151,7 +148,7 @@ public class ViewStringHelpers {
 
    public static void logApiException(ApiException e, StringBuilder stringBuilders, String locationSdk, String getLastKnownLocation) {
       stringBuilders.append(e.getMessage());
-      u0.b(locationSdk, getLastKnownLocation, stringBuilders.toString());
+      HMSLog.e(locationSdk, getLastKnownLocation + stringBuilders);
    }
 
    public static void logInfoWithCode(String isLocationAvailable, int resultCode, String locationSdk) {
@@ -182,7 +179,9 @@ public class ViewStringHelpers {
    }
 
    public static String appendRecyclerViewState(RecyclerView recyclerView, StringBuilder newStateBuilder) {
-      newStateBuilder.append(recyclerView.A());
+      // The RecyclerView's own label: itself, its adapter, layout manager and context.
+      newStateBuilder.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+              .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
       return newStateBuilder.toString();
    }
 
