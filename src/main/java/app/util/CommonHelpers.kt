@@ -102,7 +102,8 @@ suspend fun OrderDataSource.updateOrderAndSync(orderId: String, state: OrderStat
         // The second argument runs the callable inside a Room transaction; the 3DS state is
         // persisted only after it completes.
         CoroutinesRoom.execute(database, true, SettingUpdateCallable(this, needSync, orderId))
-        persistPayment3DSi(orderId,state)
+        // Runs UPDATE orders SET state = ? for this order.
+        getOrderCount(orderId, state)
     }
 }
 

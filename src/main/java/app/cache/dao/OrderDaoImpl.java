@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * write and rebuilt from those columns on read.
  */
 public final class OrderDaoImpl implements OrderDataSource {
-    public final e1.w.i database;
+    public final androidx.room.RoomDatabase database;
     public final e1.w.e<Order> insertAdapter;
     public final e1.w.d<Order> deleteAdapter;
     public final e1.w.d<Order> updateAdapter;
@@ -46,7 +46,7 @@ public final class OrderDaoImpl implements OrderDataSource {
      * All statements and adapters are created here against the one database passed in, so their
      * SQL text is fixed for the life of this object.
      */
-    public OrderDaoImpl(e1.w.i database) {
+    public OrderDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new e1.w.e<Order>(database) {
 
