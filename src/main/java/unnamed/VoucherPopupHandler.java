@@ -55,7 +55,7 @@ public final class VoucherPopupHandler extends Lambda implements Function1 {
                 if ((voucher != null ? voucher.getTermsLink() : null) != null) {
                     VoucherDetails currentVoucher = activity.voucher;
                     String termsLink = currentVoucher.getTermsLink();
-                    Navigator.openWebView(activity, "termsAndConditions", termsLink,
+                    Navigator.openInWebView(activity, "termsAndConditions", termsLink,
                             com.app.tgtg.R.string.webview_terms_and_condition_title);
                 }
                 return Unit.INSTANCE;

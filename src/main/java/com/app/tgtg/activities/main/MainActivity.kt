@@ -405,7 +405,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             // the flag that selects the first tab. ORDER_PAGE opens orders on top of the default
             // tab.
             when (intent.getSerializableExtra("ACTION") as AppEvent) {
-                AppEvent.DECIDE_PAGE -> {
+                AppEvent.SHOW_SPLASH -> {
                     val mainView = view
                     mainView.presenter.checkForUpdate()
                     // The update-info listener runs on the main thread because it works with the
@@ -413,11 +413,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                     mainView.updateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener(mainView))
                     IxneLorView.logoAnimationPending = true
                 }
-                AppEvent.DISCOVER_PAGE -> {
+                AppEvent.FORCE_SHOW_DISCOVER -> {
                     // Opens the discover tab below
                     eventActionPerformed = true
                 }
-                AppEvent.ORDER_PAGE -> {
+                AppEvent.PURCHASE_COMPLETE -> {
                     presenter.showOrdersScreen()
                 }
                 else -> {
