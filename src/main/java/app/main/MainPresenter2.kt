@@ -383,14 +383,14 @@ class MainPresenter2(
                 view.showTitle("Timestamp cleared")
             }
             R.id.highLatency -> {
-                // Each selection adds 500 to ApiClient.defaultInstance!!. normalLatency sets it back
+                // Each selection adds 500 to ApiClient.instanceCount. normalLatency sets it back
                 // to 0.
-                ApiClient.defaultInstance += 500
+                ApiClient.instanceCount += 500
 
-                view.showTitle(String.format("Set artificial network latency to %s second(s)", ApiClient.defaultInstance))
+                view.showTitle(String.format("Set artificial network latency to %s second(s)", ApiClient.instanceCount))
             }
             R.id.normalLatency -> {
-                ApiClient.defaultInstance = 0
+                ApiClient.instanceCount = 0
                 view.showTitle("Removed artificial network latency")
             }
             else -> {

@@ -34,7 +34,7 @@ import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
 import app.util2.ItemViewUtils.dimPopupBackground
-import app.util2.dpIntToPx
+import app.util2.ItemViewUtils.dpToPx
 import app.util2.ItemViewUtils.hideKeyboard
 import app.util2.isTablet
 
@@ -249,7 +249,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         if (!context.isTablet() && (animate || popup)) {
             // The popup starts 32dp above its rest position and the scheduled animation moves it
             // to 0.
-            val popupOffset = -32.dpIntToPx().toFloat()
+            val popupOffset = -dpToPx(32).toFloat()
 
             svPopupBox.translationY = popupOffset
             ivTriangle.translationY = popupOffset
@@ -439,7 +439,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             val bannerY = resources.getDimension(R.dimen.alert_banner_height)
 
             alertBanner.translationY = bannerY
-            val popupOffset = (-32).dpIntToPx().toFloat()
+            val popupOffset = dpToPx(-32).toFloat()
 
             svPopupBox.translationY = popupOffset
             ivTriangle.translationY = popupOffset
@@ -478,7 +478,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
 
     override fun showLoginPrompt() {
         // Keeps the popup box at least 200dp shorter than its background
-        val maxHeight = clPopupBackground.height - 200.dpIntToPx()
+        val maxHeight = clPopupBackground.height - dpToPx(200)
         if (maxHeight > 0 && svPopupBox.height > maxHeight) {
             svPopupBox.apply {
                 layoutParams = layoutParams.apply { height = maxHeight }
@@ -504,12 +504,12 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             activity.windowManager.defaultDisplay.getSize(size)
             // Width is the screen minus 64dp, capped at 400dp. Example: a 360dp screen gives
             // 296dp; a 600dp screen gives 400dp.
-            var width = size.x - 64.dpIntToPx()
-            val maxHeight = size.y - 64.dpIntToPx()
+            var width = size.x - dpToPx(64)
+            val maxHeight = size.y - dpToPx(64)
 
             // Set a fixed width if it is greater than 400dp
-            if (width > 400.dpIntToPx()) {
-                width = 400.dpIntToPx()
+            if (width > dpToPx(400)) {
+                width = dpToPx(400)
             }
             val linearLayout = MaxHeightLinearLayout(context).apply {
                 inflateWithMaxHeight(maxHeight, R.layout.collection_changed_popup)

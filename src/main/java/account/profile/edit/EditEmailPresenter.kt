@@ -57,7 +57,7 @@ class EditEmailPresenter : EditDataPresenter {
             try {
                 try{
                     // The client is created lazily and shared through
-                    // ApiClient.debugInstance!!.
+                    // ApiClient.debugInstance.
                     if (ApiClient.debugInstance == null) {
                         ApiClient.debugInstance = ApiClient(true, true)
                     }

@@ -101,7 +101,7 @@ class MoreFragment : MyStoreBaseFragment() {
                         // With no network the blog is neither opened nor tracked, and a toast is
                         // shown instead.
                         if (ItemViewUtils.isNetworkAvailable(requireContext())) {
-                            EventTrackingManager.instance
+                            EventTrackingManager
                                 .track(AnalyticsEvent.SCREEN_BLOG)
                             Navigator
                                 .openInWebView(

@@ -296,7 +296,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 requireView().findViewById<LinearLayout>(R.id.priceLoader).visibility = View.VISIBLE
             }
 
-            AnalyticsTracker.instance.track(AnalyticsEvent.SCREEN_CHECKOUT)
+            AnalyticsTracker.track(AnalyticsEvent.SCREEN_CHECKOUT)
             showDonationMode()
         }
 
@@ -633,7 +633,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         bundle.putString("returnUrl", returnUrl)
         fragment.arguments = bundle
 
-        AnalyticsTracker.instance.trackEvent(
+        AnalyticsTracker.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 "Function" to "goToPaymentsFragment",
@@ -744,7 +744,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         requireView().findViewById<ListView>(R.id.optionList).onItemClickListener =
             (PaymentMethodClickListener(this, merged))
 
-        AnalyticsTracker.instance.trackEvent(
+        AnalyticsTracker.trackEvent(
             AnalyticsEvent.CORE_PURCHASE_STARTED,
             mapOf("Is_Donation" to viewModel.isDonation)
         )

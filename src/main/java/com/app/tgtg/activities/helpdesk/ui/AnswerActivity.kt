@@ -57,7 +57,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
             categoryRepository = this@AnswerActivity
 
             question?.run {
-                EventTrackingManager.getInstance()
+                EventTrackingManager
                         .trackWithParam(AnalyticsEvent.SCREEN_HELPCENTER_TOPIC, "Topic", trackingValue)
             }
 
