@@ -1,0 +1,566 @@
+/*
+ * Stand-in for the app's server (the API of app/api/ApiService.kt), which can't be had here: a small working
+ * replacement that tests and the README's start command run on this machine. It serves HTTPS on localhost with a
+ * certificate made at start, which Backend.trustItsCertificate() makes this JVM's runs trust. Its state lives in
+ * memory and every answer is computed from the requests: users, passwords and tokens; stores and items from
+ * stores.json beside this file; favourites, orders, vouchers, hidden stores, support tickets and tracking events.
+ * Payments stay unpaid: like the billing stand-in, it refuses them unless a test's own call sets acceptPayments.
+ */
+package backend
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import java.io.File
+import java.security.KeyStore
+import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.util.UUID
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher() {
+
+    class User(val id: String, var email: String, var password: String?, var name: String, var country: String?,
+               var newsletter: Boolean, var push: Boolean, var phone: String? = null, var emailVerified: Boolean = false) {
+        val favorites = linkedSetOf<String>()
+        val unlockedStores = linkedSetOf<String>()
+        val vouchers = linkedSetOf<String>()
+    }
+
+    class Order(val id: String, val userId: String, val item: JsonObject, val store: JsonObject, val quantity: Int) {
+        var state = "RESERVED"
+        var rating: JsonElement? = null
+        var wouldBuyAgain: Boolean? = null
+        val created: String = now().toString()
+    }
+
+    private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
+    private val country = data.getValue("country").jsonObject
+    private val stores = data.getValue("stores").jsonArray.map { it.jsonObject }
+    private val stock = HashMap<String, Int>()
+    val users = LinkedHashMap<String, User>()
+    private val accessTokens = HashMap<String, Pair<String, Long>>()
+    private val refreshTokens = HashMap<String, String>()
+    val orders = LinkedHashMap<String, Order>()
+    val tickets = ArrayList<JsonObject>()
+    val trackedEvents = ArrayList<JsonElement>()
+    private val uploads = HashMap<String, Int>()
+
+    /** How long an access token is accepted; after that the app gets 401 and refreshes it. */
+    var accessTokenLifetimeMillis = 60 * 60 * 1000L
+    /** Billing stays unpaid unless a test's own call sets this. */
+    var acceptPayments = false
+
+    private val certificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
+    private val server = MockWebServer()
+
+    init {
+        stores.forEach { s -> s.items().forEach { stock[it.str("item_id")!!] = it.int("stock") ?: 0 } }
+    }
+
+    /** Starts serving; returns the domain (host:port) that the app's server setting points at. */
+    fun start(): String {
+        server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
+        server.dispatcher = this
+        server.start()
+        return "localhost:${server.port}"
+    }
+
+    fun stop() = server.shutdown()
+
+    /** Makes this JVM's default trust store (which the app's OkHttp clients use) trust this server's certificate. */
+    fun trustItsCertificate() {
+        val store = KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("backend", certificate.certificate) }
+        val file = File.createTempFile("backend-trust", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { store.store(it, "backend".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+    }
+
+    override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
+        val path = request.requestUrl!!.encodedPath.removePrefix("/").trimEnd('/')
+        val raw = request.body.readUtf8()
+        val body = if (raw.trimStart().startsWith("{")) Json.parseToJsonElement(raw).jsonObject else JsonObject(emptyMap())
+        try {
+            route(path, body, request, raw)
+        } catch (e: Failure) {
+            error(e.status, e.code)
+        }
+    }
+
+    private class Failure(val status: Int, val code: String) : Exception(code)
+
+    private fun route(path: String, body: JsonObject, request: RecordedRequest, raw: String): MockResponse {
+        val parts = path.split("/")
+        fun user() = authorizedUser(request)
+        return when {
+            path == "api/auth/v2/signUpByEmail" -> signUp(body)
+            path == "api/auth/v2/loginByEmail" -> login(body)
+            path == "api/auth/v2/token/refresh" -> refresh(body)
+            path == "api/auth/v2/logout" -> { user(); accessTokens.remove(bearer(request)); empty() }
+            path == "api/auth/v2/loginByThirdParty" || path == "api/auth/v2/signUpByThirdParty" -> throw Failure(401, "UNAUTHORIZED")
+            path == "api/user/v1/resetPassword" -> {
+                // The reset link would go out by mail; an unknown address is not revealed.
+                users.values.find { it.email.equals(body.str("email"), true) }?.password = null
+                empty()
+            }
+            path == "api/user/v1/changePassword" -> user().let { u ->
+                if (u.password != body.str("old_password")) throw Failure(400, "WRONG_PASSWORD")
+                u.password = body.str("new_password"); empty()
+            }
+            path == "api/user/v1" -> ok(userJson(user()))
+            path == "api/user/v1/update" -> user().let { u ->
+                body.str("name")?.let { u.name = it }
+                body.str("email")?.let { if (it != u.email) { u.email = it; u.emailVerified = false } }
+                body.str("phone_number")?.let { u.phone = it }
+                body.str("country_id")?.let { u.country = it }
+                body.bool("newsletter_opt_in")?.let { u.newsletter = it }
+                body.bool("push_notifications_opt_in")?.let { u.push = it }
+                ok(userJson(u))
+            }
+            parts.take(4) == listOf("api", "user", "v1", "confirmEmail") -> {
+                val u = users[parts.getOrNull(4)] ?: throw Failure(404, "NOT_FOUND")
+                u.emailVerified = true; empty()
+            }
+            path == "api/user/v1/resendWelcomeEmail" -> { user(); empty() }
+            path == "api/app/v1/app_settings" -> ok(appSettings())
+            path == "api/app/v1/user_settings" -> ok(userSettings(user()))
+            path == "api/app/v1/savePushToken" -> { user(); empty() }
+            path == "api/tracking/v1/events" -> { body["events"]?.jsonArray?.let { trackedEvents.addAll(it) }; empty() }
+            path == "api/item/v7" -> listItems(user(), body)
+            path == "api/item/v7/discover" -> discover(user(), body)
+            parts.size == 5 && parts[2] == "v7" && parts[0] == "api" && parts[1] == "item" && parts[4] == "setFavorite" -> user().let { u ->
+                itemAndStore(parts[3])
+                if (body.bool("is_favorite") == true) u.favorites.add(parts[3]) else u.favorites.remove(parts[3])
+                empty()
+            }
+            parts.size == 5 && parts[1] == "item" && parts[4] == "getPriceCalculations" -> priceCalculations(parts[3], body)
+            parts.size == 4 && parts[1] == "item" -> user().let { u ->
+                val (item, store) = itemAndStore(parts[3])
+                ok(itemJson(u, item, store, origin(body)))
+            }
+            parts.size == 4 && parts[1] == "store" -> user().let { u ->
+                val store = stores.find { it.str("store_id") == parts[3] } ?: throw Failure(404, "NOT_FOUND")
+                ok(storeJson(store, origin(body), withItems = u))
+            }
+            path == "api/map/v1/listAllBusinessLocationPicker" -> ok(buildJsonObject {
+                put("business_locations", JsonArray(visibleStores(user()).map { storeLocation(it) }))
+            })
+            parts.size == 5 && parts[1] == "order" && parts[3] == "create" -> createOrder(user(), parts[4], body)
+            path == "api/order/v6/active" -> listOrders(user(), active = true)
+            path == "api/order/v6/inactive" -> listOrders(user(), active = false)
+            parts.size >= 4 && parts[1] == "order" -> orderAction(user(), parts[3], parts.getOrNull(4), body)
+            path == "api/paymentMethod/v1" || (parts.size == 5 && parts[1] == "paymentMethod" && parts[3] == "item") ->
+                { user(); ok(buildJsonObject { put("payment_methods", JsonArray(emptyList())) }) }
+            path == "api/paymentMethod/v1/savedpaymentmethod/delete" -> { user(); ok(buildJsonObject { put("state", "NOT_FOUND") }) }
+            parts.size >= 4 && parts[1] == "payment" -> { user(); throw Failure(404, "NOT_FOUND") }
+            path == "api/voucher/v3" -> user().let { u -> ok(buildJsonObject { put("vouchers", JsonArray(u.vouchers.map { voucherJson(voucher(it), brief = true) })) }) }
+            path == "api/voucher/v3/add" -> addVoucher(user(), body)
+            parts.size == 5 && parts[1] == "voucher" && parts[4] == "storeFilterList" -> user().let { u ->
+                if (parts[3] !in u.vouchers) throw Failure(404, "NOT_FOUND")
+                ok(buildJsonObject { put("stores", JsonArray(visibleStores(u).map { storeLocation(it) })) })
+            }
+            parts.size == 4 && parts[1] == "voucher" -> user().let { u ->
+                if (parts[3] !in u.vouchers) throw Failure(404, "NOT_FOUND")
+                ok(voucherJson(voucher(parts[3]), brief = false))
+            }
+            path == "api/hiddenstore/v2/unlock" -> user().let { u ->
+                val store = stores.find { it.bool("hidden") == true && it.str("unlock_code").equals(body.str("unlock_code"), true) }
+                if (store != null) u.unlockedStores.add(store.str("store_id")!!)
+                ok(buildJsonObject { put("state", if (store != null) "SUCCESS" else "NOT_FOUND") })
+            }
+            path == "api/hiddenstore/v2/remove" -> user().let { u ->
+                ok(buildJsonObject { put("state", if (u.unlockedStores.remove(body.str("store_id"))) "SUCCESS" else "NOT_FOUND") })
+            }
+            path == "api/support/v1/uploading/files" -> {
+                user()
+                val ids = Regex("Content-Disposition").findAll(raw).map { UUID.randomUUID().toString() }.toList()
+                ids.forEach { uploads[it] = 1 }
+                ok(buildJsonObject { put("file_ids", JsonArray(ids.map { JsonPrimitive(it) })) })
+            }
+            path == "api/support/v2/consumer" -> consumerSupport(user(), body)
+            path == "api/support/v2/consumer/refund/choice" -> { user(); tickets.add(body); empty() }
+            path == "api/support/v1/business" -> { tickets.add(body); empty() }
+            path == "api/location/v1/lookup" -> ok(buildJsonObject {
+                put("city", nearestStore(body.dbl("latitude"), body.dbl("longitude"))?.str("city"))
+            })
+            path == "api/selfonboarding/v1/selfonboard" -> { tickets.add(body); empty() }
+            parts.size == 5 && parts[1] == "gdpr" -> user().let { u ->
+                if (u.id != parts[3]) throw Failure(403, "FORBIDDEN")
+                if (parts[4] == "deleteUser") { users.remove(u.email.lowercase()); accessTokens.values.removeIf { it.first == u.id } }
+                empty()
+            }
+            else -> throw Failure(404, "NOT_FOUND")
+        }
+    }
+
+    // --- users and tokens -------------------------------------------------------------------------------------------
+
+    private fun signUp(body: JsonObject): MockResponse {
+        val email = body.str("email")?.trim()?.lowercase() ?: throw Failure(400, "EMAIL_INVALID")
+        if (!email.contains("@")) throw Failure(400, "EMAIL_INVALID")
+        if (users.containsKey(email)) throw Failure(409, "EMAIL_ALREADY_IN_USE")
+        val password = body.str("password")
+        if (password.isNullOrEmpty()) throw Failure(400, "PASSWORD_INVALID")
+        val user = User(UUID.randomUUID().toString(), email, password, email.substringBefore("@"), body.str("country_id"),
+            body.bool("newsletter_opt_in") ?: false, body.bool("push_notification_opt_in") ?: true)
+        users[email] = user
+        return ok(loginResponse(user))
+    }
+
+    private fun login(body: JsonObject): MockResponse {
+        val user = users[body.str("email")?.trim()?.lowercase()]
+        if (user == null || user.password == null || user.password != body.str("password")) throw Failure(401, "UNAUTHORIZED")
+        return ok(loginResponse(user))
+    }
+
+    private fun refresh(body: JsonObject): MockResponse {
+        val userId = refreshTokens.remove(body.str("refresh_token")) ?: throw Failure(401, "UNAUTHORIZED")
+        val (access, refresh) = tokens(userId)
+        return ok(buildJsonObject { put("access_token", access); put("refresh_token", refresh) })
+    }
+
+    private fun tokens(userId: String): Pair<String, String> {
+        val access = UUID.randomUUID().toString()
+        val refresh = UUID.randomUUID().toString()
+        accessTokens[access] = userId to System.currentTimeMillis() + accessTokenLifetimeMillis
+        refreshTokens[refresh] = userId
+        return access to refresh
+    }
+
+    private fun bearer(request: RecordedRequest) = request.getHeader("Authorization")?.removePrefix("Bearer ")?.trim()
+
+    private fun authorizedUser(request: RecordedRequest): User {
+        val (userId, expires) = accessTokens[bearer(request)] ?: throw Failure(401, "UNAUTHORIZED")
+        if (System.currentTimeMillis() > expires) throw Failure(401, "UNAUTHORIZED")
+        return users.values.find { it.id == userId } ?: throw Failure(401, "UNAUTHORIZED")
+    }
+
+    private fun loginResponse(user: User): JsonObject {
+        val (access, refresh) = tokens(user.id)
+        return buildJsonObject {
+            put("access_token", access)
+            put("refresh_token", refresh)
+            put("startup_data", buildJsonObject {
+                put("user", userJson(user))
+                put("user_settings", userSettings(user))
+                put("app_settings", appSettings())
+                put("orders", buildJsonObject { put("orders", JsonArray(orders.values.filter { it.userId == user.id && it.isActive() }.map { orderJson(it) })) })
+                put("vouchers", buildJsonObject { put("vouchers", JsonArray(user.vouchers.map { voucherJson(voucher(it), brief = true) })) })
+            })
+            put("user_count", users.size)
+        }
+    }
+
+    private fun userJson(u: User) = buildJsonObject {
+        put("user_id", u.id); put("name", u.name); put("email", u.email); put("phone_number", u.phone ?: "")
+        put("newsletter_opt_in", u.newsletter); put("push_notifications_opt_in", u.push); put("country_id", u.country)
+    }
+
+    private fun userSettings(u: User) = buildJsonObject {
+        put("is_user_email_verified", u.emailVerified)
+        put("has_any_vouchers", u.vouchers.isNotEmpty())
+        put("is_business", false)
+        put("phone_country_code_suggestion", "45")
+    }
+
+    private fun appSettings() = buildJsonObject {
+        put("countries", buildJsonArray { add(buildJsonObject { put("iso_code", country.str("iso_code")); put("name", country.str("name")) }) })
+    }
+
+    // --- stores and items ---------------------------------------------------------------------------------------------
+
+    private fun JsonObject.items() = getValue("items").jsonArray.map { it.jsonObject }
+
+    private fun visibleStores(u: User) = stores.filter { it.bool("hidden") != true || it.str("store_id") in u.unlockedStores }
+
+    private fun itemAndStore(itemId: String): Pair<JsonObject, JsonObject> {
+        for (s in stores) s.items().find { it.str("item_id") == itemId }?.let { return it to s }
+        throw Failure(404, "NOT_FOUND")
+    }
+
+    private fun origin(body: JsonObject): Pair<Double, Double>? =
+        (body["origin"] as? JsonObject)?.let { (it.dbl("latitude") ?: 0.0) to (it.dbl("longitude") ?: 0.0) }
+
+    /** Great-circle distance in km. */
+    private fun distance(origin: Pair<Double, Double>?, store: JsonObject): Double {
+        origin ?: return 0.0
+        val (lat1, lon1) = origin.first.rad() to origin.second.rad()
+        val (lat2, lon2) = store.dbl("latitude")!!.rad() to store.dbl("longitude")!!.rad()
+        val h = sin((lat2 - lat1) / 2).pow(2) + cos(lat1) * cos(lat2) * sin((lon2 - lon1) / 2).pow(2)
+        return 2 * 6371.0 * asin(sqrt(h))
+    }
+
+    private fun Double.rad() = Math.toRadians(this)
+
+    private fun nearestStore(lat: Double?, lon: Double?) =
+        if (lat == null || lon == null) null else stores.minByOrNull { distance(lat to lon, it) }
+
+    private fun pickup(item: JsonObject, day: LocalDate = LocalDate.now(ZoneOffset.UTC)) = buildJsonObject {
+        put("start", day.atTime(item.int("pickup_start_hour")!!, 0).atOffset(ZoneOffset.UTC).toString())
+        put("end", day.atTime(item.int("pickup_end_hour")!!, 0).atOffset(ZoneOffset.UTC).toString())
+    }
+
+    private fun price(minor: Int) = buildJsonObject {
+        put("code", country.str("currency")); put("decimals", country.int("decimals")); put("minor_units", minor)
+    }
+
+    private fun storeLocation(store: JsonObject) = buildJsonObject {
+        put("store_id", store.str("store_id"))
+        put("address", address(store))
+        put("location", latLng(store))
+    }
+
+    private fun latLng(store: JsonObject) = buildJsonObject { put("latitude", store.dbl("latitude")); put("longitude", store.dbl("longitude")) }
+
+    private fun address(store: JsonObject) = buildJsonObject {
+        put("address_line", store.str("address")); put("city", store.str("city")); put("postal_code", store.str("postal_code"))
+        put("country", buildJsonObject { put("iso_code", country.str("iso_code")); put("name", country.str("name")) })
+    }
+
+    private fun storeJson(store: JsonObject, origin: Pair<Double, Double>?, withItems: User? = null): JsonObject = buildJsonObject {
+        put("store_id", store.str("store_id")); put("store_name", store.str("store_name")); put("branch", store.str("branch"))
+        put("description", store.str("description")); put("store_time_zone", country.str("time_zone"))
+        put("distance", distance(origin, store)); put("hidden", store.bool("hidden") ?: false); put("we_care", store.bool("we_care") ?: false)
+        put("store_location", buildJsonObject { put("address", address(store)); put("location", latLng(store)) })
+        if (withItems != null) put("items", JsonArray(store.items().map { itemJson(withItems, it, store, origin) }))
+    }
+
+    private fun itemJson(u: User, item: JsonObject, store: JsonObject, origin: Pair<Double, Double>?): JsonObject {
+        val id = item.str("item_id")!!
+        val left = stock[id] ?: 0
+        val pickup = pickup(item)
+        return buildJsonObject {
+            put("item", buildJsonObject {
+                put("item_id", id); put("name", item.str("name")); put("description", item.str("description"))
+                put("price_including_taxes", price(item.int("price")!!)); put("value_including_taxes", price(item.int("value")!!))
+                put("item_category", item.str("category")); put("diet_categories", item["diet"] ?: JsonArray(emptyList()))
+                put("favorite_count", users.values.count { id in it.favorites })
+            })
+            put("store", storeJson(store, origin))
+            put("display_name", "${store.str("store_name")} - ${store.str("branch")}")
+            put("pickup_interval", pickup)
+            put("pickup_location", buildJsonObject { put("address", address(store)); put("location", latLng(store)) })
+            put("purchase_end", pickup.str("end"))
+            put("items_available", left)
+            put("distance", distance(origin, store))
+            put("favorite", id in u.favorites)
+            put("in_sales_window", left > 0)
+            put("item_state", if (left > 0) "AVAILABLE" else "SOLD_OUT")
+            put("user_purchase_limit", left)
+        }
+    }
+
+    /** Items of the visible stores within the radius (km) of the origin, filtered as the request asks, nearest first. */
+    private fun matchingItems(u: User, body: JsonObject): List<JsonObject> {
+        val origin = origin(body)
+        val radius = body.dbl("radius")
+        val categories = body["item_categories"]?.let { (it as? JsonArray)?.map { c -> c.jsonPrimitive.content } }
+        val diets = body["diet_categories"]?.let { (it as? JsonArray)?.map { c -> c.jsonPrimitive.content } }
+        val phrase = body.str("search_phrase")?.takeIf { it.isNotBlank() }
+        return visibleStores(u)
+            .filter { radius == null || origin == null || distance(origin, it) <= radius }
+            .filter { body.bool("hidden_only") != true || it.bool("hidden") == true }
+            .filter { body.bool("we_care_only") != true || it.bool("we_care") == true }
+            .sortedBy { distance(origin, it) }
+            .flatMap { s -> s.items().map { itemJson(u, it, s, origin) } }
+            .filter { body.bool("favorites_only") != true || it.bool("favorite") == true }
+            .filter { body.bool("with_stock_only") != true || (it.int("items_available") ?: 0) > 0 }
+            .filter { categories.isNullOrEmpty() || it.obj("item").str("item_category") in categories }
+            .filter { diets.isNullOrEmpty() || it.obj("item")["diet_categories"]!!.jsonArray.any { d -> d.jsonPrimitive.content in diets } }
+            .filter { phrase == null || it.str("display_name")!!.contains(phrase, true) || it.obj("item").str("name")!!.contains(phrase, true) }
+    }
+
+    private fun listItems(u: User, body: JsonObject): MockResponse {
+        val size = body.int("page_size") ?: 20
+        val page = body.int("page") ?: 1
+        val items = matchingItems(u, body).drop((page - 1) * size).take(size)
+        return ok(buildJsonObject { put("items", JsonArray(items)) })
+    }
+
+    private fun discover(u: User, body: JsonObject): MockResponse {
+        val items = matchingItems(u, body)
+        val wanted = (body["bucket_identifiers"] as? JsonArray)?.map { it.jsonPrimitive.content }
+        val buckets = linkedMapOf(
+            "Favorites" to items.filter { it.bool("favorite") == true },
+            "NearBy" to items.filter { (it.int("items_available") ?: 0) > 0 },
+            "Meals" to items.filter { it.obj("item").str("item_category") == "MEALS" },
+            "BakedGoods" to items.filter { it.obj("item").str("item_category") == "BAKED_GOODS" },
+            "Groceries" to items.filter { it.obj("item").str("item_category") == "GROCERIES" },
+            "Vegetarian" to items.filter { it.obj("item")["diet_categories"]!!.jsonArray.isNotEmpty() },
+            "SoldOut" to items.filter { (it.int("items_available") ?: 0) == 0 },
+            "Unlocked" to items.filter { it.obj("store").bool("hidden") == true },
+        ).filter { (id, list) -> list.isNotEmpty() && (wanted == null || id in wanted) }
+        val state = when {
+            stores.none { body["origin"] == null || distance(origin(body), it) <= 100.0 } -> "NOT_LIVE_HERE"
+            items.isEmpty() -> "NOTHING_WITHIN_DISTANCE"
+            items.none { (it.int("items_available") ?: 0) > 0 } -> "SOLD_OUT"
+            else -> "AVAILABLE"
+        }
+        return ok(buildJsonObject {
+            put("item_availability_status", state)
+            put("groupings", JsonArray(buckets.map { (id, list) ->
+                buildJsonObject {
+                    put("type", "DISCOVER_BUCKET")
+                    put("discover_bucket", buildJsonObject { put("bucket_identifier", id); put("items", JsonArray(list)) })
+                }
+            }))
+        })
+    }
+
+    private fun priceCalculations(itemId: String, body: JsonObject): MockResponse {
+        val (item, _) = itemAndStore(itemId)
+        val max = stock[itemId] ?: 0
+        return ok(JsonArray((1..maxOf(max, 1)).map { q ->
+            buildJsonObject {
+                put("quantity", q); put("price_including_taxes", price(item.int("price")!! * q))
+                put("price_excluding_taxes", price(item.int("price")!! * q)); put("total_tax_amount", price(0))
+            }
+        }))
+    }
+
+    // --- orders ---------------------------------------------------------------------------------------------------
+
+    private fun Order.isActive() = state == "RESERVED" || state == "CAPTURED" || state == "AUTHORIZED"
+
+    private fun createOrder(u: User, itemId: String, body: JsonObject): MockResponse {
+        val (item, store) = itemAndStore(itemId)
+        if (store.bool("hidden") == true && store.str("store_id") !in u.unlockedStores) throw Failure(404, "NOT_FOUND")
+        val quantity = body.int("item_count") ?: 1
+        val left = stock[itemId] ?: 0
+        val state = when {
+            left == 0 -> "SOLD_OUT"
+            quantity > left -> "INSUFFICIENT_STOCK"
+            else -> "SUCCESS"
+        }
+        if (state != "SUCCESS") return ok(buildJsonObject { put("state", state) })
+        stock[itemId] = left - quantity
+        val order = Order(UUID.randomUUID().toString(), u.id, item, store, quantity)
+        orders[order.id] = order
+        return ok(buildJsonObject { put("state", state); put("order", orderJson(order)) })
+    }
+
+    private fun orderJson(o: Order) = buildJsonObject {
+        put("order_id", o.id); put("state", o.state); put("quantity", o.quantity)
+        put("item_id", o.item.str("item_id")); put("item_name", o.item.str("name"))
+        put("store_id", o.store.str("store_id")); put("store_name", o.store.str("store_name")); put("store_branch", o.store.str("branch"))
+        put("price", price(o.item.int("price")!! * o.quantity))
+        put("price_including_taxes", price(o.item.int("price")!! * o.quantity))
+        put("pickup_interval", pickup(o.item)); put("redeem_interval", pickup(o.item))
+        put("pickup_location", buildJsonObject { put("address", address(o.store)); put("location", latLng(o.store)) })
+        put("time_of_purchase", o.created)
+        put("cancel_until", pickup(o.item).str("start"))
+        put("is_rated", o.rating != null)
+        o.wouldBuyAgain?.let { put("would_buy_again", it) }
+    }
+
+    private fun listOrders(u: User, active: Boolean) = ok(buildJsonObject {
+        put("current_time", now().toString())
+        put("has_more", false)
+        put("orders", JsonArray(orders.values.filter { it.userId == u.id && it.isActive() == active }.map { orderJson(it) }))
+    })
+
+    private fun orderAction(u: User, id: String, action: String?, body: JsonObject): MockResponse {
+        val order = orders[id]?.takeIf { it.userId == u.id } ?: throw Failure(404, "NOT_FOUND")
+        return when (action) {
+            null -> ok(buildJsonObject { put("order", orderJson(order)) })
+            "status" -> ok(buildJsonObject { put("id", order.id); put("state", order.state) })
+            "cancel" -> {
+                if (!order.isActive()) return ok(buildJsonObject { put("state", "ALREADY_CANCELLED") })
+                order.state = "CANCELLED"
+                stock.merge(order.item.str("item_id")!!, order.quantity, Int::plus)
+                ok(buildJsonObject { put("state", "SUCCESS") })
+            }
+            "redeem" -> { if (!order.isActive()) throw Failure(400, "ORDER_NOT_ACTIVE"); order.state = "REDEEMED"; empty() }
+            "markNotCollected" -> { order.state = "NOT_COLLECTED"; empty() }
+            "rate" -> { order.rating = body; empty() }
+            "wouldBuyAgain" -> { order.wouldBuyAgain = body.bool("would_buy_again"); empty() }
+            "pay" -> {
+                if (acceptPayments) order.state = "CAPTURED"
+                ok(buildJsonObject {
+                    put("order_id", order.id); put("user_id", u.id); put("payment_id", UUID.randomUUID().toString())
+                    put("state", if (acceptPayments) "CAPTURED" else "FAILED")
+                    if (!acceptPayments) put("failure_reason", "REFUSED")
+                })
+            }
+            else -> throw Failure(404, "NOT_FOUND")
+        }
+    }
+
+    // --- vouchers and support ---------------------------------------------------------------------------------------------
+
+    private fun voucher(id: String) = data.getValue("vouchers").jsonArray.map { it.jsonObject }.first { it.str("id") == id }
+
+    private fun voucherJson(v: JsonObject, brief: Boolean) = buildJsonObject {
+        val validTo = LocalDate.now(ZoneOffset.UTC).plusDays(v.int("valid_days")!!.toLong())
+        val state = if (validTo.isBefore(LocalDate.now(ZoneOffset.UTC))) "EXPIRED" else "ACTIVE"
+        put("id", v.str("id")); put("name", v.str("name")); put("state", state)
+        if (!brief) {
+            put("items_left", v.int("items")); put("number_of_items", v.int("items")); put("max_item_price", price(v.int("max_price")!!))
+            put("country_id", country.str("iso_code")); put("valid_to", validTo.toString())
+        }
+    }
+
+    private fun addVoucher(u: User, body: JsonObject): MockResponse {
+        val v = data.getValue("vouchers").jsonArray.map { it.jsonObject }.find { it.str("code").equals(body.str("activation_code"), true) }
+        val state = when {
+            v == null -> "NOT_VALID"
+            v.int("valid_days")!! < 0 -> "EXPIRED"
+            v.str("id") in u.vouchers -> "ALREADY_ADDED"
+            else -> "SUCCESS"
+        }
+        if (state == "SUCCESS") u.vouchers.add(v!!.str("id")!!)
+        return ok(buildJsonObject { put("state", state); if (v != null && state == "SUCCESS") put("voucher_details", voucherJson(v, brief = false)) })
+    }
+
+    private fun consumerSupport(u: User, body: JsonObject): MockResponse {
+        body.str("order_id")?.let { id -> if (orders[id]?.userId != u.id) throw Failure(404, "NOT_FOUND") }
+        (body["file_ids"] as? JsonArray)?.forEach { if (it.jsonPrimitive.content !in uploads) throw Failure(400, "UNKNOWN_FILE") }
+        tickets.add(body)
+        return ok(buildJsonObject { put("ticket_id", tickets.size.toString()) })
+    }
+
+    // --- helpers ------------------------------------------------------------------------------------------------------
+
+    private fun ok(json: JsonElement) = MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody(json.toString())
+
+    private fun empty() = MockResponse().setResponseCode(200).setHeader("Content-Type", "application/json").setBody("{}")
+
+    private fun error(status: Int, code: String) = MockResponse().setResponseCode(status).setHeader("Content-Type", "application/json")
+        .setBody(buildJsonObject { put("errors", buildJsonArray { add(buildJsonObject { put("code", code) }) }) }.toString())
+
+    private fun JsonObject.str(key: String) = (this[key] as? JsonPrimitive)?.contentOrNull
+    private fun JsonObject.int(key: String) = (this[key] as? JsonPrimitive)?.intOrNull
+    private fun JsonObject.dbl(key: String) = (this[key] as? JsonPrimitive)?.doubleOrNull
+    private fun JsonObject.bool(key: String) = (this[key] as? JsonPrimitive)?.booleanOrNull
+    private fun JsonObject.obj(key: String) = this[key]!!.jsonObject
+
+    private companion object {
+        fun now(): ZonedDateTime = ZonedDateTime.now(ZoneOffset.UTC)
+    }
+}
