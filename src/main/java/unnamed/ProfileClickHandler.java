@@ -91,7 +91,7 @@ public final class ProfileClickHandler extends Lambda<Unit> implements Function1
                     builder.setTitle(com.app.tgtg.R.string.logout_alert_dialog_title);
                     builder.setPositiveText(com.app.tgtg.R.string.logout_alert_dialog_positive_btn_text);
                     // The confirm button uses the danger color.
-                    builder.positiveColor = com.app.tgtg.R.color.danger;
+                    builder.setPositiveColor(com.app.tgtg.R.color.danger);
                     // Logout runs only through the positive action, after the user confirms.
                     builder.setPositiveAction(new LogoutLambda(activity));
                     builder.setNegativeText(com.app.tgtg.R.string.logout_alert_dialog_negative_btn_text);

@@ -38,12 +38,12 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
     private var dismissAction: (() -> Unit)? = null
     private var anchorView: View? = null
     private var icon: Int = -1
-    private var focusable: Boolean = true
-    private var positiveColor: Int = R.color.brand_green_dark
-    private var negativeColor: Int = android.R.color.black
-    private var typeface: Int = R.font.open_sans_regular
-    private var allCaps: Boolean = true
-    private var animated: Boolean = false
+    var focusable: Boolean = true
+    var positiveColor: Int = R.color.brand_green_dark
+    var negativeColor: Int = android.R.color.black
+    var typeface: Int = R.font.open_sans_regular
+    var allCaps: Boolean = true
+    var animated: Boolean = false
 
     /**
      * The string is resolved immediately. With no activity it stays null and bindText hides its

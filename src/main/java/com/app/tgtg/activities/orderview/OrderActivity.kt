@@ -596,14 +596,14 @@ class OrderActivity : BaseActivity() {
                                 // between start and the current length.
                                 messageText.setSpan(boldSpan, start, messageText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                                 messageText.append("\n\n" + getString(R.string.order_status_unredeemed_popup_question))
-                                setMessageText(SpannedString(messageText))
+                                this.messageText = SpannedString(messageText)
 
                                 setPositiveText(R.string.order_status_unredeemed_popup_collected_positive)
                                 setPositiveAction(OrderCollectedConfirmAction(0, this@OrderActivity))
                                 setNegativeText(R.string.order_status_unredeemed_popup_collected_negative)
                                 setNegativeAction(OrderCollectedConfirmAction(1, this@OrderActivity))
 
-                                setFocusable(false)
+                                focusable = false
                                 show()
                             }
                             EventTrackingManager.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)

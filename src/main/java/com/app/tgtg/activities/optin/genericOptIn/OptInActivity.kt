@@ -89,8 +89,8 @@ class OptInActivity : BaseActivity() {
                     it.setPositiveText(R.string.order_card_push_alert_positive_btn)
                     it.setPositiveAction(OpenNotificationSettings(this))
                     it.setNegativeText(R.string.order_card_push_alert_negative_btn)
-                    it.setAllCaps(false)
-                    it.setNegativeColor(R.color.dark_gray)
+                    it.allCaps = false
+                    it.negativeColor = R.color.dark_gray
                     it.show()
                 }
             } else {
