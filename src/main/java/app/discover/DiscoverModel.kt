@@ -151,7 +151,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
 
     /** The trivia card shows unless it was dismissed during the current week. */
     fun shouldShowTriviaCard(): Boolean =
-        AppSettings2.getTriviaDismissedWeek() != TimeUtil.getWeekOfYear()
+        AppSettings2.triviaDismissedWeek != TimeUtil.getWeekOfYear()
 
     /** The careers card takes the how-it-works card's place once that one is done. */
     fun shouldShowCareersCard(): Boolean = !shouldShowHowItWorksCard()
