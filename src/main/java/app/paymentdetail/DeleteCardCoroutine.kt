@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.room.CoroutinesRoom
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
-import app.cache.dao.BioDataDao_Impl
+import app.cache.dao.BioDataDao
 import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.UserSession
 import com.app.tgtg.gateway.local.LocalDatabase
@@ -66,10 +66,10 @@ suspend fun PaymentDetailViewModel.deleteCardCoroutine(
         AppSettings2.removeStoredCard(deleteCardRequest.cardIdentifier)
 
         // delete card from room db
-        val bioDataDao = LocalDatabase.getInstance(getApplication<Application>()).bioDataDao() as BioDataDao_Impl
+        val bioDataDao = LocalDatabase.getInstance(getApplication<Application>()).orderDao() as BioDataDao
         // The Room delete runs inside a transaction on the DAO's database.
         CoroutinesRoom.execute(
-            bioDataDao.database,
+            bioDataDao.__db,
             true,
             BioDataDeleteCallable(bioDataDao, deleteCardRequest.cardIdentifier!!)
         )

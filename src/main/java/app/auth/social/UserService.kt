@@ -6,7 +6,10 @@ import app.access.LoginType
 import app.analytics.EventTrackingManager
 import app.analytics.HeartbeatManager
 import app.api.ApiClient
+import androidx.room.CoroutinesRoom
 import app.cache.dao.AppSettings2
+import app.cache.dao.BioDataDao
+import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
@@ -122,9 +125,10 @@ class UserService : CoroutineScope {
         // without waiting for it.
         GlobalScope.launch {
             try {
-                db.orderDao().clearOrders()
+                db.biodataDao().clearOrders()
                 AppSettings2.getKeyAliases().forEach {
-                    db.biodataDao().removeSecret(it)
+                    val bioDataDao = db.orderDao() as BioDataDao
+                    CoroutinesRoom.execute(bioDataDao.__db, true, BioDataDeleteCallable(bioDataDao, it))
                 }
             } catch (ignored: Throwable) {
             }

@@ -8,12 +8,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Room-style DAO for the biodata table. The statements bind at most two parameters: id, then
  * secret.
  */
-public final class BioDataDao implements BioDataStore {
-  public final e1.w.i __db;
+public final class BioDataDao implements LocationMarker {
+  public final androidx.room.RoomDatabase __db;
   public final e1.w.e<BioData> insertionAdapter;
   public final e1.w.o deleteAdapter;
 
-  public BioDataDao(e1.w.i database) {
+  public BioDataDao(androidx.room.RoomDatabase database) {
     __db = database;
     // Inserting an existing id replaces its row. Null fields bind as SQL NULL, which keeps the
     // parameter positions aligned.
