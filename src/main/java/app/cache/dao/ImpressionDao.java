@@ -19,12 +19,12 @@ public final class ImpressionDao
   implements StoreLocationDataSource {
 
   public final OrderConverter converter = new OrderConverter();
-  public final e1.w.i __db;
+  public final androidx.room.RoomDatabase __db;
   public final e1.w.e<ImpressionRecord> insertionAdapter;
   public final e1.w.d<ImpressionRecord> deletionAdapter;
   public final e1.w.o deleteAllStatement;
 
-  public ImpressionDao(e1.w.i database) {
+  public ImpressionDao(androidx.room.RoomDatabase database) {
     __db = database;
     // Parameter positions must follow the column order in the INSERT text below.
     insertionAdapter = new e1.w.e(database) {
