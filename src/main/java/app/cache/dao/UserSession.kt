@@ -142,9 +142,9 @@ class UserSession {
         return !settings.isUserEmailVerified && !shouldShowPanic()
     }
 
-    fun saveTokens(access: String?, refresh: String?) {
-        currentAccessToken = access
-        currentRefreshToken = refresh
+    fun saveTokens(accessToken: String?, refreshToken: String?) {
+        currentAccessToken = accessToken
+        currentRefreshToken = refreshToken
 
         // Written regardless of context, unlike user data and settings.
         AppSettings2.settings.edit().putString("accessToken", currentAccessToken).apply()
