@@ -9,4 +9,4 @@ class ClassTagTarget(
         clazz: Class<*>,
         bundle: Bundle? = null,
         tag: String = clazz.simpleName
-) : NavigationTarget(clazz, null)
+) : NavigationTarget(clazz, bundle)

@@ -32,7 +32,7 @@ class ButtonLayoutListener(private val host: LocationPickerView) : ViewTreeObser
         val callbacks = AnimatorCallbacks()
         // The sheet animates only after the button fade-in ends, running 200 ms from the value K
         // returns to peekHeight.
-        callbacks.onEnd = e1.j.j.a<Animator> {
+        callbacks.endConsumer = androidx.core.util.Consumer<Animator> {
             val va = ValueAnimator.ofInt(host.sheetBehavior!!.K(), peekHeight)
             va.addUpdateListener(SheetAnimatorListener(host))
             va.setDuration(200).start()
