@@ -178,7 +178,7 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         // changes the window it attaches to; gravity and offsets stay the same.
         val anchor = anchorView
         if (anchor == null) {
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+            popupWindow.showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
         } else {
             popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0)
         }
