@@ -21,11 +21,11 @@ import kotlinx.coroutines.launch
 /**
  * All launched work runs on this job with Dispatchers.Main, including Timer-triggered flushes.
  */
-class ItemImpressionManager(private val context: Context): CoroutineScope {
+class ItemImpressionManager(internal val context: Context): CoroutineScope {
     private var job: Job = Job()
     private val pendingImpressions = mutableMapOf<String, Item>()
 
-    private var flushing: Boolean = false
+    internal var flushing: Boolean = false
 
     init {
         // This is a non-daemon timer, and each instance starts its own. The flush runs
@@ -90,7 +90,7 @@ class ItemImpressionManager(private val context: Context): CoroutineScope {
                 AppSettings2.appsettings.edit().putLong("session", current).apply()
                 session = current
             }
-            impressionDao.insert(
+            impressionDao.saveOne(
                 ImpressionRecord(
                     sessionId = session.toString(),
                     timeStampUtc = TimeUtil.formatUtcTimestamp(),

@@ -68,7 +68,25 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
 
     Log.e("ItemImpressionManager", "API error", t)
     // On failure, put back into local storage
-    LocalDatabase.getProvider(this.context).impressionDao().replaceAll(events)
+    LocalDatabase.getInstance(this.context).impressionDao().replaceAll(events)
     false
+  }
+}
+
+/**
+ * Largest number of stored impressions sent in one batch.
+ */
+private const val IMPRESSION_BATCH_SIZE = 50
+
+/**
+ * Takes the next batch of stored impressions out of the table and posts it. A batch that was not
+ * sent goes back into the table for a later run (rows keep their ids, so none is stored twice).
+ */
+internal suspend fun postImpressions(manager: ItemImpressionManager) {
+  val impressionDao = LocalDatabase.getInstance(manager.context).impressionDao()
+  val events = impressionDao.loadRecent(IMPRESSION_BATCH_SIZE)
+  if (events.isEmpty()) return
+  if (!manager.postBatch(events)) {
+    impressionDao.replaceAll(events)
   }
 }

@@ -10,6 +10,6 @@ class AutoRefundInitializer(
      * Called only for its effect. The returned instance is not kept.
      */
     init {
-        LocalDatabase.provider.getInstance(context)
+        LocalDatabase.getInstance(context)
     }
 }

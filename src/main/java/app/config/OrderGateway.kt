@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
 class OrderGateway(
   val context: Context
 ) {
-  var database = LocalDatabase.provider.getInstance(context)
+  var database = LocalDatabase.getInstance(context)
 
   /**
    * Orders whose stored copy has needsSync set are rewritten as REDEEMED before saving. If none
@@ -44,7 +44,7 @@ class OrderGateway(
     // A failed read leaves the list empty, so no order is marked REDEEMED and the "Redeem" work is
     // cancelled.
     runCatching {
-      biodataOrders = database.biodataDao().getActiveOrders()
+      biodataOrders = database.orderDao().getActiveOrders()
     }.getOrElse {
       ErrorReporter.getInstance().recordException(it)
       Log.d("Util", "${it.cause}: ")
@@ -61,7 +61,7 @@ class OrderGateway(
             biodataOrder.needsSync = false
           }
         }
-        database.biodataDao().updateOrder(incomingOrder)
+        database.orderDao().updateOrder(incomingOrder)
         scheduleRedeemReminder(incomingOrder)
       }
     }.getOrElse {
@@ -80,7 +80,7 @@ class OrderGateway(
    */
   suspend fun getActiveAndChangedOrders(): Pair<List<Order>, List<Order>> {
     val orders = getActiveOrders()
-    val biodataActiveOrders = database.biodataDao().getActiveOrders()
+    val biodataActiveOrders = database.orderDao().getActiveOrders()
     val changedOrders = mutableListOf<Order>()
 
     for (biodataActiveOrder in biodataActiveOrders) {
@@ -105,7 +105,7 @@ class OrderGateway(
         }
         // Stored orders still waiting to sync are not overwritten here.
         if (!biodataActiveOrder.needsSync!!) {
-          database.biodataDao().saveOrder(biodataActiveOrder)
+          database.orderDao().saveOrder(biodataActiveOrder)
         }
       }
     }
@@ -121,9 +121,9 @@ class OrderGateway(
         updateTimeOffset(it.currentServerTime)
         appendToLocalDatabase(it.orderList)
       }
-      return result?.orderList ?: database.biodataDao().getActiveOrders()
+      return result?.orderList ?: database.orderDao().getActiveOrders()
     }.getOrElse {
-      database.biodataDao().getActiveOrders()
+      database.orderDao().getActiveOrders()
     }
   }
 

@@ -314,8 +314,8 @@ class LocationPickerModel(
 
         // Each corner falls back independently, so one stored and one fixed coordinate can be
         // combined.
-        val currentLatLng = if (currentPos != null) LatLngInfo(currentPos.getLatitude(), currentPos.getLongitude()) else LatLngInfo(35.603719, -11.689453)
-        val defaultLatLng = if (defaultPos != null) LatLngInfo(defaultPos.getLatitude(), defaultPos.getLongitude()) else LatLngInfo(71.691293, 31.289063)
+        val currentLatLng = if (currentPos != null) LatLngInfo(currentPos.latitude, currentPos.longitude) else LatLngInfo(35.603719, -11.689453)
+        val defaultLatLng = if (defaultPos != null) LatLngInfo(defaultPos.latitude, defaultPos.longitude) else LatLngInfo(71.691293, 31.289063)
 
         return LatLngBoundsInfo(
             currentLatLng,

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.room.CoroutinesRoom
 import app.api.ApiClient
 import app.cache.dao.AppSettings
-import app.cache.dao.BioDataDao_Impl
+import app.cache.dao.BioDataDao
 import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.UserSession
 import app.util.CommonHelpers
@@ -66,10 +66,10 @@ suspend fun PaymentDetailViewModel.deleteCardCoroutine(
         AppSettings.removeCardSettings(deleteCardRequest.cardIdentifier)
 
         // delete card from room db
-        val bioDataDao = LocalDatabase.getInstance(getApplication<Application>()).bioDataDao() as BioDataDao_Impl
+        val bioDataDao = LocalDatabase.getInstance(getApplication<Application>()).biodataDao() as BioDataDao
         // The Room delete runs inside a transaction on the DAO's database.
         CoroutinesRoom.execute(
-            bioDataDao.database,
+            bioDataDao.__db,
             true,
             BioDataDeleteCallable(bioDataDao, deleteCardRequest.cardIdentifier!!)
         )

@@ -88,7 +88,7 @@ class UserService : CoroutineScope {
             saveTokens(null, null)
         }
 
-        val db = LocalDatabase.getDatabase(context)
+        val db = LocalDatabase.getInstance(context)
         settingsStore.saveTimestamp(0L)
 
 

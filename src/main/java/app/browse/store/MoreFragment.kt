@@ -89,7 +89,7 @@ class MoreFragment : MyStoreBaseFragment() {
                 }
             }
         }
-        val blog = UserSession.instance.userSettings.getBlogUrl()
+        val blog = UserSession.instance.userSettings.blogUrl
         // A null or empty blog URL hides the item. Otherwise this listener replaces the one set in
         // onViewCreated, because onResume runs later.
         if (ItemViewUtils.isNullOrEmpty2(blog)) {

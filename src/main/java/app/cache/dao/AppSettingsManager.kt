@@ -59,7 +59,7 @@ class AppSettingsManager {
     fun getSortedCountries(): ArrayList<Country> {
         // Empty until settings have been loaded or set; this never triggers loading.
         return if (appContext != null && appSettings != null) {
-            appSettings!!.getSortedCountries()
+            appSettings!!.sortedCountries
         } else {
             ArrayList()
         }

@@ -1,52 +1,80 @@
 package app.cache.dao;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.model.filters.BioData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room-style DAO for the biodata table. The statements bind at most two parameters: id, then
  * secret.
  */
 public final class BioDataDao implements BioDataStore {
-  public final e1.w.i __db;
-  public final e1.w.e<BioData> insertionAdapter;
-  public final e1.w.o deleteAdapter;
+  public final RoomDatabase __db;
+  public final EntityInsertionAdapter<BioData> insertionAdapter;
+  public final SharedSQLiteStatement deleteAdapter;
 
-  public BioDataDao(e1.w.i database) {
+  public BioDataDao(RoomDatabase database) {
     __db = database;
     // Inserting an existing id replaces its row. Null fields bind as SQL NULL, which keeps the
     // parameter positions aligned.
-    insertionAdapter = new e1.w.e(database) {
+    insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public void d(e1.y.a.f.f statement, Object value) {
+      public void bind(SupportSQLiteStatement statement, Object value) {
         BioData bioData = (BioData) value;
         String id = bioData.id;
         if (id == null) {
-          statement.n0.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.n0.bindString(1, id);
+          statement.bindString(1, id);
         }
         String secret = bioData.secret;
         if (secret == null) {
-          statement.n0.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.n0.bindString(2, secret);
+          statement.bindString(2, secret);
         }
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `biodata` (`id`,`secret`) VALUES (?,?)";
       }
     };
     new AtomicBoolean(false);
     // The single placeholder is bound by the caller, as in BioDataDeleteCallable.
-    deleteAdapter = new e1.w.o(database) {
+    deleteAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM biodata WHERE id = ?";
       }
     };
+  }
+
+  @Override
+  public Object saveSecret(BioData bioData, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new BioDataInsertCallable(this, bioData), continuation);
+  }
+
+  // The query is bound here and released by BioDataQueryCallable once read.
+  @Override
+  public Object getSecret(String id, Continuation<? super String> continuation) {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT secret FROM biodata WHERE id = ?", 1);
+    query.bindString(1, id);
+    return CoroutinesRoom.execute(__db, false, new BioDataQueryCallable(this, query), continuation);
+  }
+
+  @Override
+  public Object removeSecret(String id, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new BioDataDeleteCallable(this, id), continuation);
   }
 }

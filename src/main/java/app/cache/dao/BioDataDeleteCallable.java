@@ -1,5 +1,7 @@
 package app.cache.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 import java.util.concurrent.Callable;
 
 /**
@@ -16,23 +18,23 @@ public class BioDataDeleteCallable implements Callable {
 
   @Override
   public Object call() throws Exception {
-    final e1.y.a.f.f _stmt = dao.deleteAdapter.a();
+    final SupportSQLiteStatement _stmt = dao.deleteAdapter.acquire();
     // A null id binds NULL, and id = NULL matches no rows in SQL, so nothing is deleted.
     if (publicId == null) {
-      _stmt.n0.bindNull(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.n0.bindString(1, publicId);
+      _stmt.bindString(1, publicId);
     }
-    dao.__db.c();
+    dao.__db.beginTransaction();
     try {
-      _stmt.a();
-      dao.__db.l();
-      return i1.o.a;
+      _stmt.executeUpdateDelete();
+      dao.__db.setTransactionSuccessful();
+      return Unit.INSTANCE;
     } finally {
       // Both calls run whether or not the delete throws; the statement goes back to deleteAdapter
       // after __db.g().
-      dao.__db.g();
-      dao.deleteAdapter.c(_stmt);
+      dao.__db.endTransaction();
+      dao.deleteAdapter.release(_stmt);
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.cache.dao;
 
+import kotlin.Unit;
 import app.model.filters.BioData;
 
 import java.util.concurrent.Callable;
@@ -19,13 +20,13 @@ public class BioDataInsertCallable implements Callable {
   @Override
   public Object call() throws Exception {
     // __db.g() runs even if the insert throws; __db.l() is reached only on success.
-    dao.__db.c();
+    dao.__db.beginTransaction();
     try {
-      dao.insertionAdapter.e(entity);
-      dao.__db.l();
-      return i1.o.a;
+      dao.insertionAdapter.insert(entity);
+      dao.__db.setTransactionSuccessful();
+      return Unit.INSTANCE;
     } finally {
-      dao.__db.g();
+      dao.__db.endTransaction();
     }
   }
 }

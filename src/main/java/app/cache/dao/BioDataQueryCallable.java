@@ -1,5 +1,7 @@
 package app.cache.dao;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import java.util.concurrent.Callable;
@@ -9,16 +11,16 @@ import java.util.concurrent.Callable;
  */
 public class BioDataQueryCallable implements Callable {
   public final BioDataDao dao;
-  public final e1.w.m query;
+  public final RoomSQLiteQuery query;
 
-  public BioDataQueryCallable(BioDataDao dao, e1.w.m query) {
+  public BioDataQueryCallable(BioDataDao dao, RoomSQLiteQuery query) {
     this.dao = dao;
     this.query = query;
   }
 
   @Override
   public Object call() throws Exception {
-    final Cursor _cursor = e1.w.s.b_2.b(dao.__db, query, false, null);
+    final Cursor _cursor = DBUtil.query(dao.__db, query, false, null);
     try {
       final String _result;
       // With no rows, or a NULL in that column, the result is null. Any further rows are ignored.
@@ -35,7 +37,7 @@ public class BioDataQueryCallable implements Callable {
     } finally {
       // The cursor is closed before query.l(), and both run even on failure.
       _cursor.close();
-      query.l();
+      query.release();
     }
   }
 }

@@ -34,7 +34,7 @@ class FilterStore private constructor() {
      * Changes the current filter in place and persists it immediately.
      */
     fun updateCategories(cats: ArrayList<FoodCategory>) {
-        storeFilter.setItemCategories(cats)
+        storeFilter.categories = cats
         saveFilter()
     }
 

@@ -2,60 +2,75 @@ package app.cache.dao;
 
 import android.database.Cursor;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.analytics.ImpressionContextType;
 import app.analytics.ImpressionRecord;
-import app.util.CommonHelpers;
 import app.util2.OrderConverter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 /**
- * Room-style DAO for the impressions table. Each write runs its statements between __db.c() and
- * __db.g().
+ * Room-style DAO for the impressions table. Each write runs its statements between
+ * __db.beginTransaction() and __db.endTransaction().
  */
 public final class ImpressionDao
   implements StoreLocationDataSource {
 
   public final OrderConverter converter = new OrderConverter();
-  public final e1.w.i __db;
-  public final e1.w.e<ImpressionRecord> insertionAdapter;
-  public final e1.w.d<ImpressionRecord> deletionAdapter;
-  public final e1.w.o deleteAllStatement;
+  public final RoomDatabase __db;
+  public final EntityInsertionAdapter<ImpressionRecord> insertionAdapter;
+  public final EntityDeletionOrUpdateAdapter<ImpressionRecord> deletionAdapter;
+  public final SharedSQLiteStatement deleteAllStatement;
 
-  public ImpressionDao(e1.w.i database) {
+  public ImpressionDao(RoomDatabase database) {
     __db = database;
     // Parameter positions must follow the column order in the INSERT text below.
-    insertionAdapter = new e1.w.e(database) {
+    insertionAdapter = new EntityInsertionAdapter(database) {
       @Override
-      public void d(e1.y.a.f.f statement, Object value) {
+      public void bind(SupportSQLiteStatement statement, Object value) {
         ImpressionRecord record = (ImpressionRecord) value;
         // id is a primitive and is always bound; an id of 0 is handled in the SQL.
-        statement.n0.bindLong(1, record.id);
+        statement.bindLong(1, record.id);
         String sessionId = record.sessionId;
         if (sessionId == null) {
-          statement.n0.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.n0.bindString(2, sessionId);
+          statement.bindString(2, sessionId);
         }
         String timeStampUtc = record.timeStampUtc;
         if (timeStampUtc == null) {
-          statement.n0.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.n0.bindString(3, timeStampUtc);
+          statement.bindString(3, timeStampUtc);
         }
         String timeStampLocal = record.timeStampLocal;
         if (timeStampLocal == null) {
-          statement.n0.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.n0.bindString(4, timeStampLocal);
+          statement.bindString(4, timeStampLocal);
         }
         String itemId = record.itemId;
         if (itemId == null) {
-          statement.n0.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.n0.bindString(5, itemId);
+          statement.bindString(5, itemId);
         }
         // The context type is stored as its string form
         Enum contextType = record.contextType;
@@ -68,77 +83,77 @@ public final class ImpressionDao
           contextTypeName = contextType.toString();
         }
         if (contextTypeName == null) {
-          statement.n0.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.n0.bindString(6, contextTypeName);
+          statement.bindString(6, contextTypeName);
         }
-        statement.n0.bindLong(7, record.itemStock);
+        statement.bindLong(7, record.itemStock);
         String discoverBucketId = record.discoverBucketId;
         if (discoverBucketId == null) {
-          statement.n0.bindNull(8);
+          statement.bindNull(8);
         } else {
-          statement.n0.bindString(8, discoverBucketId);
+          statement.bindString(8, discoverBucketId);
         }
         // Positions are nullable Integers, so NULL stays distinct from position 0.
         Integer itemPositionHorizontal = record.itemPositionHorizontal;
         if (itemPositionHorizontal == null) {
-          statement.n0.bindNull(9);
+          statement.bindNull(9);
         } else {
-          statement.n0.bindLong(9, itemPositionHorizontal.intValue());
+          statement.bindLong(9, itemPositionHorizontal.intValue());
         }
         Integer itemPositionVertical = record.itemPositionVertical;
         if (itemPositionVertical == null) {
-          statement.n0.bindNull(10);
+          statement.bindNull(10);
         } else {
-          statement.n0.bindLong(10, itemPositionVertical.intValue());
+          statement.bindLong(10, itemPositionVertical.intValue());
         }
         String coverPictureId = record.coverPictureId;
         if (coverPictureId == null) {
-          statement.n0.bindNull(11);
+          statement.bindNull(11);
         } else {
-          statement.n0.bindString(11, coverPictureId);
+          statement.bindString(11, coverPictureId);
         }
         String logoPictureId = record.logoPictureId;
         if (logoPictureId == null) {
-          statement.n0.bindNull(12);
+          statement.bindNull(12);
         } else {
-          statement.n0.bindString(12, logoPictureId);
+          statement.bindString(12, logoPictureId);
         }
         String deeplinkId = record.deeplinkId;
         if (deeplinkId == null) {
-          statement.n0.bindNull(13);
+          statement.bindNull(13);
         } else {
-          statement.n0.bindString(13, deeplinkId);
+          statement.bindString(13, deeplinkId);
         }
         String storeName = record.storeName;
         if (storeName == null) {
-          statement.n0.bindNull(14);
+          statement.bindNull(14);
         } else {
-          statement.n0.bindString(14, storeName);
+          statement.bindString(14, storeName);
         }
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif(?, 0) stores NULL instead of an id of 0. A row with the same key is replaced.
         return "INSERT OR REPLACE INTO `impressions` (`id`,`sessionId`,`timeStampUtc`,`timeStampLocal`,`itemId`,`contextType`,`itemStock`,`discoverBucketId`,`itemPositionHorizontal`,`itemPositionVertical`,`coverPictureId`,`logoPictureId`,`deeplinkId`,`storeName`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
     };
     // Records are matched by id alone.
-    deletionAdapter = new e1.w.d(database) {
+    deletionAdapter = new EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public void d(e1.y.a.f.f statement, Object value) {
-        statement.n0.bindLong(1, ((ImpressionRecord) value).id);
+      public void bind(SupportSQLiteStatement statement, Object value) {
+        statement.bindLong(1, ((ImpressionRecord) value).id);
       }
 
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM `impressions` WHERE `id` = ?";
       }
     };
-    deleteAllStatement = new e1.w.o(database) {
+    deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String b() {
+      public String createQuery() {
         return "DELETE FROM impressions";
       }
     };
@@ -149,146 +164,135 @@ public final class ImpressionDao
    * delete throws.
    */
   @Override
-  public Object deleteAll(i1.r.d<? super i1.o> continuation) {
-    return e1.w.b_2.a(__db, true, new Callable() {
+  public Object clearAll(Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable() {
       @Override
       public Object call() throws Exception {
-        e1.y.a.f.f statement = deleteAllStatement.a();
-        __db.c();
+        SupportSQLiteStatement statement = deleteAllStatement.acquire();
+        __db.beginTransaction();
         try {
-          statement.a();
-          __db.l();
-          return i1.o.a;
+          statement.executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
-          deleteAllStatement.c(statement);
+          __db.endTransaction();
+          deleteAllStatement.release(statement);
         }
       }
     }, continuation);
   }
 
   /**
-   * One statement is rebound and run once per record. With an empty list nothing runs, and
-   * __db.l() is still reached.
+   * Deletes the given records by id. With an empty list nothing runs, and the transaction is
+   * still marked successful.
    */
-  @Override
-  public Object delete(List<ImpressionRecord> records, i1.r.d<? super i1.o> continuation) {
-    return e1.w.b_2.a(__db, true, new Callable() {
+  public Object delete(List<ImpressionRecord> records, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable() {
       @Override
       public Object call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          e1.y.a.f.f statement = deletionAdapter.a();
-          try {
-            for (ImpressionRecord record : records) {
-              deletionAdapter.d(statement, record);
-              statement.a();
-            }
-          } finally {
-            // The statement is handed back before __db.l(), and this happens even when a record
-            // fails.
-            deletionAdapter.c(statement);
-          }
-          __db.l();
-          return i1.o.a;
+          deletionAdapter.handleMultiple(records);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   /**
-   * Uses the same rebinding loop as delete, but runs each row through executeInsert.
+   * Inserts every record; a record with the id of a stored row replaces it.
    */
   @Override
-  public Object insertAll(List<ImpressionRecord> records, i1.r.d<? super i1.o> continuation) {
-    return e1.w.b_2.a(__db, true, new Callable() {
+  public Object replaceAll(List<ImpressionRecord> records, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable() {
       @Override
       public Object call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          e1.y.a.f.f statement = insertionAdapter.a();
-          try {
-            for (ImpressionRecord record : records) {
-              insertionAdapter.d(statement, record);
-              statement.o0.executeInsert();
-            }
-          } finally {
-            insertionAdapter.c(statement);
-          }
-          __db.l();
-          return i1.o.a;
+          insertionAdapter.insert(records);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   /**
-   * Single-record insert with the same replace rule as insertAll.
+   * Stores every record with the same replace rule as replaceAll.
    */
   @Override
-  public Object insert(ImpressionRecord record, i1.r.d<? super i1.o> continuation) {
-    return e1.w.b_2.a(__db, true, new Callable() {
+  public Object saveAll(List<ImpressionRecord> records, Continuation<? super Unit> continuation) {
+    return replaceAll(records, continuation);
+  }
+
+  /**
+   * Single-record insert with the same replace rule as replaceAll.
+   */
+  @Override
+  public Object saveOne(ImpressionRecord record, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable() {
       @Override
       public Object call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          insertionAdapter.e(record);
-          __db.l();
-          return i1.o.a;
+          insertionAdapter.insert(record);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, continuation);
   }
 
   /**
-   * Passes the page fetch to e1.o.a.C, and the fetch uses the continuation C provides instead of
-   * the caller's.
+   * Runs the page fetch in a transaction (withTransaction), and the fetch uses the continuation
+   * the transaction provides instead of the caller's.
    */
   @Override
-  public Object getLatestImpressionsInTransaction(
+  public Object loadRecent(
       final int limit,
-      i1.r.d<? super List<ImpressionRecord>> continuation) {
-    return e1.o.a.C(__db, new i1.t.b.l() {
+      Continuation<? super List<ImpressionRecord>> continuation) {
+    return RoomDatabaseKt.withTransaction(__db, new Function1() {
       @Override
       public Object invoke(Object value) {
-        i1.r.d innerContinuation = (i1.r.d) value;
-        return CommonHelpers.fetchItemsPage(ImpressionDao.this, limit, innerContinuation);
+        Continuation innerContinuation = (Continuation) value;
+        return DaoTransactions.fetchItemsPage(ImpressionDao.this, limit, innerContinuation);
       }
     }, continuation);
   }
 
   public Object getLatestImpressions(
-      int limit, i1.r.d<? super List<ImpressionRecord>> continuation) {
+      int limit, Continuation<? super List<ImpressionRecord>> continuation) {
     // limit is bound as parameter 1 rather than written into the SQL text.
-    e1.w.m query = e1.w.m.c("SELECT * FROM impressions LIMIT ?", 1);
-    query.d(1, limit);
-    return e1.w.b_2.a(__db, false, new Callable() {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM impressions LIMIT ?", 1);
+    query.bindLong(1, limit);
+    return CoroutinesRoom.execute(__db, false, new Callable() {
       @Override
       public Object call() throws Exception {
-        Cursor cursor = e1.w.s.b_2.b(__db, query, false, null);
+        Cursor cursor = DBUtil.query(__db, query, false, null);
         ArrayList<ImpressionRecord> list;
         try {
           // Columns are looked up by name, so the table's column order does not matter here.
-          int idIndex = e1.o.a.l(cursor, "id");
-          int sessionIdIndex = e1.o.a.l(cursor, "sessionId");
-          int timeStampUtcIndex = e1.o.a.l(cursor, "timeStampUtc");
-          int timeStampLocalIndex = e1.o.a.l(cursor, "timeStampLocal");
-          int itemIdIndex = e1.o.a.l(cursor, "itemId");
-          int contextTypeIndex = e1.o.a.l(cursor, "contextType");
-          int itemStockIndex = e1.o.a.l(cursor, "itemStock");
-          int discoverBucketIdIndex = e1.o.a.l(cursor, "discoverBucketId");
-          int itemPositionHorizontalIndex = e1.o.a.l(cursor, "itemPositionHorizontal");
-          int itemPositionVerticalIndex = e1.o.a.l(cursor, "itemPositionVertical");
-          int coverPictureIdIndex = e1.o.a.l(cursor, "coverPictureId");
-          int logoPictureIdIndex = e1.o.a.l(cursor, "logoPictureId");
-          int deeplinkIdIndex = e1.o.a.l(cursor, "deeplinkId");
-          int storeNameIndex = e1.o.a.l(cursor, "storeName");
+          int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+          int sessionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sessionId");
+          int timeStampUtcIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeStampUtc");
+          int timeStampLocalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeStampLocal");
+          int itemIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemId");
+          int contextTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "contextType");
+          int itemStockIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemStock");
+          int discoverBucketIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "discoverBucketId");
+          int itemPositionHorizontalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemPositionHorizontal");
+          int itemPositionVerticalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "itemPositionVertical");
+          int coverPictureIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coverPictureId");
+          int logoPictureIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "logoPictureId");
+          int deeplinkIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "deeplinkId");
+          int storeNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "storeName");
           list = new ArrayList<>(cursor.getCount());
           while (cursor.moveToNext()) {
             String sessionId = cursor.getString(sessionIdIndex);
@@ -308,7 +312,7 @@ public final class ImpressionDao
                 break;
               }
               contextType = contextTypes[index];
-              if (i1.y.f.e(contextType.name(), contextTypeName, true)) {
+              if (StringsKt.equals(contextType.name(), contextTypeName, true)) {
                 break;
               }
               index++;
@@ -333,7 +337,7 @@ public final class ImpressionDao
           }
         } finally {
           cursor.close();
-          query.l();
+          query.release();
         }
         return list;
       }

@@ -1,5 +1,7 @@
 package app.cache.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 import java.util.concurrent.Callable;
 
 /**
@@ -18,26 +20,26 @@ public class SettingUpdateCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        final e1.y.a.f.f statement = dao.updateNeedsSyncStatement.a();
+        final SupportSQLiteStatement statement = dao.updateNeedsSyncStatement.acquire();
         // The boolean is stored as 1 or 0. Parameter 1 is the flag and 2 the order id, in the
         // order updateNeedsSyncStatement's SQL expects.
         long _argInt1 = enabled ? 1L : 0L;
-        statement.n0.bindLong(1, _argInt1);
+        statement.bindLong(1, _argInt1);
         // A null orderId binds NULL.
         if (orderId == null) {
-            statement.n0.bindNull(2);
+            statement.bindNull(2);
         } else {
-            statement.n0.bindString(2, orderId);
+            statement.bindString(2, orderId);
         }
-        dao.database.c();
+        dao.database.beginTransaction();
         try {
-            statement.a();
-            dao.database.l();
-            return i1.o.a;
+            statement.executeUpdateDelete();
+            dao.database.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
             // The statement is handed back after __db.g(), even if the update throws.
-            dao.database.g();
-            dao.updateNeedsSyncStatement.c(statement);
+            dao.database.endTransaction();
+            dao.updateNeedsSyncStatement.release(statement);
         }
     }
 }

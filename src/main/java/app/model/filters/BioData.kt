@@ -3,4 +3,4 @@ package app.model.filters
 /**
  * Data class, so equality compares both id and secret.
  */
-data class BioData(val id: String, val secret: String)
+data class BioData(@JvmField val id: String, @JvmField val secret: String)

@@ -91,11 +91,11 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
             viewModelScope.launch {
                 orderRepository?.cancelOrder(order.orderId)?.let { result ->
                     when (result) {
-                        CancelOrderErrorState.CANCEL_FAILED_ALREADY_CANCELLED -> {
+                        CancelOrderErrorState.ALREADY_CANCELLED -> {
                             fetchOrder(order.orderId)
                             errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_ALREADY_CANCELLED"))
                         }
-                        CancelOrderErrorState.CANCEL_FAILED_DEADLINE_EXCEEDED -> {
+                        CancelOrderErrorState.CANCEL_DEADLINE_EXCEEDED -> {
                             fetchOrder(order.orderId)
                             errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_DEADLINE_EXCEEDED"))
                         }

@@ -54,11 +54,11 @@ class StoreItemAdapter(val activity: Activity) : RecyclerView.Adapter<StoreItemA
         itemName.text = ItemViewUtils.getItemDisplayName(itemView.context, item)
         itemName.visibility = View.VISIBLE
 
-        val itemInfo2 = TimeUtil.pickupIntervalText(itemView.context, item.pickupInterval, item.getItemState(), false)
+        val itemInfo2 = TimeUtil.pickupIntervalText(itemView.context, item.pickupInterval, item.itemState, false)
         val stockLabel1 = itemView.findViewById<TextView>(R.id.itemInfo)
 
         // Sold-out and sales-ended items show a status label instead of the pickup interval text.
-        if (item.getItemState() == ItemState.SOLD_OUT || item.getItemState() == ItemState.SALES_ENDED) {
+        if (item.itemState == ItemState.SOLD_OUT || item.itemState == ItemState.SALES_ENDED) {
             stockLabel1.text = ItemViewUtils.getStatusLabelOrDefault(activity, item, false, 4)
         } else {
             stockLabel1.text = itemInfo2

@@ -17,6 +17,6 @@ class LoadingAnimationListener<T>(private val loadingView: TGTGLoadingView) : Lo
         loadingView.setRepeatCount(LottieDrawable.INFINITE)
         loadingView.background = loadingView.resources.getDrawable(R.drawable.loading_bg)
         loadingView.setProgress(0.5f)
-        loadingView.g()
+        loadingView.resumeAnimation()
     }
 }

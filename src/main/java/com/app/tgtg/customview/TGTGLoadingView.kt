@@ -4,7 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import app.ui.feedback.LoadingAnimationListener
 import app.util2.ItemViewUtils
-import b.b.a.e
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieAnimationView
 
 class TGTGLoadingView @JvmOverloads constructor(
@@ -14,7 +15,7 @@ class TGTGLoadingView @JvmOverloads constructor(
     init {
         // Padding is set in the constructor, so it applies to every instance: the top gets half
         // the side value and the bottom none, e.g. 16 px sides give 8 px top.
-        e.b(context, "logo_animation.json").b(LoadingAnimationListener(this))
+        LottieCompositionFactory.fromAsset(context, "logo_animation.json").addListener(LoadingAnimationListener<LottieComposition>(this))
         val padding = ItemViewUtils.dpToPx(8)
         setPadding(padding, padding / 2, padding, 0)
     }
@@ -25,10 +26,10 @@ class TGTGLoadingView @JvmOverloads constructor(
             VISIBLE -> {
                 // Progress is reset to the midpoint each time the view becomes visible.
                 progress = 0.5f
-                f()
+                playAnimation()
             }
 
-            INVISIBLE, GONE -> e()
+            INVISIBLE, GONE -> pauseAnimation()
         }
     }
 }

@@ -18,14 +18,14 @@ class DelayedRedeemJob : JobService()
     public override fun onStartJob(jobParameters: JobParameters): Boolean
     {
         var shouldIndicateSuccess = true
-        val localDatabase = LocalDatabase.provider.getInstance(this@DelayedRedeemJob)
+        val localDatabase = LocalDatabase.getInstance(this@DelayedRedeemJob)
 
         // The whole pass runs in this coroutine, and any throwable that escapes a single order
         // ends up in the empty outer catch.
         GlobalScope.launch {
             try
             {
-                val openOrders = localDatabase.biodataDao().getAllOrders()
+                val openOrders = localDatabase.orderDao().getAllOrders()
 
                 // Only orders with needsSync true are sent. A null needsSync throws, which ends
                 // the pass for the remaining orders.
@@ -77,7 +77,7 @@ class DelayedRedeemJob : JobService()
 
                             // The order is stored only after a redeem call returns without
                             // throwing.
-                            localDatabase.biodataDao().saveOrder(order)
+                            localDatabase.orderDao().saveOrder(order)
                             shouldIndicateSuccess = false
                         }
                         catch (throwable2: Throwable)
@@ -87,7 +87,7 @@ class DelayedRedeemJob : JobService()
                                 // Other HTTP codes and non-HTTP errors leave the order untouched,
                                 // and the loop moves on.
                                 if (throwable2.code() == 400)
-                                    localDatabase.biodataDao().saveOrder(order)
+                                    localDatabase.orderDao().saveOrder(order)
                             }
                         }
                     }

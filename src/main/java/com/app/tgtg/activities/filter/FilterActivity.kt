@@ -148,10 +148,10 @@ class FilterActivity : BaseActivity() {
             // Set arguments
             val arguments = viewModel.let {
                 Bundle().apply {
-                    putInt("FROM_HOURS", it.storeFilter.fromHour)
-                    putInt("FROM_MINUTES", it.storeFilter.fromMinute)
-                    putInt("TO_HOURS", it.storeFilter.toHour)
-                    putInt("TO_MINUTES", it.storeFilter.toMinute)
+                    putInt("FROM_HOURS", it.storeFilter.startHour)
+                    putInt("FROM_MINUTES", it.storeFilter.startMinute)
+                    putInt("TO_HOURS", it.storeFilter.endHour)
+                    putInt("TO_MINUTES", it.storeFilter.endMinute)
                 }
             }
             // The callback changes the shared filter in place and refreshes the label. Cancelling

@@ -105,11 +105,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             }
             MainTab.MY_STORE -> {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().myStoreUrl)
             }
             else -> if (presenter.isDrawerOpen) {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().myStoreUrl)
             } else {
                 DiscoverFragment()
             }
