@@ -8,7 +8,6 @@ import app.cache.dao.UserSession
 import app.error.FlaggedException
 import app.event.SingleEvent
 import app.model.filters.UiEvent
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -16,6 +15,7 @@ import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import java.net.UnknownHostException
+import app.util.isHttpStatusCode
 
 /**
  * Coroutine: looks up the user's location when needed, then fetches list items for the given page
@@ -31,17 +31,17 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             // A (0.0, 0.0) result counts as no location. The UI gets a callback event and loading
             // is set to false before the scope is cancelled.
             if (userLocation == LatLngInfo(0.0, 0.0) || userLocation == null) {
-                listEvents.i(SingleEvent(UiEvent.CallbackEvent(ConstantUnitAction.INSTANCE_ZERO)))
-                listLoading.i(false)
+                listEvents.postValue(SingleEvent(UiEvent.CallbackEvent(ConstantUnitAction.INSTANCE_ZERO)))
+                listLoading.postValue(false)
                 scope.cancel()
             }
         }
 
         val response = try {
-            if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+            if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             ApiClient.debugInstance!!.apiService.listItems(
                 ListItemRequest.Builder()
-                    .setFilter(FilterStore.filter)
+                    .setFilter(FilterStore.instance.getStoreFilter())
                     .setUserId(UserSession.instance.userData.userId!!)
                     .setLocation(userLocation!!)
                     .setRadius(radius)
@@ -52,8 +52,8 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
         } catch (error: Exception) {
             // Only a 401 triggers a token refresh. Any other failure goes straight to the outer
             // handler.
-            if (!CommonHelpers.isHttpStatusCode(error, 401)) throw error
-            if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(isProduct = false, isLogEnabled = true)
+            if (!error.isHttpStatusCode(401)) throw error
+            if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(false, true)
             val refreshResult = ApiClient.defaultInstance!!.apiService.refreshToken(
                 RefreshToken().setToken(UserSession.instance.refreshToken!!)
             )
@@ -64,10 +64,10 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             // New tokens are saved before the single retry. The retry is not guarded again, so a
             // second failure reaches the outer handler.
             UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
-            if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+            if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             ApiClient.debugInstance!!.apiService.listItems(
                 ListItemRequest.Builder()
-                    .setFilter(FilterStore.filter)
+                    .setFilter(FilterStore.instance.getStoreFilter())
                     .setUserId(UserSession.instance.userData.userId!!)
                     .setLocation(userLocation!!)
                     .setRadius(radius)
@@ -86,8 +86,8 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
                 newList.add(BrowseListItem(item, ::favoriteAdded))
             }
         }
-        listItemsLiveData.j(newList)
-        listLoading.j(false)
+        listItemsLiveData.setValue(newList)
+        listLoading.setValue(false)
     } catch (error: Throwable) {
         // A FlaggedException maps by its flag, then by the stored selection error text.
         // UnknownHostException maps to Submit, and every other Throwable maps to Cancel.
@@ -95,7 +95,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             error is FlaggedException -> {
                 if (error.flag) {
                     SingleEvent(UiEvent.Close)
-                } else if (AppSettings2.selectionError.contains("No selected location", ignoreCase = true)) {
+                } else if (AppSettings2.selectedLocation.contains("No selected location", ignoreCase = true)) {
                     SingleEvent(UiEvent.Dismiss)
                 } else {
                     SingleEvent(UiEvent.CallbackEvent(ConstantUnitAction.INSTANCE_ONE))
@@ -104,7 +104,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             error is UnknownHostException -> SingleEvent(UiEvent.Submit)
             else -> SingleEvent(UiEvent.Cancel)
         }
-        listEvents.i(event)
-        listLoading.j(false)
+        listEvents.postValue(event)
+        listLoading.setValue(false)
     }
 }

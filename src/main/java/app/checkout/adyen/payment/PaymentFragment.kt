@@ -47,7 +47,8 @@ import com.app.tgtg.model.remote.order.CustomBcmAdyenPayload
 import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.payment.PriceCalculation
-import com.app.tgtg.util.adyenredirect.RedirectComponent
+import com.adyen.checkout.redirect.RedirectComponent
+import com.amplitude.api.Amplitude
 import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.wallet.WalletConstants
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -57,17 +58,16 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.BiometricCardStore
-import app.checkout.PaymentCallbacks
+import app.checkout.itemactions.ItemActionListener as PaymentCallbacks
 import app.checkout.viewmodel.CheckoutViewModelFactory
 import app.checkout.viewmodel.EmbeddedCheckoutViewModel
 import app.checkout.viewmodel.PaymentViewModel
 import app.util.handleDestinations
-import app.common.setSafeOnClickListener
+import app.util.setFilteredOnClickListener as setSafeOnClickListener
 import app.ui.fragment.FragmentHost
 import app.ui.feedback.ConfirmPopupBuilder
 import app.ui.feedback.LoadingPopup
 import app.ui.feedback.ThirdPartyPaymentSheet
-import app.util.CommonHelpers
 import app.util2.DisplayFormatter
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
@@ -75,6 +75,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
+import app.util2.ItemViewUtils
 
 class PaymentFragment : BottomSheetDialogFragment() {
 
@@ -126,7 +127,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private val cardObserver = Observer<PaymentMethod> { paymentMethod ->
 
         val cardConfigurationBuilder = CardConfiguration.Builder(
-            fragmentHost.activity
+            fragmentHost.fragmentActivity
         )
             .setSupportedCardTypes(
                 *(paymentMethod.brands
@@ -146,7 +147,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             fragmentHost.fragment, paymentMethod, cardConfigurationBuilder
         )
 
-        val cardView = CardView(fragmentHost.activity)
+        val cardView = CardView(fragmentHost.fragmentActivity)
         cardView.setLayoutParams(
             LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -179,9 +180,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                     // A payment method must already be selected here, or the !! throws.
                     val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
                     val payload = AuthorizationPayload(
-                        requireThreeDS = false,
+                        storePaymentCard = false,
                         paymentType = selectedPaymentMethod.paymentType!!.name,
-                        provider = "adyenAuthorizationPayload",
+                        payloadType = "adyenAuthorizationPayload",
                         payload = adyenPayload
                     )
                     paymentViewModel.authorizePayment(
@@ -212,7 +213,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
 
     private val idealObserver = Observer<PaymentMethod> { paymentMethod: PaymentMethod ->
         if (!requireActivity().isFinishing()) {
-            val configuration = IdealConfiguration.Builder(fragmentHost.activity)
+            val configuration = IdealConfiguration.Builder(fragmentHost.fragmentActivity)
                 .setEnvironment(
                     if (ApiClient.server!!.production) Environment.EUROPE else Environment.TEST
                 )
@@ -240,9 +241,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                     ).toString()
                     val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
                     val payload = AuthorizationPayload(
-                        requireThreeDS = false,
+                        storePaymentCard = false,
                         paymentType = selectedPaymentMethod.paymentType!!.name,
-                        provider = "adyenAuthorizationPayload",
+                        payloadType = "adyenAuthorizationPayload",
                         payload = adyenPayload
                     )
                     paymentViewModel.authorizePayment(
@@ -264,7 +265,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private val bcmcObserver = Observer<PaymentMethod> { paymentMethod: PaymentMethod ->
 
         val bcmcConfig = BcmcConfiguration.Builder(
-            fragmentHost.activity
+            fragmentHost.fragmentActivity
         )
             .setPublicKey(
                 if (ApiClient.server!!.production)
@@ -308,9 +309,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                     ).toString()
                     val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
                     val payload = AuthorizationPayload(
-                        requireThreeDS = false,
+                        storePaymentCard = false,
                         paymentType = selectedPaymentMethod.paymentType!!.name,
-                        provider = "adyenAuthorizationPayload",
+                        payloadType = "adyenAuthorizationPayload",
                         payload = adyenPayload
                     )
                     paymentViewModel.authorizePayment(
@@ -358,7 +359,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         // a generic error toast.
         if ((amount.getCurrency().isNotEmpty() && amount.getValue() != 0)) {
             val googlePayConfig = GooglePayConfiguration.Builder(
-                fragmentHost.activity, "EXAMPLE_MERCHANT_ACCOUNT"
+                fragmentHost.fragmentActivity, "EXAMPLE_MERCHANT_ACCOUNT"
             )
                 .setEnvironment(
                     if (ApiClient.server!!.production) Environment.EUROPE else Environment.TEST
@@ -424,9 +425,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
         showLoadingIfNeeded()
         val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
         val payload = AuthorizationPayload(
-            requireThreeDS = false,
+            storePaymentCard = false,
             paymentType = selectedPaymentMethod.paymentType!!.name,
-            provider = "adyenAuthorizationPayload",
+            payloadType = "adyenAuthorizationPayload",
             payload = adyenPayload
         )
         paymentViewModel.authorizePayment(
@@ -475,7 +476,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         if (error !is CancellationException) {
             if (!paymentViewModel.isPaymentInProgress()) {
                 loadingPopup?.hide()
-                CommonHelpers.showErrorToast(requireContext(), error)
+                ItemViewUtils.showErrorToast(requireContext(), error)
                 dismissAllowingStateLoss()
             }
         }
@@ -514,7 +515,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private fun showStoredCard(paymentMethod: StoredPaymentMethod) {
 
         val cardConfigurationBuilder: CardConfiguration = CardConfiguration.Builder(
-            fragmentHost.activity
+            fragmentHost.fragmentActivity
         )
             .setSupportedCardTypes(
                 *(paymentMethod.brands
@@ -535,7 +536,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             fragmentHost.fragment, paymentMethod, cardConfigurationBuilder
         )
 
-        val cardView: CardView = CardView(fragmentHost.activity)
+        val cardView: CardView = CardView(fragmentHost.fragmentActivity)
         cardView.layoutParams = (
                 LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -569,9 +570,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                     ).toString()
                     val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
                     val payload = AuthorizationPayload(
-                        requireThreeDS = false,
+                        storePaymentCard = false,
                         paymentType = selectedPaymentMethod.paymentType!!.name,
-                        provider = "adyenAuthorizationPayload",
+                        payloadType = "adyenAuthorizationPayload",
                         payload = adyenPayload
                     )
                     paymentViewModel.authorizePayment(
@@ -609,7 +610,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private fun showLoadingIfNeeded() {
         if (context != null && !(context as AppCompatActivity).isFinishing()) {
             if (loadingPopup == null) {
-                loadingPopup = LoadingPopup(context)
+                loadingPopup = LoadingPopup(requireContext())
             }
             loadingPopup!!.show(requireView())
         }
@@ -675,7 +676,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             )
 
         // Track purchase event with quantity
-        b.c.a.a.a().g("Core_Purchase_Completed", JSONObject().put("Quantity", quantity))
+        Amplitude.getInstance().logEvent("Core_Purchase_Completed", JSONObject().put("Quantity", quantity))
 
         // Track purchase event in Firebase with no parameters
         FirebaseAnalytics.getInstance(EventTrackingManager.context!!)
@@ -733,7 +734,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         mbundle.putBoolean("isWeCare", isOrderWeCare)
 
         // Handle navigation based on the purchase type and finish the activity
-        handleDestinations(activity, mbundle)
+        activity.handleDestinations(mbundle)
         // Runs after handleDestinations has received the bundle, so navigation is already
         // triggered when checkout closes.
         activity.finish()
@@ -754,9 +755,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                             it.getData().paymentMethod!!
                         ).toString()
                         val payload: AuthorizationPayload = AuthorizationPayload(
-                            requireThreeDS = false,
+                            storePaymentCard = false,
                             paymentType = embeddedViewModel.selectedPaymentMethod!!.paymentType!!.name,
-                            provider = "adyenAuthorizationPayload",
+                            payloadType = "adyenAuthorizationPayload",
                             payload = adyenPayload
                         )
                         paymentViewModel.authorizePayment(
@@ -1042,7 +1043,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
                                 // JSON instead of a stored payload.
                                 PaymentType.BCMCMOBILE -> paymentViewModel.paymentPayload.value =
                                     Json.encodeToString(
-                                        CustomBcmAdyenPayload::class.serializer(),
+                                        CustomBcmAdyenPayload.serializer(),
                                         CustomBcmAdyenPayload()
                                     )
 

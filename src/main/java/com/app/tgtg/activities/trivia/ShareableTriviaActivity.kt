@@ -14,7 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.trivia.share.ShareCompleteRunnable
 import app.trivia.share.ShareableTriviaViewModel
-import app.util.CommonHelpers
+import app.trivia.share.shareSnapChat
 import app.event.SingleEvent
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
@@ -39,6 +39,8 @@ import com.facebook.share.widget.ShareDialog
 import kotlinx.android.synthetic.main.shareable_trivia.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.util.observeEvent
+import app.util.setFilteredOnClickListener
 
 class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener {
 
@@ -46,7 +48,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
         const val defaultIndex = 0
     }
 
-    private val viewModel: ShareableTriviaViewModel by viewModels()
+    val viewModel: ShareableTriviaViewModel by viewModels()
     private lateinit var callbackManager: CallbackManager
     /**
      * The popup is built on first show or hide, after the activity exists.
@@ -120,13 +122,13 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             viewModel.triviaData.value = SingleEvent(trivia)
 
             // Step 2) Setup all click listeners and binds.
-            CommonHelpers.setFilteredOnClickListener(btnBack) { onBackPressed() }
+            btnBack.setFilteredOnClickListener { onBackPressed() }
             // onBackPressed only starts finishing or navigating, so the tracking call after it
             // still runs.
-            CommonHelpers.setFilteredOnClickListener(btnPositive) { onBackPressed()
-                EventTrackingManager.instance.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
+            btnPositive.setFilteredOnClickListener { onBackPressed()
+                EventTrackingManager.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
             }
-            CommonHelpers.observeEvent(viewModel.triviaData, this) {
+            viewModel.triviaData.observeEvent(this) {
 
                 // Only shareable trivia can be shown here, anything else is treated as an error.
                 when(it.category)  {
@@ -143,7 +145,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                         it.image?.let { imageResId -> cardBackground.setImageResource(imageResId) }
 
                         // Has_Answer is true when the trivia carries a question.
-                        EventTrackingManager.instance.trackEvent(
+                        EventTrackingManager.trackEvent(
                             event = AnalyticsEvent.SCREEN_TRIVIA,
                             params = mapOf(
                                 "Has_Answer" to (it.question != null),
@@ -291,7 +293,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             }
 
             // Step 4) Finally, subscribe to viewmodel share and show updates.
-            val onShareStarted = Observer<Intent> {
+            val onShareStarted = Observer<Intent?> {
                 // The chooser result comes back through onActivityResult.
                 startActivityForResult(Intent.createChooser(it, ""), 123)
             }

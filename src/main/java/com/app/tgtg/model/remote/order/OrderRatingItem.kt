@@ -3,12 +3,12 @@ package com.app.tgtg.model.remote.order
 import kotlinx.serialization.Serializable
 
 /**
- * The rating of an order as sent to the backend: an overall score and the scores (with any
- * complaints) for the content of the bag and for the store's service.
+ * The rating sent for an order: the overall score, and the scores of the content and of the
+ * service, each with its optional complaints.
  */
 @Serializable
 data class OrderRatingItem(
     var overall: Rating,
     var content: Rating,
-    var service: Rating,
+    var service: Rating
 )
