@@ -1,13 +1,14 @@
 package app.model.option
 
 import android.content.Context
+import app.store.detail.badge.Badge
 import com.app.tgtg.R
 
 /**
  * Milestones of meals a store has saved, in ascending threshold order; a store shows the highest
  * one it has reached.
  */
-enum class MealsSavedBadge(val threshold: Int) : DisplayOption {
+enum class MealsSavedBadge(override val minValue: Int) : Badge {
     MEALS_100(100),
     MEALS_500(500),
     MEALS_1000(1000),
@@ -17,11 +18,11 @@ enum class MealsSavedBadge(val threshold: Int) : DisplayOption {
     override val title: Int
         get() = R.string.store_badge_meals_saved_title
     override val value: Int
-        get() = threshold
+        get() = minValue
     override val sortOrder: Int
         get() = ordinal
 
     // For example "1000+ meals saved"
     override fun getLabel(context: Context?): String? =
-        context?.getString(R.string.store_badge_meals_saved, threshold)
+        context?.getString(R.string.store_badge_meals_saved, minValue)
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.model.option.DisplayOption as Badge
+import app.store.detail.badge.Badge
 import app.model.option.MealsSavedBadge
 import app.model.option.MonthsOnPlatformBadge
 import app.ui.feedback.BadgeView
@@ -83,13 +83,13 @@ class StoreDescriptionView2(
                         val month = it.value?.toIntOrNull() ?: 0
                         // highest badge whose threshold has been reached
                         monthOnPlatformBadge = MonthsOnPlatformBadge.values().sortedArrayDescending().firstOrNull { badge ->
-                            badge.threshold <= month
+                            badge.minValue <= month
                         }
                     }
                     "MEALS_SAVED" -> {
                         val meal = it.value?.toIntOrNull() ?: 0
                         mealSavedBadge = MealsSavedBadge.values().sortedArrayDescending().firstOrNull { badge ->
-                            badge.threshold <= meal
+                            badge.minValue <= meal
                         }
                     }
                 }

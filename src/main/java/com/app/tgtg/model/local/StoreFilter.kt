@@ -3,6 +3,7 @@ package com.app.tgtg.model.local
 import android.os.Parcelable
 import app.model.filters.DietaryPreference
 import app.model.filters.FoodCategory
+import app.model.filters.TimeWindow
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
@@ -25,6 +26,24 @@ data class StoreFilter(
     var searchText: String = "",
     var isEnabled: Boolean = true,
 ) : Parcelable {
+
+    fun isSearchEnabled(): Boolean = searchText.isNotBlank()
+
+    // Start of the collection window
+    fun setFrom(hours: Int, minutes: Int) {
+        startHour = hours
+        startMinute = minutes
+    }
+
+    // End of the collection window; 24:00 is the end of the day
+    fun setTo(hours: Int, minutes: Int) {
+        endHour = hours
+        endMinute = minutes
+    }
+
+    // The collection window in minutes of the day, formatted in 24-hour or 12-hour time.
+    fun formatCollectionTime(is24Hour: Boolean): TimeWindow =
+        TimeWindow(startHour * 60 + startMinute, endHour * 60 + endMinute, is24Hour)
 
     // The filter as the text an Intent extra carries.
     fun toExtra(): String = Json.encodeToString(serializer(), this)

@@ -15,5 +15,6 @@ data class Authorization(
     val paymentProvider: String? = null,
     @SerialName("return_url")
     val returnUrl: String? = null,
-    val payload: AuthorizationPayload? = null,
+    @SerialName("authorization_payload")
+    val authorizationPayload: AuthorizationPayload? = null,
 ) : Parcelable

@@ -7,6 +7,8 @@ import com.app.tgtg.model.remote.item.ItemInformation
 import com.app.tgtg.model.remote.item.PickupInterval
 import com.app.tgtg.model.remote.item.PickupLocation
 import com.app.tgtg.model.remote.item.StoreInformation
+import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.clustering.ClusterItem
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -32,7 +34,8 @@ data class Item(
     @SerialName("item_state") var itemState: ItemState = ItemState.ITEM_INACTIVE,
     @SerialName("sharing_url") var sharingUrl: String? = null,
     @SerialName("user_purchase_limit") var userPurchaseLimit: Int = 0,
-) : DiscoverItem {
+    @SerialName("is_last_chance") var isLastChange: Boolean = false,
+) : DiscoverItem, ClusterItem {
 
     val information: ItemInformation
         get() {
@@ -57,6 +60,43 @@ data class Item(
             if (pickupLocation_ == null) pickupLocation_ = PickupLocation()
             return pickupLocation_!!
         }
+
+    // On the map the item sits at its store; a store without coordinates puts it at 0,0.
+    override fun getPosition(): LatLng {
+        return store.storeLocation.latLngInfo?.latLngGoogle ?: LatLng(0.0, 0.0)
+    }
+
+    override fun getTitle(): String? {
+        return null
+    }
+
+    override fun getSnippet(): String? {
+        return null
+    }
+
+    /**
+     * Takes over every field of a freshly loaded copy of this item, so views that hold this object
+     * show the new state. A null copy changes nothing.
+     */
+    fun refresh(other: Item?) {
+        if (other == null) return
+        information_ = other.information_
+        store_ = other.store_
+        displayName = other.displayName
+        pickupInterval_ = other.pickupInterval_
+        pickupLocation_ = other.pickupLocation_
+        purchaseEnd = other.purchaseEnd
+        itemsAvailable = other.itemsAvailable
+        soldOutAt = other.soldOutAt
+        distance = other.distance
+        favorite = other.favorite
+        inSalesWindow = other.inSalesWindow
+        itemIsNew = other.itemIsNew
+        itemState = other.itemState
+        sharingUrl = other.sharingUrl
+        userPurchaseLimit = other.userPurchaseLimit
+        isLastChange = other.isLastChange
+    }
 
     // A card shows the item's picture and price, its stock, its state and the favourite mark;
     // every other field is ignored.
@@ -92,6 +132,7 @@ data class Item(
         parcel.writeString(itemState.name)
         parcel.writeString(sharingUrl)
         parcel.writeInt(userPurchaseLimit)
+        parcel.writeInt(if (isLastChange) 1 else 0)
     }
 
     override fun describeContents(): Int {
@@ -118,6 +159,7 @@ data class Item(
                     ItemState.valueOf(parcel.readString()!!),
                     parcel.readString(),
                     parcel.readInt(),
+                    parcel.readInt() != 0,
                 )
             }
 
