@@ -222,7 +222,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
             setNegativeAction {
                 presenter.onEmailFieldsToggled(true)
             }
-            performToUppercase = false
+            allCaps = false
             setDismissAction { }
             performNegativeAction = false
         }.show()

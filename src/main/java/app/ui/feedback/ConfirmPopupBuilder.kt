@@ -24,7 +24,7 @@ import com.app.tgtg.customview.BottomFadingScrollView
  * text null, and show() returns null.
  */
 class ConfirmPopupBuilder(private val activity: Activity?) {
-    private var message: CharSequence? = null
+    var messageText: CharSequence? = null
 
     private var title: String? = null
 
@@ -33,16 +33,16 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
 
     private var negativeText: String? = null
     internal var negativeAction: (() -> Unit)? = null
-    private var negativeClicked = false
+    var performNegativeAction = false
 
     private var dismissAction: (() -> Unit)? = null
     private var anchorView: View? = null
     private var icon: Int = -1
     private var focusable: Boolean = true
-    private var positiveColor: Int = R.color.brand_green_dark
-    private var negativeColor: Int = android.R.color.black
-    private var typeface: Int = R.font.open_sans_regular
-    private var allCaps: Boolean = true
+    var positiveColor: Int = R.color.brand_green_dark
+    var negativeColor: Int = android.R.color.black
+    var typeface: Int = R.font.open_sans_regular
+    var allCaps: Boolean = true
     private var animated: Boolean = false
 
     /**
@@ -50,7 +50,7 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
      * view.
      */
     fun setMessage(@StringRes message: Int): ConfirmPopupBuilder {
-        this.message = activity?.resources?.getString(message)
+        this.messageText = activity?.resources?.getString(message)
         return this
     }
 
@@ -129,7 +129,7 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         val svDescription : BottomFadingScrollView = popupContent.findViewById(R.id.svDescription)
 
         bindText(tvTitle, title)
-        bindText(tvDescription, message)
+        bindText(tvDescription, messageText)
         bindText(btnPositive, positiveText)
         bindText(btnNegative, negativeText)
 
@@ -156,10 +156,10 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         btnPositive.setOnClickListener(ThrottledClickListener(PopupButtonListener(0, this , popupWindow)))
         btnNegative.setOnClickListener(ThrottledClickListener(PopupButtonListener(1, this , popupWindow)))
 
-        // Runs on every dismissal. It calls negativeAction only when negativeClicked is set,
+        // Runs on every dismissal. It calls negativeAction only when performNegativeAction is set,
         // otherwise dismissAction.
         popupWindow.setOnDismissListener {
-            if (negativeClicked) {
+            if (performNegativeAction) {
                 this.negativeAction?.invoke()
             } else {
                 dismissAction?.invoke()
