@@ -100,7 +100,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
             }
         }
         props["Method"] = method
-        EventTrackingManager.getInstance()
+        EventTrackingManager.instance
             .trackEvent(
                 AnalyticsEvent.CORE_SIGNUP_COMPLETED,
                 props
@@ -278,7 +278,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
         props["Method"] = method
         // "Store" when the user has a non-empty myStoreUrl, otherwise "Consumer".
         props["User_Type"] = if(ItemViewUtils.isNullOrEmpty(UserSession.instance.userSettings.myStoreUrl)) "Consumer" else "Store"
-        EventTrackingManager.getInstance()
+        EventTrackingManager.instance
             .trackEvent(
                 AnalyticsEvent.CORE_LOGGED_IN,
                 props

@@ -3,8 +3,7 @@ package app.analytics
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import b.c.a.q
-import b.c.a.s
+import com.amplitude.api.Amplitude
 import com.app.tgtg.model.remote.UserData
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -27,20 +26,22 @@ object EventTrackingManager {
     @JvmField
     var context: Context? = null
 
+    // The object itself, for callers that reach it through an instance
+    @JvmStatic
+    val instance: EventTrackingManager
+        get() = this
+
     fun setUser(userData: UserData) {
         // An empty user id skips everything below, including the push opt-in attribute.
         if (userData.userId != "") {
             // Off production, the Leanplum id gets a test_ prefix, e.g. 42 becomes test_42;
             // AppsFlyer always gets the bare id.
-            val p = if (ApiClient.server.production) "" else "test_"
+            val p = if (ApiClient.getServer().production) "" else "test_"
             Log.d(TAG, "Leanplum, setUser: " + p + userData.userId)
             Leanplum.setUserId(p + userData.userId)
             AppsFlyerLib.getInstance().setCustomerUserId(userData.userId)
             // Set the user id on Amplitude
-            val amplitude = b.c.a.a.a()
-            if (amplitude.c("setUserId()")) {
-                amplitude.m(b.c.a.k(amplitude, amplitude, false, userData.userId))
-            }
+            Amplitude.getInstance().setUserId(userData.userId)
             setPushOptIn(userData.wantsPushNotifications())
         }
     }
@@ -103,14 +104,14 @@ object EventTrackingManager {
                             jsonObject.put(key, value)
                         }
                     }
-                    b.c.a.a.a().g(event.eventName, jsonObject)
+                    Amplitude.getInstance().logEvent(event.eventName, jsonObject)
                 } catch (e: Exception) {
                     // On a JSON error the event is still sent, but without properties.
-                    b.c.a.a.a().g(event.eventName, null)
+                    Amplitude.getInstance().logEvent(event.eventName, null)
                 }
 
             } else {
-                b.c.a.a.a().g(event.eventName, null)
+                Amplitude.getInstance().logEvent(event.eventName, null)
             }
         }
         if (event.isAdjustTracked) {
@@ -122,32 +123,7 @@ object EventTrackingManager {
     }
 
     fun setDistanceChosen(value: Int) {
-        val amplitude = b.c.a.a.a()
-        val amplitudeProperties = JSONObject().put("Current_Distance_Km_Chosen", value)
-
-        if (amplitudeProperties != null && amplitudeProperties.length() != 0 && amplitude.c("setUserProperties")) {
-            val t = amplitude.t(amplitudeProperties)
-            if (t.length() == 0) return
-
-            val amplitudeIdentify = s()
-            val keys = t.keys()
-            while (keys.hasNext()) {
-                val key = keys.next()
-                // A property that fails is logged and skipped; the remaining keys are still added.
-                try {
-                    amplitudeIdentify.a(key, t.get(key))
-                } catch (e: JSONException) {
-                    Log.e("com.amplitude.api.AmplitudeClient", e.toString())
-                    q.a().b(String.format("Failed to set user property %s", key), e)
-                }
-
-            }
-
-            // Sends only when at least one property was added.
-            if (amplitudeIdentify.a.length() != 0 && amplitude.c("identify()")) {
-                amplitude.h("\$identify", null, null, amplitudeIdentify.a, null, null, System.currentTimeMillis(), false)
-            }
-        }
+        Amplitude.getInstance().setUserProperties(JSONObject().put("Current_Distance_Km_Chosen", value))
     }
 
     fun setPushOptIn(accepted: Boolean) {

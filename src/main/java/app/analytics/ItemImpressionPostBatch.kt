@@ -7,7 +7,9 @@ import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.TrackingEventRequest
 import com.app.tgtg.model.remote.item.requests.TrackingEventsRequest
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
 import app.util.isHttpStatusCode
 
 /**
@@ -19,7 +21,7 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
 
   return try {
     val requestEvents = events.mapNotNull { rec ->
-      val json = try { j1.b.l.a.a.d(ImpressionRecord.Companion.serializer(), rec) } catch (se: SerializationException) { b.g.c.l.i.a().c(se); null }
+      val json = try { Json.encodeToString(ImpressionRecord.serializer(), rec) } catch (se: SerializationException) { FirebaseCrashlytics.getInstance().recordException(se); null }
       json?.let { TrackingEventRequest(eventType = "IMPRESSIONS", data = it, timestamp = rec.timeStampUtc, sessionId = rec.sessionId) }
     }
 
@@ -45,7 +47,7 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
       // New tokens are saved before the single retry, and a failed refresh rethrows the original
       // 401.
       val refreshRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
-      val refreshResp = authApi.apiService.refreshTokenRx(refreshRequest)
+      val refreshResp = authApi.apiService.refreshToken(refreshRequest)
       val body = refreshResp.body()
       if (body != null && refreshResp.isSuccessful()) {
         UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
@@ -64,7 +66,7 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
     true
   } catch (t: Throwable) {
     this.flushing = true
-    b.g.c.l.i.a().c(t)
+    FirebaseCrashlytics.getInstance().recordException(t)
 
     Log.e("ItemImpressionManager", "API error", t)
     // On failure, put back into local storage

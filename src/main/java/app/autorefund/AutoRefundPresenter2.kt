@@ -93,7 +93,7 @@ class AutoRefundPresenter2(
         view.binding?.hide()
         // A null reply means "servers busy" and is not treated as an error. It is not tracked.
         if (reply != null) {
-          EventTrackingManager.getInstance()
+          EventTrackingManager.instance
             .trackWithParam(AnalyticsEvent.ACTION_COMPENSATION_SELECTED, "Answer", true)
           // Any other RefundType is still sent, but the view state does not change.
           when (choice) {

@@ -37,7 +37,7 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
 
     private var dismissAction: (() -> Unit)? = null
     private var anchorView: View? = null
-    private var icon: Int = -1
+    var iconRes: Int = -1
     private var focusable: Boolean = true
     var positiveColor: Int = R.color.brand_green_dark
     var negativeColor: Int = android.R.color.black
@@ -136,8 +136,8 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         btnNegative.isAllCaps = allCaps
 
         // -1 means no icon, so the cover image is removed from layout.
-        if (icon != -1) {
-            ivCover.setImageResource(icon)
+        if (iconRes != -1) {
+            ivCover.setImageResource(iconRes)
         } else {
             ivCover.visibility = View.GONE
         }
@@ -178,7 +178,7 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         // changes the window it attaches to; gravity and offsets stay the same.
         val anchor = anchorView
         if (anchor == null) {
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+            popupWindow.showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
         } else {
             popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0)
         }

@@ -74,7 +74,7 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
                 if (!ratingSheet.source.isNullOrEmpty()) {
                     trackedProps += "Source" to ratingSheet.source
                 }
-                EventTrackingManager.getInstance().trackEvent(AnalyticsEvent.CORE_PURCHASE_RATED, trackedProps)
+                EventTrackingManager.instance.trackEvent(AnalyticsEvent.CORE_PURCHASE_RATED, trackedProps)
                 // A dismiss-only sheet returns code 130 with no data. Otherwise code 128 carries
                 // the order id and overall score.
                 if (ratingSheet.fromNotification) {

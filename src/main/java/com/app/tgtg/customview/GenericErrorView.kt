@@ -111,13 +111,13 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
             with(findViewById<Button>(R.id.errorActionBtn)) {
                 // A click runs the event's own callback.
                 this.setFilteredOnClickListener {
-                    error.callback()
+                    error.action()
                 }
             }
         } else if (error is UiEvent.Close) {
             // Location services are off. Which action is offered depends on whether the permission
             // dialog can still appear.
-            if (!LocationManager2.getInstance(context).isLocationEnabled) {
+            if (!LocationManager2.get(context).isLocationEnabled()) {
                 // No rationale after an earlier request means the system will no longer show the
                 // dialog, so the button sends the user to settings instead.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(
@@ -171,7 +171,7 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
                         }
                     }
                 }
-            } else if (!LocationManager2.getInstance(context).isLocationAvailable) {
+            } else if (!LocationManager2.get(context).isLocationAvailable()) {
                 with(findViewById<ImageView>(R.id.errorImage)) {
                     setImageResource(R.drawable.donut_map_pin)
                 }

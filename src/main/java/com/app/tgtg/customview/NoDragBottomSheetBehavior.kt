@@ -18,8 +18,8 @@ class NoDragBottomSheetBehavior<V : View?> : BottomSheetBehavior<View> {
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs)
 
     // Move events are swallowed so the sheet cannot be dragged
-    override fun j(parent: CoordinatorLayout, child: View, event: MotionEvent): Boolean {
+    override fun onTouchEvent(parent: CoordinatorLayout, child: View, event: MotionEvent): Boolean {
         // Down, up and other actions still reach the base behaviour.
-        return if (event.action == MotionEvent.ACTION_MOVE) false else super.j(parent, child, event)
+        return if (event.action == MotionEvent.ACTION_MOVE) false else super.onTouchEvent(parent, child, event)
     }
 }

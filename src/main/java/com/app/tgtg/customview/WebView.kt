@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import app.ui.feedback.ConfirmPopupBuilder
-import app.client.core.ui.CustomWebViewClient
+import app.ui.feedback.LoadingWebViewClient
 import com.app.tgtg.R
 
 class WebView @JvmOverloads constructor(
@@ -42,6 +42,6 @@ class WebView @JvmOverloads constructor(
         settings.allowFileAccess = true
         settings.loadWithOverviewMode = true
         settings.useWideViewPort = true
-        setWebViewClient(CustomWebViewClient(this))
+        setWebViewClient(LoadingWebViewClient(this))
     }
 }

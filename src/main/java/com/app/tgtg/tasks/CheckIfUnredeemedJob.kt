@@ -5,7 +5,7 @@ import android.app.job.JobService
 import android.util.Log
 import app.order.repository.OrderRepository
 import app.util2.ItemViewUtils
-import b.g.c.l.i
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -19,7 +19,7 @@ class CheckIfUnredeemedJob : JobService() {
                 try {
                     OrderRepository(this@CheckIfUnredeemedJob).setOrderUnredeemed(orderId!!)
                 } catch (e: Throwable) {
-                    i.a().c(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                     Log.d("Util", e.cause.toString() + ": ")
                 }
             }

@@ -49,10 +49,10 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
                         val category = it.optString("category", "")
                         // An empty value skips parse and gives an empty list.
                         val foodCategories =
-                            if (category.isEmpty()) arrayListOf() else FoodCategory.parse(category);
+                            if (category.isEmpty()) arrayListOf() else FoodCategory.parseList(category);
 
                         val diet = it.optString("diet", "")
-                        val dietaryPreferences = if (diet.isEmpty()) arrayListOf() else DietaryPreference.parse(diet)
+                        val dietaryPreferences = if (diet.isEmpty()) arrayListOf() else DietaryPreference.parseList(diet)
 
                         var searchQuery = ""
                         try {

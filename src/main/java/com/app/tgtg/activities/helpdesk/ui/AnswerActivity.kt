@@ -57,7 +57,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
             categoryRepository = this@AnswerActivity
 
             question?.run {
-                EventTrackingManager.getInstance()
+                EventTrackingManager.instance
                         .trackWithParam(AnalyticsEvent.SCREEN_HELPCENTER_TOPIC, "Topic", trackingValue)
             }
 
@@ -97,7 +97,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
             })
 
             findViewById<LinearLayout>(R.id.layoutNeedHelp).setFilteredOnClickListener {
-                EventTrackingManager.getInstance().apply {
+                EventTrackingManager.instance.apply {
                     question?.run {
                         trackWithParam(AnalyticsEvent.OTHER_HELPCENTER_CONTACT_CLICKED, "Topic", trackingValue)
                     }
@@ -137,7 +137,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                 // cancel-order action.
                 val contactTopic = ContactTopic.STORE_CLOSED
 
-                EventTrackingManager.getInstance().apply {
+                EventTrackingManager.instance.apply {
                     question?.run {
                         trackWithParam(AnalyticsEvent.OTHER_HELPCENTER_ACTION_CLICKED, "Topic", trackingValue)
                     }
