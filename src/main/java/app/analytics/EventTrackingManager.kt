@@ -36,7 +36,7 @@ object EventTrackingManager {
         if (userData.userId != "") {
             // Off production, the Leanplum id gets a test_ prefix, e.g. 42 becomes test_42;
             // AppsFlyer always gets the bare id.
-            val p = if (ApiClient.getServer().production) "" else "test_"
+            val p = if (ApiClient.server.production) "" else "test_"
             Log.d(TAG, "Leanplum, setUser: " + p + userData.userId)
             Leanplum.setUserId(p + userData.userId)
             AppsFlyerLib.getInstance().setCustomerUserId(userData.userId)
