@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  */
 class ItemImpressionManager(internal val context: Context): CoroutineScope {
     private var job: Job = Job()
-    private val pendingImpressions = mutableMapOf<String, Item>()
+    internal val pendingImpressions = mutableMapOf<String, Item>()
 
     internal var flushing: Boolean = false
 

@@ -134,7 +134,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
     }
 
     override fun showItemDetails(item: Item, source: String?) {
-        ItemImpressionManager.get(context).addItemImpressionToList(
+        ItemImpressionManager.get(context).addImpression(
             item, ImpressionContextType.DETAIL, null, 0, 0, source
         )
     }

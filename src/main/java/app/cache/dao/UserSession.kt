@@ -49,7 +49,7 @@ class UserSession {
                             null
                         }
                     }
-            } ?: UserData.getEmptyUserData()
+            } ?: UserData.emptyUserData
         }
         // Never null here because of the fallback above.
         return currentUserData!!
