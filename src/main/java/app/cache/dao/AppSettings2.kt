@@ -120,14 +120,14 @@ object AppSettings2 {
     @JvmStatic
     fun saveStoreFilter(storeFilter: StoreFilter) {
         usersettings.edit()
-            .putBoolean(userId + "availablePurchases", storeFilter.availablePurchases)
-            .putInt(userId + "_pickup_time_hour_start", storeFilter.pickupHourStart)
-            .putInt(userId + "_pickup_time_minute_start", storeFilter.pickupMinuteStart)
-            .putInt(userId + "_pickup_time_hour_end", storeFilter.pickupHourEnd)
-            .putInt(userId + "_pickup_time_minute_end", storeFilter.pickupMinuteEnd)
-            .putString(userId + "_item_categories", storeFilter.itemCategories.joinToString(",") { it.name })
+            .putBoolean(userId + "availablePurchases", storeFilter.hideSoldOut)
+            .putInt(userId + "_pickup_time_hour_start", storeFilter.startHour)
+            .putInt(userId + "_pickup_time_minute_start", storeFilter.startMinute)
+            .putInt(userId + "_pickup_time_hour_end", storeFilter.endHour)
+            .putInt(userId + "_pickup_time_minute_end", storeFilter.endMinute)
+            .putString(userId + "_item_categories", storeFilter.categories.joinToString(",") { it.name })
             .putString(userId + "_diet_preferences", storeFilter.dietPreferences.joinToString(",") { it.name })
-            .putString(userId + "searchtext", storeFilter.searchtext)
+            .putString(userId + "searchtext", storeFilter.searchText)
             .apply()
     }
 
