@@ -43,7 +43,7 @@ data class UserData(
     fun getCountryCode() : String = if(countryCode.isNullOrEmpty()) "dk" else countryCode!!
 
     // "uk" is reported as the ISO code "GB"
-    fun getCountryIso() : String? = countryCode?.let {
+    val countryIso : String? get() = countryCode?.let {
         if(it.equals("uk", ignoreCase = true)) "GB" else countryCode
     }
 

@@ -6,6 +6,7 @@ import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import com.app.tgtg.model.remote.item.ItemInformation
 import com.app.tgtg.model.remote.item.PickupInterval
 import com.app.tgtg.model.remote.item.PickupLocation
+import com.app.tgtg.model.remote.item.Picture
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.clustering.ClusterItem
@@ -60,6 +61,10 @@ data class Item(
             if (pickupLocation_ == null) pickupLocation_ = PickupLocation()
             return pickupLocation_!!
         }
+
+    // The logo shown with the item: the one of its own information
+    val logoPicture: Picture
+        get() = information.logoPicture
 
     // On the map the item sits at its store; a store without coordinates puts it at 0,0.
     override fun getPosition(): LatLng {
