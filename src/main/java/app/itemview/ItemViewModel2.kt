@@ -241,7 +241,7 @@ class ItemViewModel2 internal constructor(
             }
         }
         // Runs in the caller's context once the IO block has finished.
-        item.changeFavorite(favorite)
+        item.favorite = favorite
         AppSettings2.favoritesChanged = true
     }
 

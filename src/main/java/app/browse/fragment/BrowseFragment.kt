@@ -85,7 +85,7 @@ class BrowseFragment : MyStoreBaseFragment() {
                     if (genericItem is BrowseListItem) {
                         val item = (genericItem as BrowseListItem).item
                         if (item != null && item.information.itemId == itemId) {
-                            item.isFavorite = favorite
+                            item.favorite = favorite
                             fragment!!.itemAdapter.notifyItemChanged(i)
                         }
                     }
