@@ -29,6 +29,13 @@ data class StoreFilter(
 
     fun isSearchEnabled(): Boolean = searchText.isNotBlank()
 
+    // True for a collection window other than the whole day (0:00 to 24:00)
+    fun isTimeFiltered(): Boolean = startHour * 60 + startMinute > 0 || endHour * 60 + endMinute < 24 * 60
+
+    // True when anything but the search text narrows the list
+    fun hasActiveFilters(): Boolean =
+        hideSoldOut || categories.isNotEmpty() || dietPreferences.isNotEmpty() || isTimeFiltered()
+
     // Start of the collection window
     fun setFrom(hours: Int, minutes: Int) {
         startHour = hours

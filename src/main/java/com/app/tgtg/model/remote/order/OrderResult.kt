@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class OrderResult(
-    var order: Order? = null,
+    var order: Order,
 )
