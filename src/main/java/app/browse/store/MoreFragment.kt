@@ -68,7 +68,7 @@ class MoreFragment : MyStoreBaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        isBusiness = UserSession.instance.userSettings.isBusiness()
+        isBusiness = UserSession.instance.userSettings.isBusiness
         return inflater.inflate(R.layout.fragment_more_stuff, null)
     }
 
@@ -153,7 +153,7 @@ class MoreFragment : MyStoreBaseFragment() {
                 AppSettings2.settings
                     .getBoolean(
                         "isBusinessMode",
-                        UserSession.instance.userSettings.isBusiness()
+                        UserSession.instance.userSettings.isBusiness
                     )
             )
             (requireView().findViewById(R.id.miSwitchMode) as MenuItemView).setVisibility(
@@ -205,7 +205,7 @@ class MoreFragment : MyStoreBaseFragment() {
         }
         // Reads the current settings rather than the isBusiness captured in onCreateView, so the
         // two can differ if the settings changed in between.
-        if (!UserSession.instance.userSettings.isBusiness()) {
+        if (!UserSession.instance.userSettings.isBusiness) {
             (requireView().findViewById(R.id.tvStoreSignUpButton) as TextView).setText(R.string.more_stuff_contact_us_button)
             (requireView().findViewById(R.id.storeSignUp) as LinearLayout).setOnClickListener(
                 ThrottledClickListener(MoreClickAction(6, this))

@@ -13,7 +13,7 @@ data class SignUpByThirdPartyRequest(
     @SerialName("device_type")
     var deviceType: String? = null,
     @SerialName("authorization_provider")
-    var authorizationProvider: String? = null,
+    var provider: String? = null,
     @SerialName("country_id")
     var countryId: String? = null,
     @SerialName("newsletter_opt_in")
