@@ -249,10 +249,10 @@ class LocationPickerModel(
         )
         // Both coordinates must be non-zero; otherwise the location from an earlier search stays
         // on the shared request.
-        if ((coords.getLatitude() != 0.0) && (coords.getLongitude() != 0.0)) {
-            (locationRequest.setLocation(coords))
+        if ((coords.latitude != 0.0) && (coords.longitude != 0.0)) {
+            (locationRequest.location = coords)
         }
-        locationRequest.setQuery(search)
+        locationRequest.query = search
 
         if (ApiClient.debugInstance == null)
             ApiClient.debugInstance = ApiClient(true, true);
@@ -283,7 +283,7 @@ class LocationPickerModel(
         // apply() writes in the background.
         AppSettings2.usersettings
             .edit()
-            .putFloat("${UserSession.instance.userData.getUserId()}_zoomlvl", zoom)
+            .putFloat("${UserSession.instance.userData.userId}_zoomlvl", zoom)
             .apply()
     }
 
