@@ -60,7 +60,7 @@ class DeepLinkActivity : BaseActivity() {
         if(userData.userId!!.isEmpty()) {
             Log.v("UPDATE_NOTIF_SETTINGS", "userId missing")
         } else {
-            userData.wantsNewsletter = optIn
+            userData.setWantsNewsletter(optIn)
             launchAndForget(
                 block = UpdateEmailSettingsCoroutine(userData)
             )

@@ -93,7 +93,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                         // Stored per user under the key userId + "_browseStartPage". For user id
                         // 42 the key is "42_browseStartPage". When the key is absent the default
                         // is 0, the list page.
-                        val user = UserSession.instance.userData.getUserId()
+                        val user = UserSession.instance.userData.userId
                         AppSettings2.usersettings.getInt(user + "_browseStartPage", 0)
                     }
                 }
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         presenter.setBottomNavVisible(hasFavoritesForSale)
         // Refreshing is turned on only when the overlay was last shown more than 7 days ago
         // (604,800,000 ms). A stored value of 0, meaning never shown, always passes this check.
-        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
+        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.userId + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
             presenter.setRefreshing(hasFavoritesForSale)
         }
     }
