@@ -123,6 +123,7 @@ object EventTrackingManager {
     }
 
     fun setDistanceChosen(value: Int) {
+        // A property that fails is logged and skipped; nothing is sent without properties.
         Amplitude.getInstance().setUserProperties(JSONObject().put("Current_Distance_Km_Chosen", value))
     }
 

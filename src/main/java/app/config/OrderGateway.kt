@@ -43,7 +43,7 @@ class OrderGateway(
     // A failed read leaves the list empty, so no order is marked REDEEMED and the "Redeem" work is
     // cancelled.
     runCatching {
-      biodataOrders = database.orderDao().getActiveOrders()
+      biodataOrders = database.biodataDao().getActiveOrders()
     }.getOrElse {
       FirebaseCrashlytics.getInstance().recordException(it)
       Log.d("Util", "${it.cause}: ")
@@ -60,7 +60,7 @@ class OrderGateway(
             biodataOrder.needsSync = false
           }
         }
-        database.orderDao().updateOrder(incomingOrder)
+        database.biodataDao().updateOrder(incomingOrder)
         scheduleRedeemReminder(incomingOrder)
       }
     }.getOrElse {
@@ -79,7 +79,7 @@ class OrderGateway(
    */
   suspend fun getActiveAndChangedOrders(): Pair<List<Order>, List<Order>> {
     val orders = getActiveOrders()
-    val biodataActiveOrders = database.orderDao().getActiveOrders()
+    val biodataActiveOrders = database.biodataDao().getActiveOrders()
     val changedOrders = mutableListOf<Order>()
 
     for (biodataActiveOrder in biodataActiveOrders) {
@@ -104,7 +104,7 @@ class OrderGateway(
         }
         // Stored orders still waiting to sync are not overwritten here.
         if (!biodataActiveOrder.needsSync!!) {
-          database.orderDao().saveOrder(biodataActiveOrder)
+          database.biodataDao().saveOrder(biodataActiveOrder)
         }
       }
     }
@@ -120,9 +120,9 @@ class OrderGateway(
         updateTimeOffset(it.currentServerTime)
         appendToLocalDatabase(it.orderList)
       }
-      return result?.orderList ?: database.orderDao().getActiveOrders()
+      return result?.orderList ?: database.biodataDao().getActiveOrders()
     }.getOrElse {
-      database.orderDao().getActiveOrders()
+      database.biodataDao().getActiveOrders()
     }
   }
 

@@ -66,7 +66,7 @@ suspend fun PaymentDetailViewModel.deleteCardCoroutine(
         AppSettings2.removeStoredCard(deleteCardRequest.cardIdentifier)
 
         // delete card from room db
-        val bioDataDao = LocalDatabase.getInstance(getApplication<Application>()).biodataDao() as BioDataDao
+        val bioDataDao = LocalDatabase.getInstance(getApplication<Application>()).orderDao() as BioDataDao
         // The Room delete runs inside a transaction on the DAO's database.
         CoroutinesRoom.execute(
             bioDataDao.__db,

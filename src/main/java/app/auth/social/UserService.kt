@@ -4,10 +4,13 @@ import android.content.Context
 import android.util.Log
 import app.access.LoginType
 import app.analytics.EventTrackingManager
+import androidx.room.CoroutinesRoom
 import app.analytics.HeartbeatManager
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.AppSettingsManager
+import app.cache.dao.BioDataDao
+import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
 import com.app.tgtg.R
@@ -123,9 +126,10 @@ class UserService : CoroutineScope {
         // without waiting for it.
         GlobalScope.launch {
             try {
-                db.orderDao().clearOrders()
+                db.biodataDao().clearOrders()
                 AppSettings2.getKeyAliases().forEach {
-                    db.biodataDao().removeSecret(it)
+                    val bioDataDao = db.orderDao() as BioDataDao
+                    CoroutinesRoom.execute(bioDataDao.__db, true, BioDataDeleteCallable(bioDataDao, it))
                 }
             } catch (ignored: Throwable) {
             }

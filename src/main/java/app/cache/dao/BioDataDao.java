@@ -1,9 +1,7 @@
 package app.cache.dao;
 
-import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -11,14 +9,12 @@ import app.model.filters.BioData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 
 /**
  * Room-style DAO for the biodata table. The statements bind at most two parameters: id, then
  * secret.
  */
-public final class BioDataDao implements BioDataStore {
+public final class BioDataDao implements LocationMarker {
   public final RoomDatabase __db;
   public final EntityInsertionAdapter<BioData> insertionAdapter;
   public final SharedSQLiteStatement deleteAdapter;
@@ -58,23 +54,5 @@ public final class BioDataDao implements BioDataStore {
         return "DELETE FROM biodata WHERE id = ?";
       }
     };
-  }
-
-  @Override
-  public Object saveSecret(BioData bioData, Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, new BioDataInsertCallable(this, bioData), continuation);
-  }
-
-  // The query is bound here and released by BioDataQueryCallable once read.
-  @Override
-  public Object getSecret(String id, Continuation<? super String> continuation) {
-    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT secret FROM biodata WHERE id = ?", 1);
-    query.bindString(1, id);
-    return CoroutinesRoom.execute(__db, false, new BioDataQueryCallable(this, query), continuation);
-  }
-
-  @Override
-  public Object removeSecret(String id, Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.execute(__db, true, new BioDataDeleteCallable(this, id), continuation);
   }
 }

@@ -27,7 +27,7 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
 
     try {
         keyStoreHelper = getKeyStoreHelper()
-        val bioDataDao: BioDataDao = database.biodataDao() as BioDataDao
+        val bioDataDao: BioDataDao = database.orderDao() as BioDataDao
         val cardIdentifier = paymentMethod.cardIdentifier
         // Loads the encrypted secret stored for this card
         val dao = bioDataDao

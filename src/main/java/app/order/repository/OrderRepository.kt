@@ -52,14 +52,14 @@ class OrderRepository(val context: Context) {
                 }
             }
 
-            database.orderDao().updateOrder(remoteOrder)
+            database.biodataDao().updateOrder(remoteOrder)
 
             RepositoryResult(RepositoryResult.Status.SUCCESS, remoteOrder, null)
         } catch (t: Throwable) {
             // Any failure, including a failed local update, still reports SUCCESS when a cached
             // copy exists. ERROR is returned only when neither the server nor the database has the
             // order.
-            val localOrder = database.orderDao().getOrder(orderId)
+            val localOrder = database.biodataDao().getOrder(orderId)
 
             when {
                 localOrder != null -> {
@@ -77,7 +77,7 @@ class OrderRepository(val context: Context) {
     suspend fun redeemIfNeeded(): Boolean {
         var hasFailures = false
         // Only orders redeemed offline are retried, and an empty list returns true.
-        val unprocessedOrders = database.orderDao().getAllOrders().filter { it.needsSync == true }
+        val unprocessedOrders = database.biodataDao().getAllOrders().filter { it.needsSync == true }
 
         for (order in unprocessedOrders) {
             try {
@@ -97,12 +97,12 @@ class OrderRepository(val context: Context) {
                         throw ex
                     }
                 }
-                database.orderDao().saveOrder(order)
+                database.biodataDao().saveOrder(order)
             } catch (ex: Throwable) {
                 // A 400 is stored the same way as an accepted redeem and does not count as a
                 // failure. Any other error leaves the order as it was for the next run.
                 if(ex is HttpException && ex.code() == 400) {
-                    database.orderDao().saveOrder(order)
+                    database.biodataDao().saveOrder(order)
                 } else {
                     hasFailures = true
                 }
@@ -169,13 +169,13 @@ class OrderRepository(val context: Context) {
             return updateStateAndGetOrder(orderId, OrderState.REDEEMED, true)
         }
 
-        val localOrder = database.orderDao().getOrder(orderId)
+        val localOrder = database.biodataDao().getOrder(orderId)
         // The cached order may be null if it was never stored.
         return RepositoryResult.failure(exception, localOrder)
     }
 
     suspend fun refreshOrder(orderId: String): RepositoryResult<Order?>? {
-        val currentLocalOrder = database.orderDao().getOrder(orderId)
+        val currentLocalOrder = database.biodataDao().getOrder(orderId)
         return when {
             // Returns null without calling the server while a local change is still unsynced, so
             // remote data cannot overwrite a pending offline redeem.
@@ -211,7 +211,7 @@ class OrderRepository(val context: Context) {
                         remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && TimeUtil.parseUtcMillis(remoteOrder.pickupInterval?.intervalEnd) >= TimeUtil.getCorrectedTimeMillis()
                         remoteOrder.hasCollectionStateChanged = remoteOrder.state != currentLocalOrder.state
                     }
-                    database.orderDao().updateOrder(remoteOrder)
+                    database.biodataDao().updateOrder(remoteOrder)
                     RepositoryResult(
                             RepositoryResult.Status.SUCCESS,
                             remoteOrder,
@@ -249,27 +249,27 @@ class OrderRepository(val context: Context) {
             }
             updateStateAndGetOrder(orderId, OrderState.NOT_COLLECTED, false)
         } catch (t: Throwable) {
-            val localOrder = database.orderDao().getOrder(orderId)
+            val localOrder = database.biodataDao().getOrder(orderId)
             RepositoryResult.failure(t, localOrder)
         }
     }
 
     suspend fun setOrderUnredeemed(orderId: String){
-        val order = database.orderDao().getOrder(orderId)
+        val order = database.biodataDao().getOrder(orderId)
 
         // Only ACTIVE orders move to UNREDEEMED. A missing order returns without change.
         if(order?.state != OrderState.ACTIVE){
             return
         }
 
-        database.orderDao().setOrderState(orderId, OrderState.UNREDEEMED, false)
+        database.biodataDao().setOrderState(orderId, OrderState.UNREDEEMED, false)
         OrderChangeObserver.lastChangedOrderId = orderId
     }
 
     suspend fun updateStateAndGetOrder(orderId: String, newState: OrderState, needsSync: Boolean): RepositoryResult<Order?> {
         // A null result means nothing was updated locally. getOrder then fetches and stores the
         // order from the server.
-        return when (val localOrder = database.orderDao().updateOrderState(orderId, newState, needsSync)) {
+        return when (val localOrder = database.biodataDao().updateOrderState(orderId, newState, needsSync)) {
             null -> getOrder(orderId)
             else -> {
                 RepositoryResult(

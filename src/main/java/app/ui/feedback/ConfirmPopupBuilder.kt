@@ -26,7 +26,7 @@ import com.app.tgtg.customview.BottomFadingScrollView
 class ConfirmPopupBuilder(private val activity: Activity?) {
     var messageText: CharSequence? = null
 
-    private var title: String? = null
+    var titleText: String? = null
 
     private var positiveText: String? = null
     internal var positiveAction: (() -> Unit)? = null
@@ -38,12 +38,12 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
     private var dismissAction: (() -> Unit)? = null
     private var anchorView: View? = null
     var iconRes: Int = -1
-    private var focusable: Boolean = true
+    var focusable: Boolean = true
     var positiveColor: Int = R.color.brand_green_dark
     var negativeColor: Int = android.R.color.black
     var typeface: Int = R.font.open_sans_regular
     var allCaps: Boolean = true
-    private var animated: Boolean = false
+    var animated: Boolean = false
 
     /**
      * The string is resolved immediately. With no activity it stays null and bindText hides its
@@ -55,7 +55,7 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
     }
 
     fun setTitle(@StringRes title: Int): ConfirmPopupBuilder {
-        this.title = activity?.resources?.getString(title)
+        this.titleText = activity?.resources?.getString(title)
         return this
     }
 
@@ -128,7 +128,7 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         val ivCover = popupContent.findViewById<ImageView>(R.id.ivCover)
         val svDescription : BottomFadingScrollView = popupContent.findViewById(R.id.svDescription)
 
-        bindText(tvTitle, title)
+        bindText(tvTitle, titleText)
         bindText(tvDescription, messageText)
         bindText(btnPositive, positiveText)
         bindText(btnNegative, negativeText)

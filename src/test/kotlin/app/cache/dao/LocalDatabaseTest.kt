@@ -1,5 +1,7 @@
 package app.cache.dao
 
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import app.analytics.ImpressionContextType
 import app.analytics.ImpressionRecord
 import app.model.filters.BioData
@@ -51,7 +53,7 @@ class LocalDatabaseTest {
 
     @Test
     fun ordersAreStoredReadBackAndUpdatedOffline() = runBlocking {
-        val orders = db.orderDao()
+        val orders = db.biodataDao()
         orders.clearOrders()
         orders.saveOrder(order("active", OrderState.ACTIVE))
         orders.saveOrder(order("done", OrderState.REDEEMED))
@@ -93,10 +95,17 @@ class LocalDatabaseTest {
 
     @Test
     fun biometricSecretsAreKeptByCardId() = runBlocking {
-        val secrets = db.biodataDao()
-        secrets.saveSecret(BioData("card1", "secret1"))
-        assertEquals("secret1", secrets.getSecret("card1"))
-        secrets.removeSecret("card1")
-        assertNull(secrets.getSecret("card1"))
+        // As the biometric payment and the card deletion reach them: through the DAO's callables
+        val secrets = db.orderDao() as BioDataDao
+        CoroutinesRoom.execute(secrets.__db, true, BioDataInsertCallable(secrets, BioData("card1", "secret1")))
+        assertEquals("secret1", secretOf(secrets, "card1"))
+        CoroutinesRoom.execute(secrets.__db, true, BioDataDeleteCallable(secrets, "card1"))
+        assertNull(secretOf(secrets, "card1"))
+    }
+
+    private suspend fun secretOf(dao: BioDataDao, id: String): Any? {
+        val query = RoomSQLiteQuery.acquire("SELECT secret FROM biodata WHERE id = ?", 1)
+        query.bindString(1, id)
+        return CoroutinesRoom.execute(dao.__db, false, BioDataQueryCallable(dao, query))
     }
 }

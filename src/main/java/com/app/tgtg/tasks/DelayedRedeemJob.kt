@@ -25,7 +25,7 @@ class DelayedRedeemJob : JobService()
         GlobalScope.launch {
             try
             {
-                val openOrders = localDatabase.orderDao().getAllOrders()
+                val openOrders = localDatabase.biodataDao().getAllOrders()
 
                 // Only orders with needsSync true are sent. A null needsSync throws, which ends
                 // the pass for the remaining orders.
@@ -77,7 +77,7 @@ class DelayedRedeemJob : JobService()
 
                             // The order is stored only after a redeem call returns without
                             // throwing.
-                            localDatabase.orderDao().saveOrder(order)
+                            localDatabase.biodataDao().saveOrder(order)
                             shouldIndicateSuccess = false
                         }
                         catch (throwable2: Throwable)
@@ -87,7 +87,7 @@ class DelayedRedeemJob : JobService()
                                 // Other HTTP codes and non-HTTP errors leave the order untouched,
                                 // and the loop moves on.
                                 if (throwable2.code() == 400)
-                                    localDatabase.orderDao().saveOrder(order)
+                                    localDatabase.biodataDao().saveOrder(order)
                             }
                         }
                     }

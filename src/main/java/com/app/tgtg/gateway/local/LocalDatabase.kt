@@ -5,14 +5,14 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.cache.dao.BioDataStore
+import app.cache.dao.LocationMarker
 import app.cache.dao.OrderDataSource
 import app.cache.dao.StoreLocationDataSource
 
 abstract class LocalDatabase : RoomDatabase() {
-    abstract fun orderDao(): OrderDataSource
+    abstract fun orderDao(): LocationMarker
     abstract fun impressionDao(): StoreLocationDataSource
-    abstract fun biodataDao(): BioDataStore
+    abstract fun biodataDao(): OrderDataSource
 
     companion object {
         private var instance: LocalDatabase? = null

@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.cache.dao.BioDataDao;
-import app.cache.dao.BioDataStore;
+import app.cache.dao.LocationMarker;
 import app.cache.dao.ImpressionDao;
 import app.cache.dao.OrderDaoImpl;
 import app.cache.dao.OrderDataSource;
@@ -20,13 +20,15 @@ import java.util.HashSet;
 
 /**
  * The implementation of LocalDatabase that Room.databaseBuilder loads by name: schema version 15
- * with the orders, impressions and biodata tables, and one instance of each DAO. The table
+ * with the orders, impressions and biodata tables, and one instance of each DAO: orderDao() is the
+ * biometric card DAO (BioDataDao) and biodataDao() the orders DAO (OrderDaoImpl), as LocalDatabase
+ * declares them. The table
  * definitions are those the migrations of LocalDatabase build up to version 15.
  */
 public final class LocalDatabase_Impl extends LocalDatabase {
-  private volatile OrderDataSource orderDao;
+  private volatile LocationMarker orderDao;
   private volatile StoreLocationDataSource impressionDao;
-  private volatile BioDataStore biodataDao;
+  private volatile OrderDataSource biodataDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -214,13 +216,13 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  public OrderDataSource orderDao() {
+  public LocationMarker orderDao() {
     if (orderDao != null) {
       return orderDao;
     } else {
       synchronized (this) {
         if (orderDao == null) {
-          orderDao = new OrderDaoImpl(this);
+          orderDao = new BioDataDao(this);
         }
         return orderDao;
       }
@@ -242,13 +244,13 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  public BioDataStore biodataDao() {
+  public OrderDataSource biodataDao() {
     if (biodataDao != null) {
       return biodataDao;
     } else {
       synchronized (this) {
         if (biodataDao == null) {
-          biodataDao = new BioDataDao(this);
+          biodataDao = new OrderDaoImpl(this);
         }
         return biodataDao;
       }
