@@ -26,6 +26,11 @@ object EventTrackingManager {
     @JvmField
     var context: Context? = null
 
+    // The object itself, for callers that reach it through an instance
+    @JvmStatic
+    val instance: EventTrackingManager
+        get() = this
+
     fun setUser(userData: UserData) {
         // An empty user id skips everything below, including the push opt-in attribute.
         if (userData.userId != "") {

@@ -21,7 +21,7 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
 
   return try {
     val requestEvents = events.mapNotNull { rec ->
-      val json = try { Json.encodeToString(ImpressionRecord.Companion.serializer(), rec) } catch (se: SerializationException) { FirebaseCrashlytics.getInstance().recordException(se); null }
+      val json = try { Json.encodeToString(ImpressionRecord.serializer(), rec) } catch (se: SerializationException) { FirebaseCrashlytics.getInstance().recordException(se); null }
       json?.let { TrackingEventRequest(eventType = "IMPRESSIONS", data = it, timestamp = rec.timeStampUtc, sessionId = rec.sessionId) }
     }
 
@@ -72,5 +72,23 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
     // On failure, put back into local storage
     LocalDatabase.getInstance(this.context).impressionDao().replaceAll(events)
     false
+  }
+}
+
+/**
+ * Largest number of stored impressions sent in one batch.
+ */
+private const val IMPRESSION_BATCH_SIZE = 50
+
+/**
+ * Takes the next batch of stored impressions out of the table and posts it. A batch that was not
+ * sent goes back into the table for a later run (rows keep their ids, so none is stored twice).
+ */
+internal suspend fun postImpressions(manager: ItemImpressionManager) {
+  val impressionDao = LocalDatabase.getInstance(manager.context).impressionDao()
+  val events = impressionDao.loadRecent(IMPRESSION_BATCH_SIZE)
+  if (events.isEmpty()) return
+  if (!manager.postBatch(events)) {
+    impressionDao.replaceAll(events)
   }
 }

@@ -113,7 +113,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
                 // should-show check fails.
                 val cards = arrayListOf<DiscoverBucketRow>(
                     HowItWorksRow(true, false),
-                    TriviaRow(Trivia.getTrivia(TimeUtil.getWeekOfYear()), false),
+                    TriviaRow(Trivia.getTrivia(TimeUtil.weekOfYear), false),
                     CareersRow(true, false)
                 )
                 rows.add(minOf(2, rows.size), CarouselRow(cards))

@@ -249,10 +249,10 @@ class LocationPickerModel(
         )
         // Both coordinates must be non-zero; otherwise the location from an earlier search stays
         // on the shared request.
-        if ((coords.getLatitude() != 0.0) && (coords.getLongitude() != 0.0)) {
-            (locationRequest.setLocation(coords))
+        if ((coords.latitude != 0.0) && (coords.longitude != 0.0)) {
+            locationRequest.location = coords
         }
-        locationRequest.setQuery(search)
+        locationRequest.query = search
 
         if (ApiClient.debugInstance == null)
             ApiClient.debugInstance = ApiClient(true, true);
@@ -283,7 +283,7 @@ class LocationPickerModel(
         // apply() writes in the background.
         AppSettings2.usersettings
             .edit()
-            .putFloat("${UserSession.instance.userData.getUserId()}_zoomlvl", zoom)
+            .putFloat("${UserSession.instance.userData.userId}_zoomlvl", zoom)
             .apply()
     }
 
@@ -311,8 +311,8 @@ class LocationPickerModel(
 
         // Each corner falls back independently, so one stored and one fixed coordinate can be
         // combined.
-        val currentLatLng = if (currentPos != null) LatLngInfo(currentPos.getLatitude(), currentPos.getLongitude()) else LatLngInfo(35.603719, -11.689453)
-        val defaultLatLng = if (defaultPos != null) LatLngInfo(defaultPos.getLatitude(), defaultPos.getLongitude()) else LatLngInfo(71.691293, 31.289063)
+        val currentLatLng = if (currentPos != null) LatLngInfo(currentPos.latitude, currentPos.longitude) else LatLngInfo(35.603719, -11.689453)
+        val defaultLatLng = if (defaultPos != null) LatLngInfo(defaultPos.latitude, defaultPos.longitude) else LatLngInfo(71.691293, 31.289063)
 
         return LatLngBoundsInfo(
             currentLatLng,

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.access.LoginType
 import app.analytics.EventTrackingManager
+import androidx.room.CoroutinesRoom
 import app.analytics.HeartbeatManager
 import app.api.ApiClient
 import androidx.room.CoroutinesRoom
@@ -11,6 +12,8 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.BioDataDao
 import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.AppSettingsManager
+import app.cache.dao.BioDataDao
+import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
 import com.app.tgtg.R

@@ -54,7 +54,7 @@ class UserSession {
                             null
                         }
                     }
-            } ?: UserData(UserDataOld.getEmptyUserData())
+            } ?: UserData.emptyUserData
         }
         // Never null here because of the fallback above.
         return currentUserData!!

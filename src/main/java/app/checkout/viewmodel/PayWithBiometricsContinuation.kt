@@ -38,7 +38,7 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
         } else {
             query.bindString(1, cardIdentifier)
         }
-        text = CoroutinesRoom.execute(dao.__db, false, BioDataQueryCallable(dao, query))
+        text = CoroutinesRoom.execute(dao.__db, false, BioDataQueryCallable(dao, query)) as String
     } catch (exception: Exception) {
         handleError(paymentMethod)
         return

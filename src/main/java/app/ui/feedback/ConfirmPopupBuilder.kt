@@ -33,11 +33,11 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
 
     private var negativeText: String? = null
     internal var negativeAction: (() -> Unit)? = null
-    private var negativeClicked = false
+    var performNegativeAction = false
 
     private var dismissAction: (() -> Unit)? = null
     private var anchorView: View? = null
-    private var icon: Int = -1
+    var iconRes: Int = -1
     var focusable: Boolean = true
     var positiveColor: Int = R.color.brand_green_dark
     var negativeColor: Int = android.R.color.black
@@ -136,8 +136,8 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         btnNegative.isAllCaps = allCaps
 
         // -1 means no icon, so the cover image is removed from layout.
-        if (icon != -1) {
-            ivCover.setImageResource(icon)
+        if (iconRes != -1) {
+            ivCover.setImageResource(iconRes)
         } else {
             ivCover.visibility = View.GONE
         }
@@ -156,10 +156,10 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         btnPositive.setOnClickListener(ThrottledClickListener(PopupButtonListener(0, this , popupWindow)))
         btnNegative.setOnClickListener(ThrottledClickListener(PopupButtonListener(1, this , popupWindow)))
 
-        // Runs on every dismissal. It calls negativeAction only when negativeClicked is set,
+        // Runs on every dismissal. It calls negativeAction only when performNegativeAction is set,
         // otherwise dismissAction.
         popupWindow.setOnDismissListener {
-            if (negativeClicked) {
+            if (performNegativeAction) {
                 this.negativeAction?.invoke()
             } else {
                 dismissAction?.invoke()

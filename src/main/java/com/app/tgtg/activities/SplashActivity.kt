@@ -248,7 +248,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                     "storecollaboration" -> "store/collaboration"
                     "receiptsdetails" -> "receipts/details"
                     "storesfavorites" -> "stores/favorites"
-                    "storesfilter" -> if (ItemViewUtils.isNullOrEmpty(deepLinkPayload.storeFilter?.searchQuery)) {
+                    "storesfilter" -> if (ItemViewUtils.isNullOrEmpty(deepLinkPayload.storeFilter?.searchText)) {
                         "stores/filter"
                     } else "stores/search"
                     "storesdetails" -> "stores/details"
@@ -258,7 +258,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                 }
 
                 // Tracked once for every payload that has a type, before any navigation happens.
-                EventTrackingManager
+                EventTrackingManager.instance
                     .trackWithParam(AnalyticsEvent.DEEPLINK_OPENED, "Deeplink_Type", eventName)
 
                 when (deepLinkPayload.type) {
