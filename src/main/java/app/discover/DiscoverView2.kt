@@ -261,7 +261,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveText(R.string.item_view_directions_packaging_alert_btn_text)
                     setPositiveAction(onBtnPress)
                 }.show()
-                EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
+                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
             PackagingOptions.ADDITIONAL_CHARGES_MAY_APPLY -> {
                 ConfirmPopupBuilder(context as Activity).apply {
@@ -271,7 +271,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.track(trackEvent)
+                EventTrackingManager.instance.track(trackEvent)
             }
             PackagingOptions.ADDITIONAL_CHARGES_MANDATED -> {
                 ConfirmPopupBuilder(context as Activity).apply {
@@ -281,7 +281,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.track(trackEvent)
+                EventTrackingManager.instance.track(trackEvent)
             }
             else -> onBtnPress()
         }

@@ -79,15 +79,15 @@ internal class ItemViewPresenter(
         when (item!!.information.packagingOption.ordinal) {
             4 -> {
                 view.runOnRefresh { navigator.openItem(item!!) }
-                EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
+                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
             5 -> {
                 view.runOnDismiss { navigator.openItem(item!!) }
-                EventTrackingManager.track(event)
+                EventTrackingManager.instance.track(event)
             }
             6 -> {
                 view.runOnFavorite { navigator.openItem(item!!) }
-                EventTrackingManager.track(event)
+                EventTrackingManager.instance.track(event)
             }
             else -> navigator.openItem(item!!)
         }
@@ -138,7 +138,7 @@ internal class ItemViewPresenter(
 
         if (isFavorite) {
             view.setSoldOutCount(R.string.added_to_favorites_snack_message, R.drawable.ic_heart_small)
-            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "Item")
+            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "Item")
         }
     }
 
@@ -182,7 +182,7 @@ internal class ItemViewPresenter(
         if (ItemViewUtils.isAvailableForSale(item)) {
             view.refreshView()
 
-            EventTrackingManager.track(AnalyticsEvent.CORE_AVAILABLE_PRODUCT_PRESENTED)
+            EventTrackingManager.instance.track(AnalyticsEvent.CORE_AVAILABLE_PRODUCT_PRESENTED)
         } else {
             view.hideLoading()
             loadBucket()
@@ -281,7 +281,7 @@ internal class ItemViewPresenter(
                 it["Rating_Type"] = "Percentage"
             }
 
-            EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_ITEM, it)
+            EventTrackingManager.instance.trackEvent(AnalyticsEvent.SCREEN_ITEM, it)
         }
     }
 }

@@ -554,7 +554,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             }
 
         // Tracked at once, even if the popup is never shown.
-        EventTrackingManager.trackWithParam(AnalyticsEvent.SCREEN_ORDER_CHANGED_ALERT, "Order_Changed_Count", orders.size)
+        EventTrackingManager.instance.trackWithParam(AnalyticsEvent.SCREEN_ORDER_CHANGED_ALERT, "Order_Changed_Count", orders.size)
     }
 
     override fun showBadge(titleResource: Int, textResource: Int, positiveText: Int, onPositiveButton: () -> Unit) {

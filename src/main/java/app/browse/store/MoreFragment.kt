@@ -101,7 +101,7 @@ class MoreFragment : MyStoreBaseFragment() {
                         // With no network the blog is neither opened nor tracked, and a toast is
                         // shown instead.
                         if (ItemViewUtils.isNetworkAvailable(requireContext())) {
-                            EventTrackingManager
+                            EventTrackingManager.instance
                                 .track(AnalyticsEvent.SCREEN_BLOG)
                             Navigator
                                 .openInWebView(
@@ -119,7 +119,7 @@ class MoreFragment : MyStoreBaseFragment() {
             )
         }
         // Tracked on every resume, not only on first display.
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_MENU)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_MENU)
     }
 
     /**

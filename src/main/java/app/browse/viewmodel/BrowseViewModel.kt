@@ -137,7 +137,7 @@ class BrowseViewModel : ViewModel() {
     fun favoriteAdded(item: Item) {
         // Only adding a favourite is tracked, but the favourite event is sent either way.
         if (item.favorite) {
-            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
+            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
         }
         favoriteEvents.setValue(SingleEvent(true))
     }

@@ -48,7 +48,7 @@ class UserSession {
                             // Crashlytics and event tracking.
                             currentUserId = d.userId
                             FirebaseCrashlytics.getInstance().setUserId("${d.userId}")
-                            EventTrackingManager.setUser( d)
+                            EventTrackingManager.instance.setUser( d)
                             d
                         } catch (_: Exception) {
                             null

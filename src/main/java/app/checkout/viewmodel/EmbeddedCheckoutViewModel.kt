@@ -242,7 +242,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
     fun trackAvailableStock(quantity: Int) {
         // Tracked at most once per view model, and only when the quantity is 1.
         if (quantity == 1 && !stockWarningShown) {
-            EventTrackingManager.trackEvent(
+            EventTrackingManager.instance.trackEvent(
                 AnalyticsEvent.SCREEN_CHECKOUT,
                 mapOf(
                     "Available_Stock" to getAvailableStock(),

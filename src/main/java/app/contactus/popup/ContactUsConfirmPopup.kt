@@ -103,7 +103,7 @@ class ContactUsConfirmPopup(val activity: Activity) :
                     }
 
                     // Only this state records a screen event.
-                    EventTrackingManager.track(AnalyticsEvent.SCREEN_CONTACT_CONFIRM_EMAIL)
+                    EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_CONTACT_CONFIRM_EMAIL)
                 }
             }
 

@@ -25,7 +25,7 @@ suspend fun DiscoverRatingView.postWouldBuyAgain(wouldBuyAgain: Boolean) {
                 throw ex
             }
         }
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.instance.trackWithParam(
                 AnalyticsEvent.ACTION_WOULD_BUY_AGAIN,
                 "Answer",
                 wouldBuyAgain

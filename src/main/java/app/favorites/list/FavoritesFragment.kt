@@ -87,7 +87,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
     private fun trackEmptyState(isEmpty: Boolean) {
         // Reports the screen's empty flag at most once until the next pause.
         if (!emptyStateTracked) {
-            EventTrackingManager.trackWithParam(AnalyticsEvent.SCREEN_FAVORITES, "Is_Empty", isEmpty)
+            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.SCREEN_FAVORITES, "Is_Empty", isEmpty)
             emptyStateTracked = true
         }
     }

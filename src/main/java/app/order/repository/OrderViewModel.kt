@@ -57,7 +57,7 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
                         RepositoryResult.Status.SUCCESS -> {
                             orderLiveData.value = result.data
                             // Both analytics events are tracked only after a successful redeem.
-                            EventTrackingManager.apply {
+                            EventTrackingManager.instance.apply {
                                 track(AnalyticsEvent.OTHER_PURCHASE_COLLECTED)
                                 track(AnalyticsEvent.LEANPLUM_PURCHASE_REDEEMED)
                             }
@@ -101,7 +101,7 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
                         }
                         CancelOrderErrorState.SUCCESS -> {
                             fetchOrder(order.orderId)
-                            EventTrackingManager.track(AnalyticsEvent.OTHER_PURCHASE_CANCELLED)
+                            EventTrackingManager.instance.track(AnalyticsEvent.OTHER_PURCHASE_CANCELLED)
                         }
                         else -> {
                             errorLiveData.value = SingleEvent(Throwable())

@@ -65,14 +65,14 @@ class OrderReminderCard(context: Context) : OrderItemView(context) {
           intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
           (context as Activity).startActivity(intent)
           // Tracked only when the user confirms and the settings screen is opened.
-          EventTrackingManager.track(AnalyticsEvent.ACTION_ORDER_NOTIFICATION_SETTINGS)
+          EventTrackingManager.instance.track(AnalyticsEvent.ACTION_ORDER_NOTIFICATION_SETTINGS)
         }
         alert.setNegativeText(R.string.order_card_push_alert_negative_btn)
         alert.allCaps = false
         alert.negativeColor = R.color.dark_gray
         alert.show()
         // Tracked on every button tap, whether or not the user confirms.
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_ORDER_NOTIFICATION_ALERT)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_ORDER_NOTIFICATION_ALERT)
       }
     }
   }

@@ -46,7 +46,7 @@ suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
     }
 
     // Analytics
-    EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_WOULD_BUY_AGAIN, "Answer", value)
+    EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_WOULD_BUY_AGAIN, "Answer", value)
   } catch (e: Throwable) {
     ItemViewUtils.showErrorToast(card.context, e)
   }

@@ -57,7 +57,7 @@ class PhonePromptPresenter(
                         navigation.activity, navigation.screenName,
                         ArrayList(destinations)
                     )
-                    EventTrackingManager.track(AnalyticsEvent.ACTION_PHONE_POST_PURCHASE_ADDED)
+                    EventTrackingManager.instance.track(AnalyticsEvent.ACTION_PHONE_POST_PURCHASE_ADDED)
                 }
             }
         } else {

@@ -29,7 +29,7 @@ class PurchaseSuccessViewModel : ViewModel() {
         val productMap = HashMap<String, String>()
         productMap["Type"] = "Post_Purchase"
         productMap["Media"] = media
-        EventTrackingManager.trackEvent(AnalyticsEvent.CORE_SHARING_INITIATED, productMap)
+        EventTrackingManager.instance.trackEvent(AnalyticsEvent.CORE_SHARING_INITIATED, productMap)
 
     }
 }

@@ -20,7 +20,7 @@ suspend fun StoreViewActivity.loadStore(storeId: String, enterFrom: String, isPu
         loadStoreIntoView(response)
         progressDialog?.hide()
         isLoading = false
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_STORE)
     } catch (e: Throwable) {
         if (!isFinishing && !isDestroyed) {
             if (!isPullToRefresh) {

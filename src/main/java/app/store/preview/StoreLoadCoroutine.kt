@@ -82,7 +82,7 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
             withContext(Dispatchers.Main) {
                 // Now we have the new data, update ourselves with it.
 
-                EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_PREVIEW)
+                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_STORE_PREVIEW)
                 // Replaces the store the sheet was opened with, so every read below uses the fresh
                 // response.
                 sheet.store = refStoreResponse.element

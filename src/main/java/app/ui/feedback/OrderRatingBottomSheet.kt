@@ -171,7 +171,7 @@ class OrderRatingBottomSheet(
             override fun onSlide(view: View, v: Float) {}
         })
 
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_RATING_ELABORATED)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_RATING_ELABORATED)
 
         if (skipToPositive) {
             showStep(6)

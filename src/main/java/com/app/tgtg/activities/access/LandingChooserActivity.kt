@@ -186,7 +186,7 @@ class LandingChooserActivity : BaseActivity() {
         )
 
         ItemViewUtils.applyStatusBarColor(window, this, android.R.color.white)
-        EventTrackingManager.track(AnalyticsEvent.CORE_LANDING_PRESENTED)
+        EventTrackingManager.instance.track(AnalyticsEvent.CORE_LANDING_PRESENTED)
     }
 
     override fun onResume() {

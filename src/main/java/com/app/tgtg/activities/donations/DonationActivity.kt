@@ -162,7 +162,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
             }
         })
 
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_DONATION)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_DONATION)
     }
 
     override fun onNewIntent(intent: Intent?) {

@@ -211,7 +211,7 @@ class FilterActivity : BaseActivity() {
             updateCollectionTime(viewModel.storeFilter)
         }
         findViewById<ImageButton>(R.id.closeButton).setFilteredOnClickListener { finishWithResult(false) }
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_FILTER)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_FILTER)
     }
 
     /**

@@ -119,7 +119,7 @@ class IxneLorActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.skipButton).setFilteredOnClickListener {
-            EventTrackingManager
+            EventTrackingManager.instance
                 .track(AnalyticsEvent.ACTION_SKIP_HOW_IT_WORKS)
             if (fromOptIn) {
                 viewModel.navigateAfterLogin()
@@ -169,7 +169,7 @@ class IxneLorActivity : BaseActivity() {
         val eventProps = HashMap<String, Any>()
         eventProps["Source"] = if (fromOptIn) "Onboarding" else "Discover"
         eventProps["Card_Placement"] = if (fromOptIn) "After_Opt_In" else "Discover"
-        EventTrackingManager
+        EventTrackingManager.instance
             .trackEvent(AnalyticsEvent.SCREEN_HOW_IT_WORKS, eventProps)
     }
 

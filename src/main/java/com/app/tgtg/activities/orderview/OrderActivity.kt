@@ -101,7 +101,7 @@ class OrderActivity : BaseActivity() {
     }
 
     fun hideTapToCollect() {
-        EventTrackingManager.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
+        EventTrackingManager.instance.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
 
         // This is only valid once an order has been loaded, because the value is read with !!.
         val order = viewModel.orderLiveData.value!!
@@ -187,7 +187,7 @@ class OrderActivity : BaseActivity() {
     fun trackScreen(state: String?, swipeActive: Boolean) {
         // No screen event is sent until an order with a state has been received.
         val _state = state ?: return
-        EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_ORDER, hashMapOf<String, Any>(
+        EventTrackingManager.instance.trackEvent(AnalyticsEvent.SCREEN_ORDER, hashMapOf<String, Any>(
                 "State" to _state,
                 "Swipe_Active" to swipeActive,
                 "Notification_Enabled" to NotificationManagerCompat.from(this).areNotificationsEnabled()
@@ -606,7 +606,7 @@ class OrderActivity : BaseActivity() {
                                 focusable = false
                                 show()
                             }
-                            EventTrackingManager.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
+                            EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
                         }
                         4 -> {
                             adapter.updateItems(arrayListOf(collectionHeader))

@@ -126,7 +126,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             // onBackPressed only starts finishing or navigating, so the tracking call after it
             // still runs.
             btnPositive.setFilteredOnClickListener { onBackPressed()
-                EventTrackingManager.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
+                EventTrackingManager.instance.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
             }
             viewModel.triviaData.observeEvent(this) {
 
@@ -145,7 +145,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                         it.image?.let { imageResId -> cardBackground.setImageResource(imageResId) }
 
                         // Has_Answer is true when the trivia carries a question.
-                        EventTrackingManager.trackEvent(
+                        EventTrackingManager.instance.trackEvent(
                             event = AnalyticsEvent.SCREEN_TRIVIA,
                             params = mapOf(
                                 "Has_Answer" to (it.question != null),

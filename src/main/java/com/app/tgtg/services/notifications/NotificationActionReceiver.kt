@@ -95,7 +95,7 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
             context.startActivity(mainIntent)
 
             // Track the notification being opened
-            EventTrackingManager.track(action)
+            EventTrackingManager.instance.track(action)
         } else if (intent.getStringExtra("action") == "rateYes") {
             val uri: Uri = Uri.parse("market://details?id=" + "com.app.tgtg")
             val i = Intent(Intent.ACTION_VIEW, uri)
@@ -112,7 +112,7 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
             }
 
             // Track the notification being opened
-            EventTrackingManager.track(action)
+            EventTrackingManager.instance.track(action)
         }
 
         // Collapse the notification shade

@@ -56,7 +56,7 @@ class ChooseQuestionActivity: BaseActivity(), CategorySelectListener {
         viewModel.questionRepository = this
 
         viewModel.category?.let { category ->
-            EventTrackingManager.trackWithParam(
+            EventTrackingManager.instance.trackWithParam(
                 AnalyticsEvent.SCREEN_HELPCENTER_CATEGORY,
                 "Category",
                 category.categoryEnum

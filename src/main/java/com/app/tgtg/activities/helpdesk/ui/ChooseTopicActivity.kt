@@ -52,7 +52,7 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
         // activity. It must be cleared in onDestroy so the view model, which outlives the activity
         // across configuration changes, does not keep a destroyed activity.
         viewModel.topicNavigator = this
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_HELPCENTER)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_HELPCENTER)
         // The view model keeps its current order unless the intent carries a non-null "ORDER"
         // parcelable, so a missing or null extra never clears an order it already holds.
         if (intent.hasExtra("ORDER") && intent.getParcelableExtra<Order>("ORDER") != null) {

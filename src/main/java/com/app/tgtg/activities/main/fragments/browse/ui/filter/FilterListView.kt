@@ -50,7 +50,7 @@ class FilterListView(
   }
 
   private fun trackFilterPreview(typeName: String) {
-    EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_FILTER_PREVIEW_CLICKED, "Type", typeName)
+    EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_FILTER_PREVIEW_CLICKED, "Type", typeName)
   }
 
   private fun notifyFilterChanged(delayMs: Long = 0L) {
