@@ -40,7 +40,7 @@ public final class BusinessModeToggleRunnable implements Runnable {
         // The settings must be initialised before this runs. A null field ends in a throw and
         // nothing is changed.
         if (sharedPreferences == null) {
-            i1.t.c.l.l("settings");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
         UserSession.Companion companion = UserSession.Companion;
@@ -48,23 +48,23 @@ public final class BusinessModeToggleRunnable implements Runnable {
         boolean b = !sharedPreferences.getBoolean("isBusinessMode", UserSession.instance.getUserSettings().isBusiness());
         SharedPreferences sharedPreferences2 = AppSettings2.settings;
         if (sharedPreferences2 == null) {
-            i1.t.c.l.l("settings");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
         // The new value b is passed on directly rather than read back from the preferences.
         sharedPreferences2.edit().putBoolean("isBusinessMode", b).apply();
         MoreFragment moreFragment = (MoreFragment) this.owner;
-        int code = MoreFragment.defaultCode;
+        int code = MoreFragment.DEFAULT_CODE;
         moreFragment.setBusinessMode(b);
         // The drawer is updated only when the fragment is attached to a MainActivity. Otherwise
         // only the stored flag and the fragment change.
         if (((MoreFragment) this.owner).getActivity() != null
                 && ((MoreFragment) this.owner).getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) ((MoreFragment) this.owner).getActivity();
-            i1.t.c.l.c(mainActivity);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(mainActivity);
             MainActivityCallbacks mainActivityCallbacks = mainActivity.presenter;
             if (mainActivityCallbacks == null) {
-                i1.t.c.l.l("presenter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("presenter");
                 throw null;
             }
             mainActivityCallbacks.setDrawerEnabled(b);

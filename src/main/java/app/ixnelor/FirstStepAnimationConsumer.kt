@@ -12,11 +12,10 @@ class FirstStepAnimationConsumer<T>(private val activity: IxneLorActivity) : Con
     override fun accept(o: T) {
         val animator = o as Animator
         // The first step's views are revealed before showStep(1) marks that step shown.
-        IxneLorActivity.revealStepViews(
-            activity,
-            activity.findCachedViewById(R.id.firstStepDottedAnimation) as LottieAnimationView,
-            activity.findCachedViewById(R.id.firstStepView) as LinearLayout,
-            activity.findCachedViewById(R.id.firstStepNumber) as TextView
+        activity.revealStepViews(
+            activity.findViewById(R.id.firstStepDottedAnimation) as LottieAnimationView,
+            activity.findViewById(R.id.firstStepView) as LinearLayout,
+            activity.findViewById(R.id.firstStepNumber) as TextView
         )
         activity.showStep(1)
     }

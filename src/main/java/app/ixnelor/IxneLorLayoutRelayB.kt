@@ -6,9 +6,9 @@ import com.app.tgtg.activities.ixnelor.IxneLorActivity
 /**
  * Global layout fires on every layout pass, so the step check repeats.
  */
-class IxneLorLayoutRelayB(val owner: IxneLorActivity.LayoutListenerB) : ViewTreeObserver.OnGlobalLayoutListener {
+class IxneLorLayoutRelayB(val activity: IxneLorActivity) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // The relay stays registered; removing it is up to the owner.
-        IxneLorActivity.checkStepReached(owner.activity)
+        activity.checkStepReached()
     }
 }

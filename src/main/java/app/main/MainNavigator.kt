@@ -1,7 +1,7 @@
 package app.main
 
 import android.content.Intent
-import b.g.c.l.i
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.navigation.Navigator
 import app.browse.store.MyStoreBaseFragment
 import app.util2.MainTab
@@ -37,17 +37,16 @@ class MainNavigator(private val activity: MainActivity) : MainPresenter {
         activity.overridePendingTransition(R.anim.slide_in_from_bottom_to_top, R.anim.stay)
     }
 
-    override fun findFilterByName(tag: String): MyStoreBaseFragment? {
+    override fun findFragment(tag: String): MyStoreBaseFragment? {
         // A fragment found under this tag that is not a MyStoreBaseFragment makes the cast throw.
         // A missing one yields null.
-        return activity.supportFragmentManager.I(tag) as MyStoreBaseFragment?
+        return activity.supportFragmentManager.findFragmentByTag(tag) as MyStoreBaseFragment?
     }
 
-    override fun getCurrentTabName(): String? {
-        return currentTab.name
-    }
+    override val currentTabName: String
+        get() = currentTab.name
 
-    override fun hideSnackbar() {
+    override fun showSuccessAnimation() {
         val intent = Intent(activity, PurchaseSuccessActivity::class.java)
         intent.putExtra("RECEIPT_ID", "145dfsf8sdf51")
         intent.putExtra("SHARING_URL", "www.google.com")
@@ -56,7 +55,7 @@ class MainNavigator(private val activity: MainActivity) : MainPresenter {
         activity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
     }
 
-    override fun refreshOrders() {
+    override fun showPushReOptIn() {
         val intent = Intent(activity, OptInActivity::class.java)
         intent.putExtra("OPT_IN_TYPE", "push")
         activity.startActivity(intent)
@@ -68,27 +67,49 @@ class MainNavigator(private val activity: MainActivity) : MainPresenter {
         activity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
     }
 
-    override fun getSelectedFilter(): MyStoreBaseFragment?{
+    override var selectedFilter: MyStoreBaseFragment
+        get() {
         // Fragments are looked up with the tab name as tag, the same tag setSelectedFilter adds
         // them with.
-        var selectedFragment = activity.supportFragmentManager.I(currentTab.name) as MyStoreBaseFragment?
+        var selectedFragment = activity.supportFragmentManager.findFragmentByTag(currentTab.name) as MyStoreBaseFragment?
         if(selectedFragment != null) {
             return selectedFragment
         } else {
             // On a miss, every available fragment is listed one per line in the reported
             // exception's message. The exception is only reported, never thrown.
-            val fragments = activity.supportFragmentManager.M()
+            val fragments = activity.supportFragmentManager.fragments
             val string = StringBuilder()
             for (fr in fragments) {
                 string.append(fr.toString())
                 string.append("\n")
             }
-            i.a().c(NullPointerException("MainNavigator.getCurrentFragment() gave a null fragment with tag ${currentTab.name} while these fragments were available {\n$string\n}"))
+            FirebaseCrashlytics.getInstance().recordException(NullPointerException("MainNavigator.getCurrentFragment() gave a null fragment with tag ${currentTab.name} while these fragments were available {\n$string\n}"))
             // Falls back to the activity showing the current tab again rather than returning null
             // at once.
             selectedFragment = activity.showDestination(currentTab)
         }
         return selectedFragment
+    }
+        set(newFragment) {
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        // currentTab still holds the tab being left here, so the last argument depends on the old
+        // tab, not the new one.
+        if(currentTab == MainTab.MY_STORE)
+            transaction.add(R.id.content_frame, newFragment, newFragment.getScreenState().name)
+        else
+            transaction.replace(R.id.content_frame, newFragment, newFragment.getScreenState().name)
+
+        // Set before committing so later lookups by tag find the new fragment.
+        currentTab = newFragment.getScreenState()
+
+        transaction.commit()
+        // Attach the presenter to the new fragment from a queued callback
+        // presenter is lateinit and must be assigned before this callback runs, or reading it
+        // throws.
+        transaction.runOnCommit(Runnable {
+            presenter.showFilterDialog(newFragment)
+            newFragment.presenter = presenter
+        })
     }
 
     override fun clearFilters() {
@@ -98,7 +119,7 @@ class MainNavigator(private val activity: MainActivity) : MainPresenter {
         activity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
     }
 
-    override fun showLoading() {
+    override fun showEmailReOptIn() {
         val intent = Intent(activity, OptInActivity::class.java)
         intent.putExtra("OPT_IN_TYPE", "newsletter")
         intent.putExtra("IS_REOPTIN", true)
@@ -106,7 +127,7 @@ class MainNavigator(private val activity: MainActivity) : MainPresenter {
         activity.overridePendingTransition(R.anim.slide_in_from_bottom_to_top, R.anim.stay)
     }
 
-    override fun hideLoading() {
+    override fun refreshOrders() {
         val intent = Intent(activity, OrderListView::class.java)
         activity.startActivityForResult(intent, 1000)
         activity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
@@ -118,36 +139,10 @@ class MainNavigator(private val activity: MainActivity) : MainPresenter {
         activity.overridePendingTransition(R.anim.slide_in_from_bottom_to_top, R.anim.stay)
     }
 
-    override fun selectOrder(order: Order) {
+    override fun showVoucher(order: Order) {
         val intent = Intent(activity, OrderActivity::class.java)
         intent.putExtra("ORDERID", order.orderId)
         activity.startActivityForResult(intent, 333)
         activity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
-    }
-
-    override fun setSelectedFilter(newFragment: MyStoreBaseFragment) {
-        val transaction = e1.o.c.a(activity.supportFragmentManager)
-        // currentTab still holds the tab being left here, so the last argument depends on the old
-        // tab, not the new one.
-        if(currentTab == MainTab.MY_STORE)
-            transaction.f(R.id.content_frame, newFragment, newFragment.tab.name, 1)
-        else
-            transaction.f(R.id.content_frame, newFragment, newFragment.tab.name, 2)
-
-        // Set before committing so later lookups by tag find the new fragment.
-        currentTab = newFragment.tab
-
-        transaction.d()
-        // Attach the presenter to the new fragment from a queued callback
-        transaction.e()
-        if (transaction.q == null) {
-            transaction.q = ArrayList()
-        }
-        // presenter is lateinit and must be assigned before this callback runs, or reading it
-        // throws.
-        transaction.q.add(Runnable {
-            presenter.showFilterDialog(newFragment)
-            newFragment.presenter = presenter
-        })
     }
 }

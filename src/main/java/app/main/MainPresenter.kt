@@ -10,22 +10,22 @@ import com.app.tgtg.model.remote.voucher.response.VoucherDetails
  */
 interface MainPresenter {
     fun onStart()
-    fun selectOrder(order: Order)
-    fun refreshOrders()
-    fun getCurrentTabName(): String
+    fun showVoucher(order: Order)
+    fun showPushReOptIn()
+    val currentTabName: String
     fun applyStoreFilter(favoritesFilter: StoreFilter)
 
-    fun findFilterByName(name: String): MyStoreBaseFragment
+    fun findFragment(name: String): MyStoreBaseFragment?
 
     fun showVoucher(voucherDetails: VoucherDetails)
 
     fun clearFilters()
 
-    fun showLoading()
+    fun showEmailReOptIn()
 
-    fun hideLoading()
+    fun refreshOrders()
 
-    fun hideSnackbar()
+    fun showSuccessAnimation()
 
     var selectedFilter: MyStoreBaseFragment
 }

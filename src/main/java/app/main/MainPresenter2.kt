@@ -22,6 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * Presenter for the main screen. It registers itself with both the navigator and the view on
@@ -55,7 +56,7 @@ class MainPresenter2(
     var isFetchingVouchers = false
 
     init {
-        navigator.setPresenter(this)
+        navigator.presenter = this
         view.setPresenter(this)
     }
 
@@ -160,8 +161,9 @@ class MainPresenter2(
                         isFetchingVouchers = true
 
                         scope.launch(Dispatchers.Main) {
-
-                            voucherBannerShown = navigator.getVoucherList(this@MainPresenter2)
+                            val shown = Ref.BooleanRef().apply { element = voucherBannerShown }
+                            checkVouchers(this@MainPresenter2, shown)
+                            voucherBannerShown = shown.element
                         }
  
 
@@ -427,7 +429,7 @@ class MainPresenter2(
 
 
     override fun showFilter(filterFragment: MyStoreBaseFragment, item: Int) {
-        navigator.setSelectedFilter(filterFragment)
+        navigator.selectedFilter = filterFragment
         view.setItemChecked(item, true)
         // Every tab switch also runs a receipt check with banners.
         checkReceipts(true)
@@ -435,7 +437,7 @@ class MainPresenter2(
 
     override fun setRefreshing(isRefreshing: Boolean) {
         // Has no effect unless Discover is the selected filter.
-        if (navigator.getSelectedFilter() !is DiscoverView) return
+        if (navigator.selectedFilter !is DiscoverView) return
 
         when {
 
@@ -475,9 +477,9 @@ class MainPresenter2(
                     ) {
                         // Discover is refreshed only if it is still the selected filter when the
                         // dialog is confirmed.
-                        if (navigator.getSelectedFilter() is DiscoverView) {
+                        if (navigator.selectedFilter is DiscoverView) {
 
-                           (navigator.getSelectedFilter() as DiscoverView).discoverPresenter.refreshDiscover()
+                           (navigator.selectedFilter as DiscoverView).discoverPresenter.refreshDiscover()
 
                         }
                     }
@@ -513,7 +515,7 @@ class MainPresenter2(
 
     override fun showOrdersScreen(): Unit {
 
-                    navigator.onStart()
+                    navigator.refreshOrders()
                 
             }
 

@@ -33,7 +33,8 @@ class MoreFragment : MyStoreBaseFragment() {
      * Captured once in onCreateView. onViewCreated and onResume both rely on it being set first.
      */
     private var isBusiness = false
-    private var binding: LoadingPopup? = null
+    @JvmField
+    var binding: LoadingPopup? = null
 
     override fun getScreenState() = MainTab.MORE
 
@@ -96,7 +97,7 @@ class MoreFragment : MyStoreBaseFragment() {
             (requireView().findViewById(R.id.miBlog) as MenuItemView).setVisibility(View.GONE)
         } else {
             (requireView().findViewById(R.id.miBlog) as MenuItemView).setOnClickListener(
-                ThrottledClickListener(object : e1.j.j.a<View> {
+                ThrottledClickListener(object : androidx.core.util.Consumer<View> {
                     override fun accept(v: View) {
                         // With no network the blog is neither opened nor tracked, and a toast is
                         // shown instead.

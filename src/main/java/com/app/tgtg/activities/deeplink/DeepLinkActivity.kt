@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import app.base.BaseActivity
 import app.cache.dao.UserSession
-import app.deeplink.UpdateEmailSettingsCoroutine
+import app.deeplink.updateEmailSettings
 import app.util.launchAndForget
 import com.app.tgtg.activities.SplashActivity
 import com.app.tgtg.model.remote.UserData
@@ -60,10 +60,10 @@ class DeepLinkActivity : BaseActivity() {
         if(userData.userId!!.isEmpty()) {
             Log.v("UPDATE_NOTIF_SETTINGS", "userId missing")
         } else {
-            userData.wantsNewsletter = optIn
-            launchAndForget(
-                block = UpdateEmailSettingsCoroutine(userData)
-            )
+            userData.setWantsNewsletter(optIn)
+            launchAndForget {
+                updateEmailSettings(userData)
+            }
             val updatedAttrib = HashMap<String, Any>();
             updatedAttrib["email_opt_in"] = optIn;
             Leanplum.setUserAttributes(updatedAttrib)

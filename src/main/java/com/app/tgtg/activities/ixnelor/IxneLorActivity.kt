@@ -22,14 +22,14 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.base.BaseActivity
 import app.util.setFilteredOnClickListener
-import app.base.howitworks.FifthStepDottedAnimationRelay
+import app.ixnelor.IxneLorLayoutRelayE
 import app.ixnelor.FirstStepAnimationConsumer
-import app.base.howitworks.FourthStepDottedAnimationRelay
-import app.base.howitworks.LastStepDottedAnimationRelay
+import app.ixnelor.IxneLorLayoutRelayD
+import app.ixnelor.IxneLorLayoutRelayF
 import app.ixnelor.NavigationViewModel
-import app.base.howitworks.SecondStepDottedAnimationRelay
-import app.base.howitworks.ThirdStepDottedAnimationRelay
-import app.data.location.LocationManager
+import app.ixnelor.IxneLorLayoutRelayB
+import app.ixnelor.IxneLorLayoutRelayC
+import app.cache.dao.LocationManager2
 import app.nav.ActivityTarget
 import app.nav.NavigationTarget
 import app.util2.AnimatorCallbacks
@@ -76,7 +76,7 @@ class IxneLorActivity : BaseActivity() {
         )
         viewModel =
             NavigationViewModel(
-                LocationManager.getInstance(this).isLocationEnabled,
+                LocationManager2.getInstance(this).isLocationEnabled(),
                 fromOptIn
             )
         if (fromOptIn) {
@@ -88,7 +88,7 @@ class IxneLorActivity : BaseActivity() {
             findViewById<ImageButton>(R.id.btnBack).isVisible = false
             // Only the after-signup flow observes navigation. This activity is finished before the
             // target starts, so back does not return to it.
-            viewModel.navigation.e(this, { target: NavigationTarget? ->
+            viewModel.navigation.observe(this, { target: NavigationTarget? ->
                 if (target is ActivityTarget) {
                     finish()
                     startActivity(target.createIntent(this))
@@ -148,7 +148,7 @@ class IxneLorActivity : BaseActivity() {
             (findViewById<ScrollView>(R.id.scrollView).layoutParams as ViewGroup.MarginLayoutParams).bottomMargin =
                 insets.bottom
         })
-        setTopMargins(findViewById(R.id.toolbarTitle), findViewById(R.id.btnBack))
+        applyMargins(arrayOf(findViewById(R.id.toolbarTitle), findViewById(R.id.btnBack)), arrayOf())
         findViewById<ScrollView>(R.id.scrollView)
             .viewTreeObserver
             .addOnScrollChangedListener(scrollListener)
@@ -291,7 +291,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.secondStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(SecondStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayB(this))
                         }
                     )
                 )
@@ -317,7 +317,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.thirdStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(ThirdStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayC(this))
                         }
                     )
                 )
@@ -343,7 +343,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.fourthStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(FourthStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayD(this))
                         }
                     )
                 )
@@ -369,7 +369,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.fifthStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(FifthStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayE(this))
                         }
                     )
                 )
@@ -395,7 +395,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.lastStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(LastStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayF(this))
                         }
                     )
                 )
@@ -464,7 +464,7 @@ class IxneLorActivity : BaseActivity() {
             // Plays a single pass. The end callbacks below depend on the animation actually
             // ending.
             dottedLineView.repeatCount = 0
-            dottedLineView.f()
+            dottedLineView.playAnimation()
             val helperAnim = AnimatorCallbacks(
                 endConsumer = {
                     viewToReveal.animate().alpha(1f)
@@ -483,7 +483,7 @@ class IxneLorActivity : BaseActivity() {
             )
             // `helperAnim` is what links the line animation to the fades. Without it,
             // `animationListener` never runs and `isAnimating` stays true.
-            dottedLineView.q0.p0.o0.add(helperAnim)
+            dottedLineView.addAnimatorListener(helperAnim)
         }
     }
 

@@ -147,7 +147,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
      * throws.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        val fragment = navigator.currentFragment
+        val fragment = navigator.selectedFilter
         if (fragment is BrowseFragment && ev != null) {
             val browseFragment = fragment
             if (browseFragment.viewPager != null) {
@@ -272,7 +272,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         super.onActivityReenter(resultCode, data)
         if (resultCode == RESULT_OK && data != null && (data.hasExtra("favorite_changed") || data.hasExtra("refresh"))) {
             pendingReenter=true
-            val fragment = navigator.currentFragment
+            val fragment = navigator.selectedFilter
             if (fragment is BrowseFragment) {
                 fragment.handleActivityResult(data)
             } else if (fragment is DiscoverFragment) {
@@ -284,7 +284,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         super.onActivityResult(requestCode, resultCode, data)
         if (!pendingReenter) {
             if (resultCode == RESULT_OK && data != null && (data.hasExtra("favorite_changed") || data.hasExtra("refresh"))) {
-                val fragment = navigator.currentFragment
+                val fragment = navigator.selectedFilter
                 if (fragment is BrowseFragment) {
                     fragment.handleActivityResult(data)
                 } else if (fragment is DiscoverFragment) {
@@ -297,7 +297,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         // 654 needs both RESULT_OK and data.
         when (requestCode) {
             222 -> if (resultCode == RESULT_OK) {
-                val fragment = navigator.currentFragment
+                val fragment = navigator.selectedFilter
                 if (fragment is BrowseFragment) {
                     fragment.refreshCurrentPage()
                 } else if (fragment is DiscoverFragment) {
@@ -307,7 +307,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                 }
             }
             223 -> {
-                val fragment = navigator.currentFragment
+                val fragment = navigator.selectedFilter
                 if (fragment is BrowseFragment) {
                     fragment.refreshCurrentPage()
                 } else if (fragment is DiscoverFragment) {
@@ -315,7 +315,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                 }
             }
             654 -> if (resultCode == RESULT_OK && data != null) {
-                val currentNavigator = navigator.currentFragment
+                val currentNavigator = navigator.selectedFilter
                 if (currentNavigator is BrowseFragment) {
                     currentNavigator.refreshCurrentPage()
                     currentNavigator.filterList.rebuildItems(false)
@@ -358,7 +358,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
      * defaults to the account's isBusiness value when it has not been stored.
      */
     override fun onBackPressed() {
-        if (navigator.currentFragment is DiscoverFragment) {
+        if (navigator.selectedFilter is DiscoverFragment) {
             super.onBackPressed()
         } else {
             val menuId = if (UserSession.getInstance().getUserSettings().isBusiness) {
@@ -452,11 +452,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
      * otherwise does nothing, so the screen is never left this way.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (navigator.currentFragment is FragmentMyStore) {
+        if (navigator.selectedFilter is FragmentMyStore) {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back navigates inside the store web view instead of leaving the screen
-                    val fragment = navigator.currentFragment as FragmentMyStore
+                    val fragment = navigator.selectedFilter as FragmentMyStore
                     if (fragment.webView.canGoBack()) {
                         fragment.webView.goBack()
                     }
@@ -486,7 +486,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val currentNavigator = navigator.currentFragment
+        val currentNavigator = navigator.selectedFilter
         if (currentNavigator is BrowseFragment) {
             val fragment = currentNavigator
             val yourLocationStr = getString(R.string.location_picker_your_location)
