@@ -32,14 +32,14 @@ internal class ItemViewPresenter(
 
     private var isFavorite: Boolean = false
 
-    private var itemLoaded: Boolean = false
+    var itemLoaded: Boolean = false
 
     init {
-        (view as ItemViewActivity).setPresenter(this)
-        (model as ItemViewModelImpl).attachPresenter(this)
+        (view as ItemView).setPresenter(this)
+        (model as ItemViewModel2).attachPresenter(this)
 
         if (itemId == null) {
-            (navigator as ItemNavigatorImpl).setLoading(true)
+            (navigator as CheckoutNavigator).setLoading(true)
         }
 
         // A cached item is bound at once, so the screen has content before the fetch below
@@ -79,15 +79,15 @@ internal class ItemViewPresenter(
         when (item!!.information.packagingOption.ordinal) {
             4 -> {
                 view.runOnRefresh { navigator.openItem(item!!) }
-                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
+                EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
             5 -> {
                 view.runOnDismiss { navigator.openItem(item!!) }
-                EventTrackingManager.instance.track(event)
+                EventTrackingManager.track(event)
             }
             6 -> {
                 view.runOnFavorite { navigator.openItem(item!!) }
-                EventTrackingManager.instance.track(event)
+                EventTrackingManager.track(event)
             }
             else -> navigator.openItem(item!!)
         }
@@ -138,7 +138,7 @@ internal class ItemViewPresenter(
 
         if (isFavorite) {
             view.setSoldOutCount(R.string.added_to_favorites_snack_message, R.drawable.ic_heart_small)
-            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "Item")
+            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "Item")
         }
     }
 
@@ -182,13 +182,13 @@ internal class ItemViewPresenter(
         if (ItemViewUtils.isAvailableForSale(item)) {
             view.refreshView()
 
-            EventTrackingManager.instance.track(AnalyticsEvent.CORE_AVAILABLE_PRODUCT_PRESENTED)
+            EventTrackingManager.track(AnalyticsEvent.CORE_AVAILABLE_PRODUCT_PRESENTED)
         } else {
             view.hideLoading()
             loadBucket()
         }
 
-        if (RemoteConfigManager.isAverageRatingNewItemViewShown()){
+        if (RemoteConfigManager.isAverageRatingNewItemViewShown){
             view.showModuleAt(model.getInfoSection(), 2)
         } else {
             if (item.information.itemBadges!= null) {
@@ -239,13 +239,13 @@ internal class ItemViewPresenter(
         view.showLoading()
     }
 
-    private fun trackItemView() {
+    fun trackItemView() {
         val item = item ?: return
 
         HashMap<String, Any>().let {
             it["Available_Stock"] = item.itemsAvailable
 
-            if (RemoteConfigManager.isAverageRatingNewItemViewShown()) {
+            if (RemoteConfigManager.isAverageRatingNewItemViewShown) {
                 val averageRating = item.information.averageOverallRating
                 it["Badge_Overall"] = averageRating != null
             } else {
@@ -275,13 +275,13 @@ internal class ItemViewPresenter(
                 it["Future_Item"] = false
             }
 
-            if (RemoteConfigManager.isAverageRatingNewItemViewShown()){
+            if (RemoteConfigManager.isAverageRatingNewItemViewShown){
                 it["Rating_Type"] = "Average"
             } else{
                 it["Rating_Type"] = "Percentage"
             }
 
-            EventTrackingManager.instance.trackEvent(AnalyticsEvent.SCREEN_ITEM, it)
+            EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_ITEM, it)
         }
     }
 }

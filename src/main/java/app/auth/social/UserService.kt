@@ -148,7 +148,7 @@ class UserService : CoroutineScope {
                 if (ApiClient.debugInstance == null) {
                     // Calls that fetch user data use a client that retries on connection failure.
                     // The token refresh uses a separate client that does not.
-                    ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettings()
             } catch (t: Exception) {
@@ -160,7 +160,7 @@ class UserService : CoroutineScope {
                     !t.isHttpStatusCode(401) -> throw t
                     else -> {
                         if (ApiClient.defaultInstance == null) {
-                            ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                            ApiClient.defaultInstance = ApiClient(false, true)
                         }
 
                         val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
@@ -176,10 +176,7 @@ class UserService : CoroutineScope {
                             )
 
                             if (ApiClient.debugInstance == null)
-                                ApiClient.debugInstance = ApiClient(
-                                    isRetryOnConnectionFailure = true,
-                                    tryRecoverIfUnauthorised = true
-                                )
+                                ApiClient.debugInstance = ApiClient(true, true)
                             ApiClient.debugInstance!!.apiService.getUserSettings()
                         } else {
                             throw t
@@ -238,7 +235,7 @@ class UserService : CoroutineScope {
     suspend fun refreshAppSettings(){
         try{
             if (ApiClient.defaultInstance == null) {
-                ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                ApiClient.defaultInstance = ApiClient(false, true)
             }
             // On any failure the previous app settings stay in place.
             AppSettingsManager.instance.appSettings = ApiClient.defaultInstance!!.apiService.getAppSettings()
@@ -257,7 +254,7 @@ class UserService : CoroutineScope {
     suspend fun refreshUserData() : UserData {
         val userData = try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             ApiClient.debugInstance!!.apiService.getUser()
         } catch (t: Exception) {
@@ -266,7 +263,7 @@ class UserService : CoroutineScope {
                 !t.isHttpStatusCode(401) -> throw t
                 else -> {
                     if (ApiClient.defaultInstance == null) {
-                        ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                        ApiClient.defaultInstance = ApiClient(false, true)
                     }
 
                     val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
@@ -281,7 +278,7 @@ class UserService : CoroutineScope {
                             refreshToken = body.refreshToken
                         )
 
-                        if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                        if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                         ApiClient.debugInstance!!.apiService.getUser()
                     } else {
                         throw t

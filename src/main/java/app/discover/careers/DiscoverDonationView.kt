@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.discover.bucket.DiscoverBucketRow
 import app.discover.bucket.DonationRow
-import app.util.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import app.util.setFilteredOnClickListener
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.discover_donation_view.view.*
 
 class DiscoverDonationView(context: Context) : DiscoverRowView(context, null, 0) {
 
-    private var item: Item? = null
+    var item: Item? = null
     private var fullWidth = false
 
     private fun inflate() {

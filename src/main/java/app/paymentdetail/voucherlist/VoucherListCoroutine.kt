@@ -2,10 +2,11 @@ package app.paymentdetail.voucherlist
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.helpers.buildRefreshToken
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherListRequest
+import app.ui.helpers.ViewStringHelpers
+import com.app.tgtg.model.remote.voucher.response.VoucherList
 
 // Loads the voucher list; on a 401 the tokens are refreshed once and the request is retried.
 class VoucherListCoroutine {
@@ -14,14 +15,14 @@ class VoucherListCoroutine {
      * original exception. A 401 on the retry is not caught, so the refresh runs at most once per
      * call.
      */
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): VoucherList {
         return try {
             // The logging client is created on first use and reused by later calls.
             if (ApiClient.debugInstance == null) {
                 val isLoggingEnabled = true
                 val isTokenEnabled = true
                 val interceptors = null
-                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
             }
             val apiClient = ApiClient.debugInstance!!
             val apiService = apiClient.apiService
@@ -29,7 +30,7 @@ class VoucherListCoroutine {
                 VoucherListRequest(userId)
             }
             apiService.listVouchers(
-                body = request
+                request = request
             )
         } catch (e: Exception) {
             if (e.isHttpStatusCode(401)) {
@@ -38,15 +39,15 @@ class VoucherListCoroutine {
                     val isLoggingEnabled = false
                     val isTokenEnabled = true
                     val interceptors = null
-                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
                 }
                 val apiClient = ApiClient.defaultInstance!!
                 val apiService = apiClient.apiService
                 val request = UserSession.instance.let { userSession ->
-                    userSession.buildRefreshToken(RefreshToken())
+                    ViewStringHelpers.applyRefreshToken(userSession, RefreshToken())
                 }
                 val response = apiService.refreshToken(
-                    request = request
+                    refreshToken = request
                 )
                 val responseBody = response.body()
                 // The retry happens only when the refresh succeeded and returned a body. The new
@@ -61,7 +62,7 @@ class VoucherListCoroutine {
                         val isTokenEnabled = true
                         val interceptors = null
                         ApiClient.debugInstance =
-                            ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                            ApiClient(isLoggingEnabled, isTokenEnabled)
                     }
                     val apiClient = ApiClient.debugInstance!!
                     val apiService = apiClient.apiService
@@ -69,7 +70,7 @@ class VoucherListCoroutine {
                         VoucherListRequest(userId)
                     }
                     apiService.listVouchers(
-                        body = request
+                        request = request
                     )
                 } else {
                     throw e

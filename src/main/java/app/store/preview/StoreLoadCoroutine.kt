@@ -34,11 +34,11 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
         try {
             try {
                 if (ApiClient.debugInstance == null)
-                    ApiClient.debugInstance = ApiClient(isTesting = true, isDebugging = true)
+                    ApiClient.debugInstance = ApiClient(true, true)
 
-                refStoreResponse.element = ApiClient.debugInstance!!.service.getStore(
+                refStoreResponse.element = ApiClient.debugInstance!!.apiService.getStore(
                     sheet.store.store_id!!,
-                    StoreRequest(UserSession.instance.userData.userId!!, LocationManager2.get(sheet.hostActivity as Context).userLocation())
+                    StoreRequest(UserSession.instance.userData.userId!!, LocationManager2.get(sheet.hostActivity as Context).getUserLocation())
                 )
             } catch (e: Exception) {
                 // Only a 401 gets one token refresh and one retry of the same request; any other
@@ -46,11 +46,11 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
                 if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
                     // Get fresh authentication tokens from the API and save them.
                     if (ApiClient.defaultInstance == null) {
-                        ApiClient.defaultInstance = ApiClient(isTesting = false, isDebugging = true)
+                        ApiClient.defaultInstance = ApiClient(false, true)
                     }
 
                     var apiClient = ApiClient.defaultInstance
-                    val result = apiClient!!.service.refreshToken(
+                    val result = apiClient!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val tokens: RefreshTokenResult? = result.body()
@@ -63,13 +63,13 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
 
                         // Redo the previously failed request
                         if (ApiClient.debugInstance == null) {
-                            ApiClient.debugInstance = ApiClient(isTesting = true, isDebugging = true)
+                            ApiClient.debugInstance = ApiClient(true, true)
                         }
-                        refStoreResponse.element = ApiClient.debugInstance!!.service.getStore(
+                        refStoreResponse.element = ApiClient.debugInstance!!.apiService.getStore(
                             sheet.store.store_id!!,
                             StoreRequest(
                                 UserSession.instance.userData.userId!!,
-                                LocationManager2.get(sheet.hostActivity as Context).userLocation()
+                                LocationManager2.get(sheet.hostActivity as Context).getUserLocation()
                             )
                         )
                     } else
@@ -82,7 +82,7 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
             withContext(Dispatchers.Main) {
                 // Now we have the new data, update ourselves with it.
 
-                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_STORE_PREVIEW)
+                EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_PREVIEW)
                 // Replaces the store the sheet was opened with, so every read below uses the fresh
                 // response.
                 sheet.store = refStoreResponse.element

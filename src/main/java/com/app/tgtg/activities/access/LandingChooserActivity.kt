@@ -23,7 +23,6 @@ import app.base.BaseActivity
 import app.access.AccessViewModel
 import app.access.EmailChooserDialog
 import app.access.LandingChooserListener
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.customview.LandingContinueButton
@@ -31,6 +30,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.Status
+import app.util.setFilteredOnClickListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -39,7 +40,7 @@ class LandingChooserActivity : BaseActivity() {
     private val viewModelDelegate: AccessViewModel by viewModels {
         // The location is read only when the view model is first created, so a view model kept
         // across configuration changes keeps that value.
-        AccessViewModel.Factory(LocationManager2.getInstance(this).isLocationEnabled())
+        AccessViewModel.Factory(LocationManager2.get(this).isLocationEnabled())
     }
 
     val viewModel: AccessViewModel
@@ -101,7 +102,7 @@ class LandingChooserActivity : BaseActivity() {
         }
 
         val btnFacebook: LandingContinueButton = findViewById(R.id.btnFacebook)
-        CommonHelpers.setFilteredOnClickListener(btnFacebook) {
+        btnFacebook.setFilteredOnClickListener {
             if (ItemViewUtils.isNetworkAvailable(this@LandingChooserActivity)) {
                 viewModel.onLandingAction("Facebook")
             } else {
@@ -114,7 +115,7 @@ class LandingChooserActivity : BaseActivity() {
         }
 
         val btnGoogle: LandingContinueButton = findViewById(R.id.btnGoogle)
-        CommonHelpers.setFilteredOnClickListener(btnGoogle) {
+        btnGoogle.setFilteredOnClickListener {
             // Google Play services must be usable before offering the Google login
             val availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
             // Any nonzero code blocks the Google login. The code is not rechecked after the dialog
@@ -139,7 +140,7 @@ class LandingChooserActivity : BaseActivity() {
         }
 
         val btnOtherOptions: Button = findViewById(R.id.btnOtherOptions)
-        CommonHelpers.setFilteredOnClickListener(btnOtherOptions) {
+        btnOtherOptions.setFilteredOnClickListener {
             EmailChooserDialog(this, LandingChooserListener(this), 0).show()
         }
 
@@ -185,7 +186,7 @@ class LandingChooserActivity : BaseActivity() {
         )
 
         ItemViewUtils.applyStatusBarColor(window, this, android.R.color.white)
-        EventTrackingManager.instance.track(AnalyticsEvent.CORE_LANDING_PRESENTED)
+        EventTrackingManager.track(AnalyticsEvent.CORE_LANDING_PRESENTED)
     }
 
     override fun onResume() {

@@ -76,7 +76,7 @@ class IxneLorActivity : BaseActivity() {
         )
         viewModel =
             NavigationViewModel(
-                LocationManager2.getInstance(this).isLocationEnabled(),
+                LocationManager2.get(this).isLocationEnabled(),
                 fromOptIn
             )
         if (fromOptIn) {

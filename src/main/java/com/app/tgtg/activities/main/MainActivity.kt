@@ -26,7 +26,7 @@ import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapGoogle
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei
 import app.favorites.list.FavoritesFragment
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
-import com.app.tgtg.cache.dao.AppSettingsPrefs
+import app.cache.dao.AppSettings2
 import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
 import app.model.filters.UiEvent
@@ -75,9 +75,9 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
     fun showDestination(destination: MainTab): MyStoreBaseFragment {
         // A logged-in user with no chosen location is switched to "Your location". A logged-out
         // user keeps "No selected location".
-        if ("No selected location" == AppSettingsPrefs.getSelectedLocation()) {
+        if ("No selected location" == AppSettings2.selectedLocation) {
             if (model.isLoggedIn) {
-                AppSettingsPrefs.setSelectedLocation("Your location")
+                AppSettings2.selectedLocation = "Your location"
             }
         }
         var menuId = R.id.item_discover
@@ -93,8 +93,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                         // Stored per user under the key userId + "_browseStartPage". For user id
                         // 42 the key is "42_browseStartPage". When the key is absent the default
                         // is 0, the list page.
-                        val user = UserSession.getInstance().getUserData().getUserId()
-                        AppSettingsPrefs.usersettings.getInt(user + "_browseStartPage", 0)
+                        val user = UserSession.instance.userData.getUserId()
+                        AppSettings2.usersettings.getInt(user + "_browseStartPage", 0)
                     }
                 }
                 val browseFragment = BrowseFragment()
@@ -113,11 +113,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             }
             MainTab.MY_STORE -> {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
             }
             else -> if (presenter.isDrawerOpen) {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
             } else {
                 DiscoverFragment()
             }
@@ -135,7 +135,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         presenter.setBottomNavVisible(hasFavoritesForSale)
         // Refreshing is turned on only when the overlay was last shown more than 7 days ago
         // (604,800,000 ms). A stored value of 0, meaning never shown, always passes this check.
-        if (System.currentTimeMillis() - AppSettingsPrefs.usersettings.getLong(UserSession.getInstance().getUserData().getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
+        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
             presenter.setRefreshing(hasFavoritesForSale)
         }
     }
@@ -152,8 +152,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             val browseFragment = fragment
             if (browseFragment.viewPager != null) {
                 if (browseFragment.viewPager!!.currentItem == 1) {
-                    if (AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                        val browseMapFragment = browseFragment.pagerAdapter!!.getFragment(1) as BrowseMapGoogle
+                    if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                        val browseMapFragment = browseFragment.pagerAdapter!!.getItem(1) as BrowseMapGoogle
                         if (ev.action == MotionEvent.ACTION_DOWN) {
                             val overlay = browseMapFragment.overlayView
                             overlay?.updateRadius()
@@ -181,11 +181,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                                                 animator.setListener(animatorCallbacks)
                                             }
                                         } else {
-                                            browseMapFragment.viewModel.listVisible.j(true)
+                                            browseMapFragment.viewModel.itemListHidden.value = true
                                         }
                                     }
                                     else{
-                                        browseMapFragment.viewModel.listVisible.j(true)
+                                        browseMapFragment.viewModel.itemListHidden.value = true
                                     }
                                 }
                             }
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             }
             if (browseFragment.viewPager != null) {
                 if (browseFragment.viewPager!!.currentItem == 1) {
-                    val browseMapHuaweiFragment = browseFragment.pagerAdapter!!.getFragment(1) as BrowseMapHuawei
+                    val browseMapHuaweiFragment = browseFragment.pagerAdapter!!.getItem(1) as BrowseMapHuawei
                     if (ev.action == MotionEvent.ACTION_DOWN) {
                         val overlay = browseMapHuaweiFragment.overlay
                         overlay?.updateRadius()
@@ -226,10 +226,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                                             animator.setListener(animatorCallbacks)
                                         }
                                     } else
-                                        browseMapHuaweiFragment.viewModel.listVisible.j(true)
+                                        browseMapHuaweiFragment.viewModel.itemListHidden.value = true
                                 }
                                 else
-                                browseMapHuaweiFragment.viewModel.listVisible.j(true)
+                                browseMapHuaweiFragment.viewModel.itemListHidden.value = true
                             }
                         }
                         // Cleared on every ACTION_UP, whether or not a fade was started above.
@@ -361,8 +361,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         if (navigator.selectedFilter is DiscoverFragment) {
             super.onBackPressed()
         } else {
-            val menuId = if (UserSession.getInstance().getUserSettings().isBusiness) {
-                if (AppSettingsPrefs.settings.getBoolean("isBusinessMode", UserSession.getInstance().getUserSettings().isBusiness)) {
+            val menuId = if (UserSession.instance.userSettings.isBusiness) {
+                if (AppSettings2.settings.getBoolean("isBusinessMode", UserSession.instance.userSettings.isBusiness)) {
                     R.id.item_my_store
                 } else {
                     R.id.item_discover
@@ -431,7 +431,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             else -> null
         }
         if (filter != null) {
-            FilterStore.setFilter(filter)
+            FilterStore.instance.setStoreFilter(filter)
         }
         // Precedence for the first tab is saved state, then a DISCOVER_PAGE action, then the
         // DESTINATION extra, then BROWSE. The saved string is passed to MainTab.valueOf, so it
@@ -492,27 +492,27 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             val yourLocationStr = getString(R.string.location_picker_your_location)
             fragment.locationHeaderView.showLocationTitle(yourLocationStr)
             fragment.locationHeaderView.setLocationIcon(R.drawable.ic_map_marker)
-            AppSettingsPrefs.setSelectedLocation("Your location")
+            AppSettings2.selectedLocation = "Your location"
             if (grantResults.isNotEmpty()) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The page shown decides which error view to clear: the list at index 0, or
                     // the Google or Huawei map at index 1, chosen by the same flag as in
                     // dispatchTouchEvent.
                     if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 0) {
-                        val fra = fragment.pagerAdapter!!.getFragment(0) as BrowseListFragment
+                        val fra = fragment.pagerAdapter!!.getItem(0) as BrowseListFragment
                         fra.hideErrorView()
                     } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1
-                            && AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                        val fra = fragment.pagerAdapter!!.getFragment(1) as BrowseMapGoogle
+                            && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                        val fra = fragment.pagerAdapter!!.getItem(1) as BrowseMapGoogle
                         fra.showLocationLayout()
                     } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1) {
-                        (fragment.pagerAdapter!!.getFragment(1) as BrowseMapHuawei).hideErrorView()
+                        (fragment.pagerAdapter!!.getItem(1) as BrowseMapHuawei).hideErrorView()
                     }
                 }
             }
             fragment.refreshCurrentPage()
         } else if (currentNavigator is DiscoverFragment) {
-            AppSettingsPrefs.setSelectedLocation("Your location")
+            AppSettings2.selectedLocation = "Your location"
             val myStore = currentNavigator
             myStore.refreshDiscover()
         } else if (currentNavigator is FavoritesFragment) {
