@@ -67,7 +67,7 @@ public final class BusinessModeToggleRunnable implements Runnable {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("presenter");
                 throw null;
             }
-            mainActivityCallbacks.setDrawerEnabled(b);
+            mainActivityCallbacks.onBusinessModeChanged(b);
         }
     }
 }

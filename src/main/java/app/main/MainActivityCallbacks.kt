@@ -12,25 +12,21 @@ import com.google.android.material.navigation.NavigationView
  */
 interface MainActivityCallbacks : Startable, NavigationView.OnNavigationItemSelectedListener,
     BottomNavigationView.OnNavigationItemSelectedListener, BottomNavigationView.OnNavigationItemReselectedListener {
-    fun refreshScreen()
-    fun showOrdersScreen()
-    fun showEmptyState()
-    fun selectConscious(storeFilter: StoreFilter)
-    fun setTopBarVisible(b: Boolean)
-    fun setDrawerEnabled(b: Boolean)
-    fun setBottomBarVisible(b: Boolean)
-    fun showFilterDialog(filterId: MyStoreBaseFragment)
-    fun showFilter(filterId: MyStoreBaseFragment, filterIndex: Int)
-    fun showLoading()
-    fun hideLoading()
-
     /**
-     * Gets the index of the tab that was shown and the index of the one tapped again.
+     * Gets the scroll deltas of the shown tab, passed on to the message bar.
      */
-    fun onNavItemReselected(currentIndex: Int, newIndex: Int)
-
-    fun handleBackPressed(): Boolean
-
-    fun handleDeepLink(link: String)
-
+    fun onTabChanged(itemId: Int, itemId1: Int)
+    fun onResume()
+    fun setDrawerEnabled(isEnabled: Boolean)
+    fun showFilterDialog(newFragment: MyStoreBaseFragment)
+    fun isDrawerOpen(): Boolean
+    fun enableOrderBanner()
+    fun onBusinessModeChanged(isBusinessMode: Boolean)
+    fun showFilter(filterFragment: MyStoreBaseFragment, item: Int)
+    fun setRefreshing(isRefreshing: Boolean)
+    fun setFilter(string: String)
+    fun closeDrawer()
+    fun applyFilter(filter: StoreFilter)
+    fun showEmptyState()
+    fun showOrdersScreen()
 }

@@ -8,7 +8,7 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
 import app.discover.AppState
-import app.discover.DiscoverView
+import app.browse.store.DiscoverFragment
 import app.browse.store.MoreFragment
 import app.browse.store.MyStoreBaseFragment
 import app.browse.fragment.BrowseFragment
@@ -91,7 +91,7 @@ class MainPresenter2(
     override fun setDrawerEnabled(isEnabled: Boolean) {
         with(view) {
             
-            setDrawerEnabled(isEnabled)
+            setDebugMenuVisibility(isEnabled)
         
         }
     }
@@ -249,7 +249,7 @@ class MainPresenter2(
                         showReoptinBanner,
                         itemLogo,
                     ) {
-                        view.dismissBanner()
+                        view.setBackEnabled(false)
                         view.setLoading(false)
                         navigator.showVoucher(order)
                     }
@@ -280,7 +280,7 @@ class MainPresenter2(
                         itemLogo1,
                         itemLogo2
                     ) {
-                        view.dismissBanner()
+                        view.setBackEnabled(false)
                         view.setLoading(false)
                         navigator.refreshOrders()
                     }
@@ -299,18 +299,18 @@ class MainPresenter2(
         return AppSettings2.settings.getBoolean("isBusinessMode", UserSession.instance.userSettings.isBusiness)
     }
 
-    override fun onDrawerItemSelected(menuItem: MenuItem) : Unit {
+    override fun onNavigationItemReselected(menuItem: MenuItem) : Unit {
 
     }
 
-    override fun onNavBarItemSelected(menuItem: MenuItem): Boolean {
+    override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
 
 
 
             R.id.item_discover -> {
 
-                showFilter(DiscoverView(), R.id.item_discover)
+                showFilter(DiscoverFragment(), R.id.item_discover)
             }
 
             R.id.item_browse -> {
@@ -400,12 +400,12 @@ class MainPresenter2(
                 if (isDrawerOpen()) {
                     showFilter(FragmentMyStore.newInstance(UserSession.instance.userSettings.myStoreUrl), R.id.item_my_store)
                 } else {
-                    showFilter(DiscoverView(), R.id.item_discover)
+                    showFilter(DiscoverFragment(), R.id.item_discover)
                 }
             }
         }
         // Every branch ends with showProgress(). Returning true marks the item as selected.
-        view.showProgress()
+        view.showHome()
         return true
     }
 
@@ -423,7 +423,7 @@ class MainPresenter2(
     fun resetDiscoverState() {
         // lastUpdateMillis is set to 0 before Discover is shown again.
         AppState.lastUpdateMillis = 0L
-        showFilter(DiscoverView(), R.id.item_discover)
+        showFilter(DiscoverFragment(), R.id.item_discover)
     }
 
 
@@ -436,7 +436,7 @@ class MainPresenter2(
 
     override fun setRefreshing(isRefreshing: Boolean) {
         // Has no effect unless Discover is the selected filter.
-        if (navigator.selectedFilter !is DiscoverView) return
+        if (navigator.selectedFilter !is DiscoverFragment) return
 
         when {
 
@@ -476,9 +476,9 @@ class MainPresenter2(
                     ) {
                         // Discover is refreshed only if it is still the selected filter when the
                         // dialog is confirmed.
-                        if (navigator.selectedFilter is DiscoverView) {
+                        if (navigator.selectedFilter is DiscoverFragment) {
 
-                           (navigator.selectedFilter as DiscoverView).discoverPresenter.refreshDiscover()
+                           (navigator.selectedFilter as DiscoverFragment).refreshDiscover()
 
                         }
                     }

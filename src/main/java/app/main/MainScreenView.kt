@@ -11,65 +11,48 @@ import com.google.android.material.navigation.NavigationView
  * View side of the main screen, paired with a MainActivityCallbacks presenter.
  */
 interface MainScreenView : PresenterAware<MainActivityCallbacks> {
-    fun getIsNavigationOpen(): Boolean
+    fun isNavigationOpen(): Boolean
     fun closeNavigation()
-    /**
-     * This and the other two listener setters take the activity, which implements all three
-     * listener types.
-     */
-    fun setDrawerItemSelectedListener(mainActivity: NavigationView.OnNavigationItemSelectedListener)
-    fun setOnNavBarItemSelectedListener(mainActivity: BottomNavigationView.OnNavigationItemSelectedListener)
-    fun onNavItemReselected(currentIndex: Int, newIndex: Int)
-    fun setOnNavBarItemReselectedListener(mainActivity: BottomNavigationView.OnNavigationItemReselectedListener)
-    /**
-     * hideListener receives the snackbar View once it is hidden; actionLabel is required here.
-     */
+    fun setDrawerItemSelectedListener(listener: NavigationView.OnNavigationItemSelectedListener)
+    fun setOnNavBarItemSelectedListener(listener: BottomNavigationView.OnNavigationItemSelectedListener)
+    fun onNavItemReselected(dx: Int, dy: Int)
+    fun setOnNavBarItemReselectedListener(listener: BottomNavigationView.OnNavigationItemReselectedListener)
     fun showSnackbar(
-        actionType: Int,
-        topMessage: String,
-        bottomMessage: String,
-        isError: Boolean,
-        isLong: Boolean,
-        actionLabel: String,
-        hideListener: (View) -> Unit
+        textResource: Int,
+        time: String,
+        time2: String,
+        animate: Boolean,
+        popup: Boolean,
+        logoUrl: String?,
+        onClick: (View) -> Unit
     )
-
     fun showDebugMenu()
-    fun setDebugMenuVisibility(b: Boolean)
+    fun setDebugMenuVisibility(isEnabled: Boolean)
     fun onResume()
     fun showHome()
-    /**
-     * Unlike showSnackbar, actionLabel may be null and an icon drawable id is passed.
-     */
     fun showActionSnackbar(
-        actionType: Int,
-        drawable: Int,
-        topMessage: String,
-        isSuccess: Boolean,
-        isLong: Boolean,
-        actionLabel: String?,
-        bottomMessage: String,
-        hideListener: (View) -> Unit
+        textResource: Int,
+        textResource2: Int,
+        time2: String,
+        animate: Boolean,
+        popup: Boolean,
+        logoUrl: String?,
+        logoUrl2: String?,
+        onClick: (View) -> Unit
     )
-
-    fun setBackEnabled(b: Boolean)
-    fun showDialog(title: String?, message: String?, listener: (View) -> Unit)
-    fun setLoading(b: Boolean)
+    fun setBackEnabled(isEnabled: Boolean)
+    fun showDialog(titleResource: String, textResource: String, onClick: (View) -> Unit)
+    fun setLoading(favoriteDot: Boolean)
     fun showLoginPrompt()
-    fun showBadge(badgeId: Int, count: Int, icon: Int, listener: () -> Unit)
-    fun selectTab(tabId: Int)
-    fun getIsLoggedOut(): Boolean
-    fun setStoreFilter(filter: StoreFilter)
-    /**
-     * Each listener is run for one of the dialog's two choices over pendingOrders.
-     */
+    fun showDialog(titleResource: Int, textResource: Int, positiveText: Int, onPositiveButton: () -> Unit)
+    fun selectTab(index: Int)
+    fun isLoggedOut(): Boolean
+    fun setStoreFilter(storeFilter: StoreFilter)
     fun showOrderDialog(
-        pendingOrders: List<Order>, yListener: () -> Unit,
-        nPeekListener: () -> Unit
+        order: List<Order>, okCallback: () -> Unit,
+        cancelCallback: () -> Unit
     )
-
-    fun showTitle(title: String)
-    fun setItemChecked(itemId: Int, isChecked: Boolean)
-    fun setBottomNavigation(drawable: Int)
-    
+    fun showTitle(text: String)
+    fun setItemChecked(menuItemId: Int, isChecked: Boolean)
+    fun setBottomNavigation(state: Boolean)
 }

@@ -69,7 +69,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     private var disposable : Disposable? = null
     private var popupRevealed = false
 
-    private val appUpdateManager = AppUpdateManagerFactory.create(context)
+    val appUpdateManager = AppUpdateManagerFactory.create(context)
     private var isFirstBanner = true
     private var isFirstAlert = true
     private val bannerActive = s<Boolean>().apply { i(false) }
@@ -557,7 +557,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         EventTrackingManager.trackWithParam(AnalyticsEvent.SCREEN_ORDER_CHANGED_ALERT, "Order_Changed_Count", orders.size)
     }
 
-    override fun showBadge(titleResource: Int, textResource: Int, positiveText: Int, onPositiveButton: () -> Unit) {
+    override fun showDialog(titleResource: Int, textResource: Int, positiveText: Int, onPositiveButton: () -> Unit) {
         ConfirmPopupBuilder(context as Activity).apply {
             setTitle(titleResource)
             setMessage(textResource)
@@ -595,11 +595,11 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         findViewById<NavigationView>(R.id.navigationDrawer).setNavigationItemSelectedListener(listener)
     }
 
-    override fun setBottomNavigation(state: Int) {
+    override fun setBottomNavigation(state: Boolean) {
         val selectedId = findViewById<BottomNavigationView>(R.id.bottomNavigationBar).selectedItemId
         // Clearing first keeps inflateMenu from adding the items a second time.
         findViewById<BottomNavigationView>(R.id.bottomNavigationBar).menu.clear() // Clear saved menu state
-        if (state == 0) {
+        if (!state) {
             findViewById<BottomNavigationView>(R.id.bottomNavigationBar).inflateMenu(R.menu.bottom_navigation_mystore)
         } else {
             findViewById<BottomNavigationView>(R.id.bottomNavigationBar).inflateMenu(R.menu.bottom_navigation)

@@ -53,6 +53,7 @@ import app.util2.ItemViewUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.tasks.TaskExecutors
 import java.util.concurrent.TimeUnit
+import androidx.core.util.Consumer
 
 /**
  * Host for the bottom-navigation tabs. It takes callbacks from its fragments, checkout dialogs and
@@ -115,7 +116,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                 menuId = R.id.item_my_store
                 FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
             }
-            else -> if (presenter.isDrawerOpen) {
+            else -> if (presenter.isDrawerOpen()) {
                 menuId = R.id.item_my_store
                 FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
             } else {
@@ -132,7 +133,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
     }
 
     override fun onToggle(hasFavoritesForSale: Boolean) {
-        presenter.setBottomNavVisible(hasFavoritesForSale)
+        view.setLoading(hasFavoritesForSale)
         // Refreshing is turned on only when the overlay was last shown more than 7 days ago
         // (604,800,000 ms). A stored value of 0, meaning never shown, always passes this check.
         if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
@@ -176,8 +177,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                                                 // while the fade runs.
                                                 val animator = (browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
                                                 val animatorCallbacks = AnimatorCallbacks()
-                                                animatorCallbacks.startConsumer = { browseMapFragment.isAnimating = true }
-                                                animatorCallbacks.endConsumer = { browseMapFragment.getViewById<ViewGroup?>(R.id.itemList)?.visibility = View.GONE }
+                                                animatorCallbacks.startConsumer = Consumer { browseMapFragment.isAnimating = true }
+                                                animatorCallbacks.endConsumer = Consumer { browseMapFragment.getViewById<ViewGroup?>(R.id.itemList)?.visibility = View.GONE }
                                                 animator.setListener(animatorCallbacks)
                                             }
                                         } else {
@@ -221,8 +222,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                                         ) {
                                             val animator = (browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
                                             val animatorCallbacks = AnimatorCallbacks()
-                                            animatorCallbacks.startConsumer = { browseMapHuaweiFragment.markerAnimating = true }
-                                            animatorCallbacks.endConsumer = { browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList)?.visibility = View.GONE }
+                                            animatorCallbacks.startConsumer = Consumer { browseMapHuaweiFragment.markerAnimating = true }
+                                            animatorCallbacks.endConsumer = Consumer { browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList)?.visibility = View.GONE }
                                             animator.setListener(animatorCallbacks)
                                         }
                                     } else
@@ -323,7 +324,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             }
             // A successful result enables the drawer before switching to My Store.
             710 -> if (resultCode == RESULT_OK) {
-                presenter.setDrawerEnabled(true)
+                presenter.onBusinessModeChanged(true)
                 Navigator.openMainWithDestination(this, MainTab.MY_STORE)
             }
             // Contact form result: message sent, or go back
@@ -397,7 +398,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         presenter.start()
         if (intent.hasExtra("TOKEN") && intent.getStringExtra("TOKEN") != null) {
             val token = intent.getStringExtra("TOKEN")!!
-            presenter.showMessage(token)
+            presenter.setFilter(token)
         }
         val intent = intent
         if (intent.hasExtra("ACTION")) {
@@ -407,10 +408,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             when (intent.getSerializableExtra("ACTION") as AppEvent) {
                 AppEvent.DECIDE_PAGE -> {
                     val mainView = view
-                    mainView.presenter.checkForUpdate()
+                    mainView.onResume()
                     // The update-info listener runs on the main thread because it works with the
                     // view.
-                    mainView.updateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener(mainView))
+                    mainView.appUpdateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener(mainView))
                     IxneLorView.logoAnimationPending = true
                 }
                 AppEvent.DISCOVER_PAGE -> {
@@ -522,7 +523,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
 
     override fun onResume() {
         super.onResume()
-        presenter.showProgress()
+        presenter.closeDrawer()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
