@@ -16,8 +16,9 @@ import com.app.tgtg.model.remote.voucher.response.VoucherDetails
 import com.app.tgtg.model.remote.voucher.response.VoucherList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l1.j0
-import n1.z
+import androidx.core.app.NotificationManagerCompat
+import okhttp3.ResponseBody
+import retrofit2.Response
 import app.util.isHttpStatusCode
 import app.ui.helpers.ViewStringHelpers
 
@@ -30,8 +31,8 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
     /**
      * A 401 gets one token refresh and one retry; any other error is rethrown unchanged.
      */
-    override suspend fun verifyEmail(email: String): z<j0> {
-        var debugCall: z<j0>
+    override suspend fun verifyEmail(email: String): Response<ResponseBody> {
+        var debugCall: Response<ResponseBody>
         try {
             debugCall = ApiClient.debugInstance!!.apiService.confirmEmail(email)
         } catch (t: Exception) {
@@ -42,11 +43,11 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
                 val refreshCall = ApiClient.defaultInstance!!
                     .apiService
                     .refreshToken(ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken()))
-                val tokens = refreshCall.b
+                val tokens = refreshCall.body()
 
                 // New tokens are saved only when both checks pass; otherwise the original 401 is
                 // rethrown.
-                if (refreshCall.a() && tokens != null) {
+                if (refreshCall.isSuccessful && tokens != null) {
                     UserSession.instance.saveTokens(
                         tokens.accessToken,
                         tokens.refreshToken
@@ -62,8 +63,8 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
     override suspend fun fetchOrderLists(): Pair<List<Order>, List<Order>> =
         gateway.getActiveAndChangedOrders()
 
-    override fun getIsLoggedIn(): Boolean =
-        LocationManager2.getInstance(activity).isAvailable
+    override fun isLoggedIn(): Boolean =
+        LocationManager2.get(activity).isAvailable()
 
     /**
      * The fetch runs on the IO dispatcher, and each call creates a new VoucherDetailViewModel.
@@ -80,7 +81,7 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
     override fun getAppVariant(): AppSettings2 = AppSettings2
 
     override fun areNotificationsEnabled(): Boolean =
-        e1.j.b.q(activity).a()
+        NotificationManagerCompat.from(activity).areNotificationsEnabled()
 
     override suspend fun getVoucherList(): VoucherList = withContext(Dispatchers.IO) {
         VoucherListViewModel().fetchVoucherList()
@@ -89,6 +90,6 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
     /**
      * Runs on the caller's dispatcher, unlike the voucher calls, which switch to IO.
      */
-    override suspend fun registerPushToken(token: String): z<j0> =
+    override suspend fun registerPushToken(token: String): Response<ResponseBody> =
         ApiClient.debugInstance!!.apiService.savePushToken(PushToken(token))
 }

@@ -14,6 +14,7 @@ import app.browse.store.MyStoreBaseFragment
 import app.browse.fragment.BrowseFragment
 import app.favorites.list.FavoritesFragment
 import app.util2.TimeUtil
+import app.auth.social.UserService
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.fragments.FragmentMyStore
 import com.app.tgtg.model.local.StoreFilter
@@ -82,7 +83,7 @@ class MainPresenter2(
         view.showLoginPrompt()
         checkReceipts(true)
         scope.launch {
-            model.refreshUser()
+            UserService().refreshUserDataQuietly()
         }
         view.onResume()
     }
@@ -194,7 +195,7 @@ class MainPresenter2(
                         } else {
                             // The opt-in timestamp is written before choosing a popup, so the
                             // 3-day wait starts even when neither popup ends up shown.
-                            model.getUserId().setTimestampOptIn(currentTimeMilis)
+                            model.getAppVariant().setTimestampOptIn(currentTimeMilis)
                             // The email re-optin is only for users with an email who have not opted in to the newsletter
 
                             if (UserSession.instance.userData.email.isNullOrEmpty() || UserSession.instance.userData.newsletterOptIn || (createdUserTimeMilis != 0L && (currentTimeMilis - createdUserTimeMilis <  daysToMilis )) || (emailSeen)) {
@@ -209,7 +210,7 @@ class MainPresenter2(
 
                                         // The popup is marked seen before the 2-second delay
                                         // starts, not when it actually appears.
-                                        model.getUserId().setPushSeen(true)
+                                        model.getAppVariant().setPushSeen(true)
                                         // The user hasn't seen a push re-optin popup before, load it
                                         Handler().postDelayed({
                                             navigator.showPushReOptIn()
@@ -221,7 +222,7 @@ class MainPresenter2(
                                 // The email popup is shown only for users with an email who are
                                 // not opted in to the newsletter, whose account is older than 3
                                 // days or has no creation time, and who have not seen it.
-                                model.getUserId().setEmailSeen(true)
+                                model.getAppVariant().setEmailSeen(true)
                                 // The user hasn't seen a email re-optin popup before, load it
                                 Handler().postDelayed({
                                     navigator.showEmailReOptIn()
@@ -347,7 +348,7 @@ class MainPresenter2(
             }
 
             R.id.resetTriviaLibfile -> {
-                model.getUserId()
+                model.getAppVariant()
                 AppSettings2.triviaLibfileIndex = 0
                 resetDiscoverState()
 
@@ -373,15 +374,15 @@ class MainPresenter2(
                 view.showTitle("Trivia weeknumber has been reset")
             }
             R.id.clearEmailSeen -> {
-                model.getUserId().setEmailSeen(false)
+                model.getAppVariant().setEmailSeen(false)
                 view.showTitle("Email re-opt-in has been reset")
             }
             R.id.clearPushSeen -> {
-                model.getUserId().setPushSeen(false)
+                model.getAppVariant().setPushSeen(false)
                 view.showTitle("Push re-opt-in has been reset")
             }
             R.id.clearTimestampOptIn -> {
-                model.getUserId().setTimestampOptIn(0L)
+                model.getAppVariant().setTimestampOptIn(0L)
                 view.showTitle("Timestamp cleared")
             }
             R.id.highLatency -> {

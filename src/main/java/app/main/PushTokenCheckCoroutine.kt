@@ -23,7 +23,7 @@ internal suspend fun MainPresenter2.checkPushToken() {
                 val result = model.registerPushToken(pushToken)
 
                 // Saved only on success, so a failed registration is retried on the next check.
-                if(result.a()) {
+                if(result.isSuccessful) {
                     AppSettings2.appsettings.edit().putString("${UserSession.instance.userData.userId}_pushToken", pushToken).apply()
                 }
             }

@@ -77,7 +77,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         // A logged-in user with no chosen location is switched to "Your location". A logged-out
         // user keeps "No selected location".
         if ("No selected location" == AppSettings2.selectedLocation) {
-            if (model.isLoggedIn) {
+            if (model.isLoggedIn()) {
                 AppSettings2.selectedLocation = "Your location"
             }
         }
