@@ -46,9 +46,9 @@ public final class MoreClickAction implements Consumer<View> {
             case 2:
                 // Without a network the blog is neither opened nor tracked.
                 if (ItemViewUtils.isNetworkAvailable(activity)) {
-                    EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_BLOG);
+                    EventTrackingManager.INSTANCE.track(AnalyticsEvent.SCREEN_BLOG);
                     Navigator.INSTANCE.openInWebView(activity, "blog",
-                            UserSession.instance.getUserSettings().getBlogUrl(), R.string.webview_blog_title);
+                            UserSession.Companion.getInstance().getUserSettings().getBlogUrl(), R.string.webview_blog_title);
                 } else {
                     MoreFragment.Companion.showToast(fragment,
                             R.string.generic_error_unable_to_connect_to_internet_please_try_again_later);
@@ -67,7 +67,7 @@ public final class MoreClickAction implements Consumer<View> {
                 return;
             case 5:
                 Navigator.INSTANCE.openInWebView(activity, "terms",
-                        UserSession.instance.getUserSettings().getTermsUrl(), R.string.webview_terms_and_condition_title);
+                        UserSession.Companion.getInstance().getUserSettings().getTermsUrl(), R.string.webview_terms_and_condition_title);
                 return;
             case 6:
                 // A completed sign-up comes back to MainActivity under 710 and opens My Store.

@@ -45,7 +45,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
     var facebookLoginHelper : FacebookLoginHelper? = null
 
     val navigationChannel = NavigationTargetLiveData()
-    val errors: MutableLiveData<SingleEvent<Throwable>> = MutableLiveData()
+    val errors: MutableLiveData<SingleEvent<Throwable?>> = MutableLiveData()
     val countries : MutableLiveData<ArrayList<Country>> by lazy { MutableLiveData<ArrayList<Country>>() }
     val loginMessages = MutableLiveData<SingleEvent<AccessMessage?>>()
 
@@ -100,8 +100,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
             }
         }
         props["Method"] = method
-        EventTrackingManager.getInstance()
-            .trackEvent(
+        EventTrackingManager.trackEvent(
                 AnalyticsEvent.CORE_SIGNUP_COMPLETED,
                 props
             )
@@ -211,7 +210,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
      * shared unauthenticated client, created on first use.
      */
     fun loadCountryList(){
-        val settingsCountries = AppSettingsManager.getSortedCountries()
+        val settingsCountries = AppSettingsManager.instance.sortedCountries
         if (settingsCountries.isNotEmptyCollection()) {
             countries.postValue(settingsCountries)
         } else {
@@ -226,7 +225,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
                         }
                         this@AccessViewModel.countries.postValue(sortedCountries)
                         // Settings are cached only after the country check passes.
-                        AppSettingsManager.setAppSettings(this)
+                        AppSettingsManager.instance.appSettings = this
                     }
                 } catch (ex: Exception) {
                     errors.postValue(SingleEvent(ex))
@@ -278,8 +277,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
         props["Method"] = method
         // "Store" when the user has a non-empty myStoreUrl, otherwise "Consumer".
         props["User_Type"] = if(ItemViewUtils.isNullOrEmpty(UserSession.instance.userSettings.myStoreUrl)) "Consumer" else "Store"
-        EventTrackingManager.getInstance()
-            .trackEvent(
+        EventTrackingManager.trackEvent(
                 AnalyticsEvent.CORE_LOGGED_IN,
                 props
             )

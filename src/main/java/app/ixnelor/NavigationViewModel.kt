@@ -3,7 +3,7 @@ package app.ixnelor
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import app.cache.dao.UserSession
-import app.nav.NavigationTarget
+import app.nav.ActivityTarget
 import app.nav.NavigationTargetLiveData
 import app.util2.AppEvent
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity
@@ -27,9 +27,9 @@ class NavigationViewModel(val isOnboarding: Boolean, val alwaysRedirect: Boolean
         if (email.isNullOrEmpty() || alwaysRedirect) {
             // When neither condition holds, navigation keeps its previous value.
             if (!isOnboarding) {
-                navigation.value = NavigationTarget(LocationPickerActivity::class.java, bundleOf("IS_ONBOARDING" to true))
+                navigation.value = ActivityTarget(LocationPickerActivity::class.java, bundleOf("IS_ONBOARDING" to true))
             } else {
-                navigation.value = NavigationTarget(MainActivity::class.java, bundleOf("ACTION" to AppEvent.FORCE_SHOW_DISCOVER))
+                navigation.value = ActivityTarget(MainActivity::class.java, bundleOf("ACTION" to AppEvent.FORCE_SHOW_DISCOVER))
             }
         }
     }

@@ -189,9 +189,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             com.google.android.material.snackbar.Snackbar.make(bottomNavigationBar, bottomNavigationBar.resources.getText(R.string.in_app_update_download_complete_snackbar), com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE).apply {
                 // An empty label leaves the snackbar without an action.
                 if (!TextUtils.isEmpty(actionLabel)) {
-                    setAction(actionLabel) {
-                        appUpdateManager.completeUpdate()
-                    }
+                    setAction(actionLabel, OuterClickListener(this@MainView))
                 } else {
                     setAction(null, null)
                 }

@@ -170,10 +170,7 @@ class UserService : CoroutineScope {
                         val body = refreshTokenResponse.body()
 
                         if (body != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.instance.saveTokens(
-                                accessToken = body.accessToken,
-                                refreshToken = body.refreshToken
-                            )
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
 
                             if (ApiClient.debugInstance == null)
                                 ApiClient.debugInstance = ApiClient(true, true)
@@ -273,10 +270,7 @@ class UserService : CoroutineScope {
                     val body = refreshTokenResponse.body()
 
                     if (body != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.instance.saveTokens(
-                            accessToken = body.accessToken,
-                            refreshToken = body.refreshToken
-                        )
+                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
 
                         if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                         ApiClient.debugInstance!!.apiService.getUser()

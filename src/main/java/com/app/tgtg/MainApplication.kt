@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.analytics.EventTrackingManager
 import app.analytics.LeanplumNotificationCustomizer
+import app.cache.dao.AppSettings2
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import com.app.tgtg.services.notifications.NotificationActionReceiver
@@ -14,14 +15,18 @@ import com.leanplum.Leanplum
 import com.leanplum.LeanplumPushService
 
 /**
- * The process entry point named in the manifest. It hands the application context to the
- * singletons that read one (UserSession, AppSettingsManager, EventTrackingManager), starts the SDKs
+ * The process entry point named in the manifest. It opens the stored preferences, hands the
+ * application context to the singletons that read one (UserSession, AppSettingsManager,
+ * EventTrackingManager), starts the SDKs
  * that the screens call, and registers the process lifecycle listener.
  */
 class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The stored preferences open first: UserSession, AppSettingsManager and the server
+        // setting read them.
+        AppSettings2.init(this)
         UserSession.instance.context = this
         AppSettingsManager.instance.appContext = this
         EventTrackingManager.context = this

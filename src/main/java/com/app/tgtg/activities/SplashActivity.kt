@@ -258,8 +258,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                 }
 
                 // Tracked once for every payload that has a type, before any navigation happens.
-                EventTrackingManager.getInstance()
-                    .trackWithParam(AnalyticsEvent.DEEPLINK_OPENED, "Deeplink_Type", eventName)
+                EventTrackingManager.trackWithParam(AnalyticsEvent.DEEPLINK_OPENED, "Deeplink_Type", eventName)
 
                 when (deepLinkPayload.type) {
                     "item" -> {

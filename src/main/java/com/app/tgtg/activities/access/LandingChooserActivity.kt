@@ -94,7 +94,7 @@ class LandingChooserActivity : BaseActivity() {
                     // The target class needs a public no-argument constructor and must be a
                     // subclass of BottomSheetDialogFragment. Otherwise reflection or the cast throws
                     // here.
-                    val fragment = dest.targetClass.getConstructor().newInstance() as BottomSheetDialogFragment
+                    val fragment = dest.clazz.getConstructor().newInstance() as BottomSheetDialogFragment
                     if (dest.bundle != null) fragment.arguments = dest.bundle
                     fragment.show(supportFragmentManager, "TERMS")
                 }

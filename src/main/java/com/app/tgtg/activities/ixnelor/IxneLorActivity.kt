@@ -119,8 +119,7 @@ class IxneLorActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.skipButton).setFilteredOnClickListener {
-            EventTrackingManager.instance
-                .track(AnalyticsEvent.ACTION_SKIP_HOW_IT_WORKS)
+            EventTrackingManager.track(AnalyticsEvent.ACTION_SKIP_HOW_IT_WORKS)
             if (fromOptIn) {
                 viewModel.navigateAfterLogin()
             }
@@ -169,8 +168,7 @@ class IxneLorActivity : BaseActivity() {
         val eventProps = HashMap<String, Any>()
         eventProps["Source"] = if (fromOptIn) "Onboarding" else "Discover"
         eventProps["Card_Placement"] = if (fromOptIn) "After_Opt_In" else "Discover"
-        EventTrackingManager.instance
-            .trackEvent(AnalyticsEvent.SCREEN_HOW_IT_WORKS, eventProps)
+        EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_HOW_IT_WORKS, eventProps)
     }
 
     /**
