@@ -18,7 +18,7 @@ interface MainModel {
     suspend fun fetchOrderLists(): Pair<List<Order>, List<Order>>
     fun isLoggedIn(): Boolean
     suspend fun getVoucherDetails(voucherId: String): VoucherDetails
-    suspend fun getUserId(): String
+    suspend fun getUserId(): String?
     fun getAppVariant(): AppSettings2
     fun areNotificationsEnabled(): Boolean
     suspend fun getVoucherList(): VoucherList

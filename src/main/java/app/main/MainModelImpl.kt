@@ -3,12 +3,12 @@ package app.main
 import app.api.ApiClient
 import app.base.BaseActivity
 import app.cache.dao.AppSettings2
-import app.cache.dao.FirebaseInstanceIdProvider
+import app.cache.dao.FirebaseTokenCoroutine
 import app.cache.dao.LocationManager2
 import app.cache.dao.UserSession
 import app.config.OrderGateway
-import app.paymentdetail.voucherdetail.VoucherDetailViewModel
-import app.paymentdetail.voucherlist.VoucherListViewModel
+import app.paymentdetail.voucherdetail.fetchVoucherDetailsCoroutine
+import app.paymentdetail.voucherlist.VoucherListCoroutine
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.PushToken
 import com.app.tgtg.model.remote.RefreshToken
@@ -67,15 +67,15 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
         LocationManager2.get(activity).isAvailable()
 
     /**
-     * The fetch runs on the IO dispatcher, and each call creates a new VoucherDetailViewModel.
+     * The fetch runs on the IO dispatcher.
      */
     override suspend fun getVoucherDetails(voucherId: String): VoucherDetails =
         withContext(Dispatchers.IO) {
-            VoucherDetailViewModel().fetchVoucherDetails(voucherId)
+            fetchVoucherDetailsCoroutine(voucherId)
         }
 
-    override suspend fun getUserId(): String = withContext(Dispatchers.IO) {
-        FirebaseInstanceIdProvider().fetchFirebaseToken()
+    override suspend fun getUserId(): String? = withContext(Dispatchers.IO) {
+        FirebaseTokenCoroutine.getFirebaseToken()
     }
 
     override fun getAppVariant(): AppSettings2 = AppSettings2
@@ -84,7 +84,7 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
         NotificationManagerCompat.from(activity).areNotificationsEnabled()
 
     override suspend fun getVoucherList(): VoucherList = withContext(Dispatchers.IO) {
-        VoucherListViewModel().fetchVoucherList()
+        VoucherListCoroutine().invoke()
     }
 
     /**

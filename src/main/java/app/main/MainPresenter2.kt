@@ -7,7 +7,7 @@ import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
-import app.discover.AppState
+import app.discover.DiscoverCache
 import app.browse.store.DiscoverFragment
 import app.browse.store.MoreFragment
 import app.browse.store.MyStoreBaseFragment
@@ -368,7 +368,7 @@ class MainPresenter2(
                 view.showTitle("Decreased weeknumber to -> " + Trivia.DEBUG_weekNumber)
             }
             R.id.resetWeekNumberTrivia -> {
-                Trivia.DEBUG_weekNumber = TimeUtil.getWeekOfYear()
+                Trivia.DEBUG_weekNumber = TimeUtil.weekOfYear
 
                 resetDiscoverState()
                 view.showTitle("Trivia weeknumber has been reset")
@@ -423,7 +423,7 @@ class MainPresenter2(
 
     fun resetDiscoverState() {
         // lastUpdateMillis is set to 0 before Discover is shown again.
-        AppState.lastUpdateMillis = 0L
+        DiscoverCache.lastUpdateMillis = 0L
         showFilter(DiscoverFragment(), R.id.item_discover)
     }
 
@@ -487,7 +487,7 @@ class MainPresenter2(
                     // After a successful verification, the session user is refreshed so the new
                     // email state is picked up.
                     scope.launch {
-                        UserSession.instance.refreshUser()
+                        UserService().refreshUserDataQuietly()
                     }
 
                 } else {

@@ -34,7 +34,7 @@ import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
 import app.util2.ItemViewUtils.dimPopupBackground
-import app.util2.dpIntToPx
+import app.util2.ItemViewUtils
 import app.util2.ItemViewUtils.hideKeyboard
 import app.util2.isTablet
 
@@ -54,7 +54,7 @@ import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 
-import e1.r.s
+import androidx.lifecycle.MutableLiveData
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -72,7 +72,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     val appUpdateManager = AppUpdateManagerFactory.create(context)
     private var isFirstBanner = true
     private var isFirstAlert = true
-    private val bannerActive = s<Boolean>().apply { i(false) }
+    private val bannerActive = MutableLiveData<Boolean>().apply { postValue(false) }
 
     init {
         inflate(activity, R.layout.main_view, this)
@@ -109,7 +109,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     override fun setBackEnabled(isEnabled : Boolean) {
         // Can only keep or clear bannerActive, never set it. Also cancels the pending countdown or
         // hide timer, so a later tick cannot rewrite a hidden banner.
-        bannerActive.j(bannerActive.d() as Boolean && isEnabled)
+        bannerActive.setValue(bannerActive.value as Boolean && isEnabled)
         disposable?.let {
             it.dispose()
             disposable = null
@@ -129,13 +129,13 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         val padding = resources.getDimension(R.dimen.bottom_nav_view_height)
         // Nav bar height, plus the alert banner height when the banner is active or padding is
         // requested.
-        return (if (bannerActive.d() as Boolean || includePadding) padding + resources.getDimension(
+        return (if (bannerActive.value as Boolean || includePadding) padding + resources.getDimension(
                 R.dimen.alert_banner_height) else padding).toInt()
     }
 
     fun getBottomNavViewHeight() : Int = calculateBottomNavHeight(false)
 
-    fun getBannerIsActive(): s<Boolean> {
+    fun getBannerIsActive(): MutableLiveData<Boolean> {
         return bannerActive
     }
 
@@ -185,7 +185,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     fun showUpdateSnackbar() {
         val actionLabel = context.getString(R.string.in_app_update_download_complete_action).toUpperCase()
         // Uses only the first safeMargins value, and the subscription is tied to the activity.
-        activity.addDisposable(activity.safeMargins.take(1).subscribe { margins ->
+        activity.addDisposable(activity.getMargins().take(1).subscribe { margins ->
             com.google.android.material.snackbar.Snackbar.make(bottomNavigationBar, bottomNavigationBar.resources.getText(R.string.in_app_update_download_complete_snackbar), com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE).apply {
                 // An empty label leaves the snackbar without an action.
                 if (!TextUtils.isEmpty(actionLabel)) {
@@ -214,7 +214,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
      * set.
      */
     private fun showAlertBanner(titleResource: Int, animate: Boolean, popup: Boolean, plural: Boolean, logoUrl: String?, onClick: (View) -> Unit) {
-        bannerActive.j(true)
+        bannerActive.setValue(true)
         disposable?.let {
             it.dispose()
             disposable = null
@@ -247,7 +247,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         if (!context.isTablet() && (animate || popup)) {
             // The popup starts 32dp above its rest position and the scheduled animation moves it
             // to 0.
-            val popupOffset = -32.dpIntToPx().toFloat()
+            val popupOffset = ItemViewUtils.dpToPx(-32).toFloat()
 
             svPopupBox.translationY = popupOffset
             ivTriangle.translationY = popupOffset
@@ -407,7 +407,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     }
 
     override fun showDialog(titleResource: String, textResource: String, onClick: (View) -> Unit) {
-        bannerActive.j(true)
+        bannerActive.setValue(true)
         disposable?.let {
             it.dispose()
             disposable = null
@@ -437,7 +437,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             val bannerY = resources.getDimension(R.dimen.alert_banner_height)
 
             alertBanner.translationY = bannerY
-            val popupOffset = (-32).dpIntToPx().toFloat()
+            val popupOffset = ItemViewUtils.dpToPx(-32).toFloat()
 
             svPopupBox.translationY = popupOffset
             ivTriangle.translationY = popupOffset
@@ -476,7 +476,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
 
     override fun showLoginPrompt() {
         // Keeps the popup box at least 200dp shorter than its background
-        val maxHeight = clPopupBackground.height - 200.dpIntToPx()
+        val maxHeight = clPopupBackground.height - ItemViewUtils.dpToPx(200)
         if (maxHeight > 0 && svPopupBox.height > maxHeight) {
             svPopupBox.apply {
                 layoutParams = layoutParams.apply { height = maxHeight }
@@ -502,12 +502,12 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             activity.windowManager.defaultDisplay.getSize(size)
             // Width is the screen minus 64dp, capped at 400dp. Example: a 360dp screen gives
             // 296dp; a 600dp screen gives 400dp.
-            var width = size.x - 64.dpIntToPx()
-            val maxHeight = size.y - 64.dpIntToPx()
+            var width = size.x - ItemViewUtils.dpToPx(64)
+            val maxHeight = size.y - ItemViewUtils.dpToPx(64)
 
             // Set a fixed width if it is greater than 400dp
-            if (width > 400.dpIntToPx()) {
-                width = 400.dpIntToPx()
+            if (width > ItemViewUtils.dpToPx(400)) {
+                width = ItemViewUtils.dpToPx(400)
             }
             val linearLayout = MaxHeightLinearLayout(context).apply {
                 inflateWithMaxHeight(maxHeight, R.layout.collection_changed_popup)
@@ -622,7 +622,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     }
 
     override fun onNavItemReselected(dx: Int, dy: Int) {
-        findViewById<MessageBarView>(R.id.messageBar).onScroll(dx, dy)
+        findViewById<MessageBarView>(R.id.messageBar).show(dx, dy)
     }
 
     override fun setOnNavBarItemSelectedListener(listener: BottomNavigationView.OnNavigationItemSelectedListener) {

@@ -94,7 +94,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                         // Stored per user under the key userId + "_browseStartPage". For user id
                         // 42 the key is "42_browseStartPage". When the key is absent the default
                         // is 0, the list page.
-                        val user = UserSession.instance.userData.getUserId()
+                        val user = UserSession.instance.userData.userId
                         AppSettings2.usersettings.getInt(user + "_browseStartPage", 0)
                     }
                 }
@@ -114,11 +114,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             }
             MainTab.MY_STORE -> {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.myStoreUrl)
             }
             else -> if (presenter.isDrawerOpen()) {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.myStoreUrl)
             } else {
                 DiscoverFragment()
             }
@@ -136,7 +136,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         view.setLoading(hasFavoritesForSale)
         // Refreshing is turned on only when the overlay was last shown more than 7 days ago
         // (604,800,000 ms). A stored value of 0, meaning never shown, always passes this check.
-        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
+        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.userId + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
             presenter.setRefreshing(hasFavoritesForSale)
         }
     }
@@ -242,14 +242,14 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun onItemPrimaryAction(item: Item, enterFrom: String?, showDialog: Boolean) {
+    override fun onItemPrimaryAction(item: Item, enterFrom: String, showDialog: Boolean) {
         // Checkout dialogs share the CHECKOUT tag. REDIRECT_URL is passed so the payment provider
         // can come back through onNewIntent.
-        val embeddedCheckoutFragment = EmbeddedCheckoutFragment.newInstance(item, enterFrom, REDIRECT_URL, true, showDialog)
+        val embeddedCheckoutFragment = EmbeddedCheckoutFragment.create(item, enterFrom, REDIRECT_URL, true, showDialog)
         embeddedCheckoutFragment.show(supportFragmentManager, TAG_CHECKOUT)
     }
 
-    override fun onItemSecondaryAction(item: Item, enterFrom: String?) {
+    override fun onItemSecondaryAction(item: Item, enterFrom: String) {
         val embeddedCheckoutFragment = EmbeddedCheckoutFragment.createUserAborted(item, enterFrom, REDIRECT_URL)
         embeddedCheckoutFragment.show(supportFragmentManager, TAG_CHECKOUT)
     }
@@ -257,10 +257,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
     override fun onPurchaseFlowClosed(closePurchaseFlow: Boolean) {
         // Looked up by tag, so this does nothing when no payment fragment is attached.
         val paymentFragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-        paymentFragment?.dismiss()
+        paymentFragment?.cancelOrderAndDismiss(closePurchaseFlow)
        }
 
-    override fun onItemDismiss(item: Item, enterFrom: String?) {
+    override fun onItemDismiss(item: Item, enterFrom: String) {
         val embeddedCheckoutFragment = EmbeddedCheckoutFragment.newInstanceNoProvider(item, enterFrom, REDIRECT_URL, true)
         embeddedCheckoutFragment.show(supportFragmentManager, TAG_CHECKOUT)
     }
@@ -371,7 +371,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             } else {
                 R.id.item_discover
             }
-            (view.findCachedView(R.id.bottomNavigationBar) as BottomNavigationView).selectedItemId = menuId
+            view.findViewById<BottomNavigationView>(R.id.bottomNavigationBar).selectedItemId = menuId
         }
     }
 
@@ -389,10 +389,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         val mainNavigator = MainNavigator(this)
         navigator = mainNavigator
         presenter = MainPresenter2(
-                mainView = view,
-                mainModel = model,
-                mainView2 = this,
-                mainNavigator = mainNavigator)
+                view = view,
+                model = model,
+                scope = this,
+                navigator = mainNavigator)
         setContentView(view)
         // Runs after setContentView, so the presenter starts with the view already attached.
         presenter.start()
@@ -406,7 +406,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             // the flag that selects the first tab. ORDER_PAGE opens orders on top of the default
             // tab.
             when (intent.getSerializableExtra("ACTION") as AppEvent) {
-                AppEvent.DECIDE_PAGE -> {
+                AppEvent.SHOW_SPLASH -> {
                     val mainView = view
                     mainView.onResume()
                     // The update-info listener runs on the main thread because it works with the
@@ -414,11 +414,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                     mainView.appUpdateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener(mainView))
                     IxneLorView.logoAnimationPending = true
                 }
-                AppEvent.DISCOVER_PAGE -> {
+                AppEvent.FORCE_SHOW_DISCOVER -> {
                     // Opens the discover tab below
                     eventActionPerformed = true
                 }
-                AppEvent.ORDER_PAGE -> {
+                AppEvent.PURCHASE_COMPLETE -> {
                     presenter.showOrdersScreen()
                 }
                 else -> {
@@ -444,8 +444,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             else -> MainTab.BROWSE
         }
         showDestination(tab)
-        applyMarginsToViews(view.findCachedView(R.id.topView)!!,
-                view.findCachedView(R.id.bottomNavigationBar) as BottomNavigationView)
+        applyMarginsToViews(view.findViewById<View>(R.id.topView),
+                view.findViewById<BottomNavigationView>(R.id.bottomNavigationBar))
     }
 
     /**
