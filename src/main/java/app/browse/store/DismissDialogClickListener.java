@@ -6,7 +6,7 @@ import android.view.View;
 import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 
 public final class DismissDialogClickListener implements View.OnClickListener {
-    public final e1.b.c.h dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
@@ -15,7 +15,7 @@ public final class DismissDialogClickListener implements View.OnClickListener {
         alertDialog.dismiss();
     }
 
-    public DismissDialogClickListener(e1.b.c.h dialog) {
+    public DismissDialogClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -13,7 +13,7 @@ import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 
 public final class OpenAppSettingsClickListener implements View.OnClickListener {
     public final FragmentMyStore fragment;
-    public final e1.b.c.h dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
@@ -30,7 +30,7 @@ public final class OpenAppSettingsClickListener implements View.OnClickListener 
         fragment2.startActivity(intent);
     }
 
-    public OpenAppSettingsClickListener(FragmentMyStore fragmentMyStore, e1.b.c.h dialog) {
+    public OpenAppSettingsClickListener(FragmentMyStore fragmentMyStore, androidx.appcompat.app.AlertDialog dialog) {
         this.fragment = fragmentMyStore;
         this.dialog = dialog;
     }

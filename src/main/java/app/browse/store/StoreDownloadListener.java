@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.app.tgtg.R;
 import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 
-import e1.j.c.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class StoreDownloadListener implements DownloadListener {
     public final FragmentMyStore fragment;
@@ -22,7 +24,7 @@ public final class StoreDownloadListener implements DownloadListener {
         if (Build.VERSION.SDK_INT >= 23) {
             boolean granted = false;
             // A result of 0 is taken as granted.
-            if (a.a(fragment2.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(fragment2.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 granted = true;
             }
             if (granted) {
@@ -35,24 +37,24 @@ public final class StoreDownloadListener implements DownloadListener {
                 fragment2.pendingMimeType = mimeType;
                 // When this returns true, a custom dialog explains the need and offers app
                 // settings; otherwise the permission is requested directly with code 235.
-                if (e1.j.b.a.e(fragment2.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    e1.b.c.h.a builder = new e1.b.c.h.a(fragment2.getActivity());
+                if (ActivityCompat.shouldShowRequestPermissionRationale(fragment2.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment2.getActivity());
                     View dialogView = LayoutInflater.from(fragment2.getContext()).inflate(R.layout.alert_dialog_gps_promt_to_settings, null);
                     TextView textView = (TextView) dialogView.findViewById(R.id.title);
                     TextView textView2 = (TextView) dialogView.findViewById(R.id.content);
                     Button button = (Button) dialogView.findViewById(R.id.btnPositive);
                     Button button2 = (Button) dialogView.findViewById(R.id.btnNegative);
-                    builder.a.k = dialogView;
+                    builder.setView(dialogView);
                     // The dialog is built first so that both button listeners can hold it and
                     // dismiss it.
-                    e1.b.c.h dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     textView.setText(R.string.mystore_download_permission_title);
                     textView2.setText(R.string.mystore_download_permission_description);
                     button.setOnClickListener(new OpenAppSettingsClickListener(fragment2, dialog));
                     button2.setOnClickListener(new DismissDialogClickListener(dialog));
                     dialog.show();
                 } else {
-                    e1.j.b.a.d(fragment2.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 235);
+                    ActivityCompat.requestPermissions(fragment2.getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 235);
                 }
             }
         } else {

@@ -248,7 +248,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                     "storecollaboration" -> "store/collaboration"
                     "receiptsdetails" -> "receipts/details"
                     "storesfavorites" -> "stores/favorites"
-                    "storesfilter" -> if (ItemViewUtils.isNullOrEmpty(deepLinkPayload.storeFilter?.searchQuery)) {
+                    "storesfilter" -> if (ItemViewUtils.isNullOrEmpty(deepLinkPayload.storeFilter?.searchText)) {
                         "stores/filter"
                     } else "stores/search"
                     "storesdetails" -> "stores/details"

@@ -3,15 +3,13 @@ package com.app.tgtg.activities.main.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.app.tgtg.R;
 import com.app.tgtg.customview.TGTGLoadingView;
 import com.app.tgtg.customview.WebView;
 
-import butterknife.internal.Utils;
-
 public class FragmentMyStore_ViewBinding implements Unbinder {
-
     private FragmentMyStore target;
 
     public FragmentMyStore_ViewBinding(FragmentMyStore target, View source) {
