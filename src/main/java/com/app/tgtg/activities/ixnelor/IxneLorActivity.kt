@@ -458,7 +458,7 @@ class IxneLorActivity : BaseActivity() {
                 applicationContext, fileName
             )
             ).addListener { composition: LottieComposition ->
-            dottedLineView.composition = composition
+            dottedLineView.setComposition(composition)
             // Plays a single pass. The end callbacks below depend on the animation actually
             // ending.
             dottedLineView.repeatCount = 0
