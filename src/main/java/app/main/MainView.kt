@@ -544,7 +544,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
                 // Finally, show the popup window at the center of the content view
                 Handler().postDelayed({
                     if (!activity.isFinishing) {
-                        showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+                        showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
                         dimPopupBackground(mPopupWindow)
                     }
                 }, 2000)

@@ -529,4 +529,14 @@ class IxneLorActivity : BaseActivity() {
         findViewById<ScrollView>(R.id.scrollView).viewTreeObserver
             .removeOnScrollChangedListener(scrollListener)
     }
+
+    /**
+     * The two views that fade in together once a Lottie composition has loaded, and the listener
+     * that hears the end of the second fade. FadeInConsumer plays the two fades.
+     */
+    class CompositionLoadListener(
+        val firstView: View,
+        val secondView: View,
+        val secondListener: Animator.AnimatorListener
+    )
 }
