@@ -207,10 +207,13 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         R.anim.slide_out_from_right_to_left
                     )
                 }
-                "favorites", "favourites" -> overridePendingTransition(
-                    R.anim.fade_in,
-                    R.anim.fade_out
-                )
+                "favorites", "favourites" -> {
+                    Navigator.openMainWithDestination(this, MainTab.FAVORITES)
+                    overridePendingTransition(
+                        R.anim.fade_in,
+                        R.anim.fade_out
+                    )
+                }
                 else -> openMainScreen()
             }
         } else if (hasDeepLink) {
