@@ -29,4 +29,5 @@ interface MainActivityCallbacks : Startable, NavigationView.OnNavigationItemSele
     fun applyFilter(filter: StoreFilter)
     fun showEmptyState()
     fun showOrdersScreen()
+    fun onChangeLocation()
 }

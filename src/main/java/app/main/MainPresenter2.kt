@@ -513,6 +513,13 @@ class MainPresenter2(
                 
             }
 
+    /**
+     * The location header of Discover and Browse opens the location picker.
+     */
+    override fun onChangeLocation() {
+        navigator.onStart()
+    }
+
     override fun showOrdersScreen(): Unit {
 
                     navigator.refreshOrders()
