@@ -22,8 +22,8 @@ import app.browse.store.MoreFragment
 import app.browse.store.MyStoreBaseFragment
 import app.browse.fragment.BrowseFragment
 import app.browse.list.BrowseListFragment
-import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapGoogle
-import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei
+import app.browse.list.BrowseMapGoogle
+import app.browse.list.BrowseMapHuawei
 import app.favorites.list.FavoritesFragment
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
 import app.cache.dao.AppSettings2
@@ -304,7 +304,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                 } else if (fragment is DiscoverFragment) {
                     fragment.refreshDiscover()
                 } else if (fragment is FavoritesFragment) {
-                    (fragment.findChildView<ItemListView?>(R.id.itemListView)!!).reset()
+                    (fragment.requireView().findViewById<ItemListView?>(R.id.itemListView)!!).reset()
                 }
             }
             223 -> {
@@ -517,7 +517,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             val myStore = currentNavigator
             myStore.refreshDiscover()
         } else if (currentNavigator is FavoritesFragment) {
-            (currentNavigator.findChildView<ItemListView?>(R.id.itemListView)!!).reset()
+            (currentNavigator.requireView().findViewById<ItemListView?>(R.id.itemListView)!!).reset()
         }
     }
 
