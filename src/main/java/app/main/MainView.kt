@@ -133,11 +133,11 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
                 R.dimen.alert_banner_height) else padding).toInt()
     }
 
-    fun getBottomNavViewHeight() : Int = calculateBottomNavHeight(false)
+    val bottomNavViewHeight : Int
+        get() = calculateBottomNavHeight(false)
 
-    fun getBannerIsActive(): MutableLiveData<Boolean> {
-        return bannerActive
-    }
+    val bannerIsActive: MutableLiveData<Boolean>
+        get() = bannerActive
 
     override fun setItemChecked(menuItemId : Int, isChecked: Boolean) {
         // Ids missing from the current menu are ignored.
@@ -198,7 +198,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
 
                 // Bottom margin clears the nav bar, 24 px of spacing and the bottom inset.
                 // setMargins takes pixels, not dp.
-                view.apply { layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply { setMargins (24, 24, 24, getBottomNavViewHeight() + 24 + margins.bottom) } }
+                view.apply { layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply { setMargins (24, 24, 24, bottomNavViewHeight + 24 + margins.bottom) } }
                 view.apply {
                     background = this@MainView.context.getDrawable(R.drawable.snackbar_bg)
                 }

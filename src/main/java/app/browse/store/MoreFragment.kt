@@ -139,7 +139,7 @@ class MoreFragment : MyStoreBaseFragment() {
                             getPaddingLeft(),
                             margins.top,
                             getPaddingRight(),
-                            activity.view.getBottomNavViewHeight() + margins.bottom
+                            activity.view.bottomNavViewHeight + margins.bottom
                         )
                     }
                 }
