@@ -166,19 +166,19 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                             }
                         }
                         if (ev.action == MotionEvent.ACTION_UP) {
-                            browseMapFragment.getViewById<ViewGroup?>(R.id.itemList)?.let {
+                            browseMapFragment.getViewById<ViewGroup>(R.id.itemList)?.let {
                                 // A tap above the list hides it, or shows it again when it is hidden
-                                if (ev.y < (browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) ?: return@let).y) {
+                                if (ev.y < (browseMapFragment.getViewById<ViewGroup>(R.id.itemList) ?: return@let).y) {
                                     if (!browseMapFragment.isAnimating) {
-                                        if ((browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) ?: return@let).visibility == View.VISIBLE) {
-                                            if (browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) != null && browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) != null) {
+                                        if ((browseMapFragment.getViewById<ViewGroup>(R.id.itemList) ?: return@let).visibility == View.VISIBLE) {
+                                            if (browseMapFragment.getViewById<ViewGroup>(R.id.itemList) != null && browseMapFragment.getViewById<ViewGroup>(R.id.itemList) != null) {
                                                 // Fades the list out over 250 ms. It is set to GONE
                                                 // only in the end callback, so it stays laid out
                                                 // while the fade runs.
-                                                val animator = (browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
+                                                val animator = (browseMapFragment.getViewById<ViewGroup>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
                                                 val animatorCallbacks = AnimatorCallbacks()
                                                 animatorCallbacks.startConsumer = Consumer { browseMapFragment.isAnimating = true }
-                                                animatorCallbacks.endConsumer = Consumer { browseMapFragment.getViewById<ViewGroup?>(R.id.itemList)?.visibility = View.GONE }
+                                                animatorCallbacks.endConsumer = Consumer { browseMapFragment.getViewById<ViewGroup>(R.id.itemList)?.visibility = View.GONE }
                                                 animator.setListener(animatorCallbacks)
                                             }
                                         } else {
@@ -213,17 +213,17 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                         }
                     }
                     if (ev.action == MotionEvent.ACTION_UP) {
-                        browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList)?.let {
+                        browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList)?.let {
                             // A tap above the list hides it, or shows it again when it is hidden
-                            if (ev.y < (browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) ?: return@let).y) {
+                            if (ev.y < (browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) ?: return@let).y) {
                                 if (!browseMapHuaweiFragment.markerAnimating) {
-                                    if ((browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) ?: return@let).visibility == View.VISIBLE) {
-                                        if (browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) != null && browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) != null
+                                    if ((browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) ?: return@let).visibility == View.VISIBLE) {
+                                        if (browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) != null && browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) != null
                                         ) {
-                                            val animator = (browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
+                                            val animator = (browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
                                             val animatorCallbacks = AnimatorCallbacks()
                                             animatorCallbacks.startConsumer = Consumer { browseMapHuaweiFragment.markerAnimating = true }
-                                            animatorCallbacks.endConsumer = Consumer { browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList)?.visibility = View.GONE }
+                                            animatorCallbacks.endConsumer = Consumer { browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList)?.visibility = View.GONE }
                                             animator.setListener(animatorCallbacks)
                                         }
                                     } else
