@@ -176,10 +176,7 @@ class UserService : CoroutineScope {
                         val body = refreshTokenResponse.body()
 
                         if (body != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.instance.saveTokens(
-                                accessToken = body.accessToken,
-                                refreshToken = body.refreshToken
-                            )
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
 
                             if (ApiClient.debugInstance == null)
                                 ApiClient.debugInstance = ApiClient(true, true)
@@ -279,10 +276,7 @@ class UserService : CoroutineScope {
                     val body = refreshTokenResponse.body()
 
                     if (body != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.instance.saveTokens(
-                            accessToken = body.accessToken,
-                            refreshToken = body.refreshToken
-                        )
+                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
 
                         if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                         ApiClient.debugInstance!!.apiService.getUser()

@@ -51,7 +51,7 @@ class EmailAccessActivity : BaseActivity() {
     }
 
     private val viewModel: AccessViewModel by viewModels {
-        AccessViewModel.Factory(LocationManager2.getInstance(this).isLocationEnabled())
+        AccessViewModel.Factory(LocationManager2.get(this).isLocationEnabled())
     }
     var existingUser: Boolean = false
     private var countryPopup: CountryPopup? = null
