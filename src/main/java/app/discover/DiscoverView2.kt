@@ -260,7 +260,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveText(R.string.item_view_directions_packaging_alert_btn_text)
                     setPositiveAction(onBtnPress)
                 }.show()
-                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
+                EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
             PackagingOption.ALLOWED_AT_A_COST -> {
                 ConfirmPopupBuilder(context as Activity).apply {
@@ -270,7 +270,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.instance.track(trackEvent)
+                EventTrackingManager.track(trackEvent)
             }
             PackagingOption.MANDATED_AT_A_COST -> {
                 ConfirmPopupBuilder(context as Activity).apply {
@@ -280,7 +280,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.instance.track(trackEvent)
+                EventTrackingManager.track(trackEvent)
             }
             else -> onBtnPress()
         }

@@ -1,5 +1,7 @@
 package app.discover
 
+import app.browse.list.ItemClickAction
+
 import com.app.tgtg.model.remote.item.response.Item
 
 class TrackItemLambda(

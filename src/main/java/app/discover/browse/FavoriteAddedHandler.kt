@@ -13,7 +13,7 @@ class FavoriteAddedHandler(private val browseBuckets: BrowseBuckets) : (Item) ->
 
     override fun invoke(item: Item) {
         if (item.favorite) {
-            EventTrackingManager.instance.trackEvent(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "Discover_Bucket")
+            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "Discover_Bucket")
             // The snackbar is posted with runOnUiThread, so the message bar is touched on the UI
             // thread whichever thread calls invoke.
             browseBuckets.runOnUiThread(FavoriteSnackbar(browseBuckets))

@@ -101,7 +101,7 @@ class ShareableMomentView @JvmOverloads constructor(context: Context) :
             // The user id prefixes the key, so the dismissal holds only for this user on the
             // device.
             AppSettings.usersettings.edit().putBoolean(userId + "shareableMomentCardDismissed", true).apply()
-            EventTrackingManager.instance.track(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Meals_Saved")
+            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Meals_Saved")
             if (removeSelfFromParent != null) {
                 // If no removal runnable was set, the dismissal is saved but the card stays in
                 // place.

@@ -145,7 +145,7 @@ class ShareableTriviaViewModel : ViewModel() {
         val params = HashMap<String, Any>()
         params["Type"] = "Trivia"
         params["Media"] = media
-        EventTrackingManager.instance.trackEvent(AnalyticsEvent.CORE_SHARING_INITIATED, params)
+        EventTrackingManager.trackEvent(AnalyticsEvent.CORE_SHARING_INITIATED, params)
     }
 
 }

@@ -100,12 +100,12 @@ class StoreSignupCountryFragment: SignupBaseFragment() {
                 confirmPopup.setNegativeText(R.string.join_tgtg_convert_to_store_dialog_negative)
                 confirmPopup.show()
                 // Tracked when the dialog opens, whatever the user answers.
-                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_CONFIRMATION)
+                EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_CONFIRMATION)
             }
         }
 
         // Tracked once per view creation, not per visit to the step.
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_COUNTRY)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_COUNTRY)
     }
 
     companion object {

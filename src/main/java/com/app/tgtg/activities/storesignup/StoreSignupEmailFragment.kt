@@ -105,7 +105,7 @@ class StoreSignupEmailFragment: SignupBaseFragment() {
                 }
             }
         }
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_EMAIL)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_EMAIL)
     }
 
     override fun clearViewCache() {

@@ -124,7 +124,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             // onBackPressed only starts finishing or navigating, so the tracking call after it
             // still runs.
             CommonHelpers.setFilteredOnClickListener(btnPositive) { onBackPressed()
-                EventTrackingManager.instance.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
+                EventTrackingManager.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
             }
             CommonHelpers.observeEvent(viewModel.triviaData, this) {
 
@@ -143,7 +143,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                         it.image?.let { imageResId -> cardBackground.setImageResource(imageResId) }
 
                         // Has_Answer is true when the trivia carries a question.
-                        EventTrackingManager.instance.trackEvent(
+                        EventTrackingManager.trackEvent(
                             event = AnalyticsEvent.SCREEN_TRIVIA,
                             params = mapOf(
                                 "Has_Answer" to (it.question != null),
