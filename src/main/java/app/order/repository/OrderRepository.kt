@@ -10,8 +10,7 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import app.error.ApiException2
 import app.util.isHttpStatusCode
-import app.util2.getCorrectedTimeMillis
-import app.util2.parseUtcMillis
+import app.util2.TimeUtil
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
@@ -35,16 +34,16 @@ class OrderRepository(val context: Context) {
     suspend fun getOrder(orderId: String): RepositoryResult<Order?> {
         return try {
             val remoteOrder: Order = try {
-                ApiClient.getInstance(true).api.getOrder(orderId).order
+                ApiClient.debugInstance!!.apiService.getOrder(orderId).order
             } catch (ex: Exception) {
                 if (ex.isHttpStatusCode(401)) {
                     // With no stored refresh token, the !! throws. The outer catch handles that
                     // like any other failure and falls back to the cached order.
-                    val tokenReponse = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                    val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = tokenReponse.body()
                     if (body != null && tokenReponse.isSuccessful()) {
-                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                        ApiClient.getInstance(true).api.getOrder(orderId).order
+                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                     } else {
                         throw ex
                     }
@@ -55,7 +54,7 @@ class OrderRepository(val context: Context) {
 
             database.biodataDao().updateOrder(remoteOrder)
 
-            RepositoryResult(RepositoryResult.Status2.SUCCESS, remoteOrder, null)
+            RepositoryResult(RepositoryResult.Status.SUCCESS, remoteOrder, null)
         } catch (t: Throwable) {
             // Any failure, including a failed local update, still reports SUCCESS when a cached
             // copy exists. ERROR is returned only when neither the server nor the database has the
@@ -65,12 +64,12 @@ class OrderRepository(val context: Context) {
             when {
                 localOrder != null -> {
                     RepositoryResult(
-                        RepositoryResult.Status2.SUCCESS,
+                        RepositoryResult.Status.SUCCESS,
                         localOrder,
                         null
                     )
                 }
-                else -> RepositoryResult(RepositoryResult.Status2.ERROR, null, t)
+                else -> RepositoryResult(RepositoryResult.Status.ERROR, null, t)
             }
         }
     }
@@ -83,14 +82,14 @@ class OrderRepository(val context: Context) {
         for (order in unprocessedOrders) {
             try {
                 try {
-                    ApiClient.getInstance(true).api.redeemOrder(order.orderId)
+                    ApiClient.debugInstance!!.apiService.redeemOrder(order.orderId)
                 } catch (ex: Exception) {
                     if(ex.isHttpStatusCode(401)){
-                        val tokenReponse = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                        val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = tokenReponse.body()
                         if(body != null && tokenReponse.isSuccessful()) {
-                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.getInstance(true).api.redeemOrder(order.orderId)
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.redeemOrder(order.orderId)
                         }else{
                             throw ex
                         }
@@ -119,14 +118,14 @@ class OrderRepository(val context: Context) {
         try {
             try {
                 try {
-                    ApiClient.getInstance(true).api.redeemOrder(orderId)
+                    ApiClient.debugInstance!!.apiService.redeemOrder(orderId)
                 } catch (ex: Exception) {
                     if(ex.isHttpStatusCode(401)){
-                        val response = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                        val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.getInstance(true).api.redeemOrder(orderId)
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.redeemOrder(orderId)
                         }else{
                             throw ex
                         }
@@ -184,14 +183,14 @@ class OrderRepository(val context: Context) {
             else -> {
                 val remoteOrder = try {
                     try {
-                        ApiClient.getInstance(true).api.getOrder(orderId).order
+                        ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                     } catch (ex: Exception) {
                         if(ex.isHttpStatusCode(401)){
-                            val response = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                            val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                             val body = response.body()
                             if(body != null && response.isSuccessful()) {
-                                UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                                ApiClient.getInstance(true).api.getOrder(orderId).order
+                                UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                                ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                             }else{
                                 throw ex
                             }
@@ -209,12 +208,12 @@ class OrderRepository(val context: Context) {
                         // Flagged only when the interval differs and its new end has not already
                         // passed by the corrected clock. With no local copy, both flags keep the
                         // remote values.
-                        remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && remoteOrder.pickupInterval?.intervalEnd.parseUtcMillis() >= getCorrectedTimeMillis()
+                        remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && TimeUtil.parseUtcMillis(remoteOrder.pickupInterval?.intervalEnd) >= TimeUtil.getCorrectedTimeMillis()
                         remoteOrder.hasCollectionStateChanged = remoteOrder.state != currentLocalOrder.state
                     }
                     database.biodataDao().updateOrder(remoteOrder)
                     RepositoryResult(
-                            RepositoryResult.Status2.SUCCESS,
+                            RepositoryResult.Status.SUCCESS,
                             remoteOrder,
                             null
                     )
@@ -229,14 +228,14 @@ class OrderRepository(val context: Context) {
         return try {
             try {
                 try {
-                    ApiClient.getInstance(true).api.markNotCollected(orderId)
+                    ApiClient.debugInstance!!.apiService.markNotCollected(orderId)
                 } catch (ex: Exception) {
                     if(ex.isHttpStatusCode(401)){
-                        val response = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                        val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.getInstance(true).api.markNotCollected(orderId)
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.markNotCollected(orderId)
                         }else{
                             throw ex
                         }
@@ -274,7 +273,7 @@ class OrderRepository(val context: Context) {
             null -> getOrder(orderId)
             else -> {
                 RepositoryResult(
-                    RepositoryResult.Status2.SUCCESS,
+                    RepositoryResult.Status.SUCCESS,
                     localOrder,
                     null
                 )
@@ -285,14 +284,14 @@ class OrderRepository(val context: Context) {
     suspend fun cancelOrder(orderId: String): CancelOrderErrorState? {
         return try {
             try {
-                ApiClient.getInstance(true).api.cancelOrder(orderId, CancelOrderRequest("1")).state
+                ApiClient.debugInstance!!.apiService.cancelOrder(orderId, CancelOrderRequest("1")).state
             } catch (ex1: Exception) {
                 if(ex1.isHttpStatusCode(401)){
-                    val response = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                    val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = response.body()
                     if(body != null && response.isSuccessful()) {
-                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                        ApiClient.getInstance(true).api.cancelOrder(orderId, CancelOrderRequest("1")).state
+                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        ApiClient.debugInstance!!.apiService.cancelOrder(orderId, CancelOrderRequest("1")).state
                     }else{
                         throw ex1
                     }
@@ -313,14 +312,14 @@ class OrderRepository(val context: Context) {
                 try {
                     // The call is made only for currentServerTime; the returned orders are
                     // ignored.
-                    ApiClient.getInstance(true).api.listActiveOrders(ListActiveOrdersRequest(UserSession.getInstance().userId2))
+                    ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId2))
                 } catch (ex1: Exception) {
                     if(ex1.isHttpStatusCode(401)){
-                        val refreshResponse = ApiClient.getInstance(false).api.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                        val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = refreshResponse.body()
                         if(body != null && refreshResponse.isSuccessful()) {
-                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.getInstance(true).api.listActiveOrders(ListActiveOrdersRequest(UserSession.getInstance().userId2))
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId2))
                         }else{
                             throw ex1
                         }
@@ -338,7 +337,7 @@ class OrderRepository(val context: Context) {
                 if (currentServerTime != null) {
                     // Positive means the device is ahead. For example, device 1_000_005_000 ms
                     // minus server 1_000_000_000 ms gives 5000.
-                    val timeSkewTemp = System.currentTimeMillis() - currentServerTime.parseUtcMillis()
+                    val timeSkewTemp = System.currentTimeMillis() - TimeUtil.parseUtcMillis(currentServerTime)
 
                     val sharedPreferences = AppSettings2.settings
 

@@ -8,17 +8,17 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.error.ApiException2
 import app.event.SingleEvent
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.CancelOrderErrorState
 import com.app.tgtg.model.remote.order.OrderState
 import kotlinx.coroutines.launch
+import app.util.launchAndForget
 
 /**
  * The repository is nullable so onCleared can release it. After that, every safe call below does
  * nothing.
  */
-class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel() {
+class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel() {
     val orderLiveData: MutableLiveData<Order> by lazy {
         MutableLiveData<Order>()
     }
@@ -32,12 +32,12 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
      */
     fun fetchOrder(orderId: String) {
         viewModelScope.launch {
-            orderRepository?.getOrder2(orderId)?.let { result ->
+            orderRepository?.getOrder(orderId)?.let { result ->
                 when(result.status) {
-                    RepositoryResult.Status2.SUCCESS -> {
+                    RepositoryResult.Status.SUCCESS -> {
                         orderLiveData.value = result.data
                     }
-                    RepositoryResult.Status2.ERROR -> {
+                    RepositoryResult.Status.ERROR -> {
                         result.error?.let { errorLiveData.value = SingleEvent(it) }
                     }
                 }
@@ -54,15 +54,15 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
             viewModelScope.launch {
                 orderRepository?.redeemOrder(order.orderId)?.let { result ->
                     when (result.status) {
-                        RepositoryResult.Status2.SUCCESS -> {
+                        RepositoryResult.Status.SUCCESS -> {
                             orderLiveData.value = result.data
                             // Both analytics events are tracked only after a successful redeem.
-                            EventTrackingManager.instance.apply {
+                            EventTrackingManager.apply {
                                 track(AnalyticsEvent.OTHER_PURCHASE_COLLECTED)
                                 track(AnalyticsEvent.LEANPLUM_PURCHASE_REDEEMED)
                             }
                         }
-                        RepositoryResult.Status2.ERROR -> {
+                        RepositoryResult.Status.ERROR -> {
                             result.error?.let { errorLiveData.value = SingleEvent(it) }
                         }
                     }
@@ -78,7 +78,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
                     when (result.status) {
                         // A failed refresh is dropped without an error event, and the shown order
                         // stays as it was.
-                        RepositoryResult.Status2.SUCCESS -> orderLiveData.value = result.data
+                        RepositoryResult.Status.SUCCESS -> orderLiveData.value = result.data
                         else -> return@launch
                     }
                 }
@@ -91,17 +91,17 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
             viewModelScope.launch {
                 orderRepository?.cancelOrder(order.orderId)?.let { result ->
                     when (result) {
-                        CancelOrderErrorState.CANCEL_FAILED_ALREADY_CANCELLED -> {
+                        CancelOrderErrorState.ALREADY_CANCELLED -> {
                             fetchOrder(order.orderId)
                             errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_ALREADY_CANCELLED"))
                         }
-                        CancelOrderErrorState.CANCEL_FAILED_DEADLINE_EXCEEDED -> {
+                        CancelOrderErrorState.CANCEL_DEADLINE_EXCEEDED -> {
                             fetchOrder(order.orderId)
                             errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_DEADLINE_EXCEEDED"))
                         }
                         CancelOrderErrorState.SUCCESS -> {
                             fetchOrder(order.orderId)
-                            EventTrackingManager.instance.track(AnalyticsEvent.OTHER_PURCHASE_CANCELLED)
+                            EventTrackingManager.track(AnalyticsEvent.OTHER_PURCHASE_CANCELLED)
                         }
                         else -> {
                             errorLiveData.value = SingleEvent(Throwable())
@@ -119,7 +119,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
         // this model is cleared.
         orderLiveData.value?.let { order ->
             if (order.state != OrderState.ACTIVE && order.state != OrderState.UNREDEEMED) {
-                CommonHelpers.launchAndForget(viewModelScope) {
+                viewModelScope.launchAndForget {
                     orderRepository?.database?.orderDao()?.deleteOrder(order.orderId)
                 }
             }
@@ -133,7 +133,7 @@ class OrderViewModel(private var orderRepository: OrderRepository?) : ViewModel(
      */
     @Suppress("UNCHECKED_CAST")
     class OrderViewModelFactory(private val orderRepository: OrderRepository) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return OrderViewModel(orderRepository) as T
         }
     }

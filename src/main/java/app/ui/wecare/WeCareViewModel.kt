@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.response.Item
@@ -12,6 +11,7 @@ import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import com.app.tgtg.model.remote.item.response.ListItemResponse
 import java.net.HttpURLConnection
+import app.ui.helpers.ViewStringHelpers
 
 class WeCareViewModel : ViewModel(){
 
@@ -35,7 +35,7 @@ class WeCareViewModel : ViewModel(){
                 }
                 val service = ApiClient.defaultInstance!!.apiService
                 val response = service.refreshToken(
-                        CommonHelpers.fillRefreshToken(UserSession.instance, RefreshToken())
+                        ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken())
                 )
                 if (response.body() != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(response.body()!!.accessToken, response.body()!!.refreshToken)

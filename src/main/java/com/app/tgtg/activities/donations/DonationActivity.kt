@@ -17,7 +17,6 @@ import app.analytics.EventTrackingManager
 import app.base.BaseActivity
 import app.checkout.itemactions.ItemActionListener
 import app.checkout.adyen.payment.PaymentFragment
-import app.util.CommonHelpers
 import app.util.setFilteredOnClickListener
 import app.viewmodel.item.ItemViewModel
 import app.ui.feedback.ErrorMessageDialog.FavoritesOverlayListener
@@ -28,6 +27,8 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.android.synthetic.main.donation_view.*
+import app.util.addBottomMargin
+import app.util.addPadding
 
 class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostListener, ItemActionListener {
     companion object {
@@ -106,7 +107,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         }
 
         val donation = intent.getParcelableExtra<Item>("donation")!!
-        viewModel.donation = donation
+        viewModel.item = donation
 
         val ibBack = findViewById<ImageButton>(R.id.ibBack)
         ibBack.setFilteredOnClickListener {
@@ -117,16 +118,16 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         btnPositive.setFilteredOnClickListener {
             // Every checkout is shown under the "CHECKOUT" tag, which is the tag onPaymentRetry
             // looks up.
-            EmbeddedCheckoutFragment.FACTORY.newInstance(viewModel.donation,"donation",
+            EmbeddedCheckoutFragment.FACTORY.newInstance(viewModel.item!!,"donation",
                     "adyencheckout://donation.app.example").show(
                     supportFragmentManager,"CHECKOUT")
         }
 
-        ItemViewUtils.loadCircleImage(this,viewModel.donation.information.logoPicture.getCurrentUrl(),
+        ItemViewUtils.loadCircleImage(this,viewModel.item!!.information.logoPicture.getCurrentUrl(),
                 donationLogo)
 
-        donationTitle.text = viewModel.donation.store.getStoreNameAndBranch()!!
-        localDescription.text = viewModel.donation.information.description!!
+        donationTitle.text = viewModel.item!!.store.getStoreNameAndBranch()!!
+        localDescription.text = viewModel.item!!.information.description!!
 
         val bottomNav = findViewById<LinearLayout>(R.id.bottomNav)
         bottomNav.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -153,15 +154,15 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
 
         // Each margin emission adds its top and bottom deltas to these views. The subscription is
         // registered through addDisposable.
-        addDisposable(margins.subscribe { newMargins ->
+        addDisposable(getMargins().subscribe { newMargins ->
             run {
-                CommonHelpers.addPadding(ibBackContainer, top = newMargins.topDelta)
-                CommonHelpers.addPadding(titleEnd, top = newMargins.topDelta)
-                CommonHelpers.addBottomMargin(btnPositive, newMargins.bottomDelta)
+                ibBackContainer.addPadding(top = newMargins.topDelta)
+                titleEnd.addPadding(top = newMargins.topDelta)
+                btnPositive.addBottomMargin(newMargins.bottomDelta)
             }
         })
 
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_DONATION)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_DONATION)
     }
 
     override fun onNewIntent(intent: Intent?) {

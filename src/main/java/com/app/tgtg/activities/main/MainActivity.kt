@@ -26,7 +26,7 @@ import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapGoogle
 import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei
 import app.favorites.list.FavoritesFragment
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
-import com.app.tgtg.cache.dao.AppSettingsPrefs
+import app.cache.dao.AppSettings2
 import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
 import app.model.filters.UiEvent
@@ -34,14 +34,22 @@ import app.ui.events.OnToggleListener
 import app.ui.events.RangeChangeListener
 import com.app.tgtg.model.local.StoreFilter
 import com.app.tgtg.model.remote.item.response.Item
-import com.app.tgtg.navigation.HomeNavigator
-import com.app.tgtg.ui.FavoritesOverlay
-import com.app.tgtg.ui.InfoToast
+import app.navigation.Navigator
+import app.ui.feedback.ErrorMessageDialog
+import app.ui.feedback.ThirdPartyPaymentSheet
 import app.ui.feedback.SnackbarHelper
 import app.util2.AnimatorCallbacks
 import app.util2.AppEvent
 import app.util2.MainTab
-import com.app.tgtg.util.WindowUtils
+import app.main.AppUpdateSuccessListener
+import app.main.MainActivityCallbacks
+import app.main.MainModel
+import app.main.MainModelImpl
+import app.main.MainNavigator
+import app.main.MainPresenter
+import app.main.MainPresenter2
+import app.main.MainView
+import app.util2.ItemViewUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.tasks.TaskExecutors
 import java.util.concurrent.TimeUnit
@@ -50,7 +58,7 @@ import java.util.concurrent.TimeUnit
  * Host for the bottom-navigation tabs. It takes callbacks from its fragments, checkout dialogs and
  * payment redirects, and routes each one to the fragment currently shown by the navigator.
  */
-class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, FavoritesOverlay.FavoritesOverlayListener, InfoToast.ToastHostListener, ItemActionListener {
+class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, ErrorMessageDialog.FavoritesOverlayListener, ThirdPartyPaymentSheet.ToastHostListener, ItemActionListener {
     lateinit var view: MainView
     lateinit var presenter: MainActivityCallbacks
     lateinit var navigator: MainPresenter
@@ -67,26 +75,26 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
     fun showDestination(destination: MainTab): MyStoreBaseFragment {
         // A logged-in user with no chosen location is switched to "Your location". A logged-out
         // user keeps "No selected location".
-        if ("No selected location" == AppSettingsPrefs.getSelectedLocation()) {
+        if ("No selected location" == AppSettings2.selectedLocation) {
             if (model.isLoggedIn) {
-                AppSettingsPrefs.setSelectedLocation("Your location")
+                AppSettings2.selectedLocation = "Your location"
             }
         }
         var menuId = R.id.item_discover
         val fragment: MyStoreBaseFragment = when (destination) {
             MainTab.DISCOVER -> DiscoverFragment()
-            MainTab.BROWSE, MainTab.BROWSE_LIST, MainTab.BROWSE_MAP -> {
+            MainTab.BROWSE, MainTab.LIST, MainTab.MAP -> {
                 menuId = R.id.item_browse
                 // List and map open their own page, plain browse reopens the page the user last saw
                 val startPage = when (destination) {
-                    MainTab.BROWSE_LIST -> 0
-                    MainTab.BROWSE_MAP -> 1
+                    MainTab.LIST -> 0
+                    MainTab.MAP -> 1
                     else -> {
                         // Stored per user under the key userId + "_browseStartPage". For user id
                         // 42 the key is "42_browseStartPage". When the key is absent the default
                         // is 0, the list page.
-                        val user = UserSession.getInstance().getUserData().getUserId()
-                        AppSettingsPrefs.usersettings.getInt(user + "_browseStartPage", 0)
+                        val user = UserSession.instance.userData.getUserId()
+                        AppSettings2.usersettings.getInt(user + "_browseStartPage", 0)
                     }
                 }
                 val browseFragment = BrowseFragment()
@@ -105,11 +113,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             }
             MainTab.MY_STORE -> {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
             }
             else -> if (presenter.isDrawerOpen) {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.getInstance().getUserSettings().getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
             } else {
                 DiscoverFragment()
             }
@@ -127,7 +135,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         presenter.setBottomNavVisible(hasFavoritesForSale)
         // Refreshing is turned on only when the overlay was last shown more than 7 days ago
         // (604,800,000 ms). A stored value of 0, meaning never shown, always passes this check.
-        if (System.currentTimeMillis() - AppSettingsPrefs.usersettings.getLong(UserSession.getInstance().getUserData().getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
+        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
             presenter.setRefreshing(hasFavoritesForSale)
         }
     }
@@ -144,8 +152,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             val browseFragment = fragment
             if (browseFragment.viewPager != null) {
                 if (browseFragment.viewPager!!.currentItem == 1) {
-                    if (AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                        val browseMapFragment = browseFragment.pagerAdapter!!.getFragment(1) as BrowseMapGoogle
+                    if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                        val browseMapFragment = browseFragment.pagerAdapter!!.getItem(1) as BrowseMapGoogle
                         if (ev.action == MotionEvent.ACTION_DOWN) {
                             val overlay = browseMapFragment.overlayView
                             overlay?.updateRadius()
@@ -173,11 +181,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
                                                 animator.setListener(animatorCallbacks)
                                             }
                                         } else {
-                                            browseMapFragment.viewModel.listVisible.j(true)
+                                            browseMapFragment.viewModel.itemListHidden.value = true
                                         }
                                     }
                                     else{
-                                        browseMapFragment.viewModel.listVisible.j(true)
+                                        browseMapFragment.viewModel.itemListHidden.value = true
                                     }
                                 }
                             }
@@ -192,7 +200,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             }
             if (browseFragment.viewPager != null) {
                 if (browseFragment.viewPager!!.currentItem == 1) {
-                    val browseMapHuaweiFragment = browseFragment.pagerAdapter!!.getFragment(1) as BrowseMapHuawei
+                    val browseMapHuaweiFragment = browseFragment.pagerAdapter!!.getItem(1) as BrowseMapHuawei
                     if (ev.action == MotionEvent.ACTION_DOWN) {
                         val overlay = browseMapHuaweiFragment.overlay
                         overlay?.updateRadius()
@@ -218,10 +226,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
                                             animator.setListener(animatorCallbacks)
                                         }
                                     } else
-                                        browseMapHuaweiFragment.viewModel.listVisible.j(true)
+                                        browseMapHuaweiFragment.viewModel.itemListHidden.value = true
                                 }
                                 else
-                                browseMapHuaweiFragment.viewModel.listVisible.j(true)
+                                browseMapHuaweiFragment.viewModel.itemListHidden.value = true
                             }
                         }
                         // Cleared on every ACTION_UP, whether or not a fade was started above.
@@ -245,10 +253,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         embeddedCheckoutFragment.show(supportFragmentManager, TAG_CHECKOUT)
     }
 
-    override fun closePaymentFlow(closePurchaseFlow: Boolean) {
+    override fun onPurchaseFlowClosed(closePurchaseFlow: Boolean) {
         // Looked up by tag, so this does nothing when no payment fragment is attached.
         val paymentFragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-        paymentFragment?.g()
+        paymentFragment?.dismiss()
        }
 
     override fun onItemDismiss(item: Item, enterFrom: String?) {
@@ -316,7 +324,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             // A successful result enables the drawer before switching to My Store.
             710 -> if (resultCode == RESULT_OK) {
                 presenter.setDrawerEnabled(true)
-                HomeNavigator.navigateTo(this, MainTab.MY_STORE)
+                Navigator.openMainWithDestination(this, MainTab.MY_STORE)
             }
             // Contact form result: message sent, or go back
             1000 -> if (resultCode == 1001) {
@@ -353,8 +361,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         if (navigator.currentFragment is DiscoverFragment) {
             super.onBackPressed()
         } else {
-            val menuId = if (UserSession.getInstance().getUserSettings().isBusiness) {
-                if (AppSettingsPrefs.settings.getBoolean("isBusinessMode", UserSession.getInstance().getUserSettings().isBusiness)) {
+            val menuId = if (UserSession.instance.userSettings.isBusiness) {
+                if (AppSettings2.settings.getBoolean("isBusinessMode", UserSession.instance.userSettings.isBusiness)) {
                     R.id.item_my_store
                 } else {
                     R.id.item_discover
@@ -373,7 +381,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         // that call.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         val window = window
-        WindowUtils.setBarColor(window, this, R.color.background_beige)
+        ItemViewUtils.applyStatusBarColor(window, this, R.color.background_beige)
 
         view = MainView(this)
         model = MainModelImpl(this)
@@ -423,7 +431,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             else -> null
         }
         if (filter != null) {
-            FilterStore.setFilter(filter)
+            FilterStore.instance.setStoreFilter(filter)
         }
         // Precedence for the first tab is saved state, then a DISCOVER_PAGE action, then the
         // DESTINATION extra, then BROWSE. The saved string is passed to MainTab.valueOf, so it
@@ -484,27 +492,27 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
             val yourLocationStr = getString(R.string.location_picker_your_location)
             fragment.locationHeaderView.showLocationTitle(yourLocationStr)
             fragment.locationHeaderView.setLocationIcon(R.drawable.ic_map_marker)
-            AppSettingsPrefs.setSelectedLocation("Your location")
+            AppSettings2.selectedLocation = "Your location"
             if (grantResults.isNotEmpty()) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The page shown decides which error view to clear: the list at index 0, or
                     // the Google or Huawei map at index 1, chosen by the same flag as in
                     // dispatchTouchEvent.
                     if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 0) {
-                        val fra = fragment.pagerAdapter!!.getFragment(0) as BrowseListFragment
+                        val fra = fragment.pagerAdapter!!.getItem(0) as BrowseListFragment
                         fra.hideErrorView()
                     } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1
-                            && AppSettingsPrefs.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                        val fra = fragment.pagerAdapter!!.getFragment(1) as BrowseMapGoogle
+                            && AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                        val fra = fragment.pagerAdapter!!.getItem(1) as BrowseMapGoogle
                         fra.showLocationLayout()
                     } else if (fragment.viewPager != null && fragment.viewPager!!.currentItem == 1) {
-                        (fragment.pagerAdapter!!.getFragment(1) as BrowseMapHuawei).hideErrorView()
+                        (fragment.pagerAdapter!!.getItem(1) as BrowseMapHuawei).hideErrorView()
                     }
                 }
             }
             fragment.refreshCurrentPage()
         } else if (currentNavigator is DiscoverFragment) {
-            AppSettingsPrefs.setSelectedLocation("Your location")
+            AppSettings2.selectedLocation = "Your location"
             val myStore = currentNavigator
             myStore.refreshDiscover()
         } else if (currentNavigator is FavoritesFragment) {
@@ -524,7 +532,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Favo
         outState.putString("CURRENT_FRAGMENT_TAG", navigator.currentTabName)
     }
 
-    override fun onPaymentReady() {
+    override fun onPaymentSheetShown() {
         // The loading state is set 500 ms later. The fragment is looked up when the delay ends, so
         // if it is gone by then nothing happens.
         Handler(Looper.getMainLooper()).postDelayed({
