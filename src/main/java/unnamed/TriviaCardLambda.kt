@@ -26,7 +26,7 @@ class TriviaCardLambda(@JvmField val kind: Int, @JvmField val owner: Any) : Lamb
             }
             // The dismissal is stored as the current week of the year from TimeUtil, not as a
             // per-card flag.
-            AppSettings2.triviaDismissedWeek = TimeUtil.getWeekOfYear()
+            AppSettings2.triviaDismissedWeek = TimeUtil.weekOfYear
             EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_DISCOVER_CARD_DISMISSED, "Type", "Trivia")
             // When no removal runnable is set, the dismissal is still saved and tracked, but the
             // card is not removed here.

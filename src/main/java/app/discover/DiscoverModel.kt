@@ -113,7 +113,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
                 // should-show check fails.
                 val cards = arrayListOf<DiscoverBucketRow>(
                     HowItWorksRow(true, false),
-                    TriviaRow(Trivia.getTrivia(TimeUtil.getWeekOfYear()), false),
+                    TriviaRow(Trivia.getTrivia(TimeUtil.weekOfYear), false),
                     CareersRow(true, false)
                 )
                 rows.add(minOf(2, rows.size), CarouselRow(cards))
@@ -151,7 +151,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
 
     /** The trivia card shows unless it was dismissed during the current week. */
     fun shouldShowTriviaCard(): Boolean =
-        AppSettings2.triviaDismissedWeek != TimeUtil.getWeekOfYear()
+        AppSettings2.triviaDismissedWeek != TimeUtil.weekOfYear
 
     /** The careers card takes the how-it-works card's place once that one is done. */
     fun shouldShowCareersCard(): Boolean = !shouldShowHowItWorksCard()

@@ -26,7 +26,7 @@ import app.util2.ItemViewUtils
 import app.util2.TimeUtil
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
-import com.app.tgtg.model.remote.item.PackagingOption
+import com.app.tgtg.model.remote.item.response.PackagingOptions
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.android.synthetic.main.discover_view.view.*
 import app.util.setFilteredOnClickListener
@@ -254,7 +254,7 @@ class DiscoverView2 @JvmOverloads constructor(
         // Tracking fires right after the dialog is shown, whatever the user picks. Free packaging
         // has no cancel button.
         when (item.information.packagingOption) {
-            PackagingOption.ALLOWED_FREE -> {
+            PackagingOptions.BAG_ALLOWED -> {
                 ConfirmPopupBuilder(context as Activity).apply {
                     setTitle(R.string.item_view_directions_packaging_alert_header)
                     setMessage(R.string.item_view_directions_packaging_alert_description)
@@ -263,7 +263,7 @@ class DiscoverView2 @JvmOverloads constructor(
                 }.show()
                 EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
-            PackagingOption.ALLOWED_AT_A_COST -> {
+            PackagingOptions.ADDITIONAL_CHARGES_MAY_APPLY -> {
                 ConfirmPopupBuilder(context as Activity).apply {
                     setTitle(R.string.item_view_packaging_additional_charge_alert_title)
                     setMessage(R.string.item_view_packaging_additional_charge_alert_description)
@@ -273,7 +273,7 @@ class DiscoverView2 @JvmOverloads constructor(
                 }.show()
                 EventTrackingManager.track(trackEvent)
             }
-            PackagingOption.MANDATED_AT_A_COST -> {
+            PackagingOptions.ADDITIONAL_CHARGES_MANDATED -> {
                 ConfirmPopupBuilder(context as Activity).apply {
                     setTitle(R.string.item_view_packaging_additional_mandated_charge_alert_title)
                     setMessage(R.string.item_view_packaging_additional_mandated_charge_alert_description)

@@ -39,19 +39,19 @@ class FileChooserClient(private val activity: WebViewActivity): WebChromeClient(
             }
             activity.filePathCallback = filePathCallback
             var takePictureIntent: Intent? = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            if (takePictureIntent.resolveActivity(activity.packageManager) != null) {
+            if (takePictureIntent!!.resolveActivity(activity.packageManager) != null) {
                 // Create the File where the photo should go
                 var photoFile: File? = null
                 try {
                     photoFile = activity.createImageFile()
-                    takePictureIntent.putExtra("PhotoPath", activity.picturePath)
+                    takePictureIntent!!.putExtra("PhotoPath", activity.picturePath)
                 } catch (ex: IOException) {
                     ex.printStackTrace()
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     activity.picturePath = "file:" + photoFile.absolutePath
-                    takePictureIntent.putExtra(
+                    takePictureIntent!!.putExtra(
                             MediaStore.EXTRA_OUTPUT,
                             Uri.fromFile(photoFile)
                     )

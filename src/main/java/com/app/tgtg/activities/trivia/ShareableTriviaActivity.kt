@@ -134,7 +134,8 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                 when(it.category)  {
                     TriviaCategory.INVITE_LINK_IMAGE,
                     TriviaCategory.INVITE_LINK,
-                    TriviaCategory.IMAGE -> {
+                    TriviaCategory.IMAGE,
+                    TriviaCategory.INFO, TriviaCategory.TRIVIA, TriviaCategory.DEFAULT -> {
                         // Only the SHAREABLE category can be shown here. Every other category
                         // leaves the screen with an error toast.
                         onBackPressed(); Toast.makeText(this, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show() }
