@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  */
 class ItemImpressionManager(private val context: Context): CoroutineScope {
     private var job: Job = Job()
-    private val pendingImpressions = mutableMapOf<String, Item>()
+    val pendingImpressions = mutableMapOf<String, Item>()
 
     private var flushing: Boolean = false
 
