@@ -4,6 +4,8 @@ import android.content.Context
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
+import app.discover.bucket.AlmostSoldOutRow
+import app.discover.bucket.BucketType
 import app.discover.bucket.CareersRow
 import app.discover.bucket.CarouselRow
 import app.discover.bucket.DiscoverBucketRow
@@ -11,12 +13,14 @@ import app.discover.bucket.DiscoverRows
 import app.discover.bucket.DonationRow
 import app.discover.bucket.HowItWorksRow
 import app.discover.bucket.LocationRow
+import app.discover.bucket.NotLiveHereRow
 import app.discover.bucket.NothingWithinDistanceRow
 import app.discover.bucket.SupermarketBucketRow
 import app.discover.bucket.TriviaRow
 import app.cache.dao.LocationManager2
 import app.util2.TimeUtil
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.discover.response.DiscoverState
 import com.app.tgtg.model.remote.discover.response.ItemBucket
 import com.app.tgtg.model.remote.item.requests.ItemRequest
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
@@ -84,7 +88,8 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
         }
         isLoading = true
         try {
-            val response = loadBuckets(ArrayList())
+            // Every bucket the tab knows how to title is asked for.
+            val response = loadBuckets(BucketType.values().mapTo(ArrayList()) { it.label })
             discoverExperiments = response.enabledDiscoverExperiments
             lastExperiments = discoverExperiments
             val rows = ArrayList<DiscoverBucketRow>()
@@ -106,19 +111,24 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
                     donation != null -> rows.add(DonationRow(donation, false))
                 }
             }
-            if (!hasItems) {
-                rows.add(NothingWithinDistanceRow(true))
-            } else {
-                // The discover cards sit after the first bucket; CarouselView drops those whose
-                // should-show check fails.
-                val cards = arrayListOf<DiscoverBucketRow>(
-                    HowItWorksRow(true, false),
-                    TriviaRow(Trivia.getTrivia(TimeUtil.weekOfYear), false),
-                    CareersRow(true, false)
-                )
-                rows.add(minOf(2, rows.size), CarouselRow(cards))
+            val state = response.state ?: DiscoverState.AVAILABLE
+            when {
+                state == DiscoverState.NOT_LIVE_HERE -> rows.add(NotLiveHereRow())
+                state == DiscoverState.NOTHING_WITHIN_DISTANCE -> rows.add(NothingWithinDistanceRow(true))
+                !hasItems -> rows.add(NothingWithinDistanceRow(false))
+                else -> {
+                    if (state == DiscoverState.SOLD_OUT) rows.add(1, AlmostSoldOutRow(true))
+                    // The discover cards sit after the first bucket; CarouselView drops those
+                    // whose should-show check fails.
+                    val cards = arrayListOf<DiscoverBucketRow>(
+                        HowItWorksRow(true, false),
+                        TriviaRow(Trivia.getTrivia(TimeUtil.weekOfYear), false),
+                        CareersRow(true, false)
+                    )
+                    rows.add(minOf(2, rows.size), CarouselRow(cards))
+                }
             }
-            val discoverRows = DiscoverRows(rows, response.state!!, null)
+            val discoverRows = DiscoverRows(rows, state, null)
             DiscoverCache.discoverState = discoverRows
             DiscoverCache.lastUpdateMillis = System.currentTimeMillis()
             return discoverRows
