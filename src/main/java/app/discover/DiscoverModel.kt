@@ -46,7 +46,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
     var hasFavoritesBuckets = false
 
     override val isLoggedIn: Boolean
-        get() = UserSession.instance.isLoggedIn()
+        get() = UserSession.instance.isLoggedIn
 
     override var isLoading = false
         private set
@@ -60,7 +60,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
     override suspend fun updateItem(item: Item): Item? = withContext(Dispatchers.IO) {
         val itemId = item.information.itemId ?: return@withContext null
         if (ApiClient.debugInstance == null) {
-            ApiClient.debugInstance = ApiClient(true, true, null)
+            ApiClient.debugInstance = ApiClient(true, true)
         }
         val request = ItemRequest().setUserId(userData.userId!!)
             .setOrigin(LocationManager2.get(context).getLocationInfo())
@@ -71,7 +71,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
         val itemId = item.information.itemId ?: return
         withContext(Dispatchers.IO) {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true, null)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             ApiClient.debugInstance!!.apiService.setFavorite(itemId, SetFavoriteRequest(false))
         }

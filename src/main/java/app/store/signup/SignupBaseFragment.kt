@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.feedback.LoadingPopup
 import app.util.observeEvent
 import app.util2.ItemViewUtils
@@ -32,7 +32,7 @@ abstract class SignupBaseFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.progressEvent.observeEvent(viewLifecycleOwner) { action ->
-            findNavController().navigate(action)
+            NavHostFragment.findNavController(this).navigate(action)
         }
         viewModel.successEvent.observeEvent(viewLifecycleOwner) { loading ->
             if (loading) {
