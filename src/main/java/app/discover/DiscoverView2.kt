@@ -94,7 +94,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     // example, an inset of 60 and a banner 122 high give 60 + 120 = 180.
                     discoverView.topPadding = value.top + paddingTopFromDimens
                     discoverView.bottomPadding =
-                        value.bottom + mainActivity.view.getHeightAdjustment(false)
+                        value.bottom + mainActivity.view.calculateBottomNavHeight(false)
                     discoverView.bucketList.setPadding(
                         discoverView.bucketList.paddingLeft, discoverView.topPadding,
                         discoverView.bucketList.paddingRight, discoverView.bottomPadding)
