@@ -66,8 +66,8 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
             // True only when the first favourite bucket has an item with itemsAvailable above
             // zero.
             hasFavoritesBuckets = response.groupings
-                .first { it.bucket != null && it.bucket!!.isFavorite }
-                .bucket?.items?.any { it.itemsAvailable > 0} ?: false
+                .firstOrNull { it.bucket != null && it.bucket!!.isFavorite }
+                ?.bucket?.items?.any { it.itemsAvailable > 0} ?: false
         }
         response
     }
