@@ -73,8 +73,11 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
             if (ApiClient.debugInstance == null) {
                 ApiClient.debugInstance = ApiClient(true, true)
             }
-            ApiClient.debugInstance!!.apiService.setFavorite(itemId, SetFavoriteRequest(false))
+            // The inverse of the item's flag is sent, as FavoriteUpdateCoroutine does: an item of the
+            // favourites bucket leaves it.
+            ApiClient.debugInstance!!.apiService.setFavorite(itemId, SetFavoriteRequest(!item.favorite))
         }
+        item.favorite = !item.favorite
         // The favourites bucket changed, so the cached rows are stale.
         clearBuckets()
     }
