@@ -5,6 +5,7 @@ import app.discover.carousel.DiscoverAdapter
 import app.discover.carousel.DiscoverCarouselItemView
 import app.discover.carousel.StoreListAdapter
 import app.model.filters.UiEvent
+import app.util2.TimeUtil
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import com.app.tgtg.model.remote.discover.response.ItemBucket
 import com.app.tgtg.model.remote.item.StoreInformation
@@ -95,7 +96,14 @@ class DiscoverPresenter2(
             view.showBuckets()
             return
         }
-        view.showPackagingDialog(offer) { navigator.openCheckout(offer, adapter?.listType) }
+        val book = { view.showPackagingDialog(offer) { navigator.openCheckout(offer, adapter?.listType) } }
+        // A bag collected on a later day is confirmed first with the pickup date.
+        val start = offer.pickupInterval?.intervalStart
+        if (start != null && TimeUtil.daysBetween(TimeUtil.parseUtcMillis(start)).toLong() > 0) {
+            view.showDirectionsDialog(offer, book)
+        } else {
+            book()
+        }
     }
 
     // The favourites bucket changed: it is loaded again and shown in its adapter.
