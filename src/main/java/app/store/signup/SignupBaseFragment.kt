@@ -27,7 +27,7 @@ abstract class SignupBaseFragment : Fragment() {
 
     /** The toolbar of StoreSignupActivity, above every step. */
     val toolBar: View
-        get() = requireActivity().findViewById(R.id.toolbarContainer)
+        get() = requireActivity().findViewById(R.id.toolbar)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
