@@ -46,13 +46,13 @@ class FilterListAdapter(val onItemClick: (position: Int, type: Int) -> Unit) :
             // fails the Clear cast.
             when (item) {
                 is FilterAction.TitleAction -> {
-                    (holder.itemView as FilterItemView).label = item.label
+                    (holder.itemView as FilterItemView).setLabel(item.label)
                 }
                 is FilterAction.LabelAction -> {
-                    (holder.itemView as FilterItemView).label = item.label
+                    (holder.itemView as FilterItemView).setLabel(item.label)
                 }
                 else -> {
-                    (holder.itemView as FilterItemView).label = (item as FilterAction.TextAction).label
+                    (holder.itemView as FilterItemView).setLabel((item as FilterAction.TextAction).label)
                 }
             }
         }

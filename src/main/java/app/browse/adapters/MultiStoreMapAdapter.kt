@@ -13,7 +13,7 @@ import app.util2.TimeUtil
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.model.remote.item.response.Item
-import j1.a.k0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.android.synthetic.main.multiple_store_item_list_map.view.*
 import kotlinx.coroutines.CoroutineScope
 
@@ -135,7 +135,7 @@ class MultiStoreMapAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     StorePreviewBottomSheet(
                         itemView.context as Activity,
                         null,
-                        this[0].store, CoroutineScope(k0.b)
+                        this[0].store, CoroutineScope(Dispatchers.IO)
                     ).show()
                 } else {
                     val activity = itemView.context as Activity

@@ -85,7 +85,7 @@ class BrowseFragment : MyStoreBaseFragment() {
                     if (genericItem is BrowseListItem) {
                         val item = (genericItem as BrowseListItem).item
                         if (item != null && item.information.itemId == itemId) {
-                            item.isFavorite = favorite
+                            item.favorite = favorite
                             fragment!!.itemAdapter.notifyItemChanged(i)
                         }
                     }
@@ -240,13 +240,13 @@ class BrowseFragment : MyStoreBaseFragment() {
         val headerText = getString(R.string.bottom_navigation_browse)
         (locationHeaderView!!.findViewById<View>(R.id.tvTitle) as TextView).text = headerText
         locationHeaderView!!.refreshLocation()
-        locationHeaderView!!.setOnChangeLocation {
+        locationHeaderView!!.onChangeLocation = {
             mainActivity!!.presenter.changeLocation()
         }
 
         // List of filter items
         filterList = fragmentView!!.findViewById<View>(R.id.filterList) as FilterListView
-        filterList!!.setOnFilterChanged { delay ->
+        filterList!!.onFilterChanged = { delay ->
             // Refresh data
             val r = ViewModelRunnable(this)
             // Dropping all pending callbacks debounces the reload. With delay 500, changes at 0 ms
@@ -264,10 +264,10 @@ class BrowseFragment : MyStoreBaseFragment() {
                 (pagerAdapter?.getItem(1) as BrowseMapHuawei).trackScreenView()
             }
         }
-        filterList!!.setOnOpenFilter {
+        filterList!!.onOpenFilter = {
             mainActivity!!.presenter.showEmptyState()
         }
-        filterList!!.setOnClearFilter {
+        filterList!!.onClearFilter = {
             resetFilter()
         }
 

@@ -17,6 +17,6 @@ class FavoriteClickListener(
         val item = browseItem.item
         // This is launched in GlobalScope, so the favorite update is not cancelled when the view
         // or screen goes away.
-        GlobalScope.launch(block = FavoriteUpdateCoroutine(browseItem, item, holder, null))
+        GlobalScope.launch { updateFavorite(browseItem, item!!, holder) }
     }
 }

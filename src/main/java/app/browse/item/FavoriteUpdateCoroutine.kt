@@ -51,7 +51,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
         // The flag flips only after a request call returned without throwing.
         item.favorite = !item.favorite
         adapter.onFavoriteChanged(item)
-        val ivFavorite = holder.rootView.findViewById<ImageView>(R.id.ivFavorite)
+        val ivFavorite = holder.view.findViewById<ImageView>(R.id.ivFavorite)
         ivFavorite.setImageResource(if (item.favorite) R.drawable.ic_icons_heart_active else R.drawable.ic_icons_heart_inactive)
         AppSettings2.invalidateIsFavorites(true)
     } catch (t: Throwable) {

@@ -11,6 +11,6 @@ abstract class ItemListView2(context: Context, attrs: AttributeSet?, defStyleAtt
     /**
      * Null until assigned; subclasses must handle the null case.
      */
-    var item: List<Item>? = null
+    open var item: List<Item>? = null
 
 }

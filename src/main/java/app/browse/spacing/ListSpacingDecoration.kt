@@ -20,12 +20,12 @@ class ListSpacingDecoration(
             parent: RecyclerView,
             state: RecyclerView.State
     ) {
-        (view.layoutParams as RecyclerView.LayoutParams).a()
+        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
         // Positions that match no case below keep zero offsets.
         outRect.set(0, 0, 0, 0)
 
-        val itemCount = state.b()
-        val position = parent.J(view)
+        val itemCount = state.itemCount
+        val position = parent.getChildAdapterPosition(view)
         // Views without an adapter position, such as ones being removed, get no offset.
         if (position == RecyclerView.NO_POSITION) {
             return

@@ -91,7 +91,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
     } catch (error: Throwable) {
         // A FlaggedException maps by its flag, then by the stored selection error text.
         // UnknownHostException maps to Submit, and every other Throwable maps to Cancel.
-        val event = when {
+        val event: SingleEvent<UiEvent> = when {
             error is FlaggedException -> {
                 if (error.flag) {
                     SingleEvent(UiEvent.Close)

@@ -1,5 +1,6 @@
 package app.favorites.list
 
+import com.mikepenz.fastadapter.items.AbstractItem
 import app.api.ApiClient
 import app.browse.item.BrowseListItem
 import app.cache.dao.UserSession
@@ -42,10 +43,10 @@ class FavoriteListViewModel : ViewModel() {
 
     // Lazy loaded fresh list of items.
     private val itemsLazy by lazy {
-        MutableLiveData<List<b.j.a.o.a<*, *>>>()
+        MutableLiveData<List<AbstractItem<*, *>>>()
     }
 
-    val itemsLiveData: MutableLiveData<List<b.j.a.o.a<*, *>>>
+    val itemsLiveData: MutableLiveData<List<AbstractItem<*, *>>>
         get() = itemsLazy
 
     fun fetchListItems(page: Int, latLng: LatLngInfo?) {

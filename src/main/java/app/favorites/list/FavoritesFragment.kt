@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
-    private var emptyAnimationView: LottieAnimationView? = null
+    internal var emptyAnimationView: LottieAnimationView? = null
     private val viewModel: FavoriteListViewModel by activityViewModels()
     private var emptyStateTracked = false
     private var latLngInfo: LatLngInfo? = null
@@ -102,11 +102,11 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
             // A non-empty page is always applied, and an empty page only when the list already
             // holds items. An empty first load never shows the empty state here; that comes from
             // endOfList.
-            if (it.isNotEmpty() || itemListView.itemCount != 0) {
+            if (it.isNotEmpty() || itemListView.getItemCount() != 0) {
                 itemListView.pendingScrollUpdate = false
-                itemListView.fastAdapter.itemAdapter.e(it)
+                itemListView.fastAdapter.itemAdapter.add(it)
                 itemListView.visibility = View.VISIBLE
-                itemListView.footerAdapter.g()
+                itemListView.footerAdapter.clear()
                 emptyState.visibility = View.GONE
                 this.itemListView.visibility = View.VISIBLE
                 this.tvTitle.visibility = View.VISIBLE
@@ -131,15 +131,15 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
                     (it as BrowseListItem).item?.information?.itemId == item.information.itemId
                 }
 
-                itemListView.fastAdapter.q(
+                itemListView.fastAdapter.remove(
                     itemListView.fastAdapter.itemAdapter.getAdapterPosition(adapterItem.identifier)
                 )
-                itemListView.fastAdapter.i()
+                itemListView.fastAdapter.notifyAdapterDataSetChanged()
             }
 
             // The empty-state check runs even if the lookup above failed, so an already-empty list
             // still switches to the empty state.
-            if (itemListView.itemCount == 0) {
+            if (itemListView.getItemCount() == 0) {
                 showEmptyState()
                 (requireActivity() as? OnToggleListener)?.onToggle(false)
             }
@@ -170,16 +170,16 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
 
         swipeRefreshLayout?.setOnRefreshListener {
             itemListView.pendingScrollUpdate = true
-            if (itemListView.fastAdapter.p() == 0) {
+            if (itemListView.fastAdapter.itemCount == 0) {
                 itemListView.reset()
             } else {
-                itemListView.fastAdapter.itemAdapter.g()
-                itemListView.scrollListener!!.f(1)
+                itemListView.fastAdapter.itemAdapter.clear()
+                itemListView.scrollListener!!.resetPageCount(1)
             }
         }
 
-        itemListView.setImpressionContextType(ImpressionContextType.FAVORITE_LIST)
-        itemListView.setOnLoadMore { page ->
+        itemListView.impressionContextType = ImpressionContextType.FAVORITE_LIST
+        itemListView.onLoadMore = { page ->
             if (page == 1) {
                 latLngInfo = null
             }
@@ -207,7 +207,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
             }
         }
 
-        itemListView.setOnItemClick {
+        itemListView.onItemClick = {
             val activity = requireActivity()
             // Throws if the clicked item has no id.
             val itemId = it.information.itemId!!

@@ -120,9 +120,9 @@ constructor(context: Context, attrs: AttributeSet? = null,
     fun saveSelectedInterval() {
         collectionTimeInterval.also {
             it.startMinute = minutes[findViewById<NumberPicker>(R.id.startTimePicker).value]
-            it.isIs24Hour = DateFormat.is24HourFormat(context)
+            it.is24Hour = DateFormat.is24HourFormat(context)
             it.endMinute = minutes[findViewById<NumberPicker>(R.id.endTimePicker).value]
-            it.isIs24Hour = DateFormat.is24HourFormat(context)
+            it.is24Hour = DateFormat.is24HourFormat(context)
         }
     }
 }

@@ -46,7 +46,7 @@ class FilterBottomSheet(
         }
 
         timePicker = CollectionTimeFilterView(
-            context, R.string.filter_item_title_collection_time, collectionTimeInterval
+            context, null, collectionTimeInterval
         )
 
         findViewById<LinearLayout>(R.id.content)!!.addView(

@@ -30,7 +30,7 @@ import com.app.tgtg.model.local.StoreFilter
 
 class FilterActivity : BaseActivity() {
     private lateinit var showAll: FilterCategoryView
-    private val viewModel by viewModels<FilterViewModel>()
+    internal val viewModel by viewModels<FilterViewModel>()
     private lateinit var vegetarian: DietPreferenceView
     private lateinit var vegan: DietPreferenceView
     private lateinit var none: DietPreferenceView

@@ -36,7 +36,7 @@ class ItemListView(context: Context, attrs: AttributeSet?) : RecyclerView(contex
 
     lateinit var footerAdapter: ItemAdapter<AbstractItem<*, *>>
     private var shouldTriggerLoadMore: Boolean = true
-    private var pagination: EndlessRecyclerOnScrollListener? = null
+    var scrollListener: EndlessRecyclerOnScrollListener? = null
 
     init {
         (getItemAnimator() as DefaultItemAnimator).supportsChangeAnimations = false
@@ -66,17 +66,17 @@ class ItemListView(context: Context, attrs: AttributeSet?) : RecyclerView(contex
 
         fastAdapter.setHasStableIds(true)
 
-        pagination = ItemListScrollListener(this, footerAdapter)
+        scrollListener = ItemListScrollListener(this, footerAdapter)
         fastAdapter.withOnClickListener(ThrottledItemClickListener(ItemClickHandler(this)))
 
-        addOnScrollListener(pagination!!)
+        addOnScrollListener(scrollListener!!)
 
         layoutManager = layoutManager
         adapter = fastAdapter
     }
 
     val currentPage: Int?
-        get() = pagination?.currentPage
+        get() = scrollListener?.currentPage
 
     fun getItemCount(): Int = fastAdapter.itemCount
 
@@ -84,7 +84,7 @@ class ItemListView(context: Context, attrs: AttributeSet?) : RecyclerView(contex
         scrollToPosition(0)
         footerAdapter.clear()
         fastAdapter.itemAdapter.clear()
-        pagination?.resetPageCount(1)
+        scrollListener?.resetPageCount(1)
     }
 
     companion object {

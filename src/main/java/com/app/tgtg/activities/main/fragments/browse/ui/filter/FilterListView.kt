@@ -53,7 +53,7 @@ class FilterListView(
     EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_FILTER_PREVIEW_CLICKED, "Type", typeName)
   }
 
-  private fun notifyFilterChanged(delayMs: Long = 0L) {
+  fun notifyFilterChanged(delayMs: Long = 0L) {
     onFilterChanged?.invoke(delayMs)
   }
 
