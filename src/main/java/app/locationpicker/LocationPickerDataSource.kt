@@ -3,7 +3,7 @@ package app.locationpicker
 import app.location.model.LocationQuery
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.mapService.response.SearchLocationResponse
-import e1.j.j.a
+import androidx.core.util.Consumer as a
 
 /**
  * Storage and lookups for the picker's selected location, radius, mode and zoom; store, camera and

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Routes location requests to the Google Play or the Huawei location service,
  * depending on the "_googlePlayAvailable" app setting.
  */
-internal class LocationManager2 private constructor(
+class LocationManager2 private constructor(
         val context: Context
 ) {
     /**
@@ -35,11 +35,11 @@ internal class LocationManager2 private constructor(
         /**
          * With the setting missing, the default false routes every call to Huawei.
          */
-        return if (appsettings.getBoolean("_googlePlayAvailable", false)) googleService.isLocationAvailable()
+        return if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) googleService.isLocationAvailable()
         else huaweiService.isLocationAvailable()
     }
     internal fun checkLocationSettings2(activity: Activity) {
-        if (appsettings.getBoolean("_googlePlayAvailable", false)) {
+        if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
             val googleLocationManager = googleService
             val locationRequestList = ArrayList<com.google.android.gms.location.LocationRequest>()
             locationRequestList.add(googleLocationManager.createLocationRequest())
@@ -77,7 +77,7 @@ internal class LocationManager2 private constructor(
         }
     }
     internal suspend fun getLocationInfo(): LatLngInfo {
-        return if (appsettings.getBoolean("_googlePlayAvailable", false))
+        return if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false))
             googleService.getUserLocation()
         else {
             val huaweiLocationService = huaweiService
@@ -89,7 +89,7 @@ internal class LocationManager2 private constructor(
         }
     }
     internal suspend fun getUserLocation(): LatLngInfo{
-        return if (appsettings.getBoolean("_googlePlayAvailable", false)) googleService.getUserLocation()
+        return if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) googleService.getUserLocation()
             else{
                val huaweiLocationService = huaweiService
                withContext(Dispatchers.IO) {
@@ -100,12 +100,12 @@ internal class LocationManager2 private constructor(
     internal fun isLocationEnabled(): Boolean {
         // This reports the fine-location permission, not whether the location service is switched
         // on.
-        return if (appsettings.getBoolean("_googlePlayAvailable", false)) googleService.hasFineLocationPermission()
+        return if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) googleService.hasFineLocationPermission()
         else huaweiService.hasFineLocationPermission()
     }
     internal fun isLocationAvailable(): Boolean {
         // This reports whether the device location service is on, independent of permission.
-        return if (appsettings.getBoolean("_googlePlayAvailable", false)) googleService.isLocationEnabled()
+        return if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) googleService.isLocationEnabled()
         else huaweiService.isLocationServiceEnabled()
     }
 }

@@ -64,7 +64,7 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import kotlinx.android.synthetic.main.location_picker_view.*
+import kotlinx.android.synthetic.main.location_picker_view.view.*
 import kotlin.math.log
 
 class LocationPickerView(

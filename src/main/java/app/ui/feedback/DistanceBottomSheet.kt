@@ -47,7 +47,7 @@ class DistanceBottomSheet(
             // Exact double equality: selectedDistance must match an option exactly, or no item
             // starts checked.
             if (distance == selectedDistance) {
-                distanceItem.isChecked = true
+                distanceItem.setChecked(true)
             }
 
             // distanceItems already holds every option by the time any click can arrive, so all
@@ -55,13 +55,13 @@ class DistanceBottomSheet(
             CommonHelpers.setFilteredOnClickListener(distanceItem) {
                 // Check only this item, deselect all the others.
                 for (item in distanceItems) {
-                    item.isChecked = false
+                    item.setChecked(false)
                 }
-                distanceItem.isChecked = true
+                distanceItem.setChecked(true)
 
                 // Report the choice and close after a short delay.
                 Handler().postDelayed({
-                    listener.onValueChanged(distanceItem.getDistance())
+                    listener.onValueChanged(distanceItem.distance)
                     dismiss()
                 }, 250)
             }
@@ -73,7 +73,7 @@ class DistanceBottomSheet(
         // list inside it.
         setContentView(contentView)
 
-        if (DisplayFormatter.isUsCountry) {
+        if (DisplayFormatter.isUsCountry()) {
             addDistances(milesOptions)
         } else {
             addDistances(distanceOptions)

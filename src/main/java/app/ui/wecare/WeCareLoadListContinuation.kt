@@ -12,7 +12,7 @@ suspend fun WeCareActivity.loadList(pageNumber: Int) {
         // falls back to coordinates 0.0, 0.0.
         if (latLngInfo == null) {
             try {
-                val locationManager = LocationManager2[this]
+                val locationManager = LocationManager2.get(this)
                 latLngInfo = locationManager.getUserLocation()
             } catch (ignored: Throwable) {
             }
