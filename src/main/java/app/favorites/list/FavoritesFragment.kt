@@ -33,9 +33,9 @@ import kotlin.coroutines.CoroutineContext
 
 class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
     internal var emptyAnimationView: LottieAnimationView? = null
-    private val viewModel: FavoriteListViewModel by activityViewModels()
+    internal val viewModel: FavoriteListViewModel by activityViewModels()
     private var emptyStateTracked = false
-    private var latLngInfo: LatLngInfo? = null
+    internal var latLngInfo: LatLngInfo? = null
     /**
      * With a SupervisorJob, a failing load does not cancel the other loads launched in this scope.
      */
@@ -76,7 +76,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
         trackEmptyState(true)
     }
 
-    private fun showErrorState(errorEvent: UiEvent) {
+    internal fun showErrorState(errorEvent: UiEvent) {
         itemListView.visibility = View.GONE
         tvTitle.visibility = View.GONE
         emptyState.visibility = View.GONE
@@ -179,33 +179,8 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
         }
 
         itemListView.impressionContextType = ImpressionContextType.FAVORITE_LIST
-        itemListView.onLoadMore = { page ->
-            if (page == 1) {
-                latLngInfo = null
-            }
-
-            launch {
-                val location = latLngInfo
-
-                if (location != null && page != 1) {
-                    viewModel.loadFavorites(page, location) {
-                        itemListView.updatePagination(it)
-                    }
-                } else {
-                    // The cached location is read on the IO dispatcher. The rest of this coroutine
-                    // runs on Main, because the fragment's context combines its job with
-                    // Dispatchers.Main.
-                    val locationCache = LoadLocationUseCase().run(Dispatchers.IO)
-
-                    val info = LatLngInfo(locationCache.lat, locationCache.lng, locationCache.ts)
-                    latLngInfo = info
-
-                    viewModel.loadFavorites(page, info) {
-                        itemListView.updatePagination(it)
-                    }
-                }
-            }
-        }
+        // Each page looks up the location first when none is held, then loads the favourites.
+        itemListView.onLoadMore = LoadMoreHandler(this, itemListView)
 
         itemListView.onItemClick = {
             val activity = requireActivity()
