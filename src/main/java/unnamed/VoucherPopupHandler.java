@@ -123,8 +123,8 @@ public final class VoucherPopupHandler extends Lambda implements Function1 {
                     storeList.setVisibility(8);
                 }
                 // 17 centers the popup on the root view.
-                window.showAtLocation((ConstraintLayout) activity.findCachedViewById(com.app.tgtg.R.id.rootView), 17, 0, 0);
-                ItemViewUtils.dimBehind(window);
+                window.showAtLocation((ConstraintLayout) activity.findViewById(com.app.tgtg.R.id.rootView), 17, 0, 0);
+                ItemViewUtils.dimPopupBackground(window);
             }
             return Unit.INSTANCE;
         }

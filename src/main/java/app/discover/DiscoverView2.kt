@@ -21,7 +21,6 @@ import app.analytics.EventTrackingManager
 import app.analytics.ItemImpressionManager
 import app.model.filters.UiEvent
 import app.ui.feedback.ConfirmPopupBuilder
-import app.util.CommonHelpers
 import app.util2.AnimatorCallbacks
 import app.util2.ItemViewUtils
 import app.util2.TimeUtil
@@ -30,13 +29,15 @@ import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.item.PackagingOption
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.android.synthetic.main.discover_view.view.*
+import app.util.setFilteredOnClickListener
+import app.util.setVisible
 
 class DiscoverView2 @JvmOverloads constructor(
     context: Context
 ) : LinearLayout(context), DiscoverPresenter {
     // Assigned only through setPresenter; the close handlers in selectBucket and setLoading use
     // it, so it must be set before those banners are tapped.
-    private lateinit var presenter: DiscoverView
+    internal lateinit var presenter: DiscoverView
     // Last padding values from applyMargins; openSearch animates from topPadding but never writes
     // it back.
     internal var topPadding = 0
@@ -98,7 +99,7 @@ class DiscoverView2 @JvmOverloads constructor(
                         discoverView.bucketList.paddingLeft, discoverView.topPadding,
                         discoverView.bucketList.paddingRight, discoverView.bottomPadding)
                     if (discoverView.bucketList != null) {
-                        discoverView.bucketList.j0(0)
+                        discoverView.bucketList.scrollToPosition(0)
                     }
                 }.apply { (discoverView.context as MainActivity).addDisposable(this)}
             }
@@ -115,14 +116,14 @@ class DiscoverView2 @JvmOverloads constructor(
         val layoutManager = bucketList.layoutManager as LinearLayoutManager
         // Both positions are NO_POSITION when nothing is laid out, so the loop is skipped on an
         // empty list.
-        var firstVisibleRow = layoutManager.l1()
-        var lastVisibleRow = layoutManager.n1()
+        var firstVisibleRow = layoutManager.findFirstVisibleItemPosition()
+        var lastVisibleRow = layoutManager.findLastVisibleItemPosition()
         // Refresh every bucket row that is currently on screen
         if (firstVisibleRow != RecyclerView.NO_POSITION && lastVisibleRow != RecyclerView.NO_POSITION) {
             // Visits every position from first to last inclusive. For example, 2..4 refreshes rows
             // 2, 3 and 4.
             while (firstVisibleRow <= lastVisibleRow) {
-                (layoutManager.t(firstVisibleRow) as? DiscoverBucketPresenter)?.refresh()
+                (layoutManager.findViewByPosition(firstVisibleRow) as? DiscoverBucketPresenter)?.refresh()
                 if (firstVisibleRow++ == lastVisibleRow) {
                     break
                 }
@@ -141,12 +142,12 @@ class DiscoverView2 @JvmOverloads constructor(
         // The banner height is only known after layout, so the margins are applied from the layout
         // listener.
         panicBanner.viewTreeObserver.addOnGlobalLayoutListener(PanicBannerLayoutListener(panicBanner, this))
-        CommonHelpers.setVisible(panicBanner, true)
+        panicBanner.setVisible(true)
         panicMessage.text = message
         // A click listener makes the banner clickable, so taps on it don't reach the list
         // underneath.
         panicBanner.setOnClickListener(NoOpClickListener)
-        CommonHelpers.setFilteredOnClickListener(panicClose) {
+        panicClose.setFilteredOnClickListener {
             panicBanner.visibility = GONE
             // Called without extra padding, so the top padding drops back to the inset alone.
             applyMargins(this@DiscoverView2)
@@ -170,7 +171,7 @@ class DiscoverView2 @JvmOverloads constructor(
         ValueAnimator.ofInt(topPadding, (topPadding) - height).apply {
             addUpdateListener {
                 bucketList.setPadding(paddingLeft, it.animatedValue as Int, paddingRight, bottomPadding)
-                bucketList.j0(0)
+                bucketList.scrollToPosition(0)
             }
             duration = 350L
         }.start()
@@ -226,13 +227,13 @@ class DiscoverView2 @JvmOverloads constructor(
         if (value) {
             verifyEmailBanner.run {
                 this.viewTreeObserver.addOnGlobalLayoutListener(VerifyEmailLayoutListener(this, this@DiscoverView2))
-                CommonHelpers.setVisible(this, true)
-                CommonHelpers.setFilteredOnClickListener(this) {
+                this.setVisible(true)
+                this.setFilteredOnClickListener {
                     presenter.hideLoading()
                 }
             }
         } else {
-            CommonHelpers.setVisible(verifyEmailBanner, false)
+            verifyEmailBanner.setVisible(false)
         }
     }
 
@@ -260,7 +261,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveText(R.string.item_view_directions_packaging_alert_btn_text)
                     setPositiveAction(onBtnPress)
                 }.show()
-                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
+                EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
             PackagingOption.ALLOWED_AT_A_COST -> {
                 ConfirmPopupBuilder(context as Activity).apply {
@@ -270,7 +271,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.instance.track(trackEvent)
+                EventTrackingManager.track(trackEvent)
             }
             PackagingOption.MANDATED_AT_A_COST -> {
                 ConfirmPopupBuilder(context as Activity).apply {
@@ -280,7 +281,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.instance.track(trackEvent)
+                EventTrackingManager.track(trackEvent)
             }
             else -> onBtnPress()
         }
@@ -296,7 +297,7 @@ class DiscoverView2 @JvmOverloads constructor(
         ) {
             // The 65 dp gap goes under the last row only when there is more than one row. Requires
             // an attached adapter.
-            if (parent.adapter!!.itemCount > 1 && parent.J(view) == parent.adapter!!.itemCount - 1) {
+            if (parent.adapter!!.itemCount > 1 && parent.getChildAdapterPosition(view) == parent.adapter!!.itemCount - 1) {
                 outRect.bottom = ItemViewUtils.dpToPx(65)
             }
         }

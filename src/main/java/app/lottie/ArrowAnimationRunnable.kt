@@ -1,5 +1,8 @@
 package app.lottie
 
+import com.airbnb.lottie.LottieAnimationView
+import com.app.tgtg.R
+
 /**
  * Calls owner.lottieArrow.f() each time it runs and keeps a strong reference to owner.
  */
@@ -7,6 +10,6 @@ internal class ArrowAnimationRunnable(
     private val owner: ShareableMomentView
 ) : Runnable {
     override fun run() {
-        owner.lottieArrow.f()
+        owner.findViewById<LottieAnimationView>(R.id.lottieArrow).playAnimation()
     }
 }

@@ -14,14 +14,14 @@ class EditNamePresenter : EditDataPresenter {
     constructor(view: EditDataView, model: EditDataSource, scope: CoroutineScope) : super(view, model, scope) {
         // The screen has to implement the edit field view as well
         view as EditFieldView
-        (view as PresenterAware).setPresenter(this)
+        (view as PresenterAware<EditPresenterContract>).setPresenter(this)
     }
 
     override fun start() {
         view.setTitle(R.string.profile_edit_name_title)
         view.setTextFieldLabel(R.string.profile_edit_name_label)
         view.setTextFieldType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
-        view.showMessage(UserSession.getInstance().userData.name)
+        view.showMessage(UserSession.instance.userData.name)
         view.clearError()
     }
 
@@ -33,8 +33,8 @@ class EditNamePresenter : EditDataPresenter {
     }
 
     override fun saveCountry() {
-        val text = view.enteredText
-        UserSession.getInstance().userData.run {
+        val text = view.getEnteredText()
+        UserSession.instance.userData.run {
 
             // The previous name is captured first so EditNameUndo can restore it.
             val original = name

@@ -10,7 +10,6 @@ import app.cache.dao.LocationManager2
 import app.cache.dao.UserSession
 import app.event.SingleEvent
 import app.model.filters.UiEvent
-import app.util.CommonHelpers
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.LatLngInfo
@@ -20,6 +19,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.launch
+import app.util.isHttpStatusCode
 
 class BrowseViewModel : ViewModel() {
     var isPaused = false
@@ -76,7 +76,7 @@ class BrowseViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val response = try {
-                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                     ApiClient.debugInstance!!.apiService.listItems(
                         ListItemRequest.Builder()
                             .setFilter(FilterStore.instance.getStoreFilter())
@@ -90,15 +90,15 @@ class BrowseViewModel : ViewModel() {
                 } catch (error: Exception) {
                     // This is the same single refresh-and-retry on 401 as the list fetch, but with
                     // a page size of 400 instead of 20.
-                    if (!CommonHelpers.isHttpStatusCode(error, 401)) throw error
-                    if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(isProduct = false, isLogEnabled = true)
+                    if (!error.isHttpStatusCode(401)) throw error
+                    if (ApiClient.defaultInstance == null) ApiClient.defaultInstance = ApiClient(false, true)
                     val refreshResult = ApiClient.defaultInstance!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val tokens = refreshResult.b as? RefreshTokenResult
                     if (tokens == null || !refreshResult.a()) throw error
                     UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
-                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isProduct = true, isLogEnabled = true)
+                    if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                     ApiClient.debugInstance!!.apiService.listItems(
                         ListItemRequest.Builder()
                             .setFilter(FilterStore.instance.getStoreFilter())
@@ -137,7 +137,7 @@ class BrowseViewModel : ViewModel() {
     fun favoriteAdded(item: Item) {
         // Only adding a favourite is tracked, but the favourite event is sent either way.
         if (item.favorite) {
-            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
+            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
         }
         favoriteEvents.setValue(SingleEvent(true))
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.model.filters.DietaryPreference
 import app.model.filters.FoodCategory
 import app.util.isNotEmptyCollection
-import app.util.onClick
+import app.util.setFilteredOnClickListener as onClick
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.response.Item
@@ -38,7 +38,7 @@ class DescriptionModuleView(context: Context) : BaseItemView(context) {
         this.item = item
 
         // With no description, the generic layout shows and no line count is measured.
-        if (ItemViewUtils.isNullOrEmptyText(item.information.description)) {
+        if (ItemViewUtils.isNullOrEmpty(item.information.description)) {
             findViewById<LinearLayout>(R.id.genericDescriptionLayout).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.itemDescriptionLayout).visibility = View.GONE
         } else {

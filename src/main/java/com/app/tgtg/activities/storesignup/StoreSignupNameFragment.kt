@@ -44,8 +44,8 @@ class StoreSignupNameFragment : SignupBaseFragment() {
         // non-empty, so a blank name cannot be submitted.
         nextButton?.isEnabled = false
         nextButton?.let {
-            setFilteredOnClickListener(it) {
-                handleDestinations(activity)
+            it.setFilteredOnClickListener {
+                hideKeyboard(activity)
                 with(viewModel) {
                     val store_name = nameField?.text.toString()
                     phoneNumberToSubmit = store_name
@@ -56,14 +56,14 @@ class StoreSignupNameFragment : SignupBaseFragment() {
 
         // This runs on every edit, so clearing the field disables Next again.
         nameField?.let {
-            setTextChangedListener(it) { text ->
+            it.setTextChangedListener { text ->
                 nextButton?.isEnabled = text.isNotEmpty()
             }
         }
 
         // This is tracked each time the view is created, so returning to this step logs the screen
         // again.
-        EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_NAME)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_STORE_SIGNUP_STORE_NAME)
     }
 
     override fun onSignupFinished() {}

@@ -26,7 +26,6 @@ import app.share.ShareHelper
 import app.share.ShareTarget
 import app.ui.feedback.LoadingPopup
 import app.ui.feedback.ShareBottomSheetDialog
-import app.util.CommonHelpers
 import app.util2.DampedOscillationInterpolator
 import app.util2.ItemViewUtils
 
@@ -35,18 +34,31 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.payment.response.BiometricsResponse
 import com.facebook.CallbackManager
 
-import e1.r.t
+import androidx.lifecycle.Observer
 
-import j1.a.k0
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.android.synthetic.main.purchase_success_view.*
 import kotlinx.coroutines.launch
 
 import unnamed.InstagramShareRunnable
+import app.util.dispatchDestinations
+import app.util.setFilteredOnClickListener
 
 class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener {
 
     private val viewModel: PurchaseSuccessViewModel by viewModels()
+
+    fun getViewModel(): PurchaseSuccessViewModel = viewModel
+
+    /**
+     * The screen whose buttons ShowPositiveButtonRunnable swaps.
+     */
+    class Buttons(val activity: PurchaseSuccessActivity)
+
+    companion object {
+        const val defaultCode = 0
+    }
 
     private val overlayController: LoadingPopup by lazy {
         LoadingPopup(this)
@@ -112,7 +124,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                                         viewModel.fileProvider!!,
                                         SignalFlagRunnable(viewModel)
                                     )
-                                    viewModel.logShare("Facebook")
+                                    viewModel.trackShare("Facebook")
                                 }
                             }
                             // Snapchat
@@ -124,14 +136,14 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                                 } else {
                                     viewModel.snapChatEvent.value = true
                                 }
-                                viewModel.viewModelScope.launch(k0.b, block = ShareSnapChatAction(viewModel, null))
-                                viewModel.logShare("Snapchat")
+                                viewModel.viewModelScope.launch(Dispatchers.IO) { ShareSnapChatAction(viewModel)() }
+                                viewModel.trackShare("Snapchat")
                             }
                             // Twitter
                             3 -> if (!viewModel.caption.isNullOrEmpty()) {
                                 viewModel.shareIntentEvent.value =
                                     viewModel.shareHelper!!.getTwitterIntent(viewModel.caption!!)
-                                viewModel.logShare("Twitter")
+                                viewModel.trackShare("Twitter")
                             }
                             // Any other app, through the system share sheet
                             4 -> if (!viewModel.caption.isNullOrEmpty()) {
@@ -141,7 +153,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                                 shareIntent.type = "text/plain"
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, sharingUrl)
                                 viewModel.shareIntentEvent.value = shareIntent
-                                viewModel.logShare("Other")
+                                viewModel.trackShare("Other")
                             }
                         }
                     }
@@ -151,12 +163,12 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
         applyToolbarPadding()
         // Uses request code 123. The result reaches onActivityResult, which passes every result on
         // to callbackManager.
-        viewModel.shareIntentEvent.observe(this, t<Intent> { startActivityForResult(Intent.createChooser(it, ""), 123) })
-        viewModel.snapChatEvent.observe(this, t<Boolean> { if (it == true) overlayController.show(root) else overlayController.hide() })
-        viewModel.instagramEvent.observe(this, t<Boolean> { if (it == true) Handler().postDelayed(ShowPositiveButtonRunnable(this), 2000) })
+        viewModel.shareIntentEvent.observe(this, Observer<Intent> { startActivityForResult(Intent.createChooser(it, ""), 123) })
+        viewModel.snapChatEvent.observe(this, Observer<Boolean> { if (it == true) overlayController.show(root) else overlayController.hide() })
+        viewModel.instagramEvent.observe(this, Observer<Boolean> { if (it == true) Handler().postDelayed(ShowPositiveButtonRunnable(Buttons(this)), 2000) })
 
-        CommonHelpers.setFilteredOnClickListener(btnNegative) { this.finishOrShare() }
-        CommonHelpers.setFilteredOnClickListener(btnPositive) { this.finishOrShare() }
+        btnNegative.setFilteredOnClickListener { this.finishOrShare() }
+        btnPositive.setFilteredOnClickListener { this.finishOrShare() }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -176,7 +188,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
         // The whole entrance sequence starts 500 ms after the window attaches. The delays inside
         // are counted from that point.
         Handler().postDelayed({
-            animationView.g()
+            animationView.resumeAnimation()
             val positionAnimation = fullImage.animate().alpha(1.0f)
             positionAnimation.duration = 200
 
@@ -258,7 +270,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                 R.anim.slide_out_from_left_to_right
             )
         } else {
-            CommonHelpers.dispatchDestinations(this, viewModel.orderId, viewModel.shareOptions!!)
+            dispatchDestinations(this, viewModel.orderId, viewModel.shareOptions!!)
         }
     }
 }

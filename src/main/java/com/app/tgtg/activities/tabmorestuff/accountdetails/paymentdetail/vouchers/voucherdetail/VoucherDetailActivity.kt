@@ -7,10 +7,11 @@ import android.text.format.DateUtils
 import android.view.View
 import android.view.Window
 import androidx.lifecycle.ViewModelLazy
+import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.ViewModelFactoryProvider
+import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.ViewModelStoreProvider
 import app.base.BaseActivity
-import app.util.CommonHelpers
-import app.paymentdetail.voucherdetail.LoadStoreFiltersCoroutine
-import app.paymentdetail.voucherdetail.LoadVoucherDetailsCoroutine
+import app.paymentdetail.voucherdetail.loadStoreFiltersCoroutine
+import app.paymentdetail.voucherdetail.loadVoucherDetailsCoroutine
 import app.paymentdetail.voucherdetail.VoucherDetailViewModel
 import app.util2.AppEvent
 import app.util2.DisplayFormatter
@@ -26,11 +27,14 @@ import kotlinx.android.synthetic.main.voucher_detail_view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.VoucherPopupHandler
+import app.util.setFilteredOnClickListener
 
 class VoucherDetailActivity : BaseActivity() {
 
-    private var voucher: VoucherDetails? = null
-    private var filteredStores: Array<FilteredStore>? = null
+    @JvmField
+    var voucher: VoucherDetails? = null
+    @JvmField
+    var filteredStores: Array<FilteredStore>? = null
 
     private val viewModel: VoucherDetailViewModel by ViewModelLazy(
         VoucherDetailViewModel::class,
@@ -66,11 +70,11 @@ class VoucherDetailActivity : BaseActivity() {
         voucher.state?.let { state ->
             if(state  == VoucherState.PENDING) {
                 // Only the pending string takes an argument: the formatted validFrom date.
-                tvStatusBanner.text = resources.getString(state.getStateString(), formatDate(voucher.validFrom))
+                tvStatusBanner.text = resources.getString(state.stateString, formatDate(voucher.validFrom))
             } else {
-                tvStatusBanner.setText(state.getStateString())
+                tvStatusBanner.setText(state.stateString)
             }
-            tvStatusBanner.setBackgroundResource(state.getBannerColor())
+            tvStatusBanner.setBackgroundResource(state.bannerColor)
         }
         tvDescription.text = voucher.shortDescription ?: ""
         // itemsLeft both picks the plural form and fills in the number, e.g. 1 gives the singular
@@ -151,10 +155,10 @@ class VoucherDetailActivity : BaseActivity() {
 
         // Prepare click listeners
         tvToolbarTitle.setText(R.string.voucher_details_toolbar_title)
-        CommonHelpers.setFilteredOnClickListener(ivToolbarBack, VoucherPopupHandler(0, this))
-        CommonHelpers.setFilteredOnClickListener(tvViewAdditionalDetails, VoucherPopupHandler(1, this))
-        CommonHelpers.setFilteredOnClickListener(tvTermsLink, VoucherPopupHandler(2, this))
-        CommonHelpers.setFilteredOnClickListener(btnUseVoucher, VoucherPopupHandler(3, this))
+        ivToolbarBack.setFilteredOnClickListener(VoucherPopupHandler(0, this))
+        tvViewAdditionalDetails.setFilteredOnClickListener(VoucherPopupHandler(1, this))
+        tvTermsLink.setFilteredOnClickListener(VoucherPopupHandler(2, this))
+        btnUseVoucher.setFilteredOnClickListener(VoucherPopupHandler(3, this))
 
 
         // Get voucher information
@@ -169,11 +173,11 @@ class VoucherDetailActivity : BaseActivity() {
 
             val vd = extras.getParcelable<VoucherDetails>("voucher")!!
             launch(Dispatchers.Main) {
-                LoadStoreFiltersCoroutine(this@VoucherDetailActivity, vd)
+                loadStoreFiltersCoroutine(this@VoucherDetailActivity, vd)
             }
         } else {
             launch(Dispatchers.Main) {
-                LoadVoucherDetailsCoroutine(this@VoucherDetailActivity, voucherId)
+                loadVoucherDetailsCoroutine(this@VoucherDetailActivity, voucherId)
             }
         }
 
