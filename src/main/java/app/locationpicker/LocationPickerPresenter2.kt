@@ -8,7 +8,7 @@ import app.analytics.EventTrackingManager
 import app.util2.DisplayFormatter
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.LatLngInfo
-import g1.b.r.a
+import kotlin.math.roundToInt
 
 /**
  * Presenter for the location picker. Its flags are changed only by its own overrides and decide
@@ -297,6 +297,6 @@ class LocationPickerPresenter2(
 
     fun getDistanceKm(): Int {
         // Based on getDefaultRadius, so an unset radius reports the default.
-        return a.F0(getDefaultRadius())
+        return getDefaultRadius().roundToInt()
     }
 }

@@ -5,6 +5,6 @@ import android.animation.ValueAnimator
 class SheetAnimationUpdateListener(val fragment:LocationPickerFragment) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // Passes each animated Int value to the sheet behavior's P.
-        fragment.sheetBehavior!!.P(animation.animatedValue as Int)
+        fragment.sheetBehavior!!.peekHeight = animation.animatedValue as Int
     }
 }

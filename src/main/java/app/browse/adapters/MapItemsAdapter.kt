@@ -21,7 +21,7 @@ class MapItemsAdapter :
     fun setItems(listItems: ArrayList<Item>) {
         groups.clear()
 
-        val map = HashMap<String, Item>()
+        val map = HashMap<String?, Item>()
         val list = arrayListOf<Item>()
         listItems.forEach {
             if (map.put(it.information.itemId, it) == null) {
@@ -72,7 +72,7 @@ class MapItemsAdapter :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val mapItemViewHolder = holder as MapItemViewHolder
-        mapItemViewHolder.itemView.item = groups[position]
+        (mapItemViewHolder.itemView as ItemListView2).item = groups[position]
 
         if (mapItemViewHolder.itemView is SingleStoreView) {
             val singleStoreView = mapItemViewHolder.itemView as SingleStoreView

@@ -44,7 +44,7 @@ class MultiStoreMapAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         ItemViewUtils.loadCircleImage(
             holder.itemView.context as Activity,
-            items[0].logoPicture.currentUrl, holder.itemView.logo
+            items[0].information.logoPicture.currentUrl, holder.itemView.logo
         )
         holder.itemView.storeName.text = items[0].store.run { storeNameAndBranch }
         // Rows are recycled, so both branches set the visibility of itemInfo, stockIcon and

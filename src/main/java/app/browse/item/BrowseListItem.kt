@@ -242,7 +242,7 @@ open class BrowseListItem(
             // This throws if the view's context is not an Activity.
             ItemViewUtils.loadRestImage((context as Activity?)!!, coverPicture, ivStoreCoverImage)
 
-            val logoPicture = item.logoPicture.currentUrl
+            val logoPicture = item.information.logoPicture.currentUrl
             ItemViewUtils.loadImage(ivStoreLogo)
             ItemViewUtils.loadCircleImage((ivStoreLogo.context as Activity), logoPicture, ivStoreLogo)
         }

@@ -21,7 +21,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
                 ApiClient.debugInstance = ApiClient(true, true)
             }
             ApiClient.debugInstance!!.apiService.setFavorite(
-                item.information.itemId, SetFavoriteRequest(!item.favorite)
+                item.information.itemId!!, SetFavoriteRequest(!item.favorite)
             )
         } catch (e: Exception) {
             // Only a 401 gets one token refresh and one retry. Any other error goes to the outer
@@ -44,7 +44,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
                 if (ApiClient.debugInstance == null) {
                     ApiClient.debugInstance = ApiClient(true, true)
                 }
-                ApiClient.debugInstance!!.apiService.setFavorite(item.information.itemId, SetFavoriteRequest(!item.favorite))
+                ApiClient.debugInstance!!.apiService.setFavorite(item.information.itemId!!, SetFavoriteRequest(!item.favorite))
             } else throw e
         }
 

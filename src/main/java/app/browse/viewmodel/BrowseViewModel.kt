@@ -95,8 +95,8 @@ class BrowseViewModel : ViewModel() {
                     val refreshResult = ApiClient.defaultInstance!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
-                    val tokens = refreshResult.b as? RefreshTokenResult
-                    if (tokens == null || !refreshResult.a()) throw error
+                    val tokens = refreshResult.body() as? RefreshTokenResult
+                    if (tokens == null || !refreshResult.isSuccessful) throw error
                     UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                     if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                     ApiClient.debugInstance!!.apiService.listItems(

@@ -59,8 +59,8 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             )
             // The retry runs only if the refresh gives a RefreshTokenResult and a() holds.
             // Otherwise the original 401 error is rethrown, not a refresh error.
-            val tokens = refreshResult.b as? RefreshTokenResult
-            if (tokens == null || !refreshResult.a()) throw error
+            val tokens = refreshResult.body() as? RefreshTokenResult
+            if (tokens == null || !refreshResult.isSuccessful) throw error
             // New tokens are saved before the single retry. The retry is not guarded again, so a
             // second failure reaches the outer handler.
             UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)

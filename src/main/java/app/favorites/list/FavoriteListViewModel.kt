@@ -88,10 +88,10 @@ class FavoriteListViewModel : ViewModel() {
                             .setToken(UserSession.instance.refreshToken!!)
 
                     val response = client.apiService.refreshToken(body)
-                    val refreshResult = response.b
+                    val refreshResult = response.body()
 
                     // A missing body or an unsuccessful response also counts as a failed refresh.
-                    if (refreshResult == null || !response.a()) throw ex
+                    if (refreshResult == null || !response.isSuccessful) throw ex
 
                     // Update cached tokens.
                     val accessToken = refreshResult.accessToken

@@ -15,7 +15,7 @@ internal class GotoDiscoverLayoutListener(
         // Removed first, so the check runs only on the first layout pass.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-        val btn = fragment.findCachedViewById(R.id.gotoDiscoverBtn) as Button?
+        val btn = fragment.view?.findViewById<View>(R.id.gotoDiscoverBtn) as Button?
 
         val isFullyVisible = btn != null && btn.isShown && Rect().run {
             val isVisible = btn.getGlobalVisibleRect(this)
@@ -23,7 +23,7 @@ internal class GotoDiscoverLayoutListener(
         }
 
         if (!isFullyVisible) {
-            val img = fragment.findCachedViewById(R.id.emptyStateImage) as ImageView
+            val img = fragment.view?.findViewById<View>(R.id.emptyStateImage) as ImageView
             img.visibility = View.GONE
         }
     }

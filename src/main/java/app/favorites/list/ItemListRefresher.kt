@@ -1,5 +1,7 @@
 package app.favorites.list
 
+import android.view.View
+
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
 
@@ -8,6 +10,6 @@ import com.app.tgtg.activities.main.fragments.favorites.ItemListView
  */
 internal class ItemListRefresher(private val owner: FavoritesFragment) : Function0<Unit> {
     override operator fun invoke() {
-        (owner.findCachedViewById(R.id.itemListView) as ItemListView).reset()
+        (owner.view?.findViewById<View>(R.id.itemListView) as ItemListView).reset()
     }
 }

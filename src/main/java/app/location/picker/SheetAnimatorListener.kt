@@ -7,6 +7,6 @@ class SheetAnimatorListener(private val host: LocationPickerView) : ValueAnimato
      * Forwards each animated Int to the sheet behavior. sheetBehavior must be non-null here.
      */
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        host.sheetBehavior!!.P(animation.animatedValue as Int)
+        host.sheetBehavior!!.peekHeight = animation.animatedValue as Int
     }
 }

@@ -40,7 +40,7 @@ class MultipleStoreView @JvmOverloads constructor(
             gravity = Gravity.NO_GRAVITY
             val groups = mutableListOf<List<Item>>()
             // group items by store, keeping the order in which stores first appear
-            val outputMap = LinkedHashMap<String, MutableList<Item>>()
+            val outputMap = LinkedHashMap<String?, MutableList<Item>>()
 
             // value must be non-null; null throws here. An empty list gives no groups, no logos
             // and a hidden "more" marker.
@@ -77,7 +77,7 @@ class MultipleStoreView @JvmOverloads constructor(
                 // add logo images
                 logoLayout.addView(
                     StoreLogoView(
-                        context, it[0].logoPicture.currentUrl
+                        context, it[0].information.logoPicture.currentUrl
                     )
                 )
             }

@@ -72,7 +72,7 @@ class SingleStoreView @JvmOverloads constructor(
             loadImage(logo)
             // value must be non-null and non-empty. The first item supplies the logo and store
             // name for the whole card. context must be an Activity, or the cast throws.
-            loadCircleImage(context as Activity, value!![0].logoPicture.currentUrl, logo)
+            loadCircleImage(context as Activity, value!![0].information.logoPicture.currentUrl, logo)
             val storeName = findViewById<TextView>(R.id.storeName)
             storeName.text = value[0].store.storeNameAndBranch
 

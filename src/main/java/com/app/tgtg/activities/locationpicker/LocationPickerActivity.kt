@@ -14,12 +14,12 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.LocationManager2
 import app.base.BaseActivity
 import app.locationpicker.LocationPickerModel
-import app.locationpicker.LocationPickerPresenter
+import app.locationpicker.LocationPickerView as LocationPickerPresenter
 import app.locationpicker.LocationPickerPresenter2
-import app.screens.locationpicker.LocationPickerView
+import app.locationpicker.LocationPickerPresenter as LocationPickerView
 import app.locationpicker.NavigationActionsImpl
 import app.screens.locationpicker.basic.BasicLocationPickerView
-import app.screens.locationpicker.google.GoogleLocationPickerView
+import app.location.picker.LocationPickerView as GoogleLocationPickerView
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -96,7 +96,7 @@ class LocationPickerActivity : BaseActivity() {
 
         // view was just assigned from either branch, so the assertion holds.
         presenter = LocationPickerPresenter2(view!!, LocationPickerModel(this), NavigationActionsImpl(this))
-        locationHelper = LocationManager2.getInstance(this)
+        locationHelper = LocationManager2.get(this)
 
         val intent = getIntent()
         val isOnboarding = intent.getBooleanExtra("IS_ONBOARDING", false)

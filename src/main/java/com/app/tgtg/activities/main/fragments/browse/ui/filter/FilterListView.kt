@@ -108,7 +108,7 @@ class FilterListView(
 
         if (categories.size > 0) {
           for (cat in categories) {
-            val label = resources.getString(cat.nameRes)
+            val label = resources.getString(cat.stringResId)
             items.add(
               FilterAction.LabelAction(label) {
                 // This runs on click, after the loop has finished, so categories is never changed
@@ -121,7 +121,7 @@ class FilterListView(
         }
         if (dietPreferences.size > 0) {
           for (pref in dietPreferences) {
-            val label = resources.getString(pref.nameRes)
+            val label = resources.getString(pref.stringResId)
             items.add(
               FilterAction.LabelAction(label) {
                 dietPreferences.remove(pref)
@@ -140,10 +140,10 @@ class FilterListView(
             FilterAction.LabelAction(label) {
               FilterStore.instance.getStoreFilter().apply {
                 // Resetting the window to 00:00–24:00 removes the pickup time limit.
-                fromHour = 0
-                fromMinute = 0
-                toHour = 24
-                toMinute = 0
+                startHour = 0
+                startMinute = 0
+                endHour = 24
+                endMinute = 0
               }
               FilterStore.instance.saveFilter()
             },
