@@ -9,7 +9,7 @@ import app.cache.dao.currentLocationCoroutine2
 import app.cache.dao.LocationCache
 import app.cache.dao.LocationManager2
 import app.cache.dao.UserSession
-import app.extensions.checkHttpStatusCodeNonSuspend
+import app.util.CommonHelpers
 import app.location.model.LatLngBoundsInfo
 import app.location.model.LocationQuery
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity
@@ -61,7 +61,7 @@ class LocationPickerModel(
         // If the cache already holds store locations, return them immediately
         if (cache.storeLocations != null) {
             // The consumer is required here; a null consumer throws.
-            consumer!!.accept(cache.storeLocations!!.getInfo())
+            consumer!!.accept(cache.storeLocations!!.info)
             return
         }
 
@@ -73,7 +73,7 @@ class LocationPickerModel(
         if (now - cache.timestamp <= 24L * 60 * 60 * 1000 && cache.timestamp != 0L
         ) {
             val list = cache.storeLocations
-            if (list != null && !list.getInfo()!!.isEmpty()) {
+            if (list != null && !list.info!!.isEmpty()) {
                 shouldFetch = false
             } else {
                 // No stores -> refresh anyway
@@ -99,10 +99,10 @@ class LocationPickerModel(
                         // these stores without a request.
                         cache.storeLocations = result
 
-                        consumer!!.accept(result.getInfo())
+                        consumer!!.accept(result.info)
                     } catch (e: Exception) {
                         // Check if error is 401
-                        if (e.checkHttpStatusCodeNonSuspend(401)) {
+                        if (CommonHelpers.isHttpStatusCode(e, 401)) {
 
                             // The token refresh goes through the default instance, not the client
                             // that got the 401.
@@ -114,12 +114,12 @@ class LocationPickerModel(
                             // A missing refresh token throws here; the outer catch swallows it, so
                             // the consumer is never called.
                             val refreshResponse = authService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
-                            val refreshData = refreshResponse.b as RefreshTokenResult?
+                            val refreshData = refreshResponse.body() as RefreshTokenResult?
 
-                            if (refreshData != null && refreshResponse.a()) {
+                            if (refreshData != null && refreshResponse.isSuccessful) {
                                 // Both tokens from the response replace the stored pair before the
                                 // single retry.
-                                UserSession.instance.saveTokens(refreshData.getAccessToken(), refreshData.getRefreshToken())
+                                UserSession.instance.saveTokens(refreshData.accessToken, refreshData.refreshToken)
 
                                 if (ApiClient.debugInstance == null)
                                     ApiClient.debugInstance = ApiClient(true, true);
@@ -129,7 +129,7 @@ class LocationPickerModel(
                                 // dropped.
                                 val result = retryService.listBusinessLocations()
                                 cache.storeLocations = result
-                                consumer!!.accept(result.getInfo())
+                                consumer!!.accept(result.info)
                             }
 
                         }
@@ -249,10 +249,10 @@ class LocationPickerModel(
         )
         // Both coordinates must be non-zero; otherwise the location from an earlier search stays
         // on the shared request.
-        if ((coords.getLatitude() != 0.0) && (coords.getLongitude() != 0.0)) {
-            (locationRequest.setLocation(coords))
+        if ((coords.latitude != 0.0) && (coords.longitude != 0.0)) {
+            (locationRequest.location = coords)
         }
-        locationRequest.setQuery(search)
+        locationRequest.query = search
 
         if (ApiClient.debugInstance == null)
             ApiClient.debugInstance = ApiClient(true, true);
@@ -283,16 +283,16 @@ class LocationPickerModel(
         // apply() writes in the background.
         AppSettings2.usersettings
             .edit()
-            .putFloat("${UserSession.instance.userData.getUserId()}_zoomlvl", zoom)
+            .putFloat("${UserSession.instance.userData.userId}_zoomlvl", zoom)
             .apply()
     }
 
     override fun setLocation(latLng: LatLngInfo) {
         AppSettings2.saveSelectedLocation(
-            latLng.getLatitude(), latLng.getLongitude()
+            latLng.latitude, latLng.longitude
         )
         // A new LatLngBoundsInfo is passed to boundsUpdates after every location change.
-        AppSettings2.boundsUpdates.p(LatLngBoundsInfo())
+        AppSettings2.boundsUpdates.postValue(LatLngBoundsInfo())
     }
 
     override fun hasLocation(): Boolean {
@@ -311,8 +311,8 @@ class LocationPickerModel(
 
         // Each corner falls back independently, so one stored and one fixed coordinate can be
         // combined.
-        val currentLatLng = if (currentPos != null) LatLngInfo(currentPos.getLatitude(), currentPos.getLongitude()) else LatLngInfo(35.603719, -11.689453)
-        val defaultLatLng = if (defaultPos != null) LatLngInfo(defaultPos.getLatitude(), defaultPos.getLongitude()) else LatLngInfo(71.691293, 31.289063)
+        val currentLatLng = if (currentPos != null) LatLngInfo(currentPos.latitude, currentPos.longitude) else LatLngInfo(35.603719, -11.689453)
+        val defaultLatLng = if (defaultPos != null) LatLngInfo(defaultPos.latitude, defaultPos.longitude) else LatLngInfo(71.691293, 31.289063)
 
         return LatLngBoundsInfo(
             currentLatLng,

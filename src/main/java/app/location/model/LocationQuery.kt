@@ -3,11 +3,12 @@ package app.location.model
 import com.app.tgtg.model.remote.item.LatLngInfo
 
 /**
- * minValue and maxValue default to 0 and may also be null.
+ * Where the picker map moves: a location, or bounds fitted into a width and height in pixels.
+ * width and height default to 0 and may also be null.
  */
 class LocationQuery(
-    val center: LatLngInfo = LatLngInfo(),
-    val bounds: LatLngBoundsInfo = LatLngBoundsInfo(),
-    val minValue: Int? = 0,
-    val maxValue: Int? = 0
+    val location: LatLngInfo? = null,
+    val bounds: LatLngBoundsInfo? = null,
+    val width: Int? = 0,
+    val height: Int? = 0
 )

@@ -172,14 +172,14 @@ class LocationPickerView(
 
     override fun setupMap(cu: LocationQuery) {
 
-        val zoom = cu.maxLngZoom
+        val zoom = cu.height
 
         // A zoom of exactly 0 centres on the single location at zoom 15. Any other zoom value fits
         // the bounds using both zoom values.
         val move: CameraUpdate = if (zoom == null || zoom != 0) {
             CameraUpdateFactory.newLatLngBounds(
                 cu.bounds!!.toGoogleBounds(),
-                cu.maxLatZoom!!, cu.maxLngZoom!!, 0)
+                cu.width!!, cu.height!!, 0)
         } else {
             CameraUpdateFactory.newLatLngZoom(
                 cu.location?.latLngGoogle,
