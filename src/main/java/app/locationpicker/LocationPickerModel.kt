@@ -250,7 +250,7 @@ class LocationPickerModel(
         // Both coordinates must be non-zero; otherwise the location from an earlier search stays
         // on the shared request.
         if ((coords.latitude != 0.0) && (coords.longitude != 0.0)) {
-            (locationRequest.location = coords)
+            locationRequest.location = coords
         }
         locationRequest.query = search
 
