@@ -144,7 +144,7 @@ class LocationPickerView(
             override fun onStateChanged(view: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_DRAGGING, BottomSheetBehavior.STATE_SETTLING, BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.STATE_HIDDEN -> {
-                        if(tooltip.visibility == View.VISIBLE) {
+                        if(findViewById<TextView>(R.id.tooltip).visibility == View.VISIBLE) {
                             hideTooltip()
                         }
                     }
@@ -448,7 +448,7 @@ class LocationPickerView(
                         // The clickable flag is set back to true on every camera idle.
                         if (getMarkedLocationBtnClickable()) {
 
-                            GoogleLocationManager.getInstance(context)
+                            GoogleLocationManager.get(context)
                                 .updateLocation(googleMap!!.cameraPosition.target)
 
                             // The radius is persisted only when one has been chosen. The location
@@ -600,7 +600,7 @@ class LocationPickerView(
         }
 
         tvUseCurrentLocationBtn.setOnClickListener(ThrottledClickListener(Consumer<View> {
-            activity.useCurrentLocation()
+            activity.checkLocationPermission()
         }))
         ibClose.setOnClickListener {
             activity.onBackPressed()
@@ -764,7 +764,7 @@ class LocationPickerView(
      * from the children.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        if(tooltip.visibility == View.VISIBLE) {
+        if(findViewById<TextView>(R.id.tooltip).visibility == View.VISIBLE) {
             hideTooltip()
         }
         // The marker and the marked-location button appear on the first touch after the map is
@@ -848,12 +848,12 @@ class LocationPickerView(
         if(tooltipHidden) {
             return
         }
-        tooltip.alpha = 0f
+        findViewById<TextView>(R.id.tooltip).alpha = 0f
 
-        tooltip.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tooltip).visibility = View.VISIBLE
         // ViewPropertyAnimator starts on its own. The tooltip fades in and rises 16 dp after a
         // 1200 ms delay.
-        val animator = tooltip.animate().alpha(1f).translationYBy(-ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
+        val animator = findViewById<TextView>(R.id.tooltip).animate().alpha(1f).translationYBy(-ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
         animator.startDelay = 1200
     }
 
@@ -892,10 +892,10 @@ class LocationPickerView(
         tooltipHidden = true
         // The tooltip is set to GONE only when the 350 ms fade ends, so it keeps its space while
         // it animates out.
-        val animator = tooltip.animate().alpha(0f).translationYBy(ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
+        val animator = findViewById<TextView>(R.id.tooltip).animate().alpha(0f).translationYBy(ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
         val callbacks = AnimatorCallbacks()
         callbacks.endConsumer = Consumer<Animator> {
-            tooltip.visibility = View.GONE
+            findViewById<TextView>(R.id.tooltip).visibility = View.GONE
         }
         animator.setListener(callbacks).start()
     }
@@ -914,7 +914,7 @@ class LocationPickerView(
                 host.selectedRadius!!,
                 RadiusChangeListener(this)
             ).show()
-            if(host.tooltip.visibility == View.VISIBLE) {
+            if(host.findViewById<TextView>(R.id.tooltip).visibility == View.VISIBLE) {
                 host.hideTooltip()
             }
         }
