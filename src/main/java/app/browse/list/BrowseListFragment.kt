@@ -116,7 +116,7 @@ class BrowseListFragment : Fragment() {
     private fun loadPage(page: Int) {
         viewModel.listLoading.value = true
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.fetchListItems(this, page, AppSettings2.getRadius())
+            viewModel.fetchListItems(this, page, AppSettings2.radius)
         }
     }
 
@@ -125,7 +125,7 @@ class BrowseListFragment : Fragment() {
     }
 
     fun trackScreenView() {
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_LIST)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_LIST)
     }
 
     /** Counts an impression for each completely visible item row. */

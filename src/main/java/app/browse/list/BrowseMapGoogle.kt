@@ -152,7 +152,7 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         }
     }
 
-    fun getDefaultRadius(): Double = AppSettings2.getRadius()
+    fun getDefaultRadius(): Double = AppSettings2.radius
 
     suspend fun getLocation(): LatLngInfo? = try {
         viewModel.locationSource?.getUserLocation()
@@ -255,7 +255,7 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
     fun <T : View> getViewById(id: Int): T? = view?.findViewById<View>(id) as T?
 
     fun logScreenView() {
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_MAP)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_MAP)
     }
 
     private fun showError(event: UiEvent) {

@@ -151,7 +151,7 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
         }
     }
 
-    fun getDefaultRadius(): Double = AppSettings2.getRadius()
+    fun getDefaultRadius(): Double = AppSettings2.radius
 
     suspend fun getLocation(): LatLngInfo? = try {
         viewModel.locationSource?.getUserLocation()
@@ -253,7 +253,7 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
     fun <T : View> getCachedView(id: Int): T? = view?.findViewById<View>(id) as T?
 
     fun trackScreenView() {
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_MAP)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_MAP)
     }
 
     private fun showError(event: UiEvent) {

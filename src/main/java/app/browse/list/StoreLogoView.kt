@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 
-class StoreLogoView(context: Context, val logoUrl: String, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+class StoreLogoView(context: Context, val logoUrl: String?, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     LinearLayout(context, null, defStyleAttr) {
 
     init {

@@ -33,7 +33,7 @@ internal class FavoritesLocationJob(
                         fragment.showErrorState(UiEvent.Close)
                     }
 
-                    AppSettings2.selectionError.equals("No selected location", ignoreCase = true) -> {
+                    AppSettings2.selectedLocation.equals("No selected location", ignoreCase = true) -> {
                         fragment.showErrorState(UiEvent.Dismiss)
                     }
 

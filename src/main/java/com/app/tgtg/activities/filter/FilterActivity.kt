@@ -249,7 +249,7 @@ class FilterActivity : BaseActivity() {
             findViewById<ImageView>(R.id.clearCollectionTime).visibility = View.GONE
         } else {
             // Set the time string
-            findViewById<TextView>(R.id.collectionTime).text = options.formatCollectionTime(DateFormat.is24HourFormat(this@FilterActivity)).text()
+            findViewById<TextView>(R.id.collectionTime).text = options.formatCollectionTime(DateFormat.is24HourFormat(this@FilterActivity)).formatRange()
             findViewById<ImageView>(R.id.clearCollectionTime).visibility = View.VISIBLE
         }
     }

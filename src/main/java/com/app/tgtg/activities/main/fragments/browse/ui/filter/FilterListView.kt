@@ -135,7 +135,7 @@ class FilterListView(
         if (isTimeFiltered()) {
           // The label follows the device's 12/24-hour setting.
           val is24Hour = DateFormat.is24HourFormat(context)
-          val label = pickupTimeLabel(is24Hour).toText()
+          val label = formatCollectionTime(is24Hour).formatRange()
           items.add(
             FilterAction.LabelAction(label) {
               FilterStore.instance.getStoreFilter().apply {
