@@ -227,7 +227,7 @@ class BrowseFragment : MyStoreBaseFragment() {
             val b=no as Boolean
                 // Each emission subscribes a new PaddingConsumer through the activity's
                 // disposables.
-                mainActivity!!.addDisposable(mainActivity!!.safeMargins.subscribe(PaddingConsumer(this)))
+                mainActivity!!.addDisposable(mainActivity!!.getMargins().subscribe(PaddingConsumer(this)))
 
 
         }

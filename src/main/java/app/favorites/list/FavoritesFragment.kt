@@ -211,7 +211,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
         // Applies the activity's top and bottom margins to the list and the empty state
         if (activity is MainActivity) {
             (activity as MainActivity).addDisposable(
-                (activity as MainActivity).marginsObservable().subscribe {
+                (activity as MainActivity).getMargins().subscribe {
                     favView?.setPadding(favView.paddingLeft, it.top, favView.paddingRight, favView.paddingBottom)
                     itemListView?.setPadding(
                         itemListView.paddingLeft,

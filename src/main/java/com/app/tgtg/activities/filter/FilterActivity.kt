@@ -191,7 +191,7 @@ class FilterActivity : BaseActivity() {
         // Registered through addDisposable so the subscription ends with the activity's other
         // disposables.
         addDisposable(
-            margins.subscribe { v ->
+            getMargins().subscribe { v ->
                 findViewById<LinearLayout>(R.id.toolbar)
                     .addPadding(top = v.topDelta)
                 findViewById<Button>(R.id.btnPositive).addBottomMargin(v.bottomDelta)
