@@ -95,7 +95,7 @@ class LocationPickerView(
     private var distanceSelectorBounds: Rect = Rect()
     override var selectedRadius: Double? = null
 
-    private lateinit var presenter: PickerViewContract
+    internal lateinit var presenter: PickerViewContract
 
     override fun setMarkedLocationBtnClickable(value: Boolean) {
         this.markedLocationBtnClickable = value
@@ -525,7 +525,7 @@ class LocationPickerView(
                             null
                         )
 
-                        searchField.setOnTouchListener(SearchTouchListener(this))
+                        searchField.setOnTouchListener(SearchTouchListener(this@LocationPickerView))
                     } else {
                         searchField.setPadding(
                             searchField.paddingLeft,
