@@ -14,7 +14,7 @@ interface LocationPickerDataSource {
 
     fun getLocationType(): String?
 
-    fun getAllStores(consumer: a<List<LatLngInfo?>?>?)
+    fun getAllStores(consumer: a<List<LatLngInfo>?>?)
 
     fun setSearchMode(searchMode: String)
 

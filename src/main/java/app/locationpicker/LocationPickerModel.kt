@@ -54,7 +54,7 @@ class LocationPickerModel(
         return AppSettings2.selectedLocation
     }
 
-    override fun getAllStores(consumer: a<List<LatLngInfo?>?>?) {
+    override fun getAllStores(consumer: a<List<LatLngInfo>?>?) {
 
         val cache = LocationCache
 

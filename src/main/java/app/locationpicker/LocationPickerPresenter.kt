@@ -9,83 +9,48 @@ import com.app.tgtg.model.remote.mapService.Locations
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
- * Contract for Location Picker presenter.
+ * Contract for the location picker's screen (the view that LocationPickerPresenter2 drives).
  */
-interface LocationPickerPresenter : PresenterAware<LocationPickerView?> {
-    /**
-     * Both the list and its entries may be null.
-     */
-    fun setMarkerOnMap(locations: MutableList<LatLngInfo?>?)
+interface LocationPickerPresenter : PresenterAware<LocationPickerView> {
+    var sheetBehavior: BottomSheetBehavior<*>?
+    var selectedRadius: Double?
 
-    fun getBounds(): LatLngBoundsInfo?
-
-    fun isLocationInBounds(bounds: LatLngBoundsInfo?, location: LatLngInfo?): Boolean
-
-    fun setSearchEnabled(enabled: Boolean)
-
-    fun setRadiusFromSlider(radius: Double)
-
-    fun getSheetBehavior(): BottomSheetBehavior<*>?
-
-    fun getSelectedRadius(): Double?
-
-    fun setSheetVisible(visible: Boolean)
-    fun setLoading(loading: Boolean)
-
-    fun setMapPadding(side: Int, value: Int, animated: Boolean)
-    fun getZoomLevel(): Float
-
-    fun onPermissionDenied()
-
-    fun onLocationConfirmed()
-
-    fun onMapReady()
-
-
-    fun setMarkedLocationVisible(visible: Boolean)
-
-    fun showLocationsOnMap(locations: List<Locations?>?)
-
-    fun setButtonEnabled(enabled: Boolean)
+    /** Inflates the screen for the given radius in kilometres. */
+    fun inflate(radius: Double)
+    fun setupMap(cu: LocationQuery)
+    fun setMarkerOnMap(stores: List<LatLngInfo>)
+    fun selectLocation(location: LatLngInfo?)
+    fun setMapPadding(displayGpsTitle: Int, displayGpsMessage: Int, showProgress: Boolean)
+    fun showMarkedLocationButton()
+    fun showLocationsOnMap(address: List<Locations>)
+    fun setHintForList(hint: Int)
+    fun setSearchEnabled(value: Boolean)
+    fun onCancelClicked()
+    fun onMapIdle()
+    fun hideKeyboard()
+    fun showSearchResults()
+    fun getBounds(): LatLngBoundsInfo
+    fun isLocationInBounds(bounds: LatLngBoundsInfo, storeLatLngInfo: LatLngInfo): Boolean
+    fun setSearchResultsVisible(value: Boolean)
 
     /**
      * Takes an Int res rather than text.
      */
-    fun setTextOnBtnUseMarkedLocation(res: Int)
-
-    fun setupMap(query: LocationQuery?)
-
-    fun loadStores()
-
-    fun onLowMemory()
-
-    fun selectLocation(info: LatLngInfo?)
-
-    fun centerMarker()
-    fun onMapIdle()
-
+    fun setTextOnBtnUseMarkedLocation(locationName: Int)
+    fun setMarkedLocationVisible(value: Boolean)
+    fun setMarkedLocationBtnClickable(value: Boolean)
+    fun setSheetVisible(value: Boolean)
+    fun setSearchErrorVisible(value: Boolean)
+    fun setProgressVisible(visible: Boolean)
+    fun setButtonEnabled(value: Boolean)
     fun onBackPressed()
-
     fun refreshLocation()
-
-    /**
-     * Takes an Int hint, whereas the view's showListHint takes the hint text and a position.
-     */
-    fun setHintForList(hint: Int)
-
-    fun onCancelClicked()
-
-    fun onSaveClicked()
-
-    fun setSheetExpanded(expanded: Boolean)
-
-    fun setMarkedLocationBtnClickable(clickable: Boolean)
-
+    fun onLocationUnavailable()
     fun isMapReady(): Boolean
-
-    fun resetSearch()
-
-    fun setSearchVisible(visible: Boolean)
+    fun getZoomLevel(): Float
+    fun removeCameraMoveListener()
+    fun onPermissionDenied()
+    fun onLocationConfirmed()
 
     /**
      * Lifecycle / Ui events
@@ -95,9 +60,7 @@ interface LocationPickerPresenter : PresenterAware<LocationPickerView?> {
     fun onResume()
     fun onPause()
     fun onDestroy()
+    fun onLowMemory()
     fun onViewReady()
-    /**
-     * outState may be null.
-     */
-    fun onSaveInstanceState(outState: Bundle?)
+    fun onSaveInstanceState(outState: Bundle)
 }

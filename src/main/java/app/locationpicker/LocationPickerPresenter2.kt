@@ -48,7 +48,7 @@ class LocationPickerPresenter2(
     override fun showStoreList() {
         // The stores and a ready map can arrive in either order, so both are checked before
         // markers are placed.
-        if (locations != null && view.isMapReady) {
+        if (locations != null && view.isMapReady()) {
             val listStoreOnMap: MutableList<LatLngInfo> = mutableListOf()
             // Bounds are read once, so every store is filtered against the same visible region.
             val bounds = view.getBounds()
@@ -61,7 +61,7 @@ class LocationPickerPresenter2(
         } else {
             Log.d(
                 "LocationPickerPresenter", "StoreCache -> $locations" +
-                        " | isMapReady -> ${view.isMapReady} "
+                        " | isMapReady -> ${view.isMapReady()} "
             )
         }
     }
@@ -84,7 +84,7 @@ class LocationPickerPresenter2(
         cameraMoved = true
         fromSearch = false
         view.setTextOnBtnUseMarkedLocation(R.string.location_picker_user_selected_location)
-        view.onSheetCollapsed()
+        view.showMarkedLocationButton()
     }
 
     override fun updateLocationUi() {
@@ -99,10 +99,10 @@ class LocationPickerPresenter2(
 
         // With no location, this else branch also runs, after onViewReady above.
         if (!onboarding && model.hasLocation()) {
-            view.onMapReady2()
+            view.showMarkedLocationButton()
             view.setTextOnBtnUseMarkedLocation(R.string.location_apply_changes_button)
         } else {
-            view.setSheetExpanded(false)
+            view.setSearchErrorVisible(false)
             view.onPermissionDenied()
         }
     }
@@ -140,7 +140,7 @@ class LocationPickerPresenter2(
                 navigator.finishWithRefresh()
             }
 
-            view.setLoading(false)
+            view.setSearchResultsVisible(false)
         } else {
             dismissDialog()
         }
@@ -181,11 +181,11 @@ class LocationPickerPresenter2(
         view.setSheetVisible(false)
         view.setMarkedLocationVisible(false)
         view.onBackPressed()
-        view.onSaveClicked()
-        view.onSheetCollapsed()
+        view.hideKeyboard()
+        view.showSearchResults()
         view.selectLocation(location)
-        view.loadStores()
-        view.setLoading(false)
+        view.removeCameraMoveListener()
+        view.setSearchResultsVisible(false)
         view.setMarkedLocationBtnClickable(false)
         view.setTextOnBtnUseMarkedLocation(R.string.location_picker_user_selected_location)
         // Set last. onCameraMove clears it again, so dragging the map after a search counts as a
@@ -263,7 +263,7 @@ class LocationPickerPresenter2(
 
     override fun start() {
         view.setPresenter(this)
-        view.setRadiusFromSlider(getDefaultRadius())
+        view.inflate(getDefaultRadius())
         view.setButtonEnabled(model.hasLocation())
         model.getAllStores { response ->
             locations = response

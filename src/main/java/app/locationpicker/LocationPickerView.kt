@@ -12,9 +12,9 @@ interface LocationPickerView : Startable {
     fun showMessage(message: String?)
 
     fun showLoading()
-    fun setProgressVisible(visible: Boolean)
+    fun setMapEnabled(mapEnabled: Boolean)
     fun dismissDialog()
-    fun onLocationUnavailable()
+    fun updateLocationUi()
 
     fun showSearchResults()
     fun hideSearchResults()

@@ -218,7 +218,7 @@ class LocationPickerView(
         }
         googleMap!!.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
             override fun onCameraIdle() {
-                presenter.onMapIdle()
+                presenter.showStoreList()
                 // currentZoom is cached here for ClusterRenderer.m, which runs outside this
                 // callback.
                 currentZoom = googleMap!!.cameraPosition.zoom
@@ -357,7 +357,7 @@ class LocationPickerView(
         positive.setOnClickListener {
             // showProgress decides which presenter path the confirm button takes. Either way the
             // dialog closes afterwards.
-            if(showProgress) presenter.onSettingsDialogConfirmed() else presenter.onLocationUnavailable()
+            if(showProgress) presenter.hideSearchResults() else presenter.hideStoreList()
             dialog.dismiss()
         }
         negative.setOnClickListener(DismissClickListener(dialog))
@@ -371,7 +371,7 @@ class LocationPickerView(
         this.googleMap = googleMap
         googleMap!!.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style))
 
-        presenter.onMapReady()
+        presenter.updateLocationUi()
 
         this.googleMap!!.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style))
 
@@ -456,7 +456,7 @@ class LocationPickerView(
                             if (selectedRadius != null) {
                                 AppSettings2.radius = selectedRadius!!
                             }
-                            presenter.selectLocation(
+                            presenter.showLocationMarker(
                                 googleMap!!.cameraPosition.target.toLatLngInfo()
                             )
                         }
@@ -509,7 +509,7 @@ class LocationPickerView(
                     // sheet is expanded and the text has at least 3 characters. "abc" is searched,
                     // while "ab" shows the error below.
                     if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED && obj.length > 2) {
-                        presenter.onSearchQueryChanged(obj.toString())
+                        presenter.showError(obj.toString())
                         progress.visibility = View.GONE
                         searchFieldError.visibility = View.INVISIBLE
                         searchField.setPadding(
@@ -557,7 +557,7 @@ class LocationPickerView(
                         if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED && obj.length <= 2 && obj.toString().isNotEmpty()) {
                             searchFieldError.visibility = View.VISIBLE
                         } else if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED) {
-                            presenter.onSearchCleared()
+                            presenter.clearMap()
                             searchFieldError.visibility = View.INVISIBLE
                         }
                     }
@@ -617,7 +617,7 @@ class LocationPickerView(
 
     override fun showSearchResults() {
         sheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
-        presenter.onSearchClosed(searchField.text.toString())
+        presenter.showMessage(searchField.text.toString())
         setMarkedLocationVisible(true)
         setProgressVisible(true)
         setSearchEnabled(false)
@@ -627,7 +627,7 @@ class LocationPickerView(
     fun showSearchMode() {
         sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         setSearchEnabled(true)
-        presenter.onSearchOpened(
+        presenter.showListHint(
             locationAdapter?.count ?: 0, searchField.text.toString()
         )
         setProgressVisible(false)

@@ -65,15 +65,15 @@ class LocationPickerActivity : BaseActivity() {
         // instead of closing.
         if (presenter.isSearchActive()) {
             val sheet = view?.sheetBehavior
-            if (sheet != null && sheet.F == BottomSheetBehavior.STATE_EXPANDED) {
-                view?.onSheetCollapsed()
+            if (sheet != null && sheet.state == BottomSheetBehavior.STATE_EXPANDED) {
+                view?.showSearchResults()
                 return
             }
             presenter.showEmptyState()
         } else {
             val sheet = view?.sheetBehavior
-            if (sheet?.F == BottomSheetBehavior.STATE_EXPANDED) {
-                view?.onSheetCollapsed()
+            if (sheet?.state == BottomSheetBehavior.STATE_EXPANDED) {
+                view?.showSearchResults()
             } else {
                 finish()
                 @Suppress("DEPRECATION")
