@@ -274,6 +274,11 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         getViewById<GenericErrorView>(R.id.errorView)?.visibility = View.GONE
     }
 
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
@@ -283,6 +288,11 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
     override fun onPause() {
         mapView?.onPause()
         super.onPause()
+    }
+
+    override fun onStop() {
+        mapView?.onStop()
+        super.onStop()
     }
 
     override fun onDestroyView() {
