@@ -9,7 +9,7 @@ import app.cache.dao.currentLocationCoroutine2
 import app.cache.dao.LocationCache
 import app.cache.dao.LocationManager2
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
+import app.util.isHttpStatusCode
 import app.location.model.LatLngBoundsInfo
 import app.location.model.LocationQuery
 import com.app.tgtg.activities.locationpicker.LocationPickerActivity
@@ -102,7 +102,7 @@ class LocationPickerModel(
                         consumer!!.accept(result.info)
                     } catch (e: Exception) {
                         // Check if error is 401
-                        if (CommonHelpers.isHttpStatusCode(e, 401)) {
+                        if (e.isHttpStatusCode(401)) {
 
                             // The token refresh goes through the default instance, not the client
                             // that got the 401.

@@ -89,7 +89,7 @@ class LocationPickerPresenter2(
 
     override fun updateLocationUi() {
         model.requestCameraUpdate { cameraUpdateWrapper ->
-            view.setupMap(cameraUpdateWrapper)
+            view.setupMap(cameraUpdateWrapper!!)
             view.onCancelClicked()
         }
 

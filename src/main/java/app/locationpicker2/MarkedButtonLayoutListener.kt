@@ -1,5 +1,8 @@
 package app.locationpicker2
 
+import androidx.core.util.Consumer
+
+import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.ViewTreeObserver
 import android.widget.Button
@@ -24,8 +27,8 @@ class MarkedButtonLayoutListener(val fragment:LocationPickerFragment) : ViewTree
             .apply {
                 // The sheet animates from K() to the target over 200 ms, only after the fade-in
                 // ends.
-                this.endConsumer = { animator ->
-                    val animation = ValueAnimator.ofInt(fragment.sheetBehavior!!.K(), targetHeight)
+                this.endConsumer = Consumer<Animator> { animator ->
+                    val animation = ValueAnimator.ofInt(fragment.sheetBehavior!!.peekHeight, targetHeight)
                     animation.addUpdateListener(SheetAnimationUpdateListener(fragment))
                     animation.setDuration(200L).start()
                 }
