@@ -204,7 +204,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
             LottieCompositionFactory.fromAsset(this@FavoritesFragment.context, "emptycard.json").addListener {
                 this.composition = it
                 repeatCount = 0
-                progress = 0f
+                this.progress = 0f
             }
         }
 
