@@ -202,9 +202,9 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
             // The animation is prepared at frame 0 and set to play once. Playback is started by
             // EmptyStateAnimationStarter after the fade-in.
             LottieCompositionFactory.fromAsset(this@FavoritesFragment.context, "emptycard.json").addListener {
-                this.composition = it
+                setComposition(it)
                 repeatCount = 0
-                this.progress = 0f
+                progress = 0f
             }
         }
 
