@@ -13,10 +13,6 @@ public class Task<T> {
         this.exception = exception;
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }
@@ -28,16 +24,6 @@ public class Task<T> {
 
     public Exception getException() {
         return exception;
-    }
-
-    public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-        if (exception == null) listener.onSuccess(result);
-        return this;
-    }
-
-    public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (exception != null) listener.onFailure(exception);
-        return this;
     }
 
     public Task<T> addOnFailureListener(Activity activity, OnFailureListener listener) {
