@@ -38,8 +38,11 @@ import kotlinx.coroutines.launch
 class BrowseListFragment : Fragment() {
     private val viewModel: BrowseViewModel by activityViewModels()
 
-    val itemAdapter = FastItemAdapter<AbstractItem<*, *>>()
     private val footerAdapter = ItemAdapter<AbstractItem<*, *>>()
+    val itemAdapter = FastItemAdapter<AbstractItem<*, *>>().apply {
+        addAdapter(1, footerAdapter)
+        withOnClickListener(ThrottledItemClickListener(ItemClickAction(this@BrowseListFragment)))
+    }
     private var pagination: EndlessRecyclerOnScrollListener? = null
     private var itemList: RecyclerView? = null
     private var swipeRefresh: SwipeRefreshLayout? = null
@@ -54,9 +57,6 @@ class BrowseListFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.browse_list, container, false)
         viewModel.locationSource = LocationManager2.get(requireActivity())
-
-        itemAdapter.addAdapter(1, footerAdapter)
-        itemAdapter.withOnClickListener(ThrottledItemClickListener(ItemClickAction(this)))
 
         val list = root.findViewById<RecyclerView>(R.id.rvItemList)
         list.layoutManager = BrowseListLayoutManager(this, requireContext())

@@ -296,6 +296,9 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
     }
 
     override fun onDestroyView() {
+        cancelMarkerAnimation()
+        googleMap = null
+        clusterManager = null
         mapView?.onDestroy()
         mapView = null
         super.onDestroyView()

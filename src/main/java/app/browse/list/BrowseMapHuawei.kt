@@ -271,6 +271,13 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
         getCachedView<GenericErrorView>(R.id.errorView)?.visibility = View.GONE
     }
 
+    override fun onDestroyView() {
+        cancelMarkerAnimation()
+        huaweiMap = null
+        clusterManager = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         trackScreenView()
