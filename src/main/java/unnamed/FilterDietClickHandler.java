@@ -11,7 +11,7 @@ import com.app.tgtg.activities.filter.FilterActivity;
  * diet choice. Kind 1 picks vegetarian and kind 2 picks vegan. Any other kind throws
  * NullPointerException.
  */
-public final class FilterDietClickHandler extends i1.t.c.n implements i1.t.b.l {
+public final class FilterDietClickHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object activity;
 
@@ -28,20 +28,20 @@ public final class FilterDietClickHandler extends i1.t.c.n implements i1.t.b.l {
             if (i != 1) {
                 if (i == 2) {
                     View view2 = (View) obj;
-                    i1.t.c.l.e(view2, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "it");
                     FilterActivity.selectDiet((FilterActivity) this.activity, DietaryPreference.VEGAN);
-                    return i1.o.a;
+                    return kotlin.Unit.INSTANCE;
                 }
                 throw null;
             }
             View view3 = (View) obj;
-            i1.t.c.l.e(view3, "it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view3, "it");
             FilterActivity.selectDiet((FilterActivity) this.activity, DietaryPreference.VEGETARIAN);
-            return i1.o.a;
+            return kotlin.Unit.INSTANCE;
         }
         View view4 = (View) obj;
-        i1.t.c.l.e(view4, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view4, "it");
         FilterActivity.selectDiet((FilterActivity) this.activity, (DietaryPreference) null);
-        return i1.o.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import java.util.Objects;
  * Click handler on a FilterActivity. Kind 0 opens the collection-time sheet and kind 1 resets the
  * time. Any other kind throws NullPointerException.
  */
-public final class FilterTimeClickHandler extends i1.t.c.n implements i1.t.b.l {
+public final class FilterTimeClickHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final Object activity;
 
@@ -29,31 +29,29 @@ public final class FilterTimeClickHandler extends i1.t.c.n implements i1.t.b.l {
         int i = this.kind;
         if (i != 0) {
             if (i == 1) {
-                i1.t.c.l.e((View) obj, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
                 FilterActivity filterActivity = (FilterActivity) this.activity;
-                int code = FilterActivity.defaultCode;
                 // Resets the collection time to the whole day.
-                filterActivity.getViewModel().filter.startHour = 0;
-                ((FilterActivity) this.activity).getViewModel().filter.startMinute = 0;
-                ((FilterActivity) this.activity).getViewModel().filter.endHour = 24;
-                ((FilterActivity) this.activity).getViewModel().filter.endMinute = 0;
+                filterActivity.getViewModel().getStoreFilter().setStartHour(0);
+                ((FilterActivity) this.activity).getViewModel().getStoreFilter().setStartMinute(0);
+                ((FilterActivity) this.activity).getViewModel().getStoreFilter().setEndHour(24);
+                ((FilterActivity) this.activity).getViewModel().getStoreFilter().setEndMinute(0);
                 FilterActivity filterActivity2 = (FilterActivity) this.activity;
                 // End 24:00 with start 00:00 spans the whole day. The view is refreshed from the
                 // same filter object that was just changed.
-                filterActivity2.updateCollectionTime(filterActivity2.getViewModel().filter);
-                return i1.o.a;
+                filterActivity2.updateCollectionTime(filterActivity2.getViewModel().getStoreFilter());
+                return kotlin.Unit.INSTANCE;
             }
             throw null;
         }
-        i1.t.c.l.e((View) obj, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter((View) obj, "it");
         FilterActivity filterActivity3 = (FilterActivity) this.activity;
-        int code2 = FilterActivity.defaultCode;
         Objects.requireNonNull(filterActivity3);
         // The current times are formatted by the device's 12- or 24-hour setting before the sheet
         // opens. The listener is built on this activity.
         new FilterBottomSheet(filterActivity3,
-                filterActivity3.getViewModel().filter.formatCollectionTimes(DateFormat.is24HourFormat(filterActivity3)),
+                filterActivity3.getViewModel().getStoreFilter().formatCollectionTime(DateFormat.is24HourFormat(filterActivity3)),
                 new CollectionTimeChangedListener(filterActivity3)).show();
-        return i1.o.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -25,12 +25,12 @@ public final class FilterTimePickerListener implements NumberPicker.OnValueChang
         int i3 = this.mode;
         if (i3 != 0) {
             if (i3 == 1) {
-                NumberPicker startTimePicker = (NumberPicker) ((CollectionTimeFilterView) this.owner).findCachedView(R.id.startTimePicker);
-                i1.t.c.l.d(startTimePicker, "this@FilterTimePickerView.startTimePicker");
+                NumberPicker startTimePicker = (NumberPicker) ((CollectionTimeFilterView) this.owner).findViewById(R.id.startTimePicker);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(startTimePicker, "this@FilterTimePickerView.startTimePicker");
                 // Keeps the start time before the chosen end time.
                 if (i2 <= startTimePicker.getValue()) {
-                    NumberPicker startTimePicker2 = (NumberPicker) ((CollectionTimeFilterView) this.owner).findCachedView(R.id.startTimePicker);
-                    i1.t.c.l.d(startTimePicker2, "this@FilterTimePickerView.startTimePicker");
+                    NumberPicker startTimePicker2 = (NumberPicker) ((CollectionTimeFilterView) this.owner).findViewById(R.id.startTimePicker);
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(startTimePicker2, "this@FilterTimePickerView.startTimePicker");
                     // Example: the end is set to 5 while the start is 7, so the start moves to 4.
                     startTimePicker2.setValue(i2 - 1);
                 }
@@ -39,12 +39,12 @@ public final class FilterTimePickerListener implements NumberPicker.OnValueChang
             }
             throw null;
         }
-        NumberPicker endTimePicker = (NumberPicker) ((CollectionTimeFilterView) this.owner).findCachedView(R.id.endTimePicker);
-        i1.t.c.l.d(endTimePicker, "this@FilterTimePickerView.endTimePicker");
+        NumberPicker endTimePicker = (NumberPicker) ((CollectionTimeFilterView) this.owner).findViewById(R.id.endTimePicker);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(endTimePicker, "this@FilterTimePickerView.endTimePicker");
         // Keeps the end time after the chosen start time.
         if (i2 >= endTimePicker.getValue()) {
-            NumberPicker endTimePicker2 = (NumberPicker) ((CollectionTimeFilterView) this.owner).findCachedView(R.id.endTimePicker);
-            i1.t.c.l.d(endTimePicker2, "this@FilterTimePickerView.endTimePicker");
+            NumberPicker endTimePicker2 = (NumberPicker) ((CollectionTimeFilterView) this.owner).findViewById(R.id.endTimePicker);
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(endTimePicker2, "this@FilterTimePickerView.endTimePicker");
             // Example: the start is set to 9 while the end is 9, so the end moves to 10. The
             // interval is saved after this adjustment, so it holds both corrected values.
             endTimePicker2.setValue(i2 + 1);

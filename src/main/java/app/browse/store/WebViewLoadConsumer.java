@@ -5,9 +5,9 @@ import app.util2.ItemViewUtils;
 
 import com.app.tgtg.activities.main.fragments.FragmentMyStore;
 
-import g1.b.o.b_2;
+import io.reactivex.functions.Consumer;
 
-public final class WebViewLoadConsumer implements b_2 {
+public final class WebViewLoadConsumer implements Consumer {
     public final FragmentMyStore fragment;
 
     @Override

@@ -30,7 +30,7 @@ import com.app.tgtg.model.local.StoreFilter
 
 class FilterActivity : BaseActivity() {
     private lateinit var showAll: FilterCategoryView
-    internal val viewModel by viewModels<FilterViewModel>()
+    val viewModel by viewModels<FilterViewModel>()
     private lateinit var vegetarian: DietPreferenceView
     private lateinit var vegan: DietPreferenceView
     private lateinit var none: DietPreferenceView
@@ -241,7 +241,7 @@ class FilterActivity : BaseActivity() {
         other.updateChecked(options.categories.contains(FoodCategory.OTHER))
     }
 
-    private fun updateCollectionTime(options: StoreFilter) {
+    fun updateCollectionTime(options: StoreFilter) {
         // Compares times in minutes since midnight. 0*60+0 = 0 and 24*60+0 = 1440 together mean
         // the whole day, so the default text is shown.
         if (options.startHour * 60 + options.startMinute == 0 && options.endHour * 60 + options.endMinute == 24 * 60) {
@@ -284,7 +284,8 @@ class FilterActivity : BaseActivity() {
          * Diet preference is single-choice. The set is cleared first, so at most one entry
          * remains.
          */
-        private fun selectDiet(activity: FilterActivity, preference: DietaryPreference?) {
+        @JvmStatic
+        fun selectDiet(activity: FilterActivity, preference: DietaryPreference?) {
             activity.viewModel.storeFilter.dietPreferences.clear()
             if (preference != null) {
                 activity.viewModel.storeFilter.dietPreferences.add(preference)

@@ -101,7 +101,7 @@ public class FragmentMyStore extends MyStoreBaseFragment {
             MainActivity mainActivity = (MainActivity) getActivity();
             ItemViewUtils.addBottomMargin(webView, mainActivity.view.getBottomNavViewHeight());
             ItemViewUtils.addTopMargin(webView, insetTop);
-            mainActivity.addDisposable(mainActivity.getMargins2().b(new WebViewLoadConsumer(this)));
+            mainActivity.addDisposable(mainActivity.getMargins().subscribe(new WebViewLoadConsumer(this)));
         }
         return view;
     }
