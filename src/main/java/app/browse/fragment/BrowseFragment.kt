@@ -227,7 +227,7 @@ class BrowseFragment : MyStoreBaseFragment() {
             val b=no as Boolean
                 // Each emission subscribes a new PaddingConsumer through the activity's
                 // disposables.
-                mainActivity!!.addDisposable(mainActivity!!.safeMargins.subscribe(PaddingConsumer(this)))
+                mainActivity!!.addDisposable(mainActivity!!.getMargins().subscribe(PaddingConsumer(this)))
 
 
         }
@@ -240,13 +240,13 @@ class BrowseFragment : MyStoreBaseFragment() {
         val headerText = getString(R.string.bottom_navigation_browse)
         (locationHeaderView!!.findViewById<View>(R.id.tvTitle) as TextView).text = headerText
         locationHeaderView!!.refreshLocation()
-        locationHeaderView!!.setOnChangeLocation {
+        locationHeaderView!!.onChangeLocation = {
             mainActivity!!.presenter.changeLocation()
         }
 
         // List of filter items
         filterList = fragmentView!!.findViewById<View>(R.id.filterList) as FilterListView
-        filterList!!.setOnFilterChanged { delay ->
+        filterList!!.onFilterChanged = { delay ->
             // Refresh data
             val r = ViewModelRunnable(this)
             // Dropping all pending callbacks debounces the reload. With delay 500, changes at 0 ms
@@ -264,10 +264,10 @@ class BrowseFragment : MyStoreBaseFragment() {
                 (pagerAdapter?.getItem(1) as BrowseMapHuawei).trackScreenView()
             }
         }
-        filterList!!.setOnOpenFilter {
+        filterList!!.onOpenFilter = {
             mainActivity!!.presenter.showEmptyState()
         }
-        filterList!!.setOnClearFilter {
+        filterList!!.onClearFilter = {
             resetFilter()
         }
 

@@ -274,6 +274,11 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         getViewById<GenericErrorView>(R.id.errorView)?.visibility = View.GONE
     }
 
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
@@ -285,7 +290,15 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         super.onPause()
     }
 
+    override fun onStop() {
+        mapView?.onStop()
+        super.onStop()
+    }
+
     override fun onDestroyView() {
+        cancelMarkerAnimation()
+        googleMap = null
+        clusterManager = null
         mapView?.onDestroy()
         mapView = null
         super.onDestroyView()

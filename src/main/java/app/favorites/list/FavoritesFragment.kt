@@ -32,10 +32,10 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
-    private var emptyAnimationView: LottieAnimationView? = null
-    private val viewModel: FavoriteListViewModel by activityViewModels()
+    internal var emptyAnimationView: LottieAnimationView? = null
+    internal val viewModel: FavoriteListViewModel by activityViewModels()
     private var emptyStateTracked = false
-    private var latLngInfo: LatLngInfo? = null
+    internal var latLngInfo: LatLngInfo? = null
     /**
      * With a SupervisorJob, a failing load does not cancel the other loads launched in this scope.
      */
@@ -76,7 +76,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
         trackEmptyState(true)
     }
 
-    private fun showErrorState(errorEvent: UiEvent) {
+    internal fun showErrorState(errorEvent: UiEvent) {
         itemListView.visibility = View.GONE
         tvTitle.visibility = View.GONE
         emptyState.visibility = View.GONE
@@ -102,11 +102,11 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
             // A non-empty page is always applied, and an empty page only when the list already
             // holds items. An empty first load never shows the empty state here; that comes from
             // endOfList.
-            if (it.isNotEmpty() || itemListView.itemCount != 0) {
+            if (it.isNotEmpty() || itemListView.getItemCount() != 0) {
                 itemListView.pendingScrollUpdate = false
-                itemListView.fastAdapter.itemAdapter.e(it)
+                itemListView.fastAdapter.itemAdapter.add(it)
                 itemListView.visibility = View.VISIBLE
-                itemListView.footerAdapter.g()
+                itemListView.footerAdapter.clear()
                 emptyState.visibility = View.GONE
                 this.itemListView.visibility = View.VISIBLE
                 this.tvTitle.visibility = View.VISIBLE
@@ -131,15 +131,15 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
                     (it as BrowseListItem).item?.information?.itemId == item.information.itemId
                 }
 
-                itemListView.fastAdapter.q(
+                itemListView.fastAdapter.remove(
                     itemListView.fastAdapter.itemAdapter.getAdapterPosition(adapterItem.identifier)
                 )
-                itemListView.fastAdapter.i()
+                itemListView.fastAdapter.notifyAdapterDataSetChanged()
             }
 
             // The empty-state check runs even if the lookup above failed, so an already-empty list
             // still switches to the empty state.
-            if (itemListView.itemCount == 0) {
+            if (itemListView.getItemCount() == 0) {
                 showEmptyState()
                 (requireActivity() as? OnToggleListener)?.onToggle(false)
             }
@@ -170,44 +170,19 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
 
         swipeRefreshLayout?.setOnRefreshListener {
             itemListView.pendingScrollUpdate = true
-            if (itemListView.fastAdapter.p() == 0) {
+            if (itemListView.fastAdapter.itemCount == 0) {
                 itemListView.reset()
             } else {
-                itemListView.fastAdapter.itemAdapter.g()
-                itemListView.scrollListener!!.f(1)
+                itemListView.fastAdapter.itemAdapter.clear()
+                itemListView.scrollListener!!.resetPageCount(1)
             }
         }
 
-        itemListView.setImpressionContextType(ImpressionContextType.FAVORITE_LIST)
-        itemListView.setOnLoadMore { page ->
-            if (page == 1) {
-                latLngInfo = null
-            }
+        itemListView.impressionContextType = ImpressionContextType.FAVORITE_LIST
+        // Each page looks up the location first when none is held, then loads the favourites.
+        itemListView.onLoadMore = LoadMoreHandler(this, itemListView)
 
-            launch {
-                val location = latLngInfo
-
-                if (location != null && page != 1) {
-                    viewModel.loadFavorites(page, location) {
-                        itemListView.updatePagination(it)
-                    }
-                } else {
-                    // The cached location is read on the IO dispatcher. The rest of this coroutine
-                    // runs on Main, because the fragment's context combines its job with
-                    // Dispatchers.Main.
-                    val locationCache = LoadLocationUseCase().run(Dispatchers.IO)
-
-                    val info = LatLngInfo(locationCache.lat, locationCache.lng, locationCache.ts)
-                    latLngInfo = info
-
-                    viewModel.loadFavorites(page, info) {
-                        itemListView.updatePagination(it)
-                    }
-                }
-            }
-        }
-
-        itemListView.setOnItemClick {
+        itemListView.onItemClick = {
             val activity = requireActivity()
             // Throws if the clicked item has no id.
             val itemId = it.information.itemId!!
@@ -227,7 +202,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
             // The animation is prepared at frame 0 and set to play once. Playback is started by
             // EmptyStateAnimationStarter after the fade-in.
             LottieCompositionFactory.fromAsset(this@FavoritesFragment.context, "emptycard.json").addListener {
-                this.composition = it
+                setComposition(it)
                 repeatCount = 0
                 progress = 0f
             }
@@ -236,7 +211,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
         // Applies the activity's top and bottom margins to the list and the empty state
         if (activity is MainActivity) {
             (activity as MainActivity).addDisposable(
-                (activity as MainActivity).marginsObservable().subscribe {
+                (activity as MainActivity).getMargins().subscribe {
                     favView?.setPadding(favView.paddingLeft, it.top, favView.paddingRight, favView.paddingBottom)
                     itemListView?.setPadding(
                         itemListView.paddingLeft,

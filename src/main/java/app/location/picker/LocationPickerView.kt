@@ -63,7 +63,7 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import kotlinx.android.synthetic.main.location_picker_view.*
+import kotlinx.android.synthetic.main.location_picker_view.view.*
 import kotlin.math.log
 import app.util2.ItemViewUtils
 
@@ -95,7 +95,7 @@ class LocationPickerView(
     private var distanceSelectorBounds: Rect = Rect()
     override var selectedRadius: Double? = null
 
-    private lateinit var presenter: PickerViewContract
+    internal lateinit var presenter: PickerViewContract
 
     override fun setMarkedLocationBtnClickable(value: Boolean) {
         this.markedLocationBtnClickable = value
@@ -144,7 +144,7 @@ class LocationPickerView(
             override fun onStateChanged(view: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_DRAGGING, BottomSheetBehavior.STATE_SETTLING, BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.STATE_HIDDEN -> {
-                        if(tooltip.visibility == View.VISIBLE) {
+                        if(findViewById<TextView>(R.id.tooltip).visibility == View.VISIBLE) {
                             hideTooltip()
                         }
                     }
@@ -172,14 +172,14 @@ class LocationPickerView(
 
     override fun setupMap(cu: LocationQuery) {
 
-        val zoom = cu.maxLngZoom
+        val zoom = cu.height
 
         // A zoom of exactly 0 centres on the single location at zoom 15. Any other zoom value fits
         // the bounds using both zoom values.
         val move: CameraUpdate = if (zoom == null || zoom != 0) {
             CameraUpdateFactory.newLatLngBounds(
                 cu.bounds!!.toGoogleBounds(),
-                cu.maxLatZoom!!, cu.maxLngZoom!!, 0)
+                cu.width!!, cu.height!!, 0)
         } else {
             CameraUpdateFactory.newLatLngZoom(
                 cu.location?.latLngGoogle,
@@ -218,7 +218,7 @@ class LocationPickerView(
         }
         googleMap!!.setOnCameraIdleListener(object : GoogleMap.OnCameraIdleListener {
             override fun onCameraIdle() {
-                presenter.onMapIdle()
+                presenter.showStoreList()
                 // currentZoom is cached here for ClusterRenderer.m, which runs outside this
                 // callback.
                 currentZoom = googleMap!!.cameraPosition.zoom
@@ -357,7 +357,7 @@ class LocationPickerView(
         positive.setOnClickListener {
             // showProgress decides which presenter path the confirm button takes. Either way the
             // dialog closes afterwards.
-            if(showProgress) presenter.onSettingsDialogConfirmed() else presenter.onLocationUnavailable()
+            if(showProgress) presenter.hideSearchResults() else presenter.hideStoreList()
             dialog.dismiss()
         }
         negative.setOnClickListener(DismissClickListener(dialog))
@@ -371,7 +371,7 @@ class LocationPickerView(
         this.googleMap = googleMap
         googleMap!!.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style))
 
-        presenter.onMapReady()
+        presenter.updateLocationUi()
 
         this.googleMap!!.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style))
 
@@ -448,7 +448,7 @@ class LocationPickerView(
                         // The clickable flag is set back to true on every camera idle.
                         if (getMarkedLocationBtnClickable()) {
 
-                            GoogleLocationManager.getInstance(context)
+                            GoogleLocationManager.get(context)
                                 .updateLocation(googleMap!!.cameraPosition.target)
 
                             // The radius is persisted only when one has been chosen. The location
@@ -456,7 +456,7 @@ class LocationPickerView(
                             if (selectedRadius != null) {
                                 AppSettings2.radius = selectedRadius!!
                             }
-                            presenter.selectLocation(
+                            presenter.showLocationMarker(
                                 googleMap!!.cameraPosition.target.toLatLngInfo()
                             )
                         }
@@ -509,7 +509,7 @@ class LocationPickerView(
                     // sheet is expanded and the text has at least 3 characters. "abc" is searched,
                     // while "ab" shows the error below.
                     if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED && obj.length > 2) {
-                        presenter.onSearchQueryChanged(obj.toString())
+                        presenter.showError(obj.toString())
                         progress.visibility = View.GONE
                         searchFieldError.visibility = View.INVISIBLE
                         searchField.setPadding(
@@ -525,7 +525,7 @@ class LocationPickerView(
                             null
                         )
 
-                        searchField.setOnTouchListener(SearchTouchListener(this))
+                        searchField.setOnTouchListener(SearchTouchListener(this@LocationPickerView))
                     } else {
                         searchField.setPadding(
                             searchField.paddingLeft,
@@ -557,7 +557,7 @@ class LocationPickerView(
                         if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED && obj.length <= 2 && obj.toString().isNotEmpty()) {
                             searchFieldError.visibility = View.VISIBLE
                         } else if (sheetBehavior!!.state == BottomSheetBehavior.STATE_EXPANDED) {
-                            presenter.onSearchCleared()
+                            presenter.clearMap()
                             searchFieldError.visibility = View.INVISIBLE
                         }
                     }
@@ -600,7 +600,7 @@ class LocationPickerView(
         }
 
         tvUseCurrentLocationBtn.setOnClickListener(ThrottledClickListener(Consumer<View> {
-            activity.useCurrentLocation()
+            activity.checkLocationPermission()
         }))
         ibClose.setOnClickListener {
             activity.onBackPressed()
@@ -617,7 +617,7 @@ class LocationPickerView(
 
     override fun showSearchResults() {
         sheetBehavior!!.state = BottomSheetBehavior.STATE_COLLAPSED
-        presenter.onSearchClosed(searchField.text.toString())
+        presenter.showMessage(searchField.text.toString())
         setMarkedLocationVisible(true)
         setProgressVisible(true)
         setSearchEnabled(false)
@@ -627,7 +627,7 @@ class LocationPickerView(
     fun showSearchMode() {
         sheetBehavior!!.state = BottomSheetBehavior.STATE_EXPANDED
         setSearchEnabled(true)
-        presenter.onSearchOpened(
+        presenter.showListHint(
             locationAdapter?.count ?: 0, searchField.text.toString()
         )
         setProgressVisible(false)
@@ -764,7 +764,7 @@ class LocationPickerView(
      * from the children.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        if(tooltip.visibility == View.VISIBLE) {
+        if(findViewById<TextView>(R.id.tooltip).visibility == View.VISIBLE) {
             hideTooltip()
         }
         // The marker and the marked-location button appear on the first touch after the map is
@@ -848,12 +848,12 @@ class LocationPickerView(
         if(tooltipHidden) {
             return
         }
-        tooltip.alpha = 0f
+        findViewById<TextView>(R.id.tooltip).alpha = 0f
 
-        tooltip.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tooltip).visibility = View.VISIBLE
         // ViewPropertyAnimator starts on its own. The tooltip fades in and rises 16 dp after a
         // 1200 ms delay.
-        val animator = tooltip.animate().alpha(1f).translationYBy(-ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
+        val animator = findViewById<TextView>(R.id.tooltip).animate().alpha(1f).translationYBy(-ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
         animator.startDelay = 1200
     }
 
@@ -892,10 +892,10 @@ class LocationPickerView(
         tooltipHidden = true
         // The tooltip is set to GONE only when the 350 ms fade ends, so it keeps its space while
         // it animates out.
-        val animator = tooltip.animate().alpha(0f).translationYBy(ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
+        val animator = findViewById<TextView>(R.id.tooltip).animate().alpha(0f).translationYBy(ItemViewUtils.dpToPx(16).toFloat()).setDuration(350)
         val callbacks = AnimatorCallbacks()
         callbacks.endConsumer = Consumer<Animator> {
-            tooltip.visibility = View.GONE
+            findViewById<TextView>(R.id.tooltip).visibility = View.GONE
         }
         animator.setListener(callbacks).start()
     }
@@ -914,7 +914,7 @@ class LocationPickerView(
                 host.selectedRadius!!,
                 RadiusChangeListener(this)
             ).show()
-            if(host.tooltip.visibility == View.VISIBLE) {
+            if(host.findViewById<TextView>(R.id.tooltip).visibility == View.VISIBLE) {
                 host.hideTooltip()
             }
         }

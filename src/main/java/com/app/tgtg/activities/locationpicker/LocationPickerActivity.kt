@@ -14,12 +14,12 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.LocationManager2
 import app.base.BaseActivity
 import app.locationpicker.LocationPickerModel
-import app.locationpicker.LocationPickerPresenter
+import app.locationpicker.LocationPickerView as LocationPickerPresenter
 import app.locationpicker.LocationPickerPresenter2
-import app.screens.locationpicker.LocationPickerView
+import app.locationpicker.LocationPickerPresenter as LocationPickerView
 import app.locationpicker.NavigationActionsImpl
 import app.screens.locationpicker.basic.BasicLocationPickerView
-import app.screens.locationpicker.google.GoogleLocationPickerView
+import app.location.picker.LocationPickerView as GoogleLocationPickerView
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -65,15 +65,15 @@ class LocationPickerActivity : BaseActivity() {
         // instead of closing.
         if (presenter.isSearchActive()) {
             val sheet = view?.sheetBehavior
-            if (sheet != null && sheet.F == BottomSheetBehavior.STATE_EXPANDED) {
-                view?.onSheetCollapsed()
+            if (sheet != null && sheet.state == BottomSheetBehavior.STATE_EXPANDED) {
+                view?.showSearchResults()
                 return
             }
             presenter.showEmptyState()
         } else {
             val sheet = view?.sheetBehavior
-            if (sheet?.F == BottomSheetBehavior.STATE_EXPANDED) {
-                view?.onSheetCollapsed()
+            if (sheet?.state == BottomSheetBehavior.STATE_EXPANDED) {
+                view?.showSearchResults()
             } else {
                 finish()
                 @Suppress("DEPRECATION")
@@ -96,7 +96,7 @@ class LocationPickerActivity : BaseActivity() {
 
         // view was just assigned from either branch, so the assertion holds.
         presenter = LocationPickerPresenter2(view!!, LocationPickerModel(this), NavigationActionsImpl(this))
-        locationHelper = LocationManager2.getInstance(this)
+        locationHelper = LocationManager2.get(this)
 
         val intent = getIntent()
         val isOnboarding = intent.getBooleanExtra("IS_ONBOARDING", false)
