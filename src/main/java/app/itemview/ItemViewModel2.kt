@@ -41,8 +41,7 @@ class ItemViewModel2 internal constructor(
     private var detailsModule: NearbyItemsView? = null
 	private val soldOutModule: ItemRatingView = ItemRatingView(activity)
 
-    override val isLoggedIn: Boolean
-        get() = isFavorite
+    override fun isLoggedIn(): Boolean = isFavorite
     private val modules = ArrayList<BaseItemView>()
 
     /**
@@ -162,7 +161,7 @@ class ItemViewModel2 internal constructor(
         }
     }
 
-	override fun getHeaderSection(): NearbyItemsView? = detailsModule
+	override fun getHeaderSection(): NearbyItemsView = detailsModule!!
 	
 	override fun setLowStockVisible(visible: Boolean) {
 	

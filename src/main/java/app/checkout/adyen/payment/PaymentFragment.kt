@@ -95,7 +95,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     private val adyen3DS2Component: Adyen3DS2Component by lazy {
         Adyen3DS2Component.PROVIDER.get(fragmentHost.fragment) as Adyen3DS2Component
     }
-    private var redirectComponent: RedirectComponent? = null
+    var redirectComponent: RedirectComponent? = null
     private var loadingPopup: LoadingPopup? = null
     /**
      * Set when a third-party action starts and cleared again by cancelOrderAndDismiss.
@@ -607,7 +607,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * The context is cast to AppCompatActivity, so the host must be one or this throws. One popup
      * is created lazily and reused for every later show.
      */
-    private fun showLoadingIfNeeded() {
+    fun showLoadingIfNeeded() {
         if (context != null && !(context as AppCompatActivity).isFinishing()) {
             if (loadingPopup == null) {
                 loadingPopup = LoadingPopup(requireContext())

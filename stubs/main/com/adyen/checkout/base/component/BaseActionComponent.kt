@@ -23,7 +23,11 @@ abstract class BaseActionComponent {
     }
 
     fun handleAction(activity: Activity, action: Action) {
-        errorData.value = ComponentError("Action ${action.type} refused: payments are not available in this build")
+        refuse("action ${action.type}")
+    }
+
+    protected fun refuse(what: String) {
+        errorData.value = ComponentError("$what refused: payments are not available in this build")
     }
 
     /** Only for tests: hands over the result data a completed action would have produced. */

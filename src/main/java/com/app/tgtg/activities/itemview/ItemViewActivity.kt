@@ -35,13 +35,13 @@ class ItemViewActivity : BaseActivity(),
      * All three checkout entry points show the fragment under the tag "CHECKOUT" and pass the
      * redirect URI whose scheme onNewIntent checks.
      */
-    override fun onItemPrimaryAction(item: Item, enterFrom: String?, showDialog: Boolean) {
+    override fun onItemPrimaryAction(item: Item, enterFrom: String, showDialog: Boolean) {
         EmbeddedCheckoutFragment.FACTORY.create(item, enterFrom,
             "adyencheckout://com.app.tgtg.itemview", true, showDialog)
             .show(supportFragmentManager, "CHECKOUT")
     }
 
-    override fun onItemSecondaryAction(item: Item, enterFrom: String?) {
+    override fun onItemSecondaryAction(item: Item, enterFrom: String) {
         EmbeddedCheckoutFragment.FACTORY.createUserAborted(item, enterFrom,
             "adyencheckout://com.app.tgtg.itemview")
             .show(supportFragmentManager, "CHECKOUT")
@@ -49,10 +49,10 @@ class ItemViewActivity : BaseActivity(),
 
     override fun onPurchaseFlowClosed(closePurchaseFlow: Boolean) {
         val paymentFragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as? PaymentFragment
-        paymentFragment?.g()
+        paymentFragment?.cancelOrderAndDismiss(closePurchaseFlow)
     }
 
-    override fun onItemDismiss(item: Item, enterFrom: String?) {
+    override fun onItemDismiss(item: Item, enterFrom: String) {
         EmbeddedCheckoutFragment.FACTORY.newInstanceNoProvider(item, enterFrom,
             "adyencheckout://com.app.tgtg.itemview", true)
             .show(supportFragmentManager, "CHECKOUT")
@@ -67,7 +67,7 @@ class ItemViewActivity : BaseActivity(),
 
         if (requestCode == 1245) {
             val paymentFragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as? PaymentFragment
-            paymentFragment?.handlePaymentResult(resultCode, data)
+            paymentFragment?.onGooglePayResult(resultCode, data)
         }
     }
 
@@ -152,7 +152,7 @@ class ItemViewActivity : BaseActivity(),
         // is changed.
         Handler(Looper.getMainLooper()).postDelayed({
             val paymentFragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as? PaymentFragment
-            paymentFragment?.setLoading(true)
+            paymentFragment?.showLoadingIfNeeded()
         }, 500L)
     }
 }
