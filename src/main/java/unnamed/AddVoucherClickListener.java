@@ -55,7 +55,7 @@ public final class AddVoucherClickListener<T> implements androidx.core.util.Cons
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(voucherCode, "voucherCode");
         // An empty code never reaches the API. The invalid-voucher error is shown and no request
         // is sent.
-        if (ItemViewUtils.isNullOrEmpty2(voucherCode)) {
+        if (ItemViewUtils.isNullOrEmpty(voucherCode)) {
             addVoucherActivity.showError(R.string.voucher_add_error_invalid_voucher);
             return;
         }
@@ -65,14 +65,14 @@ public final class AddVoucherClickListener<T> implements androidx.core.util.Cons
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(addVoucherActivity, "activity");
         // The debug client is built on first use and then reused from the static field.
         // ServerSelectedAction clears that field when the server changes.
-        if (ApiClient.debugInstance == null) {
-            ApiClient.debugInstance = new ApiClient(true, true, null);
+        if (ApiClient.getDebugInstance() == null) {
+            ApiClient.setDebugInstance(new ApiClient(true, true));
         }
-        ApiClient apiClient = ApiClient.debugInstance;
+        ApiClient apiClient = ApiClient.getDebugInstance();
         kotlin.jvm.internal.Intrinsics.checkNotNull(apiClient);
         ApiService apiService = apiClient.apiService;
         UserSession.Companion companion = UserSession.Companion;
-        String userId = UserSession.instance.getUserData().getUserId();
+        String userId = UserSession.getInstance().getUserData().getUserId();
         Maybe maybe = apiService.addVoucher(new AddVoucherRequest(userId, voucherCode));
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(maybe, "maybe");
         // Wraps the request so that errors are handed to the retry handler.

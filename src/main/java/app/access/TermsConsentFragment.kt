@@ -16,13 +16,13 @@ import app.auth.social.GoogleSignInHelper
 import app.event.EventObserver
 import app.util.setFilteredOnClickListener
 import app.ui.feedback.CountryPopup
-import app.util.CommonHelpers
 import com.app.tgtg.R
 import com.app.tgtg.activities.access.TermsConsentView
 import com.app.tgtg.customview.TGTGLoadingView
 import com.app.tgtg.model.remote.Country
 import com.facebook.login.widget.LoginButton
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.util2.ItemViewUtils
 
 class TermsConsentFragment: BottomSheetDialogFragment() {
     /**
@@ -44,43 +44,43 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
         viewModel.countries.observe(this) {
             requireView().findViewById<TGTGLoadingView>(R.id.loading).visibility = View.GONE
             when {
-               // An empty list shows an error and calls g(). Otherwise the popup is built and the
+               // An empty list shows an error and calls dismiss(). Otherwise the popup is built and the
                // network country is preselected, which may be null.
                it.isEmpty() -> {
                    Toast.makeText(context, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show()
-                   g()
+                   dismiss()
                }
                else -> {
                    countryListPopup = CountryPopup(requireContext(), it, AccessCountryListener(this))
-                   viewModel.setSelectedCountry(CommonHelpers.findNetworkCountry(requireContext(), it))
-                   updateCountry(viewModel.getSelectedCountry())
+                   viewModel.selectedCountry = ItemViewUtils.findNetworkCountry(requireContext(), it)
+                   updateCountry(viewModel.selectedCountry)
                }
            }
         }
         viewModel.errors.observe(this, EventObserver {
-            CommonHelpers.showErrorToast(requireContext(), it)
-            g()
+            ItemViewUtils.showErrorToast(requireContext(), it)
+            dismiss()
         })
         viewModel.loginMessages.observe(this, EventObserver {
             when (it.code) {
                 // Codes 1, 3, 4 and 5 are ignored here. Every other code shows a toast and calls
-                // g(), and a missing message resource falls back to a generic text.
+                // dismiss(), and a missing message resource falls back to a generic text.
                 1, 3, 4, 5 -> {}
                 2 -> {
                     Toast.makeText(requireContext(), resources.getText(it.messageResId ?: R.string.generic_err_undefined_error), Toast.LENGTH_SHORT).show()
-                    g()
+                    dismiss()
                 }
                 6 -> {
                     Toast.makeText(requireContext(), resources.getText(it.messageResId ?: R.string.generic_err_undefined_error), Toast.LENGTH_SHORT).show()
-                    g()
+                    dismiss()
                 }
                 7 -> {
                     Toast.makeText(requireContext(), resources.getText(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later), Toast.LENGTH_SHORT).show()
-                    g()
+                    dismiss()
                 }
                 else -> {
                     Toast.makeText(requireContext(), resources.getText(it.messageResId ?: R.string.generic_error_servers_are_busy), Toast.LENGTH_SHORT).show()
-                    g()
+                    dismiss()
                 }
             }
         })
@@ -90,39 +90,39 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
             countryListPopup?.showAtLocation(it, Gravity.CENTER, 0, 0)
         }
         requireView().findViewById<TermsConsentView>(R.id.termsView).also {
-            it.D1(true)
-            it.E1(true)
+            it.setConsentEnabled(true)
+            it.setConsentVisible(true)
             it.setOnChecked {
                 // Continue is enabled only while the terms view reports checked.
                 requireView().findViewById<Button>(R.id.btnContinue).isEnabled = it
             }
         }
         requireView().findViewById<Button>(R.id.btnContinue).setFilteredOnClickListener {
-            if (CommonHelpers.isNetworkAvailable(requireContext())){
+            if (ItemViewUtils.isNetworkAvailable(requireContext())){
                 // The button is disabled to block repeated taps once a login starts.
                 requireView().findViewById<Button>(R.id.btnContinue).isEnabled = false
 
                 requireView().findViewById<TGTGLoadingView>(R.id.loading).visibility = View.VISIBLE
 
                 // Any login type other than FACEBOOK takes the Google path.
-                when (viewModel.getLoginType()) {
-                    LoginType.FACEBOOK -> {
+                when (viewModel.loginType) {
+                    LoginType.FACEBOOK_USER -> {
                         // Login helpers are held by the view model. Facebook login is started by
                         // clicking its LoginButton in code.
                         viewModel.facebookLoginHelper = FacebookLoginHelper(requireView().findViewById<LoginButton>(R.id.btnFacebookLogin))
                         viewModel.facebookLoginHelper?.also {
-                            it.setListener(FacebookLoginAdapter(viewModel))
+                            it.listener = FacebookLoginAdapter(viewModel)
                             it.loginButton.performClick()
                         }
                     }
                     else -> {
                         viewModel.googleLoginHelper = GoogleSignInHelper(requireActivity())
                         viewModel.googleLoginHelper?.also {
-                            it.setListener(GoogleLoginAdapter(viewModel))
+                            it.listener = GoogleLoginAdapter(viewModel)
                             // This is started from the activity, so the result goes to the
                             // activity's onActivityResult under request code 4321, not to this
                             // fragment.
-                            it.activity.startActivityForResult(it.googleSignInClient.signInIntent, 4321)
+                            it.activity.startActivityForResult(it.signInClient.signInIntent, 4321)
                         }
                     }
                 }
@@ -136,8 +136,8 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
      * A null country shows a placeholder and passes empty terms and privacy URLs. Missing URLs on
      * a country also become empty strings.
      */
-    private fun updateCountry(country: Country?) {
-        viewModel.setSelectedCountry(country)
+    fun updateCountry(country: Country?) {
+        viewModel.selectedCountry = country
         requireView().findViewById<TermsConsentView>(R.id.termsView).setCountry(country)
         when (country) {
             null -> {
@@ -145,7 +145,7 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
                     it.setText(R.string.terms_no_country_selected)
                 }
                 requireView().findViewById<TermsConsentView>(R.id.termsView).also {
-                    it.C1(requireActivity(), R.string.terms_agree_terms_and_conditions, "", "")
+                    it.setConsentText(requireActivity(), R.string.terms_agree_terms_and_conditions, "", "")
                 }
             }
             else -> {
@@ -153,7 +153,7 @@ class TermsConsentFragment: BottomSheetDialogFragment() {
                     it.text = country.displayName
                 }
                 requireView().findViewById<TermsConsentView>(R.id.termsView).also {
-                    it.C1(requireActivity(), R.string.terms_agree_terms_and_conditions, country.termsUrl ?: "", country.privacyUrl ?: "")
+                    it.setConsentText(requireActivity(), R.string.terms_agree_terms_and_conditions, country.termsUrl ?: "", country.privacyUrl ?: "")
                 }
             }
         }

@@ -9,22 +9,23 @@ import com.google.android.gms.security.ProviderInstaller
 import android.widget.Toast
 import kotlinx.coroutines.launch
 import javax.net.ssl.SSLException
+import app.util.isHttpStatusCode
 
 suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
     try {
 
         // App settings refresh even without a valid session. The user-specific refreshes below
         // need valid user data.
-        activity.viewModel?.refreshAppSettings()
+        activity.userService?.refreshAppSettings()
 
-        if (!UserSession.instance.userData.isValid) {
+        if (!UserSession.instance.userData.isValid()) {
 
 
             return
         }
 
-        activity.viewModel?.refreshUserSettings()
-        activity.viewModel?.refreshUserDataQuietly()
+        activity.userService?.getUserSettings()
+        activity.userService?.refreshUserDataQuietly()
 
 
     } catch (error: Throwable) {
@@ -58,8 +59,8 @@ suspend fun updateStartupData(activity: SplashActivity, showDialog: Boolean) {
         }
 
         // A 401 clears the stored user. Other errors are swallowed.
-        if (CommonHelpers.isHttpStatusCode(error, 401)) {
-            activity.viewModel?.clearUser(activity)
+        if (error.isHttpStatusCode(401)) {
+            activity.userService?.clearUser(activity)
         }
     }
 

@@ -3,9 +3,9 @@ package app.locationpicker
 import app.api.ApiClient
 import app.api.UnauthorizedRetryHandler
 import app.base.BaseActivity
-import app.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import app.cache.dao.CurrentLocationCoroutine
-import app.cache.dao.CurrentLocationCoroutine2
+import app.cache.dao.currentLocationCoroutine2
 import app.cache.dao.LocationCache
 import app.cache.dao.LocationManager2
 import app.cache.dao.UserSession
@@ -18,9 +18,15 @@ import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.mapService.request.LocationRequest
 import com.app.tgtg.model.remote.mapService.response.SearchLocationResponse
-import e1.j.j.a
-import j1.a.k0
-import j1.a.w0
+import androidx.core.util.Consumer as a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Persists picker choices in AppSettings and loads stores and search results through ApiClient;
@@ -41,21 +47,21 @@ class LocationPickerModel(
     private val screenHeight = activity.resources.displayMetrics.heightPixels
 
     override fun setRadius(radius: Double) {
-        AppSettings.setSelectedRadius(radius)
+        AppSettings2.radius = radius
     }
 
     override fun getLocationType(): String? {
-        return AppSettings.getSettingsType()
+        return AppSettings2.selectedLocation
     }
 
     override fun getAllStores(consumer: a<List<LatLngInfo?>?>?) {
 
-        val cache = LocationCache.getInstance()
+        val cache = LocationCache
 
         // If the cache already holds store locations, return them immediately
-        if (cache.getStoreLocations() != null) {
+        if (cache.storeLocations != null) {
             // The consumer is required here; a null consumer throws.
-            consumer!!.accept(cache.getStoreLocations()!!.getInfo())
+            consumer!!.accept(cache.storeLocations!!.getInfo())
             return
         }
 
@@ -64,34 +70,34 @@ class LocationPickerModel(
         var shouldFetch = true
         // Cached data counts as fresh for 24 hours (24 × 60 × 60 × 1000 = 86,400,000 ms); a zero
         // timestamp is treated as stale.
-        if (now - cache.getTimestamp() <= 24L * 60 * 60 * 1000 && cache.getTimestamp() != 0L
+        if (now - cache.timestamp <= 24L * 60 * 60 * 1000 && cache.timestamp != 0L
         ) {
-            val list = cache.getStoreLocations()
+            val list = cache.storeLocations
             if (list != null && !list.getInfo()!!.isEmpty()) {
                 shouldFetch = false
             } else {
                 // No stores -> refresh anyway
-                cache.setTimestamp(now)
+                cache.timestamp = now
             }
         } else {
             // The timestamp is set before the fetch starts, not when it succeeds.
-            cache.setTimestamp(now)
+            cache.timestamp = now
         }
 
         if (shouldFetch) {
-            g1.b.r.a.w0(w0.n0, null, null, {
+            GlobalScope.launch {
                 try {
                     try {
 
                         // A shared client is created on first use and reused afterwards.
-                        if (ApiClient.checkDebugInstance() == null)
-                            ApiClient.setDebugInstance(ApiClient(true, true, null));
-                        val apiClient = ApiClient.checkDebugInstance()!!;
-                        val apiService = apiClient.getApiService()
+                        if (ApiClient.debugInstance == null)
+                            ApiClient.debugInstance = ApiClient(true, true);
+                        val apiClient = ApiClient.debugInstance!!;
+                        val apiService = apiClient.apiService
                         val result = apiService.listBusinessLocations()
                         // The cache is written before the consumer runs, so the next call returns
                         // these stores without a request.
-                        cache.setStoreLocations(result)
+                        cache.storeLocations = result
 
                         consumer!!.accept(result.getInfo())
                     } catch (e: Exception) {
@@ -100,29 +106,29 @@ class LocationPickerModel(
 
                             // The token refresh goes through the default instance, not the client
                             // that got the 401.
-                            if (ApiClient.checkDefaultInstance() == null)
-                                ApiClient.setDefaultInstance(ApiClient(false, true, null));
-                            val authClient = ApiClient.checkDefaultInstance()!!;
-                            val authService = authClient.getApiService()
+                            if (ApiClient.defaultInstance == null)
+                                ApiClient.defaultInstance = ApiClient(false, true);
+                            val authClient = ApiClient.defaultInstance!!;
+                            val authService = authClient.apiService
 
                             // A missing refresh token throws here; the outer catch swallows it, so
                             // the consumer is never called.
-                            val refreshResponse = authService.refreshToken(RefreshToken().setToken(UserSession.getInstance().getRefreshToken()!!))
+                            val refreshResponse = authService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                             val refreshData = refreshResponse.b as RefreshTokenResult?
 
                             if (refreshData != null && refreshResponse.a()) {
                                 // Both tokens from the response replace the stored pair before the
                                 // single retry.
-                                UserSession.getInstance().saveTokens(refreshData.getAccessToken(), refreshData.getRefreshToken())
+                                UserSession.instance.saveTokens(refreshData.getAccessToken(), refreshData.getRefreshToken())
 
-                                if (ApiClient.checkDebugInstance() == null)
-                                    ApiClient.setDebugInstance(ApiClient(true, true, null));
-                                val retryClient = ApiClient.checkDebugInstance()!!;
-                                val retryService = retryClient.getApiService()
+                                if (ApiClient.debugInstance == null)
+                                    ApiClient.debugInstance = ApiClient(true, true);
+                                val retryClient = ApiClient.debugInstance!!;
+                                val retryService = retryClient.apiService
                                 // Only one retry; a failure here reaches the outer catch and is
                                 // dropped.
                                 val result = retryService.listBusinessLocations()
-                                cache.setStoreLocations(result)
+                                cache.storeLocations = result
                                 consumer!!.accept(result.getInfo())
                             }
 
@@ -131,7 +137,7 @@ class LocationPickerModel(
                 } catch (t: Throwable) {
                     // Failures while loading the stores are ignored
                 }
-            }, 3, null)
+            }
 
 
         }
@@ -139,21 +145,21 @@ class LocationPickerModel(
 
 
     override fun setSearchMode(searchMode: String) {
-        AppSettings.setSettingsType(searchMode)
+        AppSettings2.selectedLocation = searchMode
     }
 
     override fun requestCameraUpdate(cameraUpdateConsumer: a<LocationQuery?>) {
         // Modes are compared as literal strings and must match what setSearchMode stores.
-        val mode = AppSettings.getSettingsType()
+        val mode = AppSettings2.selectedLocation
 
         when (mode) {
             "Your location" -> {
                 // First, move the map immediately to the last known location or default bounds
-                if (AppSettings.getSelectedLatitude() != 0.0 && AppSettings.getSelectedLongitude() != 0.0) {
+                if (AppSettings2.selectedLatitude != 0.0 && AppSettings2.selectedLongitude != 0.0) {
                     val lastKnown =
                         LatLngInfo(
-                            AppSettings.getSelectedLatitude(),
-                            AppSettings.getSelectedLongitude()
+                            AppSettings2.selectedLatitude,
+                            AppSettings2.selectedLongitude
                         )
                     // This first update moves the map before the OS fix arrives; the callback
                     // below may send a second one.
@@ -167,7 +173,7 @@ class LocationPickerModel(
                 }
 
                 // Then request the current location from the OS
-                LocationManager2.getInstance(activity).let { manager ->
+                LocationManager2.get(activity).let { manager ->
                     val callback = a<LatLngInfo> { info ->
                         setLocation(info)
                         // The OS fix is saved as the selected location before the camera moves, so
@@ -176,39 +182,30 @@ class LocationPickerModel(
                     }
 
                     // A missing flag defaults to false, which selects the default provider.
-                    if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
-                        val googleLocationProvider = manager.getGoogleLocationProvider()
+                    if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                        val googleLocationProvider = manager.googleService
                         // If the provider cannot request a location, no second camera update is
                         // sent.
-                        if (googleLocationProvider.canRequestLocation()) {
-                            g1.b.r.a.w0(
-                                g1.b.r.a.b(k0.b),
-                                null,
-                                null,
-                                CurrentLocationCoroutine2(
-                                    googleLocationProvider,
+                        if (googleLocationProvider.isLocationAvailable()) {
+                            CoroutineScope(Dispatchers.IO).launch {
+                                googleLocationProvider.currentLocationCoroutine2(
                                     true,
                                     callback,
-                                    null,
                                     null
-                                ), 3, null
-                            )
+                                )
+                            }
                         }
                     } else {
-                        val defaultLocationProvider = manager.getDefaultLocationProvider()
-                        if (defaultLocationProvider.canRequestLocation()) {
-                            g1.b.r.a.w0(
-                                g1.b.r.a.b(k0.b),
-                                null,
-                                null,
+                        val defaultLocationProvider = manager.huaweiService
+                        if (defaultLocationProvider.isLocationAvailable()) {
+                            CoroutineScope(Dispatchers.IO).launch {
                                 CurrentLocationCoroutine(
                                     defaultLocationProvider,
                                     true,
                                     callback,
-                                    null,
                                     null
-                                ), 3, null
-                            )
+                                ).getCurrentLocation()
+                            }
                         }
                     }
                 }
@@ -217,8 +214,8 @@ class LocationPickerModel(
             "Selected location" -> {
                 // Only use the selected location, do NOT update from OS
                 val savedLocation = LatLngInfo(
-                    AppSettings.getSelectedLatitude(),
-                    AppSettings.getSelectedLongitude()
+                    AppSettings2.selectedLatitude,
+                    AppSettings2.selectedLongitude
                 )
                 // Zero coordinates are passed on as is here, unlike in the other modes.
                 cameraUpdateConsumer.accept(LocationQuery(location = savedLocation)) // Do not set bounds
@@ -226,11 +223,11 @@ class LocationPickerModel(
 
             else -> {
                 // Fallback for other modes, use saved location if exists
-                if (AppSettings.getSelectedLatitude() != 0.0 && AppSettings.getSelectedLongitude() != 0.0) {
+                if (AppSettings2.selectedLatitude != 0.0 && AppSettings2.selectedLongitude != 0.0) {
                     val lastKnown =
                         LatLngInfo(
-                            AppSettings.getSelectedLatitude(),
-                            AppSettings.getSelectedLongitude()
+                            AppSettings2.selectedLatitude,
+                            AppSettings2.selectedLongitude
                         )
                     cameraUpdateConsumer.accept(LocationQuery(location = lastKnown))
                 } else {
@@ -247,8 +244,8 @@ class LocationPickerModel(
     ) {
         val baseActivity: BaseActivity = activity
         val coords = LatLngInfo(
-            AppSettings.getSelectedLatitude(),
-            AppSettings.getSelectedLongitude()
+            AppSettings2.selectedLatitude,
+            AppSettings2.selectedLongitude
         )
         // Both coordinates must be non-zero; otherwise the location from an earlier search stays
         // on the shared request.
@@ -257,50 +254,50 @@ class LocationPickerModel(
         }
         locationRequest.setQuery(search)
 
-        if (ApiClient.checkDebugInstance() == null)
-            ApiClient.setDebugInstance(ApiClient(true, true, null));
-        val apiClient = ApiClient.checkDebugInstance()!!;
-        val apiService = apiClient.getApiService()
+        if (ApiClient.debugInstance == null)
+            ApiClient.debugInstance = ApiClient(true, true);
+        val apiClient = ApiClient.debugInstance!!;
+        val apiService = apiClient.apiService
         val searchRequest = apiService.searchLocation(locationRequest)
         val retryHandler = UnauthorizedRetryHandler(searchRequest, activity)
-        val retryingRequest = g1.b.p.d.b.g(searchRequest, retryHandler, true)
-        val observedRequest = retryingRequest.b(g1.b.m.a.a.a())
-        val subscribedRequest = observedRequest.e(g1.b.s.a.a)
+        val retryingRequest = searchRequest.onErrorResumeNext(retryHandler)
+        val observedRequest = retryingRequest.observeOn(AndroidSchedulers.mainThread())
+        val subscribedRequest = observedRequest.subscribeOn(Schedulers.io())
         // On error the consumer is not called; the error branch only builds a message with the
         // saved coordinates and the throwable.
-        val disposable = subscribedRequest.c(
-            g1.b.o.b { o -> listConsumer.accept(o as SearchLocationResponse?) }
+        val disposable = subscribedRequest.subscribe(
+            Consumer { o -> listConsumer.accept(o as SearchLocationResponse?) }
         ) { o ->
-            b.g.c.l.i.a()
-                .b("LoadSearchResult, LatLng -> ${LatLngInfo(AppSettings.getSelectedLatitude(), AppSettings.getSelectedLongitude())} Throwable -> $o")
+            FirebaseCrashlytics.getInstance()
+                .log("LoadSearchResult, LatLng -> ${LatLngInfo(AppSettings2.selectedLatitude, AppSettings2.selectedLongitude)} Throwable -> $o")
         }
         (baseActivity.addDisposable(disposable))
     }
 
     override fun getRadius(): Double {
-        return AppSettings.getSelectedRadius()
+        return AppSettings2.radius
     }
 
     override fun setZoomLevel(zoom: Float) {
         // Zoom is stored under a key with the user id, so each user keeps a separate level;
         // apply() writes in the background.
-        AppSettings.usersettings
+        AppSettings2.usersettings
             .edit()
-            .putFloat("${UserSession.getInstance().getUserData().getUserId()}_zoomlvl", zoom)
+            .putFloat("${UserSession.instance.userData.getUserId()}_zoomlvl", zoom)
             .apply()
     }
 
     override fun setLocation(latLng: LatLngInfo) {
-        AppSettings.setSelectedLatLng(
+        AppSettings2.saveSelectedLocation(
             latLng.getLatitude(), latLng.getLongitude()
         )
         // A new LatLngBoundsInfo is passed to boundsUpdates after every location change.
-        AppSettings.boundsUpdates.p(LatLngBoundsInfo())
+        AppSettings2.boundsUpdates.p(LatLngBoundsInfo())
     }
 
     override fun hasLocation(): Boolean {
         // Same zero check as the camera and search code; keep them in step.
-        return (AppSettings.getSelectedLatitude() != 0.0) && (AppSettings.getSelectedLongitude() != 0.0)
+        return (AppSettings2.selectedLatitude != 0.0) && (AppSettings2.selectedLongitude != 0.0)
     }
 
     /**
@@ -308,7 +305,7 @@ class LocationPickerModel(
      * are missing.
      */
     fun getDefaultBounds(): LatLngBoundsInfo {
-        val settings = UserSession.getInstance().getUserSettings()
+        val settings = UserSession.instance.userSettings
         val currentPos = settings.component12()
         val defaultPos = settings.component13()
 

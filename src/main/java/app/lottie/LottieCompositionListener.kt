@@ -1,7 +1,9 @@
 package app.lottie
 
 import app.util2.AnimatorCallbacks
+import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
+import com.app.tgtg.R
 import com.airbnb.lottie.LottieListener
 
 /**
@@ -9,14 +11,14 @@ import com.airbnb.lottie.LottieListener
  * the same view.
  */
 internal class LottieCompositionListener<T>(
-    private val owner: ShareableMomentView
+    val owner: ShareableMomentView
 ) : LottieListener<LottieComposition> {
     override fun onResult(composition: LottieComposition) {
-        owner.lottieView.setComposition(composition)
-        owner.lottieView.f()
-        val view = owner.lottieView
+        val view = owner.findViewById<LottieAnimationView>(R.id.lottieView)
+        view.setComposition(composition)
+        view.playAnimation()
         // Registers the callbacks directly on the view's animator listeners.
-        view.q0.p0.o0.add(
+        view.addAnimatorListener(
             AnimatorCallbacks().apply {
                 endConsumer = PresenterResumeListener(
                     this@LottieCompositionListener

@@ -15,15 +15,15 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.util.Consumer
 import app.ui.events.ThrottledClickListener
 import app.ui.feedback.ConfirmPopupBuilder
-import app.util.CommonHelpers
 import app.util2.TextChangedWatcher
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.edit.EditDataActivity
 import com.app.tgtg.model.remote.Country
 import kotlinx.android.synthetic.main.edit_data_view.view.*
+import app.util.setFilteredOnClickListener
 
 @SuppressLint("ViewConstructor")
-class EditDataView(context: Context) : ConstraintLayout(context), EditCountryView {
+class EditDataView(context: Context) : ConstraintLayout(context), EditCountryView, EditFieldView {
     @JvmField
     var presenter: EditPresenterContract? = null
     private var countryAdapter: CountryAdapter? = null
@@ -34,12 +34,16 @@ class EditDataView(context: Context) : ConstraintLayout(context), EditCountryVie
     private var selectedIso = ""
     // The context must be an EditDataActivity, or construction throws ClassCastException.
     val activity = context as EditDataActivity
-    fun clearTextFocus() {
+    override fun clearTextFocus() {
         etTextField.clearFocus()
         val parentView = rootView
         parentView.isFocusableInTouchMode = true
         parentView.isFocusable = true
         parentView.requestFocus()
+    }
+
+    override fun showResendEmailConfirmation() {
+        verifyEmailLayout.visibility = View.GONE
     }
 
     override fun hideLoading() {
@@ -93,7 +97,7 @@ class EditDataView(context: Context) : ConstraintLayout(context), EditCountryVie
 
     override fun hideKeyboard() {
         verifyEmailLayout.visibility = View.VISIBLE
-        CommonHelpers.setFilteredOnClickListener(verifyEmailBtn) {
+        verifyEmailBtn.setFilteredOnClickListener {
             presenter?.onBackPressed()
         }
     }

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.app.tgtg.activities.main.fragments.browse.ui.filter.FilterListButton
+import app.browse.filter.view.FilterAction
 import app.browse.filter.view.FilterButton
 import app.browse.filter.view.FilterItemView
 import app.browse.filter.view.SearchFilterView
-import app.util.CommonHelpers
 import com.app.tgtg.R
+import app.util.setFilteredOnClickListener
 
 /**
  * onItemClick receives the position and the FilterItemView type. Only suggestion clicks on
@@ -18,7 +18,7 @@ import com.app.tgtg.R
  */
 class FilterListAdapter(val onItemClick: (position: Int, type: Int) -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var items: ArrayList<FilterListButton> = arrayListOf()
+    var items: ArrayList<FilterAction> = arrayListOf()
     /**
      * Index of the expanded SearchFilterView, or NO_POSITION when none is expanded. Changing it
      * does not notify the adapter; click handlers set it before running the item action.
@@ -45,14 +45,14 @@ class FilterListAdapter(val onItemClick: (position: Int, type: Int) -> Unit) :
             // A FilterItemView row must hold a Suggestion, Active or Clear item; any other subtype
             // fails the Clear cast.
             when (item) {
-                is FilterListButton.Suggestion -> {
+                is FilterAction.TitleAction -> {
                     (holder.itemView as FilterItemView).label = item.label
                 }
-                is FilterListButton.Active -> {
+                is FilterAction.LabelAction -> {
                     (holder.itemView as FilterItemView).label = item.label
                 }
                 else -> {
-                    (holder.itemView as FilterItemView).label = (item as FilterListButton.Clear).label
+                    (holder.itemView as FilterItemView).label = (item as FilterAction.TextAction).label
                 }
             }
         }
@@ -66,23 +66,14 @@ class FilterListAdapter(val onItemClick: (position: Int, type: Int) -> Unit) :
             // When expanded, only the close icon reacts to clicks
             if (expanded) {
                 itemView.setOnClickListener(null)
-                CommonHelpers.setFilteredOnClickListener(
-                    itemView.findViewById<ImageButton>(R.id.closeIcon),
-                    CloseIconClickHandler(this, expanded, position, holder)
-                )
+                (itemView.findViewById<ImageButton>(R.id.closeIcon)).setFilteredOnClickListener(CloseIconClickHandler(this, expanded, position, holder))
             } else {
-                CommonHelpers.setFilteredOnClickListener(
-                    itemView,
-                    ItemClickHandler(this, expanded, position)
-                )
+                itemView.setFilteredOnClickListener(ItemClickHandler(this, expanded, position))
             }
         } else {
             // Every other row, FilterButton included, uses SuggestionClickHandler, so clicking it
             // collapses any expanded search filter.
-            CommonHelpers.setFilteredOnClickListener(
-                holder.itemView,
-                SuggestionClickHandler(this, position, holder)
-            )
+            holder.itemView.setFilteredOnClickListener(SuggestionClickHandler(this, position, holder))
         }
     }
 

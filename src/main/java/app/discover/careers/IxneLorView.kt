@@ -10,7 +10,7 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import app.discover.bucket.DiscoverBucketRow
 import app.discover.bucket.HowItWorksRow
-import app.util.dpToPx
+import app.util2.ItemViewUtils.dpToPx
 import app.util.setFilteredOnClickListener
 import com.airbnb.lottie.LottieCompositionFactory
 import com.app.tgtg.R
@@ -23,7 +23,7 @@ class IxneLorView(context: Context) : DiscoverRowView(context) {
         get() = bucketRow!!
     private var showCloseButton = true
     private var fullWidth = false
-    private var selfRemovalRunnable: Runnable? = null
+    var selfRemovalRunnable: Runnable? = null
 
     init {
         inflate()
@@ -77,8 +77,8 @@ class IxneLorView(context: Context) : DiscoverRowView(context) {
             // on a thread that has one.
             Handler().postDelayed(LogoAnimationRunnable(this), 100)
         } else {
-            LottieCompositionFactory.b(context, "logo_animation_how_does_it_work.json")
-                .b(LogoCompositionListener<Any?>(this))
+            LottieCompositionFactory.fromAsset(context, "logo_animation_how_does_it_work.json")
+                .addListener(LogoCompositionListener<Any?>(this))
         }
     }
 

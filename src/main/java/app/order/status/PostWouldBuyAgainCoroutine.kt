@@ -4,11 +4,11 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.util.CommonHelpers
 import app.util2.ItemViewUtils
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.request.WouldBuyAgainRequest
 import java.net.HttpURLConnection
+import app.util.isHttpStatusCode
 
 /**
  * Every failure, including a failed retry, ends in an error toast and is never rethrown.
@@ -19,10 +19,10 @@ suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
       if (ApiClient.debugInstance == null) {
         ApiClient.debugInstance = ApiClient(true, true)
       }
-      ApiClient.debugInstance!!.apiService.postWouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
+      ApiClient.debugInstance!!.apiService.wouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
     } catch (e: Exception) {
       // On 401 refresh the tokens and retry once
-      if (CommonHelpers.isHttpStatusCode(e, HttpURLConnection.HTTP_UNAUTHORIZED)) {
+      if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
         if (ApiClient.defaultInstance == null) {
           ApiClient.defaultInstance = ApiClient(false, true)
         }
@@ -41,12 +41,12 @@ suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
           ApiClient.debugInstance = ApiClient(true, true)
         }
         // Retried only once; a second 401 goes straight to the toast.
-        ApiClient.debugInstance!!.apiService.postWouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
+        ApiClient.debugInstance!!.apiService.wouldBuyAgain(card.order!!.orderId, WouldBuyAgainRequest(value))
       } else throw e
     }
 
     // Analytics
-    EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_WOULD_BUY_AGAIN, "Answer", value)
+    EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_WOULD_BUY_AGAIN, "Answer", value)
   } catch (e: Throwable) {
     ItemViewUtils.showErrorToast(card.context, e)
   }

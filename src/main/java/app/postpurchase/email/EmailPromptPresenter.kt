@@ -24,7 +24,7 @@ class EmailPromptPresenter(
         // An empty or invalid address shows the inline error and sends nothing.
         if (email.isEmpty() || isInvalidEmail(email)) {
             val emailView = view as EmailPromptView
-            emailView.tvError.text = emailView.activity.getString(R.string.postpurchase_email_promt_error_valid_email)
+            emailView.tvError.text = emailView.context.getString(R.string.postpurchase_email_promt_error_valid_email)
             emailView.tvError.visibility = View.VISIBLE
         } else {
             (view as EmailPromptView).tvError.visibility = View.GONE
@@ -34,7 +34,7 @@ class EmailPromptPresenter(
                 (model as EmailPromptModel).updateUser(email, receiptId)
                 // Passes a copy, so dispatch never shares the presenter's list.
                 dispatchDestinations(navigation.activity, navigation.screenName, java.util.ArrayList(destinations))
-                EventTrackingManager.getInstance().track(AnalyticsEvent.ACTION_EMAIL_POST_PURCHASE_ADDED)
+                EventTrackingManager.track(AnalyticsEvent.ACTION_EMAIL_POST_PURCHASE_ADDED)
             }
         }
     }
@@ -51,6 +51,6 @@ class EmailPromptPresenter(
         (view as EmailPromptView).setTitle(R.string.postpurchase_email_promt_title)
         (view as EmailPromptView).setHint(R.string.postpurchase_email_promt_hint)
         (view as EmailPromptView).setSkipBtnText(R.string.postpurchase_email_promt_skip_button)
-        EventTrackingManager.getInstance().track(AnalyticsEvent.SCREEN_POST_PURCHASE_EMAIL)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_POST_PURCHASE_EMAIL)
     }
 }

@@ -2,15 +2,17 @@ package app.privacy.action
 
 import android.content.Context
 import app.api.ApiClient
-import app.cache.dao.AppSettings
+import app.cache.dao.AppSettings2
 import app.util.isHttpStatusCode
 import app.cache.dao.UserSession
+import app.cache.dao.FirebaseTokenCoroutine
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.privacy.DeleteUserRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
+import app.ui.helpers.ViewStringHelpers
 
 /**
  * Sends the delete request. On a 401 it refreshes the tokens once and repeats the call with the
@@ -19,7 +21,7 @@ import retrofit2.Response
 suspend fun deleteUserCoroutine (context:Context): Response<Unit>
 {
     val firebaseToken = withContext(Dispatchers.IO) {
-        AppCore.firebaseToken()
+        FirebaseTokenCoroutine.getFirebaseToken()
     }
     var advertisingId: String? = null
     // An unset _googlePlayAvailable flag reads as false, so the Huawei client is used.
@@ -28,7 +30,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
 
         try {
             //check if the device is Google Play enabled (GMS) or not (HMS):
-            if ( AppSettings.appsettings.getBoolean("_googlePlayAvailable", false )) {
+            if ( AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false )) {
                 val adInfo: com.google.android.gms.ads.identifier.AdvertisingIdClient.Info? =
                     com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(
                         context
@@ -50,9 +52,9 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
     val deleteUserRequest = DeleteUserRequest(advertisingId,firebaseToken)
     try {
         if(ApiClient.debugInstance==null) ApiClient.debugInstance=ApiClient(true, true)
-        return ApiClient.debugInstance!!.getApiService()
+        return ApiClient.debugInstance!!.apiService
             .deleteUser(
-                UserSession.getInstance().userData.userId,
+                UserSession.instance.userData.userId,
                 deleteUserRequest
             )
 
@@ -60,10 +62,9 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
 
         if(e.isHttpStatusCode(401)){
            // Here we have to refresh the Access-Token
-            if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(
-                false, true)
-            var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.getApiService().refreshToken(
-                buildRefreshTokenRequest(UserSession.getInstance(), RefreshToken()))
+            if(ApiClient.defaultInstance==null) ApiClient.defaultInstance=ApiClient(false, true)
+            var refreshTokenCall:Response<RefreshTokenResult> = ApiClient.defaultInstance!!.apiService.refreshToken(
+                ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken()))
 
             if(!refreshTokenCall.isSuccessful || refreshTokenCall.body() == null){
                 // The caller sees the original 401, not the refresh failure.
@@ -71,7 +72,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
             }
 
             // Update tokens:
-            UserSession.getInstance().saveTokens(
+            UserSession.instance.saveTokens(
                 refreshTokenCall.body()!!.accessToken,
                 refreshTokenCall.body()!!.refreshToken)
 
@@ -79,9 +80,9 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
             if(ApiClient.debugInstance==null) ApiClient.debugInstance=ApiClient(true, true)
             // There is only one retry, so a 401 from this call reaches the caller. userId is read
             // again after the new tokens are saved.
-            return ApiClient.debugInstance!!.getApiService()
+            return ApiClient.debugInstance!!.apiService
                 .deleteUser(
-                    UserSession.getInstance().userData.userId,
+                    UserSession.instance.userData.userId,
                     deleteUserRequest
                 )
 

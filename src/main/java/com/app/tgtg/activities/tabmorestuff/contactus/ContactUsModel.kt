@@ -53,31 +53,31 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             val request = req.apply {
                 subject = activity.getString(reasonRes)
             }
-            val debugApi = ApiClient.getDebugInstance()
+            val debugApi = ApiClient.debugInstance
 
 
 
             try {
-                debugApi.service.postConsumerSupport(request)
+                debugApi!!.apiService.createConsumerSupport(request)
             } catch (t: Exception) {
                 // On a 401 the access token is refreshed once and the request is sent again
                 if (hasHttpStatus(t, 401)) {
-                    val defaultApi = ApiClient.getDefaultInstance()
+                    val defaultApi = ApiClient.defaultInstance
                     // The refresh uses the default client; a missing stored refresh token throws
                     // NullPointerException here, and a failing refresh call replaces the original
                     // 401.
-                    val refreshResp = defaultApi.service.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    val refreshResp = defaultApi!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     // An empty body or unsuccessful refresh rethrows the original 401 and leaves
                     // the stored tokens unchanged.
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                        val retryApi = ApiClient.getDebugInstance()
+                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        val retryApi = ApiClient.debugInstance
                         // There is only one retry, so a second 401 or any other failure here
                         // reaches the caller.
-                        retryApi.service.postConsumerSupport(request)
+                        retryApi!!.apiService.createConsumerSupport(request)
                     } else throw t
                 } else throw t
             }
@@ -92,21 +92,21 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             }
 
 
-            val debugApi = ApiClient.getDebugInstance()
+            val debugApi = ApiClient.debugInstance
             try {
-                debugApi.service.postBusinessSupport(request)
+                debugApi!!.apiService.submitBusinessSupport(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as for consumer tickets.
                 if (hasHttpStatus(t, 401)) {
-                    val defaultApi = ApiClient.getDefaultInstance()
-                    val refreshResp = defaultApi.service.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    val defaultApi = ApiClient.defaultInstance
+                    val refreshResp = defaultApi!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                        val retryApi = ApiClient.getDebugInstance()
-                        retryApi.service.postBusinessSupport(request)
+                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        val retryApi = ApiClient.debugInstance
+                        retryApi!!.apiService.submitBusinessSupport(request)
                     } else throw t
                 } else throw t
             }
@@ -118,52 +118,52 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             // The outer catch takes every Throwable, refresh failures included, so this method
             // returns the stored user data instead of throwing.
             try {
-                val userData = UserSession.getInstance().getUserData()
+                val userData = UserSession.instance.userData
 
-                val apiService = ApiClient.getDebugInstance().service
+                val apiService = ApiClient.debugInstance!!.apiService
 
                 try {
-                    apiService.syncUserData(userData)
+                    apiService.updateUser(userData)
                 } catch (t: Exception) {
 
                     if (hasHttpStatus(t, 401)) {
-                        val defaultApi = ApiClient.getDefaultInstance()
-                        val refreshResp = defaultApi.service.refreshToken(
+                        val defaultApi = ApiClient.defaultInstance
+                        val refreshResp = defaultApi!!.apiService.refreshToken(
                             RefreshToken().setToken(
-                                UserSession.getInstance().refreshToken!!
+                                UserSession.instance.refreshToken!!
                             )
                         )
                         val refreshed = refreshResp.body()
                         if (refreshed != null && refreshResp.isSuccessful) {
-                            UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                            val retryApi = ApiClient.getDebugInstance()
-                            retryApi.service.syncUserData(userData)
+                            UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                            val retryApi = ApiClient.debugInstance
+                            retryApi!!.apiService.updateUser(userData)
                         } else throw t
                     } else throw t
                 }
             } catch (ignore: Throwable) {
                 // Any failure falls back to the locally stored user data
-                UserSession.getInstance().getUserData()
+                UserSession.instance.userData
             }
         }
 
     override suspend fun uploadFiles(parts: List<MultipartBody.Part>): SupportPictureUploadResponse =
         withContext(Dispatchers.IO) {
-            val apiService = ApiClient.getDebugInstance()
+            val apiService = ApiClient.debugInstance
             try {
-                apiService.service.uploadSupportPictures(parts)
+                apiService!!.apiService.uploadSupportFiles(parts)
             } catch (t: Exception) {
                 // This is the same single refresh and retry, sending the same parts again.
                 if (hasHttpStatus(t, 401)) {
-                    val defaultApi = ApiClient.getDefaultInstance()
-                    val refreshResp = defaultApi.service.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    val defaultApi = ApiClient.defaultInstance
+                    val refreshResp = defaultApi!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                        val retryApi = ApiClient.getDebugInstance()
-                        retryApi.service.uploadSupportPictures(parts)
+                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        val retryApi = ApiClient.debugInstance
+                        retryApi!!.apiService.uploadSupportFiles(parts)
                     } else throw t
                 } else throw t
             }
@@ -171,21 +171,21 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
 
     override suspend fun sendRefundChoice(request: ConsumerRefundChoiceRequest): ResponseBody =
         withContext(Dispatchers.IO) {
-            val debugApi = ApiClient.getDebugInstance()
+            val debugApi = ApiClient.debugInstance
             try {
-                debugApi.service.postRefundChoice(request)
+                debugApi!!.apiService.sendRefundChoice(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as the other support calls.
                 if (hasHttpStatus(t, 401)) {
-                    val defaultApi = ApiClient.getDefaultInstance()
-                    val refreshResp = defaultApi.service.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    val defaultApi = ApiClient.defaultInstance
+                    val refreshResp = defaultApi!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
-                        val retryApi = ApiClient.getDebugInstance()
-                        retryApi.service.postRefundChoice(request)
+                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        val retryApi = ApiClient.debugInstance
+                        retryApi!!.apiService.sendRefundChoice(request)
                     } else throw t
                 } else throw t
             }
@@ -248,7 +248,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
     }
 
     override fun reportError(t: Throwable) {
-        ItemViewUtils.showError(activity, t)
+        ItemViewUtils.showErrorToast(activity, t)
     }
 
     class FileTooBigException : RuntimeException()

@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelLazy
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.ViewModelFactoryProvider
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.ViewModelStoreProvider
 import app.base.BaseActivity
-import app.util.CommonHelpers
 import app.paymentdetail.voucherdetail.loadStoreFiltersCoroutine
 import app.paymentdetail.voucherdetail.loadVoucherDetailsCoroutine
 import app.paymentdetail.voucherdetail.VoucherDetailViewModel
@@ -28,6 +27,7 @@ import kotlinx.android.synthetic.main.voucher_detail_view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.VoucherPopupHandler
+import app.util.setFilteredOnClickListener
 
 class VoucherDetailActivity : BaseActivity() {
 
@@ -155,10 +155,10 @@ class VoucherDetailActivity : BaseActivity() {
 
         // Prepare click listeners
         tvToolbarTitle.setText(R.string.voucher_details_toolbar_title)
-        CommonHelpers.setFilteredOnClickListener(ivToolbarBack, VoucherPopupHandler(0, this))
-        CommonHelpers.setFilteredOnClickListener(tvViewAdditionalDetails, VoucherPopupHandler(1, this))
-        CommonHelpers.setFilteredOnClickListener(tvTermsLink, VoucherPopupHandler(2, this))
-        CommonHelpers.setFilteredOnClickListener(btnUseVoucher, VoucherPopupHandler(3, this))
+        ivToolbarBack.setFilteredOnClickListener(VoucherPopupHandler(0, this))
+        tvViewAdditionalDetails.setFilteredOnClickListener(VoucherPopupHandler(1, this))
+        tvTermsLink.setFilteredOnClickListener(VoucherPopupHandler(2, this))
+        btnUseVoucher.setFilteredOnClickListener(VoucherPopupHandler(3, this))
 
 
         // Get voucher information
