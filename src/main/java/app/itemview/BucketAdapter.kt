@@ -13,7 +13,7 @@ import app.itemview.description.PackageInfoView
 import com.app.tgtg.activities.tabdiscover.model.DiscoverItem
 import com.app.tgtg.model.remote.item.response.Item
 
-internal class BucketAdapter constructor(private val item: Item, val onFavoriteClick: (DiscoverItem) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class BucketAdapter constructor(private val item: Item, val onFavoriteClick: (DiscoverItem) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * These are shared by every adapter instance, so two adapters overwrite each other's
      * positions.
@@ -27,7 +27,7 @@ internal class BucketAdapter constructor(private val item: Item, val onFavoriteC
         var favoritePosition = 5
     }
 
-    private val rows = ArrayList<BaseItemView>()
+    val rows = ArrayList<BaseItemView>()
 
     override fun getItemCount() = rows.count()
 

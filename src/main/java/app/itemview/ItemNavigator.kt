@@ -5,7 +5,7 @@ import com.app.tgtg.model.remote.item.response.Item
 /**
  * setLoading is also how the presenter reports a failed item fetch.
  */
-internal interface ItemNavigator {
+interface ItemNavigator {
 
     fun openItem(item: Item)
 

@@ -5,7 +5,7 @@ import com.app.tgtg.model.remote.item.response.Item
 /**
  * Click callbacks the item screen passes to its presenter.
  */
-internal interface ItemPresenter {
+interface ItemPresenter {
 
     fun onPrimaryAction()
 

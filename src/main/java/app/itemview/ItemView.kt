@@ -58,7 +58,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
 
     private var statusAnimationEnabled = false
     private var isInfoShown = false
-    private var isAttachEnabled = false
+    override var enableAnimateView = false
     internal var isFomoEnabled = false
     private lateinit var modules: ArrayList<BaseItemView>
     lateinit var adapter: BucketAdapter
@@ -74,7 +74,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
 
         // Each margins emission applies the top delta to the back, favorite and store-name rows
         // and the bottom delta to the primary button.
-        host.subscribe(host.margins.subscribe { margins ->
+        host.addDisposable(host.getMargins().subscribe { margins ->
             with(findViewById<LinearLayout>(R.id.ibBackContainer)) {
                 addPadding(top = margins.topDelta)
             }
@@ -85,14 +85,14 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
                 addPadding(top = margins.topDelta)
             }
             with(findViewById<Button>(R.id.btnPositive)){
-                addBottomMargin(bot = margins.bottomDelta)
+                addBottomMargin(margin = margins.bottomDelta)
             }
         })
 
         // Reaching the end state grows the status bar, or raises itemInfo's elevation when the
         // status animation is off; changing back toward item_view_view undoes either.
         findViewById<MotionLayout>(R.id.motionLayout).setTransitionListener(
-            MotionCallbacks(onTransitionCompleted = { _, currentId ->
+            MotionCallbacks(completedCallback = { _, currentId ->
                 if (currentId == R.layout.item_view_end) {
                     if (statusAnimationEnabled) {
                         animateStatusHeight(true)
@@ -100,7 +100,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
                         itemInfo.elevation = 10f
                     }
                 }
-            }, onTransitionChange = { _, currentId, _ ->
+            }, startedCallback = { _, currentId, _ ->
                 if (currentId == R.layout.item_view_view) {
                     // isInfoShown makes sure the status is only collapsed after it was expanded.
                     if (statusAnimationEnabled && isInfoShown) {
@@ -416,7 +416,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (isAttachEnabled) {
+        if (enableAnimateView) {
             // Reuses an existing popup instead of creating a new one on each attach.
             attachTooltipHelper = (attachTooltipHelper ?: LoadingPopup(context)).apply {
                 showIfBtnEnabled(this@ItemView)

@@ -9,6 +9,8 @@ import com.app.tgtg.model.remote.item.response.Item
  * states, favorite state and the module list. Callbacks are registered through the runOn methods.
  */
 interface ItemViewContract : PresenterAware<ItemPresenter> {
+    var enableAnimateView: Boolean
+    fun setStatusAnimationEnabled(enabled: Boolean)
     fun setItem(item: Item)
     fun runOnDismiss(action: () -> Unit)
     fun runOnRefresh(action: () -> Unit)
@@ -24,10 +26,10 @@ interface ItemViewContract : PresenterAware<ItemPresenter> {
     fun setNewLabel(isNewLabel: Boolean)
     fun setSoldOutCount(soldCount: Int, totalCount: Int)
     fun setModules(modules: ArrayList<BaseItemView>)
-    fun showModuleAt(module: BaseItemView, displayIndex: Int)
+    fun showModuleAt(module: BaseItemView?, displayIndex: Int)
     fun hideModules()
     fun refreshView()
-    fun showItemDetails(item: Item, action: String)
+    fun showItemDetails(item: Item, action: String?)
     fun showSnackbar(snackbarText: String, isLengthLong: Boolean)
     fun showMessage(messageText: String, isCancelable: Boolean)
 }

@@ -10,7 +10,7 @@ import com.app.tgtg.model.remote.item.response.ListItemResponse
 /**
  * Source of the item screen's data, row views and favorite updates.
  */
-internal interface ItemViewModel {
+interface ItemViewModel {
 
     /**
      * Passed through convertDistance before fetchBucket uses it.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * The view and model must be ItemViewActivity and ItemViewModelImpl, because init casts them and
  * would throw ClassCastException for any other implementation.
  */
-internal class ItemViewPresenter(
+class ItemViewPresenter(
     private val view: ItemViewContract,
     private val model: ItemViewModel,
     private val scope: CoroutineScope,

@@ -41,7 +41,7 @@ class ItemBadgesView(context: Context) : BaseItemView(context) {
 
     override fun bindItem(item: Item) {
 
-        setItem(item)
+        this.item = item
         //overall badge
         item.information.itemBadges?.forEach { b ->
             when (b.badgeType?.toUpperCase()) {
