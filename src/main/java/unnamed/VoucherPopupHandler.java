@@ -32,12 +32,12 @@ import kotlin.jvm.internal.Lambda;
  * back, 1 shows the region filter popup, 2 opens the terms page and 3 opens the main screen. Any
  * other variant throws.
  */
-public final class VoucherPopupHandler extends Lambda implements Function1 {
+public final class VoucherPopupHandler extends Lambda<Unit> implements Function1<android.view.View, Unit> {
     public final int variant;
     public final Object target;
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(android.view.View value) {
         int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {

@@ -8,4 +8,4 @@ import com.app.tgtg.model.remote.RefreshToken
  * throws, like the other token refreshes do.
  */
 fun UserSession.buildRefreshToken(refreshToken: RefreshToken): RefreshToken =
-    refreshToken.setToken(getRefreshToken()!!)
+    refreshToken.setToken(this.refreshToken!!)

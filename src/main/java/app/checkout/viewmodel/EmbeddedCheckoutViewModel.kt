@@ -281,7 +281,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         try {
             try {
                 // The first request argument is true once calculations have been loaded before.
-                ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
+                ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId!!, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
             } catch (e: Exception) {
                 if (e.isHttpStatusCode(401)) {
                     val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
@@ -292,7 +292,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                             refreshTokenResponse.body()!!.accessToken,
                             refreshTokenResponse.body()!!.refreshToken
                         )
-                        ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
+                        ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId!!, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
                     } else {
                         throw e
                     }

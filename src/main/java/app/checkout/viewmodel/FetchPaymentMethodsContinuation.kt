@@ -17,7 +17,7 @@ internal suspend fun EmbeddedCheckoutViewModel.fetchPaymentMethods() {
             // The client is created on first use and reused on later calls.
             if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             var api = ApiClient.debugInstance!!.apiService
-            var itemId = item.information.itemId
+            var itemId = item.information.itemId!!
             api.getItemPaymentMethods(
                 itemId,
                 buildPaymentMethodsRequest()
@@ -37,7 +37,7 @@ internal suspend fun EmbeddedCheckoutViewModel.fetchPaymentMethods() {
             if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
             val api = ApiClient.debugInstance!!.apiService
             api.getItemPaymentMethods(
-                item.information.itemId,
+                item.information.itemId!!,
                 buildPaymentMethodsRequest()
             )
         }

@@ -82,9 +82,9 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
         viewModelScope.launch {
             try {
                 val authorization = Authorization(
-                    authorizationPayload = payload,
                     paymentProvider = paymentMethod.paymentProvider ?: "ADYEN",
-                    returnUrl = returnUrl
+                    returnUrl = returnUrl,
+                    payload = payload
                 )
                 val response = ApiClient.defaultInstance!!.apiService.payOrder(orderId, CreatePaymentRequest(authorization))
                 handlePaymentResponse(response)

@@ -84,7 +84,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * this sheet and are restored into it after recreation.
      */
     private val embeddedViewModel by activityViewModels<EmbeddedCheckoutViewModel>()
-    private lateinit var paymentViewModel: PaymentViewModel
+    internal lateinit var paymentViewModel: PaymentViewModel
     private lateinit var callback: PaymentCallbacks
     private var googlePayComponent: GooglePayComponent? = null
     /**
@@ -96,11 +96,11 @@ class PaymentFragment : BottomSheetDialogFragment() {
         Adyen3DS2Component.PROVIDER.get(fragmentHost.fragment) as Adyen3DS2Component
     }
     var redirectComponent: RedirectComponent? = null
-    private var loadingPopup: LoadingPopup? = null
+    var loadingPopup: LoadingPopup? = null
     /**
      * Set when a third-party action starts and cleared again by cancelOrderAndDismiss.
      */
-    private var paymentStarted: Boolean = false
+    var paymentStarted: Boolean = false
     /**
      * Guards the one-time payment start in the dialog's show listener. It is saved and restored so
      * a recreated sheet does not start the payment again.
@@ -111,7 +111,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * without doing anything.
      */
     private var returnUrl: String? = ""
-    private var paymentMethods: PaymentMethods? = null
+    var paymentMethods: PaymentMethods? = null
     private var thirdPartyPaymentSheet: ThirdPartyPaymentSheet? = null
 
     private val readyObserver = Observer<Boolean> { ready ->
@@ -809,7 +809,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = super.onCreateDialog(savedInstanceState)
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 Pair("Function", "onCreateDialog"),
@@ -911,7 +911,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         backArrow.setSafeOnClickListener { dismissSheetIfNeeded(false) }
         val cancelPaymentBtn = requireView().findViewById<Button>(R.id.btnCancel)
         cancelPaymentBtn.setSafeOnClickListener { dismissSheetIfNeeded(true) }
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 Pair("Function", "onViewCreated"),
@@ -927,7 +927,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         ).get(
             PaymentViewModel::class.java
         )
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 Pair("Function", "Before observers"),
@@ -955,7 +955,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         paymentViewModel.errorEvent.observe(viewLifecycleOwner, errorObserver)
         paymentViewModel.loadingEvent.observe(viewLifecycleOwner, loadingObserver)
         paymentViewModel.dismissEvent.observe(viewLifecycleOwner, dismissObserver)
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 Pair("Function", "After observers"),
@@ -968,7 +968,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         if (dialog != null) {
             dialog.setOnShowListener(DialogInterface.OnShowListener { dialog: DialogInterface? ->
                 if (!paidHasBeenCalled) {
-                    EventTrackingManager.trackWithParam(
+                    EventTrackingManager.trackEvent(
                         AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
                         mapOf(
                             Pair("Function", "onShow - part 1"),
@@ -1004,7 +1004,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
                                 paymentViewModel.storedBcmcPaymentMethod.value = selectedPaymentMethod
                             }
                         } else if (selectedPaymentMethod.providerType == "adyenPaymentMethod") {
-                            EventTrackingManager.trackWithParam(
+                            EventTrackingManager.trackEvent(
                                 AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
                                 mapOf(
                                     Pair("Function", "Starting payment"),
@@ -1078,7 +1078,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
                         paymentViewModel.submitActionDetails(actionComponentData)
                     })
 
-                    EventTrackingManager.trackWithParam(
+                    EventTrackingManager.trackEvent(
                         AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
                         mapOf(
                             Pair("Function", "onShow - part 2"),

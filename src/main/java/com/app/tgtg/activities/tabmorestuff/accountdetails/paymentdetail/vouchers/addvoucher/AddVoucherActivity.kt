@@ -99,11 +99,11 @@ class AddVoucherActivity : BaseActivity() {
 
         // Prepare listeners
         btnContinue.setOnClickListener(
-            ThrottledClickListener(AddVoucherClickListener(0, this))
+            ThrottledClickListener(AddVoucherClickListener<View>(0, this))
         )
 
         ivToolbarBack.setOnClickListener(
-            ThrottledClickListener(AddVoucherClickListener(1, this))
+            ThrottledClickListener(AddVoucherClickListener<View>(1, this))
         )
 
         textField.setOnEditorActionListener(AddVoucherEditorActionListener(this))
