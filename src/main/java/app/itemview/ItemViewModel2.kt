@@ -20,6 +20,7 @@ import com.app.tgtg.model.remote.item.requests.ItemRequest
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.item.response.ItemState
 import com.app.tgtg.model.remote.item.response.ListItemResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -123,7 +124,7 @@ class ItemViewModel2 internal constructor(
         }
     }
 
-    override suspend fun fetchItem(id: String?): Item = withContext(Dispatchers.IO) {
+    override suspend fun fetchItem(id: String): Item = withContext(Dispatchers.IO) {
         try {
             if (ApiClient.debugInstance == null) {
                 ApiClient.debugInstance = ApiClient(true, true)
@@ -174,10 +175,10 @@ class ItemViewModel2 internal constructor(
         // The sold-out text includes the sold-out time, formatted from UTC. Every state other than
         // sales ended and sold out gets the inactive-today badge.
         return when (item.itemState) {
-            Item.ItemState.SALES_ENDED -> {
+            ItemState.SALES_ENDED -> {
                 activity.getString(R.string.item_state_sales_ended_badge)
             }
-            Item.ItemState.SOLD_OUT -> {
+            ItemState.SOLD_OUT -> {
                 activity.getString(R.string.store_item_sold_out_time, TimeUtil.formatUtcTime(activityIV, item.soldOutAt))
             }
             else -> activity.getString(R.string.item_state_inactive_today_badge)
@@ -239,7 +240,7 @@ class ItemViewModel2 internal constructor(
             }
         }
         // Runs in the caller's context once the IO block has finished.
-        item.changeFavorite(favorite)
+        item.favorite = favorite
         AppSettings2.favoritesChanged = true
     }
 

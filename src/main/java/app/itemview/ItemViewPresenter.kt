@@ -107,7 +107,7 @@ class ItemViewPresenter(
     override fun onNearbyFavoriteClicked(favItem: Item) {
         // The request sends the toggled value without waiting for it; the snackbar below checks
         // the state before the toggle.
-        launchAndForget(scope = scope) {
+        scope.launchAndForget {
             model.setFavorite(favItem, !favItem.favorite)
         }
 
@@ -131,7 +131,7 @@ class ItemViewPresenter(
             view.showSnackbar(item!!.information.itemId!!, isFavorite)
         }
 
-        launchAndForget(scope = scope) {
+        scope.launchAndForget {
             model.setFavorite(item!!, isFavorite)
         }
 
@@ -155,7 +155,7 @@ class ItemViewPresenter(
         view.showError()
 
         if (ItemViewUtils.isAvailableForSale(item)) {
-            view.setFavorite(true)
+            view.setIsFavorite(true)
             view.showLoading()
         } else {
             view.showMessage(model.getPriceText(item), false)
@@ -165,7 +165,7 @@ class ItemViewPresenter(
         // This runs after the sale branch, so with under an hour left it overrides
         // setFavorite(true).
         if (TimeUtil.millisUntil(item.purchaseEnd) < 3600000 && TimeUtil.millisUntil(item.purchaseEnd) > 0) {
-            view.setFavorite(false)
+            view.setIsFavorite(false)
             view.setEnabled(true)
         }
 

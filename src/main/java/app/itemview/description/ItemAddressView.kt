@@ -26,7 +26,7 @@ class ItemAddressView(context: Context) : BaseItemView(context) {
     }
 
     override fun bindItem(item: Item) {
-        setItem(item)
+        this.item = item
 
         findCachedView(R.id.storeAdress).apply {
             this as TextView

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.response.Item
-import e1.v.b.u
+import androidx.recyclerview.widget.PagerSnapHelper
 
 @SuppressLint("ViewConstructor")
 class StoreMoreItemsView(context: Context, val items: List<Item>, wecareMode: Boolean,var bucketId:String?) : BaseStoreView(context) {
@@ -26,7 +26,7 @@ class StoreMoreItemsView(context: Context, val items: List<Item>, wecareMode: Bo
             GridLayoutManager.HORIZONTAL,
             false
         )
-        u().a(findViewById(R.id.rvStoreList))
+        PagerSnapHelper().attachToRecyclerView(findViewById(R.id.rvStoreList))
     }
 
     override fun bind(store: StoreInformation) {

@@ -54,11 +54,11 @@ class StoreItemAdapter(val activity: Activity) : RecyclerView.Adapter<StoreItemA
         itemName.text = ItemViewUtils.getItemDisplayName(itemView.context, item)
         itemName.visibility = View.VISIBLE
 
-        val itemInfo2 = TimeUtil.pickupIntervalText(itemView.context, item.pickupInterval, item.getItemState(), false)
+        val itemInfo2 = TimeUtil.pickupIntervalText(itemView.context, item.pickupInterval, item.itemState, false)
         val stockLabel1 = itemView.findViewById<TextView>(R.id.itemInfo)
 
         // Sold-out and sales-ended items show a status label instead of the pickup interval text.
-        if (item.getItemState() == ItemState.SOLD_OUT || item.getItemState() == ItemState.SALES_ENDED) {
+        if (item.itemState == ItemState.SOLD_OUT || item.itemState == ItemState.SALES_ENDED) {
             stockLabel1.text = ItemViewUtils.getStatusLabel(activity, item)
         } else {
             stockLabel1.text = itemInfo2
@@ -103,7 +103,7 @@ class StoreItemAdapter(val activity: Activity) : RecyclerView.Adapter<StoreItemA
         // The stock icon is hidden only when both interval ends are set and the start is not yet
         // past. Otherwise it shows the stock label and background.
         if (item.pickupInterval.intervalStart != null && item.pickupInterval.intervalEnd != null
-            && !TimeUtil.isPast(item.pickupInterval.intervalStart)) {
+            && !TimeUtil.isPastPickup(item.pickupInterval.intervalStart)) {
             itemView.findViewById<TextView>(R.id.stockIcon).visibility = View.GONE
         } else {
             val stockIcon = itemView.findViewById<TextView>(R.id.stockIcon)

@@ -88,26 +88,26 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
                 sheet.store = refStoreResponse.element
 
                 val url = sheet.store.logoPicture.currentUrl
-                ItemViewUtils.loadImage(sheet.findViewById<ImageView>(R.id.ivStoreLogo))
-                ItemViewUtils.loadCircleImage(sheet.hostActivity, url, sheet.findViewById<ImageView>(R.id.ivStoreLogo))
+                ItemViewUtils.loadImage(sheet.findViewById<ImageView>(R.id.ivStoreLogo)!!)
+                ItemViewUtils.loadCircleImage(sheet.hostActivity, url, sheet.findViewById<ImageView>(R.id.ivStoreLogo)!!)
 
                 //store name
                 if (ItemViewUtils.isNullOrEmpty(sheet.store.storeName)) {
-                    sheet.findViewById<TextView>(R.id.storeName).visibility = View.GONE
+                    sheet.findViewById<TextView>(R.id.storeName)!!.visibility = View.GONE
                 } else {
-                    sheet.findViewById<TextView>(R.id.storeName).text = sheet.store.storeName
-                    sheet.findViewById<TextView>(R.id.storeName).visibility = View.VISIBLE
+                    sheet.findViewById<TextView>(R.id.storeName)!!.text = sheet.store.storeName
+                    sheet.findViewById<TextView>(R.id.storeName)!!.visibility = View.VISIBLE
                 }
 
                 //branch name
                 if (ItemViewUtils.isNullOrEmpty(sheet.store.branch)) {
-                    sheet.findViewById<TextView>(R.id.branchName).visibility = View.GONE
+                    sheet.findViewById<TextView>(R.id.branchName)!!.visibility = View.GONE
                 } else {
-                    sheet.findViewById<TextView>(R.id.branchName).text = sheet.store.branch
-                    sheet.findViewById<TextView>(R.id.branchName).visibility = View.VISIBLE
+                    sheet.findViewById<TextView>(R.id.branchName)!!.text = sheet.store.branch
+                    sheet.findViewById<TextView>(R.id.branchName)!!.visibility = View.VISIBLE
                 }
 
-                val distance = sheet.findViewById<TextView>(R.id.distance)
+                val distance = sheet.findViewById<TextView>(R.id.distance)!!
                 distance.text = DisplayFormatter.formatDistance(sheet.store.distance)
 
                 // Now for the item list...
