@@ -902,7 +902,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
         // Fade the current step out, then fade the new one in
         val fadeOutListener = AnimatorCallbacks()
-        fadeOutListener.endAction = object : Consumer<Animator> {
+        fadeOutListener.endConsumer = object : Consumer<Animator> {
             override fun accept(animator: Animator) {
                 from.visibility = View.GONE
                 to.alpha = 0f
@@ -911,7 +911,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
                 val fadeInListener = AnimatorCallbacks()
-                fadeInListener.endAction = SelectionUpdater(this)
+                fadeInListener.endConsumer = SelectionUpdater(this)
                 to.animate()
                         .alpha(1f)
                         .setDuration(200)
