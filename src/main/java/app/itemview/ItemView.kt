@@ -352,11 +352,11 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
     // Dismisses the attach popup and stops onAttachedToWindow from showing it until hideLoading.
     override fun showLoading() {
         attachTooltipHelper?.dismiss()
-        isAttachEnabled = false
+        enableAnimateView = false
     }
 
     override fun hideLoading() {
-        isAttachEnabled = true
+        enableAnimateView = true
     }
 
     // Null modules are ignored. Needs the adapter from showEmptyState; position must be within

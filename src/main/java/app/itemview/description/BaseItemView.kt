@@ -11,7 +11,7 @@ import com.app.tgtg.model.remote.item.response.Item
  *
  * @param context view context
  */
-abstract class BaseItemView(context: Context) : LinearLayout(context) {
+abstract class BaseItemView(context: Context?) : LinearLayout(context) {
     /**
      * The last item passed to bindItem, or set directly by an adapter; null until then.
      */

@@ -65,9 +65,9 @@ class DescriptionModuleView(context: Context) : BaseItemView(context) {
             FoodCategory.values().find { it.name.equals(itm, true) }
         }?.let { category ->
             when (category) {
-                FoodCategory.meals -> R.string.generic_category_meals
-                FoodCategory.baked_goods -> R.string.generic_category_baked_goods
-                FoodCategory.groceries -> R.string.generic_category_groceries
+                FoodCategory.MEAL -> R.string.generic_category_meals
+                FoodCategory.BAKED_GOODS -> R.string.generic_category_baked_goods
+                FoodCategory.GROCERIES -> R.string.generic_category_groceries
                 else -> null
             }
         }.let {
@@ -78,7 +78,7 @@ class DescriptionModuleView(context: Context) : BaseItemView(context) {
         }
 
         var diet = ""
-        if (isNotEmptyCollection(item.information.dietCategories)) {
+        if (item.information.dietCategories.isNotEmptyCollection()) {
             // Only the first diet category is shown, and the !! relies on the check above having
             // found a non-empty list. The when below has no else branch, so each DietaryPreference
             // value needs a case there.
@@ -86,8 +86,8 @@ class DescriptionModuleView(context: Context) : BaseItemView(context) {
                 DietaryPreference.values().find { it.name.equals(itm, true) }
             }?.let { diet ->
                 when (diet) {
-                    DietaryPreference.vegetarian -> R.string.generic_preference_vegetarian
-                    DietaryPreference.vegan -> R.string.generic_preference_vegan
+                    DietaryPreference.VEGETARIAN -> R.string.generic_preference_vegetarian
+                    DietaryPreference.VEGAN -> R.string.generic_preference_vegan
                 }
             }.let {
                 diet = when (it) {
