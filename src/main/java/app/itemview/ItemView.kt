@@ -134,7 +134,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
     }
 
     override fun showItemDetails(item: Item, source: String?) {
-        ItemImpressionManager.get(context).addItemImpressionToList(
+        ItemImpressionManager.get(context).addImpression(
             item, ImpressionContextType.DETAIL, null, 0, 0, source
         )
     }
@@ -261,7 +261,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
         rvItemList.adapter = adapter
 
         host.loadRestImage(item.information.coverPicture.currentUrl, coverImage)
-        host.loadCircleImage(item.logoPicture.currentUrl, ivStoreLogo)
+        host.loadCircleImage(item.store.logoPicture.currentUrl, ivStoreLogo)
         tvStoreNameTop.text = item.store.storeNameAndBranch
         // bottomStatus is only filled in for items available for sale.
         if (item.isAvailableForSale()) {

@@ -68,7 +68,7 @@ class StoreDescriptionView2(
             findViewById<TextView>(R.id.description).text = store.description
         }
 
-        if (isNotEmptyCollection(store.milestones)) {
+        if (store.milestones.isNotEmptyCollection()) {
             findViewById<LinearLayout>(R.id.badgeLayout).visibility = View.VISIBLE
 
             store.milestones?.forEach {
