@@ -12,7 +12,7 @@ import java.util.HashSet
 
 class PaymentIconsLayoutListener(
     private val view: View,
-    private val owner: EmbeddedCheckoutFragment.FragmentLayoutHelper,
+    private val owner: EmbeddedCheckoutFragment,
     private val iconResources: HashSet<Int>,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
@@ -20,36 +20,36 @@ class PaymentIconsLayoutListener(
         // a new layout, would call it again.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
         val metrics = DisplayMetrics()
-        owner.fragment.requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
+        owner.requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
         val firstRect = Rect()
         val lastRect = Rect()
         // The first and last icons stand for the two edges of the row.
         val firstChild =
-            (owner.fragment.findCachedViewById(R.id.llPaymentMethods) as LinearLayout)
+            (owner.requireView().findViewById(R.id.llPaymentMethods) as LinearLayout)
                 .getChildAt(0)
         val lastChild =
-            (owner.fragment.findCachedViewById(R.id.llPaymentMethods) as LinearLayout)
+            (owner.requireView().findViewById(R.id.llPaymentMethods) as LinearLayout)
                 .getChildAt(
-                    (owner.fragment.findCachedViewById(R.id.llPaymentMethods) as LinearLayout)
+                    (owner.requireView().findViewById(R.id.llPaymentMethods) as LinearLayout)
                         .childCount - 1
                 )
 
         // Rebuild the icon row when the first or last icon is clipped
         if (!firstChild.getLocalVisibleRect(firstRect) || !lastChild.getLocalVisibleRect(lastRect)) {
-            (owner.fragment.findCachedViewById(R.id.llPaymentMethods) as LinearLayout)
+            (owner.requireView().findViewById(R.id.llPaymentMethods) as LinearLayout)
                 .removeAllViews()
             // HashSet iteration order sets the icon order, and that order is not guaranteed.
             // Weight 1 with wrap-content makes the row split its width among the icons instead of
             // letting them run past the edge.
             iconResources.forEach { icon ->
-                val paymentIcon = PaymentOptionIconView(owner.fragment.context, icon)
+                val paymentIcon = PaymentOptionIconView(owner.requireContext(), icon)
                 paymentIcon.layoutParams =
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         1.0f
                     )
-                (owner.fragment.findCachedViewById(R.id.llPaymentMethods) as LinearLayout)
+                (owner.requireView().findViewById(R.id.llPaymentMethods) as LinearLayout)
                     .addView(
                         paymentIcon
                     )

@@ -403,7 +403,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 if (requireView().findViewById<LinearLayout>(R.id.llPaymentMethods).childCount > 3) {
                     val paymentMethodsView = requireView().findViewById<LinearLayout>(R.id.llPaymentMethods)
                     paymentMethodsView.viewTreeObserver.addOnGlobalLayoutListener(
-                        PaymentIconsLayoutListener(paymentMethodsView, this, icons)
+                        PaymentIconsLayoutListener(paymentMethodsView, this@EmbeddedCheckoutFragment, icons)
                     )
                 }
             }
