@@ -18,7 +18,7 @@ class StoreItemsAdapter(data: List<Item>,val wecareMode: Boolean, var bucketId:S
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
-        holder.card.setItem(items[position])
+        holder.card.item = items[position]
 
         // With an even count the last two items get the true flag, otherwise only the last one
         // does. For example, 4 items flag positions 2 and 3, and 5 items flag only position 4.
