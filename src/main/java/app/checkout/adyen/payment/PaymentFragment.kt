@@ -378,9 +378,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                         googlePayComponent = GooglePayComponent.PROVIDER.get(
                             fragmentHost.fragment, paymentMethod, googlePayConfig
                         )
-                        // The result of this screen comes back with request code 42 and is then
+                        // The result of this screen comes back with request code 1245 and is then
                         // passed to onGooglePayResult.
-                        googlePayComponent!!.startGooglePayScreen(requireActivity(), 42)
+                        googlePayComponent!!.startGooglePayScreen(requireActivity(), 1245)
                     } else {
                         Toast.makeText(
                             requireContext(),
