@@ -8,10 +8,10 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment
 import com.app.tgtg.activities.main.MainActivity
 
-class NavigateToDiscoverAction(private val fragment: EmbeddedCheckoutFragment.FragmentActivityHelper)
+class NavigateToDiscoverAction(private val fragment: EmbeddedCheckoutFragment)
     : () -> Unit {
     override fun invoke() {
-        val activity = fragment.fragment.requireActivity()
+        val activity = fragment.requireActivity()
         // Opens MainActivity on the Discover tab with no event, filter or token.
         activity.startActivity(
             Intent(

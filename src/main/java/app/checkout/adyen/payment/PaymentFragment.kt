@@ -92,7 +92,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * requireActivity throws otherwise.
      */
     private val fragmentHost: FragmentHost by lazy { FragmentHost(requireActivity(), this) }
-    private val adyen3DS2Component: Adyen3DS2Component by lazy {
+    val adyen3DS2Component: Adyen3DS2Component by lazy {
         Adyen3DS2Component.PROVIDER.get(fragmentHost.fragment) as Adyen3DS2Component
     }
     var redirectComponent: RedirectComponent? = null

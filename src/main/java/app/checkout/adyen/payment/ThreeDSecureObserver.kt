@@ -12,7 +12,7 @@ class ThreeDSecureObserver<T>(private val fragment: PaymentFragment) : Observer<
         val action = Action.SERIALIZER.deserialize(JSONObject(threeDSecureObject.payload!!))
 
         // The lazy component is created on its first use.
-        val threeDS2Component = fragment.threeDs2ComponentLazy.value
+        val threeDS2Component = fragment.adyen3DS2Component
         threeDS2Component.handleAction(fragment.requireActivity(), action)
     }
 }

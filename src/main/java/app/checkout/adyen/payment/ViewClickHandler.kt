@@ -8,11 +8,11 @@ class ViewClickHandler(private val kind: Int, private val owner: PaymentFragment
         // Kinds 0 and 1 both cancel the checkout; any other kind does nothing.
         when (kind) {
             0 -> {
-                owner.cancelCheckout()
+                owner.cancelOrderAndDismiss(true)
             }
 
             1 -> {
-                owner.cancelCheckout()
+                owner.cancelOrderAndDismiss(true)
             }
         }
     }
