@@ -4,7 +4,7 @@ import android.util.Base64
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.cache.dao.BioDataDao
-import app.cache.dao.BioDataDao_Impl
+import app.cache.dao.BioDataStore
 import app.cache.dao.BioDataQueryCallable
 import app.util2.KeyStoreHelper
 import com.app.tgtg.model.remote.order.AuthorizationPayload
@@ -28,10 +28,10 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
 
     try {
         keyStoreHelper = getKeyStoreHelper()
-        val bioDataDao: BioDataDao = database.bioDataDao()
+        val bioDataDao: BioDataStore = database.biodataDao()
         val cardIdentifier = paymentMethod.cardIdentifier
         // Loads the encrypted secret stored for this card
-        val dao = bioDataDao as BioDataDao_Impl
+        val dao = bioDataDao as BioDataDao
         val query = RoomSQLiteQuery.acquire("SELECT secret FROM biodata WHERE id = ?", 1)
         // A null card identifier binds SQL NULL, and id = NULL never matches a row.
         if (cardIdentifier == null) {
@@ -39,7 +39,7 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
         } else {
             query.bindString(1, cardIdentifier)
         }
-        text = CoroutinesRoom.execute(dao.db, false, BioDataQueryCallable(dao, query))
+        text = CoroutinesRoom.execute(dao.__db, false, BioDataQueryCallable(dao, query)) as String
     } catch (exception: Exception) {
         handleError(paymentMethod)
         return
@@ -62,7 +62,7 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
     // A missing paymentType throws to the caller instead of reaching handleError.
     val paymentMethod2 = paymentMethod.paymentType!!.name
     val authorizationPayload = AuthorizationPayload(decrypted, null, false, paymentMethod2,
-        "adyenAuthorizationPayload", AdyenCustomPayload(origin, paymentMethod.cardIdentifier).toJson()
+        "adyenAuthorizationPayload", AdyenCustomPayload(origin, paymentMethod.cardIdentifier!!).toJson()
     )
 
     authorizePayment(authorizationPayload, paymentMethod, returnUrl)
