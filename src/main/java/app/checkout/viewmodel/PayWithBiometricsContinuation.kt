@@ -4,7 +4,7 @@ import android.util.Base64
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import app.cache.dao.BioDataDao
-import app.cache.dao.BioDataStore
+import app.cache.dao.BioDataDao_Impl
 import app.cache.dao.BioDataQueryCallable
 import app.util2.KeyStoreHelper
 import com.app.tgtg.model.remote.order.AuthorizationPayload
@@ -28,10 +28,10 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
 
     try {
         keyStoreHelper = getKeyStoreHelper()
-        val bioDataDao: BioDataStore = database.biodataDao()
+        val bioDataDao: BioDataDao = database.bioDataDao()
         val cardIdentifier = paymentMethod.cardIdentifier
         // Loads the encrypted secret stored for this card
-        val dao = bioDataDao as BioDataDao
+        val dao = bioDataDao as BioDataDao_Impl
         val query = RoomSQLiteQuery.acquire("SELECT secret FROM biodata WHERE id = ?", 1)
         // A null card identifier binds SQL NULL, and id = NULL never matches a row.
         if (cardIdentifier == null) {
@@ -39,7 +39,7 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
         } else {
             query.bindString(1, cardIdentifier)
         }
-        text = CoroutinesRoom.execute(dao.__db, false, BioDataQueryCallable(dao, query)) as String
+        text = CoroutinesRoom.execute(dao.db, false, BioDataQueryCallable(dao, query))
     } catch (exception: Exception) {
         handleError(paymentMethod)
         return
