@@ -42,8 +42,7 @@ class ItemViewModel2 internal constructor(
     private var detailsModule: NearbyItemsView? = null
 	private val soldOutModule: ItemRatingView = ItemRatingView(activity)
 
-    override val isLoggedIn: Boolean
-        get() = isFavorite
+    override fun isLoggedIn(): Boolean = isFavorite
     private val modules = ArrayList<BaseItemView>()
 
     /**
@@ -125,7 +124,7 @@ class ItemViewModel2 internal constructor(
         }
     }
 
-    override suspend fun fetchItem(id: String?): Item = withContext(Dispatchers.IO) {
+    override suspend fun fetchItem(id: String): Item = withContext(Dispatchers.IO) {
         try {
             if (ApiClient.debugInstance == null) {
                 ApiClient.debugInstance = ApiClient(true, true)
@@ -163,7 +162,7 @@ class ItemViewModel2 internal constructor(
         }
     }
 
-	override fun getHeaderSection(): NearbyItemsView? = detailsModule
+	override fun getHeaderSection(): NearbyItemsView = detailsModule!!
 	
 	override fun setLowStockVisible(visible: Boolean) {
 	

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * The view and model must be ItemViewActivity and ItemViewModelImpl, because init casts them and
  * would throw ClassCastException for any other implementation.
  */
-internal class ItemViewPresenter(
+class ItemViewPresenter(
     private val view: ItemViewContract,
     private val model: ItemViewModel,
     private val scope: CoroutineScope,
@@ -107,7 +107,7 @@ internal class ItemViewPresenter(
     override fun onNearbyFavoriteClicked(favItem: Item) {
         // The request sends the toggled value without waiting for it; the snackbar below checks
         // the state before the toggle.
-        launchAndForget(scope = scope) {
+        scope.launchAndForget {
             model.setFavorite(favItem, !favItem.favorite)
         }
 
@@ -131,7 +131,7 @@ internal class ItemViewPresenter(
             view.showSnackbar(item!!.information.itemId!!, isFavorite)
         }
 
-        launchAndForget(scope = scope) {
+        scope.launchAndForget {
             model.setFavorite(item!!, isFavorite)
         }
 
@@ -155,7 +155,7 @@ internal class ItemViewPresenter(
         view.showError()
 
         if (ItemViewUtils.isAvailableForSale(item)) {
-            view.setFavorite(true)
+            view.setIsFavorite(true)
             view.showLoading()
         } else {
             view.showMessage(model.getPriceText(item), false)
@@ -165,7 +165,7 @@ internal class ItemViewPresenter(
         // This runs after the sale branch, so with under an hour left it overrides
         // setFavorite(true).
         if (TimeUtil.millisUntil(item.purchaseEnd) < 3600000 && TimeUtil.millisUntil(item.purchaseEnd) > 0) {
-            view.setFavorite(false)
+            view.setIsFavorite(false)
             view.setEnabled(true)
         }
 

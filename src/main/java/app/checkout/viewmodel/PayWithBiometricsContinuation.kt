@@ -61,7 +61,7 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
     // A missing paymentType throws to the caller instead of reaching handleError.
     val paymentMethod2 = paymentMethod.paymentType!!.name
     val authorizationPayload = AuthorizationPayload(decrypted, null, false, paymentMethod2,
-        "adyenAuthorizationPayload", AdyenCustomPayload(origin, paymentMethod.cardIdentifier).toJson()
+        "adyenAuthorizationPayload", AdyenCustomPayload(origin, paymentMethod.cardIdentifier!!).toJson()
     )
 
     authorizePayment(authorizationPayload, paymentMethod, returnUrl)

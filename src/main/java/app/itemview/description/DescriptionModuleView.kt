@@ -78,7 +78,7 @@ class DescriptionModuleView(context: Context) : BaseItemView(context) {
         }
 
         var diet = ""
-        if (isNotEmptyCollection(item.information.dietCategories)) {
+        if (item.information.dietCategories.isNotEmptyCollection()) {
             // Only the first diet category is shown, and the !! relies on the check above having
             // found a non-empty list. The when below has no else branch, so each DietaryPreference
             // value needs a case there.
