@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import app.contactus.ContactUsView;
 
 import kotlin.Unit;
@@ -10,12 +12,12 @@ import kotlin.jvm.internal.Lambda;
  * Function over the contact view; the argument is ignored. Variants 0 to 3 each make one presenter
  * call and 4 navigates back. Variants outside 0 to 4 throw.
  */
-public final class ClickHandler extends Lambda implements Function1 {
+public final class ClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
     public final Object target;
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(View value) {
         switch (this.variant) {
             case 0:
                 ContactUsView.getPresenter((ContactUsView) this.target).waitToReportReceiptError();

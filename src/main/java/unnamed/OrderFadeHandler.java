@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import android.os.Handler;
 import android.view.ViewPropertyAnimator;
 import android.widget.RelativeLayout;
@@ -22,12 +24,12 @@ import kotlin.jvm.internal.Lambda;
  * the order views, then scrolls and shows tap-to-collect. Variant 1 expands the order id. Other
  * variants throw.
  */
-public final class OrderFadeHandler extends Lambda implements Function1 {
+public final class OrderFadeHandler extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
     public final Object target;
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(View value) {
         int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import app.ui.feedback.OrderRatingBottomSheet;
 
 import kotlin.Unit;
@@ -11,12 +13,12 @@ import kotlin.jvm.internal.Lambda;
  * selected reasons, submits, then dismisses. Variant 1 dismisses first, then submits. Other
  * variants throw.
  */
-public final class PopupDismissHandler extends Lambda implements Function1 {
+public final class PopupDismissHandler extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
     public final Object target;
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(View value) {
         int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {

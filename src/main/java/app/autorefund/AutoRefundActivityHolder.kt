@@ -3,8 +3,8 @@ package app.autorefund
 import com.app.tgtg.activities.tabmorestuff.contactus.autorefund.AutoRefundActivity
 
 /**
- * Only holds the activity and exposes no members.
+ * Only holds the activity.
  */
-internal class AutoRefundActivityHolder(
-    private val activity: AutoRefundActivity
+class AutoRefundActivityHolder(
+    val activity: AutoRefundActivity
 )

@@ -4,12 +4,12 @@ import android.content.Context
 import com.app.tgtg.gateway.local.LocalDatabase
 
 class AutoRefundInitializer(
-    private val context: Context
+    val context: Context
 ) {
     /**
      * Called only for its effect. The returned instance is not kept.
      */
     init {
-        LocalDatabase.provider.getInstance(context)
+        LocalDatabase.getInstance(context)
     }
 }

@@ -18,7 +18,7 @@ class AutoRefundView(context: Context) : ConstraintLayout(context),
      * UninitializedPropertyAccessException.
      */
     private lateinit var presenter: AutoRefundPresenter
-    private var binding: LoadingPopup? = null
+    internal var binding: LoadingPopup? = null
     /**
      * The popup is created on the first showRefundState call. The context must be an Activity, or
      * the cast throws ClassCastException.
@@ -51,7 +51,7 @@ class AutoRefundView(context: Context) : ConstraintLayout(context),
         }
         // The positive action is set before show, so the popup always calls back into the current
         // presenter.
-        postSendPopup.show(state = state, show = true)
+        postSendPopup.show(state = state, rightToLeft = true)
     }
 
     override fun setPresenter(presenter: AutoRefundPresenter) {

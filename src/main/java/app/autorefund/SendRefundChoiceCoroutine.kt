@@ -6,11 +6,11 @@ import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.support.response.ConsumerRefundChoiceRequest
-import n1.z
+import retrofit2.Response
 
 public suspend fun sendRefundChoiceCoroutine(
     request: ConsumerRefundChoiceRequest
-): z<*> {
+): Response<*> {
     // Holds the first failure, so that error is what gets rethrown if the refresh does not
     // succeed.
     val saved: Exception

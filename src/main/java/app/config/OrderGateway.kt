@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 class OrderGateway(
   val context: Context
 ) {
-  var database = LocalDatabase.provider.getInstance(context)
+  var database = LocalDatabase.getInstance(context)
 
   /**
    * Orders whose stored copy has needsSync set are rewritten as REDEEMED before saving. If none

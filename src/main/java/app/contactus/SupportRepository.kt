@@ -8,8 +8,8 @@ import com.app.tgtg.model.remote.support.request.ConsumerSupportRequest
 import com.app.tgtg.model.remote.support.response.ConsumerRefundChoiceRequest
 import com.app.tgtg.model.remote.support.response.ConsumerSupportResponse
 import com.app.tgtg.model.remote.support.response.SupportPictureUploadResponse
-import l1.b0
-import l1.j0
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 interface SupportRepository {
     suspend fun fetchOrders(): List<Order>
@@ -17,22 +17,22 @@ interface SupportRepository {
     /**
      * Takes the list that toUploadParts builds from picked URIs.
      */
-    suspend fun uploadPictures(parts: List<b0.c>): SupportPictureUploadResponse
+    suspend fun uploadPictures(parts: List<MultipartBody.Part>): SupportPictureUploadResponse
 
     suspend fun submitSupportRequest(
         request: ConsumerSupportRequest
     ): ConsumerSupportResponse
 
-    suspend fun submitRefundChoice(request: ConsumerRefundChoiceRequest): j0
+    suspend fun submitRefundChoice(request: ConsumerRefundChoiceRequest): ResponseBody
 
-    suspend fun submitBusinessSupport(request: BusinessSupportRequest): j0
+    suspend fun submitBusinessSupport(request: BusinessSupportRequest): ResponseBody
 
     suspend fun fetchUserData(): UserData
 
     /**
      * Not suspending, so it can run before the upload coroutine starts.
      */
-    fun toUploadParts(uris: List<Uri>): List<b0.c>
+    fun toUploadParts(uris: List<Uri>): List<MultipartBody.Part>
 
     /**
      * Not suspending, so failures can be reported from outside a coroutine.

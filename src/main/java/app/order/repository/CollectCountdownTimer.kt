@@ -27,10 +27,10 @@ internal class CollectCountdownTimer(
         val collectionTime = System.currentTimeMillis() + millisUntilFinished
         // Days are shown only when collection is neither today nor tomorrow and whole days remain
         if (!DateUtils.isToday(collectionTime) && !DateUtils.isToday(collectionTime - 86400000L) &&
-            TimeUtil.daysTill(collectionTime).toInt() > 0) {
+            TimeUtil.daysBetween(collectionTime).toInt() > 0) {
             activity.findViewById<Button>(R.id.tapToCollectBtn).text =
                 String.format(activity.getString(R.string.order_bottom_sheet_collection_starts_in_days),
-                    TimeUtil.daysTill(System.currentTimeMillis() + millisUntilFinished))
+                    TimeUtil.daysBetween(System.currentTimeMillis() + millisUntilFinished))
         } else {
             // Splits the remainder into hh:mm:ss, e.g. 3,725,000 ms gives 01:02:05. Hours are not
             // capped at 24.

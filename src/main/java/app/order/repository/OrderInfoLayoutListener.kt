@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderRedeemer
 
-internal class OrderInfoLayoutListener(private val view: View, private val host: ShowRedeemConsumer): ViewTreeObserver.OnGlobalLayoutListener {
+internal class OrderInfoLayoutListener(private val view: View, private val host: ShowRedeemConsumer<*>): ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // One-shot: removed at once so the animation runs only once, with measured heights.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -29,7 +29,7 @@ import java.net.UnknownHostException
  */
 class OrderRepository(val context: Context) {
 
-    var database: LocalDatabase = LocalDatabase.get(context)
+    var database: LocalDatabase = LocalDatabase.getInstance(context)
 
     suspend fun getOrder(orderId: String): RepositoryResult<Order?> {
         return try {

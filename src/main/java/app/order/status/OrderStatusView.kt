@@ -43,7 +43,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
     }
 
     override fun bindOrder(order: Order) {
-        this.setOrder(order)
+        this.order = order
         // stateChanged is false on the first bind because orderState starts null, so the status
         // crossfade and the uncollected message run only when a later bind brings a different
         // state.
@@ -80,7 +80,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                 PricePartView(
                     context,
                     resources.getString(R.string.checkout_view_label_subtotal_amount),
-                    DisplayFormatter.formatPriceWithDefault(order.priceExcludingTaxes),
+                    DisplayFormatter.formatPrice(order.priceExcludingTaxes),
                 )
             )
             order.salesTaxes?.forEach { salesTax ->
@@ -89,7 +89,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                         PricePartView(
                             context,
                             it,
-                            DisplayFormatter.formatPriceWithDefault(salesTax.taxAmount),
+                            DisplayFormatter.formatPrice(salesTax.taxAmount),
                         )
                     )
                 }
@@ -99,7 +99,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
             PricePartView(
                 context,
                 resources.getString(R.string.checkout_view_label_total_amount),
-                DisplayFormatter.formatPriceWithDefault(order.priceIncludingTaxes),
+                DisplayFormatter.formatPrice(order.priceIncludingTaxes),
                 true,
             )
         )
@@ -145,7 +145,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                 popup.setTitle(R.string.order_what_is_next_important_title)
                 // This reads the order stored by setOrder when the popup opens, not the text
                 // captured at bind time.
-                popup.messageText = getOrder()!!.itemCollectionInfo
+                popup.messageText = this.order!!.itemCollectionInfo
                 popup.setPositiveText(R.string.allergens_popup_positive_button)
                 popup.show()
             }

@@ -17,6 +17,7 @@ import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.OrderState
 import kotlinx.android.synthetic.main.order_list_item.view.*
 import java.text.ParseException
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class OrderListAdapter(var orders: ArrayList<Order>, val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -91,7 +92,7 @@ class OrderListAdapter(var orders: ArrayList<Order>, val context: Context) : Rec
         } catch (e: ParseException) {
             //in case something goes wrong, fallback to raw string :-/
             viewHolder.itemView.purchaseDate.text = order.timeOfPurchase
-            b.g.c.l.i.a().c(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
 
         when (order.state) {

@@ -19,7 +19,7 @@ class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewM
     val activeOrders by lazy { MutableLiveData<ArrayList<Order>?>() }
     val inactiveOrders by lazy { MutableLiveData<ArrayList<OrderListItem>?>() }
     val errors by lazy { MutableLiveData<SingleEvent<Throwable>>() }
-    private var hasMore = true
+    internal var hasMore = true
 
     /**
      * A null activeOrders stays null here; otherwise each change replaces it with a filtered copy.

@@ -426,7 +426,7 @@ class OrderRatingBottomSheet(
                     .apply {
                         play(scaleUp).before(scaleDown)
                         addListener(
-                            AnimatorCallbacks(startConsumer = StarSelectedConsumer(starViews[i]))
+                            AnimatorCallbacks(startConsumer = StarSelectedConsumer<Animator>(starViews[i]))
                         )
                         start()
                     }

@@ -7,8 +7,7 @@ import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.base.BaseActivity
 import app.contactus.SupportRepository
-import app.client.core.ui.util.hasElements
-import app.client.core.ui.util.hasHttpStatus
+import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.UserData
@@ -33,19 +32,19 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
     private val repository: OrderGateway = OrderGateway(activity)
 
 
-    override suspend fun getReceipts(): List<Order> {
+    override suspend fun fetchOrders(): List<Order> {
         // Past orders come first, then the active ones; a null response or empty list is skipped,
         // so the result can be empty but is never null.
-        val resPastOrders = repository.loadOrders()
-        val activeResp = repository.loadOrderList(0)
+        val resPastOrders = repository.getActiveOrders()
+        val activeResp = repository.getInactiveOrders(0)
         val resActiveOrders = activeResp?.orderList
         val orderList = ArrayList<Order>()
-        if (hasElements(resPastOrders)) orderList.addAll(resPastOrders)
-        if (hasElements(resActiveOrders)) orderList.addAll(resActiveOrders!!)
+        if (!resPastOrders.isNullOrEmpty()) orderList.addAll(resPastOrders)
+        if (!resActiveOrders.isNullOrEmpty()) orderList.addAll(resActiveOrders!!)
         return orderList
     }
 
-    override suspend fun sendConsumerSupportTicket(req: ConsumerSupportRequest): ConsumerSupportResponse =
+    override suspend fun submitSupportRequest(req: ConsumerSupportRequest): ConsumerSupportResponse =
         withContext(Dispatchers.IO) {
             // The subject is the topic's text, or the reason's when no topic is set
             val reasonRes = req.topic?.get() ?: req.reason!!.get()
@@ -61,7 +60,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 debugApi.service.postConsumerSupport(request)
             } catch (t: Exception) {
                 // On a 401 the access token is refreshed once and the request is sent again
-                if (hasHttpStatus(t, 401)) {
+                if (t.isHttpStatusCode(401)) {
                     val defaultApi = ApiClient.getDefaultInstance()
                     // The refresh uses the default client; a missing stored refresh token throws
                     // NullPointerException here, and a failing refresh call replaces the original
@@ -83,7 +82,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             }
         }
 
-    override suspend fun sendBusinessSupportTicket(req: BusinessSupportRequest): ResponseBody =
+    override suspend fun submitBusinessSupport(req: BusinessSupportRequest): ResponseBody =
         withContext(Dispatchers.IO) {
             // Business tickets have no topic, so the reason must be set or this throws.
             val reasonRes = req.reason!!.get()
@@ -97,7 +96,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 debugApi.service.postBusinessSupport(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as for consumer tickets.
-                if (hasHttpStatus(t, 401)) {
+                if (t.isHttpStatusCode(401)) {
                     val defaultApi = ApiClient.getDefaultInstance()
                     val refreshResp = defaultApi.service.refreshToken(
                         RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
@@ -113,7 +112,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
         }
 
 
-    override suspend fun syncUserData(): UserData =
+    override suspend fun fetchUserData(): UserData =
         withContext(Dispatchers.IO) {
             // The outer catch takes every Throwable, refresh failures included, so this method
             // returns the stored user data instead of throwing.
@@ -126,7 +125,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                     apiService.syncUserData(userData)
                 } catch (t: Exception) {
 
-                    if (hasHttpStatus(t, 401)) {
+                    if (t.isHttpStatusCode(401)) {
                         val defaultApi = ApiClient.getDefaultInstance()
                         val refreshResp = defaultApi.service.refreshToken(
                             RefreshToken().setToken(
@@ -147,14 +146,14 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             }
         }
 
-    override suspend fun uploadFiles(parts: List<MultipartBody.Part>): SupportPictureUploadResponse =
+    override suspend fun uploadPictures(parts: List<MultipartBody.Part>): SupportPictureUploadResponse =
         withContext(Dispatchers.IO) {
             val apiService = ApiClient.getDebugInstance()
             try {
                 apiService.service.uploadSupportPictures(parts)
             } catch (t: Exception) {
                 // This is the same single refresh and retry, sending the same parts again.
-                if (hasHttpStatus(t, 401)) {
+                if (t.isHttpStatusCode(401)) {
                     val defaultApi = ApiClient.getDefaultInstance()
                     val refreshResp = defaultApi.service.refreshToken(
                         RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
@@ -169,14 +168,14 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
             }
         }
 
-    override suspend fun sendRefundChoice(request: ConsumerRefundChoiceRequest): ResponseBody =
+    override suspend fun submitRefundChoice(request: ConsumerRefundChoiceRequest): ResponseBody =
         withContext(Dispatchers.IO) {
             val debugApi = ApiClient.getDebugInstance()
             try {
                 debugApi.service.postRefundChoice(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as the other support calls.
-                if (hasHttpStatus(t, 401)) {
+                if (t.isHttpStatusCode(401)) {
                     val defaultApi = ApiClient.getDefaultInstance()
                     val refreshResp = defaultApi.service.refreshToken(
                         RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
@@ -248,7 +247,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
     }
 
     override fun reportError(t: Throwable) {
-        ItemViewUtils.showError(activity, t)
+        ItemViewUtils.showErrorToast(activity, t)
     }
 
     class FileTooBigException : RuntimeException()

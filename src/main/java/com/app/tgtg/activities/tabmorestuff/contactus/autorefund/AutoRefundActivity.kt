@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.Window
 import app.base.BaseActivity
 import app.autorefund.AutoRefundInitializer
-import app.core.ui.activities.more.contactus.autorefund.AutoRefundNavigator
-import app.autorefund.AutoRefundPresenter
+import app.autorefund.AutoRefundActivityHolder
+import app.autorefund.AutoRefundPresenter2
 import app.autorefund.AutoRefundView
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.support.response.ConsumerSupportResponse
@@ -14,7 +14,7 @@ class AutoRefundActivity : BaseActivity() {
 
     lateinit var view: AutoRefundView
     lateinit var model: AutoRefundInitializer
-    lateinit var navigator: AutoRefundNavigator
+    lateinit var navigator: AutoRefundActivityHolder
 
     override fun onBackPressed() {
         // The result is set before finish so the caller receives it. The transition is overridden
@@ -32,10 +32,10 @@ class AutoRefundActivity : BaseActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         view = AutoRefundView(this)
         model = AutoRefundInitializer(this)
-        navigator = AutoRefundNavigator(this)
+        navigator = AutoRefundActivityHolder(this)
         // The "supportTicketResponse" extra is required. If it is missing, the !! throws here and
         // the activity never gets its content view.
-        AutoRefundPresenter(this, view, model, navigator, supportTicketResponse!!)
+        AutoRefundPresenter2(this, view, model, navigator, supportTicketResponse!!)
         setContentView(view)
         applyToolbarPadding()
     }
