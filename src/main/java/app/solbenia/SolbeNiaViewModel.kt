@@ -11,7 +11,7 @@ import app.nav.NavigationTargetLiveData
 import app.util.isHttpStatusCode
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.solbenia.unlock.UnlockHiddenStoreActivity
 import com.app.tgtg.model.remote.RefreshToken
-import com.app.tgtg.model.remote.item.Item
+import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
 import kotlinx.coroutines.launch
@@ -29,13 +29,13 @@ class SolbeNiaViewModel : ViewModel() {
     val storesLiveData by lazy { MutableLiveData<List<Item>>() }
     val navigator = NavigationTargetLiveData()
 
-    fun getUnlockedStores() {
+    fun fetchUnlockedStores() {
         // Any exception, including from the refresh or the retry, ends in the outer catch and
         // leaves the list as it was.
         viewModelScope.launch {
             try {
                 // The shared client is created on first use and cached for later calls.
-                val api = (ApiClient.debugInstance ?: ApiClient(true, true, null).also { ApiClient.debugInstance = it }).apiService
+                val api = (ApiClient.debugInstance ?: ApiClient(true, true).also { ApiClient.debugInstance = it }).apiService
                 val request = ListItemRequest.Builder()
                     .setUserId(UserSession.instance.userData.userId!!)
                     .setLocation(LatLngInfo(0.0, 0.0))
@@ -50,7 +50,7 @@ class SolbeNiaViewModel : ViewModel() {
                     if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
                         // The token refresh goes through the default client, not the one used for
                         // listing.
-                        val refreshApi = (ApiClient.defaultInstance ?: ApiClient(false, true, null).also { ApiClient.defaultInstance = it }).apiService
+                        val refreshApi = (ApiClient.defaultInstance ?: ApiClient(false, true).also { ApiClient.defaultInstance = it }).apiService
                         val refreshToken = RefreshToken()
                             .setToken(UserSession.instance.refreshToken!!)
                         val refreshResponse = refreshApi.refreshToken(refreshToken)
@@ -60,7 +60,7 @@ class SolbeNiaViewModel : ViewModel() {
                         if (responseBody != null && refreshResponse.isSuccessful) {
                             UserSession.instance.saveTokens(responseBody.accessToken, responseBody.refreshToken)
 
-                            val newApi = (ApiClient.debugInstance ?: ApiClient(true, true, null).also { ApiClient.debugInstance = it }).apiService
+                            val newApi = (ApiClient.debugInstance ?: ApiClient(true, true).also { ApiClient.debugInstance = it }).apiService
                             // Rebuilt from the session rather than reusing the first request.
                             val newRequest = ListItemRequest.Builder()
                                 .setUserId(UserSession.instance.userData.userId!!)

@@ -10,16 +10,17 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
-import b.f.c0.o
-import b.f.c0.q
-import b.g.a.d.a.a.d.c.m
-import b.g.c.l.i
 import com.app.tgtg.R
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.user.requests.LoginByThirdPartyRequest
+import com.app.tgtg.model.remote.user.requests.SignUpByThirdPartyRequest
 import com.app.tgtg.model.remote.user.response.LoginResponse
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.security.KeyStore
 import java.security.KeyStoreException
 import kotlin.coroutines.CoroutineContext
@@ -59,24 +60,37 @@ class UserService : CoroutineScope {
             // ServiceException rethrown by the catch above is not caught here and propagates
             // unchanged.
             throw when {
-                isHttpStatusCode(e, 500) -> ServiceException(R.string.generic_error_servers_are_busy)
-                isHttpStatusCode(e, 400) -> ServiceException(R.string.generic_error_servers_are_busy)
+                e.isHttpStatusCode(500) -> ServiceException(R.string.generic_error_servers_are_busy)
+                e.isHttpStatusCode(400) -> ServiceException(R.string.generic_error_servers_are_busy)
                 else -> ServiceException(R.string.generic_error_unable_to_connect_to_internet_please_try_again_later)
             }
         }
     }
 
+    /**
+     * Logs in with a Facebook or Google token in this service's scope; the outcome goes to
+     * callback.
+     */
+    fun loginByThirdParty(callback: UserCallback, request: LoginByThirdPartyRequest) {
+        launch { loginByThirdPartyCoroutine(request, callback) }
+    }
+
+    /**
+     * Signs up with a Facebook or Google token in this service's scope; the outcome goes to
+     * callback.
+     */
+    fun signUpByThirdParty(callback: SettingsCallback, request: SignUpByThirdPartyRequest) {
+        launch { signUpByThirdPartyCoroutine(request, callback) }
+    }
+
      fun signOut(context: Context, requestBean: String? = null){
-        o.b().d()
+        LoginManager.getInstance().logOut()
 
-        val mGoogleSignInClient =
-            m.b(context)
-
-        val account = synchronized(mGoogleSignInClient) { mGoogleSignInClient.c }
+        val account = GoogleSignIn.getLastSignedInAccount(context)
         // If the user is already signed in then they might have a current account
         if (account != null) {
             // Sign out of the Google account
-            q.k(context, GoogleSignInOptions.s0).d()
+            GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
         }
     }
 
@@ -88,7 +102,7 @@ class UserService : CoroutineScope {
             saveTokens(null, null)
         }
 
-        val db = LocalDatabase.getDatabase(context)
+        val db = LocalDatabase.getInstance(context)
         settingsStore.saveTimestamp(0L)
 
 
@@ -118,7 +132,7 @@ class UserService : CoroutineScope {
 
         }
 
-        i.a().d("")
+        FirebaseCrashlytics.getInstance().setUserId("")
         Log.d("UserService", "Before clearCache -> ${AppSettings2.getKeyAliases()}")
         // Wipes every stored setting, not just the values reset above.
         settingsStore.settings.edit().clear().apply()
@@ -134,7 +148,7 @@ class UserService : CoroutineScope {
                 if (ApiClient.debugInstance == null) {
                     // Calls that fetch user data use a client that retries on connection failure.
                     // The token refresh uses a separate client that does not.
-                    ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                    ApiClient.debugInstance = ApiClient(true, true)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettings()
             } catch (t: Exception) {
@@ -143,10 +157,10 @@ class UserService : CoroutineScope {
                     // Only a 401 gets one token refresh and retry. A failed refresh rethrows the
                     // original 401, and a failure on the retry propagates as is. A missing stored
                     // refresh token fails with a NullPointerException.
-                    !isHttpStatusCode(t, 401) -> throw t
+                    !t.isHttpStatusCode(401) -> throw t
                     else -> {
                         if (ApiClient.defaultInstance == null) {
-                            ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                            ApiClient.defaultInstance = ApiClient(false, true)
                         }
 
                         val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
@@ -162,10 +176,7 @@ class UserService : CoroutineScope {
                             )
 
                             if (ApiClient.debugInstance == null)
-                                ApiClient.debugInstance = ApiClient(
-                                    isRetryOnConnectionFailure = true,
-                                    tryRecoverIfUnauthorised = true
-                                )
+                                ApiClient.debugInstance = ApiClient(true, true)
                             ApiClient.debugInstance!!.apiService.getUserSettings()
                         } else {
                             throw t
@@ -216,7 +227,7 @@ class UserService : CoroutineScope {
 
     fun trackUser() {
         val userData = UserSession.instance.userData
-        i.a().d(userData.userId.toString())
+        FirebaseCrashlytics.getInstance().setUserId(userData.userId.toString())
         EventTrackingManager.setUser(userData)
         HeartbeatManager.beat()
     }
@@ -224,7 +235,7 @@ class UserService : CoroutineScope {
     suspend fun refreshAppSettings(){
         try{
             if (ApiClient.defaultInstance == null) {
-                ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                ApiClient.defaultInstance = ApiClient(false, true)
             }
             // On any failure the previous app settings stay in place.
             AppSettingsManager.instance.appSettings = ApiClient.defaultInstance!!.apiService.getAppSettings()
@@ -243,16 +254,16 @@ class UserService : CoroutineScope {
     suspend fun refreshUserData() : UserData {
         val userData = try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                ApiClient.debugInstance = ApiClient(true, true)
             }
             ApiClient.debugInstance!!.apiService.getUser()
         } catch (t: Exception) {
             // On 401, refresh the tokens once and retry
             when {
-                !isHttpStatusCode(t, 401) -> throw t
+                !t.isHttpStatusCode(401) -> throw t
                 else -> {
                     if (ApiClient.defaultInstance == null) {
-                        ApiClient.defaultInstance = ApiClient(isRetryOnConnectionFailure = false, tryRecoverIfUnauthorised = true)
+                        ApiClient.defaultInstance = ApiClient(false, true)
                     }
 
                     val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
@@ -267,7 +278,7 @@ class UserService : CoroutineScope {
                             refreshToken = body.refreshToken
                         )
 
-                        if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(isRetryOnConnectionFailure = true, tryRecoverIfUnauthorised = true)
+                        if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                         ApiClient.debugInstance!!.apiService.getUser()
                     } else {
                         throw t
@@ -292,7 +303,7 @@ class UserService : CoroutineScope {
 
     interface UserCallback {
         fun onResponse(result: LoginType)
-        fun onMessage(message: String)
+        fun onMessage(message: String?)
         fun onError(code: Int?)
         fun onStatusChanged(status: Int?)
     }

@@ -7,16 +7,17 @@ import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.nav.SingleEventLiveData
-import app.util.CommonHelpers
 import app.util2.DisplayFormatter
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.GetPriceCalculationsRequest
 import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.order.CancelOrderErrorState
 import com.app.tgtg.model.remote.order.OrderInfo
 import com.app.tgtg.model.remote.order.request.CancelOrderRequest
 import com.app.tgtg.model.remote.order.request.CreateOrderRequest
 import com.app.tgtg.model.remote.order.response.CreateOrderResponse
 import com.app.tgtg.model.remote.payment.PaymentMethods
+import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.payment.PriceCalculation
 import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
 import kotlinx.coroutines.Dispatchers
@@ -25,42 +26,43 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.util.concurrent.TimeUnit
+import app.util.isHttpStatusCode
 
 class EmbeddedCheckoutViewModel : ViewModel() {
 
-    private val warningEvent by lazy { SingleEventLiveData<Boolean>() }
+    val warningEvent by lazy { SingleEventLiveData<Boolean>() }
 
-    private val lowStockEvent by lazy { SingleEventLiveData<Boolean>() }
+    val lowStockEvent by lazy { SingleEventLiveData<Boolean>() }
 
-    private val dataEvent by lazy { SingleEventLiveData<String>() }
+    val dataEvent by lazy { SingleEventLiveData<List<PaymentType>>() }
 
-    private val orderStateEvent by lazy { SingleEventLiveData<Any>() }
+    val cancelOrderEvent by lazy { SingleEventLiveData<CancelOrderErrorState?>() }
 
-    private val errorEvent by lazy { SingleEventLiveData<Throwable>() }
+    val errorEvent by lazy { SingleEventLiveData<Throwable>() }
 
     private val createOrderStateEvent by lazy { SingleEventLiveData<CreateOrderResponse.CreateOrderState>() }
 
-    private val timeoutEvent by lazy { SingleEventLiveData<Boolean>() }
+    val timeoutEvent by lazy { SingleEventLiveData<Boolean>() }
 
     /**
      * Must be initialised before any accessor that reads it, otherwise Kotlin throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var item: Item
+    lateinit var item: Item
 
     var quantity = 1
     var ready: Boolean = true
     var priceCalculations: List<PriceCalculation>? = null
-    private var priceCalculated = false
+    var priceCalculated = false
     private var stockWarningShown = false
-    private var isDonation: Boolean = false
+    var isDonation: Boolean = false
 
 
     var orderId: String? = null
 
     var paymentMethodsResponse: PaymentMethodsReponse? = null
 
-    private var selectedPaymentMethod: PaymentMethods? = null
+    var selectedPaymentMethod: PaymentMethods? = null
 
     fun cancelOrder() {
         // Without an order id there is nothing to cancel, and no event is posted.
@@ -69,19 +71,19 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 try {
-                    ApiClient.getInstance().apiService.cancelOrder(orderId!!, CancelOrderRequest())
+                    ApiClient.debugInstance!!.apiService.cancelOrder(orderId!!, CancelOrderRequest())
                 } catch (e: Exception) {
                     // On 401 the access token is refreshed once and the call is retried
-                    if (CommonHelpers.isHttpStatusCode(e, 401)) {
-                        val refreshTokenResponse = ApiClient.getDefaultInstance().apiService.refreshToken(
-                            RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    if (e.isHttpStatusCode(401)) {
+                        val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
+                            RefreshToken().setToken(UserSession.instance.refreshToken!!)
                         )
                         if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.getInstance().saveTokens(
+                            UserSession.instance.saveTokens(
                                 refreshTokenResponse.body()!!.accessToken,
                                 refreshTokenResponse.body()!!.refreshToken
                             )
-                            ApiClient.getInstance().apiService.cancelOrder(orderId!!, CancelOrderRequest())
+                            ApiClient.debugInstance!!.apiService.cancelOrder(orderId!!, CancelOrderRequest())
                         } else {
                             throw e
                         }
@@ -89,7 +91,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                         throw e
                     }
                 }.also { response ->
-                    orderStateEvent.postValue(response.state)
+                    cancelOrderEvent.postValue(response.state)
                     // The id is cleared only after the server answers, so a failed cancel leaves
                     // it set for another attempt.
                     orderId = null
@@ -111,20 +113,20 @@ class EmbeddedCheckoutViewModel : ViewModel() {
     fun createOrder(showClaimDialogAsFailure: Boolean) = viewModelScope.launch {
         try {
             try {
-                ApiClient.getInstance().apiService.createOrder(item.information.itemId!!, CreateOrderRequest(quantity))
+                ApiClient.debugInstance!!.apiService.createOrder(item.information.itemId!!, CreateOrderRequest(quantity))
             } catch (error: Exception) {
                 // Same single refresh-and-retry as cancelOrder; a failure of the retried call
                 // reaches the outer catch.
-                if (CommonHelpers.isHttpStatusCode(error, 401)) {
-                    val refreshTokenResponse = ApiClient.getDefaultInstance().apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                if (error.isHttpStatusCode(401)) {
+                    val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.getInstance().saveTokens(
+                        UserSession.instance.saveTokens(
                             refreshTokenResponse.body()!!.accessToken,
                             refreshTokenResponse.body()!!.refreshToken
                         )
-                        ApiClient.getInstance().apiService.createOrder(item.information.itemId!!, CreateOrderRequest(quantity))
+                        ApiClient.debugInstance!!.apiService.createOrder(item.information.itemId!!, CreateOrderRequest(quantity))
 
                     } else {
                         throw error
@@ -173,18 +175,18 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                 delay(delayTime)
 
                 val orderInfo = try {
-                    ApiClient.getInstance().apiService.getOrderStatus(orderId)
+                    ApiClient.debugInstance!!.apiService.getOrderStatus(orderId)
                 } catch (e: Exception) {
-                    if (CommonHelpers.isHttpStatusCode(e, 401)) {
-                        val refreshTokenResponse = ApiClient.getDefaultInstance().apiService.refreshToken(
-                            RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                    if (e.isHttpStatusCode(401)) {
+                        val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
+                            RefreshToken().setToken(UserSession.instance.refreshToken!!)
                         )
                         if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.getInstance().saveTokens(
+                            UserSession.instance.saveTokens(
                                 refreshTokenResponse.body()!!.accessToken,
                                 refreshTokenResponse.body()!!.refreshToken
                             )
-                            ApiClient.getInstance().apiService.getOrderStatus(orderId)
+                            ApiClient.debugInstance!!.apiService.getOrderStatus(orderId)
                         } else {
                             throw e
                         }
@@ -228,18 +230,19 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         }
     }
 
-    fun setSelectedPaymentMethod(selectedPaymentMethod: PaymentMethods) {
+    fun selectPaymentMethod(selectedPaymentMethod: PaymentMethods) {
         this.selectedPaymentMethod = selectedPaymentMethod
     }
 
-    fun getPaymentMethodList(): List<PaymentMethods> {
-        return paymentMethodsResponse?.paymentMethods?.toList() ?: listOf()
-    }
+    val paymentMethodList: List<PaymentMethods>
+        get() {
+            return paymentMethodsResponse?.paymentMethods?.toList() ?: listOf()
+        }
 
     fun trackAvailableStock(quantity: Int) {
         // Tracked at most once per view model, and only when the quantity is 1.
         if (quantity == 1 && !stockWarningShown) {
-            EventTrackingManager.instance.trackEvent(
+            EventTrackingManager.trackEvent(
                 AnalyticsEvent.SCREEN_CHECKOUT,
                 mapOf(
                     "Available_Stock" to getAvailableStock(),
@@ -250,9 +253,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         }
     }
 
-    fun getOrderStateEvent(): SingleEventLiveData<CreateOrderResponse.CreateOrderState> = createOrderStateEvent
-
-    fun getItem(): Item = item
+    val orderStateEvent: SingleEventLiveData<CreateOrderResponse.CreateOrderState> get() = createOrderStateEvent
 
     fun getAvailableStock(): Int {
         return item.itemsAvailable
@@ -261,16 +262,14 @@ class EmbeddedCheckoutViewModel : ViewModel() {
     /**
      * The maximum follows the available stock only; the purchase limit is read separately.
      */
-    fun getMaxQuantity(): Int = this.item.itemsAvailable
+    val maxQuantity: Int get() = this.item.itemsAvailable
 
-    fun getUserPurchaseLimit(): Int  = this.item.userPurchaseLimit
+    val userPurchaseLimit: Int get() = this.item.userPurchaseLimit
 
     fun getOrderIdOrEmpty(): String {
         // An empty string stands for no current order.
         return orderId ?: ""
     }
-
-    fun getErrorEvent(): SingleEventLiveData<Throwable> = errorEvent
 
     fun isWeCare() = item.store?.weCare == true
 
@@ -282,18 +281,18 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         try {
             try {
                 // The first request argument is true once calculations have been loaded before.
-                ApiClient.getInstance().apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.getInstance().userData.userId!!)).body()
+                ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
             } catch (e: Exception) {
-                if (CommonHelpers.isHttpStatusCode(e, 401)) {
-                    val refreshTokenResponse = ApiClient.getDefaultInstance().apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+                if (e.isHttpStatusCode(401)) {
+                    val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
+                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
                     if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.getInstance().saveTokens(
+                        UserSession.instance.saveTokens(
                             refreshTokenResponse.body()!!.accessToken,
                             refreshTokenResponse.body()!!.refreshToken
                         )
-                        ApiClient.getInstance().apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.getInstance().userData.userId!!)).body()
+                        ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
                     } else {
                         throw e
                     }

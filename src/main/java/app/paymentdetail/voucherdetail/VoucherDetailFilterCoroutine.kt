@@ -2,10 +2,11 @@ package app.paymentdetail.voucherdetail
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.helpers.buildRefreshToken
 import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.voucher.request.VoucherFilterRequest
+import app.ui.helpers.ViewStringHelpers
+import com.app.tgtg.model.remote.voucher.response.VoucherFilterResponse
 
 // Loads the voucher filter; on a 401 the tokens are refreshed once and the request is retried.
 class VoucherDetailFilterCoroutine(val filterKey: String) {
@@ -14,23 +15,23 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
      * rethrows the original exception. A 401 on the retry is not caught, so the refresh runs at
      * most once per call.
      */
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): VoucherFilterResponse {
         return try {
             // The logging client is created on first use and reused by later calls.
             if (ApiClient.debugInstance == null) {
                 val isLoggingEnabled = true
                 val isTokenEnabled = true
                 val interceptors = null
-                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                ApiClient.debugInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
             }
             val apiClient = ApiClient.debugInstance!!
             val apiService = apiClient.apiService
             val request = UserSession.instance.userData.userId.let { userId ->
                 VoucherFilterRequest(userId)
             }
-            apiService.listVoucherFilters(
-                key = filterKey,
-                body = request
+            apiService.listVoucherStoreFilters(
+                voucherId = filterKey,
+                request = request
             )
         } catch (e: Exception) {
             if (e.isHttpStatusCode(401)) {
@@ -39,15 +40,15 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                     val isLoggingEnabled = false
                     val isTokenEnabled = true
                     val interceptors = null
-                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                    ApiClient.defaultInstance = ApiClient(isLoggingEnabled, isTokenEnabled)
                 }
                 val apiClient = ApiClient.defaultInstance!!
                 val apiService = apiClient.apiService
                 val request = UserSession.instance.let { userSession ->
-                    userSession.buildRefreshToken(RefreshToken())
+                    ViewStringHelpers.applyRefreshToken(userSession, RefreshToken())
                 }
                 val response = apiService.refreshToken(
-                    request = request
+                    refreshToken = request
                 )
                 val responseBody = response.body()
                 // The retry happens only when the refresh succeeded and returned a body. The new
@@ -62,7 +63,7 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                         val isTokenEnabled = true
                         val interceptors = null
                         ApiClient.debugInstance =
-                            ApiClient(isLoggingEnabled, isTokenEnabled, interceptors)
+                            ApiClient(isLoggingEnabled, isTokenEnabled)
                     }
                     val apiClient = ApiClient.debugInstance!!
                     val apiService = apiClient.apiService
@@ -71,9 +72,9 @@ class VoucherDetailFilterCoroutine(val filterKey: String) {
                     val request = UserSession.instance.userData.userId.let { userId ->
                         VoucherFilterRequest(userId)
                     }
-                    apiService.listVoucherFilters(
-                        key = filterKey,
-                        body = request
+                    apiService.listVoucherStoreFilters(
+                        voucherId = filterKey,
+                        request = request
                     )
                 } else {
                     throw e

@@ -14,9 +14,9 @@ import app.config.ConfigSyncListener
 import app.config.RemoteConfigManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.base.StartupDataUpdate
+import app.base.updateStartupData
 import app.access.LoginType
-import app.client.core.feature.coroutines.CoroutineScopeUtils
+import app.util.launchAndForget
 import app.refund.reason.ContactReason
 import app.refund.reason.RefundReasonCategory
 import app.analytics.AnalyticsEvent
@@ -25,7 +25,7 @@ import app.auth.social.UserService
 import app.util2.AppEvent
 import app.util2.ItemViewUtils
 import app.util2.MainTab
-import app.util2.SyncPushSettingsCoroutine
+import app.util2.syncPushSettings
 import app.util2.TimeUtil
 
 import com.app.tgtg.R
@@ -72,7 +72,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
 
     private var hasDestination: Boolean = false
     private var hasDeepLink: Boolean = false
-    private var userService: UserService? = null
+    var userService: UserService? = null
 
     private lateinit var updateManager: AppUpdateManager
 
@@ -132,21 +132,21 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         // re-reading the intent for their presence.
         hasDestination = intent.hasExtra("destination")
         if (intent.hasExtra("from_rating_notification")) {
-            EventTrackingManager.getInstance().track(AnalyticsEvent.NOTIFICATION_OPENED)
+            EventTrackingManager.track(AnalyticsEvent.NOTIFICATION_OPENED)
         }
         // The fetch is asynchronous and its result goes to ConfigSyncListener. Routing below does
         // not wait for it.
-        RemoteConfigManager.remoteConfig.fetch().addOnCompleteListener(ConfigSyncListener)
+        RemoteConfigManager.remoteConfig.fetch().addOnSuccessListener(ConfigSyncListener)
         hasDeepLink = intent.hasExtra("DeepLinkPayload")
         updateManager = AppUpdateManagerFactory.create(this)
         userService = UserService()
         // Runs on the Main-bound scope of this activity, in parallel with the routing that
         // follows.
-        launch(block = StartupDataUpdate(this, true))
+        launch { updateStartupData(this@SplashActivity, true) }
         // A logged-out user goes straight to the landing chooser. A logged-in user is routed
         // synchronously through onResponse from inside onCreate.
-        if (UserSession.getInstance().isLoggedIn) {
-            if (UserSession.getInstance().isLoggedIn) {
+        if (UserSession.instance.isLoggedIn) {
+            if (UserSession.instance.isLoggedIn) {
                 onResponse(LoginType.EXISTING_USER)
             } else {
                 onError(null)
@@ -328,11 +328,11 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         // The blog needs a network connection. Without one, only a toast is shown
                         // and the splash still finishes below.
                         if (ItemViewUtils.isNetworkAvailable(this)) {
-                            EventTrackingManager.getInstance().track(AnalyticsEvent.SCREEN_BLOG)
+                            EventTrackingManager.track(AnalyticsEvent.SCREEN_BLOG)
                             Navigator.openInWebView(
                                     this,
                                     "blog",
-                                    UserSession.getInstance().userSettings.blogUrl,
+                                    UserSession.instance.userSettings.blogUrl,
                                     R.string.webview_blog_title
                             )
                         } else {
@@ -536,7 +536,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
             // example, if notifications are off in the system but stored as wanted,
             // push_opt_in=false is sent to Leanplum, stored locally and synced in the background.
             if (loginType === LoginType.EXISTING_USER) {
-                val data = UserSession.getInstance().userData
+                val data = UserSession.instance.userData
                 if (!data.userId.isNullOrEmpty()) {
                     // Push Notification tracking and Syncing
                     val optIn = NotificationManagerCompat.from(this).areNotificationsEnabled()
@@ -550,7 +550,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         data.setWantsPushNotifications(optIn)
                         // Launched on this activity's scope and not awaited, so openMainScreen
                         // below runs without waiting for the sync.
-                        CoroutineScopeUtils.launchAndForget(this, block = SyncPushSettingsCoroutine(data))
+                        launchAndForget { syncPushSettings(data) }
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.app.tgtg.activities.trivia
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.util.Consumer
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,7 @@ import app.trivia.share.DualStateViewModel
 import app.util2.AnimatorCallbacks
 import app.util2.AppEvent
 import app.util2.MainTab
-import app.shared.common.util.dp
+import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.trivia.Trivia
@@ -120,7 +121,7 @@ class TriviaActivity : BaseActivity() {
                 // INVISIBLE rather than GONE after the fade, so the layout does not shift.
                 ViewStringHelpers.startFadeAnimator(answerBtn, 0f, 300).apply {
                     setListener(AnimatorCallbacks().apply {
-                        endConsumer = {
+                        endConsumer = Consumer {
                             this@TriviaActivity.answerBtn.visibility = View.INVISIBLE
                         }
                     })
@@ -128,7 +129,7 @@ class TriviaActivity : BaseActivity() {
 
                 ViewStringHelpers.startFadeAnimator(questionBlock, 0f, 300).apply {
                     setListener(AnimatorCallbacks().apply {
-                        endConsumer = {
+                        endConsumer = Consumer {
                             this@TriviaActivity.questionBlock.visibility = View.INVISIBLE
                         }
                     })
@@ -140,11 +141,11 @@ class TriviaActivity : BaseActivity() {
         // higher.
         addDisposable(getMargins().subscribe {
             // The toolbar grows by the top inset. For example, a 24 px inset gives 65 dp + 24 px.
-            toolbar.layoutParams.height = 65.dp() + it.top
+            toolbar.layoutParams.height = dpToPx(65) + it.top
             toolbar.requestLayout()
 
             (answerBtn.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = it.bottom
-            (btnPositive.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = it.bottom + 35.dp()
+            (btnPositive.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = it.bottom + dpToPx(35)
         })
 
         applyMargins(arrayOf(toolbarTitle, btnBack), arrayOf())

@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
-import b.b.a.e
+import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieAnimationView
 import com.app.tgtg.R
 import app.cache.dao.AppSettings2
@@ -21,13 +21,15 @@ import app.nav.NavigationTarget
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.base.BaseActivity
-import app.util.CommonHelpers
 import app.optin.notification.OpenNotificationSettings
 import app.optin.notification.OptInViewModel
-import core.app.common.ui.optin.generic.updateNotificationJob
+import app.optin.notification.updateNotificationJob
 import app.util2.ItemViewUtils
-import e1.r.t
+import androidx.lifecycle.Observer
+import androidx.core.app.NotificationManagerCompat
 import kotlinx.coroutines.launch
+import app.util.observeEvent
+import app.util.setFilteredOnClickListener
 
 class OptInActivity : BaseActivity() {
 
@@ -64,7 +66,7 @@ class OptInActivity : BaseActivity() {
 
         setContentView(R.layout.opt_in_template)
 
-        notificationsEnabled = e1.j.b.q(this@OptInActivity).a()
+        notificationsEnabled = NotificationManagerCompat.from(this@OptInActivity).areNotificationsEnabled()
 
         isFromSignUp = getIntent().getBooleanExtra("IS_FROM_SIGN_UP", false)
         optInType = getIntent().getStringExtra("OPT_IN_TYPE") ?: "newsletter"
@@ -72,13 +74,13 @@ class OptInActivity : BaseActivity() {
         if (isReOptIn && optInType == "newsletter") {
             with(findViewById<ImageView>(R.id.btnClose)) {
                 visibility = View.VISIBLE
-                CommonHelpers.setFilteredOnClickListener(this) {
+                this.setFilteredOnClickListener {
                     onBackPressed()
                 }
             }
         }
 
-        val finishObserver = t<Any> {
+        val finishObserver = Observer<Any> {
             val noNotificationsPermission = it as Boolean
             if (noNotificationsPermission) {
                 ConfirmPopupBuilder(this).also {
@@ -97,7 +99,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        val navigationObserver = t<Any> {
+        val navigationObserver = Observer<Any> {
             val activityTarget = it as NavigationTarget?
             if (activityTarget is ActivityTarget) {
                 if (isReOptIn || optInType != "newsletter") {
@@ -127,13 +129,13 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        CommonHelpers.observeEvent(viewModel.errorEvents, this) {
+        viewModel.errorEvents.observeEvent(this) {
             Toast.makeText(this, R.string.generic_error_servers_are_busy, Toast.LENGTH_SHORT).show()
             finish()
         }
 
-        viewModel.navigationEvent.e(this, navigationObserver)
-        viewModel.finishEvent.e(this, finishObserver)
+        viewModel.navigationEvents.observe(this, navigationObserver)
+        viewModel.finishEvent.observe(this, finishObserver)
 
         when {
             isReOptIn && optInType == "newsletter" -> {
@@ -163,7 +165,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        CommonHelpers.setFilteredOnClickListener(findViewById(R.id.btnPositive)) {
+        findViewById(R.id.btnPositive).setFilteredOnClickListener {
             accepted = true
             if (isReOptIn && optInType == "newsletter") {
                 EventTrackingManager.trackWithParam(
@@ -187,11 +189,11 @@ class OptInActivity : BaseActivity() {
                     updateNotificationJob(viewModel, true)
                 }
             } else {
-                viewModel.finishEvent.i(true)
+                viewModel.finishEvent.setValue(true)
             }
         }
 
-        CommonHelpers.setFilteredOnClickListener(findViewById(R.id.btnNegative)) {
+        findViewById(R.id.btnNegative).setFilteredOnClickListener {
             viewModel.updateNotification()
 
             if (isReOptIn && optInType == "newsletter") {
@@ -207,31 +209,25 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        addDisposable(getMargins().b {
+        addDisposable(getMargins().subscribe {
             ItemViewUtils.addTopMargin(findViewById<ImageView>(R.id.btnClose), it.topDelta)
             ItemViewUtils.addTopMargin(findViewById<ConstraintLayout>(R.id.graphics), it.topDelta)
             ItemViewUtils.addBottomMargin(findViewById<Button>(R.id.btnNegative), it.bottomDelta)
         })
 
         if (optInType == "newsletter") {
-            e.a(
-                "megaphone.json",
-                e.c(applicationContext, "megaphone.json")
-            )
-                .b {
+            LottieCompositionFactory.fromAsset(applicationContext, "megaphone.json")
+                .addListener {
                     findViewById<LottieAnimationView>(R.id.animation).setComposition(it)
                     findViewById<LottieAnimationView>(R.id.animation).setRepeatCount(1)
-                    findViewById<LottieAnimationView>(R.id.animation).f()
+                    findViewById<LottieAnimationView>(R.id.animation).playAnimation()
                 }
         } else {
-            e.a(
-                "notifications.json",
-                e.c(applicationContext, "notifications.json")
-            )
-                .b {
+            LottieCompositionFactory.fromAsset(applicationContext, "notifications.json")
+                .addListener {
                     findViewById<LottieAnimationView>(R.id.animation).setComposition(it)
                     findViewById<LottieAnimationView>(R.id.animation).setRepeatCount(1)
-                    findViewById<LottieAnimationView>(R.id.animation).f()
+                    findViewById<LottieAnimationView>(R.id.animation).playAnimation()
                 }
         }
 
