@@ -7,7 +7,7 @@ class ShowRatingRunnable(private val host: DiscoverRatingView) : java.lang.Runna
         // Buy-again buttons are set up at once. The order is marked rated and rebound 500 ms
         // later.
         Handler().postDelayed({
-            host.order.rated = true
+            host.order.isRated = true
             host.order.overallRating = host.ratingItem.overall.score
             host.bindOrder(host.order)
         }, 500)

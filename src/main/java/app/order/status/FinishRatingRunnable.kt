@@ -8,7 +8,7 @@ class FinishRatingRunnable(private val card: OrderRatingView) : Runnable {
       .postDelayed(
         {
           // order must still be non-null when this runs 500ms later, or !! throws.
-          card.order!!.rated = true
+          card.order!!.isRated = true
           card.order!!.overallRating = card.ratingItem.overall.score
           card.bindOrder(card.order!!)
         },
