@@ -19,7 +19,7 @@ import java.io.File
 internal class ContactUsNavigator(
     private val activity: BaseActivity
 ) : SupportFlowListener {
-    private var capturedImageUri: Uri? = null
+    internal var capturedImageUri: Uri? = null
     override fun openImagePicker() {
         // A value of -1 means PERMISSION_DENIED. If either permission is missing, both are
         // requested and the picker stays closed. The caller must invoke this again after the

@@ -45,7 +45,7 @@ import app.util.setVisible
 class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
 
     // setPresenter must be called before any listener set in init can fire.
-    private lateinit var presenter: SupportPresenter<*>
+    internal lateinit var presenter: SupportPresenter
     private var reasonAdapter: TextOptionAdapter<ContactReason>? = null
     private var topicAdapter: TextOptionAdapter<ContactTopic>? = null
     private var receiptAdapter: ReceiptAdapter? = null
@@ -433,7 +433,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
         topicAdapter = TextOptionAdapter(activity, *topics)
     }
 
-    override fun setPresenter(presenter: SupportPresenter<*>) {
+    override fun setPresenter(presenter: SupportPresenter) {
         this.presenter = presenter
     }
 
@@ -533,6 +533,9 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
     }
 
     inner class TextItemView<T : Provider<Int>> : ConstraintLayout {
+        val contactUsView: ContactUsView
+            get() = this@ContactUsView
+
         constructor(context: Context) : super(context) {
             View.inflate(activity, R.layout.contact_us_text_item, this)
         }

@@ -6,7 +6,7 @@ import app.refund.reason.ContactTopic
 import com.google.firebase.inject.Provider
 
 internal class SupportOptionClickListener(
-    private val textItemView: ContactUsView.TextItemView,
+    private val textItemView: ContactUsView.TextItemView<*>,
     private val option: Provider<*>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -26,6 +26,8 @@ interface SupportPresenter {
 
     fun onTopicClicked()
 
+    fun onReceiptClicked()
+
     fun onAttachClicked()
 
     fun onRefresh()

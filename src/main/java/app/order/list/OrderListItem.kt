@@ -44,7 +44,7 @@ class OrderListItem(val order: Order?) : AbstractItem<OrderListItem, RecyclerVie
                     orderViewHolder.rootView.findViewById<ImageView>(R.id.starFour),
                     orderViewHolder.rootView.findViewById<ImageView>(R.id.starFive)
             )
-            orderViewHolder.rootView.findViewById<TextView>(R.id.storeName).text = order.getStoreNameAndBranch()
+            orderViewHolder.rootView.findViewById<TextView>(R.id.storeName).text = order.storeNameAndBranch
             ItemViewUtils.loadImage(orderViewHolder.rootView.findViewById<ImageView>(R.id.ivStoreLogo))
             // The item logo is preferred and the store logo is the fallback; if neither exists,
             // null is passed as the URL.
@@ -134,6 +134,7 @@ class OrderListItem(val order: Order?) : AbstractItem<OrderListItem, RecyclerVie
                 null -> {
                     Log.d("OrderListRvAdapter", "Orderstate is null")
                 }
+                else -> {}
             }
         }
     }

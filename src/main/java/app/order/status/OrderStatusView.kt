@@ -20,7 +20,7 @@ import app.util.isNotEmptyCollection
 import app.util.setFilteredOnClickListener
 import app.util2.DisplayFormatter
 import app.util2.ItemViewUtils
-import app.util2.AnimatorCallbacks
+import app.util2.SimpleAnimatorListener
 import app.util2.TimeUtil
 import com.app.tgtg.R
 import com.app.tgtg.activities.helpdesk.model.HelpDeskCategory
@@ -244,7 +244,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
             // The status text and icon fade out over 500 ms, change in onEnd, then fade back in,
             // so the swap is never seen at full opacity.
             if (stateChanged) {
-                val statusListener = AnimatorCallbacks()
+                val statusListener = SimpleAnimatorListener()
                 statusListener.endConsumer = androidx.core.util.Consumer {
                     findViewById<TextView>(R.id.tvStatus).setTextAppearance(
                         if (state == OrderState.UNREDEEMED) {
@@ -257,7 +257,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                     findViewById<TextView>(R.id.tvStatus).animate().alpha(1f)
                 }
                 findViewById<TextView>(R.id.tvStatus).animate().alpha(0f).setDuration(500L).setListener(statusListener)
-                val iconListener = AnimatorCallbacks()
+                val iconListener = SimpleAnimatorListener()
                 iconListener.endConsumer = androidx.core.util.Consumer {
                     findViewById<ImageView>(R.id.imStatus).setImageDrawable(newDrawableId)
                     findViewById<ImageView>(R.id.imStatus).animate().alpha(1f)
@@ -276,7 +276,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                     findViewById<ImageView>(R.id.bottomMarginView).visibility = View.GONE
                     findViewById<TextView>(R.id.btnNeedHelp).visibility = View.VISIBLE
                     // The views share one animator each, so these listeners replace the ones set above
-                    val delayedStatusListener = AnimatorCallbacks()
+                    val delayedStatusListener = SimpleAnimatorListener()
                     delayedStatusListener.onEnd = {
                         findViewById<TextView>(R.id.tvStatus).text = statusText
                         findViewById<TextView>(R.id.tvStatus).animate().alpha(1f)
@@ -286,7 +286,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                     findViewById<TextView>(R.id.tvStatus).animate().alpha(0f).setDuration(500L)
                         .setListener(delayedStatusListener)
                         .setStartDelay(500L)
-                    val delayedIconListener = AnimatorCallbacks()
+                    val delayedIconListener = SimpleAnimatorListener()
                     delayedIconListener.onEnd = {
                         findViewById<ImageView>(R.id.imStatus).setImageDrawable(newDrawableId)
                         findViewById<ImageView>(R.id.imStatus).animate().alpha(1f)

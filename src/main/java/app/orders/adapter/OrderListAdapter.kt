@@ -144,6 +144,7 @@ class OrderListAdapter(var orders: ArrayList<Order>, val context: Context) : Rec
             null -> {
                 Log.d("OrderListRvAdapter", "Orderstate is null")
             }
+            else -> {}
         }
     }
 

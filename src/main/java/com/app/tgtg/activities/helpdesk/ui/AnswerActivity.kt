@@ -109,9 +109,9 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         HelpDeskDestination.CONTACT_US_ALLERGIC,
                         HelpDeskDestination.CONTACT_US_STORE_CLOSED -> {
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
                             return@setFilteredOnClickListener
                         }
                         else -> {
@@ -119,10 +119,10 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         }
                     }
                     categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                            contactReason = ContactReason.CONSUMER_GENERAL_QUESTION,
-                            prefilledContactTopic = ContactTopic.NO_SELECTION,
+                            reason = ContactReason.CONSUMER_GENERAL_QUESTION,
+                            subReason = ContactTopic.NO_SELECTION,
                             shouldshowReasonSelection = true,
-                            caller = "helpDesk"))
+                            enterFrom = "helpDesk"))
                 }
             }
 
@@ -149,37 +149,37 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         // to it.
                         HelpDeskDestination.CONTACT_US_BAD_XP ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
                                     order = category!!.order,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
 
                         HelpDeskDestination.CONTACT_US_BAD_XP_STORE_CLOSED ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
-                                    prefilledContactTopic = contactTopic,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    subReason = contactTopic,
                                     order = category!!.order,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
 
                         HelpDeskDestination.CONTACT_US_ALLERGIC ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
-                                    prefilledContactTopic = ContactTopic.ALLERGIC_TO_ORDER,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    subReason = ContactTopic.ALLERGIC_TO_ORDER,
                                     order = category!!.order,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
 
                         HelpDeskDestination.CONTACT_US_STORE_CLOSED ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
-                                    prefilledContactTopic = contactTopic,
+                                    subReason = contactTopic,
                                     order = category!!.order,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
 
                         // Unlike the other contact entries, this one sets no caller.
                         HelpDeskDestination.CONTACT_US_SUGGEST_STORE ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.STORE_SUGGESTION,
+                                    reason = ContactReason.STORE_SUGGESTION,
                                     order = category!!.order))
 
                         HelpDeskDestination.WEBVIEW_JOIN_AS_A_STORE ->

@@ -20,7 +20,8 @@ class ContactUsEntryData(
     var order: Order? = null,
     var wantsCallback: Boolean = false,
     var enterFrom: String = "default",
-    var extraInfo: String? = null
+    var extraInfo: String? = null,
+    var shouldshowReasonSelection: Boolean = false
 ) : Parcelable {
 
     /**
@@ -81,6 +82,7 @@ class ContactUsEntryData(
         // writeString carries.
         parcel.writeString(enterFrom)
         parcel.writeString(extraInfo)
+        parcel.writeInt(if (shouldshowReasonSelection) 1 else 0)
     }
 
     class ParcelCreator : Parcelable.Creator<ContactUsEntryData> {
@@ -96,7 +98,8 @@ class ContactUsEntryData(
                 order = if (source.readInt() != 0) Order.CREATOR.createFromParcel(source) else null,
                 wantsCallback = source.readInt() != 0,
                 enterFrom = source.readString()!!,
-                extraInfo = source.readString()
+                extraInfo = source.readString(),
+                shouldshowReasonSelection = source.readInt() != 0
             )
         }
 
