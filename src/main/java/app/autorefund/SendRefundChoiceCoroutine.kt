@@ -6,11 +6,11 @@ import app.util.isHttpStatusCode
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.support.response.ConsumerRefundChoiceRequest
-import retrofit2.Response
+import okhttp3.ResponseBody
 
 public suspend fun sendRefundChoiceCoroutine(
     request: ConsumerRefundChoiceRequest
-): Response<*> {
+): ResponseBody {
     // Holds the first failure, so that error is what gets rethrown if the refresh does not
     // succeed.
     val saved: Exception
@@ -28,9 +28,9 @@ public suspend fun sendRefundChoiceCoroutine(
                 refreshToken = UserSession.instance.refreshToken
             }
         )
-        val body: RefreshTokenResult? = response.b
+        val body: RefreshTokenResult? = response.body()
         // When the refresh fails, the original error is rethrown rather than a refresh error.
-        if (body == null || !response.a()) {
+        if (body == null || !response.isSuccessful) {
             throw saved
         }
         UserSession.instance.saveTokens(

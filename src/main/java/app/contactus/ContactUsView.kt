@@ -32,6 +32,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.model.remote.Order
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.text.ParseException
 
@@ -481,7 +482,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
                 tvOrderDate.text = TimeUtil.formatDateWithYear(context, order.timeOfPurchase)
             } catch (e: ParseException) {
                 tvOrderDate.text = order.timeOfPurchase
-                b.g.c.l.i.a().c(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
             // Only adapter rows get a click listener. The copy shown in llSelectedReceipt is built
             // with false.

@@ -70,7 +70,7 @@ class ContactUsConfirmPopup(val activity: Activity) :
         isFocusable = false
 
         when (state) {
-            ContactUsView.PostSendState.EMAIL_CONFIRMATION -> {
+            ContactUsView.PostSendState.CONFIRM_EMAIL -> {
                 contentView!!.apply {
                     // Shows an empty field when no user data is cached.
                     val email = UserSession.instance.userData?.email ?: ""
@@ -107,7 +107,7 @@ class ContactUsConfirmPopup(val activity: Activity) :
                 }
             }
 
-            ContactUsView.PostSendState.MSG_SENT_BY_MAIL -> {
+            ContactUsView.PostSendState.EMAIL_CONFIRMED -> {
                 contentView!!.apply {
                     this.image.setImageResource(R.drawable.carrot_plane)
                     title.setText(R.string.contact_us_email_confirmed_title)
@@ -129,7 +129,7 @@ class ContactUsConfirmPopup(val activity: Activity) :
                 }
             }
 
-            ContactUsView.PostSendState.MSG_SENT_BY_TICKET -> {
+            ContactUsView.PostSendState.THANKS_FOR_INPUT -> {
                 contentView!!.apply {
                     this.image.setImageResource(R.drawable.camrambola_shining_star)
                     title.setText(R.string.contact_us_thanks_for_input_title)
@@ -150,7 +150,7 @@ class ContactUsConfirmPopup(val activity: Activity) :
 
             }
 
-            ContactUsView.PostSendState.MSG_SENT_BY_AUTO_REFUND -> {
+            ContactUsView.PostSendState.REFUNDED -> {
                 contentView!!.apply {
                     this.image.setImageResource(R.drawable.carrot_plane)
                     title.setText(R.string.auto_refund_confirmation_title)
@@ -175,6 +175,6 @@ class ContactUsConfirmPopup(val activity: Activity) :
             if (rightToLeft) R.style.ContactUsPopupAnimationRightToLeft
             else R.style.ContactUsPopupAnimationBottomToTop
         // Anchored to the bottom of the activity's content view with no offset.
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 }

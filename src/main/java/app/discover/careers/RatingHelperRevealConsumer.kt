@@ -6,13 +6,14 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.util.Consumer
 import app.refund.reason.ContactReason
 import app.util.setFilteredOnClickListener
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 
-class RatingHelperRevealConsumer<T>(val owner: DiscoverRatingView) : e1.j.j.a<T> {
+class RatingHelperRevealConsumer<T>(val owner: DiscoverRatingView) : Consumer<T> {
     /**
      * The argument must be an Animator or the cast throws. Fades in the helper text, stars, title
      * and negative button over 500 ms each.

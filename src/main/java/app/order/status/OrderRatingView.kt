@@ -134,6 +134,7 @@ class OrderRatingView(
             rating.findCachedView<TextView?>(R.id.wouldBuyAgainNegativeBtn)?.isClickable = false
             rating.findCachedView<TextView?>(R.id.wouldBuyAgainPositiveBtn)?.isClickable = false
             rating.scope.launch {
+                postWouldBuyAgain(rating, wouldBuyAgain)
             }
         }
     }

@@ -58,11 +58,10 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
         if (intent.hasExtra("ORDER") && intent.getParcelableExtra<Order>("ORDER") != null) {
             viewModel.order = intent.getParcelableExtra("ORDER")
         }
-        // The `!!` throws if `hasOrder` has no value yet, so it must be initialised before this
-        // point. INVISIBLE rather than GONE keeps the button's space in the layout.
+        // hasOrder is computed on this first read, after the order extra was taken. INVISIBLE rather than GONE keeps the button's space in the layout.
         findViewById<LargeIconButton>(R.id.layoutJoin).visibility =
-            if (viewModel.hasOrder.value!!) View.INVISIBLE else View.VISIBLE
-        findViewById<LargeIconButton>(R.id.layoutJoin).isClickable = !viewModel.hasOrder.value!!
+            if (viewModel.hasOrder) View.INVISIBLE else View.VISIBLE
+        findViewById<LargeIconButton>(R.id.layoutJoin).isClickable = !viewModel.hasOrder
         findViewById<TextView>(R.id.tvToolbarTitle).text = getString(viewModel.toolbarTitleRes)
         findViewById<LargeIconButton>(R.id.myOrderLayout).setFilteredOnClickListener {
             // The category and its question list are built on each click, so the order and user
@@ -241,7 +240,7 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
         findViewById<ImageButton>(R.id.ivToolbarBack).setFilteredOnClickListener {
             onBackPressed()
         }
-        completeSetup()
+        applyToolbarPadding()
     }
 
     override fun onDestroy() {
