@@ -263,7 +263,7 @@ class OrderRepository(val context: Context) {
         }
 
         database.biodataDao().setOrderState(orderId, OrderState.UNREDEEMED, false)
-        OrderChangeObserver.lastChangedOrderId = orderId
+        OrderChangeObserver.orderChanged = orderId
     }
 
     suspend fun updateStateAndGetOrder(orderId: String, newState: OrderState, needsSync: Boolean): RepositoryResult<Order?> {

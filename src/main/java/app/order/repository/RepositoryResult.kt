@@ -14,6 +14,6 @@ data class RepositoryResult<T : Any?>(
         /**
          * An error result may still carry data; only status decides success.
          */
-        fun <T: Any> failure(error: Throwable, data: T?): RepositoryResult<T> = RepositoryResult(Status.ERROR, data, error)
+        fun <T> failure(error: Throwable, data: T?): RepositoryResult<T> = RepositoryResult(Status.ERROR, data, error)
     }
 }

@@ -245,7 +245,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
             // so the swap is never seen at full opacity.
             if (stateChanged) {
                 val statusListener = SimpleAnimatorListener()
-                statusListener.endConsumer = androidx.core.util.Consumer {
+                statusListener.onEnd = {
                     findViewById<TextView>(R.id.tvStatus).setTextAppearance(
                         if (state == OrderState.UNREDEEMED) {
                             R.style.body_highlighted_red
@@ -258,7 +258,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                 }
                 findViewById<TextView>(R.id.tvStatus).animate().alpha(0f).setDuration(500L).setListener(statusListener)
                 val iconListener = SimpleAnimatorListener()
-                iconListener.endConsumer = androidx.core.util.Consumer {
+                iconListener.onEnd = {
                     findViewById<ImageView>(R.id.imStatus).setImageDrawable(newDrawableId)
                     findViewById<ImageView>(R.id.imStatus).animate().alpha(1f)
                 }
