@@ -55,8 +55,8 @@ public final class OrderFadeHandler extends Lambda<Unit> implements Function1<Vi
                 .setDuration(250L).start();
         ViewPropertyAnimator animator = ((OrderRedeemer) activity.findViewById(com.app.tgtg.R.id.orderRedeemer))
                 .animate().alpha(0.0F).setDuration(250L);
-        AnimatorCallbacks callbacks = new AnimatorCallbacks(null, null, null, null, 15);
-        callbacks.endConsumer = new ScrollToBottomConsumer<>(activity);
+        AnimatorCallbacks callbacks = new AnimatorCallbacks(null, null, null, null);
+        callbacks.setEndConsumer(new ScrollToBottomConsumer(activity));
         animator.setListener(callbacks).start();
         // Tap-to-collect appears after 500 ms, twice the fade time. new Handler() binds to the
         // calling thread's Looper, so this must run on a thread that has one.

@@ -9,7 +9,7 @@ import com.app.tgtg.activities.helpdesk.model.HelpDeskQuestion
 object HelpDeskQuestions {
 
     /**
-     * Each call builds a new question. The artikelId values are all distinct within this topic.
+     * Each call builds a new question. The trackingValue values are all distinct within this topic.
      */
     fun orderCompleteQuestion() = HelpDeskQuestion(
         R.string.helpdesk_topic_order_question_know_order_was_complete,
@@ -22,7 +22,7 @@ object HelpDeskQuestions {
     )
 
     /**
-     * Sets no secondaryDestination, unlike the other questions here that have a primary
+     * Sets no btnOtherAction, unlike the other questions here that have a primary
      * destination.
      */
     fun noFoodLeftQuestion() = HelpDeskQuestion(
@@ -35,7 +35,7 @@ object HelpDeskQuestions {
     )
 
     /**
-     * Sets neither ctaLabelRes nor destination, so this question carries only a secondary
+     * Sets neither btnTxt nor btnAction, so this question carries only a secondary
      * destination.
      */
     fun tooLateQuestion() = HelpDeskQuestion(

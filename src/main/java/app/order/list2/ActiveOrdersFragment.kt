@@ -87,7 +87,7 @@ class ActiveOrdersFragment : Fragment() {
 
         // Allow swipe down to refresh your orders
         swipeLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        val orderlistOfActiveOrder = mutableListOf<Order>()
+        val orderlistOfActiveOrder = arrayListOf<Order>()
         adapter = OrderListAdapter(orderlistOfActiveOrder, requireActivity())
         view.findViewById<RecyclerView>(R.id.rvOrders)?.apply {
             setLayoutManager(LinearLayoutManager(this@ActiveOrdersFragment.context).apply {

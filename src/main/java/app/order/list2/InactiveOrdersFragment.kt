@@ -95,7 +95,7 @@ class InactiveOrdersFragment : Fragment() {
         // Bottom padding follows the activity margin plus 8.dp(); a bottom margin of 100 gives 100
         // + 8.dp(). The subscription is handed to the activity, so it lives as long as the
         // activity rather than this view.
-        val bottomMarginDisposable = baseActivity.margins.b {
+        val bottomMarginDisposable = baseActivity.getMargins().subscribe {
             recyclerView?.addPadding(bottom = it.bottom + ItemViewUtils.dpToPx(8))
         }
         baseActivity.addDisposable(bottomMarginDisposable)
@@ -117,7 +117,7 @@ class InactiveOrdersFragment : Fragment() {
                 return@Observer
             }
 
-            fastAdapter.itemAdapter.add(it)
+            fastAdapter.itemAdapter.add(ArrayList<AbstractItem<*, *>>(it))
             // Hide the no InactiveOrders view
             setEmptyStateView(false)
         })

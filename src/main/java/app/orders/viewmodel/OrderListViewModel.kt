@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
  */
 class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewModel() {
 
-    val activeOrders by lazy { MutableLiveData<ArrayList<Order>?>() }
-    val inactiveOrders by lazy { MutableLiveData<ArrayList<OrderListItem>?>() }
+    val activeOrders by lazy { MutableLiveData<ArrayList<Order>>() }
+    val inactiveOrders by lazy { MutableLiveData<ArrayList<OrderListItem>>() }
     val errors by lazy { MutableLiveData<SingleEvent<Throwable>>() }
     internal var hasMore = true
 

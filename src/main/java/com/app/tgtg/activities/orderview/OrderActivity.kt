@@ -37,7 +37,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import shared.android.app.data.local.AppSettings
+import app.cache.dao.AppSettings2
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.ui.feedback.ConfirmPopupBuilder
@@ -170,7 +170,7 @@ class OrderActivity : BaseActivity() {
         // The reminder card is rebuilt with the current notification permission, which may have
         // changed while the user was away.
         if (ratingPromptShown) {
-            if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
+            if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                 googleReview.setupView(NotificationManagerCompat.from(this).areNotificationsEnabled())
             }
         }
@@ -387,8 +387,8 @@ class OrderActivity : BaseActivity() {
                             bottomsheetBehavior.setPeekHeight(dpToPx(92))
 
                             // Setup the tooltip
-                            val userId = UserSession.instance.getUserData().userId
-                            if (!AppSettings.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
+                            val userId = UserSession.instance.userData.userId
+                            if (!AppSettings2.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
                                 findViewById<LinearLayout>(R.id.tooltip).apply {
                                     alpha = 0f
                                     visibility = View.VISIBLE
@@ -405,8 +405,8 @@ class OrderActivity : BaseActivity() {
                                 // when its animation ends. Leaving the screen during the 1.5 s
                                 // delay still counts as seen. The key is per user, so each account
                                 // sees it once.
-                                AppSettings.usersettings.edit()
-                                    .putBoolean(UserSession.instance.getUserData().userId + "_orderViewTooltipSeen", true)
+                                AppSettings2.usersettings.edit()
+                                    .putBoolean(UserSession.instance.userData.userId + "_orderViewTooltipSeen", true)
                                     .apply()
                             }
 
@@ -414,7 +414,7 @@ class OrderActivity : BaseActivity() {
                             // minutes (4,500,000 ms) away and Play services were reported
                             // available.
                             if(redeemStart > TimeUnit.MINUTES.toMillis(75)) {
-                                if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                                if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                                     adapter.let {
                                         it.items.add(1, googleReview)
                                         it.notifyItemInserted(2)
@@ -462,7 +462,7 @@ class OrderActivity : BaseActivity() {
                                 val notifier = RatingNotifier.instance!!
                                 // With push notifications off, no reminder is scheduled, but the
                                 // rest of the state handling still runs.
-                                if (UserSession.instance.getUserData().wantsPushNotifications()) {
+                                if (UserSession.instance.userData.wantsPushNotifications()) {
                                     // The pattern is parsed in UTC, so the result is a plain
                                     // duration with no zone offset folded into it.
                                     val sdf = SimpleDateFormat("HH:mm:ss")
@@ -472,8 +472,8 @@ class OrderActivity : BaseActivity() {
                                     // ms.
                                     val delay = "00:" + 90.toString() + ":00"
                                     if (delay.isNotEmpty()) {
-                                        val purchaseRatingStart = AppSettingsManager.instance.getSettings().purchaseRatingStart
-                                        val purhaseRatingEnd = AppSettingsManager.instance.getSettings().purhaseRatingEnd
+                                        val purchaseRatingStart = AppSettingsManager.instance.settings.purchaseRatingStart
+                                        val purhaseRatingEnd = AppSettingsManager.instance.settings.purhaseRatingEnd
                                         try {
                                             val now = Calendar.getInstance()
                                             val startCalendar = now.clone() as Calendar
@@ -536,7 +536,7 @@ class OrderActivity : BaseActivity() {
                             } else {
                                 findViewById<RecyclerView>(R.id.rvOrder).smoothScrollToPosition(0)
                                 findViewById<OrderRedeemer>(R.id.orderRedeemer).animate().alpha(0f).setDuration(250L).setListener(AnimatorCallbacks().apply {
-                                    endConsumer = ShowConfirmedConsumer(this@OrderActivity)
+                                    endConsumer = ShowConfirmedConsumer<Animator>(this@OrderActivity)
                                 }
                                 ).start()
 
