@@ -9,8 +9,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Function over the contact view; the argument is ignored. Variants 0 to 3 each make one presenter
- * call and 4 navigates back. Variants outside 0 to 4 throw.
+ * Function over the contact view; the argument is ignored. Variants 0 to 3 each make one call on
+ * the view and 4 navigates back. Variants outside 0 to 4 throw.
  */
 public final class ClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
@@ -20,20 +20,20 @@ public final class ClickHandler extends Lambda<Unit> implements Function1<View, 
     public final Unit invoke(View value) {
         switch (this.variant) {
             case 0:
-                ContactUsView.getPresenter((ContactUsView) this.target).waitToReportReceiptError();
+                ((ContactUsView) this.target).showReceiptError();
                 return Unit.INSTANCE;
             case 1:
-                ContactUsView.getPresenter((ContactUsView) this.target).showSpinner();
+                ((ContactUsView) this.target).setShowLoading(true);
                 return Unit.INSTANCE;
             case 2:
-                ContactUsView.getPresenter((ContactUsView) this.target).hideSpinner();
+                ((ContactUsView) this.target).hideSpinner();
                 return Unit.INSTANCE;
             case 3:
                 // This only ever disables the reason; no variant here enables it.
-                ContactUsView.getPresenter((ContactUsView) this.target).setReasonEnabled(false);
+                ((ContactUsView) this.target).setReasonEnabled(false);
                 return Unit.INSTANCE;
             case 4:
-                ((ContactUsView) this.target).activity.onBackPressed();
+                ((android.app.Activity) ((ContactUsView) this.target).getContext()).onBackPressed();
                 return Unit.INSTANCE;
             default:
                 throw null;

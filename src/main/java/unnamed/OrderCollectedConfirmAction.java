@@ -37,7 +37,7 @@ public final class OrderCollectedConfirmAction extends Lambda<Unit> implements F
             if (i != 1) {
                 throw null;
             }
-            EventTrackingManager.INSTANCE.trackWithProperty(event, "Collected", Boolean.FALSE);
+            EventTrackingManager.INSTANCE.trackWithParam(event, "Collected", Boolean.FALSE);
             OrderActivity orderActivity = (OrderActivity) this.activity;
             int code = OrderActivity.DEFAULT_MODE;
             OrderViewModel viewModel = orderActivity.getViewModel();
@@ -50,7 +50,7 @@ public final class OrderCollectedConfirmAction extends Lambda<Unit> implements F
             }
             return Unit.INSTANCE;
         }
-        EventTrackingManager.INSTANCE.trackWithProperty(event, "Collected", Boolean.TRUE);
+        EventTrackingManager.INSTANCE.trackWithParam(event, "Collected", Boolean.TRUE);
         OrderActivity orderActivity = (OrderActivity) this.activity;
         int code = OrderActivity.DEFAULT_MODE;
         orderActivity.getViewModel().redeemOrder();
