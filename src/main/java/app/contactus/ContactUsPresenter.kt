@@ -55,9 +55,14 @@ class ContactUsPresenter(
         loadReceipts()
     }
 
+    /**
+     * The form is left (toolbar back, or the confirmation popup acknowledged): a send still
+     * running is dropped and the screen closes.
+     */
     override fun onDestroy() {
         sendJob?.cancel()
         sendJob = null
+        flow.closeWithSuccess()
     }
 
     override fun onReasonSelected(position: Int) {

@@ -84,11 +84,11 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
         }
 
         etEmail.setTextChangedListener {
-            presenter.onDestroy()
+            presenter.onEmailEntered(it.toString())
         }
 
         etMessage.setTextChangedListener {
-            presenter.onEmailFieldsToggled(true)
+            presenter.onMessageEntered(it.toString())
         }
     }
 
