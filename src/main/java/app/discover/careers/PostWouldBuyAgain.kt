@@ -42,7 +42,7 @@ private suspend fun DiscoverRatingView.sendWouldBuyAgain(wouldBuyAgain: Boolean)
         ApiClient.authorizedInstance = ApiClient(true, true)
     }
     val service = ApiClient.authorizedInstance!!.apiService
-    service.postWouldBuyAgain(order.orderId, WouldBuyAgainRequest(wouldBuyAgain))
+    service.wouldBuyAgain(order.orderId, WouldBuyAgainRequest(wouldBuyAgain))
 }
 
 private suspend fun DiscoverRatingView.refreshAccessToken(): Boolean {
