@@ -31,6 +31,12 @@ class ContactUsConfirmPopup(val activity: Activity) :
         return this
     }
 
+    // The e-mail confirmation state runs it from its edit button.
+    fun setNegativeAction(negativeBtnAction: Runnable): ContactUsConfirmPopup {
+        this.negativeAction = negativeBtnAction
+        return this
+    }
+
     fun show(state: ContactUsView.PostSendState, rightToLeft: Boolean) {
         // Inflated anew on every show, so each call rebinds all listeners; the null root drops XML
         // layout params, and width and height are set below instead.
