@@ -24,9 +24,7 @@ public suspend fun sendRefundChoiceCoroutine(
         // The refresh goes through defaultInstance, while the request and its retry use
         // debugInstance.
         val response = ApiClient.defaultInstance!!.apiService.refreshToken(
-            RefreshToken().apply {
-                refreshToken = UserSession.instance.refreshToken
-            }
+            RefreshToken().setToken(UserSession.instance.refreshToken!!)
         )
         val body: RefreshTokenResult? = response.body()
         // When the refresh fails, the original error is rethrown rather than a refresh error.

@@ -52,10 +52,10 @@ private suspend fun DiscoverRatingView.refreshAccessToken(): Boolean {
     val service = ApiClient.unauthorizedInstance!!.apiService
     // Throws if no refresh token is stored. postWouldBuyAgain turns that into an error toast.
     val response = service.refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
-    // Returns false when the body is null or response.a() is false. The caller then rethrows the
+    // Returns false when the body is null or the response is not successful. The caller then rethrows the
     // original 401.
-    val result = response.b ?: return false
-    if (!response.a()) {
+    val result = response.body() ?: return false
+    if (!response.isSuccessful) {
         return false
     }
     UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)

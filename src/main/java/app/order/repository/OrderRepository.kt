@@ -312,14 +312,14 @@ class OrderRepository(val context: Context) {
                 try {
                     // The call is made only for currentServerTime; the returned orders are
                     // ignored.
-                    ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId2))
+                    ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId))
                 } catch (ex1: Exception) {
                     if(ex1.isHttpStatusCode(401)){
                         val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = refreshResponse.body()
                         if(body != null && refreshResponse.isSuccessful()) {
                             UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId2))
+                            ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId))
                         }else{
                             throw ex1
                         }

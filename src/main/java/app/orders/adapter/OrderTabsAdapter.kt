@@ -21,7 +21,7 @@ class OrderTabsAdapter(fm: FragmentManager, val activity: Activity) : FragmentPa
         return activity.getString(titleRes)
     }
 
-    override fun getItem(position: Int): Fragment = if (position == 0) ActiveOrdersFragment.getInstance() else InactiveOrdersFragment.getInstance()
+    override fun getItem(position: Int): Fragment = if (position == 0) ActiveOrdersFragment.instance else InactiveOrdersFragment.instance
 
     // Tab 0 is built in selected style and tab 1 in unselected style, so the pair matches a state
     // where the first tab is selected.

@@ -68,7 +68,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                     setText(question!!.btnTxt!!)
                     visibility = View.VISIBLE
                 }
-                CommonHelpers.setVisible(findViewById(R.id.layoutNeedHelp), false)
+                CommonHelpers.setVisible(findViewById<LinearLayout>(R.id.layoutNeedHelp), false)
             }
 
             // The button appears only when the question asks for it and a non-empty URL exists.
