@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import android.os.Handler;
 import android.view.ViewPropertyAnimator;
 import android.widget.RelativeLayout;
@@ -22,12 +24,12 @@ import kotlin.jvm.internal.Lambda;
  * the order views, then scrolls and shows tap-to-collect. Variant 1 expands the order id. Other
  * variants throw.
  */
-public final class OrderFadeHandler extends Lambda implements Function1 {
+public final class OrderFadeHandler extends Lambda<Unit> implements Function1<View, Unit> {
     public final int variant;
     public final Object target;
 
     @Override
-    public final Object invoke(Object value) {
+    public final Unit invoke(View value) {
         int variant = this.variant;
         if (variant != 0) {
             if (variant != 1) {
@@ -53,8 +55,8 @@ public final class OrderFadeHandler extends Lambda implements Function1 {
                 .setDuration(250L).start();
         ViewPropertyAnimator animator = ((OrderRedeemer) activity.findViewById(com.app.tgtg.R.id.orderRedeemer))
                 .animate().alpha(0.0F).setDuration(250L);
-        AnimatorCallbacks callbacks = new AnimatorCallbacks(null, null, null, null, 15);
-        callbacks.endConsumer = new ScrollToBottomConsumer<>(activity);
+        AnimatorCallbacks callbacks = new AnimatorCallbacks(null, null, null, null);
+        callbacks.setEndConsumer(new ScrollToBottomConsumer(activity));
         animator.setListener(callbacks).start();
         // Tap-to-collect appears after 500 ms, twice the fade time. new Handler() binds to the
         // calling thread's Looper, so this must run on a thread that has one.

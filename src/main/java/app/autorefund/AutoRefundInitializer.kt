@@ -4,7 +4,7 @@ import android.content.Context
 import com.app.tgtg.gateway.local.LocalDatabase
 
 class AutoRefundInitializer(
-    private val context: Context
+    val context: Context
 ) {
     /**
      * Called only for its effect. The returned instance is not kept.

@@ -32,6 +32,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.model.remote.Order
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import java.text.ParseException
 
@@ -45,7 +46,7 @@ import app.util.setVisible
 class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
 
     // setPresenter must be called before any listener set in init can fire.
-    private lateinit var presenter: SupportPresenter<*>
+    internal lateinit var presenter: SupportPresenter
     private var reasonAdapter: TextOptionAdapter<ContactReason>? = null
     private var topicAdapter: TextOptionAdapter<ContactTopic>? = null
     private var receiptAdapter: ReceiptAdapter? = null
@@ -83,11 +84,11 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
         }
 
         etEmail.setTextChangedListener {
-            presenter.onDestroy()
+            presenter.onEmailEntered(it.toString())
         }
 
         etMessage.setTextChangedListener {
-            presenter.onEmailFieldsToggled(true)
+            presenter.onMessageEntered(it.toString())
         }
     }
 
@@ -433,7 +434,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
         topicAdapter = TextOptionAdapter(activity, *topics)
     }
 
-    override fun setPresenter(presenter: SupportPresenter<*>) {
+    override fun setPresenter(presenter: SupportPresenter) {
         this.presenter = presenter
     }
 
@@ -481,7 +482,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
                 tvOrderDate.text = TimeUtil.formatDateWithYear(context, order.timeOfPurchase)
             } catch (e: ParseException) {
                 tvOrderDate.text = order.timeOfPurchase
-                b.g.c.l.i.a().c(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
             // Only adapter rows get a click listener. The copy shown in llSelectedReceipt is built
             // with false.
@@ -533,6 +534,9 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
     }
 
     inner class TextItemView<T : Provider<Int>> : ConstraintLayout {
+        val contactUsView: ContactUsView
+            get() = this@ContactUsView
+
         constructor(context: Context) : super(context) {
             View.inflate(activity, R.layout.contact_us_text_item, this)
         }

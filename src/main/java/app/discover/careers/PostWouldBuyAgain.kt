@@ -42,7 +42,7 @@ private suspend fun DiscoverRatingView.sendWouldBuyAgain(wouldBuyAgain: Boolean)
         ApiClient.debugInstance = ApiClient(true, true)
     }
     val service = ApiClient.debugInstance!!.apiService
-    service.postWouldBuyAgain(order.orderId, WouldBuyAgainRequest(wouldBuyAgain))
+    service.wouldBuyAgain(order.orderId, WouldBuyAgainRequest(wouldBuyAgain))
 }
 
 private suspend fun DiscoverRatingView.refreshAccessToken(): Boolean {
@@ -54,8 +54,8 @@ private suspend fun DiscoverRatingView.refreshAccessToken(): Boolean {
     val response = service.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
     // Returns false when the body is null or response.a() is false. The caller then rethrows the
     // original 401.
-    val result = response.b ?: return false
-    if (!response.a()) {
+    val result = response.body() ?: return false
+    if (!response.isSuccessful) {
         return false
     }
     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)

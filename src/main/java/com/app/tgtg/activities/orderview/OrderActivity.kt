@@ -472,8 +472,8 @@ class OrderActivity : BaseActivity() {
                                     // ms.
                                     val delay = "00:" + 90.toString() + ":00"
                                     if (delay.isNotEmpty()) {
-                                        val purchaseRatingStart = AppSettingsManager.instance.getSettings().purchaseRatingStart
-                                        val purhaseRatingEnd = AppSettingsManager.instance.getSettings().purhaseRatingEnd
+                                        val purchaseRatingStart = AppSettingsManager.instance.settings.purchaseRatingStart
+                                        val purhaseRatingEnd = AppSettingsManager.instance.settings.purhaseRatingEnd
                                         try {
                                             val now = Calendar.getInstance()
                                             val startCalendar = now.clone() as Calendar
@@ -536,7 +536,7 @@ class OrderActivity : BaseActivity() {
                             } else {
                                 findViewById<RecyclerView>(R.id.rvOrder).smoothScrollToPosition(0)
                                 findViewById<OrderRedeemer>(R.id.orderRedeemer).animate().alpha(0f).setDuration(250L).setListener(AnimatorCallbacks().apply {
-                                    endConsumer = ShowConfirmedConsumer(this@OrderActivity)
+                                    endConsumer = ShowConfirmedConsumer<Animator>(this@OrderActivity)
                                 }
                                 ).start()
 
