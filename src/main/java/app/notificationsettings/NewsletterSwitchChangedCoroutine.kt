@@ -15,7 +15,7 @@ suspend fun newsletterSwitchChangedCoroutine(activity: NotificationSettingsActiv
         // The seen flag is keyed by user id, so each account on the device keeps its own popup
         // state.
         preferences.edit().putBoolean(userId + "_reOptInEmailPopupSeen", true).apply()
-        userSession.userData.wantsNewsletter = subscribed
+        userSession.userData.setWantsNewsletter(subscribed)
         val userAttributes: MutableMap<String, Any?> = HashMap()
         userAttributes["email_opt_in"] = subscribed
         Leanplum.setUserAttributes(userAttributes)

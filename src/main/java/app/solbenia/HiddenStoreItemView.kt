@@ -37,7 +37,7 @@ class HiddenStoreItemView(
 
             val storeLogoView = findViewById<ImageView>(R.id.ivStoreLogo)
             // The cast requires the view's context to be an Activity.
-            val url = newItem.logoPicture.currentUrl
+            val url = newItem.information.logoPicture.currentUrl
             ItemViewUtils.loadCircleImage(storeLogoView.context as Activity, url, findViewById(R.id.ivStoreLogo))
         }
 

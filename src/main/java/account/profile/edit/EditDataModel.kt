@@ -11,7 +11,7 @@ import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
-import n1.z
+import retrofit2.Response
 import app.util.isHttpStatusCode
 
 class EditDataModel(activity: BaseActivity) : EditDataSource {
@@ -62,13 +62,13 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                     var token: RefreshToken = RefreshToken()
                     // The refresh request is filled from the session's stored tokens.
                     token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
-                    val response: z<RefreshTokenResult> =
+                    val response: Response<RefreshTokenResult> =
                         ApiClient.defaultInstance!!.apiService.refreshToken(token)
-                    val result: RefreshTokenResult? = response.b
+                    val result: RefreshTokenResult? = response.body()
                     // The call is retried only once, when the refresh succeeded and had a body.
                     // Otherwise the original 401 is rethrown, not the refresh result. A failing
                     // retry propagates, because it sits outside the try.
-                    if (result != null && response.a()) {
+                    if (result != null && response.isSuccessful) {
                         // The new tokens stay saved even if the retry then fails.
                         UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                         if (ApiClient.defaultInstance == null)
@@ -99,10 +99,10 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
 
                 var token: RefreshToken = RefreshToken()
                 token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
-                val response: z<RefreshTokenResult> =
+                val response: Response<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
-                val result: RefreshTokenResult? = response.b
-                if (result != null && response.a()) {
+                val result: RefreshTokenResult? = response.body()
+                if (result != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                     if (ApiClient.debugInstance == null)
                         ApiClient.debugInstance = ApiClient(true, true)
@@ -128,10 +128,10 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
 
                 var token: RefreshToken = RefreshToken()
                 token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
-                val response: z<RefreshTokenResult> =
+                val response: Response<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
-                val result: RefreshTokenResult? = response.b
-                if (result != null && response.a()) {
+                val result: RefreshTokenResult? = response.body()
+                if (result != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                     if (ApiClient.debugInstance == null)
                         ApiClient.debugInstance = ApiClient(true, true)

@@ -8,7 +8,7 @@ import com.app.tgtg.model.remote.UserData
  */
 interface EditDataSource {
 
-    suspend fun updateProfile(): UserData?
+    suspend fun updateProfile(): UserData
 
     suspend fun getCountryList(): ArrayList<Country>?
 }

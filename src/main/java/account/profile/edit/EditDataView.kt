@@ -194,7 +194,7 @@ class EditDataView(context: Context) : ConstraintLayout(context), EditCountryVie
             var view = convertView
             if (view == null) {
                 view = LayoutInflater.from(context)
-                    .inflate(R.layout.item_country, parent, false)
+                    .inflate(R.layout.item_country, parent, false)!!
             }
             val country = countries[position]
             view.setOnClickListener(ThrottledClickListener(Consumer<View> {

@@ -8,7 +8,7 @@ import app.cache.dao.UserSession
 class EditNameUndo(private val name: String?) : Runnable {
 
     override fun run() {
-        UserSession.instance.userData.name = this.name
+        UserSession.instance.userData.name = this.name ?: ""
     }
 
 }

@@ -7,6 +7,6 @@ import app.cache.dao.UserSession
  */
 class SetCountryRunnable(private val mOldCountryIso: String?) : Runnable {
     override fun run() {
-        UserSession.instance.userData.country = mOldCountryIso
+        UserSession.instance.userData.setCountry(mOldCountryIso)
     }
 }

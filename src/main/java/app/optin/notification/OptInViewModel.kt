@@ -28,7 +28,7 @@ class OptInViewModel(private val isOnboarding: Boolean, private val isLoggedIn: 
 
     fun updateNotification() {
         if (optInType == "newsletter") {
-            UserSession.instance.userData.wantsNewsletter = false
+            UserSession.instance.userData.setWantsNewsletter(false)
             viewModelScope.launch {
                 try {
                     DataModelSignup().syncNotificationSettings()

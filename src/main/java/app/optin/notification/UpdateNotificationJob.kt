@@ -9,7 +9,7 @@ import app.event.SingleEvent
  */
 suspend fun updateNotificationJob(viewModel: OptInViewModel, subscribed: Boolean) {
     try {
-        UserSession.instance.userData.wantsNewsletter = subscribed
+        UserSession.instance.userData.setWantsNewsletter(subscribed)
         DataModelSignup().syncNotificationSettings()
         viewModel.navigateNext()
     } catch (t: Throwable) {

@@ -23,7 +23,7 @@ class EmailPromptModel(private val activity: Activity) : EmailPromptModelContrac
                 ApiClient.debugInstance!!.apiService.sendOrderConfirmedEmail(receiptId, OrderConfirmedEmailRequest(email))
             } catch (e: Exception) {
                 // On 401 the tokens are refreshed and the email is sent once more
-                if (isHttpStatusCode(e, 401)) {
+                if (e.isHttpStatusCode(401)) {
                     if (ApiClient.defaultInstance == null) {
                         ApiClient.defaultInstance = ApiClient(false, true)
                     }

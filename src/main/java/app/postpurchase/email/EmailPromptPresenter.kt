@@ -4,7 +4,7 @@ import android.view.View
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.util.dispatchDestinations
-import app.util2.isInvalidEmail
+import app.util2.ItemViewUtils.isInvalidEmail
 import com.app.tgtg.R
 import com.app.tgtg.activities.postpurchase.email.EmailPromptView
 import kotlinx.coroutines.CoroutineScope

@@ -49,7 +49,7 @@ class PhonePromptModel(private val activity: BaseActivity) : IPhonePromptModel {
                         // A null stored refresh token throws here and reaches the outer catch,
                         // which rolls back.
                         val response =
-                            ApiClient.defaultInstance!!.apiService.refreshTokenRx(
+                            ApiClient.defaultInstance!!.apiService.refreshToken(
                                 RefreshToken().setToken(UserSession.instance.refreshToken!!)
                             )
                         val refreshToken = response.body()

@@ -54,7 +54,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
         if(ApiClient.debugInstance==null) ApiClient.debugInstance=ApiClient(true, true)
         return ApiClient.debugInstance!!.apiService
             .deleteUser(
-                UserSession.instance.userData.userId,
+                UserSession.instance.userData.userId!!,
                 deleteUserRequest
             )
 
@@ -82,7 +82,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
             // again after the new tokens are saved.
             return ApiClient.debugInstance!!.apiService
                 .deleteUser(
-                    UserSession.instance.userData.userId,
+                    UserSession.instance.userData.userId!!,
                     deleteUserRequest
                 )
 

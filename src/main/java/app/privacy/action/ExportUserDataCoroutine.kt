@@ -54,7 +54,7 @@ suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Respons
         if(ApiClient.debugInstance==null) ApiClient.debugInstance=ApiClient(true, true)
         return ApiClient.debugInstance!!.apiService
             .exportUserData(
-                UserSession.instance.userData.userId,
+                UserSession.instance.userData.userId!!,
                 exportUserRequest
             )
     } catch (e: Exception) {
@@ -80,7 +80,7 @@ suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Respons
             // There is no further retry, so a 401 from this call reaches the caller.
             return ApiClient.debugInstance!!.apiService
                 .exportUserData(
-                    UserSession.instance.userData.userId,
+                    UserSession.instance.userData.userId!!,
                     exportUserRequest
                 )
 

@@ -123,10 +123,10 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
                     supportFragmentManager,"CHECKOUT")
         }
 
-        ItemViewUtils.loadCircleImage(this,viewModel.item!!.information.logoPicture.getCurrentUrl(),
+        ItemViewUtils.loadCircleImage(this,viewModel.item!!.information.logoPicture.currentUrl,
                 donationLogo)
 
-        donationTitle.text = viewModel.item!!.store.getStoreNameAndBranch()!!
+        donationTitle.text = viewModel.item!!.store.storeNameAndBranch!!
         localDescription.text = viewModel.item!!.information.description!!
 
         val bottomNav = findViewById<LinearLayout>(R.id.bottomNav)

@@ -165,7 +165,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        findViewById(R.id.btnPositive).setFilteredOnClickListener {
+        findViewById<Button>(R.id.btnPositive).setFilteredOnClickListener {
             accepted = true
             if (isReOptIn && optInType == "newsletter") {
                 EventTrackingManager.trackWithParam(
@@ -193,7 +193,7 @@ class OptInActivity : BaseActivity() {
             }
         }
 
-        findViewById(R.id.btnNegative).setFilteredOnClickListener {
+        findViewById<Button>(R.id.btnNegative).setFilteredOnClickListener {
             viewModel.updateNotification()
 
             if (isReOptIn && optInType == "newsletter") {

@@ -30,7 +30,7 @@ class AccountDetailsActivity : BaseActivity() {
         val miPaymentMethods: MenuItemView = findViewById<MenuItemView>(R.id.miPaymentMethods)
         miPaymentMethods.setFilteredOnClickListener(MenuClickAction(1, this@AccountDetailsActivity))
         val miRecommendations: MenuItemView = findViewById<MenuItemView>(R.id.miRecommendations)
-        miRecommendations.setFilteredOnClickListener(ViewIgnoringLambda.activity)
+        miRecommendations.setFilteredOnClickListener(ViewIgnoringLambda)
         findViewById<ImageButton>(R.id.ivToolbarBack).setOnClickListener(BackClickListener(this@AccountDetailsActivity))
         ItemViewUtils.applyStatusBarColor(getWindow(), this, R.color.background_beige)
         applyMarginsToViews(findViewById<View>(R.id.toolbar), findViewById<ScrollView>(R.id.svMenuItems))

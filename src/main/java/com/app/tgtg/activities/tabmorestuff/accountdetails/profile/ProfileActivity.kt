@@ -76,12 +76,12 @@ class ProfileActivity : BaseActivity() {
           if (t as UserData? != null) {
             findViewById<TextView>(R.id.tvVersion).text = "21.9.3"
             // A blank name shows the optional label, lowercased and in parentheses.
-            findViewById<MenuItemView>(R.id.miName).subTitle =
+            findViewById<MenuItemView>(R.id.miName).subTitle!!.text =
               if (((viewModel).userData.value?.name).isNullOrBlank()) ("(${resources.getString(R.string.profile_edit_name_optional).lowercase(Locale.getDefault())})") else ((viewModel).userData.value?.name)
-            findViewById<MenuItemView>(R.id.miEmail).subTitle = (viewModel).userData.value?.email
-            findViewById<MenuItemView>(R.id.miPhoneNumber).subTitle = if ((viewModel).userData.value?.phoneNumber != null) {
+            findViewById<MenuItemView>(R.id.miEmail).subTitle!!.text = (viewModel).userData.value?.email
+            findViewById<MenuItemView>(R.id.miPhoneNumber).subTitle!!.text = if ((viewModel).userData.value?.phoneNumber != null) {
               // Without a stored country code the suggested one is used
-              val phoneCountryCode = if (((viewModel).userData.value?.phoneCountryCode) != null) ((viewModel).userData.value?.phoneCountryCode) else (UserSession.instance).userSettings.getPhoneCountryCodeSuggestion()
+              val phoneCountryCode = if (((viewModel).userData.value?.phoneCountryCode) != null) ((viewModel).userData.value?.phoneCountryCode) else (UserSession.instance).userSettings.phoneCountryCodeSuggestion
               PhoneNumberUtils.formatNumber(
                 "+" + (phoneCountryCode?.replace(
                   "+",
@@ -90,15 +90,15 @@ class ProfileActivity : BaseActivity() {
                   "+",
                   ""
                 ),
-                (viewModel).userData.value?.countryCode
+                (viewModel).userData.value?.getCountryCode()
               )
             } else {
               ""
             }
             // The country comes from the session, not from the observed value. A null countryIso
             // makes the Locale constructor throw, which falls back to the unknown-country text.
-            findViewById<MenuItemView>(R.id.miCountry).subTitle = try {
-              Locale("", (UserSession.instance).userData.countryIso).displayCountry
+            findViewById<MenuItemView>(R.id.miCountry).subTitle!!.text = try {
+              Locale("", (UserSession.instance).userData.getCountryIso()).displayCountry
             } catch (e: Exception) {
               getString(R.string.country_unknown)
             }
