@@ -40,7 +40,7 @@ class OptInActivity : BaseActivity() {
 
     private val viewModel: OptInViewModel by viewModels {
         OptInViewModel.OptInViewModelFactory(
-            LocationManager2.get(this@OptInActivity).getRepository(),
+            LocationManager2.get(this@OptInActivity).isAvailable(),
             isReOptIn,
             optInType,
             notificationsEnabled,
