@@ -23,6 +23,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.model.filters.RatingReason
 import app.order.status.OrderRatingView.RatingCallback
+import app.util.CommonHelpers
 import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.ItemViewUtils
@@ -34,38 +35,39 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.util.animateToDisplayed
-import app.util.animateToHiddenAndGone
+import unnamed.PopupDismissHandler
+import unnamed.ScaleAnimatorListener
 
 /**
  * Multi-step rating sheet. The positive button drives the flow through showStep(currentStep), and
  * skipToPositive jumps straight to step 6, the positive-reasons screen.
  */
 class OrderRatingBottomSheet(
-    private val activity: Activity,
+    internal val activity: Activity,
     private val order: Order,
-    private val orderRating: OrderRatingItem,
+    val orderRating: OrderRatingItem,
     private val scope: CoroutineScope,
-    private val listener: RatingCallback,
-    private val skipToPositive: Boolean,
-    private val fromNotification: Boolean = false,
-    private val source: String? = null,
+    internal val listener: RatingCallback,
+    internal val skipToPositive: Boolean,
+    internal val fromNotification: Boolean = false,
+    internal val source: String? = null,
 ) : BottomSheetDialog(activity, R.style.AppBottomSheetDialogTheme) {
 
-    private val contentView = View.inflate(context, R.layout.order_rating_bottom_sheet, null)
+    internal val contentView = View.inflate(context, R.layout.order_rating_bottom_sheet, null)
     val stringList by lazy {
         arrayListOf<String>()
     }
     private val behavior: BottomSheetBehavior<View>
-    private var headerHeight: Int = 0
+    internal var headerHeight: Int = 0
+    internal var titleHeight: Int = 0
     /**
      * 16 + 12 + 12 = 40 dp of vertical space around the reasons list.
      */
     private val reasonsPadding =
         ItemViewUtils.dpToPx(16) + ItemViewUtils.dpToPx(12) + ItemViewUtils.dpToPx(12)
 
-    private var selectedContentReason: RatingReason? = null
-    private var selectedServiceReason: RatingReason? = null
+    internal var selectedContentReason: RatingReason? = null
+    internal var selectedServiceReason: RatingReason? = null
 
     private val smallMargin = ItemViewUtils.dpToPx(12)
 
@@ -104,15 +106,15 @@ class OrderRatingBottomSheet(
      * work, so animateStars reads the advanced value: steps 2–3 record the content score and steps
      * 4–5 record the service score.
      */
-    private var currentStep = 1
+    internal var currentStep = 1
 
-    private val starViews = arrayListOf<ImageView>()
+    internal val starViews = arrayListOf<ImageView>()
     private val screenHeight: Int
 
     /**
      * Sums to 172 dp.
      */
-    private val baseHeight =
+    internal val baseHeight =
         ItemViewUtils.dpToPx(36) + ItemViewUtils.dpToPx(12) + ItemViewUtils.dpToPx(12) + ItemViewUtils.dpToPx(
             12
         ) + ItemViewUtils.dpToPx(40) + ItemViewUtils.dpToPx(12) + ItemViewUtils.dpToPx(48)
@@ -168,7 +170,7 @@ class OrderRatingBottomSheet(
             override fun onSlide(view: View, v: Float) {}
         })
 
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_RATING_ELABORATED)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_RATING_ELABORATED)
 
         if (skipToPositive) {
             showStep(6)
@@ -211,15 +213,15 @@ class OrderRatingBottomSheet(
         }
     }
 
-    private fun submitOrderRating() {
+    fun submitOrderRating() {
         // The negative path sends the overall score as both the content and the service score.
         orderRating.content.score = orderRating.overall.score
         orderRating.service.score = orderRating.overall.score
 
-        scope.launch(block = SendRatingCoroutine(this@OrderRatingBottomSheet, order.orderId, orderRating))
+        scope.launch { SendRatingCoroutine(this@OrderRatingBottomSheet, order.orderId, orderRating).sendRating() }
     }
 
-    private fun animateHeight(from: Int, to: Int, function: () -> Unit) {
+    internal fun animateHeight(from: Int, to: Int, function: () -> Unit) {
         val animator = ValueAnimator.ofInt(from, to)
         animator.addUpdateListener {
             // Layout height and peekHeight move together so the behavior doesn't snap the sheet to
@@ -229,17 +231,7 @@ class OrderRatingBottomSheet(
             behavior.peekHeight = it.animatedValue as Int
         }
         animator.addListener(
-            AnimatorCallbacks(endConsumer = object :
-                Consumer<Animator?> {
-                override fun accept(animator: Animator?) {
-                    contentView.viewTreeObserver.addOnGlobalLayoutListener(
-                        GlobalLayoutHeightListener(
-                            contentView,
-                            this
-                        )
-                    )
-                }
-            })
+            AnimatorCallbacks(endConsumer = Entry(function))
         )
 
         animator.duration = 400
@@ -247,11 +239,14 @@ class OrderRatingBottomSheet(
 
     }
 
-    private fun showStep(step: Int) {
+    internal fun showStep(step: Int) {
         when (step) {
             1 -> {
                 currentStep = 2
-                contentView.animateToHiddenAndGone(SheetTitleAction(this@OrderRatingBottomSheet))
+                CommonHelpers.fadeOut(
+                    contentView,
+                    SheetTitleAction(this@OrderRatingBottomSheet)
+                )
 
                 // Moves the positive button up for the layout that comes after step 1.
                 findViewById<Button>(R.id.btnPositive)!!.apply {
@@ -295,7 +290,10 @@ class OrderRatingBottomSheet(
                     )
                 }
 
-                contentView.animateToHiddenAndGone(RatingTitleInitializer(this@OrderRatingBottomSheet))
+                CommonHelpers.fadeOut(
+                    contentView,
+                    RatingTitleInitializer(this@OrderRatingBottomSheet)
+                )
             }
 
             4 -> {
@@ -324,7 +322,7 @@ class OrderRatingBottomSheet(
             }
 
             5 -> {
-                scope.launch(block = SendRatingCoroutine(this@OrderRatingBottomSheet, order.orderId, orderRating))
+                scope.launch { SendRatingCoroutine(this@OrderRatingBottomSheet, order.orderId, orderRating).sendRating() }
             }
 
             6 -> {
@@ -419,11 +417,11 @@ class OrderRatingBottomSheet(
                 val scaleUp = ValueAnimator.ofFloat(1f, scale)
                 scaleUp.setInterpolator(OvershootInterpolator())
                 scaleUp.duration = 300
-                scaleUp.addUpdateListener(ScaleAnimationListener(0, starViews[i]))
+                scaleUp.addUpdateListener(ScaleAnimatorListener(0, starViews[i]))
                 val scaleDown = ValueAnimator.ofFloat(scale, 1f)
                 scaleDown.setInterpolator(AccelerateInterpolator())
                 scaleDown.duration = 100
-                scaleDown.addUpdateListener(ScaleAnimationListener(1, starViews[i]))
+                scaleDown.addUpdateListener(ScaleAnimatorListener(1, starViews[i]))
                 AnimatorSet()
                     .apply {
                         play(scaleUp).before(scaleDown)
@@ -522,13 +520,21 @@ class OrderRatingBottomSheet(
 
                         animateHeight(headerHeight, translated) {
 
-                            (findViewById<View>(R.id.border)!!).animateToDisplayed()
+                            CommonHelpers.fadeIn(
+                                findViewById<View>(R.id.border)!!
+                            )
 
-                            (findViewById<TextView>(R.id.reasonsTitle)!!).animateToDisplayed()
+                            CommonHelpers.fadeIn(
+                                findViewById<TextView>(R.id.reasonsTitle)!!
+                            )
 
-                            (findViewById<Button>(R.id.btnPositive)!!).animateToDisplayed()
+                            CommonHelpers.fadeIn(
+                                findViewById<Button>(R.id.btnPositive)!!
+                            )
 
-                            (findViewById<ScrollView>(R.id.scrollViewForList)!!).animateToDisplayed()
+                            CommonHelpers.fadeIn(
+                                findViewById<ScrollView>(R.id.scrollViewForList)!!
+                            )
                         }
 
                     }
@@ -546,7 +552,36 @@ class OrderRatingBottomSheet(
             visibility = View.GONE
         }
         animateHeight(headerHeight, translated) {
-            (findViewById<Button>(R.id.btnPositive)!!).animateToDisplayed()
+            CommonHelpers.fadeIn(
+                findViewById<Button>(R.id.btnPositive)!!
+            )
+        }
+    }
+
+    internal val analyticsEvent = AnalyticsEvent.SCREEN_RATING_ELABORATED
+
+    /**
+     * Reports which part of the rating (content or service) the user has just scored.
+     */
+    internal fun trackEvent(event: AnalyticsEvent, step: String) {
+        EventTrackingManager.instance.trackWithParam(event, "Step", step)
+    }
+
+    /**
+     * End of a height animation: once the sheet has laid out at its new height, that height is
+     * recorded and [callback] runs.
+     */
+    inner class Entry(val callback: () -> Unit) : Consumer<Animator> {
+        val sheet: OrderRatingBottomSheet
+            get() = this@OrderRatingBottomSheet
+
+        override fun accept(animator: Animator) {
+            contentView.viewTreeObserver.addOnGlobalLayoutListener(
+                GlobalLayoutHeightListener(
+                    contentView,
+                    this
+                )
+            )
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.base.BaseActivity
 import app.trivia.share.ShareCompleteRunnable
 import app.trivia.share.ShareableTriviaViewModel
+import app.trivia.share.shareSnapChat
 import app.event.SingleEvent
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
@@ -47,7 +48,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
         const val defaultIndex = 0
     }
 
-    private val viewModel: ShareableTriviaViewModel by viewModels()
+    val viewModel: ShareableTriviaViewModel by viewModels()
     private lateinit var callbackManager: CallbackManager
     /**
      * The popup is built on first show or hide, after the activity exists.
@@ -292,7 +293,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             }
 
             // Step 4) Finally, subscribe to viewmodel share and show updates.
-            val onShareStarted = Observer<Intent> {
+            val onShareStarted = Observer<Intent?> {
                 // The chooser result comes back through onActivityResult.
                 startActivityForResult(Intent.createChooser(it, ""), 123)
             }
