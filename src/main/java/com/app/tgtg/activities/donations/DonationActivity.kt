@@ -63,7 +63,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
     override fun onPurchaseFlowClosed(closePurchaseFlow: Boolean) {
         val embeddedPaymentFragment =
                 supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-        embeddedPaymentFragment?.g()
+        embeddedPaymentFragment?.cancelOrderAndDismiss(closePurchaseFlow)
     }
 
     val viewModel: ItemViewModel by viewModels()
@@ -91,7 +91,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         if (requestCode == 1245) {
             val embeddedPaymentFragment = supportFragmentManager
                     .findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-            embeddedPaymentFragment?.onPaymentResult(resultCode, data)
+            embeddedPaymentFragment?.handlePaymentResult(resultCode, data)
         }
     }
 
@@ -173,7 +173,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         if (returnUri.toString().startsWith("adyencheckout://")) {
             val embeddedPaymentFragment = supportFragmentManager
                     .findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-            embeddedPaymentFragment?.setProcessing(true)
+            embeddedPaymentFragment?.showLoadingState(true)
             embeddedPaymentFragment?.redirectComponent?.handleRedirectResponse(returnUri)
         }
     }

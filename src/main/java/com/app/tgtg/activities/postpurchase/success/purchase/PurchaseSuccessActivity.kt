@@ -119,7 +119,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                                 // Facebook, Twitter and the system share sheet are silently
                                 // skipped when caption (the SHARING_URL extra) is null or empty.
                                 if (!viewModel.caption.isNullOrEmpty() && viewModel.fileProvider != null) {
-                                    viewModel.shareHelper?.shareToFacebook(
+                                    viewModel.shareHelper?.shareLink(
                                         viewModel.caption!!,
                                         viewModel.fileProvider!!,
                                         SignalFlagRunnable(viewModel)
@@ -142,7 +142,7 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                             // Twitter
                             3 -> if (!viewModel.caption.isNullOrEmpty()) {
                                 viewModel.shareIntentEvent.value =
-                                    viewModel.shareHelper!!.getTwitterIntent(viewModel.caption!!)
+                                    viewModel.shareHelper!!.createTwitterIntent(viewModel.caption!!)
                                 viewModel.trackShare("Twitter")
                             }
                             // Any other app, through the system share sheet
