@@ -16,7 +16,6 @@ import app.changepassword.ui.SavePasswordClickListener
 import app.util.setFilteredOnClickListener
 import app.util2.ItemViewUtils.applyStatusBarColor
 import app.util2.ItemViewUtils.hideKeyboard
-import app.main.core.util.isNullOrEmpty2
 import app.ui.feedback.LoadingPopup
 import com.app.tgtg.R
 import io.reactivex.Observable
@@ -50,7 +49,7 @@ class ChangePasswordActivity : BaseActivity() {
       (currentPassword).isEmpty() -> {
         true
       }
-      ((newPassword).isNullOrEmpty2() || (newPasswordRepeat).isNullOrEmpty2())                                                -> {
+      ((newPassword).isNullOrEmpty() || (newPasswordRepeat).isNullOrEmpty())                                                -> {
         true
       }
       ((newPassword) != (newPasswordRepeat))                                                                                  -> {
