@@ -12,6 +12,6 @@ public final class EmailBackConsumer implements androidx.core.util.Consumer {
 	@Override
 	public final void accept(Object obj) {
         // Ignores the emitted value; each emission forwards a back action to the presenter.
-        this.view.presenter.onBack();
+        this.view.presenter.positiveBtnClicked();
     }
 }

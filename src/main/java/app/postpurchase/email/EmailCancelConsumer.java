@@ -12,6 +12,6 @@ public final class EmailCancelConsumer implements androidx.core.util.Consumer {
 	@Override
 	public final void accept(Object obj) {
         // Ignores the emitted value; each emission forwards a cancel to the presenter.
-        this.view.presenter.onCancel();
+        this.view.presenter.skipClicked();
     }
 }

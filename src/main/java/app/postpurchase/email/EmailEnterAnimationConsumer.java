@@ -32,7 +32,7 @@ public final class EmailEnterAnimationConsumer implements androidx.core.util.Con
 		emailPromptView.tfEmail.animate().alpha(1.0F).setDuration(200).setStartDelay(200).start();
 		ViewPropertyAnimator scaleX = emailPromptView.tfEmail.animate().scaleX(1.0F).setDuration(400);
 		// Set before start() so the end handler is attached when scaling ends.
-		scaleCallbacks.callback = new EmailAnimationEndConsumer(emailPromptView, scaleCallbacks);
+		scaleCallbacks.setEndConsumer(new EmailAnimationEndConsumer(emailPromptView, scaleCallbacks));
 		scaleX.setListener(scaleCallbacks).start();
 		animator.removeListener(animatorCallbacks);
 	}

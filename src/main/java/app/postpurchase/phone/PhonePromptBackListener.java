@@ -14,6 +14,6 @@ public final class PhonePromptBackListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The parameter shadows the field; this.view is the prompt, not the clicked view.
-		this.view.presenter.onBack();
+		this.view.presenter.positiveBtnClicked();
 	}
 }

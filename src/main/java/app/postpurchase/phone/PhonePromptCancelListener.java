@@ -14,6 +14,6 @@ public final class PhonePromptCancelListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The parameter shadows the field; this.view is the prompt, not the clicked view.
-		this.view.presenter.onCancel();
+		this.view.presenter.onSkipClicked();
 	}
 }

@@ -32,7 +32,7 @@ public final class PhonePromptEnterAnimationConsumer implements androidx.core.ut
 		phonePromptView.llInput.animate().alpha(1.0F).setDuration(200).setStartDelay(200).start();
 		ViewPropertyAnimator scaleX = phonePromptView.llInput.animate().scaleX(1.0F).setDuration(400);
 		// Set before start() so the focus handler is attached when scaling ends.
-		scaleCallbacks.callback = new PhonePromptFocusConsumer(phonePromptView, scaleCallbacks);
+		scaleCallbacks.setEndConsumer(new PhonePromptFocusConsumer(phonePromptView, scaleCallbacks));
 		scaleX.setListener(scaleCallbacks).start();
 		animator.removeListener(animatorCallbacks);
 	}

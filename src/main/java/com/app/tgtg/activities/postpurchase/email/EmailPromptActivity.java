@@ -53,7 +53,7 @@ public class EmailPromptActivity extends BaseActivity {
             EntryUser entryUser = savedInstanceState.getParcelable("entryUser");
             if (entryUser != null) {
                 // A null saved value leaves the holder's current value untouched.
-                EntryUserHolder.entryUser = entryUser;
+                EntryUserHolder.INSTANCE.setEntryUser(entryUser);
             }
         }
     }
@@ -62,7 +62,7 @@ public class EmailPromptActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outSate) {
         // Saved so setEntryUser can put it back into EntryUserHolder. The key must match
         // "entryUser" there.
-        outSate.putParcelable("entryUser", EntryUserHolder.entryUser);
+        outSate.putParcelable("entryUser", EntryUserHolder.INSTANCE.getEntryUser());
         super.onSaveInstanceState(outSate);
     }
 }

@@ -94,7 +94,7 @@ public class EmailPromptView extends CoordinatorLayout implements EmailPromptVie
         ViewPropertyAnimator animator = ViewStringHelpers.startFadeAnimator(title, 1f, 1000L);
         // The end consumer must be in place before setListener and start, or the end of the fade
         // would find none.
-        animatorCallbacks.endConsumer = new EmailEnterAnimationConsumer(this, animatorCallbacks);
+        animatorCallbacks.setEndConsumer(new EmailEnterAnimationConsumer(this, animatorCallbacks));
         animator.setListener(animatorCallbacks).start();
     }
 

@@ -42,7 +42,7 @@ public class PhonePromptActivity extends BaseActivity {
         if (savedInstanceState != null) {
             Parcelable parcelable = savedInstanceState.getParcelable("entryUser");
             if (parcelable != null) {
-                EntryUserHolder.entryUser = (EntryUser) parcelable;
+                EntryUserHolder.INSTANCE.setEntryUser((EntryUser) parcelable);
             }
         }
 
@@ -63,7 +63,7 @@ public class PhonePromptActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outSate) {
         // Pairs with the restore in onCreate; both must use the key "entryUser".
-        outSate.putParcelable("entryUser", EntryUserHolder.entryUser);
+        outSate.putParcelable("entryUser", EntryUserHolder.INSTANCE.getEntryUser());
         super.onSaveInstanceState(outSate);
     }
 }

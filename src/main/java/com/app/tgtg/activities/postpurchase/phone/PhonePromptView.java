@@ -17,7 +17,7 @@ import app.postpurchase.phone.PhonePromptEditorActionListener;
 import app.postpurchase.phone.PhonePromptEditorListener;
 import app.postpurchase.phone.PhonePromptEnterAnimationConsumer;
 import app.postpurchase.phone.PhonePromptErrorHider;
-import app.postpurchase.phone.PhonePromptPresenter;
+import app.postpurchase.phone.IPhonePromptPresenter;
 import app.postpurchase.phone.PhonePromptView2;
 import app.util2.AnimatorCallbacks;
 import app.util2.TextChangedWatcher;
@@ -36,7 +36,7 @@ import com.app.tgtg.R;
 public class PhonePromptView extends CoordinatorLayout implements PhonePromptView2 {
 
     public final Context        context;
-    public PhonePromptPresenter presenter;
+    public IPhonePromptPresenter presenter;
 
     public PhonePromptView(Context context) {
         super(context, null);
@@ -108,7 +108,7 @@ public class PhonePromptView extends CoordinatorLayout implements PhonePromptVie
 
         // The end consumer is set before the listener is attached and the animation starts, so it
         // is in place when the fade ends.
-        cb.endConsumer = new PhonePromptEnterAnimationConsumer(this, cb);
+        cb.setEndConsumer(new PhonePromptEnterAnimationConsumer(this, cb));
         animator1.setListener(cb);
         animator1.start();
     }
@@ -116,7 +116,7 @@ public class PhonePromptView extends CoordinatorLayout implements PhonePromptVie
     public         boolean            watcherAttached = false;
 
     @Override
-    public void setPresenter(PhonePromptPresenter presenter) {
+    public void setPresenter(IPhonePromptPresenter presenter) {
         this.presenter = presenter;
     }
 
