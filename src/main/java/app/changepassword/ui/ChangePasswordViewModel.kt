@@ -2,7 +2,7 @@ package app.changepassword.ui
 
 import app.api.ApiClient
 import app.cache.dao.UserSession
-import app.error.ApiException2
+import app.error.ApiException
 import app.ui.feedback.LoadingPopup
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.user.requests.ChangePasswordRequest
@@ -64,7 +64,7 @@ class ChangePasswordViewModel() : ViewModel() {
         } catch (t: Throwable) {
             // Failures become ApiException2 where from() can map them; otherwise the original
             // throwable is rethrown unchanged.
-            throw ApiException2.from(t) ?: t
+            throw ApiException.fromThrowable(t) ?: t
         }
     }
 

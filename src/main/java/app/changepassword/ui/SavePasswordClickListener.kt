@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.cache.dao.UserSession
-import app.error.ApiException2
+import app.error.ApiException
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.changepassword.ChangePasswordActivity
@@ -48,7 +48,7 @@ class SavePasswordClickListener (
                     } catch (t: Throwable) {
                         // Only the PASSWORD_INCORRECT code gets an inline error; every other API
                         // error and any other failure show the same generic toast.
-                        if (t is ApiException2) {
+                        if (t is ApiException) {
                             when (t.code) {
                                 "PASSWORD_INCORRECT" -> {
                                     // Shown under the current-password field, with the action
