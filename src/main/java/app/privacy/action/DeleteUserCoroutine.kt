@@ -12,14 +12,13 @@ import com.app.tgtg.model.remote.privacy.DeleteUserRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
-import okhttp3.ResponseBody
 import app.ui.helpers.ViewStringHelpers
 
 /**
  * Sends the delete request. On a 401 it refreshes the tokens once and repeats the call with the
  * same request; other errors propagate unchanged.
  */
-suspend fun deleteUserCoroutine (context:Context): ResponseBody
+suspend fun deleteUserCoroutine (context:Context): Response<Unit>
 {
     val firebaseToken = withContext(Dispatchers.IO) {
         FirebaseTokenCoroutine.getFirebaseToken()

@@ -12,14 +12,13 @@ import com.app.tgtg.model.remote.privacy.ExportUserRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
-import okhttp3.ResponseBody
 import app.ui.helpers.ViewStringHelpers
 
 /**
  * Requests an export of the user's data to userEmail. A 401 triggers one token refresh and a
  * single repeat of the same request; other errors propagate.
  */
-suspend fun exportUserDataCoroutine (context:Context,userEmail: String): ResponseBody
+suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Response<CommonMessageResult>
 {
         val firebaseToken = withContext(Dispatchers.IO) {
             FirebaseTokenCoroutine.getFirebaseToken()
