@@ -149,6 +149,8 @@ def lay_out_listed_sources():
             if not rel:
                 continue
             dest = os.path.join(listed, rel)
+            if os.path.lexists(dest):
+                continue
             os.makedirs(os.path.dirname(dest), exist_ok=True)
             os.symlink(os.path.join(base, "src", "main", "java", rel), dest)
 
