@@ -110,13 +110,13 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
 
         // Without an email there is nothing to opt in to, so IxneLor is opened flagged as
         // coming from opt-in.
-        if (UserSession.instance.userData.email.isNullOrEmpty()){
+        if (UserSession.getInstance().userData.email.isNullOrEmpty()){
             navigationChannel.value = ActivityTarget(IxneLorActivity::class.java, bundleOf("IS_FROM_OPT_IN" to true), true)
         }else {
             // Marks the per-user key "<userId>_reOptInEmailPopupSeen" before the sign-up
             // newsletter opt-in is shown.
             AppSettings2.usersettings
-                .edit().putBoolean(UserSession.instance.userData.userId + "_reOptInEmailPopupSeen", true).apply()
+                .edit().putBoolean(UserSession.getInstance().userData.userId + "_reOptInEmailPopupSeen", true).apply()
             navigationChannel.value = ActivityTarget(
                 OptInActivity::class.java,
                 bundleOf("OPT_IN_TYPE" to "newsletter", "IS_FROM_SIGN_UP" to true),
@@ -150,7 +150,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
     override fun onResponse(loginType : LoginType) {
         this.loginType = loginType
         trackLoggedIn()
-        if (UserSession.instance.userSettings.isBusiness) {
+        if (UserSession.getInstance().userSettings.isBusiness) {
             navigationChannel.value = ActivityTarget(
                 MainActivity::class.java,
                 bundleOf("DESTINATION" to MainTab.MY_STORE),
@@ -277,7 +277,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
         }
         props["Method"] = method
         // "Store" when the user has a non-empty myStoreUrl, otherwise "Consumer".
-        props["User_Type"] = if(ItemViewUtils.isNullOrEmpty(UserSession.instance.userSettings.myStoreUrl)) "Consumer" else "Store"
+        props["User_Type"] = if(ItemViewUtils.isNullOrEmpty(UserSession.getInstance().userSettings.myStoreUrl)) "Consumer" else "Store"
         EventTrackingManager.instance
             .trackEvent(
                 AnalyticsEvent.CORE_LOGGED_IN,

@@ -17,7 +17,7 @@ import app.util.isHttpStatusCode
  * out, empty list or flushing already set) or on any failure.
  */
 internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionRecord>): Boolean {
-  if (!UserSession.instance.isLoggedIn || events.isEmpty() || this.flushing) return false
+  if (!UserSession.getInstance().isLoggedIn || events.isEmpty() || this.flushing) return false
 
   return try {
     val requestEvents = events.mapNotNull { rec ->
@@ -30,10 +30,10 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
 
     try {
       if (ApiClient.debugInstance == null) {
-        ApiClient.debugInstance = ApiClient(true, true)
+        ApiClient.debugInstance = ApiClient(true, true, null)
       }
       val api = ApiClient.debugInstance!!
-      val userId = UserSession.instance.userData.userId
+      val userId = UserSession.getInstance().userData.userId
       api.apiService.trackEvents(TrackingEventsRequest(userId = userId, events = requestEvents))
     } catch (e: Exception) {
       // Only a 401 leads to the token refresh. Any other error goes straight to the outer handler.
@@ -46,16 +46,16 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
       val authApi = ApiClient.defaultInstance!!
       // New tokens are saved before the single retry, and a failed refresh rethrows the original
       // 401.
-      val refreshRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
+      val refreshRequest = RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
       val refreshResp = authApi.apiService.refreshToken(refreshRequest)
       val body = refreshResp.body()
       if (body != null && refreshResp.isSuccessful()) {
-        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
         if (ApiClient.debugInstance == null) {
-          ApiClient.debugInstance = ApiClient(true, true)
+          ApiClient.debugInstance = ApiClient(true, true, null)
         }
         val retryApi = ApiClient.debugInstance!!
-        val userId = UserSession.instance.userData.userId
+        val userId = UserSession.getInstance().userData.userId
         retryApi.apiService.trackEvents(TrackingEventsRequest(userId = userId, events = requestEvents))
       } else {
         throw e

@@ -7,6 +7,7 @@ import com.app.tgtg.model.remote.Server
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import kotlinx.serialization.json.Json
 import okhttp3.ConnectionSpec
+import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
@@ -25,7 +26,7 @@ import javax.net.ssl.X509TrustManager
  * Every instance builds its own OkHttp client and Retrofit; authenticate is passed to the header
  * interceptor.
  */
-class ApiClient(authenticate: Boolean, allowRetryOnConnectionFailure: Boolean) {
+class ApiClient(authenticate: Boolean, allowRetryOnConnectionFailure: Boolean, interceptors: List<Interceptor>? = null) {
     @JvmField
     val apiService: ApiService
     val retrofit: Retrofit
@@ -41,6 +42,8 @@ class ApiClient(authenticate: Boolean, allowRetryOnConnectionFailure: Boolean) {
             retryOnConnectionFailure(allowRetryOnConnectionFailure)
 
             addInterceptor(AuthHeaderInterceptor(authenticate))
+            // Further interceptors run after the header one, in the given order.
+            interceptors?.forEach { addInterceptor(it) }
         }
 
         // The base URL is fixed for this instance once it is built.

@@ -134,13 +134,13 @@ class AutoRefundPresenter2(
     val api = ApiClient.defaultInstance!!
 
     // A missing refresh token throws here, and the outer catch reports it as an error toast.
-    val oldRefresh = UserSession.instance.refreshToken!!
+    val oldRefresh = UserSession.getInstance().refreshToken!!
     val refreshResponse = api.apiService.refreshToken(RefreshToken().setToken(oldRefresh))
     val refreshBody = refreshResponse.body()
     if (refreshBody == null || !refreshResponse.isSuccessful) {
       return false
     } else {
-      UserSession.instance
+      UserSession.getInstance()
         .saveTokens(refreshBody.accessToken, refreshBody.refreshToken)
       return true
     }

@@ -131,7 +131,7 @@ class OrderGateway(
    * and the request is sent once more.
    */
   suspend fun getActiveReceipts(): OrderListResult? {
-    val userData = UserSession.instance.userData
+    val userData = UserSession.getInstance().userData
     return try {
       ApiClient.debugInstance!!.apiService
         .listActiveOrders(ListActiveOrdersRequest(userData.userId))
@@ -142,19 +142,19 @@ class OrderGateway(
         throw e
       }
       val refreshResponse = ApiClient.defaultInstance!!.apiService
-        .refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
+        .refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
       val result = refreshResponse.body()
       if (result == null || !refreshResponse.isSuccessful) {
         throw e
       }
-      UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+      UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
       ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(userData.userId))
     }
   }
 
   suspend fun getInactiveOrders(pageNumber: Int): OrderListResult? {
     return runCatching {
-      val userData = UserSession.instance.userData
+      val userData = UserSession.getInstance().userData
       val result = try {
         ApiClient.debugInstance!!.apiService.listInactiveOrders(
           ListOrdersRequest(
@@ -167,12 +167,12 @@ class OrderGateway(
           throw e
         }
         val refreshResponse = ApiClient.defaultInstance!!.apiService
-          .refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
+          .refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
         val result = refreshResponse.body()
         if (result == null || !refreshResponse.isSuccessful) {
           throw e
         }
-        UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+        UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
         ApiClient.debugInstance!!.apiService.listInactiveOrders(
           ListOrdersRequest(
             userData.userId,
@@ -199,14 +199,14 @@ class OrderGateway(
       }
       val refreshResponse = ApiClient.defaultInstance!!.apiService
         .refreshToken(
-          RefreshToken().setToken(UserSession.instance.refreshToken!!)
+          RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
         )
 
       val result = refreshResponse.body()
       if (result == null || !refreshResponse.isSuccessful) {
         throw e
       }
-      UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+      UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
       ApiClient.debugInstance!!.apiService.getOrder(orderId).order
     }
   }

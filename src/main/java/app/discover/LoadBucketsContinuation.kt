@@ -16,7 +16,7 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
         var response: DiscoverItemsResponse
         try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             }
             val debugService = ApiClient.debugInstance!!.apiService
             val request = DiscoverItemsRequest(
@@ -33,7 +33,7 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
 
             // Unauthorized: refresh the tokens once and retry the request
             if (ApiClient.defaultInstance == null) {
-                ApiClient.defaultInstance = ApiClient(false, true)
+                ApiClient.defaultInstance = ApiClient(false, true, null)
             }
             val refreshService = ApiClient.defaultInstance!!.apiService
             val refreshResponse = refreshService.refreshToken(
@@ -47,7 +47,7 @@ suspend fun DiscoverModel.loadBuckets(sections: ArrayList<String>): DiscoverItem
             // second failure propagates.
             UserSession.instance.saveTokens(refreshBody.accessToken, refreshBody.refreshToken)
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             }
             val retryService = ApiClient.debugInstance!!.apiService
             // The request is rebuilt so it uses the current location and search radius.

@@ -107,7 +107,7 @@ class ItemViewModel2 internal constructor(
                 if (refreshToken == null || !response.isSuccessful) {
                     throw e
                 }
-                UserSession.instance.saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
+                UserSession.getInstance().saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
                 // Retry API call.
                 if (ApiClient.debugInstance == null) {
                     ApiClient.debugInstance = ApiClient(true, true)
@@ -146,7 +146,7 @@ class ItemViewModel2 internal constructor(
                 if (refreshToken == null || !response.isSuccessful) {
                     throw e
                 }
-                UserSession.instance.
+                UserSession.getInstance().
                 saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
                 // Retry API call.
                 if (ApiClient.debugInstance == null) {
@@ -223,7 +223,7 @@ class ItemViewModel2 internal constructor(
                         if (refreshToken == null || !response.isSuccessful) {
                             throw e
                         }
-                        UserSession.instance.saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshToken.accessToken, refreshToken.refreshToken)
                         // Retry API call.
                         if (ApiClient.debugInstance == null) {
                             ApiClient.debugInstance = ApiClient(true, true)

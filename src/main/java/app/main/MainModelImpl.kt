@@ -48,7 +48,7 @@ class MainModelImpl(private val activity: BaseActivity) : MainModel {
                 // New tokens are saved only when both checks pass; otherwise the original 401 is
                 // rethrown.
                 if (refreshCall.isSuccessful && tokens != null) {
-                    UserSession.instance.saveTokens(
+                    UserSession.getInstance().saveTokens(
                         tokens.accessToken,
                         tokens.refreshToken
                     )

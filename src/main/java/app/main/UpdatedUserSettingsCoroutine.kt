@@ -13,7 +13,7 @@ suspend fun getUpdatedUserSettings() {
     try {
         val us = try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             }
             ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
         } catch (e: Exception) {
@@ -22,7 +22,7 @@ suspend fun getUpdatedUserSettings() {
                 throw e
             }
             if (ApiClient.defaultInstance == null) {
-                ApiClient.defaultInstance = ApiClient(false, true)
+                ApiClient.defaultInstance = ApiClient(false, true, null)
             }
             // Throws if no refresh token is stored. The outer catch absorbs that too.
             val refreshToken = RefreshToken().setToken(UserSession.instance.refreshToken!!)
@@ -34,7 +34,7 @@ suspend fun getUpdatedUserSettings() {
                 UserSession.instance
                     .saveTokens(result.accessToken, result.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
             } else {

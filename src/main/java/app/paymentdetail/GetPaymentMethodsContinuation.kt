@@ -41,7 +41,7 @@ suspend fun PaymentDetailViewModel.getPaymentMethodsContinuation(request: Paymen
                     // is rethrown, not the refresh result.
                     if (refreshRespone.body() != null && refreshRespone.isSuccessful()) {
                         val refreshResults = refreshRespone.body() as RefreshTokenResult
-                        val newUserSession2 = UserSession.instance
+                        val newUserSession2 = UserSession.getInstance()
                         newUserSession2.saveTokens(
                             refreshResults.accessToken, refreshResults.refreshToken
                         )

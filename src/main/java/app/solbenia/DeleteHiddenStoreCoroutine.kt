@@ -15,7 +15,7 @@ import app.util.isHttpStatusCode
 suspend fun deleteHiddenStore(viewModel: SolbeNiaViewModel, item: Item) {
       try {
           if (ApiClient.debugInstance == null) {
-              ApiClient.debugInstance = ApiClient(true, true)
+              ApiClient.debugInstance = ApiClient(true, true, null)
           }
           val apiService = ApiClient.debugInstance!!.apiService
 
@@ -32,7 +32,7 @@ suspend fun deleteHiddenStore(viewModel: SolbeNiaViewModel, item: Item) {
           if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
               try {
                   if (ApiClient.defaultInstance == null) {
-                      ApiClient.defaultInstance = ApiClient(false, true)
+                      ApiClient.defaultInstance = ApiClient(false, true, null)
                   }
                   val defaultApiService = ApiClient.defaultInstance!!.apiService
 
@@ -51,7 +51,7 @@ suspend fun deleteHiddenStore(viewModel: SolbeNiaViewModel, item: Item) {
                       UserSession.instance.saveTokens(refreshBody.accessToken, refreshBody.refreshToken)
 
                       if (ApiClient.debugInstance == null) {
-                          ApiClient.debugInstance = ApiClient(true, true)
+                          ApiClient.debugInstance = ApiClient(true, true, null)
                       }
                       val apiService = ApiClient.debugInstance!!.apiService
 

@@ -35,7 +35,7 @@ class SolbeNiaViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // The shared client is created on first use and cached for later calls.
-                val api = (ApiClient.debugInstance ?: ApiClient(true, true).also { ApiClient.debugInstance = it }).apiService
+                val api = (ApiClient.debugInstance ?: ApiClient(true, true, null).also { ApiClient.debugInstance = it }).apiService
                 val request = ListItemRequest.Builder()
                     .setUserId(UserSession.instance.userData.userId!!)
                     .setLocation(LatLngInfo(0.0, 0.0))
@@ -50,7 +50,7 @@ class SolbeNiaViewModel : ViewModel() {
                     if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
                         // The token refresh goes through the default client, not the one used for
                         // listing.
-                        val refreshApi = (ApiClient.defaultInstance ?: ApiClient(false, true).also { ApiClient.defaultInstance = it }).apiService
+                        val refreshApi = (ApiClient.defaultInstance ?: ApiClient(false, true, null).also { ApiClient.defaultInstance = it }).apiService
                         val refreshToken = RefreshToken()
                             .setToken(UserSession.instance.refreshToken!!)
                         val refreshResponse = refreshApi.refreshToken(refreshToken)
@@ -60,7 +60,7 @@ class SolbeNiaViewModel : ViewModel() {
                         if (responseBody != null && refreshResponse.isSuccessful) {
                             UserSession.instance.saveTokens(responseBody.accessToken, responseBody.refreshToken)
 
-                            val newApi = (ApiClient.debugInstance ?: ApiClient(true, true).also { ApiClient.debugInstance = it }).apiService
+                            val newApi = (ApiClient.debugInstance ?: ApiClient(true, true, null).also { ApiClient.debugInstance = it }).apiService
                             // Rebuilt from the session rather than reusing the first request.
                             val newRequest = ListItemRequest.Builder()
                                 .setUserId(UserSession.instance.userData.userId!!)

@@ -8,7 +8,7 @@ import app.cache.dao.UserSession
 class ClearPhoneUndo(private val phoneNumber: String?, private val phoneCountryCode: String?) : Runnable {
 
     override fun run() {
-        UserSession.instance.userData.run {
+        UserSession.getInstance().userData.run {
             this.phoneNumber = this@ClearPhoneUndo.phoneNumber
             this.phoneCountryCode = this@ClearPhoneUndo.phoneCountryCode
         }

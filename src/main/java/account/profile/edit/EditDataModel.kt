@@ -88,7 +88,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
     suspend fun updateUserData(mUserData: UserData): UserData {
         try {
             if (ApiClient.debugInstance == null)
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             return ApiClient.debugInstance!!.apiService.updateUser(mUserData)
         } catch (ex: Exception) {
             // On 401 refresh the tokens once and retry
@@ -105,7 +105,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                 if (result != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                     if (ApiClient.debugInstance == null)
-                        ApiClient.debugInstance = ApiClient(true, true)
+                        ApiClient.debugInstance = ApiClient(true, true, null)
                     return ApiClient.debugInstance!!.apiService.updateUser(mUserData)
                 } else throw ex
             } else throw ex
@@ -118,13 +118,13 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
         // before setUserSettings, so the session keeps its previous settings.
         val options: UserSettings = try {
             if (ApiClient.debugInstance == null)
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
         } catch (ex: Exception) {
             // On 401 refresh the tokens once and retry
             if (ex.isHttpStatusCode(401)) {
                 if (ApiClient.defaultInstance == null)
-                    ApiClient.defaultInstance = ApiClient(false, true)
+                    ApiClient.defaultInstance = ApiClient(false, true, null)
 
                 var token: RefreshToken = RefreshToken()
                 token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
@@ -134,7 +134,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                 if (result != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                     if (ApiClient.debugInstance == null)
-                        ApiClient.debugInstance = ApiClient(true, true)
+                        ApiClient.debugInstance = ApiClient(true, true, null)
                     ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
                 } else throw ex
             } else throw ex

@@ -30,7 +30,7 @@ abstract class EditDataPresenter(val view: EditCountryView, val model: EditDataS
                 // The session is updated only after the request succeeds. Any throwable shows a
                 // generic error and runs undo to revert the caller's change.
                 val userData: UserData = model.updateProfile()
-                UserSession.instance.userData = userData
+                UserSession.getInstance().userData = userData
                 view.showProgress()
             } catch (throwable: Throwable) {
                 view.showErrorRes(R.string.generic_err_undefined_error)

@@ -30,7 +30,7 @@ class EditEmailPresenter : EditDataPresenter {
 
         // Read once at construction, so later changes to verification are not seen by this
         // presenter.
-        emailVerified = UserSession.instance.userSettings.isUserEmailVerified
+        emailVerified = UserSession.getInstance().userSettings.isUserEmailVerified
         // With an unverified email the field starts without focus, and start() also hides the
         // keyboard.
         if(! emailVerified) view.clearTextFocus()
@@ -42,7 +42,7 @@ class EditEmailPresenter : EditDataPresenter {
         view.setTextFieldLabel(R.string.profil_edit_email_label)
         view.setTextFieldType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
         // A missing email is shown as an empty field.
-        view.showMessage(UserSession.instance.userData.email ?: "")
+        view.showMessage(UserSession.getInstance().userData.email ?: "")
         view.clearError()
         // The screen event records whether the email was verified when this presenter was built.
         EventTrackingManager.trackWithParam(AnalyticsEvent.SCREEN_PROFILE_EMAIL, "Email_Verified", emailVerified)
@@ -77,7 +77,7 @@ class EditEmailPresenter : EditDataPresenter {
                         val result: RefreshTokenResult? = response.body()
                         // The tokens are replaced only when there is a body and a success status.
                         if (result != null && response.isSuccessful) {
-                            UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+                            UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
                             if (ApiClient.debugInstance == null) {
                                 ApiClient.debugInstance = ApiClient(true, true)
                             }
@@ -104,7 +104,7 @@ class EditEmailPresenter : EditDataPresenter {
         } else {
             // The old email is kept for EditEmailUndo. The new one is written before saveUserData
             // is called.
-            UserSession.instance.userData.run {
+            UserSession.getInstance().userData.run {
                 val original = email
                 email = text
                 saveUserData(EditEmailUndo(original))

@@ -8,7 +8,7 @@ import app.cache.dao.UserSession
 class EditEmailUndo(private val email: String?) : Runnable {
 
     override fun run() {
-        UserSession.instance.userData.email = this.email
+        UserSession.getInstance().userData.email = this.email
     }
 
 }

@@ -21,7 +21,7 @@ class EditNamePresenter : EditDataPresenter {
         view.setTitle(R.string.profile_edit_name_title)
         view.setTextFieldLabel(R.string.profile_edit_name_label)
         view.setTextFieldType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
-        view.showMessage(UserSession.instance.userData.name)
+        view.showMessage(UserSession.getInstance().userData.name)
         view.clearError()
     }
 
@@ -34,7 +34,7 @@ class EditNamePresenter : EditDataPresenter {
 
     override fun saveCountry() {
         val text = view.getEnteredText()
-        UserSession.instance.userData.run {
+        UserSession.getInstance().userData.run {
 
             // The previous name is captured first so EditNameUndo can restore it.
             val original = name

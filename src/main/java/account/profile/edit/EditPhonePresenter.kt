@@ -26,7 +26,7 @@ class EditPhonePresenter : EditDataPresenter {
 
         view.showEmptyState()
 
-        UserSession.instance.userData.run {
+        UserSession.getInstance().userData.run {
             // Throws if the phone number is null. An empty string is accepted.
             val phone = phoneNumber!!
             view.showMessage(phone)
@@ -34,10 +34,10 @@ class EditPhonePresenter : EditDataPresenter {
                 view.focusField()
                 // The stored country code wins. The non-null suggestion is only the fallback.
                 val countryCode =
-                    (phoneCountryCode ?: UserSession.instance.userSettings.phoneCountryCodeSuggestion!!)
+                    (phoneCountryCode ?: UserSession.getInstance().userSettings.phoneCountryCodeSuggestion!!)
                 view.showCountryName(countryCode)
             } else {
-                val countryCode = UserSession.instance.userSettings.phoneCountryCodeSuggestion!!
+                val countryCode = UserSession.getInstance().userSettings.phoneCountryCodeSuggestion!!
                 view.showCountryName(countryCode)
             }
         }
@@ -64,7 +64,7 @@ class EditPhonePresenter : EditDataPresenter {
         } else {
             val original: String?
             val countryCode:String?
-            UserSession.instance.userData.run {
+            UserSession.getInstance().userData.run {
                 original = phoneNumber
                 countryCode = phoneCountryCode
 
@@ -82,7 +82,7 @@ class EditPhonePresenter : EditDataPresenter {
     override fun onRetry() {
         val original: String?
         val countryCode:String?
-        UserSession.instance.userData.run {
+        UserSession.getInstance().userData.run {
             original = phoneNumber
             countryCode = phoneCountryCode
 

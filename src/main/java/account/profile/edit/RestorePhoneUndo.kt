@@ -9,7 +9,7 @@ class RestorePhoneUndo(private val phoneNumber: String?, private val phoneCountr
 
     override fun run() {
 
-        UserSession.instance.userData.run {
+        UserSession.getInstance().userData.run {
             this.phoneNumber = this@RestorePhoneUndo.phoneNumber
             this.phoneCountryCode = this@RestorePhoneUndo.phoneCountryCode
         }

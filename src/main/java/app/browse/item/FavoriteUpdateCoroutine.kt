@@ -18,7 +18,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
     try {
         try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             }
             ApiClient.debugInstance!!.apiService.setFavorite(
                 item.information.itemId!!, SetFavoriteRequest(!item.favorite)
@@ -29,7 +29,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
             if (e.isHttpStatusCode(401)) {
                 // Access token expired: refresh it and retry once
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true)
+                    ApiClient.defaultInstance = ApiClient(false, true, null)
                 }
                 val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
                     RefreshToken().setToken(UserSession.instance.refreshToken!!)
@@ -42,7 +42,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
 
                 UserSession.instance.saveTokens(refreshRes.accessToken, refreshRes.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.setFavorite(item.information.itemId!!, SetFavoriteRequest(!item.favorite))
             } else throw e

@@ -16,8 +16,12 @@ class UserSession {
         /**
          * One shared instance; its fields cache values stored in AppSettings2.
          */
-        @JvmStatic
+        @JvmField
         val instance = UserSession()
+
+        /** The same shared instance, for callers that ask for it as a function. */
+        @JvmStatic
+        fun getInstance() = instance
 
         /** When the discover content was last refreshed; 0 asks for a refresh. */
         @JvmField

@@ -76,10 +76,10 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                     // On 401 the access token is refreshed once and the call is retried
                     if (e.isHttpStatusCode(401)) {
                         val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
-                            RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                            RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                         )
                         if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.instance.saveTokens(
+                            UserSession.getInstance().saveTokens(
                                 refreshTokenResponse.body()!!.accessToken,
                                 refreshTokenResponse.body()!!.refreshToken
                             )
@@ -119,10 +119,10 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                 // reaches the outer catch.
                 if (error.isHttpStatusCode(401)) {
                     val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.instance.saveTokens(
+                        UserSession.getInstance().saveTokens(
                             refreshTokenResponse.body()!!.accessToken,
                             refreshTokenResponse.body()!!.refreshToken
                         )
@@ -179,10 +179,10 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                 } catch (e: Exception) {
                     if (e.isHttpStatusCode(401)) {
                         val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
-                            RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                            RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                         )
                         if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.instance.saveTokens(
+                            UserSession.getInstance().saveTokens(
                                 refreshTokenResponse.body()!!.accessToken,
                                 refreshTokenResponse.body()!!.refreshToken
                             )
@@ -285,10 +285,10 @@ class EmbeddedCheckoutViewModel : ViewModel() {
             } catch (e: Exception) {
                 if (e.isHttpStatusCode(401)) {
                     val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     if (refreshTokenResponse.body() != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.instance.saveTokens(
+                        UserSession.getInstance().saveTokens(
                             refreshTokenResponse.body()!!.accessToken,
                             refreshTokenResponse.body()!!.refreshToken
                         )

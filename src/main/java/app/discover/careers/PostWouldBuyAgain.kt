@@ -51,13 +51,13 @@ private suspend fun DiscoverRatingView.refreshAccessToken(): Boolean {
     }
     val service = ApiClient.defaultInstance!!.apiService
     // Throws if no refresh token is stored. postWouldBuyAgain turns that into an error toast.
-    val response = service.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
+    val response = service.refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
     // Returns false when the body is null or response.a() is false. The caller then rethrows the
     // original 401.
     val result = response.body() ?: return false
     if (!response.isSuccessful) {
         return false
     }
-    UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+    UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
     return true
 }

@@ -42,7 +42,7 @@ class OrderRepository(val context: Context) {
                     val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = tokenReponse.body()
                     if (body != null && tokenReponse.isSuccessful()) {
-                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                         ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                     } else {
                         throw ex
@@ -88,7 +88,7 @@ class OrderRepository(val context: Context) {
                         val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = tokenReponse.body()
                         if(body != null && tokenReponse.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.redeemOrder(order.orderId)
                         }else{
                             throw ex
@@ -124,7 +124,7 @@ class OrderRepository(val context: Context) {
                         val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.redeemOrder(orderId)
                         }else{
                             throw ex
@@ -189,7 +189,7 @@ class OrderRepository(val context: Context) {
                             val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                             val body = response.body()
                             if(body != null && response.isSuccessful()) {
-                                UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                                UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                                 ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                             }else{
                                 throw ex
@@ -234,7 +234,7 @@ class OrderRepository(val context: Context) {
                         val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.markNotCollected(orderId)
                         }else{
                             throw ex
@@ -290,7 +290,7 @@ class OrderRepository(val context: Context) {
                     val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = response.body()
                     if(body != null && response.isSuccessful()) {
-                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                         ApiClient.debugInstance!!.apiService.cancelOrder(orderId, CancelOrderRequest("1")).state
                     }else{
                         throw ex1
@@ -318,7 +318,7 @@ class OrderRepository(val context: Context) {
                         val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = refreshResponse.body()
                         if(body != null && refreshResponse.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId))
                         }else{
                             throw ex1

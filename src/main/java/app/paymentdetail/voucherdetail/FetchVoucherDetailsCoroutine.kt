@@ -19,7 +19,7 @@ suspend fun fetchVoucherDetailsCoroutine(voucherId: String) = try {
         ApiClient.debugInstance = ApiClient(true, true)
     }
     ApiClient.debugInstance!!.apiService.getVoucher(
-        voucherId, VoucherDetailRequest(UserSession.instance.userData.userId)
+        voucherId, VoucherDetailRequest(UserSession.getInstance().userData.userId)
     )
 
 } catch (exception: Exception) {
@@ -38,7 +38,7 @@ suspend fun fetchVoucherDetailsCoroutine(voucherId: String) = try {
             // rethrown, not the refresh result.
             if (refreshRespone.body() != null && refreshRespone.isSuccessful()) {
                 val refreshResults = refreshRespone.body() as RefreshTokenResult
-                val newUserSession2 = UserSession.instance
+                val newUserSession2 = UserSession.getInstance()
                 newUserSession2.saveTokens(
                     refreshResults.accessToken, refreshResults.refreshToken
                 )

@@ -29,11 +29,11 @@ class EmailPromptModel(private val activity: Activity) : EmailPromptModelContrac
                     }
                     // If no refresh token is stored, this throws. The outer catch then shows a
                     // toast.
-                    val result = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
+                    val result = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
                     // If the refresh fails, the original 401 is rethrown, so the toast reports
                     // that error.
                     if (result.isSuccessful && result.body() != null) {
-                        UserSession.instance.saveTokens(result.body()!!.accessToken, result.body()!!.refreshToken)
+                        UserSession.getInstance().saveTokens(result.body()!!.accessToken, result.body()!!.refreshToken)
                         if (ApiClient.debugInstance == null) {
                             ApiClient.debugInstance = ApiClient(true, true)
                         }

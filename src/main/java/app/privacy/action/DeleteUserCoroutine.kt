@@ -72,7 +72,7 @@ suspend fun deleteUserCoroutine (context:Context): Response<Unit>
             }
 
             // Update tokens:
-            UserSession.instance.saveTokens(
+            UserSession.getInstance().saveTokens(
                 refreshTokenCall.body()!!.accessToken,
                 refreshTokenCall.body()!!.refreshToken)
 

@@ -71,7 +71,7 @@ suspend fun exportUserDataCoroutine (context:Context,userEmail: String): Respons
             }
 
             // Update tokens:
-            UserSession.instance.saveTokens(
+            UserSession.getInstance().saveTokens(
                 refreshTokenCall.body()!!.accessToken,
                 refreshTokenCall.body()!!.refreshToken)
 

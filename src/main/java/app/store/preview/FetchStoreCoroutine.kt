@@ -18,7 +18,7 @@ suspend fun StoreInfoViewModel.fetchStore(storeId: String, location: LatLngInfo)
     withContext(Dispatchers.IO) {
         try {
             if (ApiClient.debugInstance == null) {
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             }
             val client = ApiClient.debugInstance!!
             // A missing user id throws here. That is not a 401, so it is rethrown.
@@ -29,7 +29,7 @@ suspend fun StoreInfoViewModel.fetchStore(storeId: String, location: LatLngInfo)
                 // The token refresh goes through the default client, and the store request goes
                 // through the debug client.
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true)
+                    ApiClient.defaultInstance = ApiClient(false, true, null)
                 }
                 val client = ApiClient.defaultInstance!!
                 val response = client.apiService.refreshToken(ViewStringHelpers.applyRefreshToken(UserSession.instance, RefreshToken()))
@@ -39,7 +39,7 @@ suspend fun StoreInfoViewModel.fetchStore(storeId: String, location: LatLngInfo)
                 if (tokenResponse != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(tokenResponse.accessToken, tokenResponse.refreshToken)
                     if (ApiClient.debugInstance == null) {
-                        ApiClient.debugInstance = ApiClient(true, true)
+                        ApiClient.debugInstance = ApiClient(true, true, null)
                     }
                     val newClient = ApiClient.debugInstance!!
                     // The request is retried only once. A failure here propagates to the caller.

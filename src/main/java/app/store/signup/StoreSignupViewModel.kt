@@ -64,7 +64,7 @@ class StoreSignupViewModel : ViewModel() {
         return try {
             try {
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.selfOnboard(SelfOnboardRequest(countryCode, phone))
             } catch (e: Exception) {
@@ -73,7 +73,7 @@ class StoreSignupViewModel : ViewModel() {
                 // The token refresh always goes through the default client, created on first use,
                 // never the debug one.
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true)
+                    ApiClient.defaultInstance = ApiClient(false, true, null)
                 }
                 val refreshTokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
@@ -85,7 +85,7 @@ class StoreSignupViewModel : ViewModel() {
                 // retried and goes to the outer catch.
                 UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.selfOnboard(SelfOnboardRequest(countryCode, phone))
             }
@@ -95,13 +95,13 @@ class StoreSignupViewModel : ViewModel() {
             val userSession = UserSession.instance
             val refreshedUser: UserData = try {
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.getUser()
             } catch (e: Exception) {
                 if (!e.isHttpStatusCode(401)) throw e
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true)
+                    ApiClient.defaultInstance = ApiClient(false, true, null)
                 }
                 val refreshTokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
@@ -109,7 +109,7 @@ class StoreSignupViewModel : ViewModel() {
                 if (tokens == null || !response.isSuccessful) throw e
                 UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.getUser()
             }
@@ -119,13 +119,13 @@ class StoreSignupViewModel : ViewModel() {
 
             val refreshedSettings: UserSettings = try {
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
             } catch (e: Exception) {
                 if (!e.isHttpStatusCode(401)) throw e
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true)
+                    ApiClient.defaultInstance = ApiClient(false, true, null)
                 }
                 val refreshTokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
@@ -133,7 +133,7 @@ class StoreSignupViewModel : ViewModel() {
                 if (tokens == null || !response.isSuccessful) throw e
                 UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
             }
@@ -157,13 +157,13 @@ class StoreSignupViewModel : ViewModel() {
         return try {
             val refreshedUser: UserData = try {
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.updateUser(userData)
             } catch (e: Exception) {
                 if (!e.isHttpStatusCode(401)) throw e
                 if (ApiClient.defaultInstance == null) {
-                    ApiClient.defaultInstance = ApiClient(false, true)
+                    ApiClient.defaultInstance = ApiClient(false, true, null)
                 }
                 val refreshTokenRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
                 val response = ApiClient.defaultInstance!!.apiService.refreshToken(refreshTokenRequest)
@@ -171,7 +171,7 @@ class StoreSignupViewModel : ViewModel() {
                 if (tokens == null || !response.isSuccessful) throw e
                 UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                 if (ApiClient.debugInstance == null) {
-                    ApiClient.debugInstance = ApiClient(true, true)
+                    ApiClient.debugInstance = ApiClient(true, true, null)
                 }
                 ApiClient.debugInstance!!.apiService.updateUser(userData)
             }

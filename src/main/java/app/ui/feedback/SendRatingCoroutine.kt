@@ -32,13 +32,13 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
                     val apiService = ApiClient.defaultInstance!!.apiService
                     // The `!!` throws when no refresh token is stored. The outer catch turns that
                     // into a toast.
-                    val refreshToken = RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                    val refreshToken = RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     val accessToken = apiService.refreshToken(refreshToken)
                     val tokens = accessToken.body()
                     // If the refresh fails, the original 401 is rethrown, so the toast shows the
                     // rating error rather than the refresh error.
                     if (tokens != null && accessToken.isSuccessful) {
-                        UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
+                        UserSession.getInstance().saveTokens(tokens.accessToken, tokens.refreshToken)
                         // This retry is not wrapped, so a second failure goes straight to the
                         // outer catch.
                         rate()

@@ -34,7 +34,7 @@ class UnlockCodeClickListener(private val activity: UnlockHiddenStoreActivity) :
                 code,
                 UserSession.instance.userData.userId
             )
-            val response = (ApiClient.debugInstance ?: ApiClient(true, true).also { ApiClient.debugInstance = it }).apiService.unlockHiddenStore(body)
+            val response = (ApiClient.debugInstance ?: ApiClient(true, true, null).also { ApiClient.debugInstance = it }).apiService.unlockHiddenStore(body)
             // On error the stream continues with whatever the handler returns. The request runs on
             // the io scheduler and results arrive on the main thread, because the consumers touch
             // views.

@@ -145,8 +145,8 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         launch { updateStartupData(this@SplashActivity, true) }
         // A logged-out user goes straight to the landing chooser. A logged-in user is routed
         // synchronously through onResponse from inside onCreate.
-        if (UserSession.instance.isLoggedIn) {
-            if (UserSession.instance.isLoggedIn) {
+        if (UserSession.getInstance().isLoggedIn) {
+            if (UserSession.getInstance().isLoggedIn) {
                 onResponse(LoginType.EXISTING_USER)
             } else {
                 onError(null)
@@ -335,7 +335,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                             Navigator.openInWebView(
                                     this,
                                     "blog",
-                                    UserSession.instance.userSettings.blogUrl,
+                                    UserSession.getInstance().userSettings.blogUrl,
                                     R.string.webview_blog_title
                             )
                         } else {
@@ -539,7 +539,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
             // example, if notifications are off in the system but stored as wanted,
             // push_opt_in=false is sent to Leanplum, stored locally and synced in the background.
             if (loginType === LoginType.EXISTING_USER) {
-                val data = UserSession.instance.userData
+                val data = UserSession.getInstance().userData
                 if (!data.userId.isNullOrEmpty()) {
                     // Push Notification tracking and Syncing
                     val optIn = NotificationManagerCompat.from(this).areNotificationsEnabled()

@@ -39,7 +39,7 @@ class DelayedRedeemJob : JobService()
                                 // debugInstance is created once and reused by later orders and by
                                 // the retry below.
                                 if (ApiClient.debugInstance == null)
-                                    ApiClient.debugInstance = ApiClient(true, true)
+                                    ApiClient.debugInstance = ApiClient(true, true, null)
                                 val apiCall = ApiClient.debugInstance!!.apiService
 
                                 apiCall.redeemOrder(order.orderId)
@@ -50,7 +50,7 @@ class DelayedRedeemJob : JobService()
                                 if (throwable.isHttpStatusCode(401))
                                 {
                                     if (ApiClient.defaultInstance == null)
-                                        ApiClient.defaultInstance = ApiClient(false, true)
+                                        ApiClient.defaultInstance = ApiClient(false, true, null)
                                     val refreshApiCall = ApiClient.defaultInstance!!.apiService
 
                                     // A null stored refresh token throws here. That error is not
@@ -65,7 +65,7 @@ class DelayedRedeemJob : JobService()
                                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
 
                                     if (ApiClient.debugInstance == null)
-                                        ApiClient.debugInstance = ApiClient(true, true)
+                                        ApiClient.debugInstance = ApiClient(true, true, null)
                                     val apiCall = ApiClient.debugInstance!!.apiService
 
                                     // This is the only retry. A second failure goes to the outer

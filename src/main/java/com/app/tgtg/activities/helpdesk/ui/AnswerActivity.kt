@@ -74,11 +74,11 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
             // The button appears only when the question asks for it and a non-empty URL exists.
             // The click reads the URL again and does nothing if it has since become null.
             if (question!!.showInstagramBtn
-                && UserSession.instance.userSettings.instagramUrl?.isNotEmpty() == true) {
+                && UserSession.getInstance().userSettings.instagramUrl?.isNotEmpty() == true) {
 
                 findViewById<Button>(R.id.btnFollowOnInsta).visibility = View.VISIBLE
                 findViewById<Button>(R.id.btnFollowOnInsta).setFilteredOnClickListener {
-                    UserSession.instance.userSettings.instagramUrl?.let {
+                    UserSession.getInstance().userSettings.instagramUrl?.let {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
                     }
                 }
@@ -188,10 +188,10 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         // Throws if the user settings hold no careers URL. The education URL below
                         // behaves the same way.
                         HelpDeskDestination.WEBVIEW_CAREER_SITE ->
-                            categoryRepository?.onMessageSubmitted("career", UserSession.instance.userSettings.careersUrl!!, R.string.webview_careers_title)
+                            categoryRepository?.onMessageSubmitted("career", UserSession.getInstance().userSettings.careersUrl!!, R.string.webview_careers_title)
 
                         HelpDeskDestination.WEBVIEW_EDUCATION_SITE ->
-                            categoryRepository?.onMessageSubmitted("career", UserSession.instance.userSettings.educationUrl!!, R.string.webview_education_title)
+                            categoryRepository?.onMessageSubmitted("career", UserSession.getInstance().userSettings.educationUrl!!, R.string.webview_education_title)
 
                         // Unsubscribing is handled on the privacy screen.
                         HelpDeskDestination.PRIVACY_SETTINGS ->

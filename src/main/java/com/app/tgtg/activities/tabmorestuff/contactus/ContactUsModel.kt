@@ -66,13 +66,13 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                     // NullPointerException here, and a failing refresh call replaces the original
                     // 401.
                     val refreshResp = defaultApi!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     // An empty body or unsuccessful refresh rethrows the original 401 and leaves
                     // the stored tokens unchanged.
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
                         // There is only one retry, so a second 401 or any other failure here
                         // reaches the caller.
@@ -99,11 +99,11 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 if (t.isHttpStatusCode(401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
                         retryApi!!.apiService.submitBusinessSupport(request)
                     } else throw t
@@ -129,12 +129,12 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                         val defaultApi = ApiClient.defaultInstance
                         val refreshResp = defaultApi!!.apiService.refreshToken(
                             RefreshToken().setToken(
-                                UserSession.instance.refreshToken!!
+                                UserSession.getInstance().refreshToken!!
                             )
                         )
                         val refreshed = refreshResp.body()
                         if (refreshed != null && refreshResp.isSuccessful) {
-                            UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                            UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                             val retryApi = ApiClient.debugInstance
                             retryApi!!.apiService.updateUser(userData)
                         } else throw t
@@ -156,11 +156,11 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 if (t.isHttpStatusCode(401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
                         retryApi!!.apiService.uploadSupportFiles(parts)
                     } else throw t
@@ -178,11 +178,11 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 if (t.isHttpStatusCode(401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
                         retryApi!!.apiService.sendRefundChoice(request)
                     } else throw t
