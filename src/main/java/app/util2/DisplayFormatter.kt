@@ -74,7 +74,7 @@ object DisplayFormatter {
     }
 
     fun isUsCountry() : Boolean {
-        return UserSession.instance.userData.getCountryIso() != null &&
-                UserSession.instance.userData.getCountryIso().equals("US", true)
+        return UserSession.instance.userData.countryIso != null &&
+                UserSession.instance.userData.countryIso.equals("US", true)
     }
 }
