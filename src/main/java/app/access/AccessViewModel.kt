@@ -45,9 +45,9 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
     var facebookLoginHelper : FacebookLoginHelper? = null
 
     val navigationChannel = NavigationTargetLiveData()
-    val errors: MutableLiveData<SingleEvent<Throwable?>> = MutableLiveData()
+    val errors: MutableLiveData<SingleEvent<Throwable>> = MutableLiveData()
     val countries : MutableLiveData<ArrayList<Country>> by lazy { MutableLiveData<ArrayList<Country>>() }
-    val loginMessages = MutableLiveData<SingleEvent<AccessMessage?>>()
+    val loginMessages = MutableLiveData<SingleEvent<AccessMessage>>()
 
 
     /**

@@ -45,7 +45,7 @@ suspend fun UserService.loginByThirdPartyCoroutine(
         } catch (exception: ApiException) {
             // A code containing FAILED_LOGIN hands the access token back through onMessage instead
             // of reporting an error.
-            if (exception.code.contains("FAILED_LOGIN")) {
+            if (exception.code?.contains("FAILED_LOGIN") == true) {
                 callback.onMessage(request.accessToken)
             } else {
                 callback.onStatusChanged(R.string.generic_error_servers_are_busy)

@@ -21,7 +21,7 @@ suspend fun UserService.signUpByThirdPartyCoroutine(
 
         if (login(response)) {
             // Providers other than "FACEBOOK" map to GOOGLE_USER.
-            val type = if (request.authorizationProvider == "FACEBOOK") {
+            val type = if (request.provider == "FACEBOOK") {
                 LoginType.FACEBOOK_USER
             } else {
                 LoginType.GOOGLE_USER

@@ -7,13 +7,10 @@ import app.analytics.EventTrackingManager
 import androidx.room.CoroutinesRoom
 import app.analytics.HeartbeatManager
 import app.api.ApiClient
-import androidx.room.CoroutinesRoom
 import app.cache.dao.AppSettings2
 import app.cache.dao.BioDataDao
 import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.AppSettingsManager
-import app.cache.dao.BioDataDao
-import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
 import com.app.tgtg.R

@@ -330,7 +330,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             // Contact form result: message sent, or go back
             1000 -> if (resultCode == 1001) {
                 val snackbarHelper = SnackbarHelper(this)
-                snackbarHelper.message = getString(R.string.contact_us_message_sent)
+                snackbarHelper.setMessage(R.string.contact_us_message_sent)
                 snackbarHelper.activity = this
                 snackbarHelper.delay = 600
                 snackbarHelper.scheduleShow()
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             // Web view result: message sent
             1234 -> if (resultCode == 1267) {
                 val snackbarHelper = SnackbarHelper(this)
-                snackbarHelper.message = getString(R.string.webview_message_sent)
+                snackbarHelper.setMessage(R.string.webview_message_sent)
                 snackbarHelper.activity = this
                 snackbarHelper.delay = 600
                 snackbarHelper.scheduleShow()
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             // Result for the embedded payment fragment
             1245 -> {
                 val fragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-                fragment?.handlePaymentResult(resultCode, data)
+                fragment?.onGooglePayResult(resultCode, data)
             }
         }
     }
@@ -538,7 +538,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         // if it is gone by then nothing happens.
         Handler(Looper.getMainLooper()).postDelayed({
             val paymentFragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-            paymentFragment?.showLoadingState(true)
+            paymentFragment?.showLoadingIfNeeded()
         }, 500)
     }
 
