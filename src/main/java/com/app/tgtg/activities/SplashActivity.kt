@@ -47,6 +47,7 @@ import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
 import com.app.tgtg.activities.trivia.ShareableTriviaActivity
 import com.app.tgtg.activities.trivia.TriviaActivity
 import com.app.tgtg.activities.wecare.WeCareActivity
+import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.trivia.Trivia
 import com.app.tgtg.model.remote.trivia.TriviaCategory
@@ -457,15 +458,14 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         // non-empty.
                         val data = ContactUsEntryData()
                         if (deepLinkPayload.id.length > 0) {
-                            data.orderId = deepLinkPayload.id
-                            data.orderPreselected = true
-                            data.category = RefundReasonCategory.CONSUMER
+                            data.order = Order(orderId = deepLinkPayload.id)
+                            data.supportType = RefundReasonCategory.CONSUMER
                             data.reason = ContactReason.BAD_ORDER_EXPERIENCE
-                            data.reasonPreselected = true
+                            data.shouldshowReasonSelection = false
                         } else {
-                            data.category = RefundReasonCategory.CONSUMER
+                            data.supportType = RefundReasonCategory.CONSUMER
                             data.reason = ContactReason.BAD_ORDER_EXPERIENCE
-                            data.reasonPreselected = true
+                            data.shouldshowReasonSelection = false
                         }
                         val contactIntent = Intent(this, ContactUsActivity::class.java)
                         contactIntent.putExtra("entryData", data)
