@@ -21,7 +21,7 @@ class NotLiveHereView @JvmOverloads constructor(context: Context) :
         val metrics = context.getResources().getDisplayMetrics()
         // Full screen width; height is screen height minus the bottom navigation bar and 200 dp.
         // The context must be a MainActivity, or the cast throws.
-        val layoutParams = RecyclerView.LayoutParams(metrics.widthPixels, metrics.heightPixels - (context as MainActivity).view.getBottomNavViewHeight() - ItemViewUtils.dpToPx(200))
+        val layoutParams = RecyclerView.LayoutParams(metrics.widthPixels, metrics.heightPixels - (context as MainActivity).view.bottomNavViewHeight - ItemViewUtils.dpToPx(200))
         setLayoutParams(layoutParams)
         val view = findViewById<Button>(R.id.btnChangeLocation)
         view.setFilteredOnClickListener(NotLiveHereViewHandler(0, context))
