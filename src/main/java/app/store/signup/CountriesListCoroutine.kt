@@ -25,7 +25,7 @@ suspend fun StoreSignupViewModel.getCountriesList() {
         // The last country whose iso matches the user's is kept; with no match, country is left
         // unchanged.
         for (c in AppSettingsManager.instance.sortedCountries.orEmpty()) {
-            if (c.iso == UserSession.instance.userData.getCountryIso()) {
+            if (c.iso == UserSession.instance.userData.countryIso) {
                 country = c
             }
         }
