@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
     private final HuaweiMap map = new HuaweiMap();
     private boolean created;
+    private boolean started;
+    private boolean resumed;
 
     public MapView(Context context) {
         super(context);
@@ -31,6 +33,36 @@ public class MapView extends FrameLayout {
 
     public boolean isCreated() {
         return created;
+    }
+
+    public void onStart() {
+        started = true;
+    }
+
+    public void onResume() {
+        resumed = true;
+    }
+
+    public void onPause() {
+        resumed = false;
+    }
+
+    public void onStop() {
+        started = false;
+    }
+
+    public void onDestroy() {
+        created = false;
+        map.clear();
+    }
+
+    /** Frees the tile memory a renderer would hold; without one, the drawn shapes are kept. */
+    public void onLowMemory() {
+        if (!started) map.clear();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("hms_mapview_resumed", resumed);
     }
 
     @Override

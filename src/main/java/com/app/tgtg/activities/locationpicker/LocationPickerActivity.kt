@@ -18,7 +18,7 @@ import app.locationpicker.LocationPickerView as LocationPickerPresenter
 import app.locationpicker.LocationPickerPresenter2
 import app.locationpicker.LocationPickerPresenter as LocationPickerView
 import app.locationpicker.NavigationActionsImpl
-import app.screens.locationpicker.basic.BasicLocationPickerView
+import app.locationpicker2.LocationPickerFragment as BasicLocationPickerView
 import app.location.picker.LocationPickerView as GoogleLocationPickerView
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
