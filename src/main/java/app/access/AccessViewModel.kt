@@ -45,7 +45,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
     var facebookLoginHelper : FacebookLoginHelper? = null
 
     val navigationChannel = NavigationTargetLiveData()
-    val errors: MutableLiveData<SingleEvent<Throwable>> = MutableLiveData()
+    val errors: MutableLiveData<SingleEvent<Throwable?>> = MutableLiveData()
     val countries : MutableLiveData<ArrayList<Country>> by lazy { MutableLiveData<ArrayList<Country>>() }
     val loginMessages = MutableLiveData<SingleEvent<AccessMessage?>>()
 
@@ -100,7 +100,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
             }
         }
         props["Method"] = method
-        EventTrackingManager.getInstance()
+        EventTrackingManager.instance
             .trackEvent(
                 AnalyticsEvent.CORE_SIGNUP_COMPLETED,
                 props
@@ -110,13 +110,13 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
 
         // Without an email there is nothing to opt in to, so IxneLor is opened flagged as
         // coming from opt-in.
-        if (UserSession.instance.userData.email.isNullOrEmpty()){
+        if (UserSession.getInstance().userData.email.isNullOrEmpty()){
             navigationChannel.value = ActivityTarget(IxneLorActivity::class.java, bundleOf("IS_FROM_OPT_IN" to true), true)
         }else {
             // Marks the per-user key "<userId>_reOptInEmailPopupSeen" before the sign-up
             // newsletter opt-in is shown.
             AppSettings2.usersettings
-                .edit().putBoolean(UserSession.instance.userData.userId + "_reOptInEmailPopupSeen", true).apply()
+                .edit().putBoolean(UserSession.getInstance().userData.userId + "_reOptInEmailPopupSeen", true).apply()
             navigationChannel.value = ActivityTarget(
                 OptInActivity::class.java,
                 bundleOf("OPT_IN_TYPE" to "newsletter", "IS_FROM_SIGN_UP" to true),
@@ -150,7 +150,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
     override fun onResponse(loginType : LoginType) {
         this.loginType = loginType
         trackLoggedIn()
-        if (UserSession.instance.userSettings.isBusiness) {
+        if (UserSession.getInstance().userSettings.isBusiness) {
             navigationChannel.value = ActivityTarget(
                 MainActivity::class.java,
                 bundleOf("DESTINATION" to MainTab.MY_STORE),
@@ -211,7 +211,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
      * shared unauthenticated client, created on first use.
      */
     fun loadCountryList(){
-        val settingsCountries = AppSettingsManager.getSortedCountries()
+        val settingsCountries = AppSettingsManager.instance.sortedCountries
         if (settingsCountries.isNotEmptyCollection()) {
             countries.postValue(settingsCountries)
         } else {
@@ -226,7 +226,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
                         }
                         this@AccessViewModel.countries.postValue(sortedCountries)
                         // Settings are cached only after the country check passes.
-                        AppSettingsManager.setAppSettings(this)
+                        AppSettingsManager.instance.appSettings = this
                     }
                 } catch (ex: Exception) {
                     errors.postValue(SingleEvent(ex))
@@ -277,8 +277,8 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
         }
         props["Method"] = method
         // "Store" when the user has a non-empty myStoreUrl, otherwise "Consumer".
-        props["User_Type"] = if(ItemViewUtils.isNullOrEmpty(UserSession.instance.userSettings.myStoreUrl)) "Consumer" else "Store"
-        EventTrackingManager.getInstance()
+        props["User_Type"] = if(ItemViewUtils.isNullOrEmpty(UserSession.getInstance().userSettings.myStoreUrl)) "Consumer" else "Store"
+        EventTrackingManager.instance
             .trackEvent(
                 AnalyticsEvent.CORE_LOGGED_IN,
                 props

@@ -7,7 +7,9 @@ import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.item.requests.TrackingEventRequest
 import com.app.tgtg.model.remote.item.requests.TrackingEventsRequest
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.serialization.SerializationException
+import kotlinx.serialization.json.Json
 import app.util.isHttpStatusCode
 
 /**
@@ -15,11 +17,11 @@ import app.util.isHttpStatusCode
  * out, empty list or flushing already set) or on any failure.
  */
 internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionRecord>): Boolean {
-  if (!UserSession.instance.isLoggedIn || events.isEmpty() || this.flushing) return false
+  if (!UserSession.getInstance().isLoggedIn || events.isEmpty() || this.flushing) return false
 
   return try {
     val requestEvents = events.mapNotNull { rec ->
-      val json = try { j1.b.l.a.a.d(ImpressionRecord.Companion.serializer(), rec) } catch (se: SerializationException) { b.g.c.l.i.a().c(se); null }
+      val json = try { Json.encodeToString(ImpressionRecord.serializer(), rec) } catch (se: SerializationException) { FirebaseCrashlytics.getInstance().recordException(se); null }
       json?.let { TrackingEventRequest(eventType = "IMPRESSIONS", data = it, timestamp = rec.timeStampUtc, sessionId = rec.sessionId) }
     }
 
@@ -28,10 +30,10 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
 
     try {
       if (ApiClient.debugInstance == null) {
-        ApiClient.debugInstance = ApiClient(true, true)
+        ApiClient.debugInstance = ApiClient(true, true, null)
       }
       val api = ApiClient.debugInstance!!
-      val userId = UserSession.instance.userData.userId
+      val userId = UserSession.getInstance().userData.userId
       api.apiService.trackEvents(TrackingEventsRequest(userId = userId, events = requestEvents))
     } catch (e: Exception) {
       // Only a 401 leads to the token refresh. Any other error goes straight to the outer handler.
@@ -44,16 +46,16 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
       val authApi = ApiClient.defaultInstance!!
       // New tokens are saved before the single retry, and a failed refresh rethrows the original
       // 401.
-      val refreshRequest = RefreshToken().setToken(UserSession.instance.refreshToken!!)
-      val refreshResp = authApi.apiService.refreshTokenRx(refreshRequest)
+      val refreshRequest = RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
+      val refreshResp = authApi.apiService.refreshToken(refreshRequest)
       val body = refreshResp.body()
       if (body != null && refreshResp.isSuccessful()) {
-        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
         if (ApiClient.debugInstance == null) {
-          ApiClient.debugInstance = ApiClient(true, true)
+          ApiClient.debugInstance = ApiClient(true, true, null)
         }
         val retryApi = ApiClient.debugInstance!!
-        val userId = UserSession.instance.userData.userId
+        val userId = UserSession.getInstance().userData.userId
         retryApi.apiService.trackEvents(TrackingEventsRequest(userId = userId, events = requestEvents))
       } else {
         throw e
@@ -64,11 +66,29 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
     true
   } catch (t: Throwable) {
     this.flushing = true
-    b.g.c.l.i.a().c(t)
+    FirebaseCrashlytics.getInstance().recordException(t)
 
     Log.e("ItemImpressionManager", "API error", t)
     // On failure, put back into local storage
-    LocalDatabase.getProvider(this.context).impressionDao().replaceAll(events)
+    LocalDatabase.getInstance(this.context).impressionDao().replaceAll(events)
     false
+  }
+}
+
+/**
+ * Largest number of stored impressions sent in one batch.
+ */
+private const val IMPRESSION_BATCH_SIZE = 50
+
+/**
+ * Takes the next batch of stored impressions out of the table and posts it. A batch that was not
+ * sent goes back into the table for a later run (rows keep their ids, so none is stored twice).
+ */
+internal suspend fun postImpressions(manager: ItemImpressionManager) {
+  val impressionDao = LocalDatabase.getInstance(manager.context).impressionDao()
+  val events = impressionDao.loadRecent(IMPRESSION_BATCH_SIZE)
+  if (events.isEmpty()) return
+  if (!manager.postBatch(events)) {
+    impressionDao.replaceAll(events)
   }
 }

@@ -12,7 +12,6 @@ import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.util.CommonHelpers
 import app.util2.TimeUtil
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.Order
@@ -25,11 +24,12 @@ import com.app.tgtg.model.remote.item.requests.Paging
 import com.app.tgtg.tasks.CheckIfUnredeemedJob
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.concurrent.TimeUnit
+import app.util.isHttpStatusCode
 
 class OrderGateway(
   val context: Context
 ) {
-  var database = LocalDatabase.provider.getInstance(context)
+  var database = LocalDatabase.getInstance(context)
 
   /**
    * Orders whose stored copy has needsSync set are rewritten as REDEEMED before saving. If none
@@ -133,22 +133,22 @@ class OrderGateway(
   suspend fun getActiveReceipts(): OrderListResult? {
     val userData = UserSession.getInstance().userData
     return try {
-      ApiClient.debugInstance.apiService
+      ApiClient.debugInstance!!.apiService
         .listActiveOrders(ListActiveOrdersRequest(userData.userId))
     } catch (e: Exception) {
       // Only a 401 leads to a token refresh. If the refresh fails, the original exception is
       // rethrown. The retry is sent once and its errors propagate.
-      if (!CommonHelpers.isHttpStatusCode(e, 401)) {
+      if (!e.isHttpStatusCode(401)) {
         throw e
       }
-      val refreshResponse = ApiClient.defaultInstance.apiService
+      val refreshResponse = ApiClient.defaultInstance!!.apiService
         .refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
       val result = refreshResponse.body()
       if (result == null || !refreshResponse.isSuccessful) {
         throw e
       }
       UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
-      ApiClient.debugInstance.apiService.listActiveOrders(ListActiveOrdersRequest(userData.userId))
+      ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(userData.userId))
     }
   }
 
@@ -156,24 +156,24 @@ class OrderGateway(
     return runCatching {
       val userData = UserSession.getInstance().userData
       val result = try {
-        ApiClient.debugInstance.apiService.listInactiveOrders(
+        ApiClient.debugInstance!!.apiService.listInactiveOrders(
           ListOrdersRequest(
             userData.userId,
             Paging(pageNumber)
           )
         )
       } catch (e: Exception) {
-        if (!CommonHelpers.isHttpStatusCode(e, 401)) {
+        if (!e.isHttpStatusCode(401)) {
           throw e
         }
-        val refreshResponse = ApiClient.defaultInstance.apiService
+        val refreshResponse = ApiClient.defaultInstance!!.apiService
           .refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
         val result = refreshResponse.body()
         if (result == null || !refreshResponse.isSuccessful) {
           throw e
         }
         UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
-        ApiClient.debugInstance.apiService.listInactiveOrders(
+        ApiClient.debugInstance!!.apiService.listInactiveOrders(
           ListOrdersRequest(
             userData.userId,
             Paging(pageNumber)
@@ -192,12 +192,12 @@ class OrderGateway(
 
   suspend fun getOrderById(orderId: String): Order? {
     return try {
-      ApiClient.debugInstance.apiService.getOrder(orderId).order
+      ApiClient.debugInstance!!.apiService.getOrder(orderId).order
     } catch (e: Exception) {
-      if (!CommonHelpers.isHttpStatusCode(e, 401)) {
+      if (!e.isHttpStatusCode(401)) {
         throw e
       }
-      val refreshResponse = ApiClient.defaultInstance.apiService
+      val refreshResponse = ApiClient.defaultInstance!!.apiService
         .refreshToken(
           RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
         )
@@ -207,7 +207,7 @@ class OrderGateway(
         throw e
       }
       UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
-      ApiClient.debugInstance.apiService.getOrder(orderId).order
+      ApiClient.debugInstance!!.apiService.getOrder(orderId).order
     }
   }
 

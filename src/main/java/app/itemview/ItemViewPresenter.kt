@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
  * The view and model must be ItemViewActivity and ItemViewModelImpl, because init casts them and
  * would throw ClassCastException for any other implementation.
  */
-internal class ItemViewPresenter(
+class ItemViewPresenter(
     private val view: ItemViewContract,
     private val model: ItemViewModel,
     private val scope: CoroutineScope,
@@ -79,15 +79,15 @@ internal class ItemViewPresenter(
         when (item!!.information.packagingOption.ordinal) {
             4 -> {
                 view.runOnRefresh { navigator.openItem(item!!) }
-                EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
+                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
             5 -> {
                 view.runOnDismiss { navigator.openItem(item!!) }
-                EventTrackingManager.track(event)
+                EventTrackingManager.instance.track(event)
             }
             6 -> {
                 view.runOnFavorite { navigator.openItem(item!!) }
-                EventTrackingManager.track(event)
+                EventTrackingManager.instance.track(event)
             }
             else -> navigator.openItem(item!!)
         }
@@ -107,7 +107,7 @@ internal class ItemViewPresenter(
     override fun onNearbyFavoriteClicked(favItem: Item) {
         // The request sends the toggled value without waiting for it; the snackbar below checks
         // the state before the toggle.
-        launchAndForget(scope = scope) {
+        scope.launchAndForget {
             model.setFavorite(favItem, !favItem.favorite)
         }
 
@@ -131,14 +131,14 @@ internal class ItemViewPresenter(
             view.showSnackbar(item!!.information.itemId!!, isFavorite)
         }
 
-        launchAndForget(scope = scope) {
+        scope.launchAndForget {
             model.setFavorite(item!!, isFavorite)
         }
 
 
         if (isFavorite) {
             view.setSoldOutCount(R.string.added_to_favorites_snack_message, R.drawable.ic_heart_small)
-            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "Item")
+            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "Item")
         }
     }
 
@@ -155,7 +155,7 @@ internal class ItemViewPresenter(
         view.showError()
 
         if (ItemViewUtils.isAvailableForSale(item)) {
-            view.setFavorite(true)
+            view.setIsFavorite(true)
             view.showLoading()
         } else {
             view.showMessage(model.getPriceText(item), false)
@@ -165,7 +165,7 @@ internal class ItemViewPresenter(
         // This runs after the sale branch, so with under an hour left it overrides
         // setFavorite(true).
         if (TimeUtil.millisUntil(item.purchaseEnd) < 3600000 && TimeUtil.millisUntil(item.purchaseEnd) > 0) {
-            view.setFavorite(false)
+            view.setIsFavorite(false)
             view.setEnabled(true)
         }
 
@@ -182,7 +182,7 @@ internal class ItemViewPresenter(
         if (ItemViewUtils.isAvailableForSale(item)) {
             view.refreshView()
 
-            EventTrackingManager.track(AnalyticsEvent.CORE_AVAILABLE_PRODUCT_PRESENTED)
+            EventTrackingManager.instance.track(AnalyticsEvent.CORE_AVAILABLE_PRODUCT_PRESENTED)
         } else {
             view.hideLoading()
             loadBucket()
@@ -281,7 +281,7 @@ internal class ItemViewPresenter(
                 it["Rating_Type"] = "Percentage"
             }
 
-            EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_ITEM, it)
+            EventTrackingManager.instance.trackEvent(AnalyticsEvent.SCREEN_ITEM, it)
         }
     }
 }

@@ -7,13 +7,14 @@ import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
-import app.discover.AppState
-import app.discover.DiscoverView
+import app.discover.DiscoverCache
+import app.browse.store.DiscoverFragment
 import app.browse.store.MoreFragment
 import app.browse.store.MyStoreBaseFragment
 import app.browse.fragment.BrowseFragment
 import app.favorites.list.FavoritesFragment
 import app.util2.TimeUtil
+import app.auth.social.UserService
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.fragments.FragmentMyStore
 import com.app.tgtg.model.local.StoreFilter
@@ -22,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * Presenter for the main screen. It registers itself with both the navigator and the view on
@@ -55,7 +57,7 @@ class MainPresenter2(
     var isFetchingVouchers = false
 
     init {
-        navigator.setPresenter(this)
+        navigator.presenter = this
         view.setPresenter(this)
     }
 
@@ -81,7 +83,7 @@ class MainPresenter2(
         view.showLoginPrompt()
         checkReceipts(true)
         scope.launch {
-            model.refreshUser()
+            UserService().refreshUserDataQuietly()
         }
         view.onResume()
     }
@@ -90,7 +92,7 @@ class MainPresenter2(
     override fun setDrawerEnabled(isEnabled: Boolean) {
         with(view) {
             
-            setDrawerEnabled(isEnabled)
+            setDebugMenuVisibility(isEnabled)
         
         }
     }
@@ -160,8 +162,9 @@ class MainPresenter2(
                         isFetchingVouchers = true
 
                         scope.launch(Dispatchers.Main) {
-
-                            voucherBannerShown = navigator.getVoucherList(this@MainPresenter2)
+                            val shown = Ref.BooleanRef().apply { element = voucherBannerShown }
+                            checkVouchers(this@MainPresenter2, shown)
+                            voucherBannerShown = shown.element
                         }
  
 
@@ -192,7 +195,7 @@ class MainPresenter2(
                         } else {
                             // The opt-in timestamp is written before choosing a popup, so the
                             // 3-day wait starts even when neither popup ends up shown.
-                            model.getUserId().setTimestampOptIn(currentTimeMilis)
+                            model.getAppVariant().setTimestampOptIn(currentTimeMilis)
                             // The email re-optin is only for users with an email who have not opted in to the newsletter
 
                             if (UserSession.instance.userData.email.isNullOrEmpty() || UserSession.instance.userData.newsletterOptIn || (createdUserTimeMilis != 0L && (currentTimeMilis - createdUserTimeMilis <  daysToMilis )) || (emailSeen)) {
@@ -207,7 +210,7 @@ class MainPresenter2(
 
                                         // The popup is marked seen before the 2-second delay
                                         // starts, not when it actually appears.
-                                        model.getUserId().setPushSeen(true)
+                                        model.getAppVariant().setPushSeen(true)
                                         // The user hasn't seen a push re-optin popup before, load it
                                         Handler().postDelayed({
                                             navigator.showPushReOptIn()
@@ -219,7 +222,7 @@ class MainPresenter2(
                                 // The email popup is shown only for users with an email who are
                                 // not opted in to the newsletter, whose account is older than 3
                                 // days or has no creation time, and who have not seen it.
-                                model.getUserId().setEmailSeen(true)
+                                model.getAppVariant().setEmailSeen(true)
                                 // The user hasn't seen a email re-optin popup before, load it
                                 Handler().postDelayed({
                                     navigator.showEmailReOptIn()
@@ -247,7 +250,7 @@ class MainPresenter2(
                         showReoptinBanner,
                         itemLogo,
                     ) {
-                        view.dismissBanner()
+                        view.setBackEnabled(false)
                         view.setLoading(false)
                         navigator.showVoucher(order)
                     }
@@ -278,7 +281,7 @@ class MainPresenter2(
                         itemLogo1,
                         itemLogo2
                     ) {
-                        view.dismissBanner()
+                        view.setBackEnabled(false)
                         view.setLoading(false)
                         navigator.refreshOrders()
                     }
@@ -297,18 +300,18 @@ class MainPresenter2(
         return AppSettings2.settings.getBoolean("isBusinessMode", UserSession.instance.userSettings.isBusiness)
     }
 
-    override fun onDrawerItemSelected(menuItem: MenuItem) : Unit {
+    override fun onNavigationItemReselected(menuItem: MenuItem) : Unit {
 
     }
 
-    override fun onNavBarItemSelected(menuItem: MenuItem): Boolean {
+    override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
 
 
 
             R.id.item_discover -> {
 
-                showFilter(DiscoverView(), R.id.item_discover)
+                showFilter(DiscoverFragment(), R.id.item_discover)
             }
 
             R.id.item_browse -> {
@@ -345,7 +348,7 @@ class MainPresenter2(
             }
 
             R.id.resetTriviaLibfile -> {
-                model.getUserId()
+                model.getAppVariant()
                 AppSettings2.triviaLibfileIndex = 0
                 resetDiscoverState()
 
@@ -365,32 +368,32 @@ class MainPresenter2(
                 view.showTitle("Decreased weeknumber to -> " + Trivia.DEBUG_weekNumber)
             }
             R.id.resetWeekNumberTrivia -> {
-                Trivia.DEBUG_weekNumber = TimeUtil.getWeekOfYear()
+                Trivia.DEBUG_weekNumber = TimeUtil.weekOfYear
 
                 resetDiscoverState()
                 view.showTitle("Trivia weeknumber has been reset")
             }
             R.id.clearEmailSeen -> {
-                model.getUserId().setEmailSeen(false)
+                model.getAppVariant().setEmailSeen(false)
                 view.showTitle("Email re-opt-in has been reset")
             }
             R.id.clearPushSeen -> {
-                model.getUserId().setPushSeen(false)
+                model.getAppVariant().setPushSeen(false)
                 view.showTitle("Push re-opt-in has been reset")
             }
             R.id.clearTimestampOptIn -> {
-                model.getUserId().setTimestampOptIn(0L)
+                model.getAppVariant().setTimestampOptIn(0L)
                 view.showTitle("Timestamp cleared")
             }
             R.id.highLatency -> {
-                // Each selection adds 500 to ApiClient.defaultInstance!!. normalLatency sets it back
+                // Each selection adds 500 to ApiClient.instanceCount. normalLatency sets it back
                 // to 0.
-                ApiClient.defaultInstance += 500
+                ApiClient.instanceCount += 500
 
-                view.showTitle(String.format("Set artificial network latency to %s second(s)", ApiClient.defaultInstance))
+                view.showTitle(String.format("Set artificial network latency to %s second(s)", ApiClient.instanceCount))
             }
             R.id.normalLatency -> {
-                ApiClient.defaultInstance = 0
+                ApiClient.instanceCount = 0
                 view.showTitle("Removed artificial network latency")
             }
             else -> {
@@ -398,12 +401,12 @@ class MainPresenter2(
                 if (isDrawerOpen()) {
                     showFilter(FragmentMyStore.newInstance(UserSession.instance.userSettings.myStoreUrl), R.id.item_my_store)
                 } else {
-                    showFilter(DiscoverView(), R.id.item_discover)
+                    showFilter(DiscoverFragment(), R.id.item_discover)
                 }
             }
         }
         // Every branch ends with showProgress(). Returning true marks the item as selected.
-        view.showProgress()
+        view.showHome()
         return true
     }
 
@@ -420,13 +423,13 @@ class MainPresenter2(
 
     fun resetDiscoverState() {
         // lastUpdateMillis is set to 0 before Discover is shown again.
-        AppState.lastUpdateMillis = 0L
-        showFilter(DiscoverView(), R.id.item_discover)
+        DiscoverCache.lastUpdateMillis = 0L
+        showFilter(DiscoverFragment(), R.id.item_discover)
     }
 
 
     override fun showFilter(filterFragment: MyStoreBaseFragment, item: Int) {
-        navigator.setSelectedFilter(filterFragment)
+        navigator.selectedFilter = filterFragment
         view.setItemChecked(item, true)
         // Every tab switch also runs a receipt check with banners.
         checkReceipts(true)
@@ -434,7 +437,7 @@ class MainPresenter2(
 
     override fun setRefreshing(isRefreshing: Boolean) {
         // Has no effect unless Discover is the selected filter.
-        if (navigator.getSelectedFilter() !is DiscoverView) return
+        if (navigator.selectedFilter !is DiscoverFragment) return
 
         when {
 
@@ -474,9 +477,9 @@ class MainPresenter2(
                     ) {
                         // Discover is refreshed only if it is still the selected filter when the
                         // dialog is confirmed.
-                        if (navigator.getSelectedFilter() is DiscoverView) {
+                        if (navigator.selectedFilter is DiscoverFragment) {
 
-                           (navigator.getSelectedFilter() as DiscoverView).discoverPresenter.refreshDiscover()
+                           (navigator.selectedFilter as DiscoverFragment).refreshDiscover()
 
                         }
                     }
@@ -484,7 +487,7 @@ class MainPresenter2(
                     // After a successful verification, the session user is refreshed so the new
                     // email state is picked up.
                     scope.launch {
-                        UserSession.instance.refreshUser()
+                        UserService().refreshUserDataQuietly()
                     }
 
                 } else {
@@ -510,9 +513,16 @@ class MainPresenter2(
                 
             }
 
+    /**
+     * The location header of Discover and Browse opens the location picker.
+     */
+    override fun onChangeLocation() {
+        navigator.onStart()
+    }
+
     override fun showOrdersScreen(): Unit {
 
-                    navigator.onStart()
+                    navigator.refreshOrders()
                 
             }
 

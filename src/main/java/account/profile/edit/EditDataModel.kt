@@ -11,7 +11,7 @@ import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.UserSettings
-import n1.z
+import retrofit2.Response
 import app.util.isHttpStatusCode
 
 class EditDataModel(activity: BaseActivity) : EditDataSource {
@@ -62,13 +62,13 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
                     var token: RefreshToken = RefreshToken()
                     // The refresh request is filled from the session's stored tokens.
                     token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
-                    val response: z<RefreshTokenResult> =
+                    val response: Response<RefreshTokenResult> =
                         ApiClient.defaultInstance!!.apiService.refreshToken(token)
-                    val result: RefreshTokenResult? = response.b
+                    val result: RefreshTokenResult? = response.body()
                     // The call is retried only once, when the refresh succeeded and had a body.
                     // Otherwise the original 401 is rethrown, not the refresh result. A failing
                     // retry propagates, because it sits outside the try.
-                    if (result != null && response.a()) {
+                    if (result != null && response.isSuccessful) {
                         // The new tokens stay saved even if the retry then fails.
                         UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                         if (ApiClient.defaultInstance == null)
@@ -88,7 +88,7 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
     suspend fun updateUserData(mUserData: UserData): UserData {
         try {
             if (ApiClient.debugInstance == null)
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             return ApiClient.debugInstance!!.apiService.updateUser(mUserData)
         } catch (ex: Exception) {
             // On 401 refresh the tokens once and retry
@@ -99,13 +99,13 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
 
                 var token: RefreshToken = RefreshToken()
                 token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
-                val response: z<RefreshTokenResult> =
+                val response: Response<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
-                val result: RefreshTokenResult? = response.b
-                if (result != null && response.a()) {
+                val result: RefreshTokenResult? = response.body()
+                if (result != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                     if (ApiClient.debugInstance == null)
-                        ApiClient.debugInstance = ApiClient(true, true)
+                        ApiClient.debugInstance = ApiClient(true, true, null)
                     return ApiClient.debugInstance!!.apiService.updateUser(mUserData)
                 } else throw ex
             } else throw ex
@@ -118,23 +118,23 @@ class EditDataModel(activity: BaseActivity) : EditDataSource {
         // before setUserSettings, so the session keeps its previous settings.
         val options: UserSettings = try {
             if (ApiClient.debugInstance == null)
-                ApiClient.debugInstance = ApiClient(true, true)
+                ApiClient.debugInstance = ApiClient(true, true, null)
             ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
         } catch (ex: Exception) {
             // On 401 refresh the tokens once and retry
             if (ex.isHttpStatusCode(401)) {
                 if (ApiClient.defaultInstance == null)
-                    ApiClient.defaultInstance = ApiClient(false, true)
+                    ApiClient.defaultInstance = ApiClient(false, true, null)
 
                 var token: RefreshToken = RefreshToken()
                 token = ViewStringHelpers.applyRefreshToken(UserSession.instance, token)
-                val response: z<RefreshTokenResult> =
+                val response: Response<RefreshTokenResult> =
                     ApiClient.defaultInstance!!.apiService.refreshToken(token)
-                val result: RefreshTokenResult? = response.b
-                if (result != null && response.a()) {
+                val result: RefreshTokenResult? = response.body()
+                if (result != null && response.isSuccessful) {
                     UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
                     if (ApiClient.debugInstance == null)
-                        ApiClient.debugInstance = ApiClient(true, true)
+                        ApiClient.debugInstance = ApiClient(true, true, null)
                     ApiClient.debugInstance!!.apiService.getUserSettingsRaw()
                 } else throw ex
             } else throw ex

@@ -4,10 +4,16 @@ import android.content.Context
 import android.util.Log
 import app.access.LoginType
 import app.analytics.EventTrackingManager
+import androidx.room.CoroutinesRoom
 import app.analytics.HeartbeatManager
 import app.api.ApiClient
+import androidx.room.CoroutinesRoom
 import app.cache.dao.AppSettings2
+import app.cache.dao.BioDataDao
+import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.AppSettingsManager
+import app.cache.dao.BioDataDao
+import app.cache.dao.BioDataDeleteCallable
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
 import com.app.tgtg.R
@@ -97,13 +103,12 @@ class UserService : CoroutineScope {
 
      fun clearUser(context: Context) {
         UserSession.instance.apply {
-            userData = null
-            userSettings = null
+            updateSession()
             saveTokens(null, null)
         }
 
         val db = LocalDatabase.getInstance(context)
-        settingsStore.saveTimestamp(0L)
+        settingsStore.setTimestampOptIn(0L)
 
 
         val keyStore = KeyStore.getInstance("AndroidKeyStore")
@@ -123,9 +128,10 @@ class UserService : CoroutineScope {
         // without waiting for it.
         GlobalScope.launch {
             try {
-                db.orderDao().clearOrders()
+                db.biodataDao().clearOrders()
                 AppSettings2.getKeyAliases().forEach {
-                    db.biodataDao().removeSecret(it)
+                    val bioDataDao = db.orderDao() as BioDataDao
+                    CoroutinesRoom.execute(bioDataDao.__db, true, BioDataDeleteCallable(bioDataDao, it))
                 }
             } catch (ignored: Throwable) {
             }
@@ -170,10 +176,7 @@ class UserService : CoroutineScope {
                         val body = refreshTokenResponse.body()
 
                         if (body != null && refreshTokenResponse.isSuccessful) {
-                            UserSession.instance.saveTokens(
-                                accessToken = body.accessToken,
-                                refreshToken = body.refreshToken
-                            )
+                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
 
                             if (ApiClient.debugInstance == null)
                                 ApiClient.debugInstance = ApiClient(true, true)
@@ -273,10 +276,7 @@ class UserService : CoroutineScope {
                     val body = refreshTokenResponse.body()
 
                     if (body != null && refreshTokenResponse.isSuccessful) {
-                        UserSession.instance.saveTokens(
-                            accessToken = body.accessToken,
-                            refreshToken = body.refreshToken
-                        )
+                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
 
                         if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                         ApiClient.debugInstance!!.apiService.getUser()

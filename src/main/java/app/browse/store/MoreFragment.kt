@@ -33,7 +33,8 @@ class MoreFragment : MyStoreBaseFragment() {
      * Captured once in onCreateView. onViewCreated and onResume both rely on it being set first.
      */
     private var isBusiness = false
-    private var binding: LoadingPopup? = null
+    @JvmField
+    var binding: LoadingPopup? = null
 
     override fun getScreenState() = MainTab.MORE
 
@@ -68,7 +69,7 @@ class MoreFragment : MyStoreBaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        isBusiness = UserSession.instance.userSettings.isBusiness()
+        isBusiness = UserSession.instance.userSettings.isBusiness
         return inflater.inflate(R.layout.fragment_more_stuff, null)
     }
 
@@ -89,20 +90,19 @@ class MoreFragment : MyStoreBaseFragment() {
                 }
             }
         }
-        val blog = UserSession.instance.userSettings.getBlogUrl()
+        val blog = UserSession.instance.userSettings.blogUrl
         // A null or empty blog URL hides the item. Otherwise this listener replaces the one set in
         // onViewCreated, because onResume runs later.
         if (ItemViewUtils.isNullOrEmpty(blog)) {
             (requireView().findViewById(R.id.miBlog) as MenuItemView).setVisibility(View.GONE)
         } else {
             (requireView().findViewById(R.id.miBlog) as MenuItemView).setOnClickListener(
-                ThrottledClickListener(object : e1.j.j.a<View> {
+                ThrottledClickListener(object : androidx.core.util.Consumer<View> {
                     override fun accept(v: View) {
                         // With no network the blog is neither opened nor tracked, and a toast is
                         // shown instead.
                         if (ItemViewUtils.isNetworkAvailable(requireContext())) {
-                            EventTrackingManager.instance
-                                .track(AnalyticsEvent.SCREEN_BLOG)
+                            EventTrackingManager.track(AnalyticsEvent.SCREEN_BLOG)
                             Navigator
                                 .openInWebView(
                                     activity as Activity, "blog",
@@ -119,7 +119,7 @@ class MoreFragment : MyStoreBaseFragment() {
             )
         }
         // Tracked on every resume, not only on first display.
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_MENU)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_MENU)
     }
 
     /**
@@ -139,7 +139,7 @@ class MoreFragment : MyStoreBaseFragment() {
                             getPaddingLeft(),
                             margins.top,
                             getPaddingRight(),
-                            activity.view.getBottomNavViewHeight() + margins.bottom
+                            activity.view.bottomNavViewHeight + margins.bottom
                         )
                     }
                 }
@@ -153,7 +153,7 @@ class MoreFragment : MyStoreBaseFragment() {
                 AppSettings2.settings
                     .getBoolean(
                         "isBusinessMode",
-                        UserSession.instance.userSettings.isBusiness()
+                        UserSession.instance.userSettings.isBusiness
                     )
             )
             (requireView().findViewById(R.id.miSwitchMode) as MenuItemView).setVisibility(
@@ -205,7 +205,7 @@ class MoreFragment : MyStoreBaseFragment() {
         }
         // Reads the current settings rather than the isBusiness captured in onCreateView, so the
         // two can differ if the settings changed in between.
-        if (!UserSession.instance.userSettings.isBusiness()) {
+        if (!UserSession.instance.userSettings.isBusiness) {
             (requireView().findViewById(R.id.tvStoreSignUpButton) as TextView).setText(R.string.more_stuff_contact_us_button)
             (requireView().findViewById(R.id.storeSignUp) as LinearLayout).setOnClickListener(
                 ThrottledClickListener(MoreClickAction(6, this))

@@ -3,6 +3,7 @@ package app.cache.dao
 import android.content.Context
 import app.analytics.EventTrackingManager
 import com.app.tgtg.model.remote.UserData
+import com.app.tgtg.model.remote.UserDataOld
 import com.app.tgtg.model.remote.UserSettings
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -15,8 +16,16 @@ class UserSession {
         /**
          * One shared instance; its fields cache values stored in AppSettings2.
          */
-        @JvmStatic
+        @JvmField
         val instance = UserSession()
+
+        /** The same shared instance, for callers that ask for it as a function. */
+        @JvmStatic
+        fun getInstance() = instance
+
+        /** When the discover content was last refreshed; 0 asks for a refresh. */
+        @JvmField
+        var lastRefreshTime: Long = 0L
     }
 
     private var currentUserData: UserData? = null
@@ -43,13 +52,13 @@ class UserSession {
                             // Crashlytics and event tracking.
                             currentUserId = d.userId
                             FirebaseCrashlytics.getInstance().setUserId("${d.userId}")
-                            EventTrackingManager.setUser( d)
+                            EventTrackingManager.instance.setUser( d)
                             d
                         } catch (_: Exception) {
                             null
                         }
                     }
-            } ?: UserData.getEmptyUserData()
+            } ?: UserData.emptyUserData
         }
         // Never null here because of the fallback above.
         return currentUserData!!
@@ -137,9 +146,9 @@ class UserSession {
         return !settings.isUserEmailVerified && !shouldShowPanic()
     }
 
-    fun saveTokens(access: String?, refresh: String?) {
-        currentAccessToken = access
-        currentRefreshToken = refresh
+    fun saveTokens(accessToken: String?, refreshToken: String?) {
+        currentAccessToken = accessToken
+        currentRefreshToken = refreshToken
 
         // Written regardless of context, unlike user data and settings.
         AppSettings2.settings.edit().putString("accessToken", currentAccessToken).apply()
@@ -166,5 +175,17 @@ class UserSession {
         }
         return currentRefreshToken
     }
+    /**
+     * Forgets the in-memory copies of the user, settings and tokens, so the next reads come from
+     * storage (or the empty defaults when storage has none).
+     */
+    fun updateSession() {
+        currentUserData = null
+        currentUserSettings = null
+        currentAccessToken = null
+        currentRefreshToken = null
+        currentUserId = null
+    }
+
     val listeners = mutableListOf<UserSessionListener>()
 }

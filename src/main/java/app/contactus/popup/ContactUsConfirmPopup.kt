@@ -31,6 +31,12 @@ class ContactUsConfirmPopup(val activity: Activity) :
         return this
     }
 
+    // The e-mail confirmation state runs it from its edit button.
+    fun setNegativeAction(negativeBtnAction: Runnable): ContactUsConfirmPopup {
+        this.negativeAction = negativeBtnAction
+        return this
+    }
+
     fun show(state: ContactUsView.PostSendState, rightToLeft: Boolean) {
         // Inflated anew on every show, so each call rebinds all listeners; the null root drops XML
         // layout params, and width and height are set below instead.
@@ -70,7 +76,7 @@ class ContactUsConfirmPopup(val activity: Activity) :
         isFocusable = false
 
         when (state) {
-            ContactUsView.PostSendState.EMAIL_CONFIRMATION -> {
+            ContactUsView.PostSendState.CONFIRM_EMAIL -> {
                 contentView!!.apply {
                     // Shows an empty field when no user data is cached.
                     val email = UserSession.instance.userData?.email ?: ""
@@ -103,11 +109,11 @@ class ContactUsConfirmPopup(val activity: Activity) :
                     }
 
                     // Only this state records a screen event.
-                    EventTrackingManager.track(AnalyticsEvent.SCREEN_CONTACT_CONFIRM_EMAIL)
+                    EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_CONTACT_CONFIRM_EMAIL)
                 }
             }
 
-            ContactUsView.PostSendState.MSG_SENT_BY_MAIL -> {
+            ContactUsView.PostSendState.EMAIL_CONFIRMED -> {
                 contentView!!.apply {
                     this.image.setImageResource(R.drawable.carrot_plane)
                     title.setText(R.string.contact_us_email_confirmed_title)
@@ -129,7 +135,7 @@ class ContactUsConfirmPopup(val activity: Activity) :
                 }
             }
 
-            ContactUsView.PostSendState.MSG_SENT_BY_TICKET -> {
+            ContactUsView.PostSendState.THANKS_FOR_INPUT -> {
                 contentView!!.apply {
                     this.image.setImageResource(R.drawable.camrambola_shining_star)
                     title.setText(R.string.contact_us_thanks_for_input_title)
@@ -150,7 +156,7 @@ class ContactUsConfirmPopup(val activity: Activity) :
 
             }
 
-            ContactUsView.PostSendState.MSG_SENT_BY_AUTO_REFUND -> {
+            ContactUsView.PostSendState.REFUNDED -> {
                 contentView!!.apply {
                     this.image.setImageResource(R.drawable.carrot_plane)
                     title.setText(R.string.auto_refund_confirmation_title)
@@ -175,6 +181,6 @@ class ContactUsConfirmPopup(val activity: Activity) :
             if (rightToLeft) R.style.ContactUsPopupAnimationRightToLeft
             else R.style.ContactUsPopupAnimationBottomToTop
         // Anchored to the bottom of the activity's content view with no offset.
-        showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 }

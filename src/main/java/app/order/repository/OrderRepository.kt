@@ -8,7 +8,7 @@ import androidx.work.WorkManager
 import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
-import app.error.ApiException2
+import app.error.ApiException
 import app.util.isHttpStatusCode
 import app.util2.TimeUtil
 import com.app.tgtg.gateway.local.LocalDatabase
@@ -29,7 +29,7 @@ import java.net.UnknownHostException
  */
 class OrderRepository(val context: Context) {
 
-    var database: LocalDatabase = LocalDatabase.get(context)
+    var database: LocalDatabase = LocalDatabase.getInstance(context)
 
     suspend fun getOrder(orderId: String): RepositoryResult<Order?> {
         return try {
@@ -42,7 +42,7 @@ class OrderRepository(val context: Context) {
                     val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = tokenReponse.body()
                     if (body != null && tokenReponse.isSuccessful()) {
-                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                         ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                     } else {
                         throw ex
@@ -88,7 +88,7 @@ class OrderRepository(val context: Context) {
                         val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = tokenReponse.body()
                         if(body != null && tokenReponse.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.redeemOrder(order.orderId)
                         }else{
                             throw ex
@@ -124,7 +124,7 @@ class OrderRepository(val context: Context) {
                         val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.redeemOrder(orderId)
                         }else{
                             throw ex
@@ -136,7 +136,7 @@ class OrderRepository(val context: Context) {
             } catch (t: Throwable) {
                 // Only an UnknownHostException that comes through unconverted here takes the
                 // offline branch below.
-                val specificException = ApiException2.fromThrowable(t)
+                val specificException = ApiException.fromThrowable(t)
                 if(specificException != null){
                     throw specificException
                 }else{
@@ -189,7 +189,7 @@ class OrderRepository(val context: Context) {
                             val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                             val body = response.body()
                             if(body != null && response.isSuccessful()) {
-                                UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                                UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                                 ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                             }else{
                                 throw ex
@@ -234,7 +234,7 @@ class OrderRepository(val context: Context) {
                         val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.markNotCollected(orderId)
                         }else{
                             throw ex
@@ -244,7 +244,7 @@ class OrderRepository(val context: Context) {
                     }
                 }
             } catch (t: Throwable) {
-                val exception2 = ApiException2.fromThrowable(t)
+                val exception2 = ApiException.fromThrowable(t)
                 throw if(exception2 == null) t else exception2
             }
             updateStateAndGetOrder(orderId, OrderState.NOT_COLLECTED, false)
@@ -263,7 +263,7 @@ class OrderRepository(val context: Context) {
         }
 
         database.biodataDao().setOrderState(orderId, OrderState.UNREDEEMED, false)
-        OrderChangeObserver.lastChangedOrderId = orderId
+        OrderChangeObserver.orderChanged = orderId
     }
 
     suspend fun updateStateAndGetOrder(orderId: String, newState: OrderState, needsSync: Boolean): RepositoryResult<Order?> {
@@ -290,7 +290,7 @@ class OrderRepository(val context: Context) {
                     val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = response.body()
                     if(body != null && response.isSuccessful()) {
-                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                         ApiClient.debugInstance!!.apiService.cancelOrder(orderId, CancelOrderRequest("1")).state
                     }else{
                         throw ex1
@@ -312,14 +312,14 @@ class OrderRepository(val context: Context) {
                 try {
                     // The call is made only for currentServerTime; the returned orders are
                     // ignored.
-                    ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId2))
+                    ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId))
                 } catch (ex1: Exception) {
                     if(ex1.isHttpStatusCode(401)){
                         val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = refreshResponse.body()
                         if(body != null && refreshResponse.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
-                            ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId2))
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
+                            ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId))
                         }else{
                             throw ex1
                         }

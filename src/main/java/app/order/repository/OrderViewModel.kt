@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
-import app.error.ApiException2
+import app.error.ApiException
 import app.event.SingleEvent
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.CancelOrderErrorState
@@ -57,7 +57,7 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
                         RepositoryResult.Status.SUCCESS -> {
                             orderLiveData.value = result.data
                             // Both analytics events are tracked only after a successful redeem.
-                            EventTrackingManager.apply {
+                            EventTrackingManager.instance.apply {
                                 track(AnalyticsEvent.OTHER_PURCHASE_COLLECTED)
                                 track(AnalyticsEvent.LEANPLUM_PURCHASE_REDEEMED)
                             }
@@ -93,15 +93,15 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
                     when (result) {
                         CancelOrderErrorState.ALREADY_CANCELLED -> {
                             fetchOrder(order.orderId)
-                            errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_ALREADY_CANCELLED"))
+                            errorLiveData.value = SingleEvent(ApiException("CANCEL_FAILED_ALREADY_CANCELLED", null, null))
                         }
                         CancelOrderErrorState.CANCEL_DEADLINE_EXCEEDED -> {
                             fetchOrder(order.orderId)
-                            errorLiveData.value = SingleEvent(ApiException2("CANCEL_FAILED_DEADLINE_EXCEEDED"))
+                            errorLiveData.value = SingleEvent(ApiException("CANCEL_FAILED_DEADLINE_EXCEEDED", null, null))
                         }
                         CancelOrderErrorState.SUCCESS -> {
                             fetchOrder(order.orderId)
-                            EventTrackingManager.track(AnalyticsEvent.OTHER_PURCHASE_CANCELLED)
+                            EventTrackingManager.instance.track(AnalyticsEvent.OTHER_PURCHASE_CANCELLED)
                         }
                         else -> {
                             errorLiveData.value = SingleEvent(Throwable())
@@ -120,7 +120,7 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
         orderLiveData.value?.let { order ->
             if (order.state != OrderState.ACTIVE && order.state != OrderState.UNREDEEMED) {
                 viewModelScope.launchAndForget {
-                    orderRepository?.database?.orderDao()?.deleteOrder(order.orderId)
+                    orderRepository?.database?.biodataDao()?.deleteOrder(order.orderId)
                 }
             }
         }

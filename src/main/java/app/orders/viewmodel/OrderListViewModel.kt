@@ -16,10 +16,10 @@ import kotlinx.coroutines.launch
  */
 class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewModel() {
 
-    val activeOrders by lazy { MutableLiveData<ArrayList<Order>?>() }
-    val inactiveOrders by lazy { MutableLiveData<ArrayList<OrderListItem>?>() }
+    val activeOrders by lazy { MutableLiveData<ArrayList<Order>>() }
+    val inactiveOrders by lazy { MutableLiveData<ArrayList<OrderListItem>>() }
     val errors by lazy { MutableLiveData<SingleEvent<Throwable>>() }
-    private var hasMore = true
+    internal var hasMore = true
 
     /**
      * A null activeOrders stays null here; otherwise each change replaces it with a filtered copy.

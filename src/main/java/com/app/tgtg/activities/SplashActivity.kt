@@ -136,7 +136,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         }
         // The fetch is asynchronous and its result goes to ConfigSyncListener. Routing below does
         // not wait for it.
-        RemoteConfigManager.remoteConfig.fetch().addOnSuccessListener(ConfigSyncListener)
+        RemoteConfigManager.config.fetch().addOnSuccessListener(ConfigSyncListener)
         hasDeepLink = intent.hasExtra("DeepLinkPayload")
         updateManager = AppUpdateManagerFactory.create(this)
         userService = UserService()
@@ -145,8 +145,8 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         launch { updateStartupData(this@SplashActivity, true) }
         // A logged-out user goes straight to the landing chooser. A logged-in user is routed
         // synchronously through onResponse from inside onCreate.
-        if (UserSession.instance.isLoggedIn) {
-            if (UserSession.instance.isLoggedIn) {
+        if (UserSession.getInstance().isLoggedIn) {
+            if (UserSession.getInstance().isLoggedIn) {
                 onResponse(LoginType.EXISTING_USER)
             } else {
                 onError(null)
@@ -207,10 +207,13 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         R.anim.slide_out_from_right_to_left
                     )
                 }
-                "favorites", "favourites" -> overridePendingTransition(
-                    R.anim.fade_in,
-                    R.anim.fade_out
-                )
+                "favorites", "favourites" -> {
+                    Navigator.openMainWithDestination(this, MainTab.FAVORITES)
+                    overridePendingTransition(
+                        R.anim.fade_in,
+                        R.anim.fade_out
+                    )
+                }
                 else -> openMainScreen()
             }
         } else if (hasDeepLink) {
@@ -248,7 +251,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                     "storecollaboration" -> "store/collaboration"
                     "receiptsdetails" -> "receipts/details"
                     "storesfavorites" -> "stores/favorites"
-                    "storesfilter" -> if (ItemViewUtils.isNullOrEmpty(deepLinkPayload.storeFilter?.searchQuery)) {
+                    "storesfilter" -> if (ItemViewUtils.isNullOrEmpty(deepLinkPayload.storeFilter?.searchText)) {
                         "stores/filter"
                     } else "stores/search"
                     "storesdetails" -> "stores/details"
@@ -258,7 +261,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                 }
 
                 // Tracked once for every payload that has a type, before any navigation happens.
-                EventTrackingManager.getInstance()
+                EventTrackingManager.instance
                     .trackWithParam(AnalyticsEvent.DEEPLINK_OPENED, "Deeplink_Type", eventName)
 
                 when (deepLinkPayload.type) {
@@ -332,7 +335,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                             Navigator.openInWebView(
                                     this,
                                     "blog",
-                                    UserSession.instance.userSettings.blogUrl,
+                                    UserSession.getInstance().userSettings.blogUrl,
                                     R.string.webview_blog_title
                             )
                         } else {
@@ -536,7 +539,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
             // example, if notifications are off in the system but stored as wanted,
             // push_opt_in=false is sent to Leanplum, stored locally and synced in the background.
             if (loginType === LoginType.EXISTING_USER) {
-                val data = UserSession.instance.userData
+                val data = UserSession.getInstance().userData
                 if (!data.userId.isNullOrEmpty()) {
                     // Push Notification tracking and Syncing
                     val optIn = NotificationManagerCompat.from(this).areNotificationsEnabled()

@@ -296,7 +296,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 requireView().findViewById<LinearLayout>(R.id.priceLoader).visibility = View.VISIBLE
             }
 
-            AnalyticsTracker.instance.track(AnalyticsEvent.SCREEN_CHECKOUT)
+            AnalyticsTracker.track(AnalyticsEvent.SCREEN_CHECKOUT)
             showDonationMode()
         }
 
@@ -403,7 +403,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                 if (requireView().findViewById<LinearLayout>(R.id.llPaymentMethods).childCount > 3) {
                     val paymentMethodsView = requireView().findViewById<LinearLayout>(R.id.llPaymentMethods)
                     paymentMethodsView.viewTreeObserver.addOnGlobalLayoutListener(
-                        PaymentIconsLayoutListener(paymentMethodsView, this, icons)
+                        PaymentIconsLayoutListener(paymentMethodsView, this@EmbeddedCheckoutFragment, icons)
                     )
                 }
             }
@@ -633,7 +633,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         bundle.putString("returnUrl", returnUrl)
         fragment.arguments = bundle
 
-        AnalyticsTracker.instance.trackEvent(
+        AnalyticsTracker.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 "Function" to "goToPaymentsFragment",
@@ -744,7 +744,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         requireView().findViewById<ListView>(R.id.optionList).onItemClickListener =
             (PaymentMethodClickListener(this, merged))
 
-        AnalyticsTracker.instance.trackEvent(
+        AnalyticsTracker.trackEvent(
             AnalyticsEvent.CORE_PURCHASE_STARTED,
             mapOf("Is_Donation" to viewModel.isDonation)
         )
@@ -902,7 +902,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
         // Fade the current step out, then fade the new one in
         val fadeOutListener = AnimatorCallbacks()
-        fadeOutListener.endAction = object : Consumer<Animator> {
+        fadeOutListener.endConsumer = object : Consumer<Animator> {
             override fun accept(animator: Animator) {
                 from.visibility = View.GONE
                 to.alpha = 0f
@@ -911,7 +911,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
                     bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
                 val fadeInListener = AnimatorCallbacks()
-                fadeInListener.endAction = SelectionUpdater(this)
+                fadeInListener.endConsumer = SelectionUpdater(this)
                 to.animate()
                         .alpha(1f)
                         .setDuration(200)

@@ -21,7 +21,6 @@ import app.helpdesk.questions.HelpDeskDestination
 import app.helpdesk.viewmodel.HelpDeskQuestionViewModel
 import app.refund.reason.ContactReason
 import app.refund.reason.ContactTopic
-import app.util.CommonHelpers
 import app.util.setFilteredOnClickListener
 import app.util2.ItemViewUtils
 import com.app.tgtg.R
@@ -30,6 +29,7 @@ import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.privacy.Priva
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
+import app.util.setVisible
 
 class AnswerActivity : BaseActivity(), ContactUsListener {
     private val helpDeskViewModel: HelpDeskQuestionViewModel by viewModels()
@@ -57,7 +57,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
             categoryRepository = this@AnswerActivity
 
             question?.run {
-                EventTrackingManager.getInstance()
+                EventTrackingManager.instance
                         .trackWithParam(AnalyticsEvent.SCREEN_HELPCENTER_TOPIC, "Topic", trackingValue)
             }
 
@@ -68,7 +68,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                     setText(question!!.btnTxt!!)
                     visibility = View.VISIBLE
                 }
-                CommonHelpers.setVisible(findViewById(R.id.layoutNeedHelp), false)
+                findViewById(R.id.layoutNeedHelp).setVisible(false)
             }
 
             // The button appears only when the question asks for it and a non-empty URL exists.
@@ -97,7 +97,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
             })
 
             findViewById<LinearLayout>(R.id.layoutNeedHelp).setFilteredOnClickListener {
-                EventTrackingManager.getInstance().apply {
+                EventTrackingManager.instance.apply {
                     question?.run {
                         trackWithParam(AnalyticsEvent.OTHER_HELPCENTER_CONTACT_CLICKED, "Topic", trackingValue)
                     }
@@ -109,9 +109,9 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         HelpDeskDestination.CONTACT_US_ALLERGIC,
                         HelpDeskDestination.CONTACT_US_STORE_CLOSED -> {
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
                             return@setFilteredOnClickListener
                         }
                         else -> {
@@ -119,10 +119,10 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         }
                     }
                     categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                            contactReason = ContactReason.CONSUMER_GENERAL_QUESTION,
-                            prefilledContactTopic = ContactTopic.NO_SELECTION,
+                            reason = ContactReason.CONSUMER_GENERAL_QUESTION,
+                            subReason = ContactTopic.NO_SELECTION,
                             shouldshowReasonSelection = true,
-                            caller = "helpDesk"))
+                            enterFrom = "helpDesk"))
                 }
             }
 
@@ -137,7 +137,7 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                 // cancel-order action.
                 val contactTopic = ContactTopic.STORE_CLOSED
 
-                EventTrackingManager.getInstance().apply {
+                EventTrackingManager.instance.apply {
                     question?.run {
                         trackWithParam(AnalyticsEvent.OTHER_HELPCENTER_ACTION_CLICKED, "Topic", trackingValue)
                     }
@@ -149,37 +149,37 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         // to it.
                         HelpDeskDestination.CONTACT_US_BAD_XP ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
                                     order = category!!.order,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
 
                         HelpDeskDestination.CONTACT_US_BAD_XP_STORE_CLOSED ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
-                                    prefilledContactTopic = contactTopic,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    subReason = contactTopic,
                                     order = category!!.order,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
 
                         HelpDeskDestination.CONTACT_US_ALLERGIC ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
-                                    prefilledContactTopic = ContactTopic.ALLERGIC_TO_ORDER,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    subReason = ContactTopic.ALLERGIC_TO_ORDER,
                                     order = category!!.order,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
 
                         HelpDeskDestination.CONTACT_US_STORE_CLOSED ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
-                                    prefilledContactTopic = contactTopic,
+                                    subReason = contactTopic,
                                     order = category!!.order,
-                                    caller = "helpDesk"))
+                                    enterFrom = "helpDesk"))
 
                         // Unlike the other contact entries, this one sets no caller.
                         HelpDeskDestination.CONTACT_US_SUGGEST_STORE ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    contactReason = ContactReason.STORE_SUGGESTION,
+                                    reason = ContactReason.STORE_SUGGESTION,
                                     order = category!!.order))
 
                         HelpDeskDestination.WEBVIEW_JOIN_AS_A_STORE ->

@@ -52,7 +52,7 @@ public class FragmentMyStore extends MyStoreBaseFragment {
     public WebView webView;
 
     @Override
-    public MainTab getMainTab() {
+    public MainTab getScreenState() {
         return MainTab.MY_STORE;
     }
 
