@@ -241,7 +241,7 @@ class BrowseFragment : MyStoreBaseFragment() {
         (locationHeaderView!!.findViewById<View>(R.id.tvTitle) as TextView).text = headerText
         locationHeaderView!!.refreshLocation()
         locationHeaderView!!.onChangeLocation = {
-            mainActivity!!.presenter.changeLocation()
+            mainActivity!!.presenter.onChangeLocation()
         }
 
         // List of filter items

@@ -217,13 +217,13 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
                         itemListView.paddingLeft,
                         itemListView.paddingTop,
                         itemListView.paddingRight,
-                        (activity as MainActivity).getBottomNavigationBar().getBarHeight(true) + it.bottom
+                        (activity as MainActivity).view.calculateBottomNavHeight(true) + it.bottom
                     )
                     emptyState?.setPadding(
                         emptyState.paddingLeft,
                         emptyState.paddingTop,
                         emptyState.paddingRight,
-                        (activity as MainActivity).getBottomNavigationBar().getBarHeight(true) + it.bottom
+                        (activity as MainActivity).view.calculateBottomNavHeight(true) + it.bottom
                     )
                 }
             )
