@@ -175,7 +175,7 @@ class ItemViewModel2 internal constructor(
         // The sold-out text includes the sold-out time, formatted from UTC. Every state other than
         // sales ended and sold out gets the inactive-today badge.
         return when (item.itemState) {
-            ItemState.SALES_ENDED -> {
+            ItemState.NO_SALES_THIS_DAY -> {
                 activity.getString(R.string.item_state_sales_ended_badge)
             }
             ItemState.SOLD_OUT -> {

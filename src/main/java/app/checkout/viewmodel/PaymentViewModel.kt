@@ -84,7 +84,7 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
                 val authorization = Authorization(
                     paymentProvider = paymentMethod.paymentProvider ?: "ADYEN",
                     returnUrl = returnUrl,
-                    payload = payload
+                    authorizationPayload = payload
                 )
                 val response = ApiClient.defaultInstance!!.apiService.payOrder(orderId, CreatePaymentRequest(authorization))
                 handlePaymentResponse(response)

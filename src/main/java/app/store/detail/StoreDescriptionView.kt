@@ -85,12 +85,12 @@ class StoreDescriptionView(context: Context, savedState: Bundle?) : BaseStoreVie
                             // thresholds 10, 50 and 100, a count of 60 gives the 50 badge. A count
                             // below every threshold gives null and no badge.
                             mealsBadge =
-                                MealsSavedBadge.values().lastOrNull { it.threshold <= mealCount }
+                                MealsSavedBadge.values().lastOrNull { it.minValue <= mealCount }
                         }
                         "MONTHS_ON_PLATFORM" -> {
                             val monthCount = milestone.value?.toIntOrNull() ?: 0
                             monthsBadge =
-                                MonthsOnPlatformBadge.values().lastOrNull { it.threshold <= monthCount }
+                                MonthsOnPlatformBadge.values().lastOrNull { it.minValue <= monthCount }
                         }
                     }
                 }

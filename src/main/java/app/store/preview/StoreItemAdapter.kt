@@ -58,7 +58,7 @@ class StoreItemAdapter(val activity: Activity) : RecyclerView.Adapter<StoreItemA
         val stockLabel1 = itemView.findViewById<TextView>(R.id.itemInfo)
 
         // Sold-out and sales-ended items show a status label instead of the pickup interval text.
-        if (item.itemState == ItemState.SOLD_OUT || item.itemState == ItemState.SALES_ENDED) {
+        if (item.itemState == ItemState.SOLD_OUT || item.itemState == ItemState.NO_SALES_THIS_DAY) {
             stockLabel1.text = ItemViewUtils.getStatusLabel(activity, item)
         } else {
             stockLabel1.text = itemInfo2
