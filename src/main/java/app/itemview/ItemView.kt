@@ -156,8 +156,8 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
                 }
                 ConfirmPopupBuilder(context as ItemViewActivity)
                     .setTitle(R.string.item_view_directions_certain_date_alert_header)
-                    .setMessage(
-                        context.getString(
+                    .apply {
+                        messageText = context.getString(
                             R.string.item_view_directions_certain_date_alert_description,
                             formatDate(
                                 context,
@@ -165,7 +165,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
                             ),
                             item.pickupInterval.intervalStart.parseUtcMillis().daysBetween()
                         )
-                    )
+                    }
                     .setPositiveText(R.string.item_view_directions_certain_date_alert_positive_btn_text)
                     .setPositiveAction(onBtnPress)
                     .setNegativeText(R.string.item_view_directions_certain_date_alert_negative_btn_text)
@@ -419,7 +419,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
         if (enableAnimateView) {
             // Reuses an existing popup instead of creating a new one on each attach.
             attachTooltipHelper = (attachTooltipHelper ?: LoadingPopup(context)).apply {
-                showIfBtnEnabled(this@ItemView)
+                show(this@ItemView)
             }
         }
     }
