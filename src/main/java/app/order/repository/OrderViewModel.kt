@@ -120,7 +120,7 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
         orderLiveData.value?.let { order ->
             if (order.state != OrderState.ACTIVE && order.state != OrderState.UNREDEEMED) {
                 viewModelScope.launchAndForget {
-                    orderRepository?.database?.orderDao()?.deleteOrder(order.orderId)
+                    orderRepository?.database?.biodataDao()?.deleteOrder(order.orderId)
                 }
             }
         }
