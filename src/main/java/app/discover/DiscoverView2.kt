@@ -26,7 +26,7 @@ import app.util2.ItemViewUtils
 import app.util2.TimeUtil
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
-import com.app.tgtg.model.remote.item.PackagingOption
+import com.app.tgtg.model.remote.item.response.PackagingOptions
 import com.app.tgtg.model.remote.item.response.Item
 import kotlinx.android.synthetic.main.discover_view.view.*
 import app.util.setFilteredOnClickListener
@@ -79,7 +79,7 @@ class DiscoverView2 @JvmOverloads constructor(
                 val mainActivity: MainActivity = discoverView.context as MainActivity
                 // Banner top margins follow the inset only while a banner is visible; a hidden
                 // banner keeps its old margin.
-                mainActivity.margins.subscribe { value: BaseActivity.Insets ->
+                mainActivity.getMargins().subscribe { value: BaseActivity.Insets ->
                     if (discoverView.panicBanner.visibility == View.VISIBLE) {
                         (discoverView.panicBanner.layoutParams as ViewGroup.MarginLayoutParams).apply {
                             topMargin = value.top
@@ -94,7 +94,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     // example, an inset of 60 and a banner 122 high give 60 + 120 = 180.
                     discoverView.topPadding = value.top + paddingTopFromDimens
                     discoverView.bottomPadding =
-                        value.bottom + mainActivity.view.getHeightAdjustment(false)
+                        value.bottom + mainActivity.view.calculateBottomNavHeight(false)
                     discoverView.bucketList.setPadding(
                         discoverView.bucketList.paddingLeft, discoverView.topPadding,
                         discoverView.bucketList.paddingRight, discoverView.bottomPadding)
@@ -254,16 +254,16 @@ class DiscoverView2 @JvmOverloads constructor(
         // Tracking fires right after the dialog is shown, whatever the user picks. Free packaging
         // has no cancel button.
         when (item.information.packagingOption) {
-            PackagingOption.ALLOWED_FREE -> {
+            PackagingOptions.BAG_ALLOWED -> {
                 ConfirmPopupBuilder(context as Activity).apply {
                     setTitle(R.string.item_view_directions_packaging_alert_header)
                     setMessage(R.string.item_view_directions_packaging_alert_description)
                     setPositiveText(R.string.item_view_directions_packaging_alert_btn_text)
                     setPositiveAction(onBtnPress)
                 }.show()
-                EventTrackingManager.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
+                EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_PACKAGING_PROMPT)
             }
-            PackagingOption.ALLOWED_AT_A_COST -> {
+            PackagingOptions.ADDITIONAL_CHARGES_MAY_APPLY -> {
                 ConfirmPopupBuilder(context as Activity).apply {
                     setTitle(R.string.item_view_packaging_additional_charge_alert_title)
                     setMessage(R.string.item_view_packaging_additional_charge_alert_description)
@@ -271,9 +271,9 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.track(trackEvent)
+                EventTrackingManager.instance.track(trackEvent)
             }
-            PackagingOption.MANDATED_AT_A_COST -> {
+            PackagingOptions.ADDITIONAL_CHARGES_MANDATED -> {
                 ConfirmPopupBuilder(context as Activity).apply {
                     setTitle(R.string.item_view_packaging_additional_mandated_charge_alert_title)
                     setMessage(R.string.item_view_packaging_additional_mandated_charge_alert_description)
@@ -281,7 +281,7 @@ class DiscoverView2 @JvmOverloads constructor(
                     setPositiveAction(onBtnPress)
                     setNegativeText(android.R.string.cancel)
                 }.show()
-                EventTrackingManager.track(trackEvent)
+                EventTrackingManager.instance.track(trackEvent)
             }
             else -> onBtnPress()
         }

@@ -34,7 +34,7 @@ import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
 import app.util2.ItemViewUtils.dimPopupBackground
-import app.util2.dpIntToPx
+import app.util2.ItemViewUtils.dpToPx
 import app.util2.ItemViewUtils.hideKeyboard
 import app.util2.isTablet
 
@@ -54,7 +54,7 @@ import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 
-import e1.r.s
+import androidx.lifecycle.MutableLiveData
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -69,10 +69,10 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     private var disposable : Disposable? = null
     private var popupRevealed = false
 
-    private val appUpdateManager = AppUpdateManagerFactory.create(context)
+    val appUpdateManager = AppUpdateManagerFactory.create(context)
     private var isFirstBanner = true
     private var isFirstAlert = true
-    private val bannerActive = s<Boolean>().apply { i(false) }
+    private val bannerActive = MutableLiveData<Boolean>().apply { postValue(false) }
 
     init {
         inflate(activity, R.layout.main_view, this)
@@ -109,7 +109,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     override fun setBackEnabled(isEnabled : Boolean) {
         // Can only keep or clear bannerActive, never set it. Also cancels the pending countdown or
         // hide timer, so a later tick cannot rewrite a hidden banner.
-        bannerActive.j(bannerActive.d() as Boolean && isEnabled)
+        bannerActive.setValue(bannerActive.value as Boolean && isEnabled)
         disposable?.let {
             it.dispose()
             disposable = null
@@ -129,15 +129,15 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         val padding = resources.getDimension(R.dimen.bottom_nav_view_height)
         // Nav bar height, plus the alert banner height when the banner is active or padding is
         // requested.
-        return (if (bannerActive.d() as Boolean || includePadding) padding + resources.getDimension(
+        return (if (bannerActive.value as Boolean || includePadding) padding + resources.getDimension(
                 R.dimen.alert_banner_height) else padding).toInt()
     }
 
-    fun getBottomNavViewHeight() : Int = calculateBottomNavHeight(false)
+    val bottomNavViewHeight : Int
+        get() = calculateBottomNavHeight(false)
 
-    fun getBannerIsActive(): s<Boolean> {
-        return bannerActive
-    }
+    val bannerIsActive: MutableLiveData<Boolean>
+        get() = bannerActive
 
     override fun setItemChecked(menuItemId : Int, isChecked: Boolean) {
         // Ids missing from the current menu are ignored.
@@ -185,13 +185,11 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     fun showUpdateSnackbar() {
         val actionLabel = context.getString(R.string.in_app_update_download_complete_action).toUpperCase()
         // Uses only the first safeMargins value, and the subscription is tied to the activity.
-        activity.addDisposable(activity.safeMargins.take(1).subscribe { margins ->
+        activity.addDisposable(activity.getMargins().take(1).subscribe { margins ->
             com.google.android.material.snackbar.Snackbar.make(bottomNavigationBar, bottomNavigationBar.resources.getText(R.string.in_app_update_download_complete_snackbar), com.google.android.material.snackbar.Snackbar.LENGTH_INDEFINITE).apply {
                 // An empty label leaves the snackbar without an action.
                 if (!TextUtils.isEmpty(actionLabel)) {
-                    setAction(actionLabel) {
-                        appUpdateManager.completeUpdate()
-                    }
+                    setAction(actionLabel, OuterClickListener(this@MainView))
                 } else {
                     setAction(null, null)
                 }
@@ -200,7 +198,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
 
                 // Bottom margin clears the nav bar, 24 px of spacing and the bottom inset.
                 // setMargins takes pixels, not dp.
-                view.apply { layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply { setMargins (24, 24, 24, getBottomNavViewHeight() + 24 + margins.bottom) } }
+                view.apply { layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply { setMargins (24, 24, 24, bottomNavViewHeight + 24 + margins.bottom) } }
                 view.apply {
                     background = this@MainView.context.getDrawable(R.drawable.snackbar_bg)
                 }
@@ -216,7 +214,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
      * set.
      */
     private fun showAlertBanner(titleResource: Int, animate: Boolean, popup: Boolean, plural: Boolean, logoUrl: String?, onClick: (View) -> Unit) {
-        bannerActive.j(true)
+        bannerActive.setValue(true)
         disposable?.let {
             it.dispose()
             disposable = null
@@ -249,7 +247,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         if (!context.isTablet() && (animate || popup)) {
             // The popup starts 32dp above its rest position and the scheduled animation moves it
             // to 0.
-            val popupOffset = -32.dpIntToPx().toFloat()
+            val popupOffset = -dpToPx(32).toFloat()
 
             svPopupBox.translationY = popupOffset
             ivTriangle.translationY = popupOffset
@@ -409,7 +407,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     }
 
     override fun showDialog(titleResource: String, textResource: String, onClick: (View) -> Unit) {
-        bannerActive.j(true)
+        bannerActive.setValue(true)
         disposable?.let {
             it.dispose()
             disposable = null
@@ -439,7 +437,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             val bannerY = resources.getDimension(R.dimen.alert_banner_height)
 
             alertBanner.translationY = bannerY
-            val popupOffset = (-32).dpIntToPx().toFloat()
+            val popupOffset = dpToPx(-32).toFloat()
 
             svPopupBox.translationY = popupOffset
             ivTriangle.translationY = popupOffset
@@ -478,7 +476,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
 
     override fun showLoginPrompt() {
         // Keeps the popup box at least 200dp shorter than its background
-        val maxHeight = clPopupBackground.height - 200.dpIntToPx()
+        val maxHeight = clPopupBackground.height - dpToPx(200)
         if (maxHeight > 0 && svPopupBox.height > maxHeight) {
             svPopupBox.apply {
                 layoutParams = layoutParams.apply { height = maxHeight }
@@ -504,12 +502,12 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             activity.windowManager.defaultDisplay.getSize(size)
             // Width is the screen minus 64dp, capped at 400dp. Example: a 360dp screen gives
             // 296dp; a 600dp screen gives 400dp.
-            var width = size.x - 64.dpIntToPx()
-            val maxHeight = size.y - 64.dpIntToPx()
+            var width = size.x - dpToPx(64)
+            val maxHeight = size.y - dpToPx(64)
 
             // Set a fixed width if it is greater than 400dp
-            if (width > 400.dpIntToPx()) {
-                width = 400.dpIntToPx()
+            if (width > dpToPx(400)) {
+                width = dpToPx(400)
             }
             val linearLayout = MaxHeightLinearLayout(context).apply {
                 inflateWithMaxHeight(maxHeight, R.layout.collection_changed_popup)
@@ -546,7 +544,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
                 // Finally, show the popup window at the center of the content view
                 Handler().postDelayed({
                     if (!activity.isFinishing) {
-                        showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+                        showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
                         dimPopupBackground(mPopupWindow)
                     }
                 }, 2000)
@@ -554,10 +552,10 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             }
 
         // Tracked at once, even if the popup is never shown.
-        EventTrackingManager.trackWithParam(AnalyticsEvent.SCREEN_ORDER_CHANGED_ALERT, "Order_Changed_Count", orders.size)
+        EventTrackingManager.instance.trackWithParam(AnalyticsEvent.SCREEN_ORDER_CHANGED_ALERT, "Order_Changed_Count", orders.size)
     }
 
-    override fun showBadge(titleResource: Int, textResource: Int, positiveText: Int, onPositiveButton: () -> Unit) {
+    override fun showDialog(titleResource: Int, textResource: Int, positiveText: Int, onPositiveButton: () -> Unit) {
         ConfirmPopupBuilder(context as Activity).apply {
             setTitle(titleResource)
             setMessage(textResource)
@@ -595,11 +593,11 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         findViewById<NavigationView>(R.id.navigationDrawer).setNavigationItemSelectedListener(listener)
     }
 
-    override fun setBottomNavigation(state: Int) {
+    override fun setBottomNavigation(state: Boolean) {
         val selectedId = findViewById<BottomNavigationView>(R.id.bottomNavigationBar).selectedItemId
         // Clearing first keeps inflateMenu from adding the items a second time.
         findViewById<BottomNavigationView>(R.id.bottomNavigationBar).menu.clear() // Clear saved menu state
-        if (state == 0) {
+        if (!state) {
             findViewById<BottomNavigationView>(R.id.bottomNavigationBar).inflateMenu(R.menu.bottom_navigation_mystore)
         } else {
             findViewById<BottomNavigationView>(R.id.bottomNavigationBar).inflateMenu(R.menu.bottom_navigation)
@@ -624,7 +622,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     }
 
     override fun onNavItemReselected(dx: Int, dy: Int) {
-        findViewById<MessageBarView>(R.id.messageBar).onScroll(dx, dy)
+        findViewById<MessageBarView>(R.id.messageBar).show(dx, dy)
     }
 
     override fun setOnNavBarItemSelectedListener(listener: BottomNavigationView.OnNavigationItemSelectedListener) {

@@ -102,7 +102,8 @@ suspend fun OrderDataSource.updateOrderAndSync(orderId: String, state: OrderStat
         // The second argument runs the callable inside a Room transaction; the 3DS state is
         // persisted only after it completes.
         CoroutinesRoom.execute(database, true, SettingUpdateCallable(this, needSync, orderId))
-        persistPayment3DSi(orderId,state)
+        // Runs UPDATE orders SET state = ? for this order.
+        getOrderCount(orderId, state)
     }
 }
 
@@ -336,7 +337,7 @@ fun Activity.handleDestinations(bundle: Bundle){
     val destinations = bundle.getStringArrayList("destinations") ?: return
     if(destinations.isEmpty()) destinations.add("DEFAULT")
 
-    val userData = UserSession.userData
+    val userData = UserSession.instance.userData
 
     // removeAt mutates the list held in the bundle, so the remaining destinations are what gets
     // forwarded to the next screen or the next dispatch.

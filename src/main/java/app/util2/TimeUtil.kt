@@ -146,7 +146,7 @@ object TimeUtil {
     multiLine: Boolean
   ): SpannableStringBuilder {
     // Closed is shown for an inactive item or any missing interval end.
-    if (itemState == ItemState.INACTIVE_TODAY || pickupInterval?.intervalStart == null ||
+    if (itemState == ItemState.ITEM_INACTIVE || pickupInterval?.intervalStart == null ||
         pickupInterval.intervalEnd == null
     ) {
       return SpannableStringBuilder(context.getString(R.string.store_item_label_closed))
@@ -196,6 +196,13 @@ object TimeUtil {
 
   fun formatUtcTimestamp(): String {
     return timestampUtcFormat.get()!!.format(Date())
+  }
+
+  /** The week of the year of the current (server-corrected) time, in the device's calendar. */
+  fun getWeekOfYear(): Int {
+    val calendar = Calendar.getInstance()
+    calendar.timeInMillis = getCorrectedTimeMillis()
+    return calendar[Calendar.WEEK_OF_YEAR]
   }
 
   fun isToday(timestamp: String?): Boolean {

@@ -13,7 +13,7 @@ import app.util2.TimeUtil
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.model.remote.item.response.Item
-import j1.a.k0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.android.synthetic.main.multiple_store_item_list_map.view.*
 import kotlinx.coroutines.CoroutineScope
 
@@ -44,7 +44,7 @@ class MultiStoreMapAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         ItemViewUtils.loadCircleImage(
             holder.itemView.context as Activity,
-            items[0].logoPicture.currentUrl, holder.itemView.logo
+            items[0].information.logoPicture.currentUrl, holder.itemView.logo
         )
         holder.itemView.storeName.text = items[0].store.run { storeNameAndBranch }
         // Rows are recycled, so both branches set the visibility of itemInfo, stockIcon and
@@ -135,7 +135,7 @@ class MultiStoreMapAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     StorePreviewBottomSheet(
                         itemView.context as Activity,
                         null,
-                        this[0].store, CoroutineScope(k0.b)
+                        this[0].store, CoroutineScope(Dispatchers.IO)
                     ).show()
                 } else {
                     val activity = itemView.context as Activity

@@ -21,7 +21,7 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
                 ApiClient.debugInstance = ApiClient(true, true)
             }
             ApiClient.debugInstance!!.apiService.setFavorite(
-                item.information.itemId, SetFavoriteRequest(!item.favorite)
+                item.information.itemId!!, SetFavoriteRequest(!item.favorite)
             )
         } catch (e: Exception) {
             // Only a 401 gets one token refresh and one retry. Any other error goes to the outer
@@ -44,14 +44,14 @@ suspend fun updateFavorite(adapter: BrowseListItem, item: Item, holder: BrowseLi
                 if (ApiClient.debugInstance == null) {
                     ApiClient.debugInstance = ApiClient(true, true)
                 }
-                ApiClient.debugInstance!!.apiService.setFavorite(item.information.itemId, SetFavoriteRequest(!item.favorite))
+                ApiClient.debugInstance!!.apiService.setFavorite(item.information.itemId!!, SetFavoriteRequest(!item.favorite))
             } else throw e
         }
 
         // The flag flips only after a request call returned without throwing.
         item.favorite = !item.favorite
         adapter.onFavoriteChanged(item)
-        val ivFavorite = holder.rootView.findViewById<ImageView>(R.id.ivFavorite)
+        val ivFavorite = holder.view.findViewById<ImageView>(R.id.ivFavorite)
         ivFavorite.setImageResource(if (item.favorite) R.drawable.ic_icons_heart_active else R.drawable.ic_icons_heart_inactive)
         AppSettings2.favoritesChanged = true
     } catch (t: Throwable) {

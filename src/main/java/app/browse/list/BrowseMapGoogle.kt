@@ -152,7 +152,7 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         }
     }
 
-    fun getDefaultRadius(): Double = AppSettings2.getRadius()
+    fun getDefaultRadius(): Double = AppSettings2.radius
 
     suspend fun getLocation(): LatLngInfo? = try {
         viewModel.locationSource?.getUserLocation()
@@ -255,7 +255,7 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
     fun <T : View> getViewById(id: Int): T? = view?.findViewById<View>(id) as T?
 
     fun logScreenView() {
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_MAP)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_MAP)
     }
 
     private fun showError(event: UiEvent) {
@@ -274,6 +274,11 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         getViewById<GenericErrorView>(R.id.errorView)?.visibility = View.GONE
     }
 
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
     override fun onResume() {
         super.onResume()
         mapView?.onResume()
@@ -285,7 +290,15 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         super.onPause()
     }
 
+    override fun onStop() {
+        mapView?.onStop()
+        super.onStop()
+    }
+
     override fun onDestroyView() {
+        cancelMarkerAnimation()
+        googleMap = null
+        clusterManager = null
         mapView?.onDestroy()
         mapView = null
         super.onDestroyView()

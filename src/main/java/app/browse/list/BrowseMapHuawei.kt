@@ -151,7 +151,7 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
         }
     }
 
-    fun getDefaultRadius(): Double = AppSettings2.getRadius()
+    fun getDefaultRadius(): Double = AppSettings2.radius
 
     suspend fun getLocation(): LatLngInfo? = try {
         viewModel.locationSource?.getUserLocation()
@@ -253,7 +253,7 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
     fun <T : View> getCachedView(id: Int): T? = view?.findViewById<View>(id) as T?
 
     fun trackScreenView() {
-        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_MAP)
+        EventTrackingManager.track(AnalyticsEvent.SCREEN_MAP)
     }
 
     private fun showError(event: UiEvent) {
@@ -269,6 +269,13 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
         errorShown = false
         currentError = null
         getCachedView<GenericErrorView>(R.id.errorView)?.visibility = View.GONE
+    }
+
+    override fun onDestroyView() {
+        cancelMarkerAnimation()
+        huaweiMap = null
+        clusterManager = null
+        super.onDestroyView()
     }
 
     override fun onResume() {

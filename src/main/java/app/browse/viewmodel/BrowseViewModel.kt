@@ -95,8 +95,8 @@ class BrowseViewModel : ViewModel() {
                     val refreshResult = ApiClient.defaultInstance!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
                     )
-                    val tokens = refreshResult.b as? RefreshTokenResult
-                    if (tokens == null || !refreshResult.a()) throw error
+                    val tokens = refreshResult.body() as? RefreshTokenResult
+                    if (tokens == null || !refreshResult.isSuccessful) throw error
                     UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
                     if (ApiClient.debugInstance == null) ApiClient.debugInstance = ApiClient(true, true)
                     ApiClient.debugInstance!!.apiService.listItems(
@@ -137,7 +137,7 @@ class BrowseViewModel : ViewModel() {
     fun favoriteAdded(item: Item) {
         // Only adding a favourite is tracked, but the favourite event is sent either way.
         if (item.favorite) {
-            EventTrackingManager.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
+            EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_ADD_TO_FAVORITES, "Source", "List")
         }
         favoriteEvents.setValue(SingleEvent(true))
     }

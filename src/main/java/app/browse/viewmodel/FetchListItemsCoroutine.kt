@@ -59,8 +59,8 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
             )
             // The retry runs only if the refresh gives a RefreshTokenResult and a() holds.
             // Otherwise the original 401 error is rethrown, not a refresh error.
-            val tokens = refreshResult.b as? RefreshTokenResult
-            if (tokens == null || !refreshResult.a()) throw error
+            val tokens = refreshResult.body() as? RefreshTokenResult
+            if (tokens == null || !refreshResult.isSuccessful) throw error
             // New tokens are saved before the single retry. The retry is not guarded again, so a
             // second failure reaches the outer handler.
             UserSession.instance.saveTokens(tokens.accessToken, tokens.refreshToken)
@@ -91,7 +91,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
     } catch (error: Throwable) {
         // A FlaggedException maps by its flag, then by the stored selection error text.
         // UnknownHostException maps to Submit, and every other Throwable maps to Cancel.
-        val event = when {
+        val event: SingleEvent<UiEvent> = when {
             error is FlaggedException -> {
                 if (error.flag) {
                     SingleEvent(UiEvent.Close)

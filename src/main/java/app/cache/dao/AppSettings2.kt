@@ -105,6 +105,24 @@ object AppSettings2 {
         get() = usersettings.getInt(userId + "_triviaDismissedWeek", -1)
         set(value) = usersettings.edit().putInt(userId + "_triviaDismissedWeek", value).apply()
 
+    /** Set by ShareableMomentModel.logViewed once the user saw the shareable moment's numbers. */
+    @JvmStatic
+    fun numbersHasBeenShown(): Boolean = usersettings.getBoolean(userId + "_hasBeenShown", false)
+
+    /** Set together with [numbersHasBeenShown]: from then on the card shows its close button. */
+    @JvmStatic
+    fun canBeDismissed(): Boolean = usersettings.getBoolean(userId + "_shareableMomentDismissable", false)
+
+    /** The re-opt-in popups (push, e-mail) and when they were last offered; MainPresenter2 reads the keys. */
+    @JvmStatic
+    fun setPushSeen(seen: Boolean) = usersettings.edit().putBoolean(userId + "_reOptInPushPopupSeen", seen).apply()
+
+    @JvmStatic
+    fun setEmailSeen(seen: Boolean) = usersettings.edit().putBoolean(userId + "_reOptInEmailPopupSeen", seen).apply()
+
+    @JvmStatic
+    fun setTimestampOptIn(millis: Long) = usersettings.edit().putLong(userId + "_currentTimeForOptIn", millis).apply()
+
     /** Ids of the cards saved without biometrics, stored comma-separated under "<user>_storeCardNoBio". */
     @JvmStatic
     val storedCards: List<String>
@@ -120,14 +138,14 @@ object AppSettings2 {
     @JvmStatic
     fun saveStoreFilter(storeFilter: StoreFilter) {
         usersettings.edit()
-            .putBoolean(userId + "availablePurchases", storeFilter.availablePurchases)
-            .putInt(userId + "_pickup_time_hour_start", storeFilter.pickupHourStart)
-            .putInt(userId + "_pickup_time_minute_start", storeFilter.pickupMinuteStart)
-            .putInt(userId + "_pickup_time_hour_end", storeFilter.pickupHourEnd)
-            .putInt(userId + "_pickup_time_minute_end", storeFilter.pickupMinuteEnd)
-            .putString(userId + "_item_categories", storeFilter.itemCategories.joinToString(",") { it.name })
+            .putBoolean(userId + "availablePurchases", storeFilter.hideSoldOut)
+            .putInt(userId + "_pickup_time_hour_start", storeFilter.startHour)
+            .putInt(userId + "_pickup_time_minute_start", storeFilter.startMinute)
+            .putInt(userId + "_pickup_time_hour_end", storeFilter.endHour)
+            .putInt(userId + "_pickup_time_minute_end", storeFilter.endMinute)
+            .putString(userId + "_item_categories", storeFilter.categories.joinToString(",") { it.name })
             .putString(userId + "_diet_preferences", storeFilter.dietPreferences.joinToString(",") { it.name })
-            .putString(userId + "searchtext", storeFilter.searchtext)
+            .putString(userId + "searchtext", storeFilter.searchText)
             .apply()
     }
 

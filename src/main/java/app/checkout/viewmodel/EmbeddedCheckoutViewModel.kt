@@ -242,7 +242,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
     fun trackAvailableStock(quantity: Int) {
         // Tracked at most once per view model, and only when the quantity is 1.
         if (quantity == 1 && !stockWarningShown) {
-            EventTrackingManager.trackEvent(
+            EventTrackingManager.instance.trackEvent(
                 AnalyticsEvent.SCREEN_CHECKOUT,
                 mapOf(
                     "Available_Stock" to getAvailableStock(),
@@ -281,7 +281,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         try {
             try {
                 // The first request argument is true once calculations have been loaded before.
-                ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
+                ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId!!, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
             } catch (e: Exception) {
                 if (e.isHttpStatusCode(401)) {
                     val refreshTokenResponse = ApiClient.defaultInstance!!.apiService.refreshToken(
@@ -292,7 +292,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
                             refreshTokenResponse.body()!!.accessToken,
                             refreshTokenResponse.body()!!.refreshToken
                         )
-                        ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
+                        ApiClient.debugInstance!!.apiService.getPriceCalculations(item.information.itemId!!, GetPriceCalculationsRequest(priceCalculations != null, UserSession.instance.userData.userId!!)).body()
                     } else {
                         throw e
                     }
@@ -322,7 +322,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
        // Returns an empty string until findPriceCalculation has run once; after that an entry for
        // this quantity is expected.
        return if (priceCalculated) {
-           DisplayFormatter.formatPriceWithDefault(findPriceCalculation(quantity)!!.priceIncludingTaxes)
+           DisplayFormatter.formatPrice(findPriceCalculation(quantity)!!.priceIncludingTaxes)
         } else {
             ""
         }

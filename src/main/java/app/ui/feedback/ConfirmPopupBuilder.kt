@@ -24,38 +24,38 @@ import com.app.tgtg.customview.BottomFadingScrollView
  * text null, and show() returns null.
  */
 class ConfirmPopupBuilder(private val activity: Activity?) {
-    private var message: CharSequence? = null
+    var messageText: CharSequence? = null
 
-    private var title: String? = null
+    var titleText: String? = null
 
     private var positiveText: String? = null
     internal var positiveAction: (() -> Unit)? = null
 
     private var negativeText: String? = null
     internal var negativeAction: (() -> Unit)? = null
-    private var negativeClicked = false
+    var performNegativeAction = false
 
     private var dismissAction: (() -> Unit)? = null
     private var anchorView: View? = null
-    private var icon: Int = -1
-    private var focusable: Boolean = true
-    private var positiveColor: Int = R.color.brand_green_dark
-    private var negativeColor: Int = android.R.color.black
-    private var typeface: Int = R.font.open_sans_regular
-    private var allCaps: Boolean = true
-    private var animated: Boolean = false
+    var iconRes: Int = -1
+    var focusable: Boolean = true
+    var positiveColor: Int = R.color.brand_green_dark
+    var negativeColor: Int = android.R.color.black
+    var typeface: Int = R.font.open_sans_regular
+    var allCaps: Boolean = true
+    var animated: Boolean = false
 
     /**
      * The string is resolved immediately. With no activity it stays null and bindText hides its
      * view.
      */
     fun setMessage(@StringRes message: Int): ConfirmPopupBuilder {
-        this.message = activity?.resources?.getString(message)
+        this.messageText = activity?.resources?.getString(message)
         return this
     }
 
     fun setTitle(@StringRes title: Int): ConfirmPopupBuilder {
-        this.title = activity?.resources?.getString(title)
+        this.titleText = activity?.resources?.getString(title)
         return this
     }
 
@@ -128,16 +128,16 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         val ivCover = popupContent.findViewById<ImageView>(R.id.ivCover)
         val svDescription : BottomFadingScrollView = popupContent.findViewById(R.id.svDescription)
 
-        bindText(tvTitle, title)
-        bindText(tvDescription, message)
+        bindText(tvTitle, titleText)
+        bindText(tvDescription, messageText)
         bindText(btnPositive, positiveText)
         bindText(btnNegative, negativeText)
 
         btnNegative.isAllCaps = allCaps
 
         // -1 means no icon, so the cover image is removed from layout.
-        if (icon != -1) {
-            ivCover.setImageResource(icon)
+        if (iconRes != -1) {
+            ivCover.setImageResource(iconRes)
         } else {
             ivCover.visibility = View.GONE
         }
@@ -156,10 +156,10 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         btnPositive.setOnClickListener(ThrottledClickListener(PopupButtonListener(0, this , popupWindow)))
         btnNegative.setOnClickListener(ThrottledClickListener(PopupButtonListener(1, this , popupWindow)))
 
-        // Runs on every dismissal. It calls negativeAction only when negativeClicked is set,
+        // Runs on every dismissal. It calls negativeAction only when performNegativeAction is set,
         // otherwise dismissAction.
         popupWindow.setOnDismissListener {
-            if (negativeClicked) {
+            if (performNegativeAction) {
                 this.negativeAction?.invoke()
             } else {
                 dismissAction?.invoke()
@@ -178,7 +178,7 @@ class ConfirmPopupBuilder(private val activity: Activity?) {
         // changes the window it attaches to; gravity and offsets stay the same.
         val anchor = anchorView
         if (anchor == null) {
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+            popupWindow.showAtLocation(activity.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
         } else {
             popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0)
         }

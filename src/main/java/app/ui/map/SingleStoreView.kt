@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.browse.list.ItemListView2
 import app.store.preview.StorePreviewBottomSheet
 import app.util.setFilteredOnClickListener
-import app.util2.getItemDisplayName
-import app.util2.getStockIconDrawable
-import app.util2.getStockLabel
-import app.util2.isPastPickup
-import app.util2.loadCircleImage
-import app.util2.loadImage
-import app.util2.pickupIntervalText
+import app.util2.ItemViewUtils.getItemDisplayName
+import app.util2.ItemViewUtils.getStockIconDrawable
+import app.util2.ItemViewUtils.getStockLabel
+import app.util2.TimeUtil.isPastPickup
+import app.util2.ItemViewUtils.loadCircleImage
+import app.util2.ItemViewUtils.loadImage
+import app.util2.TimeUtil.pickupIntervalText
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.model.remote.item.response.Item
@@ -72,7 +72,7 @@ class SingleStoreView @JvmOverloads constructor(
             loadImage(logo)
             // value must be non-null and non-empty. The first item supplies the logo and store
             // name for the whole card. context must be an Activity, or the cast throws.
-            loadCircleImage(context as Activity, value!![0].logoPicture.currentUrl, logo)
+            loadCircleImage(context as Activity, value!![0].information.logoPicture.currentUrl, logo)
             val storeName = findViewById<TextView>(R.id.storeName)
             storeName.text = value[0].store.storeNameAndBranch
 

@@ -84,7 +84,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * this sheet and are restored into it after recreation.
      */
     private val embeddedViewModel by activityViewModels<EmbeddedCheckoutViewModel>()
-    private lateinit var paymentViewModel: PaymentViewModel
+    internal lateinit var paymentViewModel: PaymentViewModel
     private lateinit var callback: PaymentCallbacks
     private var googlePayComponent: GooglePayComponent? = null
     /**
@@ -92,15 +92,15 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * requireActivity throws otherwise.
      */
     private val fragmentHost: FragmentHost by lazy { FragmentHost(requireActivity(), this) }
-    private val adyen3DS2Component: Adyen3DS2Component by lazy {
+    val adyen3DS2Component: Adyen3DS2Component by lazy {
         Adyen3DS2Component.PROVIDER.get(fragmentHost.fragment) as Adyen3DS2Component
     }
-    private var redirectComponent: RedirectComponent? = null
-    private var loadingPopup: LoadingPopup? = null
+    var redirectComponent: RedirectComponent? = null
+    var loadingPopup: LoadingPopup? = null
     /**
      * Set when a third-party action starts and cleared again by cancelOrderAndDismiss.
      */
-    private var paymentStarted: Boolean = false
+    var paymentStarted: Boolean = false
     /**
      * Guards the one-time payment start in the dialog's show listener. It is saved and restored so
      * a recreated sheet does not start the payment again.
@@ -111,7 +111,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * without doing anything.
      */
     private var returnUrl: String? = ""
-    private var paymentMethods: PaymentMethods? = null
+    var paymentMethods: PaymentMethods? = null
     private var thirdPartyPaymentSheet: ThirdPartyPaymentSheet? = null
 
     private val readyObserver = Observer<Boolean> { ready ->
@@ -162,11 +162,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         hideLoadingIfNeeded()
         val price = embeddedViewModel.findPriceCalculation(embeddedViewModel.quantity)
         setPaymentTitleAndPrice(
-            PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPriceWithDefault(
-                price?.priceIncludingTaxes,
-                0,
-                2
-            )
+            PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPrice(price?.priceIncludingTaxes)
         )
         cardView.attach(cardComponent, viewLifecycleOwner)
         cardComponent.observe(
@@ -224,11 +220,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             val idealView = requireView().findViewById<IdealSpinnerView>(R.id.idealUi)
             idealView.attach(idealComponent, requireActivity())
             setPaymentTitleAndPrice(
-                PaymentType.IDEAL.titleResId, DisplayFormatter.formatPriceWithDefault(
-                    embeddedViewModel.findPriceCalculation(embeddedViewModel.quantity)?.priceIncludingTaxes,
-                    0,
-                    2
-                )
+                PaymentType.IDEAL.titleResId, DisplayFormatter.formatPrice(embeddedViewModel.findPriceCalculation(embeddedViewModel.quantity)?.priceIncludingTaxes)
             )
             hideLoadingIfNeeded()
             // Observed with the activity as lifecycle owner, unlike the card and BCMC forms, which
@@ -289,9 +281,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             embeddedViewModel.quantity
         )
         setPaymentTitleAndPrice(
-            PaymentType.BCMCCARD.titleResId, DisplayFormatter.formatPriceWithDefault(
-                price?.priceIncludingTaxes, 0, 2
-            )
+            PaymentType.BCMCCARD.titleResId, DisplayFormatter.formatPrice(price?.priceIncludingTaxes)
         )
 
         val ui = requireView().findViewById<BcmcView>(R.id.bcmcUi)
@@ -378,9 +368,9 @@ class PaymentFragment : BottomSheetDialogFragment() {
                         googlePayComponent = GooglePayComponent.PROVIDER.get(
                             fragmentHost.fragment, paymentMethod, googlePayConfig
                         )
-                        // The result of this screen comes back with request code 42 and is then
+                        // The result of this screen comes back with request code 1245 and is then
                         // passed to onGooglePayResult.
-                        googlePayComponent!!.startGooglePayScreen(requireActivity(), 42)
+                        googlePayComponent!!.startGooglePayScreen(requireActivity(), 1245)
                     } else {
                         Toast.makeText(
                             requireContext(),
@@ -553,11 +543,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             embeddedViewModel.quantity
         )
         setPaymentTitleAndPrice(
-            PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPriceWithDefault(
-                price1?.priceIncludingTaxes,
-                0,
-                2
-            )
+            PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPrice(price1?.priceIncludingTaxes)
         )
         cardView.attach(cardComponent, viewLifecycleOwner)
         cardComponent.observe(
@@ -607,7 +593,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * The context is cast to AppCompatActivity, so the host must be one or this throws. One popup
      * is created lazily and reused for every later show.
      */
-    private fun showLoadingIfNeeded() {
+    fun showLoadingIfNeeded() {
         if (context != null && !(context as AppCompatActivity).isFinishing()) {
             if (loadingPopup == null) {
                 loadingPopup = LoadingPopup(requireContext())
@@ -809,7 +795,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = super.onCreateDialog(savedInstanceState)
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 Pair("Function", "onCreateDialog"),
@@ -911,7 +897,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         backArrow.setSafeOnClickListener { dismissSheetIfNeeded(false) }
         val cancelPaymentBtn = requireView().findViewById<Button>(R.id.btnCancel)
         cancelPaymentBtn.setSafeOnClickListener { dismissSheetIfNeeded(true) }
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 Pair("Function", "onViewCreated"),
@@ -927,7 +913,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         ).get(
             PaymentViewModel::class.java
         )
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 Pair("Function", "Before observers"),
@@ -955,7 +941,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         paymentViewModel.errorEvent.observe(viewLifecycleOwner, errorObserver)
         paymentViewModel.loadingEvent.observe(viewLifecycleOwner, loadingObserver)
         paymentViewModel.dismissEvent.observe(viewLifecycleOwner, dismissObserver)
-        EventTrackingManager.trackWithParam(
+        EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
                 Pair("Function", "After observers"),
@@ -968,7 +954,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         if (dialog != null) {
             dialog.setOnShowListener(DialogInterface.OnShowListener { dialog: DialogInterface? ->
                 if (!paidHasBeenCalled) {
-                    EventTrackingManager.trackWithParam(
+                    EventTrackingManager.trackEvent(
                         AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
                         mapOf(
                             Pair("Function", "onShow - part 1"),
@@ -1004,7 +990,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
                                 paymentViewModel.storedBcmcPaymentMethod.value = selectedPaymentMethod
                             }
                         } else if (selectedPaymentMethod.providerType == "adyenPaymentMethod") {
-                            EventTrackingManager.trackWithParam(
+                            EventTrackingManager.trackEvent(
                                 AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
                                 mapOf(
                                     Pair("Function", "Starting payment"),
@@ -1078,7 +1064,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
                         paymentViewModel.submitActionDetails(actionComponentData)
                     })
 
-                    EventTrackingManager.trackWithParam(
+                    EventTrackingManager.trackEvent(
                         AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
                         mapOf(
                             Pair("Function", "onShow - part 2"),

@@ -136,7 +136,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         }
         // The fetch is asynchronous and its result goes to ConfigSyncListener. Routing below does
         // not wait for it.
-        RemoteConfigManager.remoteConfig.fetch().addOnSuccessListener(ConfigSyncListener)
+        RemoteConfigManager.config.fetch().addOnSuccessListener(ConfigSyncListener)
         hasDeepLink = intent.hasExtra("DeepLinkPayload")
         updateManager = AppUpdateManagerFactory.create(this)
         userService = UserService()
@@ -207,10 +207,13 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         R.anim.slide_out_from_right_to_left
                     )
                 }
-                "favorites", "favourites" -> overridePendingTransition(
-                    R.anim.fade_in,
-                    R.anim.fade_out
-                )
+                "favorites", "favourites" -> {
+                    Navigator.openMainWithDestination(this, MainTab.FAVORITES)
+                    overridePendingTransition(
+                        R.anim.fade_in,
+                        R.anim.fade_out
+                    )
+                }
                 else -> openMainScreen()
             }
         } else if (hasDeepLink) {
@@ -248,7 +251,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                     "storecollaboration" -> "store/collaboration"
                     "receiptsdetails" -> "receipts/details"
                     "storesfavorites" -> "stores/favorites"
-                    "storesfilter" -> if (ItemViewUtils.isNullOrEmpty(deepLinkPayload.storeFilter?.searchQuery)) {
+                    "storesfilter" -> if (ItemViewUtils.isNullOrEmpty(deepLinkPayload.storeFilter?.searchText)) {
                         "stores/filter"
                     } else "stores/search"
                     "storesdetails" -> "stores/details"
@@ -258,7 +261,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                 }
 
                 // Tracked once for every payload that has a type, before any navigation happens.
-                EventTrackingManager.getInstance()
+                EventTrackingManager.instance
                     .trackWithParam(AnalyticsEvent.DEEPLINK_OPENED, "Deeplink_Type", eventName)
 
                 when (deepLinkPayload.type) {

@@ -40,7 +40,7 @@ class LandingChooserActivity : BaseActivity() {
     private val viewModelDelegate: AccessViewModel by viewModels {
         // The location is read only when the view model is first created, so a view model kept
         // across configuration changes keeps that value.
-        AccessViewModel.Factory(LocationManager2.getInstance(this).isLocationEnabled())
+        AccessViewModel.Factory(LocationManager2.get(this).isLocationEnabled())
     }
 
     val viewModel: AccessViewModel
@@ -94,7 +94,7 @@ class LandingChooserActivity : BaseActivity() {
                     // The target class needs a public no-argument constructor and must be a
                     // subclass of BottomSheetDialogFragment. Otherwise reflection or the cast throws
                     // here.
-                    val fragment = dest.targetClass.getConstructor().newInstance() as BottomSheetDialogFragment
+                    val fragment = dest.clazz.getConstructor().newInstance() as BottomSheetDialogFragment
                     if (dest.bundle != null) fragment.arguments = dest.bundle
                     fragment.show(supportFragmentManager, "TERMS")
                 }
@@ -186,7 +186,7 @@ class LandingChooserActivity : BaseActivity() {
         )
 
         ItemViewUtils.applyStatusBarColor(window, this, android.R.color.white)
-        EventTrackingManager.track(AnalyticsEvent.CORE_LANDING_PRESENTED)
+        EventTrackingManager.instance.track(AnalyticsEvent.CORE_LANDING_PRESENTED)
     }
 
     override fun onResume() {

@@ -63,7 +63,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
     override fun onPurchaseFlowClosed(closePurchaseFlow: Boolean) {
         val embeddedPaymentFragment =
                 supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-        embeddedPaymentFragment?.g()
+        embeddedPaymentFragment?.cancelOrderAndDismiss(closePurchaseFlow)
     }
 
     val viewModel: ItemViewModel by viewModels()
@@ -91,7 +91,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         if (requestCode == 1245) {
             val embeddedPaymentFragment = supportFragmentManager
                     .findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-            embeddedPaymentFragment?.onPaymentResult(resultCode, data)
+            embeddedPaymentFragment?.handlePaymentResult(resultCode, data)
         }
     }
 
@@ -123,10 +123,10 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
                     supportFragmentManager,"CHECKOUT")
         }
 
-        ItemViewUtils.loadCircleImage(this,viewModel.item!!.information.logoPicture.getCurrentUrl(),
+        ItemViewUtils.loadCircleImage(this,viewModel.item!!.information.logoPicture.currentUrl,
                 donationLogo)
 
-        donationTitle.text = viewModel.item!!.store.getStoreNameAndBranch()!!
+        donationTitle.text = viewModel.item!!.store.storeNameAndBranch!!
         localDescription.text = viewModel.item!!.information.description!!
 
         val bottomNav = findViewById<LinearLayout>(R.id.bottomNav)
@@ -162,7 +162,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
             }
         })
 
-        EventTrackingManager.track(AnalyticsEvent.SCREEN_DONATION)
+        EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_DONATION)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -173,7 +173,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         if (returnUri.toString().startsWith("adyencheckout://")) {
             val embeddedPaymentFragment = supportFragmentManager
                     .findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-            embeddedPaymentFragment?.setProcessing(true)
+            embeddedPaymentFragment?.showLoadingState(true)
             embeddedPaymentFragment?.redirectComponent?.handleRedirectResponse(returnUri)
         }
     }

@@ -22,13 +22,13 @@ import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.base.BaseActivity
 import app.util.setFilteredOnClickListener
-import app.base.howitworks.FifthStepDottedAnimationRelay
+import app.ixnelor.IxneLorLayoutRelayE
 import app.ixnelor.FirstStepAnimationConsumer
-import app.base.howitworks.FourthStepDottedAnimationRelay
-import app.base.howitworks.LastStepDottedAnimationRelay
+import app.ixnelor.IxneLorLayoutRelayD
+import app.ixnelor.IxneLorLayoutRelayF
 import app.ixnelor.NavigationViewModel
-import app.base.howitworks.SecondStepDottedAnimationRelay
-import app.base.howitworks.ThirdStepDottedAnimationRelay
+import app.ixnelor.IxneLorLayoutRelayB
+import app.ixnelor.IxneLorLayoutRelayC
 import app.cache.dao.LocationManager2
 import app.nav.ActivityTarget
 import app.nav.NavigationTarget
@@ -88,7 +88,7 @@ class IxneLorActivity : BaseActivity() {
             findViewById<ImageButton>(R.id.btnBack).isVisible = false
             // Only the after-signup flow observes navigation. This activity is finished before the
             // target starts, so back does not return to it.
-            viewModel.navigation.e(this, { target: NavigationTarget? ->
+            viewModel.navigation.observe(this, { target: NavigationTarget? ->
                 if (target is ActivityTarget) {
                     finish()
                     startActivity(target.createIntent(this))
@@ -119,8 +119,7 @@ class IxneLorActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.skipButton).setFilteredOnClickListener {
-            EventTrackingManager.instance
-                .track(AnalyticsEvent.ACTION_SKIP_HOW_IT_WORKS)
+            EventTrackingManager.track(AnalyticsEvent.ACTION_SKIP_HOW_IT_WORKS)
             if (fromOptIn) {
                 viewModel.navigateAfterLogin()
             }
@@ -148,7 +147,7 @@ class IxneLorActivity : BaseActivity() {
             (findViewById<ScrollView>(R.id.scrollView).layoutParams as ViewGroup.MarginLayoutParams).bottomMargin =
                 insets.bottom
         })
-        setTopMargins(findViewById(R.id.toolbarTitle), findViewById(R.id.btnBack))
+        applyMargins(arrayOf(findViewById(R.id.toolbarTitle), findViewById(R.id.btnBack)), arrayOf())
         findViewById<ScrollView>(R.id.scrollView)
             .viewTreeObserver
             .addOnScrollChangedListener(scrollListener)
@@ -169,8 +168,7 @@ class IxneLorActivity : BaseActivity() {
         val eventProps = HashMap<String, Any>()
         eventProps["Source"] = if (fromOptIn) "Onboarding" else "Discover"
         eventProps["Card_Placement"] = if (fromOptIn) "After_Opt_In" else "Discover"
-        EventTrackingManager.instance
-            .trackEvent(AnalyticsEvent.SCREEN_HOW_IT_WORKS, eventProps)
+        EventTrackingManager.trackEvent(AnalyticsEvent.SCREEN_HOW_IT_WORKS, eventProps)
     }
 
     /**
@@ -291,7 +289,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.secondStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(SecondStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayB(this))
                         }
                     )
                 )
@@ -317,7 +315,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.thirdStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(ThirdStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayC(this))
                         }
                     )
                 )
@@ -343,7 +341,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.fourthStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(FourthStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayD(this))
                         }
                     )
                 )
@@ -369,7 +367,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.fifthStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(FifthStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayE(this))
                         }
                     )
                 )
@@ -395,7 +393,7 @@ class IxneLorActivity : BaseActivity() {
                             currentStep = step
                             findViewById<ImageView>(R.id.lastStepDottedAnimation)
                                 .viewTreeObserver
-                                .addOnGlobalLayoutListener(LastStepDottedAnimationRelay(this))
+                                .addOnGlobalLayoutListener(IxneLorLayoutRelayF(this))
                         }
                     )
                 )
@@ -460,11 +458,11 @@ class IxneLorActivity : BaseActivity() {
                 applicationContext, fileName
             )
             ).addListener { composition: LottieComposition ->
-            dottedLineView.composition = composition
+            dottedLineView.setComposition(composition)
             // Plays a single pass. The end callbacks below depend on the animation actually
             // ending.
             dottedLineView.repeatCount = 0
-            dottedLineView.f()
+            dottedLineView.playAnimation()
             val helperAnim = AnimatorCallbacks(
                 endConsumer = {
                     viewToReveal.animate().alpha(1f)
@@ -483,7 +481,7 @@ class IxneLorActivity : BaseActivity() {
             )
             // `helperAnim` is what links the line animation to the fades. Without it,
             // `animationListener` never runs and `isAnimating` stays true.
-            dottedLineView.q0.p0.o0.add(helperAnim)
+            dottedLineView.addAnimatorListener(helperAnim)
         }
     }
 
@@ -531,4 +529,14 @@ class IxneLorActivity : BaseActivity() {
         findViewById<ScrollView>(R.id.scrollView).viewTreeObserver
             .removeOnScrollChangedListener(scrollListener)
     }
+
+    /**
+     * The two views that fade in together once a Lottie composition has loaded, and the listener
+     * that hears the end of the second fade. FadeInConsumer plays the two fades.
+     */
+    class CompositionLoadListener(
+        val firstView: View,
+        val secondView: View,
+        val secondListener: Animator.AnimatorListener
+    )
 }

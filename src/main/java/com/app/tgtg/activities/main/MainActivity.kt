@@ -22,8 +22,8 @@ import app.browse.store.MoreFragment
 import app.browse.store.MyStoreBaseFragment
 import app.browse.fragment.BrowseFragment
 import app.browse.list.BrowseListFragment
-import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapGoogle
-import com.app.tgtg.activities.main.fragments.browse.ui.BrowseMapHuawei
+import app.browse.list.BrowseMapGoogle
+import app.browse.list.BrowseMapHuawei
 import app.favorites.list.FavoritesFragment
 import com.app.tgtg.activities.main.fragments.favorites.ItemListView
 import app.cache.dao.AppSettings2
@@ -53,6 +53,7 @@ import app.util2.ItemViewUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.tasks.TaskExecutors
 import java.util.concurrent.TimeUnit
+import androidx.core.util.Consumer
 
 /**
  * Host for the bottom-navigation tabs. It takes callbacks from its fragments, checkout dialogs and
@@ -76,7 +77,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         // A logged-in user with no chosen location is switched to "Your location". A logged-out
         // user keeps "No selected location".
         if ("No selected location" == AppSettings2.selectedLocation) {
-            if (model.isLoggedIn) {
+            if (model.isLoggedIn()) {
                 AppSettings2.selectedLocation = "Your location"
             }
         }
@@ -93,7 +94,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                         // Stored per user under the key userId + "_browseStartPage". For user id
                         // 42 the key is "42_browseStartPage". When the key is absent the default
                         // is 0, the list page.
-                        val user = UserSession.instance.userData.getUserId()
+                        val user = UserSession.instance.userData.userId
                         AppSettings2.usersettings.getInt(user + "_browseStartPage", 0)
                     }
                 }
@@ -113,11 +114,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             }
             MainTab.MY_STORE -> {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.myStoreUrl)
             }
-            else -> if (presenter.isDrawerOpen) {
+            else -> if (presenter.isDrawerOpen()) {
                 menuId = R.id.item_my_store
-                FragmentMyStore.newInstance(UserSession.instance.userSettings.getMyStoreUrl())
+                FragmentMyStore.newInstance(UserSession.instance.userSettings.myStoreUrl)
             } else {
                 DiscoverFragment()
             }
@@ -132,10 +133,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
     }
 
     override fun onToggle(hasFavoritesForSale: Boolean) {
-        presenter.setBottomNavVisible(hasFavoritesForSale)
+        view.setLoading(hasFavoritesForSale)
         // Refreshing is turned on only when the overlay was last shown more than 7 days ago
         // (604,800,000 ms). A stored value of 0, meaning never shown, always passes this check.
-        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.getUserId() + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
+        if (System.currentTimeMillis() - AppSettings2.usersettings.getLong(UserSession.instance.userData.userId + "_favoritesForSaleOverlayShown", 0) > TimeUnit.DAYS.toMillis(7)) {
             presenter.setRefreshing(hasFavoritesForSale)
         }
     }
@@ -147,7 +148,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
      * throws.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        val fragment = navigator.currentFragment
+        val fragment = navigator.selectedFilter
         if (fragment is BrowseFragment && ev != null) {
             val browseFragment = fragment
             if (browseFragment.viewPager != null) {
@@ -165,19 +166,19 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                             }
                         }
                         if (ev.action == MotionEvent.ACTION_UP) {
-                            browseMapFragment.getViewById<ViewGroup?>(R.id.itemList)?.let {
+                            browseMapFragment.getViewById<ViewGroup>(R.id.itemList)?.let {
                                 // A tap above the list hides it, or shows it again when it is hidden
-                                if (ev.y < (browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) ?: return@let).y) {
+                                if (ev.y < (browseMapFragment.getViewById<ViewGroup>(R.id.itemList) ?: return@let).y) {
                                     if (!browseMapFragment.isAnimating) {
-                                        if ((browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) ?: return@let).visibility == View.VISIBLE) {
-                                            if (browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) != null && browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) != null) {
+                                        if ((browseMapFragment.getViewById<ViewGroup>(R.id.itemList) ?: return@let).visibility == View.VISIBLE) {
+                                            if (browseMapFragment.getViewById<ViewGroup>(R.id.itemList) != null && browseMapFragment.getViewById<ViewGroup>(R.id.itemList) != null) {
                                                 // Fades the list out over 250 ms. It is set to GONE
                                                 // only in the end callback, so it stays laid out
                                                 // while the fade runs.
-                                                val animator = (browseMapFragment.getViewById<ViewGroup?>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
+                                                val animator = (browseMapFragment.getViewById<ViewGroup>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
                                                 val animatorCallbacks = AnimatorCallbacks()
-                                                animatorCallbacks.startConsumer = { browseMapFragment.isAnimating = true }
-                                                animatorCallbacks.endConsumer = { browseMapFragment.getViewById<ViewGroup?>(R.id.itemList)?.visibility = View.GONE }
+                                                animatorCallbacks.startConsumer = Consumer { browseMapFragment.isAnimating = true }
+                                                animatorCallbacks.endConsumer = Consumer { browseMapFragment.getViewById<ViewGroup>(R.id.itemList)?.visibility = View.GONE }
                                                 animator.setListener(animatorCallbacks)
                                             }
                                         } else {
@@ -212,17 +213,17 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                         }
                     }
                     if (ev.action == MotionEvent.ACTION_UP) {
-                        browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList)?.let {
+                        browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList)?.let {
                             // A tap above the list hides it, or shows it again when it is hidden
-                            if (ev.y < (browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) ?: return@let).y) {
+                            if (ev.y < (browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) ?: return@let).y) {
                                 if (!browseMapHuaweiFragment.markerAnimating) {
-                                    if ((browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) ?: return@let).visibility == View.VISIBLE) {
-                                        if (browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) != null && browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) != null
+                                    if ((browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) ?: return@let).visibility == View.VISIBLE) {
+                                        if (browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) != null && browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) != null
                                         ) {
-                                            val animator = (browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
+                                            val animator = (browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList) ?: return@let).animate().alpha(0f).setDuration(250)
                                             val animatorCallbacks = AnimatorCallbacks()
-                                            animatorCallbacks.startConsumer = { browseMapHuaweiFragment.markerAnimating = true }
-                                            animatorCallbacks.endConsumer = { browseMapHuaweiFragment.getCachedView<ViewGroup?>(R.id.itemList)?.visibility = View.GONE }
+                                            animatorCallbacks.startConsumer = Consumer { browseMapHuaweiFragment.markerAnimating = true }
+                                            animatorCallbacks.endConsumer = Consumer { browseMapHuaweiFragment.getCachedView<ViewGroup>(R.id.itemList)?.visibility = View.GONE }
                                             animator.setListener(animatorCallbacks)
                                         }
                                     } else
@@ -241,14 +242,14 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun onItemPrimaryAction(item: Item, enterFrom: String?, showDialog: Boolean) {
+    override fun onItemPrimaryAction(item: Item, enterFrom: String, showDialog: Boolean) {
         // Checkout dialogs share the CHECKOUT tag. REDIRECT_URL is passed so the payment provider
         // can come back through onNewIntent.
-        val embeddedCheckoutFragment = EmbeddedCheckoutFragment.newInstance(item, enterFrom, REDIRECT_URL, true, showDialog)
+        val embeddedCheckoutFragment = EmbeddedCheckoutFragment.create(item, enterFrom, REDIRECT_URL, true, showDialog)
         embeddedCheckoutFragment.show(supportFragmentManager, TAG_CHECKOUT)
     }
 
-    override fun onItemSecondaryAction(item: Item, enterFrom: String?) {
+    override fun onItemSecondaryAction(item: Item, enterFrom: String) {
         val embeddedCheckoutFragment = EmbeddedCheckoutFragment.createUserAborted(item, enterFrom, REDIRECT_URL)
         embeddedCheckoutFragment.show(supportFragmentManager, TAG_CHECKOUT)
     }
@@ -256,10 +257,10 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
     override fun onPurchaseFlowClosed(closePurchaseFlow: Boolean) {
         // Looked up by tag, so this does nothing when no payment fragment is attached.
         val paymentFragment = supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-        paymentFragment?.dismiss()
+        paymentFragment?.cancelOrderAndDismiss(closePurchaseFlow)
        }
 
-    override fun onItemDismiss(item: Item, enterFrom: String?) {
+    override fun onItemDismiss(item: Item, enterFrom: String) {
         val embeddedCheckoutFragment = EmbeddedCheckoutFragment.newInstanceNoProvider(item, enterFrom, REDIRECT_URL, true)
         embeddedCheckoutFragment.show(supportFragmentManager, TAG_CHECKOUT)
     }
@@ -272,7 +273,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         super.onActivityReenter(resultCode, data)
         if (resultCode == RESULT_OK && data != null && (data.hasExtra("favorite_changed") || data.hasExtra("refresh"))) {
             pendingReenter=true
-            val fragment = navigator.currentFragment
+            val fragment = navigator.selectedFilter
             if (fragment is BrowseFragment) {
                 fragment.handleActivityResult(data)
             } else if (fragment is DiscoverFragment) {
@@ -284,7 +285,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         super.onActivityResult(requestCode, resultCode, data)
         if (!pendingReenter) {
             if (resultCode == RESULT_OK && data != null && (data.hasExtra("favorite_changed") || data.hasExtra("refresh"))) {
-                val fragment = navigator.currentFragment
+                val fragment = navigator.selectedFilter
                 if (fragment is BrowseFragment) {
                     fragment.handleActivityResult(data)
                 } else if (fragment is DiscoverFragment) {
@@ -297,17 +298,17 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         // 654 needs both RESULT_OK and data.
         when (requestCode) {
             222 -> if (resultCode == RESULT_OK) {
-                val fragment = navigator.currentFragment
+                val fragment = navigator.selectedFilter
                 if (fragment is BrowseFragment) {
                     fragment.refreshCurrentPage()
                 } else if (fragment is DiscoverFragment) {
                     fragment.refreshDiscover()
                 } else if (fragment is FavoritesFragment) {
-                    (fragment.findChildView<ItemListView?>(R.id.itemListView)!!).reset()
+                    (fragment.requireView().findViewById<ItemListView?>(R.id.itemListView)!!).reset()
                 }
             }
             223 -> {
-                val fragment = navigator.currentFragment
+                val fragment = navigator.selectedFilter
                 if (fragment is BrowseFragment) {
                     fragment.refreshCurrentPage()
                 } else if (fragment is DiscoverFragment) {
@@ -315,7 +316,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                 }
             }
             654 -> if (resultCode == RESULT_OK && data != null) {
-                val currentNavigator = navigator.currentFragment
+                val currentNavigator = navigator.selectedFilter
                 if (currentNavigator is BrowseFragment) {
                     currentNavigator.refreshCurrentPage()
                     currentNavigator.filterList.rebuildItems(false)
@@ -323,7 +324,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             }
             // A successful result enables the drawer before switching to My Store.
             710 -> if (resultCode == RESULT_OK) {
-                presenter.setDrawerEnabled(true)
+                presenter.onBusinessModeChanged(true)
                 Navigator.openMainWithDestination(this, MainTab.MY_STORE)
             }
             // Contact form result: message sent, or go back
@@ -358,7 +359,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
      * defaults to the account's isBusiness value when it has not been stored.
      */
     override fun onBackPressed() {
-        if (navigator.currentFragment is DiscoverFragment) {
+        if (navigator.selectedFilter is DiscoverFragment) {
             super.onBackPressed()
         } else {
             val menuId = if (UserSession.instance.userSettings.isBusiness) {
@@ -370,7 +371,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             } else {
                 R.id.item_discover
             }
-            (view.findCachedView(R.id.bottomNavigationBar) as BottomNavigationView).selectedItemId = menuId
+            view.findViewById<BottomNavigationView>(R.id.bottomNavigationBar).selectedItemId = menuId
         }
     }
 
@@ -388,16 +389,16 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
         val mainNavigator = MainNavigator(this)
         navigator = mainNavigator
         presenter = MainPresenter2(
-                mainView = view,
-                mainModel = model,
-                mainView2 = this,
-                mainNavigator = mainNavigator)
+                view = view,
+                model = model,
+                scope = this,
+                navigator = mainNavigator)
         setContentView(view)
         // Runs after setContentView, so the presenter starts with the view already attached.
         presenter.start()
         if (intent.hasExtra("TOKEN") && intent.getStringExtra("TOKEN") != null) {
             val token = intent.getStringExtra("TOKEN")!!
-            presenter.showMessage(token)
+            presenter.setFilter(token)
         }
         val intent = intent
         if (intent.hasExtra("ACTION")) {
@@ -405,19 +406,19 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             // the flag that selects the first tab. ORDER_PAGE opens orders on top of the default
             // tab.
             when (intent.getSerializableExtra("ACTION") as AppEvent) {
-                AppEvent.DECIDE_PAGE -> {
+                AppEvent.SHOW_SPLASH -> {
                     val mainView = view
-                    mainView.presenter.checkForUpdate()
+                    mainView.onResume()
                     // The update-info listener runs on the main thread because it works with the
                     // view.
-                    mainView.updateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener(mainView))
+                    mainView.appUpdateManager.appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, AppUpdateSuccessListener(mainView))
                     IxneLorView.logoAnimationPending = true
                 }
-                AppEvent.DISCOVER_PAGE -> {
+                AppEvent.FORCE_SHOW_DISCOVER -> {
                     // Opens the discover tab below
                     eventActionPerformed = true
                 }
-                AppEvent.ORDER_PAGE -> {
+                AppEvent.PURCHASE_COMPLETE -> {
                     presenter.showOrdersScreen()
                 }
                 else -> {
@@ -443,8 +444,8 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             else -> MainTab.BROWSE
         }
         showDestination(tab)
-        applyMarginsToViews(view.findCachedView(R.id.topView)!!,
-                view.findCachedView(R.id.bottomNavigationBar) as BottomNavigationView)
+        applyMarginsToViews(view.findViewById<View>(R.id.topView),
+                view.findViewById<BottomNavigationView>(R.id.bottomNavigationBar))
     }
 
     /**
@@ -452,11 +453,11 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
      * otherwise does nothing, so the screen is never left this way.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (navigator.currentFragment is FragmentMyStore) {
+        if (navigator.selectedFilter is FragmentMyStore) {
             if (event.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back navigates inside the store web view instead of leaving the screen
-                    val fragment = navigator.currentFragment as FragmentMyStore
+                    val fragment = navigator.selectedFilter as FragmentMyStore
                     if (fragment.webView.canGoBack()) {
                         fragment.webView.goBack()
                     }
@@ -486,7 +487,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val currentNavigator = navigator.currentFragment
+        val currentNavigator = navigator.selectedFilter
         if (currentNavigator is BrowseFragment) {
             val fragment = currentNavigator
             val yourLocationStr = getString(R.string.location_picker_your_location)
@@ -516,13 +517,13 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
             val myStore = currentNavigator
             myStore.refreshDiscover()
         } else if (currentNavigator is FavoritesFragment) {
-            (currentNavigator.findChildView<ItemListView?>(R.id.itemListView)!!).reset()
+            (currentNavigator.requireView().findViewById<ItemListView?>(R.id.itemListView)!!).reset()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.showProgress()
+        presenter.closeDrawer()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

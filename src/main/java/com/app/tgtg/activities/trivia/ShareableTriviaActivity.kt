@@ -126,7 +126,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             // onBackPressed only starts finishing or navigating, so the tracking call after it
             // still runs.
             btnPositive.setFilteredOnClickListener { onBackPressed()
-                EventTrackingManager.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
+                EventTrackingManager.instance.track(AnalyticsEvent.ACTION_TRIVIA_CALL_TO_ACTION)
             }
             viewModel.triviaData.observeEvent(this) {
 
@@ -134,7 +134,8 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                 when(it.category)  {
                     TriviaCategory.INVITE_LINK_IMAGE,
                     TriviaCategory.INVITE_LINK,
-                    TriviaCategory.IMAGE -> {
+                    TriviaCategory.IMAGE,
+                    TriviaCategory.INFO, TriviaCategory.TRIVIA, TriviaCategory.DEFAULT -> {
                         // Only the SHAREABLE category can be shown here. Every other category
                         // leaves the screen with an error toast.
                         onBackPressed(); Toast.makeText(this, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show() }
@@ -145,7 +146,7 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                         it.image?.let { imageResId -> cardBackground.setImageResource(imageResId) }
 
                         // Has_Answer is true when the trivia carries a question.
-                        EventTrackingManager.trackEvent(
+                        EventTrackingManager.instance.trackEvent(
                             event = AnalyticsEvent.SCREEN_TRIVIA,
                             params = mapOf(
                                 "Has_Answer" to (it.question != null),

@@ -49,10 +49,10 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
                         val category = it.optString("category", "")
                         // An empty value skips parse and gives an empty list.
                         val foodCategories =
-                            if (category.isEmpty()) arrayListOf() else FoodCategory.parse(category);
+                            if (category.isEmpty()) arrayListOf() else FoodCategory.parseList(category);
 
                         val diet = it.optString("diet", "")
-                        val dietaryPreferences = if (diet.isEmpty()) arrayListOf() else DietaryPreference.parse(diet)
+                        val dietaryPreferences = if (diet.isEmpty()) arrayListOf() else DietaryPreference.parseList(diet)
 
                         var searchQuery = ""
                         try {
@@ -95,7 +95,7 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
             context.startActivity(mainIntent)
 
             // Track the notification being opened
-            EventTrackingManager.track(action)
+            EventTrackingManager.instance.track(action)
         } else if (intent.getStringExtra("action") == "rateYes") {
             val uri: Uri = Uri.parse("market://details?id=" + "com.app.tgtg")
             val i = Intent(Intent.ACTION_VIEW, uri)
@@ -112,7 +112,7 @@ class NotificationActionReceiver : LeanplumPushReceiver() {
             }
 
             // Track the notification being opened
-            EventTrackingManager.track(action)
+            EventTrackingManager.instance.track(action)
         }
 
         // Collapse the notification shade
