@@ -12,7 +12,8 @@ import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.util2.TimeUtil
+import app.util2.currentTime
+import app.util2.fromUtcMillis
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.OrderListResult
@@ -88,7 +89,7 @@ class OrderGateway(
         if (biodataActiveOrder.orderId == order.orderId) {
           if (
             biodataActiveOrder.pickupInterval != order.pickupInterval
-            && TimeUtil.parseUtcMillis(order.pickupInterval?.intervalEnd) >= System.currentTimeMillis()
+            && order.pickupInterval?.intervalEnd.fromUtcMillis() >= System.currentTimeMillis()
           ) {
             changedOrders.add(order.also {
               it.hasCollectionTimeChanged = true
@@ -98,7 +99,7 @@ class OrderGateway(
         }
       }
       if (!orderExistsInNewList) {
-        if (TimeUtil.parseUtcMillis(biodataActiveOrder.pickupInterval?.intervalEnd) >= System.currentTimeMillis()) {
+        if (biodataActiveOrder.pickupInterval?.intervalEnd.fromUtcMillis() >= System.currentTimeMillis()) {
           biodataActiveOrder.hasCollectionStateChanged = true
           changedOrders.add(biodataActiveOrder)
         }
@@ -213,14 +214,14 @@ class OrderGateway(
 
   fun scheduleRedeemReminder(order: Order) {
     // Without a usable redeem end, no job is scheduled and only the analytics event is sent.
-    if (order.redeemInterval?.intervalEnd == null || TimeUtil.parseUtcMillis(order.redeemInterval?.intervalEnd) == 0L) {
+    if (order.redeemInterval?.intervalEnd == null || order.redeemInterval?.intervalEnd.fromUtcMillis() == 0L) {
       val bundle = Bundle()
       bundle.putString("order_id", order.orderId)
       FirebaseAnalytics.getInstance(context).logEvent("early_redeem", bundle)
       return
     }
 
-    val interval = TimeUtil.parseUtcMillis(order.redeemInterval?.intervalEnd) - TimeUtil.getCorrectedTimeMillis()
+    val interval = order.redeemInterval?.intervalEnd.fromUtcMillis() - currentTime()
     val extras = PersistableBundle()
     extras.putString("ORDER_ID", order.orderId)
 
@@ -243,7 +244,7 @@ class OrderGateway(
   fun updateTimeOffset(serverTime: String?) {
     if (serverTime == null) return
 
-    val utcTime = TimeUtil.parseUtcMillis(serverTime)
+    val utcTime = serverTime.fromUtcMillis()
     // A positive value means the device clock is ahead. For example, device 12:00:05 against
     // server 12:00:00 gives 5000.
     val offset = System.currentTimeMillis() - utcTime

@@ -9,7 +9,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.base.BaseActivity
-import app.util2.ItemViewUtils
+import app.util2.hideKeyboard
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.edit.EditDataActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.autorefund.AutoRefundActivity
@@ -179,7 +179,7 @@ internal class ContactUsNavigator(
         // Result code 1001 is set before onBackPressed, so it is delivered when the activity
         // finishes.
         activity.setResult(1001)
-        ItemViewUtils.hideKeyboard(activity)
+        activity.hideKeyboard()
         activity.onBackPressed()
     }
 

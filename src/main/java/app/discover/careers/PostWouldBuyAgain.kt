@@ -5,7 +5,7 @@ import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
-import app.util2.ItemViewUtils
+import app.util2.showErrorToast
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.request.WouldBuyAgainRequest
 
@@ -32,7 +32,7 @@ suspend fun DiscoverRatingView.postWouldBuyAgain(wouldBuyAgain: Boolean) {
         )
         order.wouldBuyAgain = wouldBuyAgain
     } catch (e: Throwable) {
-        ItemViewUtils.showErrorToast(context, e)
+        context.showErrorToast(e)
     }
 }
 

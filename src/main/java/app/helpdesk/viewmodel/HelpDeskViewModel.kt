@@ -1,5 +1,6 @@
 package app.helpdesk.viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.helpdesk.contactus.CategoryChooseListener
 import com.app.tgtg.R
@@ -13,5 +14,5 @@ class HelpDeskViewModel : ViewModel() {
     /**
      * Computed once on first read, so setting order after that does not change hasOrder.
      */
-    val hasOrder by lazy { order != null }
+    val hasOrder by lazy { MutableLiveData(order != null) }
 }

@@ -17,7 +17,7 @@ import app.event.EventObserver
 import app.orders.adapter.OrderListAdapter
 import app.orders.viewmodel.OrderListViewModel
 import app.ui.feedback.LoadingPopup
-import app.util2.ItemViewUtils
+import app.util2.showErrorToast
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.Order
 
@@ -119,7 +119,7 @@ class ActiveOrdersFragment : Fragment() {
 
         viewModel.errors.observe(viewLifecycleOwner, EventObserver { throwable ->
             progressHelper.hide()
-            ItemViewUtils.showErrorToast(requireContext(), throwable)
+            requireContext().showErrorToast(throwable)
         })
 
         viewModel.fetchActiveOrders()

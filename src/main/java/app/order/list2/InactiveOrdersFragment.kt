@@ -21,7 +21,8 @@ import app.orders.viewmodel.OrderListViewModel
 import app.ui.events.ThrottledItemClickListener
 import app.ui.feedback.LoadingPopup
 import app.util.addPadding
-import app.util2.ItemViewUtils
+import app.util2.dp
+import app.util2.showErrorToast
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mikepenz.fastadapter.adapters.ItemAdapter
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
@@ -96,7 +97,7 @@ class InactiveOrdersFragment : Fragment() {
         // + 8.dp(). The subscription is handed to the activity, so it lives as long as the
         // activity rather than this view.
         val bottomMarginDisposable = baseActivity.getMargins().subscribe {
-            recyclerView?.addPadding(bottom = it.bottom + ItemViewUtils.dpToPx(8))
+            recyclerView?.addPadding(bottom = it.bottom + 8.dp())
         }
         baseActivity.addDisposable(bottomMarginDisposable)
 
@@ -125,7 +126,7 @@ class InactiveOrdersFragment : Fragment() {
         // Observe if an error is fired.
         viewModel.errors.observe(viewLifecycleOwner, EventObserver { throwable ->
             progressHelper.hide()
-            ItemViewUtils.showErrorToast(requireContext(), throwable)
+            requireContext().showErrorToast(throwable)
         })
 
         // Setup Fast Adapter

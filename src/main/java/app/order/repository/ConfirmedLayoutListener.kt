@@ -18,7 +18,7 @@ internal class ConfirmedLayoutListener(
         // Removed on the first callback, so the sheet animates once, after the confirmed layout
         // has a measured height.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        val bottomSheetBehavior = host.activity.bottomsheetBehavior
+        val bottomSheetBehavior = host.activity.getBottomSheetBehavior()
         val sheetStartOffset = bottomSheetBehavior.peekHeight
 
         host.activity.run {

@@ -36,6 +36,11 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.OrderViewHolder>() {
         notifyDataSetChanged()
     }
 
+    // The order screen hands its item lists over under this name.
+    fun setItems(items: MutableList<OrderItemView>) {
+        updateItems(ArrayList(items))
+    }
+
     override fun getItemCount() = items.size
 
     override fun getItemViewType(position: Int): Int {

@@ -11,7 +11,7 @@ internal class OrderInfoLayoutListener(private val view: View, private val host:
     override fun onGlobalLayout() {
         // One-shot: removed at once so the animation runs only once, with measured heights.
         view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-        val bottomSheetBehavior = host.activity.bottomsheetBehavior
+        val bottomSheetBehavior = host.activity.getBottomSheetBehavior()
         val sheetStartOffset = bottomSheetBehavior.peekHeight
 
         host.activity.run {

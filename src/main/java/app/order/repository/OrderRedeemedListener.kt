@@ -8,6 +8,6 @@ internal class OrderRedeemedListener(
 ) : OrderRedeemer.OnRedeemListener {
     override fun onRedeem() {
         // Redeeming goes to the view model; this listener keeps no state.
-        activity.viewModel.redeemOrder()
+        activity.orderViewModel.redeemOrder()
     }
 }

@@ -10,7 +10,8 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import app.error.ApiException
 import app.util.isHttpStatusCode
-import app.util2.TimeUtil
+import app.util2.getCorrectedTimeMillis
+import app.util2.parseUtcMillis
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
@@ -208,7 +209,7 @@ class OrderRepository(val context: Context) {
                         // Flagged only when the interval differs and its new end has not already
                         // passed by the corrected clock. With no local copy, both flags keep the
                         // remote values.
-                        remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && TimeUtil.parseUtcMillis(remoteOrder.pickupInterval?.intervalEnd) >= TimeUtil.getCorrectedTimeMillis()
+                        remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && remoteOrder.pickupInterval?.intervalEnd.parseUtcMillis() >= getCorrectedTimeMillis()
                         remoteOrder.hasCollectionStateChanged = remoteOrder.state != currentLocalOrder.state
                     }
                     database.biodataDao().updateOrder(remoteOrder)
@@ -337,7 +338,7 @@ class OrderRepository(val context: Context) {
                 if (currentServerTime != null) {
                     // Positive means the device is ahead. For example, device 1_000_005_000 ms
                     // minus server 1_000_000_000 ms gives 5000.
-                    val timeSkewTemp = System.currentTimeMillis() - TimeUtil.parseUtcMillis(currentServerTime)
+                    val timeSkewTemp = System.currentTimeMillis() - currentServerTime.parseUtcMillis()
 
                     val sharedPreferences = AppSettings2.settings
 

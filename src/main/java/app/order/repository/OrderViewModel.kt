@@ -22,6 +22,10 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
     val orderLiveData: MutableLiveData<Order> by lazy {
         MutableLiveData<Order>()
     }
+    // The order screen observes the order under this name.
+    val orderData: MutableLiveData<Order>
+        get() = orderLiveData
+
     val errorLiveData: MutableLiveData<SingleEvent<Throwable>> by lazy {
         MutableLiveData<SingleEvent<Throwable>>()
     }
@@ -131,6 +135,11 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
      * Every create call returns an OrderViewModel, whatever modelClass is asked for. The cast is
      * unchecked, so a mismatched class is not caught here.
      */
+    companion object {
+        // The order screen asks for the factory as OrderViewModel.Factory(repository).
+        fun Factory(orderRepository: OrderRepository) = OrderViewModelFactory(orderRepository)
+    }
+
     @Suppress("UNCHECKED_CAST")
     class OrderViewModelFactory(private val orderRepository: OrderRepository) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -12,8 +12,8 @@ internal class RedeemOrderAction(
         with (activity) {
             // The dialog always shows, but the coroutine starts only when orderLiveData holds an
             // order.
-            activity.dialogHelper.show(activity.findViewById<CoordinatorLayout>(R.id.orderRoot))
-            val viewModel = this.viewModel
+            activity.getDialogHelper().show(activity.findViewById<CoordinatorLayout>(R.id.orderRoot))
+            val viewModel = orderViewModel
             val order = viewModel.orderLiveData.value
             if (order != null) {
                 viewModel.cancelOrder()

@@ -9,7 +9,7 @@ internal class ScrollToBottomConsumer(
     private val activity: OrderActivity
 ) : Consumer<Animator> {
     override fun accept(t: Animator) {
-        with(activity.bottomsheetBehavior) {
+        with(activity.getBottomSheetBehavior()) {
             // Animates from the behavior's current peek height to 92 dp, converted to pixels.
             activity.animateBottomSheet(peekHeight, ItemViewUtils.dpToPx(92))
         }

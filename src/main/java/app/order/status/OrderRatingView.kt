@@ -31,7 +31,7 @@ import app.ui.feedback.MaxHeightLinearLayout
 import app.ui.feedback.OrderRatingBottomSheet
 import app.util.setFilteredOnClickListener
 import app.util2.AnimatorCallbacks
-import app.util2.ItemViewUtils
+import app.util2.dimPopupBackground
 import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderActivity
@@ -80,7 +80,7 @@ class OrderRatingView(
                 popup.dismiss()
             }
             popup.showAtLocation(rootView, Gravity.CENTER, 0, 0)
-            ItemViewUtils.dimPopupBackground(popup)
+            popup.dimPopupBackground()
             EventTrackingManager.track(AnalyticsEvent.Screen_Expiry_Dates_Prompt)
         }
 

@@ -444,11 +444,11 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
             // The help category uses the activity's current view model order, not the bound one.
             // If that value is null, the click does nothing.
             val category = HelpDeskCategory(
-                category = R.string.helpdesk_topic_my_order,
-                order = activity.viewModel.orderLiveData.value
+                titleResId = R.string.helpdesk_topic_my_order,
+                order = activity.orderViewModel.orderLiveData.value
                     ?: return@setFilteredOnClickListener,
-                categoryEnum = "my_order",
-                listOfQuestions = questions,
+                analyticsCategoryName = "my_order",
+                questions = questions,
             )
             val intent = Intent(activity, ChooseQuestionActivity::class.java).apply {
                 putExtra("faq", category)

@@ -62,6 +62,7 @@ import app.order.repository.ShowRedeemConsumer
 import app.order.repository.ShowBottomSheetRunnable
 import app.order.repository.TapToCollectClick
 import app.order.repository.UpdateTimeSkewJob
+import app.order.repository.canCancel
 import app.order.status.OrderRatingView
 import app.order.status.OrderReminderCard
 import app.order.status.OrderStatusView
@@ -104,7 +105,7 @@ class OrderActivity : BaseActivity() {
         EventTrackingManager.instance.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
 
         // This is only valid once an order has been loaded, because the value is read with !!.
-        val order = viewModel.orderLiveData.value!!
+        val order = viewModel.orderData.value!!
 
         findViewById<LinearLayout>(R.id.tapToCollectView).animate().alpha(0f).setDuration(250L)
                 .setListener(AnimatorCallbacks().apply {
@@ -230,7 +231,7 @@ class OrderActivity : BaseActivity() {
     }
 
     fun openContactUs() {
-        val order = viewModel.orderLiveData.value
+        val order = viewModel.orderData.value
         // When no order is loaded yet, tapping does nothing.
         if(order != null) {
             val orderActivity = this
@@ -282,10 +283,19 @@ class OrderActivity : BaseActivity() {
     val googleReview: OrderReminderCard by lazy { OrderReminderCard(this) }
 
     val viewModel: OrderViewModel by viewModels {
-        OrderViewModel.OrderViewModelFactory(OrderRepository(applicationContext))
+        OrderViewModel.Factory(OrderRepository(applicationContext))
     }
 
     internal val dialogHelper: LoadingPopup by lazy { LoadingPopup(this) }
+
+    // The order screen's helpers reach the view model, the loading popup and the sheet's
+    // behavior under these names.
+    val orderViewModel: OrderViewModel
+        get() = viewModel
+
+    fun getDialogHelper(): LoadingPopup = dialogHelper
+
+    fun getBottomSheetBehavior(): BottomSheetBehavior<View> = bottomsheetBehavior
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -307,7 +317,7 @@ class OrderActivity : BaseActivity() {
             // The id is read with !!; the extra must hold a string, not just exist.
             viewModel.fetchOrder(intent.getStringExtra("ORDERID")!!)
 
-            viewModel.orderLiveData.observe(this) { order: Order? ->
+            viewModel.orderData.observe(this) { order: Order? ->
                 dialogHelper.hide()
 
                 // A missing order or a missing state ends the screen. Everything below relies on a
@@ -337,7 +347,7 @@ class OrderActivity : BaseActivity() {
 
                     when (order.state?.ordinal) {
                         0 -> {
-                            adapter.updateItems(arrayListOf(collectionHeader, details))
+                            adapter.setItems(mutableListOf(collectionHeader, details))
 
                             findViewById<TextView>(R.id.tvBottomSheetQuantityLabel).text = getString(R.string.order_status_quantity).format(order.quantity)
 
@@ -529,7 +539,7 @@ class OrderActivity : BaseActivity() {
 
                             // The item list is replaced, which drops any reminder card added in
                             // the earlier state.
-                            adapter.updateItems(arrayListOf(collectionHeader, redeem))
+                            adapter.setItems(mutableListOf(collectionHeader, redeem))
 
                             if (hide) {
                                 fadeOutDimView()
@@ -552,7 +562,7 @@ class OrderActivity : BaseActivity() {
                             swipeActive = false
                         }
                         2 -> {
-                            adapter.updateItems(arrayListOf(collectionHeader))
+                            adapter.setItems(mutableListOf(collectionHeader))
 
                             if (isStateChange) {
                                 val bottomSheetView = findViewById<ViewGroup>(R.id.orderBottomSheet)
@@ -579,7 +589,7 @@ class OrderActivity : BaseActivity() {
                             applyRecyclerPadding()
                         }
                         3 -> {
-                            adapter.updateItems(arrayListOf(collectionHeader))
+                            adapter.setItems(mutableListOf(collectionHeader))
 
                             findViewById<CoordinatorLayout>(R.id.orderBottomSheet).setVisibility(View.GONE)
 
@@ -609,7 +619,7 @@ class OrderActivity : BaseActivity() {
                             EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
                         }
                         4 -> {
-                            adapter.updateItems(arrayListOf(collectionHeader))
+                            adapter.setItems(mutableListOf(collectionHeader))
                             findViewById<CoordinatorLayout>(R.id.orderBottomSheet).setVisibility(View.GONE)
 
                             setResult(131)

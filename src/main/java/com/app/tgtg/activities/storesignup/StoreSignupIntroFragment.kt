@@ -44,7 +44,7 @@ class StoreSignupIntroFragment: SignupBaseFragment() {
         view.findViewById<View>(R.id.suggestStoreBtn).let {
             it.setFilteredOnClickListener {
                 Log.d("StoreSignupMainFragment", "store suggest click")
-                val entryData = ContactUsEntryData(reason = ContactReason.STORE_SUGGESTION)
+                val entryData = ContactUsEntryData(contactReason = ContactReason.STORE_SUGGESTION)
                 // The cast throws if the fragment is detached; a click can only arrive while it is
                 // attached.
                 val activity = activity as Activity

@@ -53,6 +53,14 @@ data class HelpDeskCategory(
         }
     }
 
+    // The topic screen names the analytics key slug and the list questions.
+    constructor(category: Int, slug: String, questions: ArrayList<HelpDeskQuestion>) :
+        this(category, null, null, slug, questions)
+
+    // The order screen's help button names the title titleResId and the key analyticsCategoryName.
+    constructor(titleResId: Int, order: Order?, analyticsCategoryName: String, questions: ArrayList<HelpDeskQuestion>) :
+        this(titleResId, null, order, analyticsCategoryName, questions)
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(category)
         if (selectedPosition != null) {

@@ -57,6 +57,49 @@ data class HelpDeskQuestion(
         }
     }
 
+    /**
+     * The topic screen builds its questions under these names: buttonText and showButton are the
+     * button, destination and secondaryDestination its targets, categoryInfoMessage the
+     * Instagram button and slugPara the tracking value.
+     */
+    constructor(
+        question: Int,
+        answer: Int,
+        title: Int = 0,
+        slugPara: String,
+        buttonText: Int? = null,
+        showButton: Boolean = false,
+        destination: HelpDeskDestination? = null,
+        secondaryDestination: HelpDeskDestination? = null,
+        categoryInfoMessage: Boolean = false
+    ) : this(question, answer, title, buttonText, showButton, destination, secondaryDestination, categoryInfoMessage, slugPara)
+
+    /**
+     * The order topic's questions use these names: ctaLabelRes is the button text, isAnswerBold
+     * shows the button, and artikelId is the tracking value.
+     */
+    constructor(
+        question: Int,
+        answer: Int,
+        artikelId: String,
+        ctaLabelRes: Int? = null,
+        isAnswerBold: Boolean = false,
+        destination: HelpDeskDestination? = null,
+        secondaryDestination: HelpDeskDestination? = null
+    ) : this(question, answer, 0, ctaLabelRes, isAnswerBold, destination, secondaryDestination, false, artikelId)
+
+    // The answer screen reads the question under these names.
+    val shouldShowButton: Boolean
+        get() = shouldShowBtn
+    val buttonText: Int?
+        get() = btnTxt
+    val showInstagramButton: Boolean
+        get() = showInstagramBtn
+    val buttonAction: HelpDeskDestination?
+        get() = btnAction
+    val buttonOtherAction: HelpDeskDestination?
+        get() = btnOtherAction
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(question)
         dest.writeInt(answer)

@@ -17,7 +17,7 @@ import app.analytics.EventTrackingManager
 import app.cache.dao.UserSession
 import app.base.BaseActivity
 import app.helpdesk.contactus.ContactUsListener
-import app.helpdesk.questions.HelpDeskDestination
+import app.shared.core.ui.helpdesk.model.ActionType
 import app.helpdesk.viewmodel.HelpDeskQuestionViewModel
 import app.refund.reason.ContactReason
 import app.refund.reason.ContactTopic
@@ -63,17 +63,17 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
 
             // The action button and the "need help" row are exclusive. When the question has its
             // own button, the row is hidden.
-            if (question!!.shouldShowBtn) {
+            if (question!!.shouldShowButton) {
                 findViewById<Button>(R.id.btnPositive).run {
-                    setText(question!!.btnTxt!!)
+                    setText(question!!.buttonText!!)
                     visibility = View.VISIBLE
                 }
-                findViewById(R.id.layoutNeedHelp).setVisible(false)
+                findViewById<LinearLayout>(R.id.layoutNeedHelp).setVisible(false)
             }
 
             // The button appears only when the question asks for it and a non-empty URL exists.
             // The click reads the URL again and does nothing if it has since become null.
-            if (question!!.showInstagramBtn
+            if (question!!.showInstagramButton
                 && UserSession.instance.userSettings.instagramUrl?.isNotEmpty() == true) {
 
                 findViewById<Button>(R.id.btnFollowOnInsta).visibility = View.VISIBLE
@@ -104,14 +104,14 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                     // These three action types route the help row to the bad-order-experience
                     // form. The early return skips the general-question submission below, which
                     // every other type gets.
-                    when (question!!.btnOtherAction) {
-                        HelpDeskDestination.CONTACT_US_BAD_XP,
-                        HelpDeskDestination.CONTACT_US_ALLERGIC,
-                        HelpDeskDestination.CONTACT_US_STORE_CLOSED -> {
+                    when (question!!.buttonOtherAction) {
+                        ActionType.REPORT_BAD_ORDER_EXPERIENCE,
+                        ActionType.CONTACT_US_ALLERGY,
+                        ActionType.CONTACT_US_CANCEL_ORDER -> {
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
-                                    enterFrom = "helpDesk"))
+                                    caller = "helpDesk"))
                             return@setFilteredOnClickListener
                         }
                         else -> {
@@ -119,10 +119,10 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                         }
                     }
                     categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                            reason = ContactReason.CONSUMER_GENERAL_QUESTION,
-                            subReason = ContactTopic.NO_SELECTION,
+                            contactReason = ContactReason.CONSUMER_GENERAL_QUESTION,
+                            prefilledContactTopic = ContactTopic.NO_SELECTION,
                             shouldshowReasonSelection = true,
-                            enterFrom = "helpDesk"))
+                            caller = "helpDesk"))
                 }
             }
 
@@ -141,60 +141,60 @@ class AnswerActivity : BaseActivity(), ContactUsListener {
                     question?.run {
                         trackWithParam(AnalyticsEvent.OTHER_HELPCENTER_ACTION_CLICKED, "Topic", trackingValue)
                     }
-                    when (question!!.btnAction) {
-                        HelpDeskDestination.ORDER_LIST ->
+                    when (question!!.buttonAction) {
+                        ActionType.RETRY ->
                             categoryRepository?.onRetry()
 
                         // These entries carry the category's order so the contact form can refer
                         // to it.
-                        HelpDeskDestination.CONTACT_US_BAD_XP ->
+                        ActionType.REPORT_BAD_ORDER_EXPERIENCE ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
                                     order = category!!.order,
-                                    enterFrom = "helpDesk"))
+                                    caller = "helpDesk"))
 
-                        HelpDeskDestination.CONTACT_US_BAD_XP_STORE_CLOSED ->
+                        ActionType.REPORT_BAD_ORDER_EXPERIENCE_PREFILLED ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
-                                    subReason = contactTopic,
+                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    prefilledContactTopic = contactTopic,
                                     order = category!!.order,
-                                    enterFrom = "helpDesk"))
+                                    caller = "helpDesk"))
 
-                        HelpDeskDestination.CONTACT_US_ALLERGIC ->
+                        ActionType.CONTACT_US_ALLERGY ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
-                                    subReason = ContactTopic.ALLERGIC_TO_ORDER,
+                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    prefilledContactTopic = ContactTopic.ALLERGIC_TO_ORDER,
                                     order = category!!.order,
-                                    enterFrom = "helpDesk"))
+                                    caller = "helpDesk"))
 
-                        HelpDeskDestination.CONTACT_US_STORE_CLOSED ->
+                        ActionType.CONTACT_US_CANCEL_ORDER ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    reason = ContactReason.BAD_ORDER_EXPERIENCE,
+                                    contactReason = ContactReason.BAD_ORDER_EXPERIENCE,
                                     shouldshowReasonSelection = true,
-                                    subReason = contactTopic,
+                                    prefilledContactTopic = contactTopic,
                                     order = category!!.order,
-                                    enterFrom = "helpDesk"))
+                                    caller = "helpDesk"))
 
                         // Unlike the other contact entries, this one sets no caller.
-                        HelpDeskDestination.CONTACT_US_SUGGEST_STORE ->
+                        ActionType.SUGGEST_STORE ->
                             categoryRepository?.onEntrySubmitted(ContactUsEntryData(
-                                    reason = ContactReason.STORE_SUGGESTION,
+                                    contactReason = ContactReason.STORE_SUGGESTION,
                                     order = category!!.order))
 
-                        HelpDeskDestination.WEBVIEW_JOIN_AS_A_STORE ->
+                        ActionType.OPEN_EMAIL_SETTING ->
                             categoryRepository?.onEmailEditRequested()
 
                         // Throws if the user settings hold no careers URL. The education URL below
                         // behaves the same way.
-                        HelpDeskDestination.WEBVIEW_CAREER_SITE ->
+                        ActionType.CAREER_PAGE ->
                             categoryRepository?.onMessageSubmitted("career", UserSession.instance.userSettings.careersUrl!!, R.string.webview_careers_title)
 
-                        HelpDeskDestination.WEBVIEW_EDUCATION_SITE ->
+                        ActionType.OPEN_STUDENTFEEDBACK ->
                             categoryRepository?.onMessageSubmitted("career", UserSession.instance.userSettings.educationUrl!!, R.string.webview_education_title)
 
                         // Unsubscribing is handled on the privacy screen.
-                        HelpDeskDestination.PRIVACY_SETTINGS ->
+                        ActionType.UNSUBSCRIBE ->
                             categoryRepository?.onCancel()
                         else -> {
                             // Do nothing if we don't know which type.

@@ -106,7 +106,7 @@ class ChooseQuestionActivity: BaseActivity(), CategorySelectListener {
     override fun onCategorySelected(category: HelpDeskCategory) {
         // Store signup questions open the signup flow, all others show the answer
         category.selectedPosition?.let { selectedPosition ->
-            category.listOfQuestions[selectedPosition].btnAction?.let { action ->
+            category.listOfQuestions[selectedPosition].buttonAction?.let { action ->
                 when (action) {
                     HelpDeskDestination.WEBVIEW_JOIN_AS_A_STORE -> {
                         startActivity(Intent(this, StoreSignupActivity::class.java).putExtra("SKIP_INTRO", true))

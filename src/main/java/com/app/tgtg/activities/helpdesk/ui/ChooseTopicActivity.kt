@@ -58,17 +58,18 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
         if (intent.hasExtra("ORDER") && intent.getParcelableExtra<Order>("ORDER") != null) {
             viewModel.order = intent.getParcelableExtra("ORDER")
         }
-        // hasOrder is computed on this first read, after the order extra was taken. INVISIBLE rather than GONE keeps the button's space in the layout.
+        // The `!!` throws if `hasOrder` has no value yet, so it must be initialised before this
+        // point. INVISIBLE rather than GONE keeps the button's space in the layout.
         findViewById<LargeIconButton>(R.id.layoutJoin).visibility =
-            if (viewModel.hasOrder) View.INVISIBLE else View.VISIBLE
-        findViewById<LargeIconButton>(R.id.layoutJoin).isClickable = !viewModel.hasOrder
+            if (viewModel.hasOrder.value!!) View.INVISIBLE else View.VISIBLE
+        findViewById<LargeIconButton>(R.id.layoutJoin).isClickable = !viewModel.hasOrder.value!!
         findViewById<TextView>(R.id.tvToolbarTitle).text = getString(viewModel.toolbarTitleRes)
         findViewById<LargeIconButton>(R.id.myOrderLayout).setFilteredOnClickListener {
             // The category and its question list are built on each click, so the order and user
             // settings read are those current at click time, not at onCreate.
             viewModel.topicNavigator?.onCategoryChosen(
-                HelpDeskCategory(R.string.helpdesk_topic_my_order, categoryEnum = "my_order",
-                    listOfQuestions = arrayListOf(
+                HelpDeskCategory(R.string.helpdesk_topic_my_order, slug = "my_order",
+                    questions = arrayListOf(
                         HelpDeskQuestions.storeClosedAtPickupQuestion(),
                         HelpDeskQuestions.cancelOrderQuestion(),
                         HelpDeskQuestions.tooLateQuestion(),
@@ -89,71 +90,71 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
             // above index 4 changes where the conditional question lands.
             viewModel.topicNavigator?.onCategoryChosen(
                 HelpDeskCategory(
-                    R.string.helpdesk_topic_how_does_it_work, categoryEnum = "how_it_works",
-                    listOfQuestions = arrayListOf(
+                    R.string.helpdesk_topic_how_does_it_work, slug = "how_it_works",
+                    questions = arrayListOf(
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_how_it_works,
                             R.string.helpdesk_topic_how_it_works_answer_how_it_works,
-                            trackingValue = "how_does_tgtg_work"
+                            slugPara = "how_does_tgtg_work"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_how_store_know,
                             R.string.helpdesk_topic_how_it_works_answer_how_store_know,
-                            trackingValue = "how_do_stores_know_whats_left"
+                            slugPara = "how_do_stores_know_whats_left"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_why_cant_i_know_content,
                             R.string.helpdesk_topic_how_it_works_answer_why_cant_i_know_what_is_in,
-                            trackingValue = "why_cant_you_tell_whats_in_the_bag"
+                            slugPara = "why_cant_you_tell_whats_in_the_bag"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_allergies,
                             R.string.helpdesk_topic_how_it_works_answer_allergies,
-                            trackingValue = "diet_preferences_and_allergies"
+                            slugPara = "diet_preferences_and_allergies"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_no_stores_near_me,
                             R.string.helpdesk_topic_how_it_works_answer_no_stores_near_me,
-                            showInstagramBtn = true,
-                            trackingValue = "no_stores_nearby"
+                            categoryInfoMessage = true,
+                            slugPara = "no_stores_nearby"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_do_i_need_phone_with_me,
                             R.string.helpdesk_topic_how_it_works_answer_do_i_need_phone_with_me,
-                            trackingValue = "do_i_need_to_bring_my_phone"
+                            slugPara = "do_i_need_to_bring_my_phone"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_how_do_i_add_payment_card,
                             R.string.helpdesk_topic_how_it_works_answer_how_do_i_add_payment_card,
-                            trackingValue = "how_to_add_payment_card"
+                            slugPara = "how_to_add_payment_card"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_other_pick_up_order,
                             R.string.helpdesk_topic_how_it_works_answer_other_pick_up_order,
-                            trackingValue = "can_somebody_else_collect"
+                            slugPara = "can_somebody_else_collect"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_notify_me_when_store_add_bag,
                             R.string.helpdesk_topic_how_it_works_answer_notify_me_when_store_add_bag,
-                            trackingValue = "can_i_get_stock_notifications"
+                            slugPara = "can_i_get_stock_notifications"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_can_i_pay_with_cash,
                             R.string.helpdesk_topic_how_it_works_answer_can_i_pay_with_cash,
-                            trackingValue = "can_i_pay_with_cash"
+                            slugPara = "can_i_pay_with_cash"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_how_to_delete_my_account,
                             R.string.helpdesk_topic_how_it_works_answer_how_to_delete_my_account,
-                            btnTxt = R.string.helpdesk_btn_go_to_privacy,
-                            shouldShowBtn = true,
-                            btnAction = HelpDeskDestination.PRIVACY_SETTINGS,
-                            trackingValue = "how_to_delete_account"
+                            buttonText = R.string.helpdesk_btn_go_to_privacy,
+                            showButton = true,
+                            destination = HelpDeskDestination.PRIVACY_SETTINGS,
+                            slugPara = "how_to_delete_account"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_how_it_works_question_i_have_contacted_you,
                             R.string.helpdesk_topic_how_it_works_answer_i_have_contacted_you,
-                            trackingValue = "waiting_for_reply"
+                            slugPara = "waiting_for_reply"
                         ),
                     ).apply {
                         // Add BestBefore explainer if allowed
@@ -168,7 +169,7 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
                                     R.string.helpdesk_topic_how_it_works_question_food_was_not_fresh,
                                     R.string.helpdesk_topic_how_it_works_answer_food_was_not_fresh,
                                     R.string.helpdesk_topic_how_it_works_title_food_was_not_fresh,
-                                    trackingValue = "expiry_dates"
+                                    slugPara = "expiry_dates"
                                 ),
                             )
                         }
@@ -181,38 +182,38 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
             // Button visibility for the career and education questions follows whether their URLs
             // are set, so a null URL hides the button but keeps the question.
             viewModel.topicNavigator?.onCategoryChosen(
-                HelpDeskCategory(R.string.helpdesk_topic_sign_up, categoryEnum = "join_tgtg",
-                    listOfQuestions = arrayListOf(
+                HelpDeskCategory(R.string.helpdesk_topic_sign_up, slug = "join_tgtg",
+                    questions = arrayListOf(
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_sign_up_question_i_know_a_store,
                             R.string.helpdesk_topic_sign_up_answer_i_know_a_store,
-                            btnTxt = R.string.helpdesk_btn_recommend_store,
-                            shouldShowBtn = true,
-                            btnAction = HelpDeskDestination.CONTACT_US_SUGGEST_STORE,
-                            trackingValue = "suggest_store"
+                            buttonText = R.string.helpdesk_btn_recommend_store,
+                            showButton = true,
+                            destination = HelpDeskDestination.CONTACT_US_SUGGEST_STORE,
+                            slugPara = "suggest_store"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_sign_up_question_work_at_tgtg,
                             R.string.helpdesk_topic_sign_up_answer_work_at_tgtg,
-                            btnTxt = R.string.helpdesk_btn_go_to_career_site,
-                            shouldShowBtn = UserSession.instance.userSettings.careersUrl != null,
-                            btnAction = HelpDeskDestination.WEBVIEW_CAREER_SITE,
-                            trackingValue = "want_to_work_at_tgtg"
+                            buttonText = R.string.helpdesk_btn_go_to_career_site,
+                            showButton = UserSession.instance.userSettings.careersUrl != null,
+                            destination = HelpDeskDestination.WEBVIEW_CAREER_SITE,
+                            slugPara = "want_to_work_at_tgtg"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_sign_up_question_how_to_help,
                             R.string.helpdesk_topic_sign_up_answer_how_to_help,
-                            shouldShowBtn = false,
-                            showInstagramBtn = true,
-                            trackingValue = "how_can_i_help"
+                            showButton = false,
+                            categoryInfoMessage = true,
+                            slugPara = "how_can_i_help"
                         ),
                         HelpDeskQuestion(
                             R.string.helpdesk_topic_sign_up_question_school_project,
                             R.string.helpdesk_topic_sign_up_answer_school_project,
-                            btnTxt = R.string.helpdesk_btn_go_to_education_site,
-                            shouldShowBtn = UserSession.instance.userSettings.educationUrl != null,
-                            btnAction = HelpDeskDestination.WEBVIEW_EDUCATION_SITE,
-                            trackingValue = "school_project"
+                            buttonText = R.string.helpdesk_btn_go_to_education_site,
+                            showButton = UserSession.instance.userSettings.educationUrl != null,
+                            destination = HelpDeskDestination.WEBVIEW_EDUCATION_SITE,
+                            slugPara = "school_project"
                         )
                     ).apply {
                         // Add StoreOwner question if not a business
@@ -225,10 +226,10 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
                                 HelpDeskQuestion(
                                     R.string.helpdesk_topic_sign_up_question_store_owner,
                                     R.string.helpdesk_topic_sign_up_answer_store_owner,
-                                    btnTxt = R.string.helpdesk_btn_join_us,
-                                    shouldShowBtn = true,
-                                    btnAction = HelpDeskDestination.WEBVIEW_JOIN_AS_A_STORE,
-                                    trackingValue = "join_as_store"
+                                    buttonText = R.string.helpdesk_btn_join_us,
+                                    showButton = true,
+                                    destination = HelpDeskDestination.WEBVIEW_JOIN_AS_A_STORE,
+                                    slugPara = "join_as_store"
                                 ),
                             )
                         }
@@ -240,6 +241,11 @@ class ChooseTopicActivity : BaseActivity(), CategoryChooseListener {
         findViewById<ImageButton>(R.id.ivToolbarBack).setFilteredOnClickListener {
             onBackPressed()
         }
+        completeSetup()
+    }
+
+    // The last step of onCreate: the toolbar is padded below the status bar.
+    private fun completeSetup() {
         applyToolbarPadding()
     }
 

@@ -37,6 +37,24 @@ class ContactUsEntryData(
         enterFrom = enterFrom
     )
 
+    /**
+     * The help desk's form: the reason, an optional prefilled topic, whether the reason stays
+     * selectable, the order and which screen opened the form.
+     */
+    constructor(
+        contactReason: ContactUsReason?,
+        prefilledContactTopic: RefundSubReason? = null,
+        shouldshowReasonSelection: Boolean = false,
+        order: Order? = null,
+        caller: String = "default"
+    ) : this(
+        reason = contactReason,
+        subReason = prefilledContactTopic,
+        order = order,
+        enterFrom = caller,
+        shouldshowReasonSelection = shouldshowReasonSelection
+    )
+
     companion object {
         @JvmField @Suppress("unused")
         val CREATOR: Parcelable.Creator<ContactUsEntryData> = ParcelCreator()
