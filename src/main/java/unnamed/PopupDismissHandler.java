@@ -25,16 +25,16 @@ public final class PopupDismissHandler extends Lambda<Unit> implements Function1
                 throw null;
             }
             ((OrderRatingBottomSheet) this.target).dismiss();
-            ((OrderRatingBottomSheet) this.target).submitOrderRating();
+            OrderRatingBottomSheet.submitRating((OrderRatingBottomSheet) this.target);
             return Unit.INSTANCE;
         }
         // Positive reasons are set only when some are selected, so an empty selection leaves them
         // unchanged.
-        if (!((OrderRatingBottomSheet) this.target).getStringList().isEmpty()) {
+        if (!((OrderRatingBottomSheet) this.target).getSelectedReasons().isEmpty()) {
             OrderRatingBottomSheet sheet = (OrderRatingBottomSheet) this.target;
-            sheet.getOrderRating().getOverall().setReasons(sheet.getStringList());
+            sheet.reasonsView.setPositiveReasons(sheet.getSelectedReasons());
         }
-        ((OrderRatingBottomSheet) this.target).submitOrderRating();
+        OrderRatingBottomSheet.submitRating((OrderRatingBottomSheet) this.target);
         ((OrderRatingBottomSheet) this.target).dismiss();
         return Unit.INSTANCE;
     }

@@ -153,6 +153,11 @@ class OrderGateway(
     }
   }
 
+  // The contact-us form lists the active orders and the first page of past ones under these names.
+  suspend fun loadOrders(): List<Order> = getActiveOrders()
+
+  suspend fun loadOrderList(pageNumber: Int): OrderListResult? = getInactiveOrders(pageNumber)
+
   suspend fun getInactiveOrders(pageNumber: Int): OrderListResult? {
     return runCatching {
       val userData = UserSession.instance.userData

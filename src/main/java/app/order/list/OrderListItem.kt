@@ -27,7 +27,7 @@ class OrderListItem(val order: Order?) : AbstractItem<OrderListItem, RecyclerVie
     override fun getLayoutRes(): Int = R.layout.order_list_item
 
     override fun bindView(holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        // The cast relies on the holder having been built by getViewHolder(), which always creates an
+        // The cast relies on the holder having been built by o(), which always creates an
         // OrderViewHolder.
         val orderViewHolder = holder as OrderViewHolder
         orderViewHolder.itemView.isSelected = isSelected

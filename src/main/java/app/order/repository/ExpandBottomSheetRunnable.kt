@@ -6,7 +6,7 @@ internal class ExpandBottomSheetRunnable(
     private val activity: OrderActivity
 ) : Runnable {
     override fun run() {
-        // Hideable is set before the state change below.
+        // O(true) is applied before the state change below.
         activity.bottomsheetBehavior.isHideable = true
         // 5 is the bottom sheet's hidden state
         activity.bottomsheetBehavior.state = 5

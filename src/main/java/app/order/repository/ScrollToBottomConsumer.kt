@@ -10,7 +10,7 @@ internal class ScrollToBottomConsumer(
 ) : Consumer<Animator> {
     override fun accept(t: Animator) {
         with(activity.getBottomSheetBehavior()) {
-            // Animates from the behavior's current peek height to 92 dp, converted to pixels.
+            // Animates from the behavior's current K() value to 92 dp, converted to pixels.
             activity.animateBottomSheet(peekHeight, ItemViewUtils.dpToPx(92))
         }
     }

@@ -43,7 +43,7 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.ScaleAnimatorListener
+import unnamed.ScaleUpdateListener
 
 /**
  * The view needs a CoroutineScope, so it is built in code rather than inflated from XML.
@@ -106,7 +106,7 @@ class OrderRatingView(
             titleView.animate().alpha(1f).setDuration(titleDuration).startDelay = titleDuration
             titleView.animate().translationYBy(-titleView.translationY).setDuration(titleDuration).startDelay = titleDuration
             // Posted at 1300 ms, well after the 700 ms in which the fade and slide finish.
-            Handler().postDelayed(ExpandCardRunnable(view), 1300)
+            Handler().postDelayed(WouldBuyAgainRunnable(view), 1300)
         }
 
         private fun onStarClicked(
@@ -166,7 +166,7 @@ class OrderRatingView(
                     }
                     this@OrderRatingView.starViews.forEach { view -> view.animate().alpha(0f).duration = 500 }
                     val titlePost = this@OrderRatingView.findCachedView<TextView>(R.id.titlePost)
-                    titlePost.viewTreeObserver.addOnGlobalLayoutListener(RatingLayoutListener(titlePost, this@OrderRatingView))
+                    titlePost.viewTreeObserver.addOnGlobalLayoutListener(TitlePostLayoutListener(titlePost, this@OrderRatingView))
 
                     // Animate the card height to fit the post-rating state
                     val startHeight = this@OrderRatingView.findCachedView<CardView>(R.id.cardView).height
@@ -178,9 +178,9 @@ class OrderRatingView(
                     // 130 = 542 px.
                     ValueAnimator.ofInt(startHeight, dpToPx(206) + finalHeight).apply {
                         val resizeCallbacks = AnimatorCallbacks()
-                        resizeCallbacks.endConsumer = RatingHelperRevealConsumer(this@OrderRatingView)
+                        resizeCallbacks.endConsumer = CardResizeEndConsumer(this@OrderRatingView)
                         addListener(resizeCallbacks)
-                        addUpdateListener(CardLayoutHeightListener(this@OrderRatingView))
+                        addUpdateListener(CardHeightUpdateListener(this@OrderRatingView))
                         duration = 250
                         // The 500 ms delay matches the 500 ms fades of the title, button and
                         // stars, so the resize starts after they are gone.
@@ -243,17 +243,17 @@ class OrderRatingView(
                 val scaleUpAnim = ValueAnimator.ofFloat(1f, scaleFactor)
                 scaleUpAnim.interpolator = OvershootInterpolator()
                 scaleUpAnim.duration = 250
-                scaleUpAnim.addUpdateListener(ScaleAnimatorListener(0, starView))
+                scaleUpAnim.addUpdateListener(ScaleUpdateListener(0, starView))
 
                 val scaleDownAnim = ValueAnimator.ofFloat(scaleFactor, 1f)
                 scaleDownAnim.interpolator = AccelerateInterpolator()
                 scaleDownAnim.duration = 100
-                scaleDownAnim.addUpdateListener(ScaleAnimatorListener(1, starView))
+                scaleDownAnim.addUpdateListener(ScaleUpdateListener(1, starView))
 
                 val set = AnimatorSet()
                 set.play(scaleUpAnim).before(scaleDownAnim)
                 val animatorCallbacks = AnimatorCallbacks()
-                animatorCallbacks.startConsumer = StarBackgroundConsumer(starView)
+                animatorCallbacks.startConsumer = StarAnimationConsumer(starView)
                 set.addListener(animatorCallbacks)
                 set.start()
             }, delay)

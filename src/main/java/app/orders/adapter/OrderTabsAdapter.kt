@@ -57,6 +57,13 @@ class OrderTabsAdapter(fm: FragmentManager, val activity: Activity) : FragmentPa
         view
     }
 
+    // The order list restyles its tabs and reaches its pages under these names.
+    fun setTabSelected(view: View, position: Int) = setSelectedTabStyle(view, position)
+
+    fun setTabUnselected(view: View, position: Int) = setUnselectedTabStyle(view, position)
+
+    fun getFragment(position: Int): Fragment = getItem(position)
+
     // Both positions get the same unselected look: dark green text and no background.
     fun setUnselectedTabStyle(view: View, position: Int) = if (position == 0) {
         view.tabTitle.setTextColor(ContextCompat.getColor(activity, R.color.brand_green_dark))

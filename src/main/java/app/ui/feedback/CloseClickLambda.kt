@@ -5,6 +5,6 @@ import android.view.View
 class CloseClickLambda(val action: SheetTitleAction) : (View) -> Unit {
     override fun invoke(v: View) {
         // Hands the star-click handler a callback that redraws the current step.
-        action.sheet.handleStarClick(v, ReloadActionLambda(this))
+        OrderRatingBottomSheet.handleStarClick(action.sheet, v, ReloadActionLambda(this))
     }
 }

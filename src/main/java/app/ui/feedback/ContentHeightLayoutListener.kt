@@ -21,8 +21,8 @@ class ContentHeightLayoutListener(private val view: View, private val sheet: Ord
         // dp plus the title and body heights.
         val offset = ItemViewUtils.dpToPx(13) + bodyPartHeight + itemHeight + ItemViewUtils.dpToPx(48) + ItemViewUtils.dpToPx(12)
 
-        sheet.animateHeight(
-            sheet.headerHeight,
+        sheet.animateToHeight(
+            sheet.ratingView,
             offset,
             NoOpAction
         )

@@ -11,7 +11,7 @@ class GlobalLayoutHeightListener(private val view: View?, private val owner: Ord
         // must be non-null.
         view!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-        owner.sheet.headerHeight = owner.sheet.contentView.height
+        owner.sheet.sheetHeight = owner.sheet.sheetContainer.height
 
         owner.callback()
     }

@@ -18,7 +18,7 @@ class HideButtonsAction(private val action: SheetTitleAction) : () -> Unit {
         btnNeg.visibility = View.GONE
         val bodyText = action.sheet.findViewById<TextView>(R.id.bodyText)!!
         bodyText.visibility = View.GONE
-        for (icon in action.sheet.starViews) {
+        for (icon in action.sheet.ratingIcons) {
             icon.visibility = View.VISIBLE
         }
         val closeImage = action.sheet.findViewById<ImageView>(R.id.imClose)!!

@@ -545,6 +545,91 @@ class OrderRatingBottomSheet(
 
     internal val analyticsEvent = AnalyticsEvent.SCREEN_RATING_ELABORATED
 
+    // The sheet's steps and the rating send reach its parts under these names.
+    val ratingItem: OrderRatingItem
+        get() = orderRating
+    val contentReason: RatingReason?
+        get() = selectedContentReason
+    val serviceReason: RatingReason?
+        get() = selectedServiceReason
+    val positiveFeedback: ArrayList<String>
+        get() = stringList
+    val selectedReasons: ArrayList<String>
+        get() = stringList
+    val isSimpleRating: Boolean
+        get() = skipToPositive
+    val isDismissOnly: Boolean
+        get() = fromNotification
+    val ratingIcons: List<ImageView>
+        get() = starViews
+    val eventSource: AnalyticsEvent
+        get() = analyticsEvent
+    val ratingContent: View
+        get() = contentView
+    val sheetContainer: View
+        get() = contentView
+    val ratingView: View
+        get() = contentView
+    val titleView: View
+        get() = contentView
+    val titleOffset: Int
+        get() = baseHeight
+    val titleBase: Int
+        get() = titleHeight
+    var sheetHeight: Int
+        get() = headerHeight
+        set(value) {
+            headerHeight = value
+        }
+    val ratingListener = RatingListener()
+
+    @JvmField
+    val reasonsView = PositiveReasons()
+
+    /**
+     * The positive reasons picked on the last step go with the overall score.
+     */
+    inner class PositiveReasons {
+        fun setPositiveReasons(reasons: ArrayList<String>) {
+            orderRating.overall.reasons = reasons
+        }
+    }
+
+    /**
+     * Animates the sheet from the current height of [from] to [to], then runs [function].
+     */
+    fun animateToHeight(from: View, to: Int, function: () -> Unit) {
+        animateHeight(from.height, to, function)
+    }
+
+    fun animateIn(from: View, to: Int, function: () -> Unit) {
+        animateToHeight(from, to, function)
+    }
+
+    /**
+     * Reports the sent rating to the card that opened the sheet.
+     */
+    inner class RatingListener {
+        fun notifyRated(isTopRating: Boolean) {
+            listener.onSubmitResult(isTopRating)
+        }
+
+        fun notifyRatedWithReason(showModal: Boolean, foodNotFresh: Boolean) {
+            listener.onRatingSubmitted(showModal, foodNotFresh)
+        }
+    }
+
+    companion object {
+        fun handleStarClick(sheet: OrderRatingBottomSheet, view: View, function: () -> Unit) {
+            sheet.handleStarClick(view, function)
+        }
+
+        @JvmStatic
+        fun submitRating(sheet: OrderRatingBottomSheet) {
+            sheet.submitOrderRating()
+        }
+    }
+
     /**
      * Reports which part of the rating (content or service) the user has just scored.
      */

@@ -23,7 +23,7 @@ class PositiveButtonClickBinder(
                 val btnPositive = ratingSheet.findViewById<Button>(R.id.btnPositive)!!
                 // The event is tracked only from the fade-out callback, after the button is gone.
                 btnPositive.animateToHiddenAndGone {
-                    ratingSheet.trackEvent(ratingSheet.analyticsEvent, "service")
+                    ratingSheet.trackEvent(ratingSheet.eventSource, "service")
                 }
             }
         }

@@ -12,14 +12,14 @@ import com.app.tgtg.R
  */
 class RatingTitleInitializer(private val ratingSheet: OrderRatingBottomSheet) : () -> Unit {
     override fun invoke() {
-        // The text is set on R.id.title, and the height animation below starts from the sheet's last recorded height.
+        // The text is set on R.id.title, while the animation below targets ratingSheet.titleView.
         val titleView = ratingSheet.findViewById<TextView>(R.id.title)!!
         titleView.text = ratingSheet.context.getString(R.string.order_rating_bottomsheet_title_service_rating)
         // The move distance is the sum of two offsets, e.g. base 40 + offset 16 = 56.
-        val moveY = ratingSheet.titleHeight + ratingSheet.baseHeight
+        val moveY = ratingSheet.titleBase + ratingSheet.titleOffset
         // Resetting the stars, hiding the reasons, button and border, and fading in the content
-        // all happen inside the block given to animateHeight.
-        ratingSheet.animateHeight(ratingSheet.headerHeight, moveY) {
+        // all happen inside the block given to animateIn.
+        ratingSheet.animateIn(ratingSheet.titleView, moveY) {
             for (starView in ratingSheet.starViews) {
                 starView.setImageResource(R.drawable.star_deselected)
             }
@@ -29,7 +29,7 @@ class RatingTitleInitializer(private val ratingSheet: OrderRatingBottomSheet) : 
             ratingSheet.findViewById<View>(R.id.border)!!.visibility = View.GONE
             ratingSheet.findViewById<Button>(R.id.btnPositive)!!.visibility = View.GONE
             // This only shows content whose alpha was lowered earlier. It fades to 1 over 250 ms.
-            ratingSheet.contentView.animate().alpha(1f).setDuration(250L)
+            ratingSheet.ratingContent.animate().alpha(1f).setDuration(250L)
         }
     }
 }

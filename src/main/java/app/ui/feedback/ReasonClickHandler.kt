@@ -8,6 +8,6 @@ import kotlin.jvm.internal.Ref
  */
 class ReasonClickHandler(val sheet: OrderRatingBottomSheet, val handled: Ref.BooleanRef) : (View) -> Unit {
     override fun invoke(view: View) {
-        sheet.handleStarClick(view, PositiveButtonBinder(this))
+        OrderRatingBottomSheet.handleStarClick(sheet, view, PositiveButtonBinder(this))
     }
 }

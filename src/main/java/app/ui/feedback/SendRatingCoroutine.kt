@@ -52,25 +52,25 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
             // Listener calls, activity result and dismissal touch the UI, so they must run on
             // Main.
             withContext(Dispatchers.Main) {
-                if (ratingSheet.skipToPositive) {
+                if (ratingSheet.isSimpleRating) {
                     // A simple rating counts as positive only for the top score of 5.
-                    ratingSheet.listener.onSubmitResult(orderRatingItem.overall.score == 5)
+                    ratingSheet.ratingListener.notifyRated(orderRatingItem.overall.score == 5)
                 } else {
-                    ratingSheet.listener.onRatingSubmitted(true, ratingSheet.selectedContentReason === RatingReason.CONTENT_NOT_FRESH)
+                    ratingSheet.ratingListener.notifyRatedWithReason(true, ratingSheet.contentReason === RatingReason.CONTENT_NOT_FRESH)
                 }
                 // Optional keys are added only when they hold a value, so missing reasons produce
                 // no key at all rather than a null entry.
-                var trackedProps: Map<String, Any?> = mapOf("Overall" to ratingSheet.orderRating.overall.score,
-                        "Content" to ratingSheet.orderRating.content.score,
-                        "Service" to ratingSheet.orderRating.service.score)
-                if (ratingSheet.selectedContentReason != null) {
-                    trackedProps += "Content_Reason" to ratingSheet.selectedContentReason!!.analyticsKey
+                var trackedProps: Map<String, Any?> = mapOf("Overall" to ratingSheet.ratingItem.overall.score,
+                        "Content" to ratingSheet.ratingItem.content.score,
+                        "Service" to ratingSheet.ratingItem.service.score)
+                if (ratingSheet.contentReason != null) {
+                    trackedProps += "Content_Reason" to ratingSheet.contentReason!!.analyticsKey
                 }
-                if (ratingSheet.selectedServiceReason != null) {
-                    trackedProps += "Service_Reason" to ratingSheet.selectedServiceReason!!.analyticsKey
+                if (ratingSheet.serviceReason != null) {
+                    trackedProps += "Service_Reason" to ratingSheet.serviceReason!!.analyticsKey
                 }
-                if (ratingSheet.stringList.isNotEmptyCollection()) {
-                    trackedProps += "Positive_Feedback" to ratingSheet.stringList
+                if (ratingSheet.positiveFeedback.isNotEmptyCollection()) {
+                    trackedProps += "Positive_Feedback" to ratingSheet.positiveFeedback
                 }
                 if (!ratingSheet.source.isNullOrEmpty()) {
                     trackedProps += "Source" to ratingSheet.source
@@ -78,7 +78,7 @@ class SendRatingCoroutine(private val ratingSheet: OrderRatingBottomSheet, priva
                 EventTrackingManager.instance.trackEvent(AnalyticsEvent.CORE_PURCHASE_RATED, trackedProps)
                 // A dismiss-only sheet returns code 130 with no data. Otherwise code 128 carries
                 // the order id and overall score.
-                if (ratingSheet.fromNotification) {
+                if (ratingSheet.isDismissOnly) {
                     ratingSheet.activity.setResult(130)
                 } else {
                     val result = Intent()

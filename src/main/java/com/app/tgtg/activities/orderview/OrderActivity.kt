@@ -37,7 +37,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.cache.dao.AppSettings2
+import shared.android.app.data.local.AppSettings
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.ui.feedback.ConfirmPopupBuilder
@@ -47,7 +47,7 @@ import app.event.EventObserver
 import app.base.BaseActivity
 import app.refund.reason.ContactReason
 import app.util.setFilteredOnClickListener
-import app.order.repository.ExpandBottomSheetRunnable
+import shared.android.app.screens.order.AfterSlideOutRunnable
 import app.order.repository.ApplyPaddingRunnable
 import app.order.repository.BottomSheetSlideRunnable
 import app.order.repository.CollectCountdownTimer
@@ -59,7 +59,7 @@ import app.order.repository.OrderRepository
 import app.order.repository.OrderViewModel
 import app.order.repository.ShowConfirmedConsumer
 import app.order.repository.ShowRedeemConsumer
-import app.order.repository.ShowBottomSheetRunnable
+import shared.android.app.screens.order.StartSlideOutRunnable
 import app.order.repository.TapToCollectClick
 import app.order.repository.UpdateTimeSkewJob
 import app.order.repository.canCancel
@@ -73,9 +73,9 @@ import shared.android.app.services.notifications.RatingNotifier
 import app.util2.AnimationCallbacks
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
-import app.util2.ItemViewUtils.bindNameViews
-import app.util2.ItemViewUtils.dpToPx
-import app.util2.ItemViewUtils.isNetworkAvailable
+import shared.android.app.utils.bindNameViews
+import shared.android.app.utils.dpToPx
+import shared.android.app.utils.isNetworkAvailable
 
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
@@ -93,7 +93,7 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import unnamed.OrderAnimationAction
-import unnamed.OrderCollectedConfirmAction
+import unnamed.OrderCollectedAction
 
 class OrderActivity : BaseActivity() {
 
@@ -133,7 +133,7 @@ class OrderActivity : BaseActivity() {
 
 
     /**
-     * Each frame's value is pushed to setPeekHeight; the animation runs for 250 ms.
+     * Each frame's value is pushed to P; the animation runs for 250 ms.
      */
     internal fun animateBottomSheet(startOffset: Int, endOffset: Int) {
         ValueAnimator.ofInt(startOffset, endOffset).apply {
@@ -144,7 +144,7 @@ class OrderActivity : BaseActivity() {
 
     fun fadeOutDimView() {
         val halfY = bottomsheetBehavior.peekHeight
-        // Every intermediate value from the current peek height down to 0 is passed to setPeekHeight over 250
+        // Every intermediate value from the current K() result down to 0 is passed to P over 250
         // ms.
         animateBottomSheet(halfY, 0)
         // The dim view fade starts only after the 250 ms sheet animation has ended.
@@ -171,7 +171,7 @@ class OrderActivity : BaseActivity() {
         // The reminder card is rebuilt with the current notification permission, which may have
         // changed while the user was away.
         if (ratingPromptShown) {
-            if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+            if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
                 googleReview.setupView(NotificationManagerCompat.from(this).areNotificationsEnabled())
             }
         }
@@ -398,7 +398,7 @@ class OrderActivity : BaseActivity() {
 
                             // Setup the tooltip
                             val userId = UserSession.instance.userData.userId
-                            if (!AppSettings2.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
+                            if (!AppSettings.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
                                 findViewById<LinearLayout>(R.id.tooltip).apply {
                                     alpha = 0f
                                     visibility = View.VISIBLE
@@ -415,7 +415,7 @@ class OrderActivity : BaseActivity() {
                                 // when its animation ends. Leaving the screen during the 1.5 s
                                 // delay still counts as seen. The key is per user, so each account
                                 // sees it once.
-                                AppSettings2.usersettings.edit()
+                                AppSettings.usersettings.edit()
                                     .putBoolean(UserSession.instance.userData.userId + "_orderViewTooltipSeen", true)
                                     .apply()
                             }
@@ -424,7 +424,7 @@ class OrderActivity : BaseActivity() {
                             // minutes (4,500,000 ms) away and Play services were reported
                             // available.
                             if(redeemStart > TimeUnit.MINUTES.toMillis(75)) {
-                                if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                                if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
                                     adapter.let {
                                         it.items.add(1, googleReview)
                                         it.notifyItemInserted(2)
@@ -575,8 +575,8 @@ class OrderActivity : BaseActivity() {
                                 anim.duration = 500
                                 anim.fillAfter = true
 
-                                findViewById<CoordinatorLayout>(R.id.orderBottomSheet).post(ShowBottomSheetRunnable(this, anim))
-                                Handler().postDelayed(ExpandBottomSheetRunnable(this), 500L)
+                                findViewById<CoordinatorLayout>(R.id.orderBottomSheet).post(StartSlideOutRunnable(this, anim))
+                                Handler().postDelayed(AfterSlideOutRunnable(this), 500L)
 
                                 setResult(123)
                             } else {
@@ -609,9 +609,9 @@ class OrderActivity : BaseActivity() {
                                 this.messageText = SpannedString(messageText)
 
                                 setPositiveText(R.string.order_status_unredeemed_popup_collected_positive)
-                                setPositiveAction(OrderCollectedConfirmAction(0, this@OrderActivity))
+                                setPositiveAction(OrderCollectedAction(0, this@OrderActivity))
                                 setNegativeText(R.string.order_status_unredeemed_popup_collected_negative)
-                                setNegativeAction(OrderCollectedConfirmAction(1, this@OrderActivity))
+                                setNegativeAction(OrderCollectedAction(1, this@OrderActivity))
 
                                 focusable = false
                                 show()

@@ -7,7 +7,8 @@ import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.base.BaseActivity
 import app.contactus.SupportRepository
-import app.util.isHttpStatusCode
+import app.client.core.ui.util.hasElements
+import app.client.core.ui.util.hasHttpStatus
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.UserData
@@ -35,12 +36,12 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
     override suspend fun fetchOrders(): List<Order> {
         // Past orders come first, then the active ones; a null response or empty list is skipped,
         // so the result can be empty but is never null.
-        val resPastOrders = repository.getActiveOrders()
-        val activeResp = repository.getInactiveOrders(0)
+        val resPastOrders = repository.loadOrders()
+        val activeResp = repository.loadOrderList(0)
         val resActiveOrders = activeResp?.orderList
         val orderList = ArrayList<Order>()
-        if (!resPastOrders.isNullOrEmpty()) orderList.addAll(resPastOrders)
-        if (!resActiveOrders.isNullOrEmpty()) orderList.addAll(resActiveOrders!!)
+        if (hasElements(resPastOrders)) orderList.addAll(resPastOrders)
+        if (hasElements(resActiveOrders)) orderList.addAll(resActiveOrders!!)
         return orderList
     }
 
@@ -60,7 +61,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 debugApi!!.apiService.createConsumerSupport(request)
             } catch (t: Exception) {
                 // On a 401 the access token is refreshed once and the request is sent again
-                if (t.isHttpStatusCode(401)) {
+                if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
                     // The refresh uses the default client; a missing stored refresh token throws
                     // NullPointerException here, and a failing refresh call replaces the original
@@ -96,7 +97,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 debugApi!!.apiService.submitBusinessSupport(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as for consumer tickets.
-                if (t.isHttpStatusCode(401)) {
+                if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
@@ -125,7 +126,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                     apiService.updateUser(userData)
                 } catch (t: Exception) {
 
-                    if (t.isHttpStatusCode(401)) {
+                    if (hasHttpStatus(t, 401)) {
                         val defaultApi = ApiClient.defaultInstance
                         val refreshResp = defaultApi!!.apiService.refreshToken(
                             RefreshToken().setToken(
@@ -153,7 +154,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 apiService!!.apiService.uploadSupportFiles(parts)
             } catch (t: Exception) {
                 // This is the same single refresh and retry, sending the same parts again.
-                if (t.isHttpStatusCode(401)) {
+                if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)
@@ -175,7 +176,7 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 debugApi!!.apiService.sendRefundChoice(request)
             } catch (t: Exception) {
                 // This is the same single refresh and retry as the other support calls.
-                if (t.isHttpStatusCode(401)) {
+                if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
                         RefreshToken().setToken(UserSession.instance.refreshToken!!)

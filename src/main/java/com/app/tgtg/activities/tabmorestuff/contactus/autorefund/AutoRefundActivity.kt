@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Window
 import app.base.BaseActivity
 import app.autorefund.AutoRefundInitializer
-import app.autorefund.AutoRefundActivityHolder
+import app.core.ui.activities.more.contactus.autorefund.AutoRefundNavigator
 import app.autorefund.AutoRefundPresenter2
 import app.autorefund.AutoRefundView
 import com.app.tgtg.R
@@ -14,7 +14,7 @@ class AutoRefundActivity : BaseActivity() {
 
     lateinit var view: AutoRefundView
     lateinit var model: AutoRefundInitializer
-    lateinit var navigator: AutoRefundActivityHolder
+    lateinit var navigator: AutoRefundNavigator
 
     override fun onBackPressed() {
         // The result is set before finish so the caller receives it. The transition is overridden
@@ -32,7 +32,7 @@ class AutoRefundActivity : BaseActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         view = AutoRefundView(this)
         model = AutoRefundInitializer(this)
-        navigator = AutoRefundActivityHolder(this)
+        navigator = AutoRefundNavigator(this)
         // The "supportTicketResponse" extra is required. If it is missing, the !! throws here and
         // the activity never gets its content view.
         AutoRefundPresenter2(this, view, model, navigator, supportTicketResponse!!)

@@ -79,7 +79,7 @@ class OrderListView : BaseActivity() {
                         val items = orderListAdapter!!.adapterItems
                         if (items.size != 0) {
                             // Every OrderListItem whose order matches is marked rated with the
-                            // returned rating. Its index is then passed to notifyAdapterItemRangeChanged.
+                            // returned rating. Its index is then passed to fastAdapter.j.
                             // currentOrder!! throws for an item without an order.
                             for (i in items.indices) {
                                 val currentItem = items[i]
@@ -104,7 +104,7 @@ class OrderListView : BaseActivity() {
         super.onBackPressed()
         if (pagerAdapter != null) {
             // Fragment 1 is told it is no longer visible as the screen closes.
-            val fragment = pagerAdapter!!.getItem(1)
+            val fragment = pagerAdapter!!.getFragment(1)
             if (fragment != null) {
                 fragment.userVisibleHint = false
             }
@@ -145,19 +145,19 @@ class OrderListView : BaseActivity() {
                 // The tab views are restyled in place and set again on their tabs
                 if (position == 0) {
                     // With no pagerAdapter, the tab's custom view is cleared to null instead.
-                    findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView = if (pagerAdapter != null) findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView!!.also { pagerAdapter!!.setSelectedTabStyle(it, 0) } else null
-                    findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView = if (pagerAdapter != null) findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView!!.also { pagerAdapter!!.setUnselectedTabStyle(it, 1) } else null
+                    findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView = if (pagerAdapter != null) findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView!!.also { pagerAdapter!!.setTabSelected(it, 0) } else null
+                    findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView = if (pagerAdapter != null) findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView!!.also { pagerAdapter!!.setTabUnselected(it, 1) } else null
                     if (pagerAdapter != null) {
-                        val fragment = pagerAdapter!!.getItem(1)
+                        val fragment = pagerAdapter!!.getFragment(1)
                         if (fragment != null) {
                             fragment.userVisibleHint = false
                         }
                     }
                 } else {
-                    findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView = if (pagerAdapter != null) findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView!!.also { pagerAdapter!!.setUnselectedTabStyle(it, 0) } else null
-                    findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView = if (pagerAdapter != null) findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView!!.also { pagerAdapter!!.setSelectedTabStyle(it, 1) } else null
+                    findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView = if (pagerAdapter != null) findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.customView!!.also { pagerAdapter!!.setTabUnselected(it, 0) } else null
+                    findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView = if (pagerAdapter != null) findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView!!.also { pagerAdapter!!.setTabSelected(it, 1) } else null
                     if (pagerAdapter != null) {
-                        val fragment = pagerAdapter!!.getItem(1)
+                        val fragment = pagerAdapter!!.getFragment(1)
                         if (fragment != null) {
                             fragment.userVisibleHint = true
                         }

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The order screen's name for the collected / not collected answer of the unredeemed prompt.
+ */
+typealias OrderCollectedAction = OrderCollectedConfirmAction
