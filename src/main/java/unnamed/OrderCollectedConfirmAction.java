@@ -39,7 +39,7 @@ public final class OrderCollectedConfirmAction extends Lambda<Unit> implements F
             }
             EventTrackingManager.INSTANCE.trackWithParam(event, "Collected", Boolean.FALSE);
             OrderActivity orderActivity = (OrderActivity) this.activity;
-            int code = OrderActivity.DEFAULT_MODE;
+            int code = OrderActivity.defaultCode;
             OrderViewModel viewModel = orderActivity.getViewModel();
             Order order = viewModel.getOrderLiveData().getValue();
             // With no current order the not-collected report is skipped, but the event has already
@@ -52,8 +52,8 @@ public final class OrderCollectedConfirmAction extends Lambda<Unit> implements F
         }
         EventTrackingManager.INSTANCE.trackWithParam(event, "Collected", Boolean.TRUE);
         OrderActivity orderActivity = (OrderActivity) this.activity;
-        int code = OrderActivity.DEFAULT_MODE;
-        orderActivity.getViewModel().redeemOrder();
+        int code = OrderActivity.defaultCode;
+        orderActivity.getViewModel().markAsCollected();
         return Unit.INSTANCE;
     }
 }

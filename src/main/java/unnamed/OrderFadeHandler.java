@@ -38,22 +38,22 @@ public final class OrderFadeHandler extends Lambda<Unit> implements Function1<Vi
             // Show the full order id if only a short form is displayed.
             if (((ShowRedeemConsumer) target).orderId.length() > 4) {
                 TextView bigOrderId = (TextView) ((ShowRedeemConsumer) target).activity
-                        .findViewById(com.app.tgtg.R.id.bigOrderIdRedeem);
+                        .findCachedViewById(com.app.tgtg.R.id.bigOrderIdRedeem);
                 // The id is replaced only while the text shows 4 or fewer characters, so repeat
                 // calls change nothing. Example: orderId "12345678" with text "5678" becomes
                 // "12345678".
                 if (bigOrderId.getText().toString().length() <= 4) {
                     TextView sameBigOrderId = (TextView) ((ShowRedeemConsumer) target).activity
-                            .findViewById(com.app.tgtg.R.id.bigOrderIdRedeem);
+                            .findCachedViewById(com.app.tgtg.R.id.bigOrderIdRedeem);
                     sameBigOrderId.setText(((ShowRedeemConsumer) target).orderId);
                 }
             }
             return Unit.INSTANCE;
         }
         OrderActivity activity = ((ShowRedeemConsumer) target).activity;
-        ((RelativeLayout) activity.findViewById(com.app.tgtg.R.id.orderInfoView)).animate().alpha(0.0F)
+        ((RelativeLayout) activity.findCachedViewById(com.app.tgtg.R.id.orderInfoView)).animate().alpha(0.0F)
                 .setDuration(250L).start();
-        ViewPropertyAnimator animator = ((OrderRedeemer) activity.findViewById(com.app.tgtg.R.id.orderRedeemer))
+        ViewPropertyAnimator animator = ((OrderRedeemer) activity.findCachedViewById(com.app.tgtg.R.id.orderRedeemer))
                 .animate().alpha(0.0F).setDuration(250L);
         AnimatorCallbacks callbacks = new AnimatorCallbacks(null, null, null, null);
         callbacks.setEndConsumer(new ScrollToBottomConsumer(activity));

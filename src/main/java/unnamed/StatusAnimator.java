@@ -26,15 +26,15 @@ public final class StatusAnimator<T> implements Consumer {
             if (variant != 1) {
                 throw null;
             }
-            ((ImageView) ((OrderStatusView) statusView).findViewById(R.id.imStatus)).setImageDrawable((Drawable) content);
-            ((ImageView) ((OrderStatusView) statusView).findViewById(R.id.imStatus)).animate().alpha(1.0F);
+            ((ImageView) ((OrderStatusView) statusView).findCachedViewById(R.id.imStatus)).setImageDrawable((Drawable) content);
+            ((ImageView) ((OrderStatusView) statusView).findCachedViewById(R.id.imStatus)).animate().alpha(1.0F);
             return;
         }
         // Text is set before alpha animates back to 1, so the new text fades in from the view's
         // current alpha.
-        TextView status = (TextView) ((OrderStatusView) statusView).findViewById(R.id.tvStatus);
+        TextView status = (TextView) ((OrderStatusView) statusView).findCachedViewById(R.id.tvStatus);
         status.setText((String) content);
-        ((TextView) ((OrderStatusView) statusView).findViewById(R.id.tvStatus)).animate().alpha(1.0F);
+        ((TextView) ((OrderStatusView) statusView).findCachedViewById(R.id.tvStatus)).animate().alpha(1.0F);
     }
 
     public StatusAnimator(int variant, Object statusView, Object content) {

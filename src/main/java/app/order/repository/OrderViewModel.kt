@@ -75,6 +75,11 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
         }
     }
 
+    // Answering "collected" on the unredeemed prompt redeems the order.
+    fun markAsCollected() {
+        redeemOrder()
+    }
+
     fun refreshOrder() {
         orderLiveData.value?.let { order ->
             viewModelScope.launch {

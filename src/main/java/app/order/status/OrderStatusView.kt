@@ -478,6 +478,9 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
      * The button and its help text are always toggled together. A call here overrides what
      * bindOrder set for the current state until the next bind.
      */
+    // The status animator reaches the status text and icon through this lookup.
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
     fun setCancelVisible(visible: Boolean) {
         findViewById<TextView>(R.id.btnCancel).visibility = if (visible) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.cancelOrderHelpText).visibility = if (visible) View.VISIBLE else View.GONE

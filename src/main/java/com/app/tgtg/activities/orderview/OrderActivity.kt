@@ -99,6 +99,9 @@ class OrderActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_MODE = 0
+
+        // The unredeemed prompt's answers read the mode under this name.
+        const val defaultCode = DEFAULT_MODE
     }
 
     fun hideTapToCollect() {
@@ -296,6 +299,9 @@ class OrderActivity : BaseActivity() {
     fun getDialogHelper(): LoadingPopup = dialogHelper
 
     fun getBottomSheetBehavior(): BottomSheetBehavior<View> = bottomsheetBehavior
+
+    // The redeem fade reaches the screen's views through this lookup.
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
