@@ -67,13 +67,13 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                     // NullPointerException here, and a failing refresh call replaces the original
                     // 401.
                     val refreshResp = defaultApi!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     // An empty body or unsuccessful refresh rethrows the original 401 and leaves
                     // the stored tokens unchanged.
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
                         // There is only one retry, so a second 401 or any other failure here
                         // reaches the caller.
@@ -100,11 +100,11 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
                         retryApi!!.apiService.submitBusinessSupport(request)
                     } else throw t
@@ -130,12 +130,12 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                         val defaultApi = ApiClient.defaultInstance
                         val refreshResp = defaultApi!!.apiService.refreshToken(
                             RefreshToken().setToken(
-                                UserSession.instance.refreshToken!!
+                                UserSession.getInstance().refreshToken!!
                             )
                         )
                         val refreshed = refreshResp.body()
                         if (refreshed != null && refreshResp.isSuccessful) {
-                            UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                            UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                             val retryApi = ApiClient.debugInstance
                             retryApi!!.apiService.updateUser(userData)
                         } else throw t
@@ -157,11 +157,11 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
                         retryApi!!.apiService.uploadSupportFiles(parts)
                     } else throw t
@@ -179,11 +179,11 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
                 if (hasHttpStatus(t, 401)) {
                     val defaultApi = ApiClient.defaultInstance
                     val refreshResp = defaultApi!!.apiService.refreshToken(
-                        RefreshToken().setToken(UserSession.instance.refreshToken!!)
+                        RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
                     )
                     val refreshed = refreshResp.body()
                     if (refreshed != null && refreshResp.isSuccessful) {
-                        UserSession.instance.saveTokens(refreshed.accessToken, refreshed.refreshToken)
+                        UserSession.getInstance().saveTokens(refreshed.accessToken, refreshed.refreshToken)
                         val retryApi = ApiClient.debugInstance
                         retryApi!!.apiService.sendRefundChoice(request)
                     } else throw t
