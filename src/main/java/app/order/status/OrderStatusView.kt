@@ -444,11 +444,11 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
             // The help category uses the activity's current view model order, not the bound one.
             // If that value is null, the click does nothing.
             val category = HelpDeskCategory(
-                category = R.string.helpdesk_topic_my_order,
-                order = activity.viewModel.orderLiveData.value
+                titleResId = R.string.helpdesk_topic_my_order,
+                order = activity.orderViewModel.orderLiveData.value
                     ?: return@setFilteredOnClickListener,
-                categoryEnum = "my_order",
-                listOfQuestions = questions,
+                analyticsCategoryName = "my_order",
+                questions = questions,
             )
             val intent = Intent(activity, ChooseQuestionActivity::class.java).apply {
                 putExtra("faq", category)
@@ -478,6 +478,9 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
      * The button and its help text are always toggled together. A call here overrides what
      * bindOrder set for the current state until the next bind.
      */
+    // The status animator reaches the status text and icon through this lookup.
+    fun findCachedViewById(id: Int): View? = findViewById(id)
+
     fun setCancelVisible(visible: Boolean) {
         findViewById<TextView>(R.id.btnCancel).visibility = if (visible) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.cancelOrderHelpText).visibility = if (visible) View.VISIBLE else View.GONE

@@ -37,7 +37,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.cache.dao.AppSettings2
+import shared.android.app.data.local.AppSettings
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
 import app.ui.feedback.ConfirmPopupBuilder
@@ -47,7 +47,7 @@ import app.event.EventObserver
 import app.base.BaseActivity
 import app.refund.reason.ContactReason
 import app.util.setFilteredOnClickListener
-import app.order.repository.ExpandBottomSheetRunnable
+import shared.android.app.screens.order.AfterSlideOutRunnable
 import app.order.repository.ApplyPaddingRunnable
 import app.order.repository.BottomSheetSlideRunnable
 import app.order.repository.CollectCountdownTimer
@@ -59,9 +59,10 @@ import app.order.repository.OrderRepository
 import app.order.repository.OrderViewModel
 import app.order.repository.ShowConfirmedConsumer
 import app.order.repository.ShowRedeemConsumer
-import app.order.repository.ShowBottomSheetRunnable
+import shared.android.app.screens.order.StartSlideOutRunnable
 import app.order.repository.TapToCollectClick
 import app.order.repository.UpdateTimeSkewJob
+import app.order.repository.canCancel
 import app.order.status.OrderRatingView
 import app.order.status.OrderReminderCard
 import app.order.status.OrderStatusView
@@ -72,9 +73,9 @@ import shared.android.app.services.notifications.RatingNotifier
 import app.util2.AnimationCallbacks
 import app.util2.AnimatorCallbacks
 import app.util2.TimeUtil
-import app.util2.ItemViewUtils.bindNameViews
-import app.util2.ItemViewUtils.dpToPx
-import app.util2.ItemViewUtils.isNetworkAvailable
+import shared.android.app.utils.bindNameViews
+import shared.android.app.utils.dpToPx
+import shared.android.app.utils.isNetworkAvailable
 
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
@@ -92,19 +93,22 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 import unnamed.OrderAnimationAction
-import unnamed.OrderCollectedConfirmAction
+import unnamed.OrderCollectedAction
 
 class OrderActivity : BaseActivity() {
 
     companion object {
         const val DEFAULT_MODE = 0
+
+        // The unredeemed prompt's answers read the mode under this name.
+        const val defaultCode = DEFAULT_MODE
     }
 
     fun hideTapToCollect() {
         EventTrackingManager.instance.track(AnalyticsEvent.ACTION_COLLECTION_ACTIVATED)
 
         // This is only valid once an order has been loaded, because the value is read with !!.
-        val order = viewModel.orderLiveData.value!!
+        val order = viewModel.orderData.value!!
 
         findViewById<LinearLayout>(R.id.tapToCollectView).animate().alpha(0f).setDuration(250L)
                 .setListener(AnimatorCallbacks().apply {
@@ -132,7 +136,7 @@ class OrderActivity : BaseActivity() {
 
 
     /**
-     * Each frame's value is pushed to setPeekHeight; the animation runs for 250 ms.
+     * Each frame's value is pushed to P; the animation runs for 250 ms.
      */
     internal fun animateBottomSheet(startOffset: Int, endOffset: Int) {
         ValueAnimator.ofInt(startOffset, endOffset).apply {
@@ -143,7 +147,7 @@ class OrderActivity : BaseActivity() {
 
     fun fadeOutDimView() {
         val halfY = bottomsheetBehavior.peekHeight
-        // Every intermediate value from the current peek height down to 0 is passed to setPeekHeight over 250
+        // Every intermediate value from the current K() result down to 0 is passed to P over 250
         // ms.
         animateBottomSheet(halfY, 0)
         // The dim view fade starts only after the 250 ms sheet animation has ended.
@@ -170,7 +174,7 @@ class OrderActivity : BaseActivity() {
         // The reminder card is rebuilt with the current notification permission, which may have
         // changed while the user was away.
         if (ratingPromptShown) {
-            if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+            if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
                 googleReview.setupView(NotificationManagerCompat.from(this).areNotificationsEnabled())
             }
         }
@@ -230,7 +234,7 @@ class OrderActivity : BaseActivity() {
     }
 
     fun openContactUs() {
-        val order = viewModel.orderLiveData.value
+        val order = viewModel.orderData.value
         // When no order is loaded yet, tapping does nothing.
         if(order != null) {
             val orderActivity = this
@@ -282,10 +286,22 @@ class OrderActivity : BaseActivity() {
     val googleReview: OrderReminderCard by lazy { OrderReminderCard(this) }
 
     val viewModel: OrderViewModel by viewModels {
-        OrderViewModel.OrderViewModelFactory(OrderRepository(applicationContext))
+        OrderViewModel.Factory(OrderRepository(applicationContext))
     }
 
     internal val dialogHelper: LoadingPopup by lazy { LoadingPopup(this) }
+
+    // The order screen's helpers reach the view model, the loading popup and the sheet's
+    // behavior under these names.
+    val orderViewModel: OrderViewModel
+        get() = viewModel
+
+    fun getDialogHelper(): LoadingPopup = dialogHelper
+
+    fun getBottomSheetBehavior(): BottomSheetBehavior<View> = bottomsheetBehavior
+
+    // The redeem fade reaches the screen's views through this lookup.
+    fun findCachedViewById(id: Int): View? = findViewById(id)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -307,7 +323,7 @@ class OrderActivity : BaseActivity() {
             // The id is read with !!; the extra must hold a string, not just exist.
             viewModel.fetchOrder(intent.getStringExtra("ORDERID")!!)
 
-            viewModel.orderLiveData.observe(this) { order: Order? ->
+            viewModel.orderData.observe(this) { order: Order? ->
                 dialogHelper.hide()
 
                 // A missing order or a missing state ends the screen. Everything below relies on a
@@ -337,7 +353,7 @@ class OrderActivity : BaseActivity() {
 
                     when (order.state?.ordinal) {
                         0 -> {
-                            adapter.updateItems(arrayListOf(collectionHeader, details))
+                            adapter.setItems(mutableListOf(collectionHeader, details))
 
                             findViewById<TextView>(R.id.tvBottomSheetQuantityLabel).text = getString(R.string.order_status_quantity).format(order.quantity)
 
@@ -388,7 +404,7 @@ class OrderActivity : BaseActivity() {
 
                             // Setup the tooltip
                             val userId = UserSession.instance.userData.userId
-                            if (!AppSettings2.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
+                            if (!AppSettings.usersettings.getBoolean(userId + "_orderViewTooltipSeen", false)) {
                                 findViewById<LinearLayout>(R.id.tooltip).apply {
                                     alpha = 0f
                                     visibility = View.VISIBLE
@@ -405,7 +421,7 @@ class OrderActivity : BaseActivity() {
                                 // when its animation ends. Leaving the screen during the 1.5 s
                                 // delay still counts as seen. The key is per user, so each account
                                 // sees it once.
-                                AppSettings2.usersettings.edit()
+                                AppSettings.usersettings.edit()
                                     .putBoolean(UserSession.instance.userData.userId + "_orderViewTooltipSeen", true)
                                     .apply()
                             }
@@ -414,7 +430,7 @@ class OrderActivity : BaseActivity() {
                             // minutes (4,500,000 ms) away and Play services were reported
                             // available.
                             if(redeemStart > TimeUnit.MINUTES.toMillis(75)) {
-                                if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
+                                if (AppSettings.appsettings.getBoolean("_googlePlayAvailable", false)) {
                                     adapter.let {
                                         it.items.add(1, googleReview)
                                         it.notifyItemInserted(2)
@@ -529,7 +545,7 @@ class OrderActivity : BaseActivity() {
 
                             // The item list is replaced, which drops any reminder card added in
                             // the earlier state.
-                            adapter.updateItems(arrayListOf(collectionHeader, redeem))
+                            adapter.setItems(mutableListOf(collectionHeader, redeem))
 
                             if (hide) {
                                 fadeOutDimView()
@@ -552,7 +568,7 @@ class OrderActivity : BaseActivity() {
                             swipeActive = false
                         }
                         2 -> {
-                            adapter.updateItems(arrayListOf(collectionHeader))
+                            adapter.setItems(mutableListOf(collectionHeader))
 
                             if (isStateChange) {
                                 val bottomSheetView = findViewById<ViewGroup>(R.id.orderBottomSheet)
@@ -565,8 +581,8 @@ class OrderActivity : BaseActivity() {
                                 anim.duration = 500
                                 anim.fillAfter = true
 
-                                findViewById<CoordinatorLayout>(R.id.orderBottomSheet).post(ShowBottomSheetRunnable(this, anim))
-                                Handler().postDelayed(ExpandBottomSheetRunnable(this), 500L)
+                                findViewById<CoordinatorLayout>(R.id.orderBottomSheet).post(StartSlideOutRunnable(this, anim))
+                                Handler().postDelayed(AfterSlideOutRunnable(this), 500L)
 
                                 setResult(123)
                             } else {
@@ -579,7 +595,7 @@ class OrderActivity : BaseActivity() {
                             applyRecyclerPadding()
                         }
                         3 -> {
-                            adapter.updateItems(arrayListOf(collectionHeader))
+                            adapter.setItems(mutableListOf(collectionHeader))
 
                             findViewById<CoordinatorLayout>(R.id.orderBottomSheet).setVisibility(View.GONE)
 
@@ -599,9 +615,9 @@ class OrderActivity : BaseActivity() {
                                 this.messageText = SpannedString(messageText)
 
                                 setPositiveText(R.string.order_status_unredeemed_popup_collected_positive)
-                                setPositiveAction(OrderCollectedConfirmAction(0, this@OrderActivity))
+                                setPositiveAction(OrderCollectedAction(0, this@OrderActivity))
                                 setNegativeText(R.string.order_status_unredeemed_popup_collected_negative)
-                                setNegativeAction(OrderCollectedConfirmAction(1, this@OrderActivity))
+                                setNegativeAction(OrderCollectedAction(1, this@OrderActivity))
 
                                 focusable = false
                                 show()
@@ -609,7 +625,7 @@ class OrderActivity : BaseActivity() {
                             EventTrackingManager.instance.track(AnalyticsEvent.SCREEN_UNREDEEMED_PROMPT)
                         }
                         4 -> {
-                            adapter.updateItems(arrayListOf(collectionHeader))
+                            adapter.setItems(mutableListOf(collectionHeader))
                             findViewById<CoordinatorLayout>(R.id.orderBottomSheet).setVisibility(View.GONE)
 
                             setResult(131)
