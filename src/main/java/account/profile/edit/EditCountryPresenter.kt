@@ -20,7 +20,7 @@ class EditCountryPresenter(view: EditCountryView, model: EditDataSource, scope: 
     override fun saveCountry() {
         // Read the old ISO before the assignment below changes the session, so SetCountryRunnable
         // can put it back.
-        val oldCountryIso = UserSession.instance.userData.getCountryIso()
+        val oldCountryIso = UserSession.instance.userData.countryIso
         UserSession.instance.userData.setCountry(view.getSelectedCountryIso())
         saveUserData(SetCountryRunnable(oldCountryIso))
     }
@@ -39,7 +39,7 @@ class EditCountryPresenter(view: EditCountryView, model: EditDataSource, scope: 
                     table = countries
                 }
                 // The current session ISO is passed so the view can mark the selected country.
-                view.showCountries(table, UserSession.instance.userData.getCountryIso()!!)
+                view.showCountries(table, UserSession.instance.userData.countryIso!!)
             } catch (ex: Throwable) {
                 // Fall back to the countries of the cached app settings
                 view.resetList()
@@ -50,7 +50,7 @@ class EditCountryPresenter(view: EditCountryView, model: EditDataSource, scope: 
                 if (cachedCountries != null) {
                     table = cachedCountries
                 }
-                view.showCountries(table, UserSession.instance.userData.getCountryIso()!!)
+                view.showCountries(table, UserSession.instance.userData.countryIso!!)
             }
         }
         view.hideLoading()

@@ -98,7 +98,7 @@ class ProfileActivity : BaseActivity() {
             // The country comes from the session, not from the observed value. A null countryIso
             // makes the Locale constructor throw, which falls back to the unknown-country text.
             findViewById<MenuItemView>(R.id.miCountry).subTitle!!.text = try {
-              Locale("", (UserSession.instance).userData.getCountryIso()).displayCountry
+              Locale("", (UserSession.instance).userData.countryIso).displayCountry
             } catch (e: Exception) {
               getString(R.string.country_unknown)
             }
