@@ -26,7 +26,7 @@ internal suspend fun PaymentViewModel.payWithBiometrics(
     val text: String
 
     try {
-        keyStoreHelper = getKeyStoreHelper()
+        keyStoreHelper = this.keyStoreHelper
         val bioDataDao: BioDataDao = database.orderDao() as BioDataDao
         val cardIdentifier = paymentMethod.cardIdentifier
         // Loads the encrypted secret stored for this card

@@ -67,7 +67,16 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
     private var orderId: String = ""
     private var paymentMethod: PaymentMethods? = null
 
-    fun getKeyStoreHelper(): KeyStoreHelper = CheckoutStateSupplier()
+    val keyStoreHelper: KeyStoreHelper get() = CheckoutStateSupplier()
+
+    /** The payment whose additional details are awaited: the current one. */
+    val pendingId: String? get() = paymentId
+
+    /** The payment's time limit is kept by its polling, so this is the polling job. */
+    val timeoutJob: Job? get() = pollingJob
+
+    /** Whether the chosen method is stored with this payment. */
+    val storeEnabled: Boolean get() = paymentMethod?.saveCard == true
 
     /** A payment exists on the server and its state is still being polled. */
     fun isPaymentInProgress(): Boolean = paymentId != null && pollingJob?.isActive == true
@@ -86,7 +95,7 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
                     returnUrl = returnUrl,
                     authorizationPayload = payload
                 )
-                val response = ApiClient.defaultInstance!!.apiService.payOrder(orderId, CreatePaymentRequest(authorization))
+                val response = ApiClient.debugInstance!!.apiService.payOrder(orderId, CreatePaymentRequest(authorization))
                 handlePaymentResponse(response)
             } catch (e: Throwable) {
                 errorEvent.value = e
@@ -100,16 +109,24 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
      */
     fun submitActionDetails(actionComponentData: ActionComponentData) {
         val id = paymentId ?: return
+        val payload = AuthorizationPayload(
+            paymentType = paymentMethod?.paymentType?.name,
+            payloadType = "adyenAdditionalAuthorizationPayload",
+            detailsPayload = actionComponentData.details?.toString(),
+            paymentDataPayload = actionComponentData.paymentData
+        )
+        submitDetails(id, paymentMethod?.paymentProvider ?: "ADYEN", payload)
+    }
+
+    /**
+     * Sends additional authorization details (pid: the payment, types: its provider) and routes
+     * the server's answer.
+     */
+    fun submitDetails(pid: String, types: String, auth: AuthorizationPayload) {
         viewModelScope.launch {
             try {
-                val payload = AuthorizationPayload(
-                    paymentType = paymentMethod?.paymentType?.name,
-                    payloadType = "adyenAdditionalAuthorizationPayload",
-                    detailsPayload = actionComponentData.details?.toString(),
-                    paymentDataPayload = actionComponentData.paymentData
-                )
-                val response = ApiClient.defaultInstance!!.apiService.addPaymentAuthorization(
-                    id, AdditionalAuthRequest(paymentMethod?.paymentProvider ?: "ADYEN", payload)
+                val response = ApiClient.debugInstance!!.apiService.addPaymentAuthorization(
+                    pid, AdditionalAuthRequest(types, auth)
                 )
                 handlePaymentResponse(response)
             } catch (e: Throwable) {
@@ -129,7 +146,7 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
             val start = System.currentTimeMillis()
             try {
                 while (true) {
-                    val response = ApiClient.defaultInstance!!.apiService.getPayment(paymentId)
+                    val response = ApiClient.debugInstance!!.apiService.getPayment(paymentId)
                     when (response.state?.name) {
                         "AUTHORIZED", "CAPTURED", "ACTIVE" -> {
                             resumePolling = false

@@ -9,11 +9,11 @@ class ActionDataObserver<T>(private val fragment: PaymentFragment) : Observer<Ac
         PaymentFragment.resetErrors(fragment)
         // Details are submitted only while a pending payment id exists. Otherwise the action data
         // is dropped.
-        if (PaymentFragment.paymentViewModel(fragment).pendingId != null) {
+        if (fragment.paymentViewModel.pendingId != null) {
             // The timeout is cancelled before submitting so it cannot fire while the details are
             // being sent.
-            PaymentFragment.paymentViewModel(fragment).timeoutJob?.cancel()
-            val vm = PaymentFragment.paymentViewModel(fragment)
+            fragment.paymentViewModel.timeoutJob?.cancel()
+            val vm = fragment.paymentViewModel
             val pendingId = vm.pendingId!!
             val actionData = t!!
             vm.submitDetails(

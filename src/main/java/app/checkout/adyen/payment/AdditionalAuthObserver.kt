@@ -8,8 +8,8 @@ class AdditionalAuthObserver<T>(private val fragment: PaymentFragment) : Observe
     override fun onChanged(t: ActionComponentData?) {
         // Unlike the action data observer, this one neither resets errors nor cancels the timeout.
         // It submits only while a pending id exists.
-        if (PaymentFragment.paymentViewModel(fragment).pendingId != null) {
-            val vm = PaymentFragment.paymentViewModel(fragment)
+        if (fragment.paymentViewModel.pendingId != null) {
+            val vm = fragment.paymentViewModel
             val pendingId = vm.pendingId!!
             val actionData = t!!
             vm.submitDetails(

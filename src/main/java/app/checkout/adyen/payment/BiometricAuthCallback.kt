@@ -5,6 +5,7 @@ import com.adyen.checkout.base.model.paymentmethods.PaymentMethod
 import com.app.tgtg.model.remote.payment.PaymentMethods
 import org.json.JSONObject
 import androidx.lifecycle.viewModelScope
+import app.checkout.viewmodel.payWithBiometrics
 import kotlinx.coroutines.launch
 import java.security.KeyPair
 import java.security.PrivateKey
@@ -22,7 +23,7 @@ class BiometricAuthCallback(
         // The negative button falls back to card entry. Any other error resets the biometric
         // state.
         if (BiometricPrompt.ERROR_NEGATIVE_BUTTON == errorCode) {
-            PaymentFragment.paymentViewModel(fragment).fallbackToCard(methods)
+            fragment.paymentViewModel.handleError(methods)
         } else {
             PaymentFragment.resetBiometrics(fragment)
         }
@@ -31,7 +32,7 @@ class BiometricAuthCallback(
     override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         PaymentFragment.resetErrors(fragment)
 
-        val vm = PaymentFragment.paymentViewModel(fragment)
+        val vm = fragment.paymentViewModel
         val orderId = fragment.getCheckoutState().orderId
 
         // The card's key pair is kept in the key store under the card identifier
@@ -60,7 +61,7 @@ class BiometricAuthCallback(
         val paymentType = paymentMethod.type!!
 
         vm.viewModelScope.launch {
-            vm.payWithBiometricsContinuation(methods, own, paymentType, orderId)
+            vm.payWithBiometrics(methods, own, paymentType, orderId)
         }
     }
 

@@ -5,6 +5,7 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
+import app.checkout.viewmodel.payWithStoredBcmcCard
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.order.AuthorizationPayload
 import com.app.tgtg.model.remote.payment.PaymentMethods
@@ -25,7 +26,7 @@ class BiometricAuthObserver <T>(private val kind: Int, private val owner: Paymen
                 val biometricMode = BiometricManager.Authenticators.BIOMETRIC_STRONG
                 // Without strong biometrics the method is selected directly, with no prompt.
                 if (biometricManager.canAuthenticate(biometricMode) != BiometricManager.BIOMETRIC_SUCCESS) {
-                    owner.paymentViewModel.selectMethod(paymentMethods)
+                    owner.paymentViewModel.handleError(paymentMethods)
                 } else {
                     val executor = ContextCompat.getMainExecutor(owner.requireContext())
                     // The fragment owns the prompt, so the prompt follows its lifecycle. The
@@ -33,7 +34,7 @@ class BiometricAuthObserver <T>(private val kind: Int, private val owner: Paymen
                     val biometricPrompt = BiometricPrompt(
                         owner,
                         executor,
-                        PaymentBiometricCallback(owner, paymentMethods)
+                        BiometricAuthCallback(owner, paymentMethods)
                     )
                     // A negative button text is required here, because building PromptInfo without
                     // one or device credentials throws.
@@ -53,7 +54,7 @@ class BiometricAuthObserver <T>(private val kind: Int, private val owner: Paymen
                 // The call runs in viewModelScope, so it can outlive the fragment's view and stops
                 // when the view model is cleared.
                 paymentViewModel.viewModelScope.launch {
-                    paymentViewModel.payWithStoredPaymentMethod(paymentMethods, orderId)
+                    paymentViewModel.payWithStoredBcmcCard(paymentMethods, orderId)
                 }
             }
 
@@ -61,9 +62,9 @@ class BiometricAuthObserver <T>(private val kind: Int, private val owner: Paymen
                 val paymentMethods = value as PaymentMethods
                 val paymentViewModel = owner.paymentViewModel
                 val orderId = owner.orderArgs.orderId
-                paymentViewModel.startAuthorization(
+                paymentViewModel.authorizePayment(
                     AuthorizationPayload(
-                        recurringId = paymentMethods.recurringInfo?.recurringId,
+                        voucherId = paymentMethods.recurringInfo?.recurringId,
                         payloadType = "voucherAuthorizationPayload"
                     ),
                     paymentMethods, orderId

@@ -34,9 +34,9 @@ class CardFormObserver<T>(private val fragment: PaymentFragment, private val car
                 val payload = AuthorizationPayload(storePaymentCard = isStored, paymentType = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
 
                 // Loading is shown before the payment request starts.
-                PaymentFragment.showLoading(fragment)
-                val vm2 = PaymentFragment.paymentViewModel(fragment)
-                vm2.submitPayment(payload, fragment.getCheckoutState().paymentMethods!!, fragment.getCheckoutState().orderId)
+                fragment.showLoadingIfNeeded()
+                val vm2 = fragment.paymentViewModel
+                vm2.authorizePayment(payload, fragment.getCheckoutState().paymentMethods!!, fragment.getCheckoutState().orderId)
             }
         }
     }

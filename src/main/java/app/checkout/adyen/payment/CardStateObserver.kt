@@ -35,9 +35,9 @@ class CardStateObserver<T>(private val fragment: PaymentFragment, private val ca
                 val payload = AuthorizationPayload(storePaymentCard = isStored, paymentType = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
 
                 // The spinner is shown before submitting so it stays up while the request runs.
-                PaymentFragment.showLoading(fragment)
-                val vm2 = PaymentFragment.paymentViewModel(fragment)
-                vm2.submitPayment(payload, fragment.getCheckoutState().paymentMethods!!, fragment.getCheckoutState().orderId)
+                fragment.showLoadingIfNeeded()
+                val vm2 = fragment.paymentViewModel
+                vm2.authorizePayment(payload, fragment.getCheckoutState().paymentMethods!!, fragment.getCheckoutState().orderId)
             }
         }
     }

@@ -13,7 +13,7 @@ class ComponentErrorObserver<T>(private val fragment: PaymentFragment) : Observe
         // acts afterwards.
         if (t!!.errorMessage == "Redirect to app failed") {
             fragment.setAwaitingRedirect(false)
-            with(PaymentFragment.paymentViewModel(fragment)) {
+            with(fragment.paymentViewModel) {
                 pollingJob?.cancel()
                 timeoutJob?.cancel()
             }

@@ -35,7 +35,7 @@ class ComponentStateObserver<T>(private val host: PaymentFragment.CardFormHost) 
                 val payload = AuthorizationPayload(storePaymentCard = isStored, paymentType = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
 
                 // The request is submitted without showing a loading state first.
-                PaymentFragment.paymentViewModel(host.fragment).submitPayment(payload, host.fragment.getCheckoutState().paymentMethods!!, host.fragment.getCheckoutState().orderId)
+                host.fragment.paymentViewModel.authorizePayment(payload, host.fragment.getCheckoutState().paymentMethods!!, host.fragment.getCheckoutState().orderId)
             }
         }
 

@@ -31,7 +31,7 @@ class GenericStateObserver<T>(private val host: PaymentFragment.ComponentPayHost
                 // No store flag is passed, so the payload's default value applies.
                 val payload = AuthorizationPayload(paymentType = paymentType, payloadType = "adyenAuthorizationPayload", payload = paymentMethodJson)
 
-             PaymentFragment.paymentViewModel(host.fragment).submitPayment(payload, host.fragment.getCheckoutState().paymentMethods!!, host.fragment.getCheckoutState().orderId)
+             host.fragment.paymentViewModel.authorizePayment(payload, host.fragment.getCheckoutState().paymentMethods!!, host.fragment.getCheckoutState().orderId)
             }
         }
 

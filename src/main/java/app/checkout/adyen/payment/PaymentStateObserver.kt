@@ -85,11 +85,11 @@ class PaymentStateObserver<T>(
                 owner.paymentStarted = true
                 // Both !! throw if the payment methods or their type are missing when the payload
                 // arrives.
-                owner.paymentViewModel.startAuthorization(
+                owner.paymentViewModel.authorizePayment(
                     AuthorizationPayload(
                         paymentType = owner.paymentMethods!!.paymentType!!.name,
                         payloadType = "adyenAuthorizationPayload",
-                        adyenPayload = adyenPayload
+                        payload = adyenPayload
                     ),
                     owner.paymentMethods!!,
                     owner.orderArgs.orderId
