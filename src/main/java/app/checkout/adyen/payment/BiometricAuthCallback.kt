@@ -33,7 +33,7 @@ class BiometricAuthCallback(
         PaymentFragment.resetErrors(fragment)
 
         val vm = fragment.paymentViewModel
-        val orderId = fragment.getCheckoutState().orderId
+        val orderId = fragment.getCheckoutState().getOrderIdOrEmpty()
 
         // The card's key pair is kept in the key store under the card identifier
         val keyStoreHelper = vm.keyStoreHelper

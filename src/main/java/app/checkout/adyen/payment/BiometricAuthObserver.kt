@@ -50,7 +50,7 @@ class BiometricAuthObserver <T>(private val kind: Int, private val owner: Paymen
             1 -> {
                 val paymentMethods = value as PaymentMethods
                 val paymentViewModel = owner.paymentViewModel
-                val orderId = owner.orderArgs.orderId
+                val orderId = owner.getCheckoutState().getOrderIdOrEmpty()
                 // The call runs in viewModelScope, so it can outlive the fragment's view and stops
                 // when the view model is cleared.
                 paymentViewModel.viewModelScope.launch {
@@ -61,7 +61,7 @@ class BiometricAuthObserver <T>(private val kind: Int, private val owner: Paymen
             2 -> {
                 val paymentMethods = value as PaymentMethods
                 val paymentViewModel = owner.paymentViewModel
-                val orderId = owner.orderArgs.orderId
+                val orderId = owner.getCheckoutState().getOrderIdOrEmpty()
                 paymentViewModel.authorizePayment(
                     AuthorizationPayload(
                         voucherId = paymentMethods.recurringInfo?.recurringId,

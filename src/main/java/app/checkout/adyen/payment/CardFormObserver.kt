@@ -25,7 +25,7 @@ class CardFormObserver<T>(private val fragment: PaymentFragment, private val car
                 PaymentFragment.resetErrors(fragment)
                 val paymentMethod = state.data.paymentMethod!!
                 val paymentMethodJson = PaymentMethodDetails.SERIALIZER.serialize(paymentMethod).toString()
-                val paymentMethods = fragment.getCheckoutState().paymentMethods
+                val paymentMethods = fragment.getCheckoutState().selectedPaymentMethod
                 val paymentType = paymentMethods?.paymentType?.name
                 // The card counts as stored if the shopper turned on storing or the component
                 // holds an already stored method.
@@ -36,7 +36,7 @@ class CardFormObserver<T>(private val fragment: PaymentFragment, private val car
                 // Loading is shown before the payment request starts.
                 fragment.showLoadingIfNeeded()
                 val vm2 = fragment.paymentViewModel
-                vm2.authorizePayment(payload, fragment.getCheckoutState().paymentMethods!!, fragment.getCheckoutState().orderId)
+                vm2.authorizePayment(payload, fragment.getCheckoutState().selectedPaymentMethod!!, fragment.getCheckoutState().getOrderIdOrEmpty())
             }
         }
     }

@@ -26,7 +26,7 @@ class CardStateObserver<T>(private val fragment: PaymentFragment, private val ca
                 PaymentFragment.resetErrors(fragment)
                 val paymentMethod = state.data.paymentMethod!!
                 val paymentMethodJson = PaymentMethodDetails.SERIALIZER.serialize(paymentMethod).toString()
-                val paymentMethods = fragment.getCheckoutState().paymentMethods
+                val paymentMethods = fragment.getCheckoutState().selectedPaymentMethod
                 val paymentType = paymentMethods?.paymentType?.name
                 // Storing is requested when the shopper enabled it or when the component is an
                 // already stored card.
@@ -37,7 +37,7 @@ class CardStateObserver<T>(private val fragment: PaymentFragment, private val ca
                 // The spinner is shown before submitting so it stays up while the request runs.
                 fragment.showLoadingIfNeeded()
                 val vm2 = fragment.paymentViewModel
-                vm2.authorizePayment(payload, fragment.getCheckoutState().paymentMethods!!, fragment.getCheckoutState().orderId)
+                vm2.authorizePayment(payload, fragment.getCheckoutState().selectedPaymentMethod!!, fragment.getCheckoutState().getOrderIdOrEmpty())
             }
         }
     }

@@ -20,7 +20,7 @@ class ComponentErrorObserver<T>(private val fragment: PaymentFragment) : Observe
             // Opens the result and finishes checkout 100 ms later on the main thread.
             Handler(Looper.getMainLooper()).postDelayed({
                 PaymentFragment.navigator(fragment).openResult(
-                    fragment.getCheckoutState().itemId,
+                    fragment.getCheckoutState().item.information.itemId,
                     fragment.currentStep
                 )
                 fragment.finishCheckout()

@@ -9,7 +9,7 @@ import com.adyen.checkout.googlepay.GooglePayConfiguration
 import com.app.tgtg.R
 
 class GooglePayAvailabilityCallback<ConfigurationT : Configuration>(
-    private val host: PaymentFragment.GooglePayHost
+    private val host: PaymentFragment
 ) : ComponentAvailableCallback<GooglePayConfiguration> {
 
     override fun onAvailabilityResult(
@@ -21,20 +21,20 @@ class GooglePayAvailabilityCallback<ConfigurationT : Configuration>(
         // the result screen with the item and quantity.
         if (isAvailable && configuration != null) {
             try {
-                host.fragment.googlePayComponent = GooglePayComponent.PROVIDER.get(
-                    host.fragment,
+                host.googlePayComponent = GooglePayComponent.PROVIDER.get(
+                    host,
                     paymentMethod,
                     configuration,
                 )
                 // The Google Pay screen's activity result returns under this request code.
                 val requestCode = 1245
-                host.fragment.googlePayComponent!!.startGooglePayScreen(host.fragment.requireActivity(), requestCode)
+                host.googlePayComponent!!.startGooglePayScreen(host.requireActivity(), requestCode)
             } catch (e: Exception) {
-                Toast.makeText(host.fragment.requireContext(), R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show()
+                Toast.makeText(host.requireContext(), R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show()
             }
         } else {
-          PaymentFragment.navigator(host.fragment).openResult(
-              host.fragment.getCheckoutState().itemId,host.fragment.getCheckoutState().quantity)
+          PaymentFragment.navigator(host).openResult(
+              host.getCheckoutState().item.information.itemId,host.getCheckoutState().quantity)
         }
     }
 

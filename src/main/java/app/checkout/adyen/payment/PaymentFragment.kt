@@ -84,9 +84,12 @@ class PaymentFragment : BottomSheetDialogFragment() {
      * this sheet and are restored into it after recreation.
      */
     private val embeddedViewModel by activityViewModels<EmbeddedCheckoutViewModel>()
+
+    /** The checkout this sheet pays for (order, item, chosen method, quantity), shared with the activity. */
+    fun getCheckoutState(): EmbeddedCheckoutViewModel = embeddedViewModel
     internal lateinit var paymentViewModel: PaymentViewModel
     private lateinit var callback: PaymentCallbacks
-    private var googlePayComponent: GooglePayComponent? = null
+    var googlePayComponent: GooglePayComponent? = null
     /**
      * Created on first use, which must happen while the fragment is attached, because
      * requireActivity throws otherwise.

@@ -1,6 +1,7 @@
 package app.checkout.adyen.payment
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -32,7 +33,7 @@ class PaymentStateObserver<T>(
                 // Without strong biometrics there is nothing to offer, so the payment finishes at
                 // once with the order id from the arguments.
                 if (biometricManager.canAuthenticate(biometricMode) != BiometricManager.BIOMETRIC_SUCCESS) {
-                    owner.finishPayment(owner.orderArgs.orderId)
+                    owner.finishPayment(owner.getCheckoutState().getOrderIdOrEmpty())
                     return
                 }
                 val dialog = ConfirmPopupBuilder(owner.requireActivity()).apply {
@@ -42,24 +43,24 @@ class PaymentStateObserver<T>(
                     setPositiveAction { owner.onBiometricsChoice(true, result) }
                     setNegativeText(R.string.checkout_enble_biometrics_btn_no)
                     setNegativeAction { owner.onBiometricsChoice(false, result) }
-                    isFocusable = false
+                    focusable = false
                     setAnchorView(owner.requireView())
                 }
                 // The pay, cancel and store switch controls are disabled after the dialog opens,
                 // so only the dialog can move the flow on.
                 dialog.show()
 
-                (owner.findCachedViewById(R.id.btnPay) as Button).isEnabled =
+                (owner.requireView().findViewById<View>(R.id.btnPay) as Button).isEnabled =
                     false
-                (owner.findCachedViewById(R.id.btnCancel) as Button).isEnabled =
+                (owner.requireView().findViewById<View>(R.id.btnCancel) as Button).isEnabled =
                     false
-                (owner.findCachedViewById(R.id.storePaymentMethodSwitch) as SwitchCompat).isClickable =
+                (owner.requireView().findViewById<View>(R.id.storePaymentMethodSwitch) as SwitchCompat).isClickable =
                     false
-                val paymentUis = owner.findCachedViewById(R.id.paymentUis) as LinearLayout
+                val paymentUis = owner.requireView().findViewById<View>(R.id.paymentUis) as LinearLayout
                 // With no payment forms there is nothing to cover, so no overlay is added.
                 if (paymentUis.childCount > 0) {
                     // Transparent overlay that swallows touches on the payment forms
-                    val container = owner.findCachedViewById(R.id.llContainer) as FrameLayout?
+                    val container = owner.requireView().findViewById<View>(R.id.llContainer) as FrameLayout?
                     container?.let {
                         val blocker = ImageView(owner.requireContext()).apply {
                             // MATCH_PARENT in both directions lets the blocker span the whole
@@ -75,7 +76,7 @@ class PaymentStateObserver<T>(
                         }
                         container.addView(blocker)
                     }
-                    val pm = owner.findCachedViewById(R.id.paymentUis) as LinearLayout?
+                    val pm = owner.requireView().findViewById<View>(R.id.paymentUis) as LinearLayout?
                     pm?.requestLayout()
                 }
             }
@@ -92,7 +93,7 @@ class PaymentStateObserver<T>(
                         payload = adyenPayload
                     ),
                     owner.paymentMethods!!,
-                    owner.orderArgs.orderId
+                    owner.getCheckoutState().getOrderIdOrEmpty()
                 )
             }
 
