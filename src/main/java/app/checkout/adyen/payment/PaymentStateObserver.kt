@@ -33,7 +33,7 @@ class PaymentStateObserver<T>(
                 // Without strong biometrics there is nothing to offer, so the payment finishes at
                 // once with the order id from the arguments.
                 if (biometricManager.canAuthenticate(biometricMode) != BiometricManager.BIOMETRIC_SUCCESS) {
-                    owner.finishPayment(owner.getCheckoutState().getOrderIdOrEmpty())
+                    owner.trackPurchase(owner.getCheckoutState().getOrderIdOrEmpty())
                     return
                 }
                 val dialog = ConfirmPopupBuilder(owner.requireActivity()).apply {
@@ -100,7 +100,7 @@ class PaymentStateObserver<T>(
             2 -> {
                 val orderId = value as String?
                 if (!orderId.isNullOrEmpty()) {
-                    owner.finishPayment(orderId)
+                    owner.trackPurchase(orderId)
                 }
             }
 
