@@ -505,7 +505,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     /**
      * Same flow as cardObserver, but built from a stored card.
      */
-    private fun showStoredCard(paymentMethod: StoredPaymentMethod) {
+    fun showStoredCard(paymentMethod: StoredPaymentMethod) {
 
         val cardConfigurationBuilder: CardConfiguration = CardConfiguration.Builder(
             fragmentHost.fragmentActivity

@@ -19,7 +19,7 @@ class StoredPaymentObserver<T>(
                 val payment = StoredPaymentMethod.SERIALIZER.deserialize(
                     JSONObject(owner.paymentMethods!!.adyenPayload!!)
                 )
-                owner.handleStoredPayment(payment)
+                owner.showStoredCard(payment)
             }
 
             1 -> {
