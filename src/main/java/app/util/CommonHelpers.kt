@@ -201,8 +201,40 @@ fun com.huawei.hms.maps.model.LatLng.toLatLngInfo() = LatLngInfo(latitude, longi
 fun isDialogAvailable(dialog: DialogFeature) = findDialogConfig(dialog)!!.protocolVersion != -1
 
 fun presentFacebookDialog(cb: AppCall, appCall: DialogPresenter.ParameterProvider, feature: DialogFeature) {
-    // Throws when the Facebook app cannot show this dialog.
-    DialogPresenter.setupAppCallForNativeDialog(cb, appCall, feature)
+    val context: Context = FacebookSdk.getApplicationContext()
+    val action = feature.action
+    val dialogConfig = findDialogConfig(feature)!!
+    val protocolVersion = dialogConfig.protocolVersion
+    if (protocolVersion == -1) {
+        throw FacebookException("Cannot present this dialog. This likely means that the Facebook app is not installed.")
+    } else {
+        // Versions that accept bucketed intents get the new parameter bundle; older ones get the
+        // legacy bundle, and a null bundle becomes an empty one.
+        var extras = if (NativeProtocol.isVersionCompatibleWithBucketedIntent(protocolVersion)) {
+            appCall.parameters
+        } else {
+            appCall.legacyParameters
+        }
+        extras = extras ?: Bundle()
+        var intent: Intent? = null
+        val currentTimeString = cb.callId.toString()
+        // While NativeProtocol is flagged as crashing, no intent is built and the null check below
+        // throws.
+        if (!CrashShieldHandler.isObjectCrashing(NativeProtocol::class.java)) {
+            try {
+                // The platform activity of the installed Facebook app, set up for this call.
+                intent = NativeProtocol.createPlatformActivityIntent(context, currentTimeString, action, dialogConfig, extras)
+            } catch (e: Throwable) {
+                CrashShieldHandler.handleThrowable(e, NativeProtocol::class.java)
+            }
+        }
+
+        if (intent == null) {
+            throw FacebookException("Unable to create Intent; this likely means theFacebook app is not installed.")
+        } else {
+            cb.setRequestIntent(intent)
+        }
+    }
 }
 
 
@@ -372,18 +404,99 @@ fun Activity.handleDestinations(bundle: Bundle){
 }
 
 @Throws(IOException::class)
-fun getOrientation(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool): Int =
-    // The first parser that finds an orientation wins, so the order of the list decides.
-    ImageHeaderParserUtils.getOrientation(parsers, `is`, byteArrayPool)
+fun getOrientation(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool): Int {
+    if (`is` == null) {
+        return ImageHeaderParser.UNKNOWN_ORIENTATION
+    }
+    var toRestore: InputStream = `is`
+    // Wrap the InputStream so we can reset it and use available AFTER we return. ImageReader is
+    // not responsible for closing this InputStream so we cannot close this InputStream.
+    if (!toRestore.markSupported()) {
+        toRestore = RecyclableBufferedInputStream(toRestore, byteArrayPool)
+    }
+    // We need to mark the InputStream after wrapping it in case we have not yet wrapped it and so
+    // that we can reset this InputStream after each call so that each ImageHeaderParser can parse
+    // the entire InputStream.
+    (toRestore).mark(5242880)
+    val result =
+        applyParsers(parsers) { imageHeaderParser ->
+            try {
+                // Resetting in finally rewinds the stream even when a parser throws, so every
+                // parser starts at the first byte.
+                return@applyParsers imageHeaderParser.getOrientation(toRestore, byteArrayPool)
+            } finally {
+                toRestore.reset()
+            }
+
+        }
+    return result
+}
+
+@Throws(IOException::class)
+fun applyParsers(parsers: List<ImageHeaderParser>, callback: (ImageHeaderParser) -> Int): Int {
+    val size = parsers.size
+    for (i in 0 until size) {
+        val parser = parsers[i]
+        val result = callback(parser)
+        // The first parser that returns something other than -1 wins, so the order of the list
+        // decides which result is used.
+        if (result != -1) {
+            return result
+        }
+    }
+
+    return -1
+}
 
 @Throws(IOException::class)
 fun getImageType(
     parsers: List<ImageHeaderParser>,
     `is`: InputStream?,
     byteArrayPool: ArrayPool
-): ImageHeaderParser.ImageType =
-    // As with orientation, the first parser whose result is not UNKNOWN wins.
-    ImageHeaderParserUtils.getType(parsers, `is`, byteArrayPool)
+): ImageHeaderParser.ImageType {
+    if (`is` == null) {
+        return ImageHeaderParser.ImageType.UNKNOWN
+    }
+    var toRestore: InputStream = `is`
+    // Wrap the InputStream so we can reset it and use available AFTER we return. ImageReader is
+    // not responsible for closing this InputStream so we cannot close this InputStream.
+    if (!toRestore.markSupported()) {
+        toRestore = RecyclableBufferedInputStream(toRestore, byteArrayPool)
+    }
+    // We need to mark the InputStream after wrapping it in case we have not yet wrapped it and so
+    // that we can reset this InputStream after each call so that each ImageHeaderParser can parse
+    // the entire InputStream.
+    toRestore.mark(5242880)
+    return getImageTypeFromParsers(parsers, { imageHeaderParser ->
+        try {
+            return@getImageTypeFromParsers imageHeaderParser.getType(
+                toRestore
+            )
+        } finally {
+            toRestore.reset()
+        }
+
+    })
+
+}
+
+@Throws(IOException::class)
+fun getImageTypeFromParsers(
+    parsers: List<ImageHeaderParser>,
+    callback: (ImageHeaderParser) -> ImageHeaderParser.ImageType
+): ImageHeaderParser.ImageType {
+    val size = parsers.size
+    for (i in 0 until size) {
+        val parser = parsers[i]
+        val result = callback(parser)
+        // As with orientation, the first parser whose result is not UNKNOWN wins.
+        if (result != ImageHeaderParser.ImageType.UNKNOWN) {
+            return result
+        }
+    }
+
+    return ImageHeaderParser.ImageType.UNKNOWN
+}
 
 fun writeCachedFile(key: String?, value: String?) {
     getInstrumentDir()?.let {
@@ -467,9 +580,39 @@ fun getInstrumentDir(): File? {
 
 fun findDialogConfig(
     feature: DialogFeature
-): NativeProtocol.ProtocolVersionQueryResult? =
-    // The newest protocol version the installed Facebook app offers for this dialog.
-    DialogPresenter.getProtocolVersionForNativeDialog(feature)
+): NativeProtocol.ProtocolVersionQueryResult? {
+    var dialogConfig: FetchedAppSettings.DialogFeatureConfig? = null
+
+    val applicationId: String = FacebookSdk.getApplicationId()
+    val action: String = feature.action
+    val featureName: String = feature.name()
+    // With an empty action or feature name, no server config is read and only the feature's
+    // minVersion is offered.
+    if (!Utility.isNullOrEmpty(action) && !Utility.isNullOrEmpty(featureName)) {
+        val appSettings = FetchedAppSettingsManager.getAppSettingsWithoutQuery(applicationId)
+        if (appSettings != null) {
+            val dialogConfigMap: Map<String, FetchedAppSettings.DialogFeatureConfig>? =
+                appSettings.dialogConfigurations[action]
+            if (dialogConfigMap != null) {
+                dialogConfig = dialogConfigMap[featureName]
+            }
+        }
+    }
+
+    val featureVersionSpec = dialogConfig?.versionSpec
+            ?: intArrayOf(feature.minVersion)
+    var result: NativeProtocol.ProtocolVersionQueryResult? = null
+    // The result stays null when NativeProtocol is flagged as crashing or the lookup throws.
+    if (!CrashShieldHandler.isObjectCrashing(NativeProtocol::class.java)) {
+        try {
+            result = DialogPresenter.getProtocolVersionForNativeDialog(feature)
+        } catch (e: Throwable) {
+            CrashShieldHandler.handleThrowable(e, NativeProtocol::class.java)
+        }
+    }
+
+    return result
+}
 
 fun Throwable.isHttpStatusCode(statusCode: Int) =
     this is HttpException && code() == statusCode
