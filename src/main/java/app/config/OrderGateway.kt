@@ -12,7 +12,8 @@ import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.util2.TimeUtil
+import app.util2.currentTime
+import app.util2.fromUtcMillis
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.OrderListResult
@@ -88,7 +89,7 @@ class OrderGateway(
         if (biodataActiveOrder.orderId == order.orderId) {
           if (
             biodataActiveOrder.pickupInterval != order.pickupInterval
-            && TimeUtil.parseUtcMillis(order.pickupInterval?.intervalEnd) >= System.currentTimeMillis()
+            && order.pickupInterval?.intervalEnd.fromUtcMillis() >= System.currentTimeMillis()
           ) {
             changedOrders.add(order.also {
               it.hasCollectionTimeChanged = true
@@ -98,7 +99,7 @@ class OrderGateway(
         }
       }
       if (!orderExistsInNewList) {
-        if (TimeUtil.parseUtcMillis(biodataActiveOrder.pickupInterval?.intervalEnd) >= System.currentTimeMillis()) {
+        if (biodataActiveOrder.pickupInterval?.intervalEnd.fromUtcMillis() >= System.currentTimeMillis()) {
           biodataActiveOrder.hasCollectionStateChanged = true
           changedOrders.add(biodataActiveOrder)
         }
@@ -131,7 +132,7 @@ class OrderGateway(
    * and the request is sent once more.
    */
   suspend fun getActiveReceipts(): OrderListResult? {
-    val userData = UserSession.instance.userData
+    val userData = UserSession.getInstance().userData
     return try {
       ApiClient.debugInstance!!.apiService
         .listActiveOrders(ListActiveOrdersRequest(userData.userId))
@@ -142,19 +143,24 @@ class OrderGateway(
         throw e
       }
       val refreshResponse = ApiClient.defaultInstance!!.apiService
-        .refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
+        .refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
       val result = refreshResponse.body()
       if (result == null || !refreshResponse.isSuccessful) {
         throw e
       }
-      UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+      UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
       ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(userData.userId))
     }
   }
 
+  // The contact-us form lists the active orders and the first page of past ones under these names.
+  suspend fun loadOrders(): List<Order> = getActiveOrders()
+
+  suspend fun loadOrderList(pageNumber: Int): OrderListResult? = getInactiveOrders(pageNumber)
+
   suspend fun getInactiveOrders(pageNumber: Int): OrderListResult? {
     return runCatching {
-      val userData = UserSession.instance.userData
+      val userData = UserSession.getInstance().userData
       val result = try {
         ApiClient.debugInstance!!.apiService.listInactiveOrders(
           ListOrdersRequest(
@@ -167,12 +173,12 @@ class OrderGateway(
           throw e
         }
         val refreshResponse = ApiClient.defaultInstance!!.apiService
-          .refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
+          .refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
         val result = refreshResponse.body()
         if (result == null || !refreshResponse.isSuccessful) {
           throw e
         }
-        UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+        UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
         ApiClient.debugInstance!!.apiService.listInactiveOrders(
           ListOrdersRequest(
             userData.userId,
@@ -199,28 +205,28 @@ class OrderGateway(
       }
       val refreshResponse = ApiClient.defaultInstance!!.apiService
         .refreshToken(
-          RefreshToken().setToken(UserSession.instance.refreshToken!!)
+          RefreshToken().setToken(UserSession.getInstance().refreshToken!!)
         )
 
       val result = refreshResponse.body()
       if (result == null || !refreshResponse.isSuccessful) {
         throw e
       }
-      UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+      UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
       ApiClient.debugInstance!!.apiService.getOrder(orderId).order
     }
   }
 
   fun scheduleRedeemReminder(order: Order) {
     // Without a usable redeem end, no job is scheduled and only the analytics event is sent.
-    if (order.redeemInterval?.intervalEnd == null || TimeUtil.parseUtcMillis(order.redeemInterval?.intervalEnd) == 0L) {
+    if (order.redeemInterval?.intervalEnd == null || order.redeemInterval?.intervalEnd.fromUtcMillis() == 0L) {
       val bundle = Bundle()
       bundle.putString("order_id", order.orderId)
       FirebaseAnalytics.getInstance(context).logEvent("early_redeem", bundle)
       return
     }
 
-    val interval = TimeUtil.parseUtcMillis(order.redeemInterval?.intervalEnd) - TimeUtil.getCorrectedTimeMillis()
+    val interval = order.redeemInterval?.intervalEnd.fromUtcMillis() - currentTime()
     val extras = PersistableBundle()
     extras.putString("ORDER_ID", order.orderId)
 
@@ -243,7 +249,7 @@ class OrderGateway(
   fun updateTimeOffset(serverTime: String?) {
     if (serverTime == null) return
 
-    val utcTime = TimeUtil.parseUtcMillis(serverTime)
+    val utcTime = serverTime.fromUtcMillis()
     // A positive value means the device clock is ahead. For example, device 12:00:05 against
     // server 12:00:00 gives 5000.
     val offset = System.currentTimeMillis() - utcTime

@@ -5,7 +5,7 @@ import app.analytics.EventTrackingManager
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.util.isHttpStatusCode
-import app.util2.ItemViewUtils
+import app.util2.showErrorToast
 import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.request.WouldBuyAgainRequest
 
@@ -32,7 +32,7 @@ suspend fun DiscoverRatingView.postWouldBuyAgain(wouldBuyAgain: Boolean) {
         )
         order.wouldBuyAgain = wouldBuyAgain
     } catch (e: Throwable) {
-        ItemViewUtils.showErrorToast(context, e)
+        context.showErrorToast(e)
     }
 }
 
@@ -51,13 +51,13 @@ private suspend fun DiscoverRatingView.refreshAccessToken(): Boolean {
     }
     val service = ApiClient.defaultInstance!!.apiService
     // Throws if no refresh token is stored. postWouldBuyAgain turns that into an error toast.
-    val response = service.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
+    val response = service.refreshToken(RefreshToken().setToken(UserSession.getInstance().refreshToken!!))
     // Returns false when the body is null or response.a() is false. The caller then rethrows the
     // original 401.
     val result = response.body() ?: return false
     if (!response.isSuccessful) {
         return false
     }
-    UserSession.instance.saveTokens(result.accessToken, result.refreshToken)
+    UserSession.getInstance().saveTokens(result.accessToken, result.refreshToken)
     return true
 }

@@ -10,7 +10,8 @@ import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import app.error.ApiException
 import app.util.isHttpStatusCode
-import app.util2.TimeUtil
+import app.util2.getCorrectedTimeMillis
+import app.util2.parseUtcMillis
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.RefreshToken
@@ -42,7 +43,7 @@ class OrderRepository(val context: Context) {
                     val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = tokenReponse.body()
                     if (body != null && tokenReponse.isSuccessful()) {
-                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                         ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                     } else {
                         throw ex
@@ -88,7 +89,7 @@ class OrderRepository(val context: Context) {
                         val tokenReponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = tokenReponse.body()
                         if(body != null && tokenReponse.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.redeemOrder(order.orderId)
                         }else{
                             throw ex
@@ -124,7 +125,7 @@ class OrderRepository(val context: Context) {
                         val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.redeemOrder(orderId)
                         }else{
                             throw ex
@@ -189,7 +190,7 @@ class OrderRepository(val context: Context) {
                             val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                             val body = response.body()
                             if(body != null && response.isSuccessful()) {
-                                UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                                UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                                 ApiClient.debugInstance!!.apiService.getOrder(orderId).order
                             }else{
                                 throw ex
@@ -208,7 +209,7 @@ class OrderRepository(val context: Context) {
                         // Flagged only when the interval differs and its new end has not already
                         // passed by the corrected clock. With no local copy, both flags keep the
                         // remote values.
-                        remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && TimeUtil.parseUtcMillis(remoteOrder.pickupInterval?.intervalEnd) >= TimeUtil.getCorrectedTimeMillis()
+                        remoteOrder.hasCollectionTimeChanged = currentLocalOrder.pickupInterval != remoteOrder.pickupInterval && remoteOrder.pickupInterval?.intervalEnd.parseUtcMillis() >= getCorrectedTimeMillis()
                         remoteOrder.hasCollectionStateChanged = remoteOrder.state != currentLocalOrder.state
                     }
                     database.biodataDao().updateOrder(remoteOrder)
@@ -234,7 +235,7 @@ class OrderRepository(val context: Context) {
                         val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = response.body()
                         if(body != null && response.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.markNotCollected(orderId)
                         }else{
                             throw ex
@@ -290,7 +291,7 @@ class OrderRepository(val context: Context) {
                     val response = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                     val body = response.body()
                     if(body != null && response.isSuccessful()) {
-                        UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                        UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                         ApiClient.debugInstance!!.apiService.cancelOrder(orderId, CancelOrderRequest("1")).state
                     }else{
                         throw ex1
@@ -318,7 +319,7 @@ class OrderRepository(val context: Context) {
                         val refreshResponse = ApiClient.defaultInstance!!.apiService.refreshToken(RefreshToken().setToken(UserSession.instance.refreshToken!!))
                         val body = refreshResponse.body()
                         if(body != null && refreshResponse.isSuccessful()) {
-                            UserSession.instance.saveTokens(body.accessToken, body.refreshToken)
+                            UserSession.getInstance().saveTokens(body.accessToken, body.refreshToken)
                             ApiClient.debugInstance!!.apiService.listActiveOrders(ListActiveOrdersRequest(UserSession.instance.userId))
                         }else{
                             throw ex1
@@ -337,7 +338,7 @@ class OrderRepository(val context: Context) {
                 if (currentServerTime != null) {
                     // Positive means the device is ahead. For example, device 1_000_005_000 ms
                     // minus server 1_000_000_000 ms gives 5000.
-                    val timeSkewTemp = System.currentTimeMillis() - TimeUtil.parseUtcMillis(currentServerTime)
+                    val timeSkewTemp = System.currentTimeMillis() - currentServerTime.parseUtcMillis()
 
                     val sharedPreferences = AppSettings2.settings
 

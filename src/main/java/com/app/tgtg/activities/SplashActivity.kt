@@ -47,6 +47,7 @@ import com.app.tgtg.activities.tabmorestuff.orders.ui.OrderListView
 import com.app.tgtg.activities.trivia.ShareableTriviaActivity
 import com.app.tgtg.activities.trivia.TriviaActivity
 import com.app.tgtg.activities.wecare.WeCareActivity
+import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.trivia.Trivia
 import com.app.tgtg.model.remote.trivia.TriviaCategory
@@ -145,8 +146,8 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
         launch { updateStartupData(this@SplashActivity, true) }
         // A logged-out user goes straight to the landing chooser. A logged-in user is routed
         // synchronously through onResponse from inside onCreate.
-        if (UserSession.instance.isLoggedIn) {
-            if (UserSession.instance.isLoggedIn) {
+        if (UserSession.getInstance().isLoggedIn) {
+            if (UserSession.getInstance().isLoggedIn) {
                 onResponse(LoginType.EXISTING_USER)
             } else {
                 onError(null)
@@ -335,7 +336,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                             Navigator.openInWebView(
                                     this,
                                     "blog",
-                                    UserSession.instance.userSettings.blogUrl,
+                                    UserSession.getInstance().userSettings.blogUrl,
                                     R.string.webview_blog_title
                             )
                         } else {
@@ -457,15 +458,14 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         // non-empty.
                         val data = ContactUsEntryData()
                         if (deepLinkPayload.id.length > 0) {
-                            data.orderId = deepLinkPayload.id
-                            data.orderPreselected = true
-                            data.category = RefundReasonCategory.CONSUMER
+                            data.order = Order(orderId = deepLinkPayload.id)
+                            data.supportType = RefundReasonCategory.CONSUMER
                             data.reason = ContactReason.BAD_ORDER_EXPERIENCE
-                            data.reasonPreselected = true
+                            data.shouldshowReasonSelection = false
                         } else {
-                            data.category = RefundReasonCategory.CONSUMER
+                            data.supportType = RefundReasonCategory.CONSUMER
                             data.reason = ContactReason.BAD_ORDER_EXPERIENCE
-                            data.reasonPreselected = true
+                            data.shouldshowReasonSelection = false
                         }
                         val contactIntent = Intent(this, ContactUsActivity::class.java)
                         contactIntent.putExtra("entryData", data)
@@ -539,7 +539,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
             // example, if notifications are off in the system but stored as wanted,
             // push_opt_in=false is sent to Leanplum, stored locally and synced in the background.
             if (loginType === LoginType.EXISTING_USER) {
-                val data = UserSession.instance.userData
+                val data = UserSession.getInstance().userData
                 if (!data.userId.isNullOrEmpty()) {
                     // Push Notification tracking and Syncing
                     val optIn = NotificationManagerCompat.from(this).areNotificationsEnabled()
