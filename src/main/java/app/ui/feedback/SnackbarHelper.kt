@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.Snackbar
  * The activity's content view is the snackbar parent and the source of resources.
  */
 class SnackbarHelper(activity: Activity) {
-    private var message = ""
+    var message = ""
     internal var delay: Long? = null
     /**
      * When set, showing waits for the activity's first margins emission instead of using
