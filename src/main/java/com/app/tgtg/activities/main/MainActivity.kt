@@ -41,6 +41,7 @@ import app.ui.feedback.SnackbarHelper
 import app.util2.AnimatorCallbacks
 import app.util2.AppEvent
 import app.util2.MainTab
+import com.app.tgtg.activities.main.fragments.browse.ui.filter.FilterListView
 import app.main.AppUpdateSuccessListener
 import app.main.MainActivityCallbacks
 import app.main.MainModel
@@ -319,7 +320,7 @@ class MainActivity : BaseActivity(), OnToggleListener, RangeChangeListener, Erro
                 val currentNavigator = navigator.selectedFilter
                 if (currentNavigator is BrowseFragment) {
                     currentNavigator.refreshCurrentPage()
-                    currentNavigator.filterList.rebuildItems(false)
+                    currentNavigator.requireView().findViewById<FilterListView>(R.id.filterList).rebuildItems(false)
                 }
             }
             // A successful result enables the drawer before switching to My Store.
