@@ -45,7 +45,7 @@ public final class BusinessModeToggleRunnable implements Runnable {
         }
         UserSession.Companion companion = UserSession.Companion;
         // Flips the stored business mode, defaulting to the user's account setting.
-        boolean b = !sharedPreferences.getBoolean("isBusinessMode", UserSession.Companion.getInstance().getUserSettings().isBusiness());
+        boolean b = !sharedPreferences.getBoolean("isBusinessMode", UserSession.instance.getUserSettings().isBusiness());
         SharedPreferences sharedPreferences2 = AppSettings2.settings;
         if (sharedPreferences2 == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("settings");

@@ -48,7 +48,7 @@ public final class MoreClickAction implements Consumer<View> {
                 if (ItemViewUtils.isNetworkAvailable(activity)) {
                     EventTrackingManager.INSTANCE.track(AnalyticsEvent.SCREEN_BLOG);
                     Navigator.INSTANCE.openInWebView(activity, "blog",
-                            UserSession.Companion.getInstance().getUserSettings().getBlogUrl(), R.string.webview_blog_title);
+                            UserSession.instance.getUserSettings().getBlogUrl(), R.string.webview_blog_title);
                 } else {
                     MoreFragment.Companion.showToast(fragment,
                             R.string.generic_error_unable_to_connect_to_internet_please_try_again_later);
@@ -67,7 +67,7 @@ public final class MoreClickAction implements Consumer<View> {
                 return;
             case 5:
                 Navigator.INSTANCE.openInWebView(activity, "terms",
-                        UserSession.Companion.getInstance().getUserSettings().getTermsUrl(), R.string.webview_terms_and_condition_title);
+                        UserSession.instance.getUserSettings().getTermsUrl(), R.string.webview_terms_and_condition_title);
                 return;
             case 6:
                 // A completed sign-up comes back to MainActivity under 710 and opens My Store.
