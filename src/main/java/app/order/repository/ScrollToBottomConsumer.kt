@@ -9,8 +9,8 @@ internal class ScrollToBottomConsumer(
     private val activity: OrderActivity
 ) : Consumer<Animator> {
     override fun accept(t: Animator) {
-        with(activity.bottomsheetBehavior) {
-            // Animates from the behavior's current peek height to 92 dp, converted to pixels.
+        with(activity.getBottomSheetBehavior()) {
+            // Animates from the behavior's current K() value to 92 dp, converted to pixels.
             activity.animateBottomSheet(peekHeight, ItemViewUtils.dpToPx(92))
         }
     }
