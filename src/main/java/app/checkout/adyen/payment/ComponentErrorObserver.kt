@@ -13,14 +13,14 @@ class ComponentErrorObserver<T>(private val fragment: PaymentFragment) : Observe
         // acts afterwards.
         if (t!!.errorMessage == "Redirect to app failed") {
             fragment.setAwaitingRedirect(false)
-            with(PaymentFragment.paymentViewModel(fragment)) {
+            with(fragment.paymentViewModel) {
                 pollingJob?.cancel()
                 timeoutJob?.cancel()
             }
             // Opens the result and finishes checkout 100 ms later on the main thread.
             Handler(Looper.getMainLooper()).postDelayed({
                 PaymentFragment.navigator(fragment).openResult(
-                    fragment.getCheckoutState().itemId,
+                    fragment.getCheckoutState().item.information.itemId,
                     fragment.currentStep
                 )
                 fragment.finishCheckout()
