@@ -49,7 +49,7 @@ class ContactUsPresenter(
         view.setTopic(topic)
         showSectionsFor(reason)
         // A preselected reason stays fixed unless the caller asks for the choice to be offered.
-        view.setReasonEnabled(entry.reason == null || entry.shouldshowReasonSelection)
+        view.setReasonEnabled(!entry.reasonPreselected && (entry.reason == null || entry.shouldshowReasonSelection))
         view.setSubmitButtonEnabled(false)
         receipt?.let { view.setReceipt(it) }
         loadReceipts()
@@ -203,6 +203,12 @@ class ContactUsPresenter(
             try {
                 val orders = repository.fetchOrders()
                 view.setReceipts(orders)
+                // A deep link may name the order the request is about.
+                if (entry.orderPreselected) {
+                    entry.orderId?.let { id ->
+                        orders.firstOrNull { it.orderId == id }?.let { onReceiptSelected(it) }
+                    }
+                }
             } catch (t: Throwable) {
                 repository.reportError(t)
             } finally {

@@ -21,8 +21,18 @@ class ContactUsEntryData(
     var wantsCallback: Boolean = false,
     var enterFrom: String = "default",
     var extraInfo: String? = null,
-    var shouldshowReasonSelection: Boolean = false
+    var shouldshowReasonSelection: Boolean = false,
+    var orderId: String? = null,
+    var orderPreselected: Boolean = false,
+    var reasonPreselected: Boolean = false
 ) : Parcelable {
+
+    // The order deep link names the support type its category.
+    var category: SupportType
+        get() = supportType
+        set(value) {
+            supportType = value
+        }
 
     /**
      * Always builds a CONSUMER entry. subReason, isUrgent and extraInfo keep their defaults: null,
@@ -101,6 +111,9 @@ class ContactUsEntryData(
         parcel.writeString(enterFrom)
         parcel.writeString(extraInfo)
         parcel.writeInt(if (shouldshowReasonSelection) 1 else 0)
+        parcel.writeString(orderId)
+        parcel.writeInt(if (orderPreselected) 1 else 0)
+        parcel.writeInt(if (reasonPreselected) 1 else 0)
     }
 
     class ParcelCreator : Parcelable.Creator<ContactUsEntryData> {
@@ -117,7 +130,10 @@ class ContactUsEntryData(
                 wantsCallback = source.readInt() != 0,
                 enterFrom = source.readString()!!,
                 extraInfo = source.readString(),
-                shouldshowReasonSelection = source.readInt() != 0
+                shouldshowReasonSelection = source.readInt() != 0,
+                orderId = source.readString(),
+                orderPreselected = source.readInt() != 0,
+                reasonPreselected = source.readInt() != 0
             )
         }
 
