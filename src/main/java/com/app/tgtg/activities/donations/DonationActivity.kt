@@ -91,7 +91,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         if (requestCode == 1245) {
             val embeddedPaymentFragment = supportFragmentManager
                     .findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-            embeddedPaymentFragment?.handlePaymentResult(resultCode, data)
+            embeddedPaymentFragment?.onGooglePayResult(resultCode, data)
         }
     }
 
@@ -173,7 +173,7 @@ class DonationActivity : BaseActivity(), FavoritesOverlayListener, ToastHostList
         if (returnUri.toString().startsWith("adyencheckout://")) {
             val embeddedPaymentFragment = supportFragmentManager
                     .findFragmentByTag("EmbeddedPaymentFragment") as PaymentFragment?
-            embeddedPaymentFragment?.showLoadingState(true)
+            embeddedPaymentFragment?.showLoadingIfNeeded()
             embeddedPaymentFragment?.redirectComponent?.handleRedirectResponse(returnUri)
         }
     }
