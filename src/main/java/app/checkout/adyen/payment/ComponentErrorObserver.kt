@@ -8,11 +8,11 @@ import com.adyen.checkout.base.ComponentError
 class ComponentErrorObserver<T>(private val fragment: PaymentFragment) : Observer<ComponentError> {
     override fun onChanged(t: ComponentError?) {
         // Errors are ignored unless a redirect is pending.
-        if (!fragment.awaitingRedirect) return
+        if (!fragment.paymentStarted) return
         // Only this exact message ends the flow. Polling and the timeout are cancelled so neither
         // acts afterwards.
         if (t!!.errorMessage == "Redirect to app failed") {
-            fragment.setAwaitingRedirect(false)
+            fragment.paymentStarted = false
             with(fragment.paymentViewModel) {
                 pollingJob?.cancel()
                 timeoutJob?.cancel()
