@@ -39,7 +39,7 @@ class DiscoverRatingView(context: Context) : DiscoverRowView(context) {
     var selfRemovalRunnable: Runnable? = null
 
     val ratingItem = OrderRatingItem(Rating(0), Rating(0), Rating(0))
-    val starViews: ArrayList<View>
+    lateinit var starViews: ArrayList<View>
 
     // The card lives in an activity that is a CoroutineScope (BaseActivity).
     private val scope: CoroutineScope
