@@ -25,11 +25,11 @@ public final class SearchTextWatcher extends Lambda implements Function1 {
             }
             // toString passes a String snapshot, not the live Editable.
             Editable editable = (Editable) value;
-            ContactUsView.getPresenter((ContactUsView) target).updateSearchText(editable.toString());
+            ContactUsView.getPresenter((ContactUsView) target).onMessageEntered(editable.toString());
             return Unit.INSTANCE;
         }
         Editable editable = (Editable) value;
-        ContactUsView.getPresenter((ContactUsView) target).updateFilterText(editable.toString());
+        ContactUsView.getPresenter((ContactUsView) target).onEmailEntered(editable.toString());
         return Unit.INSTANCE;
     }
 

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Action on the debug server menu. Kind 0 applies the selected server and closes the popup, and
  * kind 1 only closes it. Any other kind throws NullPointerException.
  */
-public final class ServerSelectedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0<Unit> {
+public final class ServerSelectedAction extends kotlin.jvm.internal.Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
     public final int kind;
     public final Object owner;
 

@@ -47,6 +47,9 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
 
     // setPresenter must be called before any listener set in init can fire.
     internal lateinit var presenter: SupportPresenter
+    companion object {
+        @JvmStatic fun getPresenter(view: ContactUsView): SupportPresenter = view.presenter
+    }
     private var reasonAdapter: TextOptionAdapter<ContactReason>? = null
     private var topicAdapter: TextOptionAdapter<ContactTopic>? = null
     private var receiptAdapter: ReceiptAdapter? = null

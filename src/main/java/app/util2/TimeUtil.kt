@@ -198,13 +198,6 @@ object TimeUtil {
     return timestampUtcFormat.get()!!.format(Date())
   }
 
-  /** The week of the year of the current (server-corrected) time, in the device's calendar. */
-  fun getWeekOfYear(): Int {
-    val calendar = Calendar.getInstance()
-    calendar.timeInMillis = getCorrectedTimeMillis()
-    return calendar[Calendar.WEEK_OF_YEAR]
-  }
-
   fun isToday(timestamp: String?): Boolean {
     return DateUtils.isToday(parseUtcMillis(timestamp))
   }

@@ -14,7 +14,7 @@ public final class WebViewLoadConsumer implements Consumer {
     public final void accept(Object obj) {
         FragmentMyStore fragment2 = this.fragment;
         BaseActivity.Insets insets = (BaseActivity.Insets) obj;
-        ItemViewUtils.addBottomMargin(fragment2.webView, insets.bottomDelta);
+        ItemViewUtils.addBottomMargin(fragment2.webView, insets.getBottomDelta());
     }
 
     public WebViewLoadConsumer(FragmentMyStore fragmentMyStore) {

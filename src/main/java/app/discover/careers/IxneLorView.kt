@@ -24,6 +24,7 @@ class IxneLorView(context: Context) : DiscoverRowView(context) {
     private var showCloseButton = true
     private var fullWidth = false
     var selfRemovalRunnable: Runnable? = null
+        private set
 
     init {
         inflate()

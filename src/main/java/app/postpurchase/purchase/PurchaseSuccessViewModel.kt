@@ -22,7 +22,9 @@ class PurchaseSuccessViewModel : ViewModel() {
     var fileProvider: CallbackManager? = null
     var hideLoadingEvent = SingleEventLiveData<Boolean>()
     var shareIntentEvent = SingleEventLiveData<Intent>()
+    @JvmField
     var snapChatEvent = SingleEventLiveData<Boolean>()
+    @JvmField
     var instagramEvent = SingleEventLiveData<Boolean>()
     fun trackShare(media: String) {
         // A new map on each call, so "Type" and "Media" never carry over between shares.

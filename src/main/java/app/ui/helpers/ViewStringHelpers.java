@@ -166,7 +166,7 @@ public class ViewStringHelpers {
    public static View setVisibilityAndGetChild(TextView view, String changingConfigurablesIsNotNull, int visibility, OrderStatusView redSelector, int radioButtonMonthly) {
       Intrinsics.checkNotNullExpressionValue(view, changingConfigurablesIsNotNull);
       view.setVisibility(visibility);
-      return redSelector.findCachedView(radioButtonMonthly);
+      return redSelector.findViewById(radioButtonMonthly);
    }
 
    /**

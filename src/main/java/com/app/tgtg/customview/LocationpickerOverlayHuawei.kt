@@ -26,6 +26,7 @@ class LocationpickerOverlayHuawei(context: Context, attrs: AttributeSet?) : View
     }
 
     var huaweiMap: HuaweiMap? = null
+        private set
     var lastZoom = -1f
     var radiusInMeters = 10000.0
     var circleRadius = 0f

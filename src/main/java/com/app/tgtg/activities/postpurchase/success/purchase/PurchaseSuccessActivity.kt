@@ -47,6 +47,7 @@ import app.util.setFilteredOnClickListener
 
 class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener {
 
+    @get:JvmName("viewModelByDelegate")
     private val viewModel: PurchaseSuccessViewModel by viewModels()
 
     fun getViewModel(): PurchaseSuccessViewModel = viewModel

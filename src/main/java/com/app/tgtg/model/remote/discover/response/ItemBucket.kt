@@ -12,8 +12,8 @@ data class ItemBucket(
     var bucketId: String? = null,
     var items: List<Item>? = null
 ): DiscoverBucketRow(), Bucket {
-    override val title: Int
-        get() = BucketType.findTitleRes(bucketId)
+    override fun getTitle(): Int
+        = BucketType.findTitleRes(bucketId)
     val description: Int?
         get() = BucketType.findSubtitleRes(bucketId)
     /**

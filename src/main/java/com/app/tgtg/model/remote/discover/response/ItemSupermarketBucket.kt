@@ -15,8 +15,8 @@ data class ItemSupermarketBucket(
     /**
      * Derived from bucketId on each read, so it is neither stored nor serialized.
      */
-    override val title: Int
-        get() = BucketType.findTitleRes(bucketId)
+    override fun getTitle(): Int
+        = BucketType.findTitleRes(bucketId)
     val description: Int?
         get() = BucketType.findSubtitleRes(bucketId)
     /**

@@ -22,6 +22,7 @@ import io.reactivex.Observable
 
 class ChangePasswordActivity : BaseActivity() {
 
+  @get:JvmName("viewModelByDelegate")
   private val viewModel: ChangePasswordViewModel by viewModels()
 
   fun getViewModel(): ChangePasswordViewModel = viewModel
