@@ -386,7 +386,7 @@ class ItemView(context: Context) : ConstraintLayout(context), ItemViewContract {
     }
 
     override fun setSoldOutCount(secondsDiff: Int, maxCount: Int) {
-        messageBar.setAnimatedCount(secondsDiff, maxCount)
+        messageBar.show(secondsDiff, maxCount)
     }
 
     override fun setStatusAnimationEnabled(enabled: Boolean) {
