@@ -30,6 +30,14 @@ import app.util.isHttpStatusCode
 
 class EmbeddedCheckoutViewModel : ViewModel() {
 
+    /** The checkout step on screen, as the sheet last reported it. */
+    var currentStep = 0
+        private set
+
+    fun updateCurrentStep(step: Int) {
+        currentStep = step
+    }
+
     val warningEvent by lazy { SingleEventLiveData<Boolean>() }
 
     val lowStockEvent by lazy { SingleEventLiveData<Boolean>() }

@@ -7,7 +7,7 @@ import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment
 /**
  * Animator callback that stores the captured step on the fragment and passes it to the fragment's view model.
  */
-class SelectionUpdater<T>(private val owner: EmbeddedCheckoutFragment.SelectionCallback) : Consumer<Animator> {
+class SelectionUpdater(private val owner: EmbeddedCheckoutFragment.SelectionCallback) : Consumer<Animator> {
     /**
      * Updates the fragment's stored step and passes that same value on to its view model.
      */
@@ -16,6 +16,6 @@ class SelectionUpdater<T>(private val owner: EmbeddedCheckoutFragment.SelectionC
         fragment.currentStep = owner.donation
         // Reads the value back from the fragment so the fragment and the view model hold the same
         // step.
-        fragment.getViewModel().updateCurrentStep(fragment.currentStep)
+        fragment.viewModel.updateCurrentStep(fragment.currentStep)
     }
 }

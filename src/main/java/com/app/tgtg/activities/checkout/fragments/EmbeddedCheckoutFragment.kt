@@ -82,7 +82,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
     /**
      * Index into steps of the step treated as visible. The Back handler and showStep read it.
      */
-    private var currentStep: Int = 0
+    var currentStep: Int = 0
     private var loadingDialog: LoadingPopup? = null
     /**
      * When true, the next cancel-order result may show a popup. cancelOrderListener clears it
@@ -902,7 +902,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
         // Fade the current step out, then fade the new one in
         val fadeOutListener = AnimatorCallbacks()
-        fadeOutListener.endConsumer = object : Consumer<Animator> {
+        fadeOutListener.endConsumer = object : SelectionCallback(this, step) {
             override fun accept(animator: Animator) {
                 from.visibility = View.GONE
                 to.alpha = 0f
@@ -1289,4 +1289,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         const val PLUS = 1
         const val THIRD = 2
     }
+
+    /** The fade-out of one step; it knows the fragment and the step that fades in after it. */
+    abstract class SelectionCallback(val fragment: EmbeddedCheckoutFragment, val donation: Int) : Consumer<Animator>
 }
