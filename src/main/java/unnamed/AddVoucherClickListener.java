@@ -66,7 +66,7 @@ public final class AddVoucherClickListener<T> implements androidx.core.util.Cons
         // The debug client is built on first use and then reused from the static field.
         // ServerSelectedAction clears that field when the server changes.
         if (ApiClient.getDebugInstance() == null) {
-            ApiClient.setDebugInstance(new ApiClient(true, true));
+            ApiClient.setDebugInstance(new ApiClient(true, true, null));
         }
         ApiClient apiClient = ApiClient.getDebugInstance();
         kotlin.jvm.internal.Intrinsics.checkNotNull(apiClient);
