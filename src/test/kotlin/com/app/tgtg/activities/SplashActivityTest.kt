@@ -1,0 +1,22 @@
+package com.app.tgtg.activities
+
+import com.app.tgtg.activities.access.LandingChooserActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+
+    @Test
+    fun aLoggedOutStartGoesToTheLandingChooser() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(LandingChooserActivity::class.java.name, next.component!!.className)
+        assertTrue(splash.isFinishing)
+    }
+}
