@@ -8,6 +8,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.api.ApiClient
+import app.cache.dao.AppSettings2
+import backend.Backend
+import com.app.tgtg.model.remote.Server
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +25,8 @@ import java.time.Duration
 /**
  * The README's start command (`mvn -B test -Dtest=StartAppRun`; surefire's name patterns leave it out of the
  * test run): does the host's part of starting the app under Robolectric. Robolectric builds the
- * manifest's Application; this starts the launcher activity, follows each activity it starts, saves a PNG of each
+ * manifest's Application; this starts the backend replacement, points the app's server setting at it, starts the
+ * launcher activity, follows each activity it starts, saves a PNG of each
  * screen under target/screens/ and prints the text each one shows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +36,10 @@ class StartAppRun {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        // The backend replacement runs on this machine; the app's server setting points at it.
+        val server = Server("Local", Backend().apply { trustItsCertificate() }.start(), false)
+        AppSettings2.appsettings.edit().putString("currentServer", server.toJson()).commit()
+        ApiClient.server = server
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         val screens = File("target/screens").apply { mkdirs() }
         var shown = 0
