@@ -17,6 +17,10 @@ fun Backend.startForTheApp(): Backend = apply {
     val server = Server("Local", start(), false)
     AppSettings2.appsettings.edit().putString("currentServer", server.toJson()).commit()
     ApiClient.server = server
+    // and drops the clients made for the server before, as the menu does
+    ApiClient.defaultInstance = null
+    ApiClient.debugInstance = null
+    ApiClient.testInstance = null
 }
 
 /** Makes a user on the backend and logs it in through the app's UserService, which keeps its tokens and data. */

@@ -46,6 +46,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
 
     class User(val id: String, var email: String, var password: String?, var name: String, var country: String?,
                var newsletter: Boolean, var push: Boolean, var phone: String? = null, var emailVerified: Boolean = false) {
+        var pushToken: String? = null
         val favorites = linkedSetOf<String>()
         val unlockedStores = linkedSetOf<String>()
         val vouchers = linkedSetOf<String>()
@@ -87,10 +88,11 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = this
         server.start()
+        running.add(this)
         return "localhost:${server.port}"
     }
 
-    fun stop() = server.shutdown()
+    fun stop() { running.remove(this); server.shutdown() }
 
     /** Makes this JVM's default trust store (which the app's OkHttp clients use) trust this server's certificate. */
     fun trustItsCertificate() {
@@ -150,7 +152,10 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             path == "api/user/v1/resendWelcomeEmail" -> { user(); empty() }
             path == "api/app/v1/app_settings" -> ok(appSettings())
             path == "api/app/v1/user_settings" -> ok(userSettings(user()))
-            path == "api/app/v1/savePushToken" -> { user(); empty() }
+            path == "api/app/v1/savePushToken" -> { user().pushToken = body.str("push_token"); empty() }
+            // The environment list (the debug server menu's meta host): every backend running here
+            path == "env/v1/list.json" -> ok(buildJsonObject { put("entries", JsonArray(running.map { b -> buildJsonObject {
+                put("name", "Local ${b.server.port}"); put("domain", "localhost:${b.server.port}"); put("production", false) } })) })
             path == "api/tracking/v1/events" -> { body["events"]?.jsonArray?.let { trackedEvents.addAll(it) }; empty() }
             path == "api/item/v7" -> listItems(user(), body)
             path == "api/item/v7/discover" -> discover(user(), body)
@@ -207,8 +212,17 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             path == "api/support/v2/consumer/refund/choice" -> { user(); tickets.add(body); empty() }
             path == "api/support/v1/business" -> { tickets.add(body); empty() }
             path == "api/location/v1/lookup" -> ok(buildJsonObject {
-                put("city", nearestStore(body.dbl("latitude"), body.dbl("longitude"))?.str("city"))
+                put("name", nearestStore(body.dbl("latitude"), body.dbl("longitude"))?.str("city"))
             })
+            // Places whose street, branch, postcode or city contain the query: the addresses of the stores one may see
+            path == "api/location/v1/search" -> user().let { u ->
+                val query = body.str("query").orEmpty().trim()
+                ok(buildJsonObject { put("locations", JsonArray(visibleStores(u).filter { s -> query.length > 1 &&
+                    listOf("address", "branch", "postal_code", "city").any { s.str(it)?.contains(query, true) == true } }.map { s -> buildJsonObject {
+                    put("display_name", "${s.str("address")}, ${s.str("postal_code")} ${s.str("city")}")
+                    put("center", buildJsonObject { put("latitude", s.dbl("latitude")); put("longitude", s.dbl("longitude")) })
+                    put("radius", 1.0) } })) })
+            }
             path == "api/selfonboarding/v1/selfonboard" -> { tickets.add(body); empty() }
             parts.size == 5 && parts[1] == "gdpr" -> user().let { u ->
                 if (u.id != parts[3]) throw Failure(403, "FORBIDDEN")
@@ -322,8 +336,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         if (lat == null || lon == null) null else stores.minByOrNull { distance(lat to lon, it) }
 
     private fun pickup(item: JsonObject, day: LocalDate = LocalDate.now(ZoneOffset.UTC)) = buildJsonObject {
-        put("start", day.atTime(item.int("pickup_start_hour")!!, 0).atOffset(ZoneOffset.UTC).toString())
-        put("end", day.atTime(item.int("pickup_end_hour")!!, 0).atOffset(ZoneOffset.UTC).toString())
+        // With seconds, as the app reads them (yyyy-MM-dd'T'HH:mm:ss)
+        put("start", day.atTime(item.int("pickup_start_hour")!!, 0).toInstant(ZoneOffset.UTC).toString())
+        put("end", day.atTime(item.int("pickup_end_hour")!!, 0).toInstant(ZoneOffset.UTC).toString())
     }
 
     private fun price(minor: Int) = buildJsonObject {
@@ -561,6 +576,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     private fun JsonObject.obj(key: String) = this[key]!!.jsonObject
 
     private companion object {
+        val running = ArrayList<Backend>()
         fun now(): ZonedDateTime = ZonedDateTime.now(ZoneOffset.UTC)
     }
 }
