@@ -1,0 +1,53 @@
+package app.analytics
+
+import android.os.Looper
+import android.os.SystemClock
+import app.api.ApiClient
+import app.cache.dao.AppSettings2
+import backend.Backend
+import backend.signUpAndLogIn
+import backend.startForTheApp
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Heartbeat: logging in sends one HEARTBEAT tracking event a day. */
+@RunWith(RobolectricTestRunner::class)
+class HeartbeatManagerTest {
+    private val backend = Backend()
+
+    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun waitAWhile(done: () -> Boolean) {
+        for (i in 0 until 60) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun loggingInSendsOneHeartbeatADay() {
+        backend.startForTheApp()
+        ApiClient.debugInstance = null
+        AppSettings2.appsettings.edit().remove("heartbeat").commit()
+        // Android's calendar (DateUtils) reads the emulated clock: set it to today
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
+
+        signUpAndLogIn()
+        waitAWhile { backend.trackedEvents.isNotEmpty() }
+        assertEquals("HEARTBEAT", backend.trackedEvents.single().jsonObject["event_type"]!!.jsonPrimitive.content)
+
+        signUpAndLogIn("bo@example.org")
+        waitAWhile { false }
+        assertEquals(1, backend.trackedEvents.size)
+    }
+}
