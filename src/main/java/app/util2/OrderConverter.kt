@@ -37,6 +37,7 @@ class OrderConverter {
             OrderState.AUTHORIZATION_EXTENDED.name -> OrderState.AUTHORIZATION_EXTENDED
             OrderState.REAUTHORIZATION_REQUIRED.name -> OrderState.REAUTHORIZATION_REQUIRED
             OrderState.EXTEND_AUTHORIZATION_INITIATED.name -> OrderState.EXTEND_AUTHORIZATION_INITIATED
+            OrderState.UNREDEEMED.name -> OrderState.UNREDEEMED
             OrderState.REDEEMED.name -> OrderState.REDEEMED
             OrderState.CANCELLED.name -> OrderState.CANCELLED
             OrderState.FAILED.name -> OrderState.FAILED

@@ -1,0 +1,122 @@
+package com.app.tgtg.tasks
+
+import android.app.job.JobParameters
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.PersistableBundle
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import app.api.ApiClient
+import app.config.OrderGateway
+import app.order.repository.OrderRepository
+import backend.Backend
+import backend.signUpAndLogIn
+import backend.startForTheApp
+import com.app.tgtg.gateway.local.LocalDatabase
+import com.app.tgtg.model.remote.order.OrderState
+import com.app.tgtg.model.remote.order.request.CreateOrderRequest
+import kotlinx.coroutines.runBlocking
+import okhttp3.Interceptor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.UnknownHostException
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * Background redeem jobs: a redeem made without network is kept locally and sent later by RedeemWorker
+ * (or DelayedRedeemJob); the reminder job at the redeem end marks a still active order unredeemed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RedeemWorkerTest {
+    private val backend = Backend()
+    private val app = RuntimeEnvironment.getApplication()
+    private val db get() = LocalDatabase.getInstance(app).biodataDao()
+
+    @After
+    fun stop() {
+        ApiClient.debugInstance = null
+        backend.stop()
+    }
+
+    companion object {
+        /** The worker runs WorkManager starts, held here until the test lets them run */
+        val runs = LinkedBlockingQueue<Runnable>()
+    }
+
+    /** A logged-in user's order, loaded into the local database as the order list does. */
+    private fun anOrder(): String = runBlocking {
+        // What work-runtime's startup provider does on a device
+        ShadowApplication.setProcessName(app.packageName)
+        runCatching { WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor { runs.add(it) }.build()) }
+        backend.startForTheApp()
+        ApiClient.debugInstance = null
+        signUpAndLogIn()
+        db.clearOrders()
+        val id = ApiClient.debugInstance!!.apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId
+        OrderGateway(app).getActiveOrders()
+        id
+    }
+
+    private fun offline() = ApiClient(true, true, listOf(Interceptor { throw UnknownHostException("no network") }))
+
+    private fun jobParameters(extras: PersistableBundle): JobParameters {
+        val constructor = JobParameters::class.java.declaredConstructors.first { it.parameterTypes.size > 3 }
+        val args = constructor.parameterTypes.map {
+            when (it) { PersistableBundle::class.java -> extras; Int::class.java -> 0; Boolean::class.java -> false; else -> null }
+        }
+        return constructor.newInstance(*args.toTypedArray()) as JobParameters
+    }
+
+    @Test
+    fun aRedeemWithoutNetworkIsSentByTheWorkerLater() = runBlocking {
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        val id = anOrder()
+
+        ApiClient.debugInstance = offline()
+        assertEquals(OrderState.REDEEMED, OrderRepository(app).redeemOrder(id).data!!.state)
+        assertEquals(true, db.getOrder(id)!!.needsSync)
+        assertEquals("RESERVED", backend.orders.getValue(id).state)
+
+        ApiClient.debugInstance = null
+        // WorkManager starts the worker from the main thread
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            runs.poll(50, TimeUnit.MILLISECONDS)?.run() ?: continue
+            break
+        }
+        assertEquals("REDEEMED", backend.orders.getValue(id).state)
+    }
+
+    @Test
+    fun theDelayedRedeemJobSendsRedeemsKeptOffline() = runBlocking {
+        val id = anOrder()
+        db.updateOrderState(id, OrderState.REDEEMED, true)
+
+        Robolectric.buildService(DelayedRedeemJob::class.java).create().get().onStartJob(jobParameters(PersistableBundle()))
+        for (i in 0 until 100) if (backend.orders.getValue(id).state != "REDEEMED") Thread.sleep(50)
+        assertEquals("REDEEMED", backend.orders.getValue(id).state)
+    }
+
+    @Test
+    fun anOrderNotRedeemedByItsRedeemEndIsMarkedUnredeemed() = runBlocking {
+        val id = anOrder()
+        // As OrderGateway.scheduleRedeemReminder asks the job scheduler for the redeem end
+        val extras = PersistableBundle().apply { putString("ORDER_ID", id) }
+
+        Robolectric.buildService(CheckIfUnredeemedJob::class.java).create().get().onStartJob(jobParameters(extras))
+        for (i in 0 until 100) if (db.getOrder(id)!!.state != OrderState.UNREDEEMED) Thread.sleep(50)
+        assertEquals(OrderState.UNREDEEMED, db.getOrder(id)!!.state)
+    }
+}
