@@ -76,6 +76,7 @@ class LocationPickerFragment(
     private var markedLocationBtnClickable = true
     private var overlayShown = false
     private var listenersAdded = false
+    private var markedLocationBtnShown = false
 
     /** The picker is its own root view; the locationpicker2 listeners look their views up here. */
     fun requireView(): View = this
@@ -155,6 +156,8 @@ class LocationPickerFragment(
         radiusCircle = map.addCircle(
             CircleOptions().center(location?.latLngHuawei).radius(selectedRadius!! * 1000).strokeColor(Color.TRANSPARENT)
         )
+        // As the Google picker: from here on a camera move marks the location (and shows the button)
+        map.setOnCameraMoveStartedListener { presenter.onCameraMove() }
         map.animateCamera(
             CameraUpdateFactory.newLatLngZoom(location?.latLngHuawei, zoomForRadius(radiusCircle)),
             object : HuaweiMap.CancelableCallback {
@@ -188,7 +191,9 @@ class LocationPickerFragment(
 
     override fun showMarkedLocationButton() {
         val button = findViewById<Button>(R.id.btnUseMarkedLocation)
-        if (button.visibility == View.VISIBLE) return
+        // Attached once, as in the Google picker: the button may already be visible (setMarkedLocationVisible)
+        if (markedLocationBtnShown) return
+        markedLocationBtnShown = true
         button.visibility = View.VISIBLE
         button.viewTreeObserver.addOnGlobalLayoutListener(MarkedButtonLayoutListener(this))
         button.setText(R.string.location_picker_user_selected_location)
@@ -355,9 +360,9 @@ class LocationPickerFragment(
 
     override fun getZoomLevel(): Float = map?.cameraPosition!!.zoom
 
-    override fun removeCameraMoveListener() {
-        map?.setOnCameraIdleListener(null)
-    }
+    // The Google picker drops its overlay-refreshing move listener here; this map has none, and its idle
+    // listener (stores, overlay, the button's clickable flag) must stay.
+    override fun removeCameraMoveListener() {}
 
     override fun onPermissionDenied() {
         val tooltip = findViewById<TextView>(R.id.tooltip)

@@ -2,7 +2,6 @@ package app.analytics
 
 import android.os.Looper
 import android.os.SystemClock
-import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import backend.Backend
 import backend.signUpAndLogIn
@@ -21,8 +20,6 @@ import org.robolectric.Shadows.shadowOf
 class HeartbeatManagerTest {
     private val backend = Backend()
 
-    @org.junit.Before fun logs() { org.robolectric.shadows.ShadowLog.stream = System.out }
-
     @After
     fun stop() = backend.stop()
 
@@ -37,7 +34,6 @@ class HeartbeatManagerTest {
     @Test
     fun loggingInSendsOneHeartbeatADay() {
         backend.startForTheApp()
-        ApiClient.debugInstance = null
         AppSettings2.appsettings.edit().remove("heartbeat").commit()
         // Android's calendar (DateUtils) reads the emulated clock: set it to today
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis())

@@ -43,7 +43,6 @@ class ItemImpressionManagerTest {
     @Test
     fun aShownItemIsStoredAndPostedAsAnImpression() = runBlocking {
         backend.startForTheApp()
-        ApiClient.debugInstance = null
         signUpAndLogIn()
         val impressions = LocalDatabase.getInstance(app).impressionDao()
         impressions.clearAll()

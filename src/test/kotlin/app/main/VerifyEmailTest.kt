@@ -3,7 +3,6 @@ package app.main
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import app.api.ApiClient
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
@@ -46,7 +45,6 @@ class VerifyEmailTest {
     @Test
     fun theEmailLinkConfirmsTheAddressAndAWrongOneIsRefused() {
         backend.startForTheApp()
-        ApiClient.debugInstance = null
         signUpAndLogIn()
         val user = backend.users.values.single()
 

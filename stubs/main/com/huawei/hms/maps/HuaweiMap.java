@@ -35,6 +35,11 @@ public final class HuaweiMap {
         void onCameraIdle();
     }
 
+    public interface OnCameraMoveStartedListener {
+        int REASON_DEVELOPER_ANIMATION = 3;
+        void onCameraMoveStarted(int reason);
+    }
+
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }
@@ -82,13 +87,24 @@ public final class HuaweiMap {
         moveCamera(update);
     }
 
+    /** Like a map's animation: it starts now, and ends (camera idle, then onFinish) on a later turn of the main loop. */
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
-        moveCamera(update);
-        if (callback != null) callback.onFinish();
+        if (onCameraMoveStartedListener != null) onCameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+        cameraPosition = new CameraPosition(update.target, update.zoom);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
+            if (callback != null) callback.onFinish();
+        });
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
+    }
+
+    private OnCameraMoveStartedListener onCameraMoveStartedListener;
+
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        onCameraMoveStartedListener = listener;
     }
 
     public CameraPosition getCameraPosition() {

@@ -59,7 +59,6 @@ class RedeemWorkerTest {
         ShadowApplication.setProcessName(app.packageName)
         runCatching { WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor { runs.add(it) }.build()) }
         backend.startForTheApp()
-        ApiClient.debugInstance = null
         signUpAndLogIn()
         db.clearOrders()
         val id = ApiClient.debugInstance!!.apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId

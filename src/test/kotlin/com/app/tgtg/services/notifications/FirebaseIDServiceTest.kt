@@ -2,7 +2,6 @@ package com.app.tgtg.services.notifications
 
 import android.content.Intent
 import android.os.Bundle
-import app.api.ApiClient
 import app.cache.dao.AppSettings2
 import app.cache.dao.UserSession
 import backend.Backend
@@ -33,7 +32,6 @@ class FirebaseIDServiceTest {
     @Test
     fun aNewTokenIsSavedOnTheBackendForTheUser() {
         backend.startForTheApp()
-        ApiClient.debugInstance = null
         signUpAndLogIn()
         val user = backend.users.values.single()
 
