@@ -1,5 +1,6 @@
 package app.analytics
 
+import app.cache.dao.UserSession
 import android.os.Looper
 import android.os.SystemClock
 import app.cache.dao.AppSettings2
@@ -21,7 +22,11 @@ class HeartbeatManagerTest {
     private val backend = Backend()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        // The app's session stays in memory after a test: log the user out of it
+        UserSession.instance.updateSession()
+    }
 
     private fun waitAWhile(done: () -> Boolean) {
         for (i in 0 until 60) {

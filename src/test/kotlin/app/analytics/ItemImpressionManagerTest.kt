@@ -1,5 +1,6 @@
 package app.analytics
 
+import app.cache.dao.UserSession
 import android.os.Looper
 import app.api.ApiClient
 import backend.Backend
@@ -30,7 +31,11 @@ class ItemImpressionManagerTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        // The app's session stays in memory after a test: log the user out of it
+        UserSession.instance.updateSession()
+    }
 
     private fun waitUntil(done: () -> Boolean) {
         for (i in 0 until 40) {

@@ -39,7 +39,11 @@ class UnauthorizedRetryHandlerTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        // The app's session stays in memory after a test: log the user out of it
+        UserSession.instance.updateSession()
+    }
 
     private fun search() = ApiClient(true, true).apiService.searchLocation(LocationRequest("aarhus")).let { call ->
         call.onErrorResumeNext(UnauthorizedRetryHandler(call, activity)).blockingGet()

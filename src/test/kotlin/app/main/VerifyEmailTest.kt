@@ -1,5 +1,6 @@
 package app.main
 
+import app.cache.dao.UserSession
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -27,7 +28,11 @@ class VerifyEmailTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        // The app's session stays in memory after a test: log the user out of it
+        UserSession.instance.updateSession()
+    }
 
     private fun openTheLink(token: String): String {
         val before = shadowOf(app).latestPopupWindow

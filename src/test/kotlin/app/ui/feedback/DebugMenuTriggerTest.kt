@@ -1,5 +1,6 @@
 package app.ui.feedback
 
+import app.cache.dao.UserSession
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -38,6 +39,8 @@ class DebugMenuTriggerTest {
         ApiClient.defaultInstance = null
         current.stop()
         other.stop()
+        // The app's session stays in memory after a test: log the user out of it
+        UserSession.instance.updateSession()
     }
 
     private fun waitUntil(done: () -> Boolean) {

@@ -1,5 +1,6 @@
 package com.app.tgtg.tasks
 
+import app.cache.dao.UserSession
 import android.app.job.JobParameters
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -46,6 +47,8 @@ class RedeemWorkerTest {
     fun stop() {
         ApiClient.debugInstance = null
         backend.stop()
+        // The app's session stays in memory after a test: log the user out of it
+        UserSession.instance.updateSession()
     }
 
     companion object {

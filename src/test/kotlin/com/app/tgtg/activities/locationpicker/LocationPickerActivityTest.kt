@@ -29,7 +29,11 @@ class LocationPickerActivityTest {
     private val backend = Backend()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        // The app's session stays in memory after a test: log the user out of it
+        UserSession.instance.updateSession()
+    }
 
     private fun waitUntil(done: () -> Boolean) {
         for (i in 0 until 100) {

@@ -27,7 +27,11 @@ class FirebaseIDServiceTest {
     private val backend = Backend()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        // The app's session stays in memory after a test: log the user out of it
+        UserSession.instance.updateSession()
+    }
 
     @Test
     fun aNewTokenIsSavedOnTheBackendForTheUser() {
