@@ -35,6 +35,7 @@ import java.security.KeyStore
 import java.time.LocalDate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
 import java.util.UUID
 import kotlin.math.asin
 import kotlin.math.cos
@@ -322,8 +323,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         if (lat == null || lon == null) null else stores.minByOrNull { distance(lat to lon, it) }
 
     private fun pickup(item: JsonObject, day: LocalDate = LocalDate.now(ZoneOffset.UTC)) = buildJsonObject {
-        put("start", day.atTime(item.int("pickup_start_hour")!!, 0).atOffset(ZoneOffset.UTC).toString())
-        put("end", day.atTime(item.int("pickup_end_hour")!!, 0).atOffset(ZoneOffset.UTC).toString())
+        put("start", day.atTime(item.int("pickup_start_hour")!!, 0, 0).atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
+        put("end", day.atTime(item.int("pickup_end_hour")!!, 0, 0).atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
     }
 
     private fun price(minor: Int) = buildJsonObject {
@@ -359,6 +360,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             put("item", buildJsonObject {
                 put("item_id", id); put("name", item.str("name")); put("description", item.str("description"))
                 put("price_including_taxes", price(item.int("price")!!)); put("value_including_taxes", price(item.int("value")!!))
+                put("taxation_policy", "PRICE_INCLUDES_TAXES")
                 put("item_category", item.str("category")); put("diet_categories", item["diet"] ?: JsonArray(emptyList()))
                 put("favorite_count", users.values.count { id in it.favorites })
             })

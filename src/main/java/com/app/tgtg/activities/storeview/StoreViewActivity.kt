@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.activity.viewModels
 import app.base.BaseActivity
+import app.cache.dao.AppSettings2
 import app.store.detail.BaseStoreView
 import app.store.detail.StoreAddressView
 import app.store.detail.StoreContactView
@@ -17,8 +18,6 @@ import app.store.preview.loadStore
 import app.ui.feedback.LoadingPopup
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.item.StoreInformation
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.GoogleApiAvailability
 import kotlinx.coroutines.launch
 
 /**
@@ -87,7 +86,8 @@ class StoreViewActivity : BaseActivity() {
     fun loadStoreIntoView(store: StoreInformation) {
         content.removeAllViews()
         val description: BaseStoreView =
-            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
+            // The app's stored Play services flag, as the location and map code read it.
+            if (AppSettings2.appsettings.getBoolean("_googlePlayAvailable", false)) {
                 StoreDescriptionView(this, savedState)
             } else {
                 StoreDescriptionView2(this, savedState)
