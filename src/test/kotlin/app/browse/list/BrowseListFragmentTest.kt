@@ -1,0 +1,73 @@
+package app.browse.list
+
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.util2.MainTab
+import backend.Backend
+import backend.chooseLocationInCopenhagen
+import backend.settle
+import backend.signUpAndLogIn
+import backend.startForTheApp
+import backend.textsOf
+import com.app.tgtg.R
+import com.app.tgtg.activities.main.MainActivity
+import com.huawei.hms.maps.MapView
+import com.huawei.hms.maps.model.LatLng
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class BrowseListFragmentTest {
+    private val backend = Backend().startForTheApp()
+
+    @Before
+    fun logIn() {
+        signUpAndLogIn()
+        chooseLocationInCopenhagen()
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun browse(tab: MainTab): MainActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("DESTINATION", tab)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle() }
+    }
+
+    @Test
+    fun listPageShowsTheItemsWithinTheRadiusNearestFirst() {
+        val activity = browse(MainTab.LIST)
+        val list = activity.findViewById<RecyclerView>(R.id.rvItemList)
+        assertEquals(listOf("Lunch Bar - Centre", "Green Grocer - Vesterbro", "Corner Bakery - Norrebro"), list.textsOf(R.id.storeName))
+        assertEquals(listOf("Lunch bag", "Fruit and vegetable bag", "Bakery bag"), list.textsOf(R.id.itemName))
+    }
+
+    @Test
+    fun mapPageMarksTheItemsAndATappedMarkerShowsItsStore() {
+        val activity = browse(MainTab.MAP)
+        val map = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BrowseMapHuawei>().single()
+        val itemList = map.requireView().findViewById<RecyclerView>(R.id.itemList)
+        assertEquals(3, itemList.adapter!!.itemCount)
+
+        // A tap on the green grocer's marker.
+        val point = map.huaweiMap!!.projection.toScreenLocation(LatLng(55.6700, 12.5550))
+        val mapView = map.requireView().findViewById<MapView>(R.id.mapviewHuawei)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, point.x.toFloat(), point.y.toFloat(), 0))
+        }
+        settle()
+        assertEquals(View.VISIBLE, itemList.visibility)
+        assertEquals(listOf("Green Grocer - Vesterbro"), itemList.textsOf(R.id.storeName).take(1))
+    }
+}

@@ -1,0 +1,30 @@
+package backend
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.cache.dao.AppSettings2
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the location picker stores once the user chose a place (central Copenhagen) and a 10 km radius. */
+fun chooseLocationInCopenhagen() {
+    AppSettings2.selectedLocation = "Selected location"
+    AppSettings2.saveSelectedLocation(55.6761, 12.5683)
+    AppSettings2.radius = 10.0
+}
+
+/** Lets the main looper run, and the backend calls it waits for on other threads (about three seconds). */
+fun settle() = repeat(60) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    Thread.sleep(50)
+}
+
+/** The texts the user sees in the views with this id under the given view, top to bottom. */
+fun View.textsOf(id: Int): List<String> = when {
+    visibility != View.VISIBLE -> emptyList()
+    this is TextView && this.id == id -> listOf(text.toString())
+    this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).textsOf(id) }
+    else -> emptyList()
+}
