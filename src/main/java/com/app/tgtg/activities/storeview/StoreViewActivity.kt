@@ -51,7 +51,9 @@ class StoreViewActivity : BaseActivity() {
         val store = intent.getParcelableExtra<StoreInformation>("store")
         if (store != null) {
             viewModel.storeInfo = store
-            loadedItemView = loadItemIntoStoreView(store, enterFrom)
+            // A store handed on from an item comes without its items (a grid of none can't be
+            // built); they arrive with the store loaded below.
+            if (!store.items.isNullOrEmpty()) loadedItemView = loadItemIntoStoreView(store, enterFrom)
             loadStoreIntoView(store)
         }
         val storeId = intent.getStringExtra("store_id") ?: store?.store_id

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class BrowseListFragmentTest {
+class BrowsePagesTest {
     private val backend = Backend().startForTheApp()
 
     @Before
@@ -53,12 +53,12 @@ class BrowseListFragmentTest {
     }
 
     @Test
-    fun mapPageMarksTheItemsAndATappedMarkerShowsItsStore() {
+    fun mapPageMarksTheItemsAndATappedMarkerBringsUpTheirList() {
         val activity = browse(MainTab.MAP)
         val map = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<BrowseMapHuawei>().single()
         val itemList = map.requireView().findViewById<RecyclerView>(R.id.itemList)
-        assertEquals(3, itemList.adapter!!.itemCount)
+        assertEquals(View.GONE, itemList.visibility)
 
         // A tap on the green grocer's marker.
         val point = map.huaweiMap!!.projection.toScreenLocation(LatLng(55.6700, 12.5550))
@@ -68,6 +68,6 @@ class BrowseListFragmentTest {
         }
         settle()
         assertEquals(View.VISIBLE, itemList.visibility)
-        assertEquals(listOf("Green Grocer - Vesterbro"), itemList.textsOf(R.id.storeName).take(1))
+        assertEquals(listOf("Lunch Bar - Centre", "Green Grocer - Vesterbro", "Corner Bakery - Norrebro"), itemList.textsOf(R.id.storeName))
     }
 }
