@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cache.dao.AppSettings2
+import app.cache.dao.UserSession
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -27,4 +28,10 @@ fun View.textsOf(id: Int): List<String> = when {
     this is TextView && this.id == id -> listOf(text.toString())
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).textsOf(id) }
     else -> emptyList()
+}
+
+/** Stops the backend and drops the session the app keeps in memory (Robolectric clears the stored one between tests). */
+fun Backend.stopForTheApp() {
+    stop()
+    UserSession.instance.updateSession()
 }

@@ -141,8 +141,9 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
         viewLifecycleOwner.lifecycleScope.launch {
             searchRadiusKm = getDefaultRadius()
             userLatLng = getLocation()?.latLngGoogle
-            updateRadiusCoroutine()
+            // Without a location there is no radius to draw (its polygon options would be null).
             val center = userLatLng ?: return@launch
+            updateRadiusCoroutine()
             radiusCircle?.remove()
             radiusCircle = map.addCircle(CircleOptions().center(center).radius(searchRadiusKm!! * 1000).strokeWidth(0f))
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, computeZoomLevel(radiusCircle)))
@@ -156,7 +157,8 @@ class BrowseMapGoogle : Fragment(), OnMapReadyCallback {
 
     suspend fun getLocation(): LatLngInfo? = try {
         viewModel.locationSource?.getUserLocation()
-    } catch (e: Exception) {
+    } catch (e: Throwable) {
+        // The location lookup fails with a FlaggedException, which is a Throwable.
         showError(UiEvent.Reset)
         null
     }

@@ -140,8 +140,9 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
         viewLifecycleOwner.lifecycleScope.launch {
             searchRadius = getDefaultRadius()
             currentLocation = getLocation()?.latLngHuawei
-            updateRadiusCoroutine()
+            // Without a location there is no radius to draw (its polygon options would be null).
             val center = currentLocation ?: return@launch
+            updateRadiusCoroutine()
             radiusCircle?.remove()
             radiusCircle = map.addCircle(CircleOptions().center(center).radius(searchRadius!! * 1000).strokeColor(0))
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, calculateZoomForRadius(radiusCircle)))
@@ -155,7 +156,8 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
 
     suspend fun getLocation(): LatLngInfo? = try {
         viewModel.locationSource?.getUserLocation()
-    } catch (e: Exception) {
+    } catch (e: Throwable) {
+        // The location lookup fails with a FlaggedException, which is a Throwable.
         showError(UiEvent.Reset)
         null
     }

@@ -10,6 +10,7 @@ import backend.chooseLocationInCopenhagen
 import backend.settle
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.textsOf
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
@@ -33,19 +34,21 @@ class BrowsePagesTest {
     @Before
     fun logIn() {
         signUpAndLogIn()
-        chooseLocationInCopenhagen()
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun browse(tab: MainTab): MainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("DESTINATION", tab)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle() }
     }
 
+    private fun listPage(activity: MainActivity) = activity.findViewById<View>(R.id.swipeRefreshLayout).parent as View
+
     @Test
     fun listPageShowsTheItemsWithinTheRadiusNearestFirst() {
+        chooseLocationInCopenhagen()
         val activity = browse(MainTab.LIST)
         val list = activity.findViewById<RecyclerView>(R.id.rvItemList)
         assertEquals(listOf("Lunch Bar - Centre", "Green Grocer - Vesterbro", "Corner Bakery - Norrebro"), list.textsOf(R.id.storeName))
@@ -54,6 +57,7 @@ class BrowsePagesTest {
 
     @Test
     fun mapPageMarksTheItemsAndATappedMarkerBringsUpTheirList() {
+        chooseLocationInCopenhagen()
         val activity = browse(MainTab.MAP)
         val map = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<BrowseMapHuawei>().single()
@@ -69,5 +73,21 @@ class BrowsePagesTest {
         settle()
         assertEquals(View.VISIBLE, itemList.visibility)
         assertEquals(listOf("Lunch Bar - Centre", "Green Grocer - Vesterbro", "Corner Bakery - Norrebro"), itemList.textsOf(R.id.storeName))
+    }
+
+    @Test
+    fun listPageAsksToChooseALocationWhenTheDeviceGivesNone() {
+        // No place chosen: the app looks for the device's location, which this device doesn't give.
+        val activity = browse(MainTab.LIST)
+        assertEquals(listOf(activity.getString(R.string.browse_list_error_no_location_selected_title)), listPage(activity).textsOf(R.id.errorTitle))
+    }
+
+    @Test
+    fun listPageShowsAnErrorWhenTheServerFails() {
+        chooseLocationInCopenhagen()
+        backend.stop()
+        val activity = browse(MainTab.LIST)
+        assertEquals(listOf(activity.getString(R.string.generic_err_undefined_error)), listPage(activity).textsOf(R.id.errorTitle))
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvItemList).adapter!!.itemCount)
     }
 }

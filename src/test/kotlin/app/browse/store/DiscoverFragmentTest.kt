@@ -9,6 +9,7 @@ import backend.chooseLocationInCopenhagen
 import backend.settle
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.textsOf
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
@@ -27,7 +28,7 @@ class DiscoverFragmentTest {
     private val backend = Backend().startForTheApp()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     @Test
     fun discoverTabShowsTheBucketsTheBackendFills() {

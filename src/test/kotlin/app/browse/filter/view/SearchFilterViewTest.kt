@@ -10,6 +10,7 @@ import backend.chooseLocationInCopenhagen
 import backend.settle
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.textsOf
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
@@ -28,7 +29,7 @@ class SearchFilterViewTest {
     private val backend = Backend().startForTheApp()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     @Test
     fun aSearchNarrowsTheListToMatchingItems() {

@@ -6,6 +6,7 @@ import backend.chooseLocationInCopenhagen
 import backend.settle
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.textsOf
 import com.app.tgtg.R
 import org.junit.After
@@ -30,7 +31,7 @@ class ItemViewActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun openItem(id: String): ItemViewActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), ItemViewActivity::class.java).putExtra("item_id", id)
