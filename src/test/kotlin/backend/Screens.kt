@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.cache.dao.AppSettings2
+import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
+import com.app.tgtg.model.local.StoreFilter
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -30,8 +32,9 @@ fun View.textsOf(id: Int): List<String> = when {
     else -> emptyList()
 }
 
-/** Stops the backend and drops the session the app keeps in memory (Robolectric clears the stored one between tests). */
+/** Stops the backend and drops the session and filter the app keeps in memory (Robolectric clears the stored ones between tests). */
 fun Backend.stopForTheApp() {
     stop()
     UserSession.instance.updateSession()
+    FilterStore.instance.setStoreFilter(StoreFilter())
 }
