@@ -35,6 +35,6 @@ fun View.textsOf(id: Int): List<String> = when {
 /** Stops the backend and drops the session and filter the app keeps in memory (Robolectric clears the stored ones between tests). */
 fun Backend.stopForTheApp() {
     stop()
-    UserSession.instance.updateSession()
     FilterStore.instance.setStoreFilter(StoreFilter())
+    UserSession.instance.updateSession()
 }

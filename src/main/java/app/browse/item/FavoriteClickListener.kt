@@ -1,6 +1,7 @@
 package app.browse.item
 
 import android.view.View
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -17,6 +18,7 @@ class FavoriteClickListener(
         val item = browseItem.item
         // This is launched in GlobalScope, so the favorite update is not cancelled when the view
         // or screen goes away.
-        GlobalScope.launch { updateFavorite(browseItem, item!!, holder) }
+        // On the main thread: after the request the heart and the list's favourite event are updated.
+        GlobalScope.launch(Dispatchers.Main) { updateFavorite(browseItem, item!!, holder) }
     }
 }

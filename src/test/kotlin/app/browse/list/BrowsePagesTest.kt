@@ -3,6 +3,7 @@ package app.browse.list
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.MainTab
 import backend.Backend
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +55,16 @@ class BrowsePagesTest {
         val list = activity.findViewById<RecyclerView>(R.id.rvItemList)
         assertEquals(listOf("Lunch Bar - Centre", "Green Grocer - Vesterbro", "Corner Bakery - Norrebro"), list.textsOf(R.id.storeName))
         assertEquals(listOf("Lunch bag", "Fruit and vegetable bag", "Bakery bag"), list.textsOf(R.id.itemName))
+    }
+
+    @Test
+    fun theHeartOnAListRowMakesItsItemAFavourite() {
+        chooseLocationInCopenhagen()
+        val heart = browse(MainTab.LIST).findViewById<RecyclerView>(R.id.rvItemList).getChildAt(0).findViewById<ImageView>(R.id.ivFavorite)
+        heart.performClick()
+        settle()
+        assertEquals(setOf("1003"), backend.users.values.single().favorites)
+        assertEquals(R.drawable.ic_icons_heart_active, shadowOf(heart.drawable).createdFromResId)
     }
 
     @Test
