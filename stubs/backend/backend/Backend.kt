@@ -374,6 +374,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             put("item", buildJsonObject {
                 put("item_id", id); put("name", item.str("name")); put("description", item.str("description"))
                 put("price_including_taxes", price(item.int("price")!!)); put("value_including_taxes", price(item.int("value")!!))
+                put("taxation_policy", "PRICE_INCLUDES_TAXES")
                 put("item_category", item.str("category")); put("diet_categories", item["diet"] ?: JsonArray(emptyList()))
                 put("favorite_count", users.values.count { id in it.favorites })
             })
