@@ -17,6 +17,9 @@ fun Backend.startForTheApp(): Backend = apply {
     val server = Server("Local", start(), false)
     AppSettings2.appsettings.edit().putString("currentServer", server.toJson()).commit()
     ApiClient.server = server
+    // Clients built for an earlier run keep that run's address: the app builds them again on next use.
+    ApiClient.debugInstance = null; ApiClient.defaultInstance = null; ApiClient.testInstance = null
+    DeviceKeyStore.install()
 }
 
 /** Makes a user on the backend and logs it in through the app's UserService, which keeps its tokens and data. */

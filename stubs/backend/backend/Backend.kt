@@ -68,7 +68,10 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     val orders = LinkedHashMap<String, Order>()
     val tickets = ArrayList<JsonObject>()
     val trackedEvents = ArrayList<JsonElement>()
+    /** Paths the app called, in order, as tests check what the backend received. */
+    val calledPaths = java.util.Collections.synchronizedList(ArrayList<String>())
     private val uploads = HashMap<String, Int>()
+    private val refundOffers = HashMap<String, String>()
 
     /** How long an access token is accepted; after that the app gets 401 and refreshes it. */
     var accessTokenLifetimeMillis = 60 * 60 * 1000L
@@ -104,6 +107,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
         val path = request.requestUrl!!.encodedPath.removePrefix("/").trimEnd('/')
+        calledPaths.add(path)
         val raw = request.body.readUtf8()
         val body = if (raw.trimStart().startsWith("{")) Json.parseToJsonElement(raw).jsonObject else JsonObject(emptyMap())
         try {
@@ -130,7 +134,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                 empty()
             }
             path == "api/user/v1/changePassword" -> user().let { u ->
-                if (u.password != body.str("old_password")) throw Failure(400, "WRONG_PASSWORD")
+                if (u.password != body.str("old_password")) throw Failure(400, "PASSWORD_INCORRECT")
                 u.password = body.str("new_password"); empty()
             }
             path == "api/user/v1" -> ok(userJson(user()))
@@ -191,8 +195,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             }
             path == "api/hiddenstore/v2/unlock" -> user().let { u ->
                 val store = stores.find { it.bool("hidden") == true && it.str("unlock_code").equals(body.str("unlock_code"), true) }
-                if (store != null) u.unlockedStores.add(store.str("store_id")!!)
-                ok(buildJsonObject { put("state", if (store != null) "SUCCESS" else "NOT_FOUND") })
+                val state = when { store == null -> "NOT_FOUND"; u.unlockedStores.add(store.str("store_id")!!) -> "OK"; else -> "ALREADY_UNLOCKED" }
+                ok(buildJsonObject { put("state", state) })
             }
             path == "api/hiddenstore/v2/remove" -> user().let { u ->
                 ok(buildJsonObject { put("state", if (u.unlockedStores.remove(body.str("store_id"))) "SUCCESS" else "NOT_FOUND") })
@@ -204,7 +208,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                 ok(buildJsonObject { put("file_ids", JsonArray(ids.map { JsonPrimitive(it) })) })
             }
             path == "api/support/v2/consumer" -> consumerSupport(user(), body)
-            path == "api/support/v2/consumer/refund/choice" -> { user(); tickets.add(body); empty() }
+            // The app sends the choice without a session: the offer's uuid names the ticket.
+            path == "api/support/v2/consumer/refund/choice" -> { refundOffers.remove(body.str("refunding_uuid")) ?: throw Failure(404, "NOT_FOUND"); tickets.add(body); empty() }
             path == "api/support/v1/business" -> { tickets.add(body); empty() }
             path == "api/location/v1/lookup" -> ok(buildJsonObject {
                 put("city", nearestStore(body.dbl("latitude"), body.dbl("longitude"))?.str("city"))
@@ -542,7 +547,13 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         body.str("order_id")?.let { id -> if (orders[id]?.userId != u.id) throw Failure(404, "NOT_FOUND") }
         (body["file_ids"] as? JsonArray)?.forEach { if (it.jsonPrimitive.content !in uploads) throw Failure(400, "UNKNOWN_FILE") }
         tickets.add(body)
-        return ok(buildJsonObject { put("ticket_id", tickets.size.toString()) })
+        // A bad experience with one of the user's orders is offered a refund of its price, which the user accepts or refuses.
+        val refunded = body.str("order_id")?.let { orders[it] }?.takeIf { body.str("reason") == "BAD_ORDER_EXPERIENCE" }
+        val offer = refunded?.let { UUID.randomUUID().toString().also { id -> refundOffers[id] = it.id } }
+        return ok(buildJsonObject {
+            put("ticket_id", tickets.size.toString())
+            if (refunded != null) { put("refunding_uuid", offer); put("refund_amount", price(refunded.item.int("price")!! * refunded.quantity)) }
+        })
     }
 
     // --- helpers ------------------------------------------------------------------------------------------------------

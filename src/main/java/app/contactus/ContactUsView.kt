@@ -385,9 +385,9 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
     }
 
     override fun setReasons(vararg reasons: ContactReason) {
-        // Tapping the selected reason calls onTopicClicked, the same handler as tvSelectedTopic.
+        // Tapping the selected reason opens the list of reasons.
         tvSelectedReason.setFilteredOnClickListener {
-            presenter.onTopicClicked()
+            presenter.onReasonClicked()
         }
         reasonAdapter = TextOptionAdapter(activity, *reasons)
     }

@@ -89,7 +89,7 @@ public class SolbeNiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return holder;
         }
 
-        HiddenStoreItemView view = new HiddenStoreItemView(parent.getContext(), itemConsumer, ratingConsumer);
+        HiddenStoreItemView view = new HiddenStoreItemView(parent.getContext(), ratingConsumer, itemConsumer);
         HiddenStoreViewHolder holder = new HiddenStoreViewHolder(view);
 
         return holder;
