@@ -13,7 +13,7 @@ fun waitUntil(seconds: Int = 15, done: () -> Boolean) {
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (done()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("not reached within ${seconds}s")
+        if (System.currentTimeMillis() > end) throw AssertionError("not reached within ${seconds}s; last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
         Thread.sleep(20)
     }
 }

@@ -2,6 +2,8 @@ package com.app.tgtg.activities.tabmorestuff.contactus
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -29,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ContactUsActivityTest {
@@ -77,14 +78,17 @@ class ContactUsActivityTest {
             ApiClient.debugInstance!!.apiService.createOrder("1001", CreateOrderRequest(1)).order!!
         }
         val form = open(ContactUsEntryData(ContactReason.BAD_ORDER_EXPERIENCE, order = order))
-        val picture = File.createTempFile("bag", ".png").apply {
-            writeBytes(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10) + ByteArray(64))
-        }
+        // A PNG the documents app hands back (one of the app's own, as the host can't decode pictures from files).
+        val picture = Uri.parse("android.resource://${form.packageName}/${R.drawable.banana_peel}")
+        // The device: both permissions granted and the documents app that lets the user pick a picture.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+        shadowOf(form.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "com.android.documentsui.DocumentsActivity" }
+        })
         tap(form.findViewById(R.id.ivPickImage))
         val picker = shadowOf(form).nextStartedActivityForResult
         assertEquals(148, picker.requestCode)
-        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picture))
         form.send("The bag was empty.")
 
         waitUntil { shadowOf(form).peekNextStartedActivity() != null }

@@ -52,7 +52,7 @@ class AutoRefundActivityTest {
         waitUntil { backend.tickets.size == 2 }
         assertEquals("\"ORIGINAL_PAYMENT\"", backend.tickets.last()["refunding_type"].toString())
 
-        waitUntil { latestPopup().isShowing }
+        waitUntil { latestPopup() is app.contactus.popup.ContactUsConfirmPopup }
         val confirmation = latestPopup().contentView
         assertEquals(screen.getString(R.string.auto_refund_confirmation_title), confirmation.findViewById<TextView>(R.id.title).text.toString())
         tap(confirmation.findViewById(R.id.btnPositive))

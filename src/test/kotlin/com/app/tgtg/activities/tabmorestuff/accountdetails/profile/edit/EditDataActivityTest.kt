@@ -13,6 +13,7 @@ import backend.waitUntil
 import com.app.tgtg.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class EditDataActivityTest {
@@ -51,6 +53,30 @@ class EditDataActivityTest {
         assertEquals("Ana Berg", backend.users.getValue("ana@example.org").name)
         assertEquals("Ana Berg", UserSession.instance.userData.name)
         assertEquals(1004, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun whenTheBackendCantBeReachedTheUserIsToldAndTheOldNameStays() {
+        val screen = open("NAME")
+        screen.findViewById<EditText>(R.id.etTextField).setText("Ana Berg")
+        backend.stop()
+        tap(screen.findViewById(R.id.ibAction))
+
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(screen.getString(R.string.generic_err_undefined_error), ShadowToast.getTextOfLatestToast())
+        assertEquals("ana", UserSession.instance.userData.name)
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun aPhoneNumberGetsTheSuggestedDialCodeAndIsSaved() {
+        val screen = open("PHONE")
+        assertEquals("+45", screen.findViewById<EditText>(R.id.etTextFieldDialCode).text.toString())
+        screen.findViewById<EditText>(R.id.etTextField).setText("20123456")
+        tap(screen.findViewById(R.id.ibAction))
+
+        waitUntil { screen.isFinishing }
+        assertEquals("20123456", backend.users.getValue("ana@example.org").phone)
     }
 
     @Test

@@ -13,6 +13,7 @@ import backend.startForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
+import com.app.tgtg.activities.itemview.ItemViewActivity
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.solbenia.unlock.UnlockHiddenStoreActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,6 +68,8 @@ class HiddenStoresTest {
         rows.layout(0, 0, 1080, 1920)
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(row.findViewById<TextView>(R.id.tvTitle).text.contains("Staff Canteen"))
+        tap(row) // outside edit mode a row opens its store's item
+        assertEquals(ItemViewActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
 
         tap(list.findViewById(R.id.ibAction)) // edit mode: rows show their delete icon
         rows.layout(0, 0, 1080, 1920)
