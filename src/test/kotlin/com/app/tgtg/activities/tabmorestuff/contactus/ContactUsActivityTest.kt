@@ -86,6 +86,7 @@ class ContactUsActivityTest {
             activityInfo = ActivityInfo().apply { packageName = "com.android.documentsui"; name = "com.android.documentsui.DocumentsActivity" }
         })
         tap(form.findViewById(R.id.ivPickImage))
+        shadowOf(form).nextStartedActivity
         val picker = shadowOf(form).nextStartedActivityForResult
         assertEquals(148, picker.requestCode)
         shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picture))
