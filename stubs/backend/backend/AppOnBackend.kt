@@ -28,3 +28,9 @@ fun signUpAndLogIn(email: String = "ana@example.org", password: String = "secret
     api.signUpByEmail(SignUpByEmailRequest(email = email, password = password, deviceType = "ANDROID"))
     UserService().login(api.loginByEmail(LoginByEmailRequest("ANDROID", email, password)))
 }
+
+/** Stops the backend and makes the app forget the session it keeps in memory, so the next test starts logged out. */
+fun Backend.stopForTheApp() {
+    stop()
+    app.cache.dao.UserSession.instance.updateSession()
+}

@@ -6,6 +6,7 @@ import backend.Backend
 import backend.latestPopup
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
@@ -31,7 +32,7 @@ class LogoutTest {
     fun start() { backend.startForTheApp() }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     @Test
     fun confirmedLogoutEndsTheSessionOnTheBackendAndLandsOnTheChooser() {

@@ -13,6 +13,7 @@ import app.refund.reason.ContactReason
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
@@ -43,7 +44,7 @@ class ContactUsActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun open(entry: ContactUsEntryData?) = Robolectric.buildActivity(ContactUsActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), ContactUsActivity::class.java).apply { entry?.let { putExtra("entryData", it) } }).setup().get()

@@ -8,6 +8,7 @@ import backend.Backend
 import backend.latestPopup
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
@@ -35,7 +36,7 @@ class AutoRefundActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     @Test
     fun acceptingTheOfferedRefundIsSentAndConfirmedAndTheFormIsTold() {

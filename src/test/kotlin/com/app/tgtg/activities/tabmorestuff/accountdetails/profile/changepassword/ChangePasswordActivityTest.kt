@@ -7,6 +7,7 @@ import android.widget.TextView
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
@@ -31,7 +32,7 @@ class ChangePasswordActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun ChangePasswordActivity.enter(current: String, new: String, repeat: String) {
         findViewById<EditText>(R.id.etCurrentPassword).setText(current)

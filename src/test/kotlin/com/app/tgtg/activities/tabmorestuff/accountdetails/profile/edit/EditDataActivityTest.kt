@@ -8,6 +8,7 @@ import app.cache.dao.UserSession
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
@@ -34,7 +35,7 @@ class EditDataActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun open(field: String) = Robolectric.buildActivity(EditDataActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), EditDataActivity::class.java).putExtra("DATA", field)).setup().get()

@@ -4,6 +4,7 @@ import android.widget.Switch
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
@@ -28,7 +29,7 @@ class NotificationSettingsActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     @Test
     fun theNewsletterSwitchSubscribesOnTheBackendAndThePushRowOpensSystemSettings() {

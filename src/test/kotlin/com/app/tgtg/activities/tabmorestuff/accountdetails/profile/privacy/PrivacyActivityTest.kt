@@ -7,6 +7,7 @@ import backend.Backend
 import backend.latestPopup
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
@@ -35,7 +36,7 @@ class PrivacyActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     /** Taps a privacy menu row and confirms the action screen it opens, as the user does. */
     private fun confirm(row: Int, action: String): PrivacyActionActivity {

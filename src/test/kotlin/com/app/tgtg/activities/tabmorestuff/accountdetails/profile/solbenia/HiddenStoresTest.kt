@@ -10,6 +10,7 @@ import backend.Backend
 import backend.latestPopup
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
@@ -36,7 +37,7 @@ class HiddenStoresTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun unlock(code: String): UnlockHiddenStoreActivity {
         val screen = Robolectric.buildActivity(UnlockHiddenStoreActivity::class.java).setup().get()
