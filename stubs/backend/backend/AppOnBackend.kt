@@ -23,9 +23,9 @@ fun Backend.startForTheApp(): Backend = apply {
 }
 
 /** Makes a user on the backend and logs it in through the app's UserService, which keeps its tokens and data. */
-fun signUpAndLogIn(email: String = "ana@example.org", password: String = "secret") = runBlocking {
+fun signUpAndLogIn(email: String = "ana@example.org", password: String = "secret", country: String? = null) = runBlocking {
     val api = ApiClient(false, true).apiService
-    api.signUpByEmail(SignUpByEmailRequest(email = email, password = password, deviceType = "ANDROID"))
+    api.signUpByEmail(SignUpByEmailRequest(email = email, password = password, deviceType = "ANDROID", countryId = country))
     UserService().login(api.loginByEmail(LoginByEmailRequest("ANDROID", email, password)))
 }
 

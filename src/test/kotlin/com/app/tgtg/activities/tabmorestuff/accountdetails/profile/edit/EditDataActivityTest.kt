@@ -3,6 +3,7 @@ package com.app.tgtg.activities.tabmorestuff.accountdetails.profile.edit
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import app.cache.dao.UserSession
 import backend.Backend
@@ -78,6 +79,21 @@ class EditDataActivityTest {
 
         waitUntil { screen.isFinishing }
         assertEquals("20123456", backend.users.getValue("ana@example.org").phone)
+    }
+
+    @Test
+    fun anotherCountryPickedInTheListIsSaved() {
+        signUpAndLogIn("bo@example.org", country = "SE")
+        val screen = open("COUNTRY")
+        val countries = screen.findViewById<ListView>(R.id.lvCountrySelector)
+        waitUntil { countries.adapter?.count == 1 }
+        val denmark = countries.adapter.getView(0, null, countries)
+        assertEquals("Denmark", denmark.findViewById<TextView>(R.id.tvCountry).text.toString())
+        tap(denmark)
+        tap(screen.findViewById(R.id.ibAction))
+
+        waitUntil { screen.isFinishing }
+        assertEquals("DK", backend.users.getValue("bo@example.org").country)
     }
 
     @Test
