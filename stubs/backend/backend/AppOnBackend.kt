@@ -21,15 +21,18 @@ fun Backend.startForTheApp(): Backend = apply {
     ApiClient.debugInstance = null
     ApiClient.testInstance = null
     ApiClient.server = server
-    // and drops the clients made for the server before, as the menu does
-    ApiClient.defaultInstance = null
-    ApiClient.debugInstance = null
-    ApiClient.testInstance = null
+    DeviceKeyStore.install()
 }
 
 /** Makes a user on the backend and logs it in through the app's UserService, which keeps its tokens and data. */
-fun signUpAndLogIn(email: String = "ana@example.org", password: String = "secret") = runBlocking {
+fun signUpAndLogIn(email: String = "ana@example.org", password: String = "secret", country: String? = null) = runBlocking {
     val api = ApiClient(false, true).apiService
-    api.signUpByEmail(SignUpByEmailRequest(email = email, password = password, deviceType = "ANDROID"))
+    api.signUpByEmail(SignUpByEmailRequest(email = email, password = password, deviceType = "ANDROID", countryId = country))
     UserService().login(api.loginByEmail(LoginByEmailRequest("ANDROID", email, password)))
+}
+
+/** Stops the backend and makes the app forget the session it keeps in memory, so the next test starts logged out. */
+fun Backend.stopForTheApp() {
+    stop()
+    app.cache.dao.UserSession.instance.updateSession()
 }
