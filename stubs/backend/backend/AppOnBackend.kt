@@ -17,6 +17,8 @@ fun Backend.startForTheApp(): Backend = apply {
     val server = Server("Local", start(), false)
     AppSettings2.appsettings.edit().putString("currentServer", server.toJson()).commit()
     ApiClient.server = server
+    // Clients made for an earlier server are dropped, as ServerSelectedAction does when the server changes.
+    ApiClient.debugInstance = null; ApiClient.defaultInstance = null; ApiClient.testInstance = null
 }
 
 /** Makes a user on the backend and logs it in through the app's UserService, which keeps its tokens and data. */

@@ -46,6 +46,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
 
     class User(val id: String, var email: String, var password: String?, var name: String, var country: String?,
                var newsletter: Boolean, var push: Boolean, var phone: String? = null, var emailVerified: Boolean = false) {
+        var phoneCountryCode: String? = null
+        /** The store this user signed up through self-onboarding; it makes the user a business user. */
+        var store: String? = null
         val favorites = linkedSetOf<String>()
         val unlockedStores = linkedSetOf<String>()
         val vouchers = linkedSetOf<String>()
@@ -55,6 +58,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         var state = "RESERVED"
         var rating: JsonElement? = null
         var wouldBuyAgain: Boolean? = null
+        /** Where the order confirmation was mailed on request. */
+        var confirmationEmail: String? = null
         val created: String = now().toString()
     }
 
@@ -138,6 +143,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                 body.str("name")?.let { u.name = it }
                 body.str("email")?.let { if (it != u.email) { u.email = it; u.emailVerified = false } }
                 body.str("phone_number")?.let { u.phone = it }
+                body.str("phone_country_code")?.let { u.phoneCountryCode = it }
                 body.str("country_id")?.let { u.country = it }
                 body.bool("newsletter_opt_in")?.let { u.newsletter = it }
                 body.bool("push_notifications_opt_in")?.let { u.push = it }
@@ -209,7 +215,11 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             path == "api/location/v1/lookup" -> ok(buildJsonObject {
                 put("city", nearestStore(body.dbl("latitude"), body.dbl("longitude"))?.str("city"))
             })
-            path == "api/selfonboarding/v1/selfonboard" -> { tickets.add(body); empty() }
+            path == "api/selfonboarding/v1/selfonboard" -> user().let { u ->
+                u.store = body.str("store_name") ?: throw Failure(400, "STORE_NAME_MISSING")
+                u.country = body.str("country_id") ?: u.country
+                tickets.add(body); empty()
+            }
             parts.size == 5 && parts[1] == "gdpr" -> user().let { u ->
                 if (u.id != parts[3]) throw Failure(403, "FORBIDDEN")
                 if (parts[4] == "deleteUser") { users.remove(u.email.lowercase()); accessTokens.values.removeIf { it.first == u.id } }
@@ -279,13 +289,15 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
 
     private fun userJson(u: User) = buildJsonObject {
         put("user_id", u.id); put("name", u.name); put("email", u.email); put("phone_number", u.phone ?: "")
+        put("phone_country_code", u.phoneCountryCode)
         put("newsletter_opt_in", u.newsletter); put("push_notifications_opt_in", u.push); put("country_id", u.country)
     }
 
     private fun userSettings(u: User) = buildJsonObject {
         put("is_user_email_verified", u.emailVerified)
         put("has_any_vouchers", u.vouchers.isNotEmpty())
-        put("is_business", false)
+        put("is_business", u.store != null)
+        if (u.store != null) put("my_store_url", server.url("/mystore/${u.id}").toString())
         put("phone_country_code_suggestion", "45")
     }
 
@@ -500,6 +512,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             "markNotCollected" -> { order.state = "NOT_COLLECTED"; empty() }
             "rate" -> { order.rating = body; empty() }
             "wouldBuyAgain" -> { order.wouldBuyAgain = body.bool("would_buy_again"); empty() }
+            "sendOrderConfirmedEmail" -> { order.confirmationEmail = body.str("email") ?: throw Failure(400, "EMAIL_INVALID"); empty() }
             "pay" -> {
                 if (acceptPayments) order.state = "CAPTURED"
                 ok(buildJsonObject {

@@ -72,7 +72,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     val appUpdateManager = AppUpdateManagerFactory.create(context)
     private var isFirstBanner = true
     private var isFirstAlert = true
-    private val bannerActive = MutableLiveData<Boolean>().apply { postValue(false) }
+    private val bannerActive = MutableLiveData<Boolean>().apply { setValue(false) }
 
     init {
         inflate(activity, R.layout.main_view, this)

@@ -23,6 +23,7 @@ import app.util2.ItemViewUtils.dpToPx
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.trivia.Trivia
+import com.app.tgtg.model.remote.trivia.TriviaCategory
 import kotlinx.android.synthetic.main.trivia.*
 
 class TriviaActivity : BaseActivity() {
@@ -61,9 +62,9 @@ class TriviaActivity : BaseActivity() {
         }
 
         viewModel.firstState.observeEvent(this) {
-            // Categories with ordinal 0 and 3 cannot be shown on this screen
-            when (it.category.ordinal) {
-                1 -> {
+            // Only INFO and TRIVIA can be shown on this screen; other categories close it
+            when (it.category) {
+                TriviaCategory.INFO -> {
                     triviaTitle.text = getString(it.title)
                     description.text = getString(it.description)
                     toolbarBackground.setImageResource(it.background)
@@ -75,7 +76,7 @@ class TriviaActivity : BaseActivity() {
                     answerBtn.visibility = View.GONE
                     btnPositive.visibility = View.VISIBLE
                 }
-                2 -> {
+                TriviaCategory.TRIVIA -> {
                     triviaTitle.text = getString(it.title)
                     description.text = getString(it.description)
                     // The answer text starts transparent and takes up no visible space until the
@@ -97,14 +98,13 @@ class TriviaActivity : BaseActivity() {
                 }
                 // These categories close the screen and return before the screen-view event is
                 // tracked.
-                0, 3 -> {
+                else -> {
                     onBackPressed()
                     Toast.makeText(this, R.string.generic_err_undefined_error, Toast.LENGTH_SHORT).show()
                     return@observeEvent
                 }
             }
-            // Only reached for ordinals other than 0 and 3. Any ordinal besides 1 and 2 is tracked
-            // without changing the views.
+            // Only reached for INFO and TRIVIA.
             EventTrackingManager.trackEvent(
                 AnalyticsEvent.SCREEN_TRIVIA,
                 mapOf(
@@ -131,6 +131,10 @@ class TriviaActivity : BaseActivity() {
                     setListener(AnimatorCallbacks().apply {
                         endConsumer = Consumer {
                             this@TriviaActivity.questionBlock.visibility = View.INVISIBLE
+                            description.visibility = View.VISIBLE
+                            ViewStringHelpers.startFadeAnimator(description, 1f, 300)
+                            btnPositive.visibility = View.VISIBLE
+                            ViewStringHelpers.startFadeAnimator(btnPositive, 1f, 300)
                         }
                     })
                 }

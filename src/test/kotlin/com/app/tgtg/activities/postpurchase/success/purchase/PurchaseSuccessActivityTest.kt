@@ -1,0 +1,67 @@
+package com.app.tgtg.activities.postpurchase.success.purchase
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.widget.LinearLayout
+import app.util.handleDestinations
+import app.util2.AppEvent
+import app.util2.MainTab
+import backend.Backend
+import backend.signUpAndLogIn
+import backend.startForTheApp
+import com.app.tgtg.R
+import com.app.tgtg.activities.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PurchaseSuccessActivityTest {
+    private val backend = Backend().startForTheApp()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+    @Test
+    fun aPaidOrderShowsTheSuccessScreenSharesTheItemLinkAndGoesOnToDiscover() {
+        signUpAndLogIn()
+        // The bundle as the payment screen hands it on after a paid order.
+        val checkout = Robolectric.buildActivity(Activity::class.java).setup().get()
+        checkout.handleDestinations(Bundle().apply {
+            putString("receiptId", "order-1")
+            putStringArrayList("destinations", arrayListOf("SUCCESS_SCREEN", "EMAIL_EXPLANATION", "EMAIL_PROMPT", "PHONE_EXPLANATION", "PHONE_PROMPT", "DISCOVER"))
+            putString("sharingUrl", "https://share.example/item/1001")
+            putString("storeName", "Corner Bakery")
+        })
+        val intent = shadowOf(checkout).nextStartedActivity
+        assertEquals(PurchaseSuccessActivity::class.java.name, intent.component!!.className)
+
+        val success = Robolectric.buildActivity(PurchaseSuccessActivity::class.java, intent).setup().get()
+        settle()
+        // No social app is installed, so the only share button is the system share sheet.
+        val buttons = success.findViewById<LinearLayout>(R.id.sharingLayout)
+        assertEquals(1, buttons.childCount)
+        buttons.getChildAt(0).performClick()
+        settle()
+        val chooser = shadowOf(success).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://share.example/item/1001", shared.getStringExtra(Intent.EXTRA_TEXT))
+
+        // The user has an email and notifications are on, so the prompts are skipped.
+        success.findViewById<android.view.View>(R.id.btnNegative).performClick()
+        val main = shadowOf(success).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals(MainTab.DISCOVER, main.getSerializableExtra("DESTINATION"))
+        assertEquals(AppEvent.PURCHASE_COMPLETE, main.getSerializableExtra("ACTION"))
+    }
+}

@@ -1,0 +1,54 @@
+package com.app.tgtg.activities.webview
+
+import android.app.Activity
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.TextView
+import app.navigation.Navigator
+import com.app.tgtg.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebViewActivityTest {
+
+    private val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun showsThePageInAppAndSendsLaterLinksToOtherSitesToTheBrowser() {
+        Navigator.openInWebView(caller, "blog", "https://foodrescue.example/blog", R.string.webview_blog_title)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertEquals(page.getString(R.string.webview_blog_title), page.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
+        val webView = page.findViewById<WebView>(R.id.webView)
+        assertEquals("https://foodrescue.example/blog?webview=1", shadowOf(webView).lastLoadedUrl)
+
+        val client = shadowOf(webView).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://foodrescue.example/blog/post-1"))
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://foodrescue.example/blog/post-2"))
+        assertNull(shadowOf(page).nextStartedActivity)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://news.example/article"))
+        val browser = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://news.example/article", browser.dataString)
+    }
+
+    @Test
+    fun aSubmittedStoreSignupFormReportsBackToTheCaller() {
+        Navigator.openInWebView(caller, "storesignup", "https://foodrescue.example/signup?webview=1", R.string.webview_blog_title)
+        val started = shadowOf(caller).nextStartedActivityForResult
+        assertEquals(1234, started.requestCode)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, started.intent).setup().get()
+        assertEquals("https://foodrescue.example/signup?webview=1", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        page.JsBridge().submitBtnClicked()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        assertEquals(1267, shadowOf(page).resultCode)
+        assertTrue(page.isFinishing)
+    }
+}
