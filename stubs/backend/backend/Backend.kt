@@ -64,6 +64,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     }
 
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
+    private val mealsSavedImage = File(dataFile.parentFile, "meals_saved.png")
     private val country = data.getValue("country").jsonObject
     private val stores = data.getValue("stores").jsonArray.map { it.jsonObject }
     private val stock = HashMap<String, Int>()
@@ -212,6 +213,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             path == "api/support/v2/consumer" -> consumerSupport(user(), body)
             path == "api/support/v2/consumer/refund/choice" -> { user(); tickets.add(body); empty() }
             path == "api/support/v1/business" -> { tickets.add(body); empty() }
+            path == "share/meals_saved.png" -> MockResponse().setHeader("Content-Type", "image/png").setBody(okio.Buffer().write(mealsSavedImage.readBytes()))
             path == "api/location/v1/lookup" -> ok(buildJsonObject {
                 put("city", nearestStore(body.dbl("latitude"), body.dbl("longitude"))?.str("city"))
             })
@@ -299,6 +301,13 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         put("is_business", u.store != null)
         if (u.store != null) put("my_store_url", server.url("/mystore/${u.id}").toString())
         put("phone_country_code_suggestion", "45")
+        // Bags collected in the country last month, with the picture and link the user can share.
+        val lastMonth = now().minusMonths(1)
+        put("meals_saved", buildJsonObject {
+            put("country_iso_code", country.str("iso_code")); put("month", lastMonth.monthValue)
+            put("meals_saved_last_month", orders.values.filter { it.state == "REDEEMED" && java.time.YearMonth.from(ZonedDateTime.parse(it.created)) == java.time.YearMonth.from(lastMonth) }.sumOf { it.quantity })
+            put("image_url", server.url("/share/meals_saved.png").toString()); put("share_url", server.url("/share/meals_saved").toString())
+        })
     }
 
     private fun appSettings() = buildJsonObject {

@@ -16,6 +16,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,5 +72,25 @@ class StoreSignupActivityTest {
         assertEquals(MainTab.MY_STORE, main.getSerializableExtra("DESTINATION"))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anEmptyStoreNameOrAWrongEmailCannotGoOn() {
+        signUpAndLogIn()
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), StoreSignupActivity::class.java).putExtra("SKIP_INTRO", true)
+        val activity = Robolectric.buildActivity(StoreSignupActivity::class.java, intent).setup().get()
+        settle()
+        fun <T : View> view(id: Int): T = activity.findViewById(id)
+        assertFalse(view<Button>(R.id.btnNext).isEnabled)
+        view<EditText>(R.id.nameEditField).setText("Ana's Bakery")
+        assertTrue(view<Button>(R.id.btnNext).isEnabled)
+        view<Button>(R.id.btnNext).performClick()
+        settle()
+        view<EditText>(R.id.emailEditField).setText("ana@")
+        view<Button>(R.id.btnNext).performClick()
+        settle()
+        assertEquals(View.VISIBLE, view<View>(R.id.tvError).visibility)
+        assertFalse(view<Button>(R.id.btnNext).isEnabled)
+        assertEquals("ana@example.org", backend.users.getValue("ana@example.org").email)
     }
 }

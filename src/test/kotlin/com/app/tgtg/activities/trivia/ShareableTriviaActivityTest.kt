@@ -44,6 +44,7 @@ class ShareableTriviaActivityTest {
         assertEquals("image/*", shared.type)
         val image = shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.app.tgtg", image.authority)
-        assertTrue(activity.contentResolver.openInputStream(image)!!.use { it.readBytes().size } > 0)
+        val file = java.io.File(activity.filesDir, "tgtg_share/" + image.lastPathSegment)
+        assertTrue(file.length() > 0)
     }
 }

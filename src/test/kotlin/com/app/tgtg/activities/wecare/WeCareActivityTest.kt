@@ -58,4 +58,18 @@ class WeCareActivityTest {
         assertEquals("102", next.getStringExtra("store_id"))
         assertTrue(next.getBooleanExtra("we_care", false))
     }
+
+    @Test
+    fun anExpiredSessionIsRenewedAndTheListStillLoads() {
+        backend.accessTokenLifetimeMillis = -1
+        signUpAndLogIn()
+        backend.accessTokenLifetimeMillis = 60 * 60 * 1000L
+        AppSettings2.selectedLocation = "Selected location"
+        AppSettings2.saveSelectedLocation(55.6761, 12.5683)
+
+        val activity = Robolectric.buildActivity(WeCareActivity::class.java).setup().get()
+        settle()
+        val adapter = activity.findViewById<RecyclerView>(R.id.itemList).adapter as PagedListAdapter
+        assertEquals(listOf("1002"), adapter.items.map { it.information.itemId })
+    }
 }

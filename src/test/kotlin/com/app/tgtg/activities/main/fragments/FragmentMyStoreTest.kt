@@ -2,7 +2,10 @@ package com.app.tgtg.activities.main.fragments
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
+import app.cache.dao.AppSettings2
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.api.ApiClient
 import app.cache.dao.UserSession
 import app.util2.AppEvent
@@ -16,6 +19,9 @@ import com.app.tgtg.model.remote.user.requests.SelfOnboardRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +54,15 @@ class FragmentMyStoreTest {
         val myStore = main.supportFragmentManager.fragments.filterIsInstance<FragmentMyStore>().single()
         val url = UserSession.instance.userSettings.myStoreUrl!!
         assertEquals(url, shadowOf(myStore.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+
+        // From the More tab the owner switches to customer mode, which drops the My Store tab.
+        val tabs = main.findViewById<BottomNavigationView>(R.id.bottomNavigationBar)
+        assertNotNull(tabs.menu.findItem(R.id.item_my_store))
+        tabs.selectedItemId = R.id.item_more
+        settle()
+        main.findViewById<View>(R.id.miSwitchMode).performClick()
+        settle()
+        assertFalse(AppSettings2.settings.getBoolean("isBusinessMode", true))
+        assertNull(tabs.menu.findItem(R.id.item_my_store))
     }
 }

@@ -2,9 +2,13 @@ package com.app.tgtg.activities.postpurchase.success.purchase
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.widget.LinearLayout
+import app.share.ShareTarget
 import app.util.handleDestinations
 import app.util2.AppEvent
 import app.util2.MainTab
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -63,5 +68,26 @@ class PurchaseSuccessActivityTest {
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals(MainTab.DISCOVER, main.getSerializableExtra("DESTINATION"))
         assertEquals(AppEvent.PURCHASE_COMPLETE, main.getSerializableExtra("ACTION"))
+    }
+
+    @Test
+    fun withSnapchatInstalledTheBagPictureIsSentToSnapchat() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.snapchat.android"; applicationInfo = ApplicationInfo().apply { packageName = "com.snapchat.android" }
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), PurchaseSuccessActivity::class.java)
+            .putExtra("RECEIPT_ID", "order-1").putStringArrayListExtra("DESTINATIONS", arrayListOf("DISCOVER"))
+        val success = Robolectric.buildActivity(PurchaseSuccessActivity::class.java, intent).setup().get()
+        settle()
+        val buttons = success.findViewById<LinearLayout>(R.id.sharingLayout)
+        val snapchat = (0 until buttons.childCount).map { buttons.getChildAt(it) }.single { it.tag == ShareTarget.SNAPCHAT }
+        snapchat.performClick()
+        // The picture is drawn on an IO thread.
+        var chooser: Intent? = null
+        repeat(100) { if (chooser == null) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); chooser = shadowOf(success).nextStartedActivity } }
+        val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("com.snapchat.android", shared.component!!.packageName)
+        val image = shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.app.tgtg", image.authority)
     }
 }
