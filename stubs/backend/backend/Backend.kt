@@ -106,6 +106,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         System.setProperty("javax.net.ssl.trustStore", file.path)
         System.setProperty("javax.net.ssl.trustStorePassword", "backend")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        // HttpsURLConnection (which image loaders use) keeps its default factory for the JVM's life, so it is set too.
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(
+            HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build().sslSocketFactory())
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
