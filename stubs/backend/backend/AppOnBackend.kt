@@ -3,6 +3,7 @@ package backend
 import app.api.ApiClient
 import app.auth.social.UserService
 import app.cache.dao.AppSettings2
+import app.cache.dao.UserSession
 import com.app.tgtg.model.remote.Server
 import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest
 import com.app.tgtg.model.remote.user.requests.SignUpByEmailRequest
@@ -19,6 +20,15 @@ fun Backend.startForTheApp(): Backend = apply {
     ApiClient.server = server
     // Clients made for an earlier server are dropped, as ServerSelectedAction does when the server changes.
     ApiClient.debugInstance = null; ApiClient.defaultInstance = null; ApiClient.testInstance = null
+}
+
+/**
+ * Stops the backend and forgets the user the app's UserSession keeps in memory: each test gets a new app, as a new
+ * process would, but Robolectric keeps the app's static state between tests.
+ */
+fun Backend.stopForTheApp() {
+    stop()
+    UserSession.instance.updateSession()
 }
 
 /** Makes a user on the backend and logs it in through the app's UserService, which keeps its tokens and data. */

@@ -14,6 +14,7 @@ import app.util2.MainTab
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import com.app.tgtg.R
 import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment
 import com.app.tgtg.activities.main.MainActivity
@@ -38,7 +39,7 @@ class DonationActivityTest {
     private val backend = Backend().startForTheApp()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 

@@ -6,6 +6,7 @@ import android.widget.TextView
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import com.app.tgtg.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ class ShareableMomentActivityTest {
     private val backend = Backend().startForTheApp()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun settle() = repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 

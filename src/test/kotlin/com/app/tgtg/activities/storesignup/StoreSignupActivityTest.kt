@@ -12,6 +12,7 @@ import app.util2.MainTab
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import org.junit.After
@@ -31,7 +32,7 @@ class StoreSignupActivityTest {
     private val backend = Backend().startForTheApp()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.trivia.Trivia
 import com.app.tgtg.model.remote.trivia.TriviaCategory
@@ -25,6 +26,8 @@ class ShareableTriviaActivityTest {
 
     @Test
     fun aShareableTriviaIsSharedAsAnImageWithItsText() {
+        // FileProvider keeps its roots per authority for the process; each Robolectric test has its own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         val trivia = Trivia(TriviaCategory.SHAREABLE, R.string.trivia_week_30_title, R.string.trivia_week_30_question,
             R.drawable.w_30_content, R.drawable.w_30_discover, null, R.string.trivia_week_30_description)
         val intent = Intent(RuntimeEnvironment.getApplication(), ShareableTriviaActivity::class.java).putExtra("TRIVIA", trivia)

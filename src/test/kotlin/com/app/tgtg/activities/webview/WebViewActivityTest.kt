@@ -1,7 +1,10 @@
 package com.app.tgtg.activities.webview
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import app.navigation.Navigator
@@ -14,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +54,28 @@ class WebViewActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(1267, shadowOf(page).resultCode)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aWebFormsFileUploadGetsThePictureTheUserPicks() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Navigator.openInWebView(caller, "webform", "https://foodrescue.example/form", R.string.webview_blog_title)
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        val webView = page.findViewById<WebView>(R.id.webView)
+        val received = mutableListOf<List<Uri>?>()
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        assertTrue(shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, { received.add(it?.toList()) }, params))
+        val chooser = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.action)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(picked))
+        assertEquals(listOf(listOf(picked)), received)
     }
 }

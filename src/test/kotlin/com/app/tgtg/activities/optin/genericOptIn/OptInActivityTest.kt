@@ -7,6 +7,7 @@ import android.widget.TextView
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import com.app.tgtg.R
 import com.app.tgtg.activities.ixnelor.IxneLorActivity
 import org.junit.After
@@ -26,7 +27,7 @@ class OptInActivityTest {
     private val backend = Backend().startForTheApp()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 

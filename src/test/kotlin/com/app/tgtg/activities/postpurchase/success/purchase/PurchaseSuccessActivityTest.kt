@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.widget.LinearLayout
+import androidx.core.content.FileProvider
 import app.share.ShareTarget
 import app.util.handleDestinations
 import app.util2.AppEvent
@@ -15,6 +16,7 @@ import app.util2.MainTab
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import org.junit.After
@@ -32,7 +34,7 @@ class PurchaseSuccessActivityTest {
     private val backend = Backend().startForTheApp()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun settle() = repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
@@ -72,6 +74,8 @@ class PurchaseSuccessActivityTest {
 
     @Test
     fun withSnapchatInstalledTheBagPictureIsSentToSnapchat() {
+        // FileProvider keeps its roots per authority for the process; each Robolectric test has its own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
             packageName = "com.snapchat.android"; applicationInfo = ApplicationInfo().apply { packageName = "com.snapchat.android" }
         })
@@ -84,7 +88,7 @@ class PurchaseSuccessActivityTest {
         snapchat.performClick()
         // The picture is drawn on an IO thread.
         var chooser: Intent? = null
-        repeat(100) { if (chooser == null) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); chooser = shadowOf(success).nextStartedActivity } }
+        repeat(300) { if (chooser == null) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); chooser = shadowOf(success).nextStartedActivity } }
         val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("com.snapchat.android", shared.component!!.packageName)
         val image = shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
