@@ -59,4 +59,20 @@ class OptInActivityTest {
         assertEquals(optIn.getString(R.string.generic_error_servers_are_busy), ShadowToast.getTextOfLatestToast())
         assertTrue(optIn.isFinishing)
     }
+
+    @Test
+    fun acceptingPushNotificationsLeadsToTheAppsNotificationSettings() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OptInActivity::class.java).putExtra("OPT_IN_TYPE", "push")
+        val optIn = Robolectric.buildActivity(OptInActivity::class.java, intent).setup().get()
+        settle()
+        assertEquals(optIn.getString(R.string.push_opt_in_title), optIn.findViewById<TextView>(R.id.header).text.toString())
+        optIn.findViewById<View>(R.id.btnPositive).performClick()
+        settle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.findViewById<View>(R.id.btnPositive).performClick()
+        settle()
+        val settings = shadowOf(optIn).nextStartedActivity
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.action)
+        assertEquals(optIn.packageName, settings.getStringExtra("android.provider.extra.APP_PACKAGE"))
+    }
 }
