@@ -47,6 +47,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     class User(val id: String, var email: String, var password: String?, var name: String, var country: String?,
                var newsletter: Boolean, var push: Boolean, var phone: String? = null, var emailVerified: Boolean = false) {
         var pushToken: String? = null
+        var phoneCountryCode: String? = null
+        /** The store this user signed up through self-onboarding; it makes the user a business user. */
+        var store: String? = null
         val favorites = linkedSetOf<String>()
         val unlockedStores = linkedSetOf<String>()
         val vouchers = linkedSetOf<String>()
@@ -56,10 +59,13 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         var state = "RESERVED"
         var rating: JsonElement? = null
         var wouldBuyAgain: Boolean? = null
+        /** Where the order confirmation was mailed on request. */
+        var confirmationEmail: String? = null
         val created: String = now().toString()
     }
 
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
+    private val mealsSavedImage = File(dataFile.parentFile, "meals_saved.png")
     private val country = data.getValue("country").jsonObject
     private val stores = data.getValue("stores").jsonArray.map { it.jsonObject }
     private val stock = HashMap<String, Int>()
@@ -105,6 +111,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         System.setProperty("javax.net.ssl.trustStore", file.path)
         System.setProperty("javax.net.ssl.trustStorePassword", "backend")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        // HttpsURLConnection (which image loaders use) keeps its default factory for the JVM's life, so it is set too.
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(
+            HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build().sslSocketFactory())
     }
 
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
@@ -144,6 +153,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                 body.str("name")?.let { u.name = it }
                 body.str("email")?.let { if (it != u.email) { u.email = it; u.emailVerified = false } }
                 body.str("phone_number")?.let { u.phone = it }
+                body.str("phone_country_code")?.let { u.phoneCountryCode = it }
                 body.str("country_id")?.let { u.country = it }
                 body.bool("newsletter_opt_in")?.let { u.newsletter = it }
                 body.bool("push_notifications_opt_in")?.let { u.push = it }
@@ -216,6 +226,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             // The app sends the choice without a session: the offer's uuid names the ticket.
             path == "api/support/v2/consumer/refund/choice" -> { refundOffers.remove(body.str("refunding_uuid")) ?: throw Failure(404, "NOT_FOUND"); tickets.add(body); empty() }
             path == "api/support/v1/business" -> { tickets.add(body); empty() }
+            path == "share/meals_saved.png" -> MockResponse().setHeader("Content-Type", "image/png").setBody(okio.Buffer().write(mealsSavedImage.readBytes()))
             path == "api/location/v1/lookup" -> ok(buildJsonObject {
                 put("name", nearestStore(body.dbl("latitude"), body.dbl("longitude"))?.str("city"))
             })
@@ -228,7 +239,11 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                     put("center", buildJsonObject { put("latitude", s.dbl("latitude")); put("longitude", s.dbl("longitude")) })
                     put("radius", 1.0) } })) })
             }
-            path == "api/selfonboarding/v1/selfonboard" -> { tickets.add(body); empty() }
+            path == "api/selfonboarding/v1/selfonboard" -> user().let { u ->
+                u.store = body.str("store_name") ?: throw Failure(400, "STORE_NAME_MISSING")
+                u.country = body.str("country_id") ?: u.country
+                tickets.add(body); empty()
+            }
             parts.size == 5 && parts[1] == "gdpr" -> user().let { u ->
                 if (u.id != parts[3]) throw Failure(403, "FORBIDDEN")
                 if (parts[4] == "deleteUser") { users.remove(u.email.lowercase()); accessTokens.values.removeIf { it.first == u.id } }
@@ -298,14 +313,23 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
 
     private fun userJson(u: User) = buildJsonObject {
         put("user_id", u.id); put("name", u.name); put("email", u.email); put("phone_number", u.phone ?: "")
+        put("phone_country_code", u.phoneCountryCode)
         put("newsletter_opt_in", u.newsletter); put("push_notifications_opt_in", u.push); put("country_id", u.country)
     }
 
     private fun userSettings(u: User) = buildJsonObject {
         put("is_user_email_verified", u.emailVerified)
         put("has_any_vouchers", u.vouchers.isNotEmpty())
-        put("is_business", false)
+        put("is_business", u.store != null)
+        if (u.store != null) put("my_store_url", server.url("/mystore/${u.id}").toString())
         put("phone_country_code_suggestion", "45")
+        // Bags collected in the country last month, with the picture and link the user can share.
+        val lastMonth = now().minusMonths(1)
+        put("meals_saved", buildJsonObject {
+            put("country_iso_code", country.str("iso_code")); put("month", lastMonth.monthValue)
+            put("meals_saved_last_month", orders.values.filter { it.state == "REDEEMED" && java.time.YearMonth.from(ZonedDateTime.parse(it.created)) == java.time.YearMonth.from(lastMonth) }.sumOf { it.quantity })
+            put("image_url", server.url("/share/meals_saved.png").toString()); put("share_url", server.url("/share/meals_saved").toString())
+        })
     }
 
     private fun appSettings() = buildJsonObject {
@@ -521,6 +545,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             "markNotCollected" -> { order.state = "NOT_COLLECTED"; empty() }
             "rate" -> { order.rating = body; empty() }
             "wouldBuyAgain" -> { order.wouldBuyAgain = body.bool("would_buy_again"); empty() }
+            "sendOrderConfirmedEmail" -> { order.confirmationEmail = body.str("email") ?: throw Failure(400, "EMAIL_INVALID"); empty() }
             "pay" -> {
                 if (acceptPayments) order.state = "CAPTURED"
                 ok(buildJsonObject {

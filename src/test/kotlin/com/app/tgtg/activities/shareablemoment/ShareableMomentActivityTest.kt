@@ -1,0 +1,46 @@
+package com.app.tgtg.activities.shareablemoment
+
+import android.os.Looper
+import android.transition.Transition
+import android.widget.TextView
+import backend.Backend
+import backend.signUpAndLogIn
+import backend.startForTheApp
+import backend.stopForTheApp
+import com.app.tgtg.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ShareableMomentActivityTest {
+    private val backend = Backend().startForTheApp()
+
+    @After
+    fun stop() = backend.stopForTheApp()
+
+    private fun settle() = repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+
+    @Test
+    fun theMealsSavedLastMonthAreShown() {
+        signUpAndLogIn()
+        val activity = Robolectric.buildActivity(ShareableMomentActivity::class.java).setup().get()
+        // The discover card opens this screen with a shared-element transition, which Robolectric doesn't play:
+        // its end is reported to the listeners as the system would.
+        val transition = activity.window.sharedElementEnterTransition
+        @Suppress("UNCHECKED_CAST")
+        val listeners = Transition::class.java.getDeclaredField("mListeners").apply { isAccessible = true }.get(transition) as List<Transition.TransitionListener>
+        listeners.toList().forEach { it.onTransitionEnd(transition) }
+        settle()
+        assertEquals("0", activity.findViewById<TextView>(R.id.numberOfMeals).text.toString())
+        assertEquals(activity.getString(R.string.shareable_moment_title_second_phrase_below_number_text),
+            activity.findViewById<TextView>(R.id.tvUnderNumberText).text.toString())
+        // The share buttons follow once Glide has decoded the picture, which needs androidx.exifinterface
+        // (not in the build yet: requested from the lead).
+    }
+}
