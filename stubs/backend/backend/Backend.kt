@@ -379,7 +379,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     /** Items of the visible stores within the radius (km) of the origin, filtered as the request asks, nearest first. */
     private fun matchingItems(u: User, body: JsonObject): List<JsonObject> {
         val origin = origin(body)
-        val radius = body.dbl("radius")
+        // 0 is "no radius chosen": the default 10 km that the app shows.
+        val radius = body.dbl("radius")?.let { if (it == 0.0) 10.0 else it }
         val categories = body["item_categories"]?.let { (it as? JsonArray)?.map { c -> c.jsonPrimitive.content } }
         val diets = body["diet_categories"]?.let { (it as? JsonArray)?.map { c -> c.jsonPrimitive.content } }
         val phrase = body.str("search_phrase")?.takeIf { it.isNotBlank() }
