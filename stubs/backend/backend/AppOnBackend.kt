@@ -16,6 +16,10 @@ fun Backend.startForTheApp(): Backend = apply {
     trustItsCertificate()
     val server = Server("Local", start(), false)
     AppSettings2.appsettings.edit().putString("currentServer", server.toJson()).commit()
+    // The menu drops the cached clients so that they are rebuilt for the new server.
+    ApiClient.defaultInstance = null
+    ApiClient.debugInstance = null
+    ApiClient.testInstance = null
     ApiClient.server = server
 }
 

@@ -1,0 +1,63 @@
+package com.app.tgtg.activities.access
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.ListView
+import app.access.TermsConsentFragment
+import backend.Backend
+import backend.startForTheApp
+import com.app.tgtg.R
+import com.facebook.FacebookActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class LandingChooserActivityTest {
+    private val backend = Backend().startForTheApp()
+    private val activity = Robolectric.buildActivity(LandingChooserActivity::class.java).setup().get()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun settle() = repeat(15) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(40)
+    }
+
+    /** The terms sheet that a social login opens first: a country is picked, the terms accepted, Continue. */
+    private fun acceptTheTerms() {
+        settle()
+        val sheet = (activity.supportFragmentManager.findFragmentByTag("TERMS") as TermsConsentFragment).requireView()
+        sheet.findViewById<View>(R.id.etCountryText).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ListView>(R.id.countryList)
+            .run { performItemClick(getChildAt(0), 0, 0) }
+        (sheet.findViewById<ViewGroup>(R.id.termsView).getChildAt(0) as CheckBox).isChecked = true
+        sheet.findViewById<View>(R.id.btnContinue).performClick()
+        settle()
+    }
+
+    @Test
+    fun facebookAsksForTheTermsAndThenOpensFacebookLogin() {
+        settle()
+        activity.findViewById<View>(R.id.btnFacebook).performClick()
+        acceptTheTerms()
+        assertEquals(FacebookActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun googleAsksForTheTermsAndThenOpensGoogleSignInForItsResult() {
+        // What the Google button does once Play services are there.
+        activity.viewModel.onLandingAction("Google")
+        acceptTheTerms()
+        assertEquals(4321, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+}
