@@ -17,6 +17,10 @@ fun Backend.startForTheApp(): Backend = apply {
     val server = Server("Local", start(), false)
     AppSettings2.appsettings.edit().putString("currentServer", server.toJson()).commit()
     ApiClient.server = server
+    // As the server menu does: drop the cached clients (static, so kept from an earlier test) to rebuild them for it.
+    ApiClient.defaultInstance = null
+    ApiClient.debugInstance = null
+    ApiClient.testInstance = null
 }
 
 /** Makes a user on the backend and logs it in through the app's UserService, which keeps its tokens and data. */

@@ -49,10 +49,12 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         val favorites = linkedSetOf<String>()
         val unlockedStores = linkedSetOf<String>()
         val vouchers = linkedSetOf<String>()
+        /** Cards saved on earlier payments: provider token -> the last four digits shown. */
+        val savedCards = linkedMapOf<String, String>()
     }
 
     class Order(val id: String, val userId: String, val item: JsonObject, val store: JsonObject, val quantity: Int) {
-        var state = "RESERVED"
+        var state = "ACTIVE"
         var rating: JsonElement? = null
         var wouldBuyAgain: Boolean? = null
         val created: String = now().toString()
@@ -176,8 +178,10 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             path == "api/order/v6/inactive" -> listOrders(user(), active = false)
             parts.size >= 4 && parts[1] == "order" -> orderAction(user(), parts[3], parts.getOrNull(4), body)
             path == "api/paymentMethod/v1" || (parts.size == 5 && parts[1] == "paymentMethod" && parts[3] == "item") ->
-                { user(); ok(buildJsonObject { put("payment_methods", JsonArray(emptyList())) }) }
-            path == "api/paymentMethod/v1/savedpaymentmethod/delete" -> { user(); ok(buildJsonObject { put("state", "NOT_FOUND") }) }
+                user().let { u -> ok(buildJsonObject { put("payment_methods", paymentMethods(u, body)) }) }
+            path == "api/paymentMethod/v1/savedpaymentmethod/delete" -> user().let { u ->
+                ok(buildJsonObject { put("result", if (u.savedCards.remove(body.str("provider_token")) != null) "SUCCESS" else "NOT_FOUND") })
+            }
             parts.size >= 4 && parts[1] == "payment" -> { user(); throw Failure(404, "NOT_FOUND") }
             path == "api/voucher/v3" -> user().let { u -> ok(buildJsonObject { put("vouchers", JsonArray(u.vouchers.map { voucherJson(voucher(it), brief = true) })) }) }
             path == "api/voucher/v3/add" -> addVoucher(user(), body)
@@ -322,8 +326,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         if (lat == null || lon == null) null else stores.minByOrNull { distance(lat to lon, it) }
 
     private fun pickup(item: JsonObject, day: LocalDate = LocalDate.now(ZoneOffset.UTC)) = buildJsonObject {
-        put("start", day.atTime(item.int("pickup_start_hour")!!, 0).atOffset(ZoneOffset.UTC).toString())
-        put("end", day.atTime(item.int("pickup_end_hour")!!, 0).atOffset(ZoneOffset.UTC).toString())
+        // ISO instants with seconds ("2026-12-16T17:00:00Z"), as the app's date parsing expects
+        put("start", day.atTime(item.int("pickup_start_hour")!!, 0).toInstant(ZoneOffset.UTC).toString())
+        put("end", day.atTime(item.int("pickup_end_hour")!!, 0).toInstant(ZoneOffset.UTC).toString())
     }
 
     private fun price(minor: Int) = buildJsonObject {
@@ -446,7 +451,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
 
     // --- orders ---------------------------------------------------------------------------------------------------
 
-    private fun Order.isActive() = state == "RESERVED" || state == "CAPTURED" || state == "AUTHORIZED"
+    private fun Order.isActive() = state == "ACTIVE" || state == "CAPTURED" || state == "AUTHORIZED"
 
     private fun createOrder(u: User, itemId: String, body: JsonObject): MockResponse {
         val (item, store) = itemAndStore(itemId)
@@ -476,6 +481,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         put("time_of_purchase", o.created)
         put("cancel_until", pickup(o.item).str("start"))
         put("is_rated", o.rating != null)
+        (o.rating as? JsonObject)?.get("overall")?.jsonObject?.int("score")?.let { put("overall_rating", it) }
         o.wouldBuyAgain?.let { put("would_buy_again", it) }
     }
 
@@ -489,7 +495,11 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         val order = orders[id]?.takeIf { it.userId == u.id } ?: throw Failure(404, "NOT_FOUND")
         return when (action) {
             null -> ok(buildJsonObject { put("order", orderJson(order)) })
-            "status" -> ok(buildJsonObject { put("id", order.id); put("state", order.state) })
+            // While checkout polls: a reserved order waits for its payment; a paid one is dispatched.
+            "status" -> ok(buildJsonObject {
+                put("id", order.id)
+                put("state", when (order.state) { "ACTIVE" -> "WAITING"; "CANCELLED" -> "CANCELED"; else -> "DISPATCHED" })
+            })
             "cancel" -> {
                 if (!order.isActive()) return ok(buildJsonObject { put("state", "ALREADY_CANCELLED") })
                 order.state = "CANCELLED"
@@ -509,6 +519,22 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                 })
             }
             else -> throw Failure(404, "NOT_FOUND")
+        }
+    }
+
+    /** Of the types the app asks for, cards are accepted here; vouchers once the user has one; then the saved cards. */
+    private fun paymentMethods(u: User, body: JsonObject) = buildJsonArray {
+        (body["supported_types"] as? JsonArray)?.map { it.jsonObject }?.forEach { provider ->
+            provider["payment_types"]!!.jsonArray.map { it.jsonPrimitive.content }.filter { it == "CREDITCARD" }.forEach { type ->
+                add(buildJsonObject { put("type", "adyenPaymentMethod"); put("payment_provider", provider.str("provider")); put("payment_type", type) })
+            }
+        }
+        if (u.vouchers.isNotEmpty()) add(buildJsonObject { put("type", "voucher"); put("payment_type", "VOUCHER") })
+        u.savedCards.forEach { (token, last4) ->
+            add(buildJsonObject {
+                put("type", "adyenSavedPaymentMethod"); put("payment_provider", "ADYEN"); put("payment_type", "CREDITCARD")
+                put("identifier", token); put("display_value", last4)
+            })
         }
     }
 
