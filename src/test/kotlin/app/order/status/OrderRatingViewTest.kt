@@ -46,7 +46,7 @@ class OrderRatingViewTest {
 
     private fun openRedeemedOrder() = Robolectric.buildActivity(OrderActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("ORDERID", order.id)).setup().get()
-        .also { activity -> waitUntil { activity.redeem.isAttachedToWindow } }
+        .also { activity -> waitUntil(seen = { activity.viewModel.orderData.value?.state to activity.adapter.items }) { activity.redeem.isAttachedToWindow } }
 
     @Test
     fun threeStarsSentFromTheSheetRateTheOrder() {

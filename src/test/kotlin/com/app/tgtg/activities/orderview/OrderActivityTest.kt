@@ -42,7 +42,7 @@ class OrderActivityTest {
 
     private fun OrderActivity.status() = findViewById<TextView>(R.id.tvStatus)?.text?.toString()
 
-    private fun OrderActivity.waitForStatus(id: Int) = waitUntil { status() == getString(id) }
+    private fun OrderActivity.waitForStatus(id: Int) = waitUntil(seen = { "${status()} ${viewModel.orderData.value?.state}" }) { status() == getString(id) }
 
     private fun clickPopupButton(id: Int) = pause().let {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<TextView>(id).performClick()

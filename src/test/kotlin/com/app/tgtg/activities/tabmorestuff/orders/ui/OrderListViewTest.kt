@@ -39,7 +39,7 @@ class OrderListViewTest {
 
         val activity = Robolectric.buildActivity(OrderListView::class.java).setup().get()
         val list = ActiveOrdersFragment.instance.requireView().findViewById<RecyclerView>(R.id.rvOrders)
-        waitUntil { list.adapter?.itemCount == 1 }
+        waitUntil(seen = { list.adapter?.itemCount }) { list.adapter?.itemCount == 1 }
         list.layout(0, 0, 1080, 1920)
 
         assertEquals("Corner Bakery - Norrebro", list.getChildAt(0).findViewById<TextView>(R.id.storeName).text.toString())
