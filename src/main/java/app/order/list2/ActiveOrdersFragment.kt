@@ -93,7 +93,7 @@ class ActiveOrdersFragment : Fragment() {
             setLayoutManager(LinearLayoutManager(this@ActiveOrdersFragment.context).apply {
                 orientation = RecyclerView.VERTICAL
             })
-            setAdapter(adapter)
+            setAdapter(this@ActiveOrdersFragment.adapter)
         }
         swipeLayout.setOnRefreshListener {
             adapter?.clear()

@@ -2,6 +2,7 @@ package app.order.status
 
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
 import app.ui.feedback.OrderRatingBottomSheet
 import backend.Backend
@@ -46,7 +47,12 @@ class OrderRatingViewTest {
 
     private fun openRedeemedOrder() = Robolectric.buildActivity(OrderActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("ORDERID", order.id)).setup().get()
-        .also { activity -> waitUntil(seen = { activity.viewModel.orderData.value?.state to activity.adapter.items }) { activity.redeem.isAttachedToWindow } }
+        .also { activity ->
+            val cards = activity.findViewById<RecyclerView>(R.id.rvOrder)
+            waitUntil { cards.adapter?.itemCount == 2 }
+            cards.scrollToPosition(1) // the rating card is below the status card
+            waitUntil { activity.redeem.isAttachedToWindow }
+        }
 
     @Test
     fun threeStarsSentFromTheSheetRateTheOrder() {
