@@ -23,3 +23,12 @@ fun pause() = animationsOff().let { shadowOf(Looper.getMainLooper()).idleFor(Dur
 private fun animationsOff() {
     ValueAnimator::class.java.getMethod("setDurationScale", Float::class.javaPrimitiveType).invoke(null, 0f)
 }
+
+/** Waits for what the backend receives, without running the main looper (the screen keeps animating meanwhile). */
+fun sleepUntil(timeoutMillis: Long = 30000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for the backend" }
+        Thread.sleep(50)
+    }
+}

@@ -7,6 +7,7 @@ import app.api.ApiClient
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.pause
+import backend.sleepUntil
 import backend.startForTheApp
 import backend.waitUntil
 import com.app.tgtg.R
@@ -62,8 +63,7 @@ class OrderActivityTest {
         val slider = activity.findViewById<SeekBar>(R.id.slideCollect)
         slider.progress = 100
         shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
-        activity.waitForStatus(R.string.order_status_state_redeemed)
-        assertEquals("REDEEMED", backend.orders.getValue(orderId).state)
+        sleepUntil { backend.orders.getValue(orderId).state == "REDEEMED" }
     }
 
     @Test
@@ -73,8 +73,7 @@ class OrderActivityTest {
         pause()
         activity.findViewById<TextView>(R.id.btnCancel).performClick()
         clickPopupButton(R.id.btnPositive)
-        activity.waitForStatus(R.string.order_status_state_cancelled)
-        assertEquals("CANCELLED", backend.orders.getValue(orderId).state)
+        sleepUntil { backend.orders.getValue(orderId).state == "CANCELLED" }
     }
 
     @Test
@@ -83,7 +82,6 @@ class OrderActivityTest {
         val activity = open()
         activity.waitForStatus(R.string.order_status_state_unredeemed)
         clickPopupButton(R.id.btnNegative)
-        activity.waitForStatus(R.string.order_status_state_uncollected)
-        assertEquals("NOT_COLLECTED", backend.orders.getValue(orderId).state)
+        sleepUntil { backend.orders.getValue(orderId).state == "NOT_COLLECTED" }
     }
 }

@@ -39,7 +39,7 @@ class EmbeddedCheckoutFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(ItemViewActivity::class.java,
             Intent(app, ItemViewActivity::class.java).putExtra("item_id", "1001")).setup().get()
-        waitUntil { activity.presenter.itemLoaded }
+        waitUntil(seen = { "${activity.isFinishing} ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${runCatching { kotlinx.coroutines.runBlocking { app.itemview.ItemViewModel2(activity, false).fetchItem("1001") } }.exceptionOrNull()?.stackTraceToString()?.take(3000)}" }) { activity.presenter.itemLoaded }
         pause()
         activity.findViewById<View>(R.id.btnPositive).performClick()
         pause() // before the pickup starts, the app first asks to confirm the pickup day
