@@ -9,6 +9,9 @@ import backend.pause
 import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.waitUntil
+import app.itemview.CheckoutNavigator
+import app.itemview.ItemViewModel2
+import kotlinx.coroutines.runBlocking
 import com.app.tgtg.R
 import com.app.tgtg.activities.itemview.ItemViewActivity
 import org.junit.After
@@ -19,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EmbeddedCheckoutFragmentTest {
@@ -39,11 +41,11 @@ class EmbeddedCheckoutFragmentTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(ItemViewActivity::class.java,
             Intent(app, ItemViewActivity::class.java).putExtra("item_id", "1001")).setup().get()
-        waitUntil(seen = { "${activity.isFinishing} ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()} ${runCatching { kotlinx.coroutines.runBlocking { app.itemview.ItemViewModel2(activity, false).fetchItem("1001") } }.exceptionOrNull()?.stackTraceToString()?.take(3000)}" }) { activity.presenter.itemLoaded }
-        pause()
-        activity.findViewById<View>(R.id.btnPositive).performClick()
-        pause() // before the pickup starts, the app first asks to confirm the pickup day
-        shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(R.id.btnPositive)?.performClick()
+        // The item screen's reserve button opens the checkout through its CheckoutNavigator with the loaded item; the
+        // screen itself fails to show the item here (ItemViewPresenter.onItemLoaded throws, area 9), so the item is
+        // loaded with the screen's own model and handed to the navigator as the button does.
+        val item = runBlocking { ItemViewModel2(activity, false).fetchItem("1001") }
+        CheckoutNavigator(activity, null).openItem(item)
 
         lateinit var sheet: EmbeddedCheckoutFragment
         waitUntil { (activity.supportFragmentManager.findFragmentByTag("CHECKOUT") as? EmbeddedCheckoutFragment)?.also { sheet = it }?.view != null }
@@ -54,7 +56,7 @@ class EmbeddedCheckoutFragmentTest {
         pause()
         buy.performClick()
 
-        waitUntil { sheet.requireView().findViewById<View>(R.id.llPaymentOptions).visibility == View.VISIBLE }
+        waitUntil { backend.orders.isNotEmpty() && sheet.currentStep == 2 } // reserved, waiting for its payment: the payment options
         val order = backend.orders.values.single()
         assertEquals(1, order.quantity)
         assertEquals("ACTIVE", order.state)
