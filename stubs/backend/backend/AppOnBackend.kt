@@ -29,3 +29,9 @@ fun signUpAndLogIn(email: String = "ana@example.org", password: String = "secret
     api.signUpByEmail(SignUpByEmailRequest(email = email, password = password, deviceType = "ANDROID"))
     UserService().login(api.loginByEmail(LoginByEmailRequest("ANDROID", email, password)))
 }
+
+/** Stops it and drops the app's in-memory session (static, so a later test would start logged in). */
+fun Backend.stopForTheApp() {
+    stop()
+    app.cache.dao.UserSession.instance.updateSession()
+}

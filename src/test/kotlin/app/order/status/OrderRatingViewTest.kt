@@ -9,6 +9,7 @@ import backend.Backend
 import backend.signUpAndLogIn
 import backend.pause
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.activities.orderview.OrderActivity
@@ -43,7 +44,7 @@ class OrderRatingViewTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun openRedeemedOrder() = Robolectric.buildActivity(OrderActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("ORDERID", order.id)).setup().get()

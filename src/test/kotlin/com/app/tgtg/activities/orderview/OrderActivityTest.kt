@@ -9,6 +9,7 @@ import backend.signUpAndLogIn
 import backend.pause
 import backend.sleepUntil
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.order.request.CreateOrderRequest
@@ -36,7 +37,7 @@ class OrderActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun open() = Robolectric.buildActivity(OrderActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("ORDERID", orderId)).setup().get()

@@ -8,6 +8,7 @@ import backend.Backend
 import backend.pause
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.waitUntil
 import app.itemview.CheckoutNavigator
 import app.itemview.ItemViewModel2
@@ -34,7 +35,7 @@ class EmbeddedCheckoutFragmentTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     @Test
     fun reservingABagCreatesTheOrderOffersThePaymentOptionsAndBackCancelsIt() {

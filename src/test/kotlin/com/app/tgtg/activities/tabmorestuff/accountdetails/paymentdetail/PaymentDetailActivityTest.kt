@@ -10,6 +10,7 @@ import backend.Backend
 import backend.signUpAndLogIn
 import backend.pause
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail.vouchers.addvoucher.AddVoucherActivity
@@ -35,7 +36,7 @@ class PaymentDetailActivityTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun RecyclerView.row(i: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))

@@ -7,6 +7,7 @@ import app.order.list2.ActiveOrdersFragment
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.stopForTheApp
 import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.gateway.local.LocalDatabase
@@ -31,7 +32,7 @@ class OrderListViewTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     @Test
     fun theActiveTabListsTheUsersOrderAndCachesIt() {
