@@ -526,7 +526,10 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     private fun paymentMethods(u: User, body: JsonObject) = buildJsonArray {
         (body["supported_types"] as? JsonArray)?.map { it.jsonObject }?.forEach { provider ->
             provider["payment_types"]!!.jsonArray.map { it.jsonPrimitive.content }.filter { it == "CREDITCARD" }.forEach { type ->
-                add(buildJsonObject { put("type", "adyenPaymentMethod"); put("payment_provider", provider.str("provider")); put("payment_type", type) })
+                add(buildJsonObject {
+                    put("type", "adyenPaymentMethod"); put("payment_provider", provider.str("provider")); put("payment_type", type)
+                    put("adyen_api_payload", buildJsonObject { put("type", "scheme"); put("name", "Credit Card"); put("brands", buildJsonArray { add(JsonPrimitive("visa")); add(JsonPrimitive("mc")) }) }.toString())
+                })
             }
         }
         if (u.vouchers.isNotEmpty()) add(buildJsonObject { put("type", "voucher"); put("payment_type", "VOUCHER") })

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
+import android.widget.ListView
+import app.checkout.adyen.payment.PaymentFragment
 import backend.Backend
 import backend.pause
 import backend.signUpAndLogIn
@@ -37,8 +39,7 @@ class EmbeddedCheckoutFragmentTest {
     @After
     fun stop() = backend.stopForTheApp()
 
-    @Test
-    fun reservingABagCreatesTheOrderOffersThePaymentOptionsAndBackCancelsIt() {
+    private fun reserveABag(): Pair<ItemViewActivity, EmbeddedCheckoutFragment> {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(ItemViewActivity::class.java,
             Intent(app, ItemViewActivity::class.java).putExtra("item_id", "1001")).setup().get()
@@ -58,10 +59,26 @@ class EmbeddedCheckoutFragmentTest {
         buy.performClick()
 
         waitUntil { backend.orders.isNotEmpty() && sheet.currentStep == 2 } // reserved, waiting for its payment: the payment options
+        return activity to sheet
+    }
+
+    @Test
+    fun reservingABagCreatesTheOrderOffersThePaymentOptionsAndBackCancelsIt() {
+        val (_, sheet) = reserveABag()
         val order = backend.orders.values.single()
         assertEquals(1, order.quantity)
         assertEquals("ACTIVE", order.state)
         sheet.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         waitUntil { order.state == "CANCELLED" }
+    }
+
+    @Test
+    fun choosingTheCardOpensThePaymentSheetAndNothingIsPaidUnlessTheCardFormCompletes() {
+        val (activity, sheet) = reserveABag()
+        pause()
+        sheet.requireView().findViewById<ListView>(R.id.optionList).performItemClick(null, 0, 0)
+        waitUntil { (activity.supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as? PaymentFragment)?.view != null }
+        pause()
+        assertEquals("ACTIVE", backend.orders.values.single().state) // the card stand-in never submits a payment by itself
     }
 }
