@@ -16,10 +16,8 @@ import android.widget.ListView
 import android.widget.TextView
 import com.app.tgtg.R
 import org.robolectric.shadows.ShadowDialog
-import app.api.ApiClient
-import app.cache.dao.AppSettings2
 import backend.Backend
-import com.app.tgtg.model.remote.Server
+import backend.startForTheApp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,9 +43,7 @@ class StartAppRun {
     fun start() {
         val context = RuntimeEnvironment.getApplication()
         // The backend replacement runs on this machine; the app's server setting points at it.
-        val server = Server("Local", Backend().apply { trustItsCertificate() }.start(), false)
-        AppSettings2.appsettings.edit().putString("currentServer", server.toJson()).commit()
-        ApiClient.server = server
+        Backend().startForTheApp()
         // The device: location allowed, and it is in Copenhagen.
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(context.getSystemService(LocationManager::class.java)).run {

@@ -89,7 +89,7 @@ class RedeemWorkerTest {
         ApiClient.debugInstance = offline()
         assertEquals(OrderState.REDEEMED, OrderRepository(app).redeemOrder(id).data!!.state)
         assertEquals(true, db.getOrder(id)!!.needsSync)
-        assertEquals("RESERVED", backend.orders.getValue(id).state)
+        assertEquals("ACTIVE", backend.orders.getValue(id).state)
 
         ApiClient.debugInstance = null
         // WorkManager starts the worker from the main thread

@@ -3,6 +3,7 @@ package com.app.tgtg.activities.shareablemoment
 import android.os.Looper
 import android.transition.Transition
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
@@ -28,6 +29,8 @@ class ShareableMomentActivityTest {
 
     @Test
     fun theMealsSavedLastMonthAreShown() {
+        // FileProvider keeps its roots per authority for the process; each Robolectric test has its own files dir.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         signUpAndLogIn()
         val activity = Robolectric.buildActivity(ShareableMomentActivity::class.java).setup().get()
         // The discover card opens this screen with a shared-element transition, which Robolectric doesn't play:
@@ -40,7 +43,5 @@ class ShareableMomentActivityTest {
         assertEquals("0", activity.findViewById<TextView>(R.id.numberOfMeals).text.toString())
         assertEquals(activity.getString(R.string.shareable_moment_title_second_phrase_below_number_text),
             activity.findViewById<TextView>(R.id.tvUnderNumberText).text.toString())
-        // The share buttons follow once Glide has decoded the picture, which needs androidx.exifinterface
-        // (not in the build yet: requested from the lead).
     }
 }
