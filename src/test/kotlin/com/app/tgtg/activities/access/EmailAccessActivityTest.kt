@@ -1,7 +1,6 @@
 package com.app.tgtg.activities.access
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -10,7 +9,9 @@ import android.widget.ListView
 import android.widget.TextView
 import app.api.ApiClient
 import backend.Backend
+import backend.settle
 import backend.startForTheApp
+import backend.stopForTheApp
 import com.app.tgtg.R
 import com.app.tgtg.activities.optin.genericOptIn.OptInActivity
 import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest
@@ -26,14 +27,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class EmailAccessActivityTest {
     private val backend = Backend().startForTheApp()
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = backend.stopForTheApp()
 
     private fun open(existingUser: Boolean) = Robolectric.buildActivity(
         EmailAccessActivity::class.java,
@@ -46,11 +46,6 @@ class EmailAccessActivityTest {
     }
 
     private fun EmailAccessActivity.tap(id: Int) { findViewById<View>(id).performClick(); settle() }
-
-    private fun settle() = repeat(15) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(40)
-    }
 
     @Test
     fun signingUpMakesTheAccountInTheChosenCountryAndOpensTheNewsletterOptIn() {

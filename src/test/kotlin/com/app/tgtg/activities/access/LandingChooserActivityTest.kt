@@ -1,13 +1,14 @@
 package com.app.tgtg.activities.access
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ListView
 import app.access.TermsConsentFragment
 import backend.Backend
+import backend.settle
 import backend.startForTheApp
+import backend.stopForTheApp
 import com.app.tgtg.R
 import com.facebook.FacebookActivity
 import org.junit.After
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LandingChooserActivityTest {
@@ -26,12 +26,7 @@ class LandingChooserActivityTest {
     private val activity = Robolectric.buildActivity(LandingChooserActivity::class.java).setup().get()
 
     @After
-    fun stop() = backend.stop()
-
-    private fun settle() = repeat(15) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(40)
-    }
+    fun stop() = backend.stopForTheApp()
 
     /** The terms sheet that a social login opens first: a country is picked, the terms accepted, Continue. */
     private fun acceptTheTerms() {
