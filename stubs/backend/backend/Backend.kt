@@ -55,6 +55,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         val vouchers = linkedSetOf<String>()
         /** Cards saved on earlier payments: provider token -> the last four digits shown. */
         val savedCards = linkedMapOf<String, String>()
+        /** Saved cards' biometrics-protected secrets: provider token -> the secret a biometric payment must send back. */
+        val cardSecrets = HashMap<String, String>()
     }
 
     class Order(val id: String, val userId: String, val item: JsonObject, val store: JsonObject, val quantity: Int) {
@@ -81,6 +83,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     val calledPaths = java.util.Collections.synchronizedList(ArrayList<String>())
     private val uploads = HashMap<String, Int>()
     private val refundOffers = HashMap<String, String>()
+    /** Payment id -> the token of the card that payment saved. */
+    private val paymentCards = HashMap<String, String>()
 
     /** How long an access token is accepted; after that the app gets 401 and refreshes it. */
     var accessTokenLifetimeMillis = 60 * 60 * 1000L
@@ -201,6 +205,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             path == "api/paymentMethod/v1/savedpaymentmethod/delete" -> user().let { u ->
                 ok(buildJsonObject { put("result", if (u.savedCards.remove(body.str("provider_token")) != null) "SUCCESS" else "NOT_FOUND") })
             }
+            // The card a payment saved, which the app then keeps behind the device's biometrics.
+            parts.size == 5 && parts[1] == "payment" && parts[4] == "biometrics" -> { user()
+                ok(buildJsonObject { put("saved_payment_method_identifier", paymentCards[parts[3]] ?: throw Failure(404, "NOT_FOUND")) }) }
             parts.size >= 4 && parts[1] == "payment" -> { user(); throw Failure(404, "NOT_FOUND") }
             path == "api/voucher/v3" -> user().let { u -> ok(buildJsonObject { put("vouchers", JsonArray(u.vouchers.map { voucherJson(voucher(it), brief = true) })) }) }
             path == "api/voucher/v3/add" -> addVoucher(user(), body)
@@ -557,11 +564,21 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             "wouldBuyAgain" -> { order.wouldBuyAgain = body.bool("would_buy_again"); empty() }
             "sendOrderConfirmedEmail" -> { order.confirmationEmail = body.str("email") ?: throw Failure(400, "EMAIL_INVALID"); empty() }
             "pay" -> {
-                if (acceptPayments) order.state = "CAPTURED"
+                val auth = body["authorization"]?.jsonObject?.get("authorization_payload") as? JsonObject
+                // A saved card paid with biometrics counts only with the secret handed out when the card was saved.
+                val secret = auth?.str("biometrics_protected_secret")
+                val card = if (secret == null) null else auth?.str("payload")?.let { Json.parseToJsonElement(it).jsonObject.str("storedPaymentMethodId") }
+                val paid = acceptPayments && (secret == null || (card != null && u.cardSecrets[card] == secret))
+                if (paid) order.state = "CAPTURED"
+                val paymentId = UUID.randomUUID().toString()
+                // A paid payment that asked to save its card saves it (the card stand-in hands over no digits to show).
+                val saved = if (paid && auth?.bool("save_payment_method") == true) "card-${UUID.randomUUID()}" else null
+                saved?.let { u.savedCards[it] = ""; u.cardSecrets[it] = UUID.randomUUID().toString(); paymentCards[paymentId] = it }
                 ok(buildJsonObject {
-                    put("order_id", order.id); put("user_id", u.id); put("payment_id", UUID.randomUUID().toString())
-                    put("state", if (acceptPayments) "CAPTURED" else "FAILED")
-                    if (!acceptPayments) put("failure_reason", "REFUSED")
+                    put("order_id", order.id); put("user_id", u.id); put("payment_id", paymentId)
+                    put("state", if (paid) "CAPTURED" else "FAILED")
+                    if (!paid) put("failure_reason", "REFUSED")
+                    saved?.let { put("biometrics_protected_secret", u.cardSecrets[it]) }
                 })
             }
             else -> throw Failure(404, "NOT_FOUND")
@@ -583,6 +600,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             add(buildJsonObject {
                 put("type", "adyenSavedPaymentMethod"); put("payment_provider", "ADYEN"); put("payment_type", "CREDITCARD")
                 put("identifier", token); put("display_value", last4)
+                put("adyen_api_payload", buildJsonObject { put("type", "scheme"); put("id", token); put("lastFour", last4) }.toString())
             })
         }
     }

@@ -55,7 +55,7 @@ public final class SavePaymentMethodAction extends Lambda implements Function0 {
                     // Existing cards come first, then a comma and the new id. With none stored,
                     // only the id is written.
                     if (!storedCards.isEmpty()) {
-                        savedPaymentMethodIdentifier = ((Object) i1.p.e.n(storedCards, ",", null, null, 0, null, null, 62)) + "," + savedPaymentMethodIdentifier;
+                        savedPaymentMethodIdentifier = String.join(",", storedCards) + "," + savedPaymentMethodIdentifier;
                     }
                     SharedPreferences sharedPreferences = AppSettings2.usersettings;
                     if (sharedPreferences != null) {

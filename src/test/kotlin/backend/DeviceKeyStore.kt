@@ -1,6 +1,12 @@
 package backend
 
+import android.security.keystore.KeyGenParameterSpec
+import okhttp3.tls.HeldCertificate
 import java.io.InputStream
+import java.security.KeyPair
+import java.security.KeyPairGeneratorSpi
+import java.security.SecureRandom
+import java.security.spec.AlgorithmParameterSpec
 import java.io.OutputStream
 import java.security.Key
 import java.security.KeyStore
@@ -16,6 +22,7 @@ import java.security.cert.Certificate
 class DeviceKeyStore : Provider("AndroidKeyStore", "1.0", "in-memory stand-in of the device key store") {
     init {
         put("KeyStore.AndroidKeyStore", Spi::class.java.name)
+        put("KeyPairGenerator.RSA", PairGenerator::class.java.name)
     }
 
     class Spi : KeyStoreSpi() {
@@ -37,6 +44,24 @@ class DeviceKeyStore : Provider("AndroidKeyStore", "1.0", "in-memory stand-in of
         override fun engineGetCertificateAlias(cert: Certificate): String? = keys.getCertificateAlias(cert)
         override fun engineStore(stream: OutputStream?, password: CharArray?) {}
         override fun engineLoad(stream: InputStream?, password: CharArray?) {}
+    }
+
+    /**
+     * KeyPairGenerator.getInstance("RSA", "AndroidKeyStore") as the app enrolls a card for biometric payment: the pair
+     * is kept in the store under the spec's alias, with a certificate of its public key, as a device keeps it.
+     */
+    class PairGenerator : KeyPairGeneratorSpi() {
+        private var alias = ""
+        override fun initialize(keysize: Int, random: SecureRandom?) {}
+        override fun initialize(params: AlgorithmParameterSpec, random: SecureRandom?) {
+            alias = (params as KeyGenParameterSpec).keystoreAlias
+        }
+
+        override fun generateKeyPair(): KeyPair {
+            val held = HeldCertificate.Builder().commonName(alias).rsa2048().build()
+            entries.setKeyEntry(alias, held.keyPair.private, null, arrayOf(held.certificate))
+            return held.keyPair
+        }
     }
 
     companion object {

@@ -123,7 +123,7 @@ object AppSettings2 {
     @JvmStatic
     fun setTimestampOptIn(millis: Long) = usersettings.edit().putLong(userId + "_currentTimeForOptIn", millis).apply()
 
-    /** Ids of the cards saved without biometrics, stored comma-separated under "<user>_storeCardNoBio". */
+    /** Ids of the cards the user kept for biometric payment (SavePaymentMethodAction), comma-separated under "<user>_storeCardNoBio". */
     @JvmStatic
     val storedCards: List<String>
         get() = usersettings.getString(userId + "_storeCardNoBio", null)

@@ -19,6 +19,7 @@ import com.app.tgtg.model.remote.order.response.CreateOrderResponse
 import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.payment.PriceCalculation
+import com.app.tgtg.model.remote.payment.Price
 import com.app.tgtg.model.remote.payment.response.PaymentMethodsReponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -326,6 +327,11 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         // Null when no calculation matches the requested quantity.
         return priceCalculations?.firstOrNull { it.quantity == quantity }
     }
+    /** Sets the price (amount in minor units, currency) that the chosen quantity is paid with. */
+    fun updateAmount(amount: Int, currency: String?) {
+        findPriceCalculation(quantity)?.let { it.priceIncludingTaxes = Price(currency, it.priceIncludingTaxes?.decimals ?: 0, amount) }
+    }
+
     fun formatPriceIncludingTaxes(quantity: Int): String {
        // Returns an empty string until findPriceCalculation has run once; after that an entry for
        // this quantity is expected.

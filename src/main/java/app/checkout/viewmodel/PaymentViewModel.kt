@@ -19,6 +19,7 @@ import com.app.tgtg.model.remote.order.request.CreatePaymentRequest
 import com.app.tgtg.model.remote.order.response.PaymentResponse
 import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType
+import com.app.tgtg.model.remote.payment.response.BiometricsResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -75,8 +76,23 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
     /** The payment's time limit is kept by its polling, so this is the polling job. */
     val timeoutJob: Job? get() = pollingJob
 
-    /** Whether the chosen method is stored with this payment. */
-    val storeEnabled: Boolean get() = paymentMethod?.saveCard == true
+    /** Whether the chosen method is stored with this payment (its authorization asked to save it). */
+    var storeEnabled: Boolean = false
+        private set
+
+    /**
+     * The card the backend saved with this payment, asked once the payment saved one; cleared when the user
+     * declines paying it with biometrics.
+     */
+    @JvmField
+    var biometricsResponse: BiometricsResponse? = null
+
+    /** The protected secret of a payment that saved its card: the sheet then offers biometrics for that card. */
+    val biometricsOffer by lazy { SingleEventLiveData<String>() }
+
+    fun clearBiometrics() {
+        biometricsResponse = null
+    }
 
     /** A payment exists on the server and its state is still being polled. */
     fun isPaymentInProgress(): Boolean = paymentId != null && pollingJob?.isActive == true
@@ -88,6 +104,7 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
     fun authorizePayment(payload: AuthorizationPayload, paymentMethod: PaymentMethods, orderId: String) {
         this.orderId = orderId
         this.paymentMethod = paymentMethod
+        storeEnabled = payload.storePaymentCard || paymentMethod.saveCard
         viewModelScope.launch {
             try {
                 val authorization = Authorization(
@@ -185,10 +202,26 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
         when {
             response.failureReason != null || state == "CANCELLED" || state == "FAILED" ->
                 paymentFailed.value = response.failureReason ?: ""
-            state == "AUTHORIZED" || state == "CAPTURED" -> paymentResult.value = orderId
+            state == "AUTHORIZED" || state == "CAPTURED" ->
+                if (response.secret != null) offerBiometrics(response.secret) else paymentResult.value = orderId
             response.payload != null -> routeAction(Action.SERIALIZER.deserialize(JSONObject(response.payload)))
             paymentId != null -> paymentString.value = paymentId
             else -> paymentFailed.value = ""
+        }
+    }
+
+    /**
+     * A paid payment that saved its card: the backend names the saved card, then the sheet offers biometrics for it;
+     * without that answer the payment just completes.
+     */
+    private fun offerBiometrics(secret: String) {
+        viewModelScope.launch {
+            try {
+                biometricsResponse = ApiClient.debugInstance!!.apiService.getBiometrics(paymentId!!)
+                biometricsOffer.value = secret
+            } catch (e: Throwable) {
+                paymentResult.value = orderId
+            }
         }
     }
 

@@ -76,6 +76,22 @@ import java.util.HashMap
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
 import app.util2.ItemViewUtils
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
+import android.util.Base64
+import androidx.lifecycle.lifecycleScope
+import androidx.room.CoroutinesRoom
+import app.cache.dao.BioDataDao
+import app.cache.dao.BioDataInsertCallable
+import app.model.filters.BioData
+import app.ui.feedback.ErrorMessageDialog
+import com.adyen.checkout.base.ActionComponentData
+import com.adyen.checkout.card.CardComponentState
+import com.app.tgtg.model.remote.payment.Price
+import kotlinx.coroutines.launch
+import java.security.KeyPairGenerator
+import javax.crypto.Cipher
+import unnamed.SavePaymentMethodAction
 
 class PaymentFragment : BottomSheetDialogFragment() {
 
@@ -168,29 +184,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPrice(price?.priceIncludingTaxes)
         )
         cardView.attach(cardComponent, viewLifecycleOwner)
-        cardComponent.observe(
-            viewLifecycleOwner,
-            Observer { state ->
-                if (state != null && state.isValid) {
-                    showLoadingIfNeeded()
-                    val adyenPayload = PaymentMethodDetails.SERIALIZER.serialize(
-                        state.data.paymentMethod!!
-                    ).toString()
-                    // A payment method must already be selected here, or the !! throws.
-                    val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
-                    val payload = AuthorizationPayload(
-                        storePaymentCard = false,
-                        paymentType = selectedPaymentMethod.paymentType!!.name,
-                        payloadType = "adyenAuthorizationPayload",
-                        payload = adyenPayload
-                    )
-                    paymentViewModel.authorizePayment(
-                        payload,
-                        selectedPaymentMethod,
-                        embeddedViewModel.getOrderIdOrEmpty()
-                    )
-                }
-            })
+        cardComponent.observe(viewLifecycleOwner, CardFormObserver<CardComponentState>(this, cardComponent))
     }
 
     private val storedCardObserver = Observer<StoredPaymentMethod> { paymentMethod: StoredPaymentMethod ->
@@ -549,28 +543,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
             PaymentType.CREDITCARD.titleResId, DisplayFormatter.formatPrice(price1?.priceIncludingTaxes)
         )
         cardView.attach(cardComponent, viewLifecycleOwner)
-        cardComponent.observe(
-            viewLifecycleOwner,
-            Observer { state ->
-                if (state != null && state.isValid) {
-                    showLoadingIfNeeded()
-                    val adyenPayload = PaymentMethodDetails.SERIALIZER.serialize(
-                        state.data.paymentMethod!!
-                    ).toString()
-                    val selectedPaymentMethod = embeddedViewModel.selectedPaymentMethod!!
-                    val payload = AuthorizationPayload(
-                        storePaymentCard = false,
-                        paymentType = selectedPaymentMethod.paymentType!!.name,
-                        payloadType = "adyenAuthorizationPayload",
-                        payload = adyenPayload
-                    )
-                    paymentViewModel.authorizePayment(
-                        payload,
-                        selectedPaymentMethod,
-                        embeddedViewModel.getOrderIdOrEmpty()
-                    )
-                }
-            })
+        cardComponent.observe(viewLifecycleOwner, CardStateObserver<CardComponentState>(this, cardComponent))
     }
 
     /**
@@ -606,10 +579,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
     }
 
     private fun observeAdditionalAuth() {
-        adyen3DS2Component.observe(this, Observer { actionComponentData ->
-            showLoadingIfNeeded()
-            paymentViewModel.submitActionDetails(actionComponentData)
-        })
+        adyen3DS2Component.observe(this, ActionDataObserver<ActionComponentData>(this))
         paymentViewModel.threeDSAction.observe(viewLifecycleOwner, Observer<Action> { action ->
             adyen3DS2Component.handleAction(requireActivity(), action)
         })
@@ -940,7 +910,8 @@ class PaymentFragment : BottomSheetDialogFragment() {
         paymentViewModel.paymentString.observe(viewLifecycleOwner, paymentStringObserver)
         paymentViewModel.paymentFailed.observe(viewLifecycleOwner, paymentFailedObserver)
         paymentViewModel.paymentResult.observe(viewLifecycleOwner, resultObserver)
-        paymentViewModel.biometricPaymentMethod.observe(viewLifecycleOwner, storedCardEventObserver)
+        paymentViewModel.biometricPaymentMethod.observe(viewLifecycleOwner, BiometricAuthObserver<PaymentMethods>(0, this))
+        paymentViewModel.biometricsOffer.observe(viewLifecycleOwner, PaymentStateObserver<String>(0, this))
         paymentViewModel.errorEvent.observe(viewLifecycleOwner, errorObserver)
         paymentViewModel.loadingEvent.observe(viewLifecycleOwner, loadingObserver)
         paymentViewModel.dismissEvent.observe(viewLifecycleOwner, dismissObserver)
@@ -1112,5 +1083,90 @@ class PaymentFragment : BottomSheetDialogFragment() {
                 paymentViewModel.pollPaymentStatus(paymentId, orderId)
             }
         }
+    }
+
+    /** The checkout step the sheet pays for, as the checkout last reported it. */
+    val currentStep: Int get() = embeddedViewModel.currentStep
+
+    /** The checkout this sheet pays for, under the name the observers use. */
+    val checkoutViewModel: EmbeddedCheckoutViewModel get() = embeddedViewModel
+
+    /** The order's own price: the amount (minor units) and currency of the chosen quantity. */
+    val orderArgs: Price get() = embeddedViewModel.findPriceCalculation(embeddedViewModel.quantity)!!.priceIncludingTaxes!!
+
+    fun setPaymentEnabled(enabled: Boolean) {
+        requireView().findViewById<Button>(R.id.btnPay).isEnabled = enabled
+    }
+
+    /** Forgets the current payment, so that the next pay starts a new one. */
+    fun resetPayment() {
+        paymentViewModel.pollingJob?.cancel()
+        paymentViewModel.paymentId = null
+        paymentStarted = false
+    }
+
+    /** Leaves the sheet for the checkout of the item again, with the given quantity, as the host opens it. */
+    fun openResult(itemId: String?, quantity: Int) {
+        if (embeddedViewModel.item.information.itemId == itemId) embeddedViewModel.quantity = quantity
+        callback.onItemPrimaryAction(embeddedViewModel.item, embeddedViewModel.getItemTypeLabel(), false)
+    }
+
+    fun finishCheckout() {
+        dismissAllowingStateLoss()
+    }
+
+    /**
+     * The answer to the biometrics offer for the card this payment saved: yes keeps the card for biometric payment
+     * (SavePaymentMethodAction kind 1), no forgets the backend's answer first (kind 0); both then end the payment.
+     */
+    fun onBiometricsChoice(useBiometrics: Boolean, secret: String?) {
+        SavePaymentMethodAction(if (useBiometrics) 1 else 0, this, secret).invoke()
+    }
+
+    /**
+     * Ends a payment that saved its card. While the backend's biometrics answer is still held, the card is enrolled
+     * first: a key pair under the card id in the device key store (BiometricCardStore's list) and the secret,
+     * encrypted with its public key, in biodata, where payWithBiometrics reads it back.
+     */
+    fun savePaymentMethod(secret: String?) {
+        val cardId = paymentViewModel.biometricsResponse?.savedPaymentMethodIdentifier
+        lifecycleScope.launch {
+            if (cardId != null && secret != null) {
+                val generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_RSA, "AndroidKeyStore")
+                generator.initialize(
+                    KeyGenParameterSpec.Builder(cardId, KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
+                        .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1).build()
+                )
+                val cipher = paymentViewModel.keyStoreHelper.cipher
+                cipher.init(Cipher.ENCRYPT_MODE, generator.generateKeyPair().public)
+                val encrypted = Base64.encodeToString(cipher.doFinal(secret.toByteArray()), Base64.DEFAULT)
+                val dao = paymentViewModel.database.orderDao() as BioDataDao
+                CoroutinesRoom.execute(dao.__db, true, BioDataInsertCallable(dao, BioData(cardId, encrypted)))
+            }
+            trackPurchase(embeddedViewModel.getOrderIdOrEmpty())
+        }
+    }
+
+    companion object {
+        /** Closes an error the sheet shows, before a new attempt. */
+        @JvmStatic
+        fun resetErrors(fragment: PaymentFragment) {
+            (fragment.childFragmentManager.findFragmentByTag("error_view") as? ErrorMessageDialog)?.dismissAllowingStateLoss()
+        }
+
+        /** The biometric prompt ended without a result: the sheet goes back to the checkout. */
+        @JvmStatic
+        fun resetBiometrics(fragment: PaymentFragment) {
+            fragment.hideLoadingIfNeeded()
+            fragment.dismissSheetIfNeeded(false)
+        }
+
+        /** Where the sheet goes next (openResult, finishCheckout): the sheet itself. */
+        @JvmStatic
+        fun navigator(fragment: PaymentFragment): PaymentFragment = fragment
+
+        @JvmStatic
+        @JvmName("getViewModel")
+        internal fun getViewModel(fragment: PaymentFragment): PaymentViewModel = fragment.paymentViewModel
     }
 }

@@ -13,6 +13,9 @@ data class Price(
     @SerialName("minor_units") var minorUnits: Int = 0,
 ) : Parcelable {
     // Amount in major units: minorUnits shifted right by `decimals` decimal places
+    /** The amount in minor units. */
+    val amount: Int get() = minorUnits
+
     val value: Double
         get() {
             // For example, 1250 minor units with 2 decimals gives 12.5; with 0 decimals minorUnits

@@ -4,7 +4,24 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.TextView
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
+import app.cache.BiometricCardStore
+import backend.DeviceKeyStore
+import backend.latestPopup
+import backend.tap
+import com.adyen.checkout.base.PaymentComponentData
+import com.adyen.checkout.base.model.payments.request.PaymentMethodDetails
+import com.adyen.checkout.card.CardComponentState
+import com.adyen.checkout.card.CardView
+import com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadow.api.Shadow
 import app.checkout.adyen.payment.PaymentFragment
 import backend.Backend
 import backend.pause
@@ -25,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import android.hardware.biometrics.BiometricManager as DeviceBiometrics
 
 @RunWith(RobolectricTestRunner::class)
 class EmbeddedCheckoutFragmentTest {
@@ -80,5 +98,47 @@ class EmbeddedCheckoutFragmentTest {
         waitUntil { (activity.supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as? PaymentFragment)?.view != null }
         pause()
         assertEquals("ACTIVE", backend.orders.values.single().state) // the card stand-in never submits a payment by itself
+    }
+
+    /** Chooses the payment option at this position of the list; the payment sheet opens for it. */
+    private fun choose(activity: ItemViewActivity, sheet: EmbeddedCheckoutFragment, position: Int): PaymentFragment {
+        pause()
+        sheet.requireView().findViewById<ListView>(R.id.optionList).performItemClick(null, position, 0)
+        lateinit var payment: PaymentFragment
+        waitUntil { (activity.supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as? PaymentFragment)?.also { payment = it }?.view != null }
+        pause()
+        return payment
+    }
+
+    private fun successScreenOpened(activity: ItemViewActivity) =
+        shadowOf(activity).peekNextStartedActivity()?.component?.className == PurchaseSuccessActivity::class.java.name
+
+    @Test
+    fun aCardSavedWithBiometricsPaysTheNextBagOnceTheBiometricPromptConfirms() {
+        DeviceKeyStore.install()
+        Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(DeviceBiometrics::class.java))
+            .apply { setCanAuthenticate(true); setAuthenticatorType(BIOMETRIC_STRONG) }
+        backend.acceptPayments = true // the test's own call: the payment provider accepts
+        val (activity, sheet) = reserveABag()
+        val payment = choose(activity, sheet, 0)
+        // The shopper completes the card form with its "save card" ticked (the stand-in's test call stands for the typing)
+        val form = payment.requireView().findViewById<LinearLayout>(R.id.paymentUis).getChildAt(0) as CardView
+        form.component!!.setStateForTest(CardComponentState(PaymentComponentData(PaymentMethodDetails("scheme"), true), true))
+        tap(payment.requireView().findViewById(R.id.btnPay))
+
+        // Paid and saved: the app offers biometrics for the card; yes keeps the card behind them
+        waitUntil { latestPopup().contentView?.findViewById<TextView>(R.id.tvTitle)?.text == activity.getString(R.string.checkout_enble_biometrics_title) }
+        tap(latestPopup().contentView.findViewById<Button>(R.id.btnPositive))
+        waitUntil { successScreenOpened(activity) }
+        val card = backend.users.values.single().savedCards.keys.single()
+        assertTrue(card in BiometricCardStore.getBiometricCardIds())
+
+        // The next bag: the saved card (first in the list) asks for the prompt, and the device's confirmation pays
+        val (next, nextSheet) = reserveABag()
+        choose(next, nextSheet, 0)
+        waitUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitUntil { successScreenOpened(next) }
+        assertEquals(listOf("CAPTURED", "CAPTURED"), backend.orders.values.map { it.state })
     }
 }
