@@ -902,7 +902,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         paymentViewModel.voucherPaymentMethod.observe(viewLifecycleOwner, voucherObserver)
         paymentViewModel.idealPaymentMethod.observe(viewLifecycleOwner, idealObserver)
         paymentViewModel.bcmcPaymentMethod.observe(viewLifecycleOwner, bcmcObserver)
-        paymentViewModel.storedBcmcPaymentMethod.observe(viewLifecycleOwner, storedBcmcObserver)
+        paymentViewModel.storedBcmcPaymentMethod.observe(viewLifecycleOwner, BiometricAuthObserver<PaymentMethods>(1, this))
         paymentViewModel.googlePayPaymentMethod.observe(viewLifecycleOwner, googlePayObserver)
         paymentViewModel.paymentPayload.observe(viewLifecycleOwner, paymentDataObserver)
         paymentViewModel.redirectAction.observe(viewLifecycleOwner, redirectObserver)

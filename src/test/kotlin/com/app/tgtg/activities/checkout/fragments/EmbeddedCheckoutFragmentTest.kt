@@ -18,6 +18,8 @@ import com.adyen.checkout.card.CardComponentState
 import com.adyen.checkout.card.CardView
 import com.app.tgtg.activities.postpurchase.success.purchase.PurchaseSuccessActivity
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowBiometricManager
@@ -110,24 +112,33 @@ class EmbeddedCheckoutFragmentTest {
         return payment
     }
 
+    /** Whether the purchase's success screen was started since the last look (each started screen is seen once). */
     private fun successScreenOpened(activity: ItemViewActivity) =
-        shadowOf(activity).peekNextStartedActivity()?.component?.className == PurchaseSuccessActivity::class.java.name
+        shadowOf(activity).nextStartedActivity?.component?.className == PurchaseSuccessActivity::class.java.name
 
-    @Test
-    fun aCardSavedWithBiometricsPaysTheNextBagOnceTheBiometricPromptConfirms() {
+    /** A device with strong biometrics and its key store; the payment provider accepts (the test's own call). */
+    private fun onABiometricDevice() {
         DeviceKeyStore.install()
         Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(DeviceBiometrics::class.java))
             .apply { setCanAuthenticate(true); setAuthenticatorType(BIOMETRIC_STRONG) }
-        backend.acceptPayments = true // the test's own call: the payment provider accepts
-        val (activity, sheet) = reserveABag()
+        backend.acceptPayments = true
+    }
+
+    /** Pays a reserved bag with a new card, its form's "save card" ticked, up to the app's offer of biometrics for it. */
+    private fun payWithANewCardSavingIt(activity: ItemViewActivity, sheet: EmbeddedCheckoutFragment) {
         val payment = choose(activity, sheet, 0)
-        // The shopper completes the card form with its "save card" ticked (the stand-in's test call stands for the typing)
+        // The shopper completes the card form (the stand-in's test call stands for the typing)
         val form = payment.requireView().findViewById<LinearLayout>(R.id.paymentUis).getChildAt(0) as CardView
         form.component!!.setStateForTest(CardComponentState(PaymentComponentData(PaymentMethodDetails("scheme"), true), true))
         tap(payment.requireView().findViewById(R.id.btnPay))
-
-        // Paid and saved: the app offers biometrics for the card; yes keeps the card behind them
         waitUntil { latestPopup().contentView?.findViewById<TextView>(R.id.tvTitle)?.text == activity.getString(R.string.checkout_enble_biometrics_title) }
+    }
+
+    @Test
+    fun aCardSavedWithBiometricsPaysTheNextBagOnceTheBiometricPromptConfirms() {
+        onABiometricDevice()
+        val (activity, sheet) = reserveABag()
+        payWithANewCardSavingIt(activity, sheet)
         tap(latestPopup().contentView.findViewById<Button>(R.id.btnPositive))
         waitUntil { successScreenOpened(activity) }
         val card = backend.users.values.single().savedCards.keys.single()
@@ -140,5 +151,22 @@ class EmbeddedCheckoutFragmentTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitUntil { successScreenOpened(next) }
         assertEquals(listOf("CAPTURED", "CAPTURED"), backend.orders.values.map { it.state })
+    }
+
+    @Test
+    fun aCardSavedWithoutBiometricsIsPaidNextTimeWithItsCardFormAndNoPrompt() {
+        onABiometricDevice()
+        val (activity, sheet) = reserveABag()
+        payWithANewCardSavingIt(activity, sheet)
+        tap(latestPopup().contentView.findViewById<Button>(R.id.btnNegative))
+        waitUntil { successScreenOpened(activity) }
+        val card = backend.users.values.single().savedCards.keys.single()
+        assertFalse(card in BiometricCardStore.getBiometricCardIds())
+
+        val (next, nextSheet) = reserveABag()
+        val payment = choose(next, nextSheet, 0)
+        val form = payment.requireView().findViewById<LinearLayout>(R.id.paymentUis).getChildAt(0) as CardView
+        assertTrue(form.component!!.isStoredPaymentMethod)
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
     }
 }
