@@ -534,6 +534,8 @@ class PaymentFragment : BottomSheetDialogFragment() {
         val container: LinearLayout = requireView().findViewById(R.id.paymentUis)
         container.removeAllViews()
         container.addView(cardView)
+        // A biometric card's sheet starts hidden (onStart); when it falls back to its card form, the form is shown.
+        requireView().visibility = View.VISIBLE
 
         hideLoadingIfNeeded()
         val price1 = embeddedViewModel.findPriceCalculation(
