@@ -2,10 +2,11 @@
 """The Android part of the Maven build (run by exec-maven-plugin in generate-sources).
 
 1. Unzips each AAR that maven-dependency-plugin copied to target/aars/{main,test}: main AARs' classes go into
-   target/classes, test-only AARs' classes into target/aar-test-classes; their res/ is rewritten where Debian's
-   aapt (v1) can't read aapt2 syntax.
-2. Runs aapt over src/main/res and every AAR's res: com.app.tgtg.R (and BuildConfig), the resource apk and R.txt; then one small
-   R.java per library package, with the names of that AAR's R.txt and the values of the app's R.txt.
+   target/classes, test-only AARs' classes into target/aar-test-classes.
+2. Runs Debian's aapt2 over every AAR's res and src/main/res (compile, then link, the app's resources overlaying the
+   libraries'): com.app.tgtg.R (and BuildConfig), the resource apk and R.txt; then one small R.java per library
+   package, with the names of that AAR's R.txt and the values of the app's R.txt. aapt2 keeps the ids that
+   res/values/public.xml gives (attributes under type 0x04), which aapt v1 refuses.
 3. Writes com/android/tools/test_config.properties, which Robolectric reads to find the manifest and resources.
 4. Lays out the files named in build-files.txt under target/listed-src (unless the whole tree is compiled).
 usage: android_prep.py BASEDIR SOURCE_DIR
@@ -33,7 +34,6 @@ def unzip_aars(kind, classes_dir, skip=()):
             shutil.rmtree(dest, ignore_errors=True)
             with zipfile.ZipFile(os.path.join(folder, name)) as z:
                 z.extractall(dest)
-            fix_res(os.path.join(dest, "res"))
             jars = [os.path.join(dest, "classes.jar")]
             libs = os.path.join(dest, "libs")
             if os.path.isdir(libs):
@@ -52,27 +52,6 @@ def unzip_aars(kind, classes_dir, skip=()):
             package = re.search(r'package="([^"]+)"', f.read()).group(1)
         out.append((package, dest))
     return out
-
-
-def fix_res(res):
-    """aapt2 syntax that aapt v1 rejects."""
-    for root, _, files in os.walk(res):
-        for name in files:
-            if not name.endswith(".xml"):
-                continue
-            path = os.path.join(root, name)
-            with open(path, encoding="utf-8") as f:
-                text = f.read()
-            new = text
-            if os.path.basename(root).startswith("values"):
-                new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
-                new = re.sub(r'<attr format="[a-z|]+" name="(android:[a-zA-Z]+)"\s*/>', r'<attr name="\1"/>', new)
-                new = re.sub(r'<attr name="(android:[a-zA-Z]+)" format="[a-z|]+"\s*/>', r'<attr name="\1"/>', new)
-            else:
-                new = new.replace('="@id/', '="@+id/')
-            if new != text:
-                with open(path, "w", encoding="utf-8") as f:
-                    f.write(new)
 
 
 def read_symbols(path):
@@ -113,14 +92,21 @@ def aapt(aars):
     shutil.rmtree(r_dir, ignore_errors=True)
     os.makedirs(r_dir)
     os.makedirs(android, exist_ok=True)
-    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest,
-           "-I", framework, "-S", res_main]
-    for _, folder in aars:
+    flat = os.path.join(android, "flat")
+    shutil.rmtree(flat, ignore_errors=True)
+    os.makedirs(flat)
+    compiled = []
+    for i, folder in enumerate([folder for _, folder in aars] + [os.path.dirname(res_main)]):
         if os.path.isdir(os.path.join(folder, "res")):
-            cmd += ["-S", os.path.join(folder, "res")]
+            compiled.append(os.path.join(flat, "%d.zip" % i))
+            subprocess.run(["aapt2", "compile", "--dir", os.path.join(folder, "res"), "-o", compiled[-1]], check=True)
+    cmd = ["aapt2", "link", "--auto-add-overlay", "--no-version-vectors", "--manifest", manifest, "-I", framework,
+           "--java", r_dir, "--output-text-symbols", os.path.join(android, "R.txt"),
+           "-o", os.path.join(android, "resources.ap_")]
+    for path in compiled:
+        cmd += ["-R", path]
     if os.path.isdir(assets):
         cmd += ["-A", assets]
-    cmd += ["-J", r_dir, "--output-text-symbols", android, "-F", os.path.join(android, "resources.ap_")]
     subprocess.run(cmd, check=True)
     with open(os.path.join(r_dir, "com", "app", "tgtg", "BuildConfig.java"), "w", encoding="utf-8") as f:
         f.write("package com.app.tgtg;\n\npublic final class BuildConfig {\n"

@@ -9,6 +9,7 @@ import backend.Backend
 import backend.settle
 import backend.startForTheApp
 import backend.stopForTheApp
+import backend.textsOf
 import com.app.tgtg.R
 import com.facebook.FacebookActivity
 import org.junit.After
@@ -43,6 +44,8 @@ class LandingChooserActivityTest {
     @Test
     fun facebookAsksForTheTermsAndThenOpensFacebookLogin() {
         settle()
+        // Each button's label comes from its layout attribute (the ids that StyleableIds holds).
+        assertEquals(listOf("Continue with Facebook"), activity.findViewById<View>(R.id.btnFacebook).textsOf(View.NO_ID))
         activity.findViewById<View>(R.id.btnFacebook).performClick()
         acceptTheTerms()
         assertEquals(FacebookActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
