@@ -110,6 +110,14 @@ class OrderRatingBottomSheet(
     internal var currentStep = 1
 
     internal val starViews = arrayListOf<ImageView>()
+
+    /** What closing the sheet without a rating tells the listener. */
+    internal val cancelAction: () -> Unit = { listener.onRatingSubmitted(false, false) }
+
+    internal fun dismissWithAction(action: () -> Unit) {
+        dismiss()
+        action()
+    }
     private val screenHeight: Int
 
     /**
@@ -135,10 +143,7 @@ class OrderRatingBottomSheet(
             }
         })
 
-        findViewById<ImageView>(R.id.imClose)?.setFilteredOnClickListener {
-            dismiss()
-            listener.onRatingSubmitted(false, false)
-        }
+        findViewById<ImageView>(R.id.imClose)?.setFilteredOnClickListener(CancelClickHandler(this))
 
         findViewById<Button>(R.id.btnNegative)?.setFilteredOnClickListener {
             submitOrderRating()

@@ -72,6 +72,22 @@ class OrderRatingViewTest {
     }
 
     @Test
+    fun closingTheSheetSendsNoRating() {
+        val activity = openRedeemedOrder()
+        pause()
+        activity.redeem.findViewById<View>(R.id.starThree).performClick()
+        pause()
+        activity.redeem.findViewById<View>(R.id.btnSubmit).performClick()
+        pause()
+        val sheet = ShadowDialog.getLatestDialog() as OrderRatingBottomSheet
+        sheet.findViewById<View>(R.id.imClose)!!.performClick()
+
+        waitUntil { !sheet.isShowing }
+        pause()
+        assertEquals(null, order.rating)
+    }
+
+    @Test
     fun aTopRatedOrderAsksWhetherTheUserWouldBuyAgain() {
         order.rating = Json.parseToJsonElement("""{"overall":{"score":5},"content":{"score":5},"service":{"score":5}}""")
         val activity = openRedeemedOrder()
