@@ -55,7 +55,7 @@ public final class SavePaymentMethodAction extends Lambda implements Function0 {
                     // Existing cards come first, then a comma and the new id. With none stored,
                     // only the id is written.
                     if (!storedCards.isEmpty()) {
-                        savedPaymentMethodIdentifier = String.join(",", storedCards) + "," + savedPaymentMethodIdentifier;
+                        savedPaymentMethodIdentifier = ((Object) kotlin.collections.CollectionsKt.joinToString(storedCards, ",", "", "", -1, "...", null)) + "," + savedPaymentMethodIdentifier;
                     }
                     SharedPreferences sharedPreferences = AppSettings2.usersettings;
                     if (sharedPreferences != null) {
