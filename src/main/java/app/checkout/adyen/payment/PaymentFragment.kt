@@ -917,6 +917,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         paymentViewModel.errorEvent.observe(viewLifecycleOwner, errorObserver)
         paymentViewModel.loadingEvent.observe(viewLifecycleOwner, loadingObserver)
         paymentViewModel.dismissEvent.observe(viewLifecycleOwner, dismissObserver)
+        observeAdditionalAuth()
         EventTrackingManager.trackEvent(
             AnalyticsEvent.DEBUG_PAYMENT_FRAG_CRASH,
             mapOf(
