@@ -29,6 +29,8 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
      * Filled only by the loadImageUri callback. The image shares assert it non-null.
      */
     private var imageUri: Uri? = null
+    /** Set when the animations end before the image is saved: it is shown as soon as it is. */
+    private var imageAwaited = false
     /**
      * lateinit, so calling showButtons before start throws.
      */
@@ -64,6 +66,7 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
     override fun showShareableImage() {
         // Returns silently until the image has arrived.
         if (imageUri == null) {
+            imageAwaited = true
             return
         }
 
@@ -141,6 +144,7 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
         model.loadImageUri(userSettings.mealsSaved?.imageUrl!!, object : Consumer<Uri> {
             override fun accept(t: Uri?) {
                 imageUri = t
+                if (imageAwaited) showShareableImage()
             }
         })
 

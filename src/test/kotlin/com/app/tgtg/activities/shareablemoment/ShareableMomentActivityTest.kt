@@ -1,16 +1,21 @@
 package com.app.tgtg.activities.shareablemoment
 
+import android.content.Intent
 import android.os.Looper
 import android.transition.Transition
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.stopForTheApp
+import backend.tap
+import backend.waitUntil
 import com.app.tgtg.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +33,7 @@ class ShareableMomentActivityTest {
     private fun settle() = repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
 
     @Test
-    fun theMealsSavedLastMonthAreShown() {
+    fun theMealsSavedLastMonthAreShownWithTheirShareButtons() {
         // FileProvider keeps its roots per authority for the process; each Robolectric test has its own files dir.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         signUpAndLogIn()
@@ -43,5 +48,13 @@ class ShareableMomentActivityTest {
         assertEquals("0", activity.findViewById<TextView>(R.id.numberOfMeals).text.toString())
         assertEquals(activity.getString(R.string.shareable_moment_title_second_phrase_below_number_text),
             activity.findViewById<TextView>(R.id.tvUnderNumberText).text.toString())
+        // The share buttons come at the end of the animations, once the picture is saved (whichever is last);
+        // with no other app installed, the one button shares the link through the system's chooser.
+        val buttons = activity.findViewById<LinearLayout>(R.id.sharingLayout)
+        waitUntil { buttons.childCount > 0 }
+        tap(buttons.getChildAt(0))
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/share/meals_saved"))
     }
 }
