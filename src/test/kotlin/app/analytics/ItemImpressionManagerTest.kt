@@ -6,6 +6,7 @@ import app.api.ApiClient
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.waitUntil as waitForBackend
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ItemRequest
@@ -59,7 +60,7 @@ class ItemImpressionManagerTest {
         // The timer's next round
         ImpressionFlushTask(manager).run()
         val posted = { backend.trackedEvents.map { it.jsonObject }.filter { it["event_type"]!!.jsonPrimitive.content == "IMPRESSIONS" } }
-        waitUntil { posted().isNotEmpty() }
+        waitForBackend { posted().isNotEmpty() }
 
         val event = posted().single()
         val data = Json.parseToJsonElement(event["data"]!!.jsonPrimitive.content).jsonObject
