@@ -55,15 +55,20 @@ class OrderRatingViewTest {
             waitUntil { activity.redeem.isAttachedToWindow }
         }
 
-    @Test
-    fun threeStarsSentFromTheSheetRateTheOrder() {
-        val activity = openRedeemedOrder()
+    /** Three stars on the order's card, then Submit: the rating sheet opens. */
+    private fun rateThreeStars(activity: OrderActivity): OrderRatingBottomSheet {
         pause()
         activity.redeem.findViewById<View>(R.id.starThree).performClick()
         pause()
         activity.redeem.findViewById<View>(R.id.btnSubmit).performClick()
         pause()
-        val sheet = ShadowDialog.getLatestDialog() as OrderRatingBottomSheet
+        return ShadowDialog.getLatestDialog() as OrderRatingBottomSheet
+    }
+
+    @Test
+    fun threeStarsSentFromTheSheetRateTheOrder() {
+        val activity = openRedeemedOrder()
+        val sheet = rateThreeStars(activity)
         sheet.findViewById<View>(R.id.btnNegative)!!.performClick()
 
         waitUntil { order.rating != null && !sheet.isShowing }
@@ -73,13 +78,7 @@ class OrderRatingViewTest {
 
     @Test
     fun closingTheSheetSendsNoRating() {
-        val activity = openRedeemedOrder()
-        pause()
-        activity.redeem.findViewById<View>(R.id.starThree).performClick()
-        pause()
-        activity.redeem.findViewById<View>(R.id.btnSubmit).performClick()
-        pause()
-        val sheet = ShadowDialog.getLatestDialog() as OrderRatingBottomSheet
+        val sheet = rateThreeStars(openRedeemedOrder())
         sheet.findViewById<View>(R.id.imClose)!!.performClick()
 
         waitUntil { !sheet.isShowing }

@@ -11,6 +11,7 @@ import app.cache.dao.AppSettings2
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.activities.access.LandingChooserActivity
 import com.app.tgtg.model.remote.Server
@@ -41,14 +42,6 @@ class DebugMenuTriggerTest {
         other.stop()
         // The app's session stays in memory after a test: log the user out of it
         UserSession.instance.updateSession()
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import app.cache.dao.UserSession
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.mapService.Locations
 import org.junit.After
@@ -33,14 +34,6 @@ class LocationPickerActivityTest {
         backend.stop()
         // The app's session stays in memory after a test: log the user out of it
         UserSession.instance.updateSession()
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
     }
 
     @Test

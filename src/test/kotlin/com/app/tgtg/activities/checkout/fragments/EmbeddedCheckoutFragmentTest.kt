@@ -134,14 +134,19 @@ class EmbeddedCheckoutFragmentTest {
         waitUntil { latestPopup().contentView?.findViewById<TextView>(R.id.tvTitle)?.text == activity.getString(R.string.checkout_enble_biometrics_title) }
     }
 
-    @Test
-    fun aCardSavedWithBiometricsPaysTheNextBagOnceTheBiometricPromptConfirms() {
+    /** A bag paid with a new card kept for next time, the offer of biometrics answered with this button: the saved card. */
+    private fun saveACardAnswering(button: Int): String {
         onABiometricDevice()
         val (activity, sheet) = reserveABag()
         payWithANewCardSavingIt(activity, sheet)
-        tap(latestPopup().contentView.findViewById<Button>(R.id.btnPositive))
+        tap(latestPopup().contentView.findViewById<Button>(button))
         waitUntil { successScreenOpened(activity) }
-        val card = backend.users.values.single().savedCards.keys.single()
+        return backend.users.values.single().savedCards.keys.single()
+    }
+
+    @Test
+    fun aCardSavedWithBiometricsPaysTheNextBagOnceTheBiometricPromptConfirms() {
+        val card = saveACardAnswering(R.id.btnPositive)
         assertTrue(card in BiometricCardStore.getBiometricCardIds())
 
         // The next bag: the saved card (first in the list) asks for the prompt, and the device's confirmation pays
@@ -155,12 +160,7 @@ class EmbeddedCheckoutFragmentTest {
 
     @Test
     fun aCardSavedWithoutBiometricsIsPaidNextTimeWithItsCardFormAndNoPrompt() {
-        onABiometricDevice()
-        val (activity, sheet) = reserveABag()
-        payWithANewCardSavingIt(activity, sheet)
-        tap(latestPopup().contentView.findViewById<Button>(R.id.btnNegative))
-        waitUntil { successScreenOpened(activity) }
-        val card = backend.users.values.single().savedCards.keys.single()
+        val card = saveACardAnswering(R.id.btnNegative)
         assertFalse(card in BiometricCardStore.getBiometricCardIds())
 
         val (next, nextSheet) = reserveABag()
