@@ -464,6 +464,8 @@ class MainPresenter2(
     override fun closeDrawer() {
 
         checkReceipts(true)
+        // The screen's resume check also registers the user's push token when it changed.
+        scope.launch { checkPushToken() }
         // A local copy lets the nullable property be used as a String inside the coroutine.
         val email = pendingEmail
         if (email != null) {

@@ -1,8 +1,9 @@
 package app.analytics
 
-import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
 import android.os.Looper
 import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
 import com.app.tgtg.activities.access.LandingChooserActivity
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -19,22 +19,19 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class EventTrackingManagerTest {
-    private val app = RuntimeEnvironment.getApplication()
-
+    /** The SDK's event store: the one it opened when an application of this JVM first started it (once a process on a device). */
     private fun storedEvents(): List<String> {
-        val file = app.getDatabasePath("com.amplitude.api")
-        if (!file.exists()) return emptyList()
-        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
-            db.rawQuery("SELECT event FROM events", null).use { c ->
-                return generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)).getString("event_type") else null }.toList()
-            }
+        val store = AmplitudeClient::class.java.getDeclaredField("dbHelper").apply { isAccessible = true }.get(Amplitude.getInstance()) as SQLiteOpenHelper?
+            ?: return emptyList()
+        store.readableDatabase.rawQuery("SELECT event FROM events", null).use { c ->
+            return generateSequence { if (c.moveToNext()) JSONObject(c.getString(0)).getString("event_type") else null }.toList()
         }
     }
 
     @Test
     fun theLandingScreenReportsThatItWasPresented() {
-        // The SDK as a device build configures it, kept offline here
-        Amplitude.getInstance().initialize(app, "key").setOffline(true)
+        // The application started the SDK; it is kept offline here
+        Amplitude.getInstance().setOffline(true)
         Robolectric.buildActivity(LandingChooserActivity::class.java).setup()
 
         for (i in 0 until 60) {

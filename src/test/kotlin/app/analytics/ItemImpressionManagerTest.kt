@@ -54,6 +54,8 @@ class ItemImpressionManagerTest {
         impressions.clearAll()
         val item = ApiClient.debugInstance!!.apiService.getItem("1001", ItemRequest(null, LatLngInfo(55.6761, 12.5683)))
         val manager = ItemImpressionManager.get(app)
+        // The manager outlives earlier tests, whose backend went away under its timer's posts (a failed post stops them)
+        manager.flushing = false
 
         manager.addImpression(item, ImpressionContextType.DETAIL, null, 0, 0, "deeplink-7")
         waitUntil { false }

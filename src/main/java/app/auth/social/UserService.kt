@@ -139,6 +139,8 @@ class UserService : CoroutineScope {
         Log.d("UserService", "Before clearCache -> ${AppSettings2.getKeyAliases()}")
         // Wipes every stored setting, not just the values reset above.
         settingsStore.settings.edit().clear().apply()
+        // Dropped again: reading the user id above reloaded the stored user into the session.
+        UserSession.instance.updateSession()
         Log.d("UserService", "After clearCache -> ${AppSettings2.getKeyAliases()}")
 
     }

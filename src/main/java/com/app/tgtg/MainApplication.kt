@@ -8,8 +8,11 @@ import app.analytics.LeanplumNotificationCustomizer
 import app.cache.dao.AppSettings2
 import app.cache.dao.AppSettingsManager
 import app.cache.dao.UserSession
+import com.amplitude.api.Amplitude
 import com.app.tgtg.services.notifications.NotificationActionReceiver
 import com.facebook.FacebookSdk
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.FirebaseApp
 import com.leanplum.Leanplum
 import com.leanplum.LeanplumPushService
@@ -30,6 +33,9 @@ class MainApplication : Application() {
         UserSession.instance.context = this
         AppSettingsManager.instance.appContext = this
         EventTrackingManager.context = this
+        // Whether Play services are usable picks the Google or the HMS paths ("_googlePlayAvailable").
+        AppSettings2.appsettings.edit().putBoolean("_googlePlayAvailable",
+            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS).apply()
 
         // Firebase reads its options from the resources; analytics, messaging and remote config
         // take this default app.
@@ -37,6 +43,8 @@ class MainApplication : Application() {
         // The app id comes from the manifest meta-data; SplashActivity sets the one that matches
         // the server.
         FacebookSdk.sdkInitialize(this)
+        // EventTrackingManager and the payment sheet log their events to Amplitude.
+        Amplitude.getInstance().initialize(this, getString(R.string.amplitude_api_key))
 
         Leanplum.setApplicationContext(this)
         // Push notifications with a data payload open through NotificationActionReceiver.

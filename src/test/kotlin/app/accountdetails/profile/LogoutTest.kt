@@ -10,6 +10,7 @@ import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
+import com.app.tgtg.activities.SplashActivity
 import com.app.tgtg.activities.access.LandingChooserActivity
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.ProfileActivity
 import com.app.tgtg.customview.MenuItemView
@@ -48,5 +49,8 @@ class LogoutTest {
         val next = shadowOf(profile).nextStartedActivity
         assertEquals(LandingChooserActivity::class.java.name, next.component!!.className)
         assertTrue(profile.isFinishing)
+        // Started again from the launcher in the same process, the app no longer holds the user.
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(LandingChooserActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 }

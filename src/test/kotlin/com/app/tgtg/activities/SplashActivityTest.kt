@@ -1,7 +1,9 @@
 package com.app.tgtg.activities
 
+import app.cache.dao.AppSettings2
 import com.app.tgtg.activities.access.LandingChooserActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,5 +20,7 @@ class SplashActivityTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(LandingChooserActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+        // The application stored at start that this machine has no Play services.
+        assertFalse(AppSettings2.appsettings.getBoolean("_googlePlayAvailable", true))
     }
 }

@@ -12,6 +12,7 @@ import backend.Backend
 import backend.settle
 import backend.startForTheApp
 import backend.stopForTheApp
+import backend.textsOf
 import com.app.tgtg.R
 import com.app.tgtg.activities.optin.genericOptIn.OptInActivity
 import com.app.tgtg.model.remote.user.requests.LoginByEmailRequest
@@ -88,7 +89,7 @@ class EmailAccessActivityTest {
         val activity = open(existingUser = true)
         activity.type("ana@example.org", "")
         activity.tap(R.id.btnForgotPw)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.info).visibility)
+        assertEquals(listOf(activity.getString(R.string.log_in_forgot_password_info)), activity.findViewById<View>(R.id.info).textsOf(R.id.info))
         // The old password no longer logs in.
         assertTrue(runCatching { runBlocking { ApiClient(false, true).apiService.loginByEmail(LoginByEmailRequest("ANDROID", "ana@example.org", "secret")) } }.isFailure)
     }

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadow.api.Shadow
@@ -110,6 +111,20 @@ class EmbeddedCheckoutFragmentTest {
         waitUntil { (activity.supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as? PaymentFragment)?.also { payment = it }?.view != null }
         pause()
         return payment
+    }
+
+    @Test
+    fun aRefusedCardPaymentShowsThePaymentFailedDialog() {
+        val (activity, sheet) = reserveABag()
+        val payment = choose(activity, sheet, 0)
+        val form = payment.requireView().findViewById<LinearLayout>(R.id.paymentUis).getChildAt(0) as CardView
+        form.component!!.setStateForTest(CardComponentState(PaymentComponentData(PaymentMethodDetails("scheme"), false), true))
+        tap(payment.requireView().findViewById(R.id.btnPay))
+        // The provider refuses (the backend's default), and the app says so with the dialog for the refusal's code
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals(activity.getString(R.string.payment_error_title_failed_other), dialog.title)
+        assertEquals(activity.getString(R.string.payment_error_description_failed_other), dialog.message)
     }
 
     /** Whether the purchase's success screen was started since the last look (each started screen is seen once). */

@@ -11,6 +11,7 @@ import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
+import com.app.tgtg.activities.SplashActivity
 import com.app.tgtg.activities.access.LandingChooserActivity
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.privacy.privacyaction.PrivacyActionActivity
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
@@ -68,6 +69,8 @@ class PrivacyActivityTest {
         assertTrue(landing.getBooleanExtra("deleted", false))
         assertTrue(backend.users.isEmpty())
         assertNull(UserSession.instance.accessToken)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(LandingChooserActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test
