@@ -15,17 +15,24 @@ import app.discover.bucket.HowItWorksRow
 import app.discover.bucket.LocationRow
 import app.discover.bucket.NotLiveHereRow
 import app.discover.bucket.NothingWithinDistanceRow
+import app.discover.bucket.RatingRow
+import app.discover.bucket.ShareableMomentRow
 import app.discover.bucket.SupermarketBucketRow
 import app.discover.bucket.TriviaRow
+import app.discover.bucket.WeCareRow
+import app.config.OrderGateway
 import app.cache.dao.LocationManager2
 import app.util2.TimeUtil
+import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.UserData
 import com.app.tgtg.model.remote.discover.response.DiscoverState
 import com.app.tgtg.model.remote.discover.response.ItemBucket
 import com.app.tgtg.model.remote.item.requests.ItemRequest
 import com.app.tgtg.model.remote.item.requests.SetFavoriteRequest
 import com.app.tgtg.model.remote.item.response.Item
+import com.app.tgtg.model.remote.order.OrderState
 import com.app.tgtg.model.remote.trivia.Trivia
+import com.app.tgtg.model.remote.trivia.TriviaCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.TimeUnit
@@ -86,7 +93,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
         val cached = DiscoverCache.discoverState
         val age = System.currentTimeMillis() - DiscoverCache.lastUpdateMillis
         if (!forceRefresh && cached != null && age < DiscoverCache.CACHE_TIMEOUT_MILLIS &&
-            DiscoverCache.userId == userData.userId) {
+            DiscoverCache.userId == userData.userId && UserSession.lastRefreshTime != 0L) {
             return cached
         }
         isLoading = true
@@ -112,6 +119,7 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
                         if (!storeBucket.stores.isNullOrEmpty()) hasItems = true
                     }
                     donation != null -> rows.add(DonationRow(donation, false))
+                    group.type == "WE_CARE" -> rows.add(WeCareRow())
                 }
             }
             val state = response.state ?: DiscoverState.AVAILABLE
@@ -131,9 +139,14 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
                     rows.add(minOf(2, rows.size), CarouselRow(cards))
                 }
             }
+            // The user's own cards come first, under the location row: the order to rate, then the meals saved.
+            if (shouldShowShareableMomentCard()) rows.add(1, ShareableMomentRow())
+            loadOrderToRate()?.let { rows.add(1, RatingRow(it)) }
             val discoverRows = DiscoverRows(rows, state, null)
             DiscoverCache.discoverState = discoverRows
             DiscoverCache.lastUpdateMillis = System.currentTimeMillis()
+            // A card that removes itself sets this back to 0, so the cached rows holding it are not used again.
+            UserSession.lastRefreshTime = DiscoverCache.lastUpdateMillis
             return discoverRows
         } finally {
             isLoading = false
@@ -162,15 +175,34 @@ class DiscoverModel(val context: Context) : DiscoverDataSource {
             System.currentTimeMillis() - firstSeen < TimeUnit.DAYS.toMillis(HOW_IT_WORKS_DAYS)
     }
 
-    /** The trivia card shows unless it was dismissed during the current week. */
+    /**
+     * The trivia card shows unless it was dismissed during the current week, or the week has no trivia
+     * (the DEFAULT fallback, which SplashActivity doesn't open either).
+     */
     fun shouldShowTriviaCard(): Boolean =
-        AppSettings2.triviaDismissedWeek != TimeUtil.weekOfYear
+        AppSettings2.triviaDismissedWeek != TimeUtil.weekOfYear &&
+            Trivia.getTrivia(TimeUtil.weekOfYear).category !== TriviaCategory.DEFAULT
+
+    /**
+     * The meals-saved card shows while the user settings hold meals saved last month, until the user
+     * closes it (ShareableMomentView).
+     */
+    fun shouldShowShareableMomentCard(): Boolean =
+        (UserSession.instance.userSettings.mealsSaved?.mealsSavedLastMonth ?: 0) > 0 &&
+            !AppSettings2.usersettings.getBoolean(userData.userId + SHAREABLE_MOMENT_DISMISSED, false)
+
+    /** The last collected order that waits for its rating; null when there is none or the orders can't be loaded. */
+    private suspend fun loadOrderToRate(): Order? =
+        OrderGateway(context).getInactiveOrders(0)?.orderList
+            ?.filter { it.state == OrderState.REDEEMED && !it.isRated }
+            ?.maxByOrNull { it.timeOfPurchase ?: "" }
 
     /** The careers card takes the how-it-works card's place once that one is done. */
     fun shouldShowCareersCard(): Boolean = !shouldShowHowItWorksCard()
 
     companion object {
         const val HOW_IT_WORKS_DISMISSED = "ixneLorCardDismissed"
+        const val SHAREABLE_MOMENT_DISMISSED = "shareableMomentCardDismissed"
         const val HOW_IT_WORKS_DAYS = 14L
         private var lastExperiments: ArrayList<String>? = null
     }

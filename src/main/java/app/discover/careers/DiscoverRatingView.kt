@@ -108,6 +108,7 @@ class DiscoverRatingView(context: Context) : DiscoverRowView(context) {
             }
         } else {
             starViews.forEachIndexed { index, star ->
+                star.setBackgroundResource(R.drawable.star_deselected)
                 star.setFilteredOnClickListener { setRating(index + 1) }
             }
             findViewById<Button>(R.id.btnSubmit).setFilteredOnClickListener {
