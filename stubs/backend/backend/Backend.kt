@@ -479,6 +479,12 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             items.none { (it.int("items_available") ?: 0) > 0 } -> "SOLD_OUT"
             else -> "AVAILABLE"
         }
+        // After the first bucket, where the app is live: the bags the seed data offers to donate, and the We Care card
+        // while a We Care store is within reach.
+        val cards = if (state == "NOT_LIVE_HERE") emptyList() else
+            stores.flatMap { s -> s.items().filter { it.bool("donation") == true }.map { itemJson(u, it, s, origin(body)) } }
+                .map { buildJsonObject { put("type", "DONATION"); put("donation", it) } } +
+                listOfNotNull(buildJsonObject { put("type", "WE_CARE") }.takeIf { items.any { it.obj("store").bool("we_care") == true } })
         return ok(buildJsonObject {
             put("item_availability_status", state)
             put("groupings", JsonArray(buckets.map { (id, list) ->
@@ -486,7 +492,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                     put("type", "DISCOVER_BUCKET")
                     put("discover_bucket", buildJsonObject { put("bucket_identifier", id); put("items", JsonArray(list)) })
                 }
-            }))
+            }.let { it.take(1) + cards + it.drop(1) }))
         })
     }
 
