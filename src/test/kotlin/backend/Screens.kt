@@ -1,13 +1,22 @@
 package backend
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.cache.dao.AppSettings2
 import app.cache.dao.FilterStore
 import app.cache.dao.UserSession
+import app.discover.bucket.DiscoverBucketRow
+import app.discover.careers.DiscoverAdapter
+import app.util2.MainTab
+import com.app.tgtg.R
+import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.local.StoreFilter
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -22,6 +31,22 @@ fun chooseLocationInCopenhagen() {
 fun settle() = repeat(60) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     Thread.sleep(50)
+}
+
+/** The main screen on its discover tab, as the app opens it after log in, once the tab's rows are loaded. */
+fun openDiscoverTab(): MainActivity {
+    val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("DESTINATION", MainTab.DISCOVER)
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { settle() }
+}
+
+/** The view of the discover tab's first row of this kind, scrolled into sight; null when the tab has no such row. */
+fun MainActivity.discoverRow(kind: Class<out DiscoverBucketRow>): View? {
+    val list = findViewById<RecyclerView>(R.id.bucketList)
+    val index = (list.adapter as DiscoverAdapter).rows.indexOfFirst { kind.isInstance(it) }
+    if (index < 0) return null
+    list.scrollToPosition(index)
+    shadowOf(Looper.getMainLooper()).idle()
+    return list.findViewHolderForAdapterPosition(index)?.itemView
 }
 
 /** The texts the user sees in the views with this id under the given view, top to bottom. */

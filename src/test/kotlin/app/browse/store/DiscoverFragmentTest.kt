@@ -1,25 +1,37 @@
 package app.browse.store
 
-import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.api.ApiClient
+import app.discover.bucket.CarouselRow
+import app.discover.bucket.RatingRow
+import app.discover.bucket.TriviaRow
+import app.discover.careers.CarouselView
 import app.discover.careers.DiscoverBucketPresenter
-import app.util2.MainTab
+import app.util2.TimeUtil
 import backend.Backend
 import backend.chooseLocationInCopenhagen
-import backend.settle
+import backend.discoverRow
+import backend.openDiscoverTab
+import backend.rateThreeStars
 import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.stopForTheApp
 import backend.textsOf
+import backend.waitUntil
 import com.app.tgtg.R
-import com.app.tgtg.activities.main.MainActivity
+import com.app.tgtg.model.remote.order.request.CreateOrderRequest
+import com.app.tgtg.model.remote.trivia.Trivia
+import com.app.tgtg.model.remote.trivia.TriviaCategory
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +46,7 @@ class DiscoverFragmentTest {
     fun discoverTabShowsTheBucketsTheBackendFills() {
         signUpAndLogIn()
         chooseLocationInCopenhagen()
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("DESTINATION", MainTab.DISCOVER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        settle()
+        val activity = openDiscoverTab()
 
         val buckets = activity.findViewById<RecyclerView>(R.id.bucketList)
         val rows = (0 until buckets.childCount).map { buckets.getChildAt(it) }.filterIsInstance<DiscoverBucketPresenter>()
@@ -44,5 +54,22 @@ class DiscoverFragmentTest {
         // Items in stock, nearest first; the lunch bar's bag is sold out.
         assertEquals(listOf("Green Grocer - Vesterbro", "Corner Bakery - Norrebro"), rows[0].textsOf(R.id.storeName))
         assertEquals(listOf("DKK30.00", "DKK35.00"), rows[0].textsOf(R.id.price))
+        // The carousel holds a trivia card only in a week that has one (not the DEFAULT fallback).
+        val carousel = activity.discoverRow(CarouselRow::class.java) as CarouselView
+        assertEquals(Trivia.getTrivia(TimeUtil.weekOfYear).category !== TriviaCategory.DEFAULT, carousel.adapter.items.any { it is TriviaRow })
+    }
+
+    @Test
+    fun aCollectedOrderIsRatedFromItsCardOnTheTab() {
+        signUpAndLogIn()
+        chooseLocationInCopenhagen()
+        val id = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
+        val order = backend.orders.getValue(id).apply { state = "REDEEMED" }
+        val card = openDiscoverTab().discoverRow(RatingRow::class.java)!!
+        assertEquals(listOf("Corner Bakery - Norrebro"), card.textsOf(R.id.storeName))
+
+        rateThreeStars(card).findViewById<View>(R.id.btnNegative)!!.performClick()
+        waitUntil { order.rating != null }
+        assertEquals(3, order.rating!!.jsonObject["overall"]!!.jsonObject["score"]!!.jsonPrimitive.int)
     }
 }

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiClient
-import app.ui.feedback.OrderRatingBottomSheet
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.pause
+import backend.rateThreeStars
 import backend.startForTheApp
 import backend.stopForTheApp
 import backend.waitUntil
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class OrderRatingViewTest {
@@ -55,20 +54,10 @@ class OrderRatingViewTest {
             waitUntil { activity.redeem.isAttachedToWindow }
         }
 
-    /** Three stars on the order's card, then Submit: the rating sheet opens. */
-    private fun rateThreeStars(activity: OrderActivity): OrderRatingBottomSheet {
-        pause()
-        activity.redeem.findViewById<View>(R.id.starThree).performClick()
-        pause()
-        activity.redeem.findViewById<View>(R.id.btnSubmit).performClick()
-        pause()
-        return ShadowDialog.getLatestDialog() as OrderRatingBottomSheet
-    }
-
     @Test
     fun threeStarsSentFromTheSheetRateTheOrder() {
         val activity = openRedeemedOrder()
-        val sheet = rateThreeStars(activity)
+        val sheet = rateThreeStars(activity.redeem)
         sheet.findViewById<View>(R.id.btnNegative)!!.performClick()
 
         waitUntil { order.rating != null && !sheet.isShowing }
@@ -78,7 +67,7 @@ class OrderRatingViewTest {
 
     @Test
     fun closingTheSheetSendsNoRating() {
-        val sheet = rateThreeStars(openRedeemedOrder())
+        val sheet = rateThreeStars(openRedeemedOrder().redeem)
         sheet.findViewById<View>(R.id.imClose)!!.performClick()
 
         waitUntil { !sheet.isShowing }

@@ -5,23 +5,21 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.widget.ToggleButton
-import app.api.ApiClient
-import app.base.BaseActivity
 import app.discover.bucket.DonationRow
-import app.discover.careers.DiscoverDonationView
 import app.util.handleDestinations
 import app.util2.MainTab
 import backend.Backend
+import backend.chooseLocationInCopenhagen
+import backend.discoverRow
+import backend.openDiscoverTab
 import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.stopForTheApp
+import backend.tap
 import com.app.tgtg.R
 import com.app.tgtg.activities.checkout.fragments.EmbeddedCheckoutFragment
 import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.activities.postpurchase.success.donation.DonationSuccessActivity
-import com.app.tgtg.model.remote.item.LatLngInfo
-import com.app.tgtg.model.remote.item.requests.ListItemRequest
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,8 +29,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
-
-class DonationCardHost : BaseActivity()
 
 @RunWith(RobolectricTestRunner::class)
 class DonationActivityTest {
@@ -46,13 +42,10 @@ class DonationActivityTest {
     @Test
     fun theDonationCardOpensTheDonationCheckoutAndAPaidDonationEndsOnItsSuccessScreen() {
         signUpAndLogIn()
-        val item = runBlocking {
-            ApiClient.debugInstance!!.apiService.listItems(ListItemRequest(origin = LatLngInfo(55.6761, 12.5683), radius = 5.0)).items
-        }.first { it.information.itemId == "1002" }
-        val host = Robolectric.buildActivity(DonationCardHost::class.java).setup().get()
-        val card = DiscoverDonationView(host).apply { setDiscoverRow(DonationRow(item, false)) }
-        settle()
-        card.performClick()
+        chooseLocationInCopenhagen()
+        // The donation card the backend sends on the discover tab
+        val host = openDiscoverTab()
+        tap(host.discoverRow(DonationRow::class.java)!!)
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(DonationActivity::class.java.name, intent.component!!.className)
 

@@ -6,13 +6,21 @@ import android.transition.Transition
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import app.api.ApiClient
+import app.auth.social.UserService
+import app.discover.bucket.ShareableMomentRow
 import backend.Backend
+import backend.chooseLocationInCopenhagen
+import backend.discoverRow
+import backend.openDiscoverTab
 import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
+import com.app.tgtg.model.remote.order.request.CreateOrderRequest
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +30,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
 
 @RunWith(RobolectricTestRunner::class)
 class ShareableMomentActivityTest {
@@ -31,6 +41,22 @@ class ShareableMomentActivityTest {
     fun stop() = backend.stopForTheApp()
 
     private fun settle() = repeat(60) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+
+    @Test
+    fun theDiscoverCardShowsOnceMealsWereSavedLastMonthAndOpensThisScreen() {
+        signUpAndLogIn()
+        chooseLocationInCopenhagen()
+        // A bag collected last month (the backend stamps an order with the time it is made), then the settings the app reloads.
+        val id = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
+        val order = backend.orders.getValue(id).apply { state = "REDEEMED" }
+        Backend.Order::class.java.getDeclaredField("created").apply { isAccessible = true }.set(order, ZonedDateTime.now(ZoneOffset.UTC).minusMonths(1).toString())
+        runBlocking { UserService().getUserSettings() }
+
+        val main = openDiscoverTab()
+        tap(main.discoverRow(ShareableMomentRow::class.java)!!.findViewById(R.id.shareContainer))
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(ShareableMomentActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
 
     @Test
     fun theMealsSavedLastMonthAreShownWithTheirShareButtons() {
