@@ -65,7 +65,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         var wouldBuyAgain: Boolean? = null
         /** Where the order confirmation was mailed on request. */
         var confirmationEmail: String? = null
-        val created: String = now().toString()
+        var created: String = now().toString()
     }
 
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject

@@ -48,8 +48,7 @@ class ShareableMomentActivityTest {
         chooseLocationInCopenhagen()
         // A bag collected last month (the backend stamps an order with the time it is made), then the settings the app reloads.
         val id = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
-        val order = backend.orders.getValue(id).apply { state = "REDEEMED" }
-        Backend.Order::class.java.getDeclaredField("created").apply { isAccessible = true }.set(order, ZonedDateTime.now(ZoneOffset.UTC).minusMonths(1).toString())
+        backend.orders.getValue(id).apply { state = "REDEEMED"; created = ZonedDateTime.now(ZoneOffset.UTC).minusMonths(1).toString() }
         runBlocking { UserService().getUserSettings() }
 
         val main = openDiscoverTab()
