@@ -910,7 +910,7 @@ class PaymentFragment : BottomSheetDialogFragment() {
         paymentViewModel.redirectAction.observe(viewLifecycleOwner, redirectObserver)
         paymentViewModel.thirdPartyAction.observe(viewLifecycleOwner, actionObserver)
         paymentViewModel.paymentString.observe(viewLifecycleOwner, paymentStringObserver)
-        paymentViewModel.paymentFailed.observe(viewLifecycleOwner, paymentFailedObserver)
+        paymentViewModel.paymentFailed.observe(viewLifecycleOwner, PaymentStateObserver<String>(3, this))
         paymentViewModel.paymentResult.observe(viewLifecycleOwner, resultObserver)
         paymentViewModel.biometricPaymentMethod.observe(viewLifecycleOwner, BiometricAuthObserver<PaymentMethods>(0, this))
         paymentViewModel.biometricsOffer.observe(viewLifecycleOwner, PaymentStateObserver<String>(0, this))
