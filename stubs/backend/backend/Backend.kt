@@ -5,6 +5,7 @@
  * memory and every answer is computed from the requests: users, passwords and tokens; stores and items from
  * stores.json beside this file; favourites, orders, vouchers, hidden stores, support tickets and tracking events.
  * Payments stay unpaid: like the billing stand-in, it refuses them unless a test's own call sets acceptPayments.
+ * Facebook and Google users are known by the provider's access token, as the provider can't be asked here.
  */
 package backend
 
@@ -83,6 +84,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     val calledPaths = java.util.Collections.synchronizedList(ArrayList<String>())
     private val uploads = HashMap<String, Int>()
     private val refundOffers = HashMap<String, String>()
+    /** Payments: id -> the order paid and the payment's state (CAPTURED, FAILED, or waiting for its 3-D Secure details). */
+    private val payments = HashMap<String, Pair<Order, String>>()
     /** Payment id -> the token of the card that payment saved. */
     private val paymentCards = HashMap<String, String>()
 
@@ -144,7 +147,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             path == "api/auth/v2/loginByEmail" -> login(body)
             path == "api/auth/v2/token/refresh" -> refresh(body)
             path == "api/auth/v2/logout" -> { user(); accessTokens.remove(bearer(request)); empty() }
-            path == "api/auth/v2/loginByThirdParty" || path == "api/auth/v2/signUpByThirdParty" -> throw Failure(401, "UNAUTHORIZED")
+            path == "api/auth/v2/loginByThirdParty" -> thirdPartyLogin(body)
+            path == "api/auth/v2/signUpByThirdParty" -> thirdPartySignUp(body)
             path == "api/user/v1/resetPassword" -> {
                 // The reset link would go out by mail; an unknown address is not revealed.
                 users.values.find { it.email.equals(body.str("email"), true) }?.password = null
@@ -208,7 +212,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             // The card a payment saved, which the app then keeps behind the device's biometrics.
             parts.size == 5 && parts[1] == "payment" && parts[4] == "biometrics" -> { user()
                 ok(buildJsonObject { put("saved_payment_method_identifier", paymentCards[parts[3]] ?: throw Failure(404, "NOT_FOUND")) }) }
-            parts.size >= 4 && parts[1] == "payment" -> { user(); throw Failure(404, "NOT_FOUND") }
+            parts.size >= 4 && parts[1] == "payment" -> payment(user(), parts[3], parts.getOrNull(4))
             path == "api/voucher/v3" -> user().let { u -> ok(buildJsonObject { put("vouchers", JsonArray(u.vouchers.map { voucherJson(voucher(it), brief = true) })) }) }
             path == "api/voucher/v3/add" -> addVoucher(user(), body)
             parts.size == 5 && parts[1] == "voucher" && parts[4] == "storeFilterList" -> user().let { u ->
@@ -237,6 +241,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             // The app sends the choice without a session: the offer's uuid names the ticket.
             path == "api/support/v2/consumer/refund/choice" -> { refundOffers.remove(body.str("refunding_uuid")) ?: throw Failure(404, "NOT_FOUND"); tickets.add(body); empty() }
             path == "api/support/v1/business" -> { tickets.add(body); empty() }
+            parts[0] == "pages" -> page(parts.drop(1))
             path == "share/meals_saved.png" -> MockResponse().setHeader("Content-Type", "image/png").setBody(okio.Buffer().write(mealsSavedImage.readBytes()))
             path == "api/location/v1/lookup" -> ok(buildJsonObject {
                 put("name", nearestStore(body.dbl("latitude"), body.dbl("longitude"))?.str("city"))
@@ -257,11 +262,22 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             }
             parts.size == 5 && parts[1] == "gdpr" -> user().let { u ->
                 if (u.id != parts[3]) throw Failure(403, "FORBIDDEN")
-                if (parts[4] == "deleteUser") { users.remove(u.email.lowercase()); accessTokens.values.removeIf { it.first == u.id } }
+                if (parts[4] == "deleteUser") { users.values.remove(u); accessTokens.values.removeIf { it.first == u.id } }
                 empty()
             }
             else -> throw Failure(404, "NOT_FOUND")
         }
+    }
+
+    /** The small pages behind the links the app opens or shares: the terms, the blog and an item's sharing link. */
+    private fun page(name: List<String>): MockResponse {
+        val title = when {
+            name == listOf("terms") -> "Terms and conditions - ${country.str("name")}"
+            name == listOf("blog") -> "Blog - ${country.str("name")}"
+            name.size == 2 && name[0] == "item" -> itemAndStore(name[1]).let { (item, store) -> "${item.str("name")} - ${store.str("store_name")}" }
+            else -> throw Failure(404, "NOT_FOUND")
+        }
+        return MockResponse().setHeader("Content-Type", "text/html").setBody("<html><head><title>$title</title></head><body><h1>$title</h1></body></html>")
     }
 
     // --- users and tokens -------------------------------------------------------------------------------------------
@@ -281,6 +297,26 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     private fun login(body: JsonObject): MockResponse {
         val user = users[body.str("email")?.trim()?.lowercase()]
         if (user == null || user.password == null || user.password != body.str("password")) throw Failure(401, "UNAUTHORIZED")
+        return ok(loginResponse(user))
+    }
+
+    /**
+     * Facebook and Google users: the provider's access token stands for the identity the provider would tell (it can't
+     * be asked here). An unknown one answers the code the app turns into its third-party sign-up.
+     */
+    private fun thirdPartyLogin(body: JsonObject): MockResponse {
+        val user = users["${body.str("provider")}:${body.str("access_token")}"] ?: throw Failure(401, "THIRD_PARTY_FAILED_LOGIN")
+        return ok(loginResponse(user))
+    }
+
+    /** Makes the user of a provider's token, in the request's country, with no email or name until the user gives them. */
+    private fun thirdPartySignUp(body: JsonObject): MockResponse {
+        val token = body.str("authorization_token") ?: throw Failure(400, "TOKEN_INVALID")
+        val identity = "${body.str("authorization_provider")}:$token"
+        if (users.containsKey(identity)) throw Failure(409, "USER_ALREADY_EXISTS")
+        val user = User(UUID.randomUUID().toString(), "", null, "", body.str("country_id"),
+            body.bool("newsletter_opt_in") ?: false, body.bool("push_notification_opt_in") ?: true)
+        users[identity] = user
         return ok(loginResponse(user))
     }
 
@@ -334,6 +370,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         put("is_business", u.store != null)
         if (u.store != null) put("my_store_url", server.url("/mystore/${u.id}").toString())
         put("phone_country_code_suggestion", "45")
+        put("terms_url", server.url("/pages/terms").toString()); put("blog_url", server.url("/pages/blog").toString())
         // Bags collected in the country last month, with the picture and link the user can share.
         val lastMonth = now().minusMonths(1)
         put("meals_saved", buildJsonObject {
@@ -429,6 +466,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             put("in_sales_window", left > 0)
             put("item_state", if (left > 0) "AVAILABLE" else "SOLD_OUT")
             put("user_purchase_limit", left)
+            put("sharing_url", server.url("/pages/item/$id").toString())
         }
     }
 
@@ -440,6 +478,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         val categories = body["item_categories"]?.let { (it as? JsonArray)?.map { c -> c.jsonPrimitive.content } }
         val diets = body["diet_categories"]?.let { (it as? JsonArray)?.map { c -> c.jsonPrimitive.content } }
         val phrase = body.str("search_phrase")?.takeIf { it.isNotBlank() }
+        // The pickup window asked for, in minutes of the day ("HH:mm", 24:00 the day's end): items picked up within it.
+        val earliest = body.str("pickup_earliest")?.let { minuteOfDay(it) } ?: 0
+        val latest = body.str("pickup_latest")?.let { minuteOfDay(it) } ?: (24 * 60)
         return visibleStores(u)
             .filter { radius == null || origin == null || distance(origin, it) <= radius }
             .filter { body.bool("hidden_only") != true || it.bool("hidden") == true }
@@ -451,7 +492,12 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             .filter { categories.isNullOrEmpty() || it.obj("item").str("item_category") in categories }
             .filter { diets.isNullOrEmpty() || it.obj("item")["diet_categories"]!!.jsonArray.any { d -> d.jsonPrimitive.content in diets } }
             .filter { phrase == null || it.str("display_name")!!.contains(phrase, true) || it.obj("item").str("name")!!.contains(phrase, true) }
+            .filter { it.obj("pickup_interval").let { p -> minuteOfDay(p.str("start")!!) < latest && minuteOfDay(p.str("end")!!) > earliest } }
     }
+
+    /** Minutes since midnight of "HH:mm" or of a pickup time (an instant, on the clock pickup times are set by). */
+    private fun minuteOfDay(time: String) = if (time.length == 5) time.substringBefore(":").toInt() * 60 + time.substringAfter(":").toInt()
+        else java.time.Instant.parse(time).atZone(ZoneOffset.UTC).let { it.hour * 60 + it.minute }
 
     private fun listItems(u: User, body: JsonObject): MockResponse {
         val size = body.int("page_size") ?: 20
@@ -466,7 +512,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         val buckets = linkedMapOf(
             "Favorites" to items.filter { it.bool("favorite") == true },
             "NearBy" to items.filter { (it.int("items_available") ?: 0) > 0 },
-            "Meals" to items.filter { it.obj("item").str("item_category") == "MEALS" },
+            "Meals" to items.filter { it.obj("item").str("item_category") == "MEAL" },
             "BakedGoods" to items.filter { it.obj("item").str("item_category") == "BAKED_GOODS" },
             "Groceries" to items.filter { it.obj("item").str("item_category") == "GROCERIES" },
             "Vegetarian" to items.filter { it.obj("item")["diet_categories"]!!.jsonArray.isNotEmpty() },
@@ -568,9 +614,11 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                 // A saved card paid with biometrics counts only with the secret handed out when the card was saved.
                 val secret = auth?.str("biometrics_protected_secret")
                 val card = if (secret == null) null else auth?.str("payload")?.let { Json.parseToJsonElement(it).jsonObject.str("storedPaymentMethodId") }
+                if (asksFor3DSecure(order, auth)) return pendingPayment(u, order, auth)
                 val paid = acceptPayments && (secret == null || (card != null && u.cardSecrets[card] == secret))
                 if (paid) order.state = "CAPTURED"
                 val paymentId = UUID.randomUUID().toString()
+                payments[paymentId] = order to if (paid) "CAPTURED" else "FAILED"
                 // A paid payment that asked to save its card saves it (the card stand-in hands over no digits to show).
                 val saved = if (paid && auth?.bool("save_payment_method") == true) "card-${UUID.randomUUID()}" else null
                 saved?.let { u.savedCards[it] = ""; u.cardSecrets[it] = UUID.randomUUID().toString(); paymentCards[paymentId] = it }
@@ -585,13 +633,51 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         }
     }
 
-    /** Of the types the app asks for, cards are accepted here; vouchers once the user has one; then the saved cards. */
+    /**
+     * A card payment (not a biometric one) above the country's limit asks for 3-D Secure: the answer is its first step
+     * (the device fingerprint), and the payment waits for that step's details.
+     */
+    private fun asksFor3DSecure(order: Order, auth: JsonObject?) = auth?.str("biometrics_protected_secret") == null &&
+        auth?.str("payment_type") in listOf("CREDITCARD", "BCMCCARD") && order.item.int("price")!! * order.quantity > country.int("three_ds_above")!!
+
+    private fun pendingPayment(u: User, order: Order, auth: JsonObject?): MockResponse {
+        val paymentId = UUID.randomUUID().toString()
+        payments[paymentId] = order to "ADDITIONAL_AUTHORIZATION_REQUIRED"
+        val action = buildJsonObject {
+            put("type", "threeDS2Fingerprint"); put("paymentData", paymentId)
+            put("paymentMethodType", auth?.str("payload")?.let { Json.parseToJsonElement(it).jsonObject.str("type") })
+        }
+        return ok(buildJsonObject {
+            put("order_id", order.id); put("user_id", u.id); put("payment_id", paymentId)
+            put("state", "ADDITIONAL_AUTHORIZATION_REQUIRED"); put("payload", action.toString())
+        })
+    }
+
+    /** A payment's state as the app polls it; the details of its 3-D Secure step end it, paid or refused as billing answers. */
+    private fun payment(u: User, id: String, action: String?): MockResponse {
+        val (order, state) = payments[id]?.takeIf { it.first.userId == u.id } ?: throw Failure(404, "NOT_FOUND")
+        val now = when {
+            action == null -> state
+            action != "additionalAuthorization" -> throw Failure(404, "NOT_FOUND")
+            state != "ADDITIONAL_AUTHORIZATION_REQUIRED" -> throw Failure(400, "PAYMENT_NOT_PENDING")
+            acceptPayments -> "CAPTURED".also { order.state = it }
+            else -> "FAILED"
+        }
+        payments[id] = order to now
+        return ok(buildJsonObject {
+            put("order_id", order.id); put("user_id", u.id); put("payment_id", id); put("state", now)
+            if (now == "FAILED") put("failure_reason", "REFUSED")
+        })
+    }
+
+    /** Of the types the app asks for, those the country uses (with their Adyen payment method); vouchers once the user has one; then the saved cards. */
     private fun paymentMethods(u: User, body: JsonObject) = buildJsonArray {
+        val methods = country.obj("payment_methods")
         (body["supported_types"] as? JsonArray)?.map { it.jsonObject }?.forEach { provider ->
-            provider["payment_types"]!!.jsonArray.map { it.jsonPrimitive.content }.filter { it == "CREDITCARD" }.forEach { type ->
+            provider["payment_types"]!!.jsonArray.map { it.jsonPrimitive.content }.filter { it in methods }.forEach { type ->
                 add(buildJsonObject {
                     put("type", "adyenPaymentMethod"); put("payment_provider", provider.str("provider")); put("payment_type", type)
-                    put("adyen_api_payload", buildJsonObject { put("type", "scheme"); put("name", "Credit Card"); put("brands", buildJsonArray { add(JsonPrimitive("visa")); add(JsonPrimitive("mc")) }) }.toString())
+                    put("adyen_api_payload", methods.obj(type).toString())
                 })
             }
         }
@@ -615,7 +701,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         put("id", v.str("id")); put("name", v.str("name")); put("state", state)
         if (!brief) {
             put("items_left", v.int("items")); put("number_of_items", v.int("items")); put("max_item_price", price(v.int("max_price")!!))
-            put("country_id", country.str("iso_code")); put("valid_to", validTo.toString())
+            put("country_id", country.str("iso_code"))
+            // Valid through the last day, as a time the app reads (yyyy-MM-dd'T'HH:mm:ss)
+            put("valid_to", validTo.atTime(23, 59, 59).toInstant(ZoneOffset.UTC).toString())
         }
     }
 
@@ -624,7 +712,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         val state = when {
             v == null -> "NOT_VALID"
             v.int("valid_days")!! < 0 -> "EXPIRED"
-            v.str("id") in u.vouchers -> "ALREADY_ADDED"
+            // Each user may add a voucher once.
+            v.str("id") in u.vouchers -> "USER_NOT_ELIGIBLE"
             else -> "SUCCESS"
         }
         if (state == "SUCCESS") u.vouchers.add(v!!.str("id")!!)

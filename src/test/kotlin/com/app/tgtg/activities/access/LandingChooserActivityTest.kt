@@ -5,13 +5,18 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ListView
 import app.access.TermsConsentFragment
+import app.auth.social.FacebookProfileCallback
 import backend.Backend
+import backend.tap
 import backend.settle
 import backend.startForTheApp
 import backend.stopForTheApp
 import backend.textsOf
 import com.app.tgtg.R
+import com.app.tgtg.activities.ixnelor.IxneLorActivity
+import com.app.tgtg.activities.locationpicker.LocationPickerActivity
 import com.facebook.FacebookActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,7 +35,7 @@ class LandingChooserActivityTest {
     fun stop() = backend.stopForTheApp()
 
     /** The terms sheet that a social login opens first: a country is picked, the terms accepted, Continue. */
-    private fun acceptTheTerms() {
+    private fun acceptTheTerms(activity: LandingChooserActivity = this.activity) {
         settle()
         val sheet = (activity.supportFragmentManager.findFragmentByTag("TERMS") as TermsConsentFragment).requireView()
         sheet.findViewById<View>(R.id.etCountryText).performClick()
@@ -57,5 +62,26 @@ class LandingChooserActivityTest {
         activity.viewModel.onLandingAction("Google")
         acceptTheTerms()
         assertEquals(4321, shadowOf(activity).nextStartedActivityForResult.requestCode)
+    }
+
+    /** From the Facebook button to the app's answer to Facebook's login, whose callback the test plays (Facebook can't be reached). */
+    private fun logInWithFacebook(activity: LandingChooserActivity, token: String): String {
+        tap(activity.findViewById(R.id.btnFacebook))
+        acceptTheTerms(activity)
+        FacebookProfileCallback(activity.viewModel.facebookLoginHelper!!, token).onCompleted(JSONObject("""{"name":"Ana"}"""), null)
+        settle()
+        // The screen started last (after Facebook's own).
+        return shadowOf(activity).nextStartedActivity.component!!.className
+    }
+
+    @Test
+    fun aNewFacebookUserIsSignedUpInTheChosenCountryAndLoggedInAgainNextTime() {
+        assertEquals(IxneLorActivity::class.java.name, logInWithFacebook(activity, "facebook-token-1"))
+        assertEquals("DK", backend.users.values.single().country)
+
+        val nextTime = Robolectric.buildActivity(LandingChooserActivity::class.java).setup().get()
+        assertEquals(LocationPickerActivity::class.java.name, logInWithFacebook(nextTime, "facebook-token-1"))
+        assertEquals(1, backend.users.size)
+        assertEquals(1, backend.calledPaths.count { it == "api/auth/v2/signUpByThirdParty" })
     }
 }

@@ -1,7 +1,11 @@
 package com.app.tgtg.activities.filter
 
+import android.content.DialogInterface
 import android.content.Intent
-import android.view.View
+import android.view.ViewGroup
+import android.widget.TimePicker
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.browse.filter.view.FilterButton
@@ -12,6 +16,7 @@ import backend.settle
 import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.stopForTheApp
+import backend.tap
 import backend.textsOf
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
@@ -33,8 +38,8 @@ class FilterActivityTest {
     @After
     fun stop() = backend.stopForTheApp()
 
-    @Test
-    fun aCategoryChosenOnTheFilterScreenNarrowsTheList() {
+    /** Opens the filter screen from the list page, makes the user's choice there and applies it: the list page. */
+    private fun filterTheList(choose: FilterActivity.() -> Unit): MainActivity {
         signUpAndLogIn()
         chooseLocationInCopenhagen()
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("DESTINATION", MainTab.LIST)
@@ -46,12 +51,32 @@ class FilterActivityTest {
         val opened = shadowOf(main).nextStartedActivityForResult
 
         val screen = Robolectric.buildActivity(FilterActivity::class.java, opened.intent).setup().get()
-        // Categories: show all, meals, bread and pastries, groceries, other.
-        screen.findViewById<LinearLayout>(R.id.categoryContent).getChildAt(2).performClick()
-        screen.findViewById<View>(R.id.btnPositive).performClick()
+        screen.choose()
+        tap(screen.findViewById(R.id.btnPositive))
         shadowOf(main).receiveResult(opened.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         settle()
+        return main
+    }
 
+    @Test
+    fun aCategoryChosenOnTheFilterScreenNarrowsTheList() {
+        // Categories: show all, meals, bread and pastries, groceries, other.
+        val main = filterTheList { findViewById<LinearLayout>(R.id.categoryContent).getChildAt(1).performClick() }
+        assertEquals(listOf("Lunch Bar - Centre"), main.findViewById<RecyclerView>(R.id.rvItemList).textsOf(R.id.storeName))
+    }
+
+    @Test
+    fun aPickupWindowChosenOnTheFilterScreenNarrowsTheList() {
+        val main = filterTheList {
+            tap(findViewById(R.id.collectionTimeFrame))
+            val dialog = (supportFragmentManager.findFragmentByTag("collectionTimeRangeTag") as DialogFragment).dialog as AlertDialog
+            // From and to, as the dialog lays them out.
+            val pickers = dialog.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as ViewGroup
+            (pickers.getChildAt(0) as TimePicker).hour = 19
+            (pickers.getChildAt(1) as TimePicker).hour = 22
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        // Of the bags near by (14-15, 18-19, 19-21 o'clock), the one picked up within 19:00-22:00.
         assertEquals(listOf("Corner Bakery - Norrebro"), main.findViewById<RecyclerView>(R.id.rvItemList).textsOf(R.id.storeName))
     }
 }

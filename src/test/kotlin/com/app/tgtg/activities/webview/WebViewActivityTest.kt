@@ -8,7 +8,15 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import app.navigation.Navigator
+import app.util2.MainTab
+import backend.Backend
+import backend.settle
+import backend.signUpAndLogIn
+import backend.startForTheApp
+import backend.stopForTheApp
+import backend.tap
 import com.app.tgtg.R
+import com.app.tgtg.activities.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -77,5 +85,24 @@ class WebViewActivityTest {
         val picked = Uri.parse("content://media/external/images/media/7")
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(picked))
         assertEquals(listOf(listOf(picked)), received)
+    }
+
+    @Test
+    fun moreMenusTermsOpensTheTermsPageTheServerServes() {
+        val backend = Backend().startForTheApp()
+        try {
+            signUpAndLogIn()
+            val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("DESTINATION", MainTab.MORE)
+            val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            settle()
+            shadowOf(main).clearNextStartedActivities()
+            tap(main.findViewById(R.id.miTerms))
+            val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            assertEquals(page.getString(R.string.webview_terms_and_condition_title), page.findViewById<TextView>(R.id.tvToolbarTitle).text.toString())
+            val url = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+            assertTrue(java.net.URL(url).readText().contains("<h1>Terms and conditions - Denmark</h1>"))
+        } finally {
+            backend.stopForTheApp()
+        }
     }
 }

@@ -12,7 +12,17 @@ import app.cache.BiometricCardStore
 import backend.DeviceKeyStore
 import backend.latestPopup
 import backend.tap
+import app.cache.dao.AppSettings2
+import com.adyen.checkout.base.ActionComponentData
 import com.adyen.checkout.base.PaymentComponentData
+import com.adyen.checkout.base.PaymentComponentState
+import com.adyen.checkout.bcmc.BcmcView
+import com.adyen.checkout.ideal.IdealSpinnerView
+import android.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.app.tgtg.model.remote.payment.PaymentType
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowToast
 import com.adyen.checkout.base.model.payments.request.PaymentMethodDetails
 import com.adyen.checkout.card.CardComponentState
 import com.adyen.checkout.card.CardView
@@ -59,7 +69,7 @@ class EmbeddedCheckoutFragmentTest {
     @After
     fun stop() = backend.stopForTheApp()
 
-    private fun reserveABag(): Pair<ItemViewActivity, EmbeddedCheckoutFragment> {
+    private fun reserveABag(quantity: Int = 1): Pair<ItemViewActivity, EmbeddedCheckoutFragment> {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(ItemViewActivity::class.java,
             Intent(app, ItemViewActivity::class.java).putExtra("item_id", "1001")).setup().get()
@@ -75,6 +85,7 @@ class EmbeddedCheckoutFragmentTest {
         sheet.requireView().findViewById<View>(R.id.btnAllergensPositive).performClick()
         val buy = sheet.requireView().findViewById<Button>(R.id.btnBuy)
         waitUntil { buy.isEnabled }
+        repeat(quantity - 1) { tap(sheet.requireView().findViewById(R.id.ivIncreaseQuantity)) }
         pause()
         buy.performClick()
 
@@ -110,6 +121,55 @@ class EmbeddedCheckoutFragmentTest {
         waitUntil { (activity.supportFragmentManager.findFragmentByTag("EmbeddedPaymentFragment") as? PaymentFragment)?.also { payment = it }?.view != null }
         pause()
         return payment
+    }
+
+    /** Chooses the option of this payment type (the country's methods follow the app's order; no card is saved here). */
+    private fun choose(activity: ItemViewActivity, sheet: EmbeddedCheckoutFragment, type: PaymentType) =
+        choose(activity, sheet, sheet.viewModel.paymentMethodList.indexOfFirst { it.paymentType == type })
+
+    /** The app's message for a refused payment, over the payment sheet; the order stays reserved and unpaid. */
+    private fun waitForTheRefusal(payment: PaymentFragment) {
+        waitUntil { ((payment.childFragmentManager.findFragmentByTag("error_view") as? DialogFragment)?.dialog as? AlertDialog)
+            ?.let { shadowOf(it).title.toString() } == payment.getString(R.string.payment_error_title_failed_other) }
+        assertEquals("ACTIVE", backend.orders.values.last().state)
+    }
+
+    @Test
+    fun bancontactAndIdealFormsPayThroughTheBackendAndARefusalShowsTheAppsMessage() {
+        for (type in listOf(PaymentType.BCMCCARD, PaymentType.IDEAL)) {
+            val (activity, sheet) = reserveABag()
+            val payment = choose(activity, sheet, type)
+            val view = payment.requireView()
+            val component = if (type == PaymentType.BCMCCARD) view.findViewById<BcmcView>(R.id.bcmcUi).component!! else view.findViewById<IdealSpinnerView>(R.id.idealUi).component!!
+            // The shopper completes the form (the stand-in's test call stands for the card typed or the bank chosen).
+            component.setStateForTest(PaymentComponentState(PaymentComponentData(PaymentMethodDetails(component.paymentMethod.type), false), true))
+            waitForTheRefusal(payment)
+        }
+    }
+
+    @Test
+    fun googlePayIsOfferedWherePlayServicesAreAndItsUnavailableWalletShowsTheAppsMessage() {
+        AppSettings2.appsettings.edit().putBoolean("_googlePlayAvailable", true).commit()
+        val (activity, sheet) = reserveABag()
+        choose(activity, sheet, PaymentType.GOOGLEPAY)
+        waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.generic_err_undefined_error) }
+    }
+
+    @Test
+    fun aCardPaymentAboveTheLimitGoesThrough3DSecureAndTheRefusedChallengeShowsTheAppsMessage() {
+        val (activity, sheet) = reserveABag(quantity = 2)
+        val payment = choose(activity, sheet, PaymentType.CREDITCARD)
+        val form = payment.requireView().findViewById<LinearLayout>(R.id.paymentUis).getChildAt(0) as CardView
+        form.component!!.setStateForTest(CardComponentState(PaymentComponentData(PaymentMethodDetails("scheme"), false), true))
+        // The backend's 3-D Secure step reaches the 3DS2 stand-in, which can't run a challenge here.
+        val refused = mutableListOf<String>()
+        payment.adyen3DS2Component.observeErrors(payment) { refused.add(it.errorMessage) }
+        tap(payment.requireView().findViewById(R.id.btnPay))
+        waitUntil { refused.isNotEmpty() }
+        assertTrue(refused.single().startsWith("action threeDS2Fingerprint refused"))
+        // The challenge the shopper completes (the stand-in's test call): its details go to the backend, which refuses.
+        payment.adyen3DS2Component.setResultForTest(ActionComponentData(JSONObject(), "challenge-done"))
+        waitForTheRefusal(payment)
     }
 
     /** Whether the purchase's success screen was started since the last look (each started screen is seen once). */

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.LinearLayout
 import androidx.core.content.FileProvider
+import app.api.ApiClient
 import app.share.ShareTarget
 import app.util.handleDestinations
 import app.util2.AppEvent
@@ -19,8 +20,12 @@ import backend.startForTheApp
 import backend.stopForTheApp
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
+import com.app.tgtg.model.remote.item.LatLngInfo
+import com.app.tgtg.model.remote.item.requests.ListItemRequest
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,12 +46,15 @@ class PurchaseSuccessActivityTest {
     @Test
     fun aPaidOrderShowsTheSuccessScreenSharesTheItemLinkAndGoesOnToDiscover() {
         signUpAndLogIn()
-        // The bundle as the payment screen hands it on after a paid order.
+        val item = runBlocking {
+            ApiClient.debugInstance!!.apiService.listItems(ListItemRequest(origin = LatLngInfo(55.6761, 12.5683), radius = 5.0)).items
+        }.first { it.information.itemId == "1001" }
+        // The bundle as the payment screen hands it on after a paid order: the item's sharing link among it.
         val checkout = Robolectric.buildActivity(Activity::class.java).setup().get()
         checkout.handleDestinations(Bundle().apply {
             putString("receiptId", "order-1")
             putStringArrayList("destinations", arrayListOf("SUCCESS_SCREEN", "EMAIL_EXPLANATION", "EMAIL_PROMPT", "PHONE_EXPLANATION", "PHONE_PROMPT", "DISCOVER"))
-            putString("sharingUrl", "https://share.example/item/1001")
+            putString("sharingUrl", item.sharingUrl)
             putString("storeName", "Corner Bakery")
         })
         val intent = shadowOf(checkout).nextStartedActivity
@@ -62,7 +70,8 @@ class PurchaseSuccessActivityTest {
         val chooser = shadowOf(success).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("https://share.example/item/1001", shared.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(item.sharingUrl, shared.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(java.net.URL(item.sharingUrl).readText().contains("<h1>Bakery bag - Corner Bakery</h1>"))
 
         // The user has an email and notifications are on, so the prompts are skipped.
         success.findViewById<android.view.View>(R.id.btnNegative).performClick()

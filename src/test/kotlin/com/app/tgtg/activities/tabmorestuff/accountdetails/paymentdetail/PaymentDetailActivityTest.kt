@@ -2,6 +2,7 @@ package com.app.tgtg.activities.tabmorestuff.accountdetails.paymentdetail
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.text.format.DateUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.LocalDate
+import java.time.ZoneOffset
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentDetailActivityTest {
@@ -73,6 +76,10 @@ class PaymentDetailActivityTest {
         waitUntil { shadowOf(add).nextStartedActivity?.also { next = it } != null }
         val detail = Robolectric.buildActivity(VoucherDetailActivity::class.java, next).setup().get()
         assertEquals("Welcome voucher", detail.findViewById<TextView>(R.id.tvVoucherTitle).text.toString())
+        // Valid through the 30th day from today.
+        val validTo = LocalDate.now(ZoneOffset.UTC).plusDays(30).atTime(23, 59, 59).toInstant(ZoneOffset.UTC).toEpochMilli()
+        assertEquals(DateUtils.formatDateTime(detail, validTo, DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR),
+            detail.findViewById<TextView>(R.id.tvValidDate).text.toString())
 
         val payment = Robolectric.buildActivity(PaymentDetailActivity::class.java).setup().get()
         val vouchers = payment.findViewById<RecyclerView>(R.id.rvActiveVouchers)
@@ -84,12 +91,15 @@ class PaymentDetailActivityTest {
     }
 
     @Test
-    fun anUnknownOrExpiredCodeShowsWhyItIsRefused() {
+    fun anUnknownExpiredOrAlreadyAddedCodeShowsWhyItIsRefused() {
         val add = Robolectric.buildActivity(AddVoucherActivity::class.java).setup().get()
         val error = add.findViewById<TextView>(R.id.tvError)
         add.submit("NOSUCHCODE")
         waitUntil { error.text.toString() == add.getString(R.string.voucher_add_error_invalid_voucher) }
         add.submit("OLD2019")
         waitUntil { error.text.toString() == add.getString(R.string.voucher_add_error_expired_voucher) }
+        backend.users.getValue("ana@example.org").vouchers.add("v1")
+        add.submit("WELCOME10")
+        waitUntil { error.text.toString() == add.getString(R.string.voucher_add_error_user_not_eligible) }
     }
 }
