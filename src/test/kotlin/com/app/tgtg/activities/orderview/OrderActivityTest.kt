@@ -1,7 +1,6 @@
 package com.app.tgtg.activities.orderview
 
 import android.content.Intent
-import android.widget.SeekBar
 import android.widget.TextView
 import app.api.ApiClient
 import backend.Backend
@@ -55,16 +54,6 @@ class OrderActivityTest {
         val activity = open()
         activity.waitForStatus(R.string.order_status_state_active)
         assertEquals("Bakery bag", activity.findViewById<TextView>(R.id.tvBottomsheetItemName).text.toString())
-    }
-
-    @Test
-    fun swipingToTheEndRedeemsTheOrder() {
-        val activity = open()
-        activity.waitForStatus(R.string.order_status_state_active)
-        val slider = activity.findViewById<SeekBar>(R.id.slideCollect)
-        slider.progress = 100
-        shadowOf(slider).onSeekBarChangeListener.onStopTrackingTouch(slider)
-        sleepUntil { backend.orders.getValue(orderId).state == "REDEEMED" }
     }
 
     @Test

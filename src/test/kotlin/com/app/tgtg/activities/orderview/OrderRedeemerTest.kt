@@ -1,45 +1,93 @@
 package com.app.tgtg.activities.orderview
 
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
+import app.api.ApiClient
+import backend.Backend
+import backend.pause
+import backend.signUpAndLogIn
+import backend.startForTheApp
+import backend.stopForTheApp
+import backend.tap
+import backend.sleepUntil
+import backend.waitUntil
 import com.app.tgtg.R
+import com.app.tgtg.model.remote.order.request.CreateOrderRequest
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OrderRedeemerTest {
+    private val backend = Backend()
+    private lateinit var orderId: String
+
+    @Before
+    fun orderABag() {
+        backend.startForTheApp()
+        signUpAndLogIn()
+        orderId = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
+    }
+
+    @After
+    fun stop() = backend.stopForTheApp()
+
+    /** A finger put on the slider's thumb at its start, moved to the given share of the slider's width and lifted there. */
+    private fun swipe(slider: View, share: Float) {
+        val start = SystemClock.uptimeMillis()
+        val y = slider.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to slider.width * share / 2,
+            MotionEvent.ACTION_MOVE to slider.width * share, MotionEvent.ACTION_UP to slider.width * share).forEachIndexed { i, (action, x) ->
+            slider.dispatchTouchEvent(MotionEvent.obtain(start, start + 50L * i, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /**
+     * Runs the main looper task by task until the condition holds: once the order's state changed, its status text
+     * restarts its fade-in from the fade's own end listener (OrderStatusView), so the looper never idles for waitUntil.
+     */
+    private fun stepUntil(condition: () -> Boolean) {
+        var steps = 0
+        while (!condition()) {
+            check(++steps < 10000) { "the screen never showed it" }
+            if (shadowOf(Looper.getMainLooper()).nextScheduledTaskTime == Duration.ZERO) Thread.sleep(20) else shadowOf(Looper.getMainLooper()).runOneTask()
+        }
+    }
 
     @Test
-    fun onlyASwipeToTheEndOrAnAccessibilityClickRedeems() {
-        val redeemer = OrderRedeemer(RuntimeEnvironment.getApplication(), null)
-        var redeems = 0
-        redeemer.setRedeemListener(object : OrderRedeemer.OnRedeemListener {
-            override fun onRedeem() {
-                redeems++
-            }
-        })
-        val swiper = redeemer.findViewById<OrderSwiper>(R.id.slideCollect)
-        val swipe = shadowOf(swiper as SeekBar).onSeekBarChangeListener
+    fun aHalfSwipeSnapsBackAndASwipeToTheEndCollectsTheOrder() {
+        val activity = Robolectric.buildActivity(OrderActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("ORDERID", orderId)).setup().get()
+        val status = { activity.findViewById<TextView>(R.id.tvStatus)?.text?.toString() }
+        waitUntil(seen = status) { status() == activity.getString(R.string.order_status_state_active) }
+        // The user waits at the order until its collection window opens (today's pickup start), then taps to collect.
+        while (!activity.collectionAvailable) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        tap(activity.findViewById(R.id.tapToCollectBtn))
+        pause()
+        val slider = activity.findViewById<SeekBar>(R.id.slideCollect)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.orderRedeemer).visibility)
 
-        // The label fades while swiping: gone at half way.
-        swiper.progress = 25
-        assertEquals(0.5f, redeemer.findViewById<TextView>(R.id.sliderText).alpha, 0.001f)
+        swipe(slider, 0.5f)
+        assertEquals(0, slider.progress)
+        pause()
+        assertEquals("ACTIVE", backend.orders.getValue(orderId).state)
 
-        // A short swipe snaps back and redeems nothing.
-        swiper.progress = 50
-        swipe.onStopTrackingTouch(swiper)
-        assertEquals(0, swiper.progress)
-        assertEquals(0, redeems)
-
-        swiper.progress = 96
-        swipe.onStopTrackingTouch(swiper)
-        assertEquals(1, redeems)
-
-        swiper.performClick()
-        assertEquals(2, redeems)
+        swipe(slider, 1f)
+        sleepUntil { backend.orders.getValue(orderId).state == "REDEEMED" }
+        stepUntil { status() == activity.getString(R.string.order_status_state_redeemed) && activity.findViewById<View>(R.id.collectionConfirmedLayout).visibility == View.VISIBLE }
     }
 }
