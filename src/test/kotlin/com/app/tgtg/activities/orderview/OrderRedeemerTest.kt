@@ -75,7 +75,7 @@ class OrderRedeemerTest {
         val status = { activity.findViewById<TextView>(R.id.tvStatus)?.text?.toString() }
         waitUntil(seen = status) { status() == activity.getString(R.string.order_status_state_active) }
         // The user waits at the order until its collection window opens (today's pickup start), then taps to collect.
-        while (!activity.collectionAvailable) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10))
+        repeat(6 * 24) { if (!activity.collectionAvailable) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)) }
         tap(activity.findViewById(R.id.tapToCollectBtn))
         pause()
         val slider = activity.findViewById<SeekBar>(R.id.slideCollect)
