@@ -8,6 +8,7 @@ import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.stopForTheApp
+import backend.textsOf
 import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.gateway.local.LocalDatabase
@@ -44,6 +45,8 @@ class OrderListViewTest {
         list.layout(0, 0, 1080, 1920)
 
         assertEquals("Corner Bakery - Norrebro", list.getChildAt(0).findViewById<TextView>(R.id.storeName).text.toString())
+        // An active order is neither "not collected" nor waiting for its collection to be confirmed
+        assertEquals(emptyList<String>(), list.getChildAt(0).textsOf(R.id.notCollected) + list.getChildAt(0).textsOf(R.id.collectionNotConfirmed))
         val cached = runBlocking { LocalDatabase.getInstance(activity).biodataDao().getActiveOrders() }
         assertEquals(listOf(orderId), cached.map { it.orderId })
     }
