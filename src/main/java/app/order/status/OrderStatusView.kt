@@ -254,13 +254,13 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                         }
                     )
                     findViewById<TextView>(R.id.tvStatus).text = statusText
-                    findViewById<TextView>(R.id.tvStatus).animate().alpha(1f)
+                    findViewById<TextView>(R.id.tvStatus).animate().alpha(1f).setListener(null)
                 }
                 findViewById<TextView>(R.id.tvStatus).animate().alpha(0f).setDuration(500L).setListener(statusListener)
                 val iconListener = SimpleAnimatorListener()
                 iconListener.onEnd = {
                     findViewById<ImageView>(R.id.imStatus).setImageDrawable(newDrawableId)
-                    findViewById<ImageView>(R.id.imStatus).animate().alpha(1f)
+                    findViewById<ImageView>(R.id.imStatus).animate().alpha(1f).setListener(null)
                 }
                 findViewById<ImageView>(R.id.imStatus).animate().alpha(0f).setDuration(500L).setListener(iconListener)
 
@@ -279,7 +279,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                     val delayedStatusListener = SimpleAnimatorListener()
                     delayedStatusListener.onEnd = {
                         findViewById<TextView>(R.id.tvStatus).text = statusText
-                        findViewById<TextView>(R.id.tvStatus).animate().alpha(1f)
+                        findViewById<TextView>(R.id.tvStatus).animate().alpha(1f).setListener(null)
                     }
                     // The start delay makes the fade-out begin 500 ms later, so the text and icon
                     // swap about 1000 ms after the bind.
@@ -289,7 +289,7 @@ class OrderStatusView(context: Context) : OrderItemView(context) {
                     val delayedIconListener = SimpleAnimatorListener()
                     delayedIconListener.onEnd = {
                         findViewById<ImageView>(R.id.imStatus).setImageDrawable(newDrawableId)
-                        findViewById<ImageView>(R.id.imStatus).animate().alpha(1f)
+                        findViewById<ImageView>(R.id.imStatus).animate().alpha(1f).setListener(null)
                     }
                     findViewById<ImageView>(R.id.imStatus).animate().alpha(0f).setDuration(500L)
                         .setListener(delayedIconListener)

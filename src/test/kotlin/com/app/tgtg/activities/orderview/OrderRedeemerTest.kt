@@ -56,18 +56,6 @@ class OrderRedeemerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /**
-     * Runs the main looper task by task until the condition holds: once the order's state changed, its status text
-     * restarts its fade-in from the fade's own end listener (OrderStatusView), so the looper never idles for waitUntil.
-     */
-    private fun stepUntil(condition: () -> Boolean) {
-        var steps = 0
-        while (!condition()) {
-            check(++steps < 10000) { "the screen never showed it" }
-            if (shadowOf(Looper.getMainLooper()).nextScheduledTaskTime == Duration.ZERO) Thread.sleep(20) else shadowOf(Looper.getMainLooper()).runOneTask()
-        }
-    }
-
     @Test
     fun aHalfSwipeSnapsBackAndASwipeToTheEndCollectsTheOrder() {
         val activity = Robolectric.buildActivity(OrderActivity::class.java,
@@ -88,6 +76,6 @@ class OrderRedeemerTest {
 
         swipe(slider, 1f)
         sleepUntil { backend.orders.getValue(orderId).state == "REDEEMED" }
-        stepUntil { status() == activity.getString(R.string.order_status_state_redeemed) && activity.findViewById<View>(R.id.collectionConfirmedLayout).visibility == View.VISIBLE }
+        waitUntil { status() == activity.getString(R.string.order_status_state_redeemed) && activity.findViewById<View>(R.id.collectionConfirmedLayout).visibility == View.VISIBLE }
     }
 }
