@@ -1,6 +1,11 @@
 package com.app.tgtg.activities.orderview
 
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import app.api.ApiClient
 import backend.Backend
@@ -9,6 +14,7 @@ import backend.pause
 import backend.sleepUntil
 import backend.startForTheApp
 import backend.stopForTheApp
+import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.model.remote.order.request.CreateOrderRequest
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OrderActivityTest {
@@ -54,6 +61,38 @@ class OrderActivityTest {
         val activity = open()
         activity.waitForStatus(R.string.order_status_state_active)
         assertEquals("Bakery bag", activity.findViewById<TextView>(R.id.tvBottomsheetItemName).text.toString())
+    }
+
+    /** A finger put on the slider's thumb at its start, moved to the given share of the slider's width and lifted there. */
+    private fun swipe(slider: View, share: Float) {
+        val start = SystemClock.uptimeMillis()
+        val y = slider.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to 1f, MotionEvent.ACTION_MOVE to slider.width * share / 2,
+            MotionEvent.ACTION_MOVE to slider.width * share, MotionEvent.ACTION_UP to slider.width * share).forEachIndexed { i, (action, x) ->
+            slider.dispatchTouchEvent(MotionEvent.obtain(start, start + 50L * i, action, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aHalfSwipeSnapsBackAndASwipeToTheEndCollectsTheOrder() {
+        val activity = open()
+        activity.waitForStatus(R.string.order_status_state_active)
+        // The user waits at the order until its collection window opens (today's pickup start), then taps to collect.
+        repeat(6 * 24) { if (!activity.collectionAvailable) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)) }
+        tap(activity.findViewById(R.id.tapToCollectBtn))
+        pause()
+        val slider = activity.findViewById<SeekBar>(R.id.slideCollect)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.orderRedeemer).visibility)
+
+        swipe(slider, 0.5f)
+        assertEquals(0, slider.progress)
+        pause()
+        assertEquals("ACTIVE", backend.orders.getValue(orderId).state)
+
+        swipe(slider, 1f)
+        sleepUntil { backend.orders.getValue(orderId).state == "REDEEMED" }
+        waitUntil { activity.status() == activity.getString(R.string.order_status_state_redeemed) && activity.findViewById<View>(R.id.collectionConfirmedLayout).visibility == View.VISIBLE }
     }
 
     @Test
