@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonArray
@@ -628,12 +629,9 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
                 // A paid payment that asked to save its card saves it (the card stand-in hands over no digits to show).
                 val saved = if (paid && auth?.bool("save_payment_method") == true) "card-${UUID.randomUUID()}" else null
                 saved?.let { u.savedCards[it] = ""; u.cardSecrets[it] = UUID.randomUUID().toString(); paymentCards[paymentId] = it }
-                ok(buildJsonObject {
-                    put("order_id", order.id); put("user_id", u.id); put("payment_id", paymentId)
-                    put("state", if (paid) "CAPTURED" else "FAILED")
-                    if (!paid) put("failure_reason", "REFUSED")
+                paymentAnswer(u, order, paymentId, if (paid) "CAPTURED" else "FAILED") {
                     saved?.let { put("biometrics_protected_secret", u.cardSecrets[it]) }
-                })
+                }
             }
             else -> throw Failure(404, "NOT_FOUND")
         }
@@ -653,10 +651,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             put("type", "threeDS2Fingerprint"); put("paymentData", paymentId)
             put("paymentMethodType", auth?.str("payload")?.let { Json.parseToJsonElement(it).jsonObject.str("type") })
         }
-        return ok(buildJsonObject {
-            put("order_id", order.id); put("user_id", u.id); put("payment_id", paymentId)
-            put("state", "ADDITIONAL_AUTHORIZATION_REQUIRED"); put("payload", action.toString())
-        })
+        return paymentAnswer(u, order, paymentId, "ADDITIONAL_AUTHORIZATION_REQUIRED") { put("payload", action.toString()) }
     }
 
     /** A payment's state as the app polls it; the details of its 3-D Secure step end it, paid or refused as billing answers. */
@@ -670,11 +665,15 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             else -> "FAILED"
         }
         payments[id] = order to now
-        return ok(buildJsonObject {
-            put("order_id", order.id); put("user_id", u.id); put("payment_id", id); put("state", now)
-            if (now == "FAILED") put("failure_reason", "REFUSED")
-        })
+        return paymentAnswer(u, order, id, now)
     }
+
+    /** A payment as the app reads it; a failed one says it was refused. */
+    private fun paymentAnswer(u: User, order: Order, id: String, state: String, more: JsonObjectBuilder.() -> Unit = {}) = ok(buildJsonObject {
+        put("order_id", order.id); put("user_id", u.id); put("payment_id", id); put("state", state)
+        if (state == "FAILED") put("failure_reason", "REFUSED")
+        more()
+    })
 
     /** Of the types the app asks for, those the country uses (with their Adyen payment method); vouchers once the user has one; then the saved cards. */
     private fun paymentMethods(u: User, body: JsonObject) = buildJsonArray {
