@@ -114,6 +114,8 @@ class DiscoverRatingView(context: Context) : DiscoverRowView(context) {
             findViewById<Button>(R.id.btnSubmit).setFilteredOnClickListener {
                 starViews.forEach { it.isClickable = false }
                 OrderRatingBottomSheet(context as Activity, order, ratingItem, scope, callback, ratingItem.overall.score >= 4, false, "Discover").show()
+                // A simple rating (4 or more) calls back no onRatingSubmitted: the card asks "would buy again" itself.
+                if (ratingItem.overall.score >= 4) Handler().postDelayed(ShowRatingRunnable(this), 500)
             }
         }
     }

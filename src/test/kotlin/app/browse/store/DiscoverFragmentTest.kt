@@ -8,11 +8,13 @@ import app.discover.bucket.RatingRow
 import app.discover.bucket.TriviaRow
 import app.discover.careers.CarouselView
 import app.discover.careers.DiscoverBucketPresenter
+import app.ui.feedback.OrderRatingBottomSheet
 import app.util2.TimeUtil
 import backend.Backend
 import backend.chooseLocationInCopenhagen
 import backend.discoverRow
 import backend.openDiscoverTab
+import backend.pause
 import backend.rateThreeStars
 import backend.signUpAndLogIn
 import backend.startForTheApp
@@ -33,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -71,5 +74,30 @@ class DiscoverFragmentTest {
         rateThreeStars(card).findViewById<View>(R.id.btnNegative)!!.performClick()
         waitUntil { order.rating != null }
         assertEquals(3, order.rating!!.jsonObject["overall"]!!.jsonObject["score"]!!.jsonPrimitive.int)
+        // A low rating offers contact us on the card.
+        waitUntil { card.findViewById<View>(R.id.titlePost).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aTopRatingFromTheCardAsksWouldBuyAgainThenTheCardGoes() {
+        signUpAndLogIn()
+        chooseLocationInCopenhagen()
+        val id = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
+        val order = backend.orders.getValue(id).apply { state = "REDEEMED" }
+        val activity = openDiscoverTab()
+        val card = activity.discoverRow(RatingRow::class.java)!!
+
+        pause()
+        card.findViewById<View>(R.id.starFive).performClick()
+        pause()
+        card.findViewById<View>(R.id.btnSubmit).performClick()
+        pause()
+        (ShadowDialog.getLatestDialog() as OrderRatingBottomSheet).findViewById<View>(R.id.btnPositive)!!.performClick()
+        waitUntil { order.rating != null && card.findViewById<View>(R.id.wouldBuyAgainLayout).visibility == View.VISIBLE }
+
+        pause()
+        card.findViewById<View>(R.id.wouldBuyAgainPositiveBtn).performClick()
+        waitUntil { order.wouldBuyAgain == true && activity.discoverRow(RatingRow::class.java) == null }
+        assertEquals(null, openDiscoverTab().discoverRow(RatingRow::class.java))
     }
 }
