@@ -2,7 +2,10 @@ package com.app.tgtg
 
 import android.app.Application
 import android.content.Intent
+import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
+import androidx.work.WorkManagerInitializer
 import app.analytics.EventTrackingManager
 import app.analytics.LeanplumNotificationCustomizer
 import app.cache.dao.AppSettings2
@@ -27,6 +30,9 @@ class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // What the libraries' startup provider does before this on a device (it returns the same instances there).
+        AppInitializer.getInstance(this).initializeComponent(WorkManagerInitializer::class.java)
+        AppInitializer.getInstance(this).initializeComponent(ProcessLifecycleInitializer::class.java)
         // The stored preferences open first: UserSession, AppSettingsManager and the server
         // setting read them.
         AppSettings2.init(this)

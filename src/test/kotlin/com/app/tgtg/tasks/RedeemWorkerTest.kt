@@ -4,16 +4,14 @@ import app.cache.dao.UserSession
 import android.app.job.JobParameters
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.os.PersistableBundle
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import app.api.ApiClient
 import app.config.OrderGateway
 import app.order.repository.OrderRepository
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
+import backend.waitUntil
 import com.app.tgtg.gateway.local.LocalDatabase
 import com.app.tgtg.model.remote.order.OrderState
 import com.app.tgtg.model.remote.order.request.CreateOrderRequest
@@ -27,11 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.UnknownHostException
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * Background redeem jobs: a redeem made without network is kept locally and sent later by RedeemWorker
@@ -51,16 +46,10 @@ class RedeemWorkerTest {
         UserSession.instance.updateSession()
     }
 
-    companion object {
-        /** The worker runs WorkManager starts, held here until the test lets them run */
-        val runs = LinkedBlockingQueue<Runnable>()
-    }
-
     /** A logged-in user's order, loaded into the local database as the order list does. */
     private fun anOrder(): String = runBlocking {
-        // What work-runtime's startup provider does on a device
-        ShadowApplication.setProcessName(app.packageName)
-        runCatching { WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).setExecutor { runs.add(it) }.build()) }
+        // As a device's package manager fills it in (Robolectric leaves it null): WorkManager runs work in this process only
+        app.applicationInfo.processName = app.packageName
         backend.startForTheApp()
         signUpAndLogIn()
         db.clearOrders()
@@ -92,13 +81,8 @@ class RedeemWorkerTest {
         assertEquals("ACTIVE", backend.orders.getValue(id).state)
 
         ApiClient.debugInstance = null
-        // WorkManager starts the worker from the main thread
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            runs.poll(50, TimeUnit.MILLISECONDS)?.run() ?: continue
-            break
-        }
-        assertEquals("REDEEMED", backend.orders.getValue(id).state)
+        // The app's WorkManager starts the worker from the main thread
+        waitUntil { backend.orders.getValue(id).state == "REDEEMED" }
     }
 
     @Test

@@ -53,7 +53,7 @@ data class Order(
     @SerialName("is_buffet") var isBuffet: Boolean = false,
     @SerialName("can_show_best_before_explainer") var canShowBestBeforeExplainer: Boolean = false,
     @SerialName("show_sales_taxes") var showSalesTaxes: Boolean = false,
-    @SerialName("needs_sync") var needsSync: Boolean? = null,
+    @SerialName("needs_sync") var needsSync: Boolean? = false,
     @SerialName("has_collection_time_changed") var hasCollectionTimeChanged: Boolean = false,
     @SerialName("has_collection_state_changed") var hasCollectionStateChanged: Boolean = false,
 ) : Parcelable {
