@@ -213,7 +213,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
             // The card a payment saved, which the app then keeps behind the device's biometrics.
             parts.size == 5 && parts[1] == "payment" && parts[4] == "biometrics" -> { user()
                 ok(buildJsonObject { put("saved_payment_method_identifier", paymentCards[parts[3]] ?: throw Failure(404, "NOT_FOUND")) }) }
-            parts.size >= 4 && parts[1] == "payment" -> payment(user(), parts[3], parts.getOrNull(4))
+            parts.size >= 4 && parts[1] == "payment" -> payment(user(), parts[3], parts.getOrNull(4), body)
             path == "api/voucher/v3" -> user().let { u -> ok(buildJsonObject { put("vouchers", JsonArray(u.vouchers.map { voucherJson(voucher(it), brief = true) })) }) }
             path == "api/voucher/v3/add" -> addVoucher(user(), body)
             parts.size == 5 && parts[1] == "voucher" && parts[4] == "storeFilterList" -> user().let { u ->
@@ -270,10 +270,11 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         }
     }
 
-    /** The small pages behind the links the app opens or shares: the terms, the blog and an item's sharing link. */
+    /** The small pages behind the links the app opens or shares: the terms, the privacy policy, the blog and an item's sharing link. */
     private fun page(name: List<String>): MockResponse {
         val title = when {
             name == listOf("terms") -> "Terms and conditions - ${country.str("name")}"
+            name == listOf("privacy") -> "Privacy policy - ${country.str("name")}"
             name == listOf("blog") -> "Blog - ${country.str("name")}"
             name.size == 2 && name[0] == "item" -> itemAndStore(name[1]).let { (item, store) -> "${item.str("name")} - ${store.str("store_name")}" }
             else -> throw Failure(404, "NOT_FOUND")
@@ -372,6 +373,7 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         if (u.store != null) put("my_store_url", server.url("/mystore/${u.id}").toString())
         put("phone_country_code_suggestion", "45")
         put("terms_url", server.url("/pages/terms").toString()); put("blog_url", server.url("/pages/blog").toString())
+        put("privacy_url", server.url("/pages/privacy").toString())
         // Bags collected in the country last month, with the picture and link the user can share.
         val lastMonth = now().minusMonths(1)
         put("meals_saved", buildJsonObject {
@@ -576,7 +578,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     }
 
     private fun orderJson(o: Order) = buildJsonObject {
-        put("order_id", o.id); put("state", o.state); put("quantity", o.quantity)
+        // A paid order is an active order to the app; its payment's state stays on the payment answers.
+        put("order_id", o.id); put("state", if (o.isActive()) "ACTIVE" else o.state); put("quantity", o.quantity)
         put("item_id", o.item.str("item_id")); put("item_name", o.item.str("name"))
         put("store_id", o.store.str("store_id")); put("store_name", o.store.str("store_name")); put("store_branch", o.store.str("branch"))
         put("price", price(o.item.int("price")!! * o.quantity))
@@ -655,13 +658,15 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     }
 
     /** A payment's state as the app polls it; the details of its 3-D Secure step end it, paid or refused as billing answers. */
-    private fun payment(u: User, id: String, action: String?): MockResponse {
+    private fun payment(u: User, id: String, action: String?, body: JsonObject): MockResponse {
         val (order, state) = payments[id]?.takeIf { it.first.userId == u.id } ?: throw Failure(404, "NOT_FOUND")
         val now = when {
             action == null -> state
             action != "additionalAuthorization" -> throw Failure(404, "NOT_FOUND")
             state != "ADDITIONAL_AUTHORIZATION_REQUIRED" -> throw Failure(400, "PAYMENT_NOT_PENDING")
-            acceptPayments -> "CAPTURED".also { order.state = it }
+            // A challenge the shopper did not pass (transStatus N) is refused.
+            acceptPayments && body["payload"]?.jsonObject?.str("details_payload")?.let { Json.parseToJsonElement(it).jsonObject.str("transStatus") } != "N" ->
+                "CAPTURED".also { order.state = it }
             else -> "FAILED"
         }
         payments[id] = order to now

@@ -11,7 +11,7 @@ import com.adyen.checkout.base.ComponentError
 import com.adyen.checkout.base.model.payments.response.Action
 
 abstract class BaseActionComponent {
-    private val resultData = MutableLiveData<ActionComponentData>()
+    protected val resultData = MutableLiveData<ActionComponentData>()
     private val errorData = MutableLiveData<ComponentError>()
 
     fun observe(lifecycleOwner: LifecycleOwner, observer: Observer<ActionComponentData>) {
@@ -22,7 +22,7 @@ abstract class BaseActionComponent {
         errorData.observe(lifecycleOwner, observer)
     }
 
-    fun handleAction(activity: Activity, action: Action) {
+    open fun handleAction(activity: Activity, action: Action) {
         refuse("action ${action.type}")
     }
 

@@ -17,7 +17,10 @@ import backend.stopForTheApp
 import backend.tap
 import backend.waitUntil
 import com.app.tgtg.R
+import com.app.tgtg.model.remote.order.Authorization
+import com.app.tgtg.model.remote.order.AuthorizationPayload
 import com.app.tgtg.model.remote.order.request.CreateOrderRequest
+import com.app.tgtg.model.remote.order.request.CreatePaymentRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,6 +43,8 @@ class OrderActivityTest {
         backend.startForTheApp()
         signUpAndLogIn()
         orderId = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(2)).order!!.orderId }
+        backend.acceptPayments = true // the bag is paid, as every order the order screen shows
+        runBlocking { ApiClient(true, true).apiService.payOrder(orderId, CreatePaymentRequest(Authorization("ADYEN", null, AuthorizationPayload(paymentType = "IDEAL")))) }
     }
 
     @After
@@ -88,7 +93,7 @@ class OrderActivityTest {
         swipe(slider, 0.5f)
         assertEquals(0, slider.progress)
         pause()
-        assertEquals("ACTIVE", backend.orders.getValue(orderId).state)
+        assertEquals("CAPTURED", backend.orders.getValue(orderId).state)
 
         swipe(slider, 1f)
         sleepUntil { backend.orders.getValue(orderId).state == "REDEEMED" }

@@ -13,7 +13,6 @@ import backend.DeviceKeyStore
 import backend.latestPopup
 import backend.tap
 import app.cache.dao.AppSettings2
-import com.adyen.checkout.base.ActionComponentData
 import com.adyen.checkout.base.PaymentComponentData
 import com.adyen.checkout.base.PaymentComponentState
 import com.adyen.checkout.bcmc.BcmcView
@@ -21,7 +20,6 @@ import com.adyen.checkout.ideal.IdealSpinnerView
 import android.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.app.tgtg.model.remote.payment.PaymentType
-import org.json.JSONObject
 import org.robolectric.shadows.ShadowToast
 import com.adyen.checkout.base.model.payments.request.PaymentMethodDetails
 import com.adyen.checkout.card.CardComponentState
@@ -156,19 +154,15 @@ class EmbeddedCheckoutFragmentTest {
     }
 
     @Test
-    fun aCardPaymentAboveTheLimitGoesThrough3DSecureAndTheRefusedChallengeShowsTheAppsMessage() {
+    fun aCardPaymentAboveTheLimitGoesThrough3DSecureAndTheChallengeNotPassedShowsTheAppsMessage() {
+        backend.acceptPayments = true // billing would pay: the refusal is the challenge's
         val (activity, sheet) = reserveABag(quantity = 2)
         val payment = choose(activity, sheet, PaymentType.CREDITCARD)
         val form = payment.requireView().findViewById<LinearLayout>(R.id.paymentUis).getChildAt(0) as CardView
         form.component!!.setStateForTest(CardComponentState(PaymentComponentData(PaymentMethodDetails("scheme"), false), true))
-        // The backend's 3-D Secure step reaches the 3DS2 stand-in, which can't run a challenge here.
-        val refused = mutableListOf<String>()
-        payment.adyen3DS2Component.observeErrors(payment) { refused.add(it.errorMessage) }
+        // The backend's 3-D Secure step reaches the 3DS2 stand-in, which can't run a challenge here: its result, a
+        // challenge not passed, goes to the backend, which refuses the payment.
         tap(payment.requireView().findViewById(R.id.btnPay))
-        waitUntil { refused.isNotEmpty() }
-        assertTrue(refused.single().startsWith("action threeDS2Fingerprint refused"))
-        // The challenge the shopper completes (the stand-in's test call): its details go to the backend, which refuses.
-        payment.adyen3DS2Component.setResultForTest(ActionComponentData(JSONObject(), "challenge-done"))
         waitForTheRefusal(payment)
     }
 

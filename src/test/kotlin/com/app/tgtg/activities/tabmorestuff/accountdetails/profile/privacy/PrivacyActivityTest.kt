@@ -1,6 +1,7 @@
 package com.app.tgtg.activities.tabmorestuff.accountdetails.profile.privacy
 
 import android.content.Intent
+import android.webkit.WebView
 import android.widget.Button
 import app.cache.dao.UserSession
 import backend.Backend
@@ -14,6 +15,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.SplashActivity
 import com.app.tgtg.activities.access.LandingChooserActivity
 import com.app.tgtg.activities.tabmorestuff.accountdetails.profile.privacy.privacyaction.PrivacyActionActivity
+import com.app.tgtg.activities.webview.WebViewActivity
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,5 +80,14 @@ class PrivacyActivityTest {
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
         tap(privacy.findViewById(R.id.miLicenses))
         assertEquals(OssLicensesMenuActivity::class.java.name, shadowOf(privacy).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun thePrivacyPolicyRowOpensThePageTheServerServes() {
+        val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
+        tap(privacy.findViewById(R.id.miPrivacyPolicy))
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(privacy).nextStartedActivity).setup().get()
+        val url = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertTrue(java.net.URL(url).readText().contains("<h1>Privacy policy - Denmark</h1>"))
     }
 }
