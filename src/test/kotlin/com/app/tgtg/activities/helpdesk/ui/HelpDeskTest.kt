@@ -10,6 +10,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.ContactUsActivity
 import com.app.tgtg.activities.tabmorestuff.contactus.model.ContactUsEntryData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,7 +39,10 @@ class HelpDeskTest {
 
         val answer = Robolectric.buildActivity(AnswerActivity::class.java, toAnswer).setup().get()
         assertEquals(answer.getString(R.string.helpdesk_topic_how_it_works_answer_how_it_works), answer.findViewById<TextView>(R.id.tvAnswer).text.toString())
-        tap(answer.findViewById(R.id.layoutNeedHelp))
+        // The need-help row is there to see and tap.
+        val needHelp = answer.findViewById<View>(R.id.layoutNeedHelp)
+        assertTrue(needHelp.isShown && needHelp.height > 0)
+        tap(needHelp)
         val toContact = shadowOf(answer).nextStartedActivity
         assertEquals(ContactUsActivity::class.java.name, toContact.component!!.className)
         assertEquals(ContactReason.CONSUMER_GENERAL_QUESTION, toContact.getParcelableExtra<ContactUsEntryData>("entryData")!!.reason)
