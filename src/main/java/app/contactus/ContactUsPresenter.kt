@@ -30,6 +30,7 @@ class ContactUsPresenter(
     private var reason: ContactReason = entry.reason ?: ContactReason.NO_SELECTION
     private var topic: ContactTopic = entry.subReason ?: ContactTopic.NO_SELECTION
     private var receipt: Order? = entry.order
+    private var orders = emptyList<Order>()
     private var message = ""
     private var email = ""
     private val attachments = ArrayList<Uri>()
@@ -194,6 +195,7 @@ class ContactUsPresenter(
         view.setTopicSectionVisible(aboutAnOrder)
         view.setAttachmentSectionVisible(aboutAnOrder)
         view.setAddAttachmentButtonVisible(aboutAnOrder)
+        view.getSelectedReceipt(aboutAnOrder && orders.isNotEmpty(), false)?.let { receipt = it }
         view.setMessageSectionVisible(option != ContactReason.NO_SELECTION)
     }
 
@@ -201,7 +203,7 @@ class ContactUsPresenter(
         view.setShowLoading(true)
         scope.launch {
             try {
-                val orders = repository.fetchOrders()
+                orders = repository.fetchOrders()
                 view.setReceipts(orders)
                 // A deep link may name the order the request is about.
                 if (entry.orderPreselected) {
@@ -209,6 +211,7 @@ class ContactUsPresenter(
                         orders.firstOrNull { it.orderId == id }?.let { onReceiptSelected(it) }
                     }
                 }
+                showSectionsFor(reason)
             } catch (t: Throwable) {
                 repository.reportError(t)
             } finally {

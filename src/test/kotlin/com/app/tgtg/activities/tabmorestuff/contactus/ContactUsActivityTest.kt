@@ -15,6 +15,7 @@ import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.stopForTheApp
 import backend.tap
+import backend.textsOf
 import backend.waitUntil
 import com.app.tgtg.R
 import com.app.tgtg.activities.tabmorestuff.contactus.autorefund.AutoRefundActivity
@@ -56,6 +57,7 @@ class ContactUsActivityTest {
 
     @Test
     fun aQuestionWithTheReasonPickedInTheListReachesSupport() {
+        runBlocking { ApiClient.debugInstance!!.apiService.createOrder("1001", CreateOrderRequest(1)) }
         val form = open(null)
         tap(form.findViewById(R.id.tvSelectedReason))
         val sheet = ShadowDialog.getLatestDialog()
@@ -71,6 +73,8 @@ class ContactUsActivityTest {
         val ticket = backend.tickets.single()
         assertEquals("\"Where do I see my receipts?\"", ticket["message"].toString())
         assertEquals("\"CONSUMER_GENERAL_QUESTION\"", ticket["reason"].toString())
+        // A general question is about no order: the form shows no order section.
+        assertEquals(View.GONE, form.findViewById<View>(R.id.tvSelectReceiptTitle).visibility)
     }
 
     @Test
@@ -79,6 +83,8 @@ class ContactUsActivityTest {
             ApiClient.debugInstance!!.apiService.createOrder("1001", CreateOrderRequest(1)).order!!
         }
         val form = open(ContactUsEntryData(ContactReason.BAD_ORDER_EXPERIENCE, order = order))
+        // The order section shows the order the report is about once the user's orders are loaded.
+        waitUntil { form.findViewById<View>(R.id.llSelectedReceipt).textsOf(R.id.tvStoreName) == listOf(order.storeNameAndBranch) }
         // A PNG the documents app hands back (one of the app's own, as the host can't decode pictures from files).
         val picture = Uri.parse("android.resource://${form.packageName}/${R.drawable.banana_peel}")
         // The device: both permissions granted and the documents app that lets the user pick a picture.
