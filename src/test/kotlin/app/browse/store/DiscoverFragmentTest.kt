@@ -22,6 +22,7 @@ import backend.stopForTheApp
 import backend.textsOf
 import backend.waitUntil
 import com.app.tgtg.R
+import com.app.tgtg.activities.main.MainActivity
 import com.app.tgtg.model.remote.order.request.CreateOrderRequest
 import com.app.tgtg.model.remote.trivia.Trivia
 import com.app.tgtg.model.remote.trivia.TriviaCategory
@@ -62,13 +63,18 @@ class DiscoverFragmentTest {
         assertEquals(Trivia.getTrivia(TimeUtil.weekOfYear).category !== TriviaCategory.DEFAULT, carousel.adapter.items.any { it is TriviaRow })
     }
 
-    @Test
-    fun aCollectedOrderIsRatedFromItsCardOnTheTab() {
+    /** A bag the user ordered and collected, then the discover tab, which shows its rating card. */
+    private fun openTheTabAfterCollectingABag(): Pair<Backend.Order, MainActivity> {
         signUpAndLogIn()
         chooseLocationInCopenhagen()
         val id = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
-        val order = backend.orders.getValue(id).apply { state = "REDEEMED" }
-        val card = openDiscoverTab().discoverRow(RatingRow::class.java)!!
+        return backend.orders.getValue(id).apply { state = "REDEEMED" } to openDiscoverTab()
+    }
+
+    @Test
+    fun aCollectedOrderIsRatedFromItsCardOnTheTab() {
+        val (order, activity) = openTheTabAfterCollectingABag()
+        val card = activity.discoverRow(RatingRow::class.java)!!
         assertEquals(listOf("Corner Bakery - Norrebro"), card.textsOf(R.id.storeName))
 
         rateThreeStars(card).findViewById<View>(R.id.btnNegative)!!.performClick()
@@ -80,11 +86,7 @@ class DiscoverFragmentTest {
 
     @Test
     fun aTopRatingFromTheCardAsksWouldBuyAgainThenTheCardGoes() {
-        signUpAndLogIn()
-        chooseLocationInCopenhagen()
-        val id = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
-        val order = backend.orders.getValue(id).apply { state = "REDEEMED" }
-        val activity = openDiscoverTab()
+        val (order, activity) = openTheTabAfterCollectingABag()
         val card = activity.discoverRow(RatingRow::class.java)!!
 
         pause()
