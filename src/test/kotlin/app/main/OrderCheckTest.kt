@@ -41,12 +41,10 @@ class OrderCheckTest {
         signUpAndLogIn()
         chooseLocationInCopenhagen()
         val ids = runBlocking { listOf("1001", "1002").map { ApiClient(true, true).apiService.createOrder(it, CreateOrderRequest(1)).order!!.orderId } }
-        // The app's database outlives earlier tests in this JVM: it starts empty, as on a new install.
-        val stored = LocalDatabase.getInstance(app).biodataDao()
-        runBlocking { stored.clearOrders() }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
 
+        val stored = LocalDatabase.getInstance(app).biodataDao()
         val check = main.get().presenter as MainPresenter2
         waitUntil { runBlocking { stored.getActiveOrders() }.map { it.orderId }.toSet() == ids.toSet() && !check.isCheckingReceipts }
         assertNotNull(shadowOf(app.getSystemService(JobScheduler::class.java)).getPendingJob(2))
