@@ -26,6 +26,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -106,6 +107,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
     fun start(): String {
         server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
         server.dispatcher = this
+        // HTTP/1.1 only: an HTTP/2 stream still being answered when a test stops the server can hold its shutdown.
+        server.protocols = listOf(Protocol.HTTP_1_1)
         server.start()
         running.add(this)
         return "localhost:${server.port}"
