@@ -36,10 +36,11 @@ abstract class EditDataPresenter(val view: EditCountryView, val model: EditDataS
                 view.showErrorRes(R.string.generic_err_undefined_error)
                 undo.run()
                 Log.d("EditDataPresenter", throwable.cause.toString() + ": ")
+            } finally {
+                // Runs once the request completes, whether it succeeded or failed.
+                view.setInputsEnabled()
             }
         }
-        // Runs right after launching, before the request completes.
-        view.setInputsEnabled()
     }
 
     override fun onCountryChanged() {
