@@ -65,11 +65,11 @@ object EventTrackingManager {
                 for (entry in params.entries) {
                     val key = entry.key
                     val value = entry.value
-                    // Lists become comma-joined strings, e.g. [a, b] becomes "a,b"; a list that is
-                    // not an ArrayList fails the cast, and its key is left out.
+                    // Lists become comma-joined strings, e.g. [a, b] becomes "a,b"; if joining
+                    // fails, its key is left out.
                     if (value is List<*>) {
                         try {
-                            castedParams[key] = TextUtils.join(",", value as ArrayList<*>)
+                            castedParams[key] = TextUtils.join(",", value)
                         } catch (ignored: Exception) {
                         }
 
