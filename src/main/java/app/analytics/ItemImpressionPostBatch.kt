@@ -65,7 +65,7 @@ internal suspend fun ItemImpressionManager.postBatch(events: List<ImpressionReco
     Log.d("ItemImpressionManager", "POST: Success")
     true
   } catch (t: Throwable) {
-    this.flushing = true
+    this.flushing = false
     FirebaseCrashlytics.getInstance().recordException(t)
 
     Log.e("ItemImpressionManager", "API error", t)
