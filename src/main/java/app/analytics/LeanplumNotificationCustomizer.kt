@@ -23,7 +23,7 @@ class LeanplumNotificationCustomizer(
         if (notificationPayload.getString("data") != null)
         {
             // Intent for handling notification on notification pane.
-            intent.putExtra("lp_notification_payload", notificationPayload)
+            val tapIntent = Intent(intent).putExtra("lp_notification_payload", notificationPayload)
             builder.apply {
                 setSmallIcon(R.drawable.ic_tgtg_notification_icon)
                 setAutoCancel(true)
@@ -32,8 +32,8 @@ class LeanplumNotificationCustomizer(
                 // FLAG_UPDATE_CURRENT alone.
                 val pendingFlags =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                        // With the fixed request code 0, FLAG_UPDATE_CURRENT replaces the extras
-                        // of an existing matching pending intent, so the latest payload wins.
+                        // Each notification gets its own request code, so FLAG_UPDATE_CURRENT only
+                        // refreshes the extras of its own pending intent.
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     else
                         PendingIntent.FLAG_UPDATE_CURRENT
@@ -41,8 +41,8 @@ class LeanplumNotificationCustomizer(
                 setContentIntent(
                     PendingIntent.getBroadcast(
                         application,
-                        0,
-                        intent,
+                        System.currentTimeMillis().toInt(),
+                        tapIntent,
                         pendingFlags
                     )
                 )
