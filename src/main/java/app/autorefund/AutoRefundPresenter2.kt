@@ -94,7 +94,11 @@ class AutoRefundPresenter2(
         // A null reply means "servers busy" and is not treated as an error. It is not tracked.
         if (reply != null) {
           EventTrackingManager.instance
-            .trackWithParam(AnalyticsEvent.ACTION_COMPENSATION_SELECTED, "Answer", true)
+            .trackWithParam(
+              AnalyticsEvent.ACTION_COMPENSATION_SELECTED,
+              "Answer",
+              choice == RefundType.ORIGINAL_PAYMENT
+            )
           // Any other RefundType is still sent, but the view state does not change.
           when (choice) {
             RefundType.ORIGINAL_PAYMENT -> {
