@@ -51,6 +51,8 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
     lateinit var updateManager: AppUpdateManager
 
+    private var messageCallback: Any? = null
+
     var job = Job()
 
     /**
@@ -142,12 +144,17 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
             }
 
         }
+        messageCallback = AppSettingsManager.instance.onMessageOrBlockChanged
 
     }
 
     override fun onDestroy() {
         super.onDestroy()
         disposableManager.getInstance.dispose()
+        if (AppSettingsManager.instance.onMessageOrBlockChanged === messageCallback) {
+            AppSettingsManager.instance.onMessageOrBlockChanged = { _ -> }
+        }
+        messageCallback = null
 
         job.cancel()
     }
