@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.app.tgtg.R
 
-class FilterButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, null, defStyleAttr){
+class FilterButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr){
 
     /**
      * Inflates the button layout with this view as parent, so its children attach directly.
