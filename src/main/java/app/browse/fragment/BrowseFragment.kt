@@ -47,6 +47,7 @@ class BrowseFragment : MyStoreBaseFragment() {
     private lateinit var mapBackground: View
     private val viewModel: BrowseViewModel by activityViewModels()
     private val handler by lazy { Handler() }
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object {
         const val defaultStartPage = 0
@@ -80,7 +81,7 @@ class BrowseFragment : MyStoreBaseFragment() {
                 val fragment = pagerAdapter?.getItem(0) as BrowseListFragment
                 // Every entry whose itemId matches gets the new favorite state, and only those
                 // rows are redrawn.
-                for (i in 0 until fragment.itemAdapter.itemCount - 1) {
+                for (i in 0 until fragment.itemAdapter.itemCount) {
                     val genericItem = fragment.itemAdapter.getItem(i)
                     if (genericItem is BrowseListItem) {
                         val item = (genericItem as BrowseListItem).item
@@ -154,7 +155,8 @@ class BrowseFragment : MyStoreBaseFragment() {
 
         mapBackground = fragmentView!!.findViewById(R.id.mapBackground)
 
-        viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
@@ -219,7 +221,8 @@ class BrowseFragment : MyStoreBaseFragment() {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
-        })
+        }
+        viewPager?.addOnPageChangeListener(pageChangeListener!!)
 
 
         // Set margins to avoid navigation and status bar after "bannerIsActive"
