@@ -277,6 +277,7 @@ class BrowseMapHuawei : Fragment(), OnMapReadyCallback {
         cancelMarkerAnimation()
         huaweiMap = null
         clusterManager = null
+        mapView?.onDestroy()
         super.onDestroyView()
     }
 
