@@ -25,8 +25,8 @@ suspend fun BrowseMapGoogle.updateRadiusCoroutine() {
     // Throws if markerHelper is null, even when there is no location.
     val helper = markerHelper!!
 
-    // The fractional part is dropped, so 2.9 km draws as 2 km.
-    val r = searchRadiusKm!!.toInt()
+    // The fractional part is kept, so 2.9 km draws as 2.9 km.
+    val r = searchRadiusKm!!.toDouble()
 
     val polygonOptions = userLatLng?.run {
 
@@ -111,6 +111,6 @@ suspend fun BrowseMapGoogle.updateRadiusCoroutine() {
 
     mapDrawable = polygon
 
-    // The overlay gets the unrounded radius, while the hole uses whole kilometres.
+    // The overlay gets the same unrounded radius as the hole.
     overlayView?.setRadius(searchRadiusKm!!)
 }
