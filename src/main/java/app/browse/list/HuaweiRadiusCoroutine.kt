@@ -23,8 +23,8 @@ suspend fun BrowseMapHuawei.updateRadiusCoroutine() {
     // Throws if mapHelper is null, even when there is no location.
     val helper = mapHelper!!
 
-    // The fractional part is dropped, so 2.9 becomes 2.
-    val r = searchRadius!!.toInt()
+    // The fractional part is kept, so 2.9 stays 2.9.
+    val r = searchRadius!!.toDouble()
 
     val polygonOptions = currentLocation?.run {
 
