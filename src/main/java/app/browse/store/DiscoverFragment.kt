@@ -17,6 +17,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 
 class DiscoverFragment : MyStoreBaseFragment(), CoroutineScope {
     private val job: Job = Job()
@@ -78,6 +79,7 @@ class DiscoverFragment : MyStoreBaseFragment(), CoroutineScope {
     }
 
     override fun onDestroyView() {
+        job.cancelChildren()
         super.onDestroyView()
     }
 }
