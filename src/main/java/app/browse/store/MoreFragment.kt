@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.analytics.AnalyticsEvent
 import app.analytics.EventTrackingManager
 import app.cache.dao.AppSettings2
@@ -143,8 +145,14 @@ class MoreFragment : MyStoreBaseFragment() {
                         )
                     }
                 }
-            // The subscription is held by the activity, not by this fragment.
+            // The subscription is also held by the activity, and is disposed when this fragment's
+            // view is destroyed.
             activity.addDisposable(disposable)
+            viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    disposable.dispose()
+                }
+            })
         }
         if (isBusiness) {
             // The stored mode is used. The account flag is only the default when nothing is stored
