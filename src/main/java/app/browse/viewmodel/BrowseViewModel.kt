@@ -57,17 +57,17 @@ class BrowseViewModel : ViewModel() {
      * already being fetched; a zero location only posts a map event.
      */
     fun fetchMapItems(page: Int, location: LatLngInfo, radius: Double) {
-        // A call for the page held in lastMapPage is dropped. It resets to 0 only after a
-        // successful fetch, so after a failure the same page stays skipped until a different page
-        // is requested.
+        // A call for the page held in lastMapPage is dropped. It resets to 0 once the fetch ends or
+        // is skipped, so the same page can be requested again after a failure.
         if (lastMapPage == page) return
         lastMapPage = page
 
         Log.d("BrowseViewModel", "fetchMapItems $page")
         // A (0.0, 0.0) location sends true on mapEvents and makes no request. lastMapPage is
-        // already set at this point.
+        // reset so the page can be requested again.
         if (location.latitude == 0.0 && location.longitude == 0.0) {
             mapEvents.setValue(SingleEvent(true))
+            lastMapPage = 0
             return
         }
         mapLoading.setValue(true)
@@ -110,15 +110,17 @@ class BrowseViewModel : ViewModel() {
                             .build()
                     )
                 }
-                // lastMapPage is cleared only on success, so the same page can be requested again
+                // lastMapPage is cleared once the fetch ends, so the same page can be requested again
                 // later.
                 lastMapPage = 0
+                mapLoading.setValue(false)
                 // ArrayList(...) copies the response items into a new list.
                 mapItemsLiveData.setValue(ArrayList(response.items))
                 // The timestamp is recorded only after a successful fetch, so failures leave the
                 // cache age unchanged.
                 lastMapFetchMs = System.currentTimeMillis()
             } catch (error: Exception) {
+                lastMapPage = 0
                 errorEvents.setValue(SingleEvent(error))
                 mapLoading.setValue(false)
             }
