@@ -12,6 +12,7 @@ import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.LatLngInfo
 import com.app.tgtg.model.remote.item.requests.ListItemRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import java.net.UnknownHostException
@@ -34,6 +35,7 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
                 listEvents.postValue(SingleEvent(UiEvent.CallbackEvent(ConstantUnitAction.INSTANCE_ZERO)))
                 listLoading.postValue(false)
                 scope.cancel()
+                return
             }
         }
 
@@ -89,8 +91,9 @@ suspend fun BrowseViewModel.fetchListItems(scope: CoroutineScope, page: Int, rad
         listItemsLiveData.setValue(newList)
         listLoading.setValue(false)
     } catch (error: Throwable) {
+        if (error is CancellationException) throw error
         // A FlaggedException maps by its flag, then by the stored selection error text.
-        // UnknownHostException maps to Submit, and every other Throwable maps to Cancel.
+        // UnknownHostException maps to Submit, and every other non-cancellation Throwable maps to Cancel.
         val event: SingleEvent<UiEvent> = when {
             error is FlaggedException -> {
                 if (error.flag) {
