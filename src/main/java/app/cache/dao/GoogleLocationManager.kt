@@ -28,6 +28,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
 import app.util.toLatLngInfo
 
 /**
@@ -124,10 +125,14 @@ class GoogleLocationManager internal constructor(private val context: Context) {
             }
 
             locationListener = LocationUpdateCallback2(cont, this)
+            val listener = locationListener!!
+            cont.invokeOnCancellation { fusedClient.removeLocationUpdates(listener) }
             if (hasFineLocationPermission()) {
                 val request = createLocationRequest()
                 // Callbacks are delivered on the main looper.
                 fusedClient.requestLocationUpdates(request, locationListener!!, Looper.getMainLooper())
+            } else {
+                cont.resume(null)
             }
 
         }
