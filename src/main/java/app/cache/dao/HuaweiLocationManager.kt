@@ -22,6 +22,7 @@ import com.huawei.hms.maps.model.LatLng
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
  * Instances come from the companion SingletonHolder. The Context must be an Activity, and a
@@ -102,6 +103,8 @@ class HuaweiLocationManager internal constructor(private val context: Context) {
                 fusedLocationClient.removeLocationUpdates(callback)
             }
             locationCallback = LocationUpdateCallback(continuation, this)
+            val callback = locationCallback!!
+            continuation.invokeOnCancellation { fusedLocationClient.removeLocationUpdates(callback) }
             if (hasFineLocationPermission()) {
                 val locationRequest = createLocationRequest()
 
@@ -109,6 +112,8 @@ class HuaweiLocationManager internal constructor(private val context: Context) {
                     locationRequest, locationCallback!!,
                     Looper.getMainLooper()
                 )
+            } else {
+                continuation.resume(null)
             }
         }
         return lastLatLng
