@@ -336,7 +336,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
        // Returns an empty string until findPriceCalculation has run once; after that an entry for
        // this quantity is expected.
        return if (priceCalculated) {
-           DisplayFormatter.formatPrice(findPriceCalculation(quantity)!!.priceIncludingTaxes)
+           DisplayFormatter.formatPrice(findPriceCalculation(quantity)?.priceIncludingTaxes)
         } else {
             ""
         }
