@@ -20,6 +20,7 @@ import com.app.tgtg.model.remote.order.response.PaymentResponse
 import com.app.tgtg.model.remote.payment.PaymentMethods
 import com.app.tgtg.model.remote.payment.PaymentType
 import com.app.tgtg.model.remote.payment.response.BiometricsResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -184,6 +185,7 @@ internal class PaymentViewModel(application: Application, private val returnUrl:
                     delay(2000)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 errorEvent.value = e
             }
         }
