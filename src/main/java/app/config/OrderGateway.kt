@@ -79,8 +79,8 @@ class OrderGateway(
    * the fetched list, in both cases only while the pickup end is still ahead.
    */
   suspend fun getActiveAndChangedOrders(): Pair<List<Order>, List<Order>> {
-    val orders = getActiveOrders()
     val biodataActiveOrders = database.biodataDao().getActiveOrders()
+    val orders = getActiveOrders()
     val changedOrders = mutableListOf<Order>()
 
     for (biodataActiveOrder in biodataActiveOrders) {
