@@ -51,6 +51,7 @@ object RemoteConfigManager {
                 )
             } else {
                 val xml = resources.getXml(R.xml.firebase_remote_config)
+                try {
                 var eventType = xml.eventType
                 // tagName is the tag whose text is expected next; key and value collect the
                 // current entry.
@@ -94,6 +95,9 @@ object RemoteConfigManager {
                         }
                     }
                     eventType = xml.next()
+                }
+                } finally {
+                    xml.close()
                 }
             }
         } catch (e: XmlPullParserException) {
