@@ -80,6 +80,11 @@ internal class ContactUsNavigator(
                 imageCaptureIntent.activityInfo.packageName
             )
             capturedImageUri?.let {
+                activity.grantUriPermission(
+                    imageCaptureIntent.activityInfo.packageName,
+                    it,
+                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
+                )
                 intentCapture.putExtra(MediaStore.EXTRA_OUTPUT, it)
             }
             intentList.add(intentCapture)
