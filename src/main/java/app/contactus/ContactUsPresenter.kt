@@ -50,7 +50,7 @@ class ContactUsPresenter(
         view.setTopic(topic)
         showSectionsFor(reason)
         // A preselected reason stays fixed unless the caller asks for the choice to be offered.
-        view.setReasonEnabled(!entry.reasonPreselected && (entry.reason == null || entry.shouldshowReasonSelection))
+        view.setReasonEnabled((!entry.reasonPreselected && entry.reason == null) || entry.shouldshowReasonSelection)
         view.setSubmitButtonEnabled(false)
         receipt?.let { view.setReceipt(it) }
         loadReceipts()
