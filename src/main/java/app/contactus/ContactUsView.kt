@@ -57,6 +57,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
     private val activity: BaseActivity = context as ContactUsActivity
     private val bottomSheetDialog = BottomSheetDialog(context)
     private var loadingDialog: LoadingPopup? = null
+    private var disposeMargins: (() -> Unit)? = null
     // Starts true, so the loading popup shows on the first attach unless setShowLoading(false) is
     // called before that.
     private var showLoading = true
@@ -148,9 +149,12 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
                     // The bottom padding tracks the activity's margins, for example 32dp plus a
                     // 24px bottom margin. The subscription is held by the activity's disposables,
                     // not by this view.
-                    activity.addDisposable(activity.getMargins().subscribe { margins ->
+                    val marginsDisposable = activity.getMargins().subscribe { margins ->
                         updatePadding(bottom = ItemViewUtils.dpToPx(32) + margins.bottom)
-                    })
+                    }
+                    disposeMargins?.invoke()
+                    disposeMargins = { activity.disposableManager.getInstance.remove(marginsDisposable) }
+                    activity.addDisposable(marginsDisposable)
                 }
             }
         }
@@ -474,6 +478,7 @@ class ContactUsView(context: Context) : ConstraintLayout(context), SupportView {
 
         fun bindOrder(order: Order, withSelectionBehavior: Boolean) {
             // The logo is loaded only when the order has one.
+            ItemViewUtils.loadImage(ivLogo)
             order.storeLogo?.let { storeLogo ->
                 val url = storeLogo.currentUrl
                 ItemViewUtils.loadCircleImage(activity, url, ivLogo)
