@@ -186,7 +186,7 @@ class DiscoverView2 @JvmOverloads constructor(
     }
 
     override fun scrollToBucket(i: Int) {
-        Toast.makeText(context, i, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, i.toString(), Toast.LENGTH_LONG).show()
     }
 
     override fun setPresenter(presenter: DiscoverView) {
@@ -227,6 +227,9 @@ class DiscoverView2 @JvmOverloads constructor(
         if (value) {
             verifyEmailBanner.run {
                 this.viewTreeObserver.addOnGlobalLayoutListener(VerifyEmailLayoutListener(this, this@DiscoverView2))
+                this.animate().cancel()
+                this.alpha = 1.0f
+                this.translationY = 0.0f
                 this.setVisible(true)
                 this.setFilteredOnClickListener {
                     presenter.hideLoading()
