@@ -87,10 +87,11 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
         }
 
         // Disable view recycling of favorite buckets
-        if (bucket instanceof ItemBucket && ((ItemBucket)bucket).isFavorite()) {
-            // Nothing here sets it back to true, so a holder once bound to a favorite stays
-            // unrecyclable.
-            discoverViewHolder.setIsRecyclable(false);
+        boolean favorite = bucket instanceof ItemBucket && ((ItemBucket)bucket).isFavorite();
+        if (favorite != discoverViewHolder.heldUnrecyclable) {
+            // Paired calls: set back to true once the holder is bound to a non-favorite row.
+            discoverViewHolder.setIsRecyclable(!favorite);
+            discoverViewHolder.heldUnrecyclable = favorite;
         }
     }
 
@@ -178,6 +179,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter {
     public class DiscoverViewHolder extends RecyclerView.ViewHolder{
 
         public DiscoverRowView row;
+
+        private boolean heldUnrecyclable;
 
         public DiscoverViewHolder(DiscoverRowView row) {
             super(row);
