@@ -62,6 +62,8 @@ class IxneLorView(context: Context) : DiscoverRowView(context) {
         val params = ixneLorCardView.layoutParams as ViewGroup.MarginLayoutParams
         if (!fullWidth) {
             params.setMargins(dpToPx(8), 0, dpToPx(8), 0)
+        } else {
+            params.setMargins(0, 0, 0, 0)
         }
         ixneLorCardView.layoutParams = params
         // Action 0 is a tap on the whole card and action 1 is a tap on the close button.
