@@ -25,6 +25,8 @@ class NothingWithinDistanceView @JvmOverloads constructor(context: Context) :
         // The row must be a NothingWithinDistanceRow, or the cast throws.
         if ((discoverRow as NothingWithinDistanceRow).withinDistance) {
             val footerView = findViewById<TextView>(R.id.footer)
+            // 0 is View.VISIBLE, so a footer hidden on an earlier bind shows again.
+            footerView.visibility = 0
             // The distance shown in the footer depends on whether the country is the US.
             footerView.text = String.format(Locale.US,
                 resources.getString(
