@@ -17,7 +17,7 @@ class StoreItemView2 @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : LinearLayout(context, null, defStyleAttr) {
+) : LinearLayout(context, attrs, defStyleAttr) {
 
     /**
      * The setter dereferences store with !!, so assigning null throws a NullPointerException.
