@@ -29,7 +29,7 @@ class BrowseViewModel : ViewModel() {
 
     private val mapItemsLiveData: MutableLiveData<ArrayList<Item>> by lazy(MapLiveDataFactory)
 
-    val listLoading: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { postValue(false) }
+    val listLoading: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
     val mapLoading: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { postValue(false) }
 
     val listEvents: MutableLiveData<SingleEvent<UiEvent>> = MutableLiveData()

@@ -20,7 +20,7 @@ import app.util.isHttpStatusCode
 
 class FavoriteListViewModel : ViewModel() {
     // Whether to show a loading spinner state.
-    val isLoading = MutableLiveData<Boolean>().apply { this.postValue(false) }
+    val isLoading = MutableLiveData<Boolean>(false)
 
     // Returns the user tapped item.
     val itemSelected = MutableLiveData<SingleEvent<Item>>()
