@@ -40,6 +40,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
      * With a SupervisorJob, a failing load does not cancel the other loads launched in this scope.
      */
     private var job: Job = SupervisorJob()
+    private var disposeMargins: (() -> Unit)? = null
     override val coroutineContext: CoroutineContext
         get() = job + Dispatchers.Main
 
@@ -210,7 +211,7 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
 
         // Applies the activity's top and bottom margins to the list and the empty state
         if (activity is MainActivity) {
-            (activity as MainActivity).addDisposable(
+            val marginsSubscription =
                 (activity as MainActivity).getMargins().subscribe {
                     favView?.setPadding(favView.paddingLeft, it.top, favView.paddingRight, favView.paddingBottom)
                     itemListView?.setPadding(
@@ -226,11 +227,15 @@ class FavoritesFragment : MyStoreBaseFragment(), CoroutineScope {
                         (activity as MainActivity).view.calculateBottomNavHeight(true) + it.bottom
                     )
                 }
-            )
+            disposeMargins = { marginsSubscription.dispose() }
         }
     }
 
     override fun onDestroyView() {
+        disposeMargins?.invoke()
+        disposeMargins = null
+        job.cancel()
+        job = SupervisorJob()
         super.onDestroyView()
     }
 
