@@ -34,7 +34,7 @@ class BottomNavLayoutListener(private val bottomNavView: View, private val itemV
         if (itemView.isFomoEnabled) {
             itemView.fomoLayout.isVisible = true
             val millisDiff = millisUntil(itemView.item.purchaseEnd)
-            object : CountDownTimer(millisDiff, 1000) {
+            val fomoTimer = object : CountDownTimer(millisDiff, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     // With 125000 ms left this shows "02:05". Minutes are not capped at 60, so 75
                     // minutes shows "75:00".
@@ -47,6 +47,14 @@ class BottomNavLayoutListener(private val bottomNavView: View, private val itemV
                     itemView.fomoCounter.text = "00:00"
                 }
             }.start()
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    fomoTimer.cancel()
+                    v.removeOnAttachStateChangeListener(this)
+                }
+            })
         } else {
             itemView.fomoLayout.isVisible = false
         }
