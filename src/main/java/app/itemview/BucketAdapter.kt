@@ -25,6 +25,7 @@ class BucketAdapter constructor(private val item: Item, val onFavoriteClick: (Di
         var bannerPosition = 3
         var footerPosition = 4
         var favoritePosition = 5
+        var ratingPosition = 6
     }
 
     val rows = ArrayList<BaseItemView>()
@@ -60,10 +61,9 @@ class BucketAdapter constructor(private val item: Item, val onFavoriteClick: (Di
                 return 3
             }
             is ItemRatingView -> {
-                // Badges and rating rows share type 3 and bannerPosition, so the one seen last
-                // decides which view is created.
-                bannerPosition = position
-                return 3
+                // Rating rows have their own type and stored position, separate from badges.
+                ratingPosition = position
+                return 6
             }
             is DescriptionEmptyView -> {
                 detailsPosition = position
@@ -96,6 +96,7 @@ class BucketAdapter constructor(private val item: Item, val onFavoriteClick: (Di
             3 -> rows[bannerPosition]
             4 -> rows[footerPosition]
             5 -> rows[favoritePosition]
+            6 -> rows[ratingPosition]
             else -> throw NullPointerException()
         }
         return ViewHolder(holderView)
