@@ -198,9 +198,9 @@ class ItemViewModel2 internal constructor(
     }
 
     override suspend fun setFavorite(item: Item, favorite: Boolean) {
-        withContext(Dispatchers.IO) {
+        val succeeded = withContext(Dispatchers.IO) {
             // Every failure is dropped, including a failed refresh or retry. The local favorite
-            // state and the changed flag below are set whatever the server answered.
+            // state and the changed flag below are set only when the request succeeded.
             try {
                 try {
                     if (ApiClient.debugInstance == null) {
@@ -236,12 +236,16 @@ class ItemViewModel2 internal constructor(
                         throw e
                     }
                 }
+                true
             } catch (ignored: Throwable) {
+                false
             }
         }
         // Runs in the caller's context once the IO block has finished.
-        item.favorite = favorite
-        AppSettings2.favoritesChanged = true
+        if (succeeded) {
+            item.favorite = favorite
+            AppSettings2.favoritesChanged = true
+        }
     }
 
     fun attachPresenter(presenter: ItemPresenter) {
