@@ -13,9 +13,10 @@ class TooltipHideRunnable(private val view: View) : Runnable {
             alpha(0f)
             translationY(-40f)
             startDelay = 3000L
+            withEndAction {
+                view.visibility = View.GONE
+            }
             start()
-        }.withEndAction {
-            view.visibility = View.GONE
         }
     }
 
