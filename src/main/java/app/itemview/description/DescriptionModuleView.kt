@@ -108,11 +108,13 @@ class DescriptionModuleView(context: Context) : BaseItemView(context) {
         // With neither tag, the row is hidden.
         if (category.isBlank() && diet.isBlank()) {
             findViewById<LinearLayout>(R.id.typeLayout).visibility = View.GONE
+        } else {
+            findViewById<LinearLayout>(R.id.typeLayout).visibility = View.VISIBLE
         }
 
         // Screen readers speak the title, a pause, then the description.
         val accDescription =
-            resources.getString(R.string.item_view_description_title) + "... " + item.information.description
+            resources.getString(R.string.item_view_description_title) + "... " + (item.information.description ?: "")
         findViewById<RelativeLayout>(R.id.descriptionContent).contentDescription = accDescription
     }
 
