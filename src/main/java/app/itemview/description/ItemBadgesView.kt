@@ -42,6 +42,9 @@ class ItemBadgesView(context: Context) : BaseItemView(context) {
     override fun bindItem(item: Item) {
 
         this.item = item
+        (findCachedView(R.id.overallRatingBadgeLayout) as LinearLayout).removeAllViews()
+        (findCachedView(R.id.badgeLayout) as LinearLayout).let { l -> badges.forEach { l.removeView(it) } }
+        badges.clear()
         //overall badge
         item.information.itemBadges?.forEach { b ->
             when (b.badgeType?.toUpperCase()) {
@@ -175,6 +178,7 @@ class ItemBadgesView(context: Context) : BaseItemView(context) {
 
         //explainer
         if (validBadgeInfo != null) {
+            findCachedView(R.id.explainer)!!.visibility = View.VISIBLE
 
             // A count of zero or less is treated as 1. For example, a userCount of 0 selects the
             // single-rating text.
