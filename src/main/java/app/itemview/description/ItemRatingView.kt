@@ -37,9 +37,17 @@ class ItemRatingView(context: Context) : BaseItemView(context) {
     override fun bindItem(item: Item) {
         this.item = item
 
+        badges.forEach {
+            (findCachedView(R.id.badgeLayout) as LinearLayout).removeView(it)
+        }
+        badges.clear()
+
         // With no average rating, only the "none" badge layout is made visible. The rating,
-        // explainer and reason badges keep their layout state.
+        // explainer and reason badges are hidden.
         if (item.information.averageOverallRating == null) {
+            (findCachedView(R.id.ratingLayout) as LinearLayout).visibility = View.GONE
+            (findCachedView(R.id.explainer) as TextView).visibility = View.GONE
+            (findCachedView(R.id.badgeLayout) as LinearLayout).visibility = View.GONE
             val title = context.getString(R.string.item_view_item_badge_none_title)
             val description = context.getString(R.string.item_view_item_badge_none_description)
             val noneBadge = BadgeView2(
@@ -49,11 +57,13 @@ class ItemRatingView(context: Context) : BaseItemView(context) {
                 description,
                 0
             )
+            (findCachedView(R.id.overallRatingBadgeLayout) as LinearLayout).removeAllViews()
             (findCachedView(R.id.overallRatingBadgeLayout) as LinearLayout).addView(noneBadge)
             (findCachedView(R.id.overallRatingBadgeLayout) as LinearLayout).visibility =
                 View.VISIBLE
         } else {
             (findCachedView(R.id.ratingLayout) as LinearLayout).visibility = View.VISIBLE
+            (findCachedView(R.id.badgeLayout) as LinearLayout).visibility = View.VISIBLE
 
             (findCachedView(R.id.explainer) as TextView).visibility = View.VISIBLE
 
