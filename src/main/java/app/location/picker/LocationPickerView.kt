@@ -176,7 +176,7 @@ class LocationPickerView(
 
         // A zoom of exactly 0 centres on the single location at zoom 15. Any other zoom value fits
         // the bounds using both zoom values.
-        val move: CameraUpdate = if (zoom == null || zoom != 0) {
+        val move: CameraUpdate = if (zoom != null && zoom != 0) {
             CameraUpdateFactory.newLatLngBounds(
                 cu.bounds!!.toGoogleBounds(),
                 cu.width!!, cu.height!!, 0)
@@ -258,7 +258,7 @@ class LocationPickerView(
         val circleOptions = CircleOptions()
         circleOptions.center(location?.latLngGoogle)
         circleOptions.radius(radius)
-        circleOptions.strokeColor(android.R.color.transparent)
+        circleOptions.strokeColor(ContextCompat.getColor(context, android.R.color.transparent))
         radiusCircle = googleMap!!.addCircle(circleOptions)
         googleMap!!.animateCamera(
             CameraUpdateFactory.newLatLngZoom(location?.latLngGoogle, calculateZoomLevel(radiusCircle)),
