@@ -118,7 +118,7 @@ class LocationPickerPresenter2(
             model.setZoomLevel(view.getZoomLevel())
             model.setSearchMode("Selected location")
             val markedLocation = location
-            model.setLocation(markedLocation!!)
+            markedLocation?.let { model.setLocation(it) }
             // Type is "Search" only while fromSearch is still set. A later camera move makes it
             // "Map".
             EventTrackingManager.trackEvent(
