@@ -135,7 +135,7 @@ class LocationPickerFragment(
     override fun setupMap(cu: LocationQuery) {
         val map = map ?: return
         // Zero height means a single location, shown at zoom 15; otherwise the bounds are fitted.
-        val move = if (cu.height == null || cu.height != 0) {
+        val move = if (cu.height != null && cu.height != 0) {
             CameraUpdateFactory.newLatLngBounds(cu.bounds!!.toHuaweiBounds(), cu.width!!, cu.height!!, 0)
         } else {
             CameraUpdateFactory.newLatLngZoom(cu.location?.latLngHuawei, 15f)
