@@ -28,7 +28,7 @@ class RadiusChangeListener(val owner:LocationPickerFragment.DistanceSelectorActi
             CircleOptions()
                 .center(center)
                 .radius(markedRadius)
-                .strokeColor(android.R.color.transparent)
+                .strokeColor(android.graphics.Color.TRANSPARENT)
         )
         // The zoom comes from the new circle, so the whole radius fits after the animation.
         map.animateCamera(

@@ -31,7 +31,7 @@ class RadiusChangeListener(private val owner: LocationPickerView.ShowRadiusDialo
         val options = CircleOptions()
         options.center(cameraCenter)
         options.radius(radius)
-        options.strokeColor(android.R.color.transparent)
+        options.strokeColor(android.graphics.Color.TRANSPARENT)
         // The new circle is stored so the next change can handle it before replacing it.
         owner.host.radiusCircle = googleMap.addCircle(options)
         val zoom = owner.host.calculateZoomLevel(owner.host.radiusCircle)
