@@ -19,7 +19,9 @@ class SearchFieldTouchListener(val fragment:LocationPickerFragment.SearchTouchOw
                         .width()).toFloat()
                 // Touches in the strip as wide as the drawable at the field's right edge are
                 // consumed by returning true. All other touches return false and reach the field.
-                if (event.rawX >= clearButtonStart) {
+                val searchFieldOnScreen = IntArray(2)
+                fragment.fragment.requireView().findViewById<EditText>(R.id.searchField).getLocationOnScreen(searchFieldOnScreen)
+                if (event.rawX - searchFieldOnScreen[0] + fragment.fragment.requireView().findViewById<EditText>(R.id.searchField).getLeft() >= clearButtonStart) {
                     fragment.fragment.onBackPressed()
                     fragment.fragment.onLocationConfirmed()
                     LocationPickerFragment.getPresenter(fragment.fragment).clearMap()

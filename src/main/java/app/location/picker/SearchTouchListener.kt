@@ -13,7 +13,7 @@ class SearchTouchListener(private val picker: LocationPickerView) : View.OnTouch
             if ((picker.findViewById<View>(R.id.searchField) as EditText).compoundDrawables[2] != null) {
                 // A tap within the right drawable's width from the field's right edge counts. rawX
                 // is in screen coordinates.
-                if (event.rawX >= (picker.findViewById<View>(R.id.searchField) as EditText).right - (picker.findViewById<View>(
+                if (event.x + (picker.findViewById<View>(R.id.searchField) as EditText).left >= (picker.findViewById<View>(R.id.searchField) as EditText).right - (picker.findViewById<View>(
                         R.id.searchField
                     ) as EditText).compoundDrawables[2].bounds.width()
                 ) {
