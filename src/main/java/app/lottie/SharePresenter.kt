@@ -26,7 +26,7 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
      */
     private var mealsSavedLastMonth: Int = 0
     /**
-     * Filled only by the loadImageUri callback. The image shares assert it non-null.
+     * Filled only by the loadImageUri callback. The image shares do nothing while it is null.
      */
     private var imageUri: Uri? = null
     /** Set when the animations end before the image is saved: it is shown as soon as it is. */
@@ -120,8 +120,9 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
 
     private fun shareImage() {
         view.hideProgress()
+        val uri = imageUri ?: return
         view.showProgress()
-        navigation.startIntent(model.sharer.createInstagramFeedIntent(imageUri!!))
+        navigation.startIntent(model.sharer.createInstagramFeedIntent(uri))
     }
 
     override fun shareTwitter() {
@@ -133,7 +134,7 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
     override fun shareSnapchat() {
         view.hideProgress()
         trackShare("Snapchat")
-        navigation.startIntent(model.sharer.createSnapchatIntent(imageUri!!))
+        navigation.startIntent(model.sharer.createSnapchatIntent(imageUri ?: return))
     }
 
     override fun start() {
@@ -164,9 +165,10 @@ class SharePresenter(private val view: ShareView, private val model: ShareModel,
             when (action) {
                 0 -> {
                     presenter.view.hideProgress()
+                    val uri = presenter.imageUri ?: return
                     presenter.view.showProgress()
                     try {
-                        presenter.navigation.startFallbackIntent(presenter.model.sharer.createInstagramStoryIntent(presenter.imageUri!!))
+                        presenter.navigation.startFallbackIntent(presenter.model.sharer.createInstagramStoryIntent(uri))
                     } catch (e: ActivityNotFoundException) {
                         // Nothing can handle the story intent. Fall back to sharing the regular image
                         presenter.shareImage()
