@@ -65,15 +65,22 @@ class ShareableMomentModel(private val activity: BaseActivity, private val shari
                 val shareableFilePath = System.currentTimeMillis()
                 val file = File(sharingService.context.filesDir.toString() + "/app_share/" + shareableFilePath + "shareable_moment.jpg")
 
-                // If the write fails, the error is only printed and the Uri below is still built
-                // and passed on.
+                // If the write fails, the error is printed, the file is removed and no Uri is
+                // passed on.
                 try {
-                    FileOutputStream(file, false).use { out ->
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                    val written = FileOutputStream(file, false).use { out ->
+                        val ok = bmp.compress(Bitmap.CompressFormat.JPEG, 100, out)
                         out.flush()
+                        ok
+                    }
+                    if (!written) {
+                        file.delete()
+                        return
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    file.delete()
+                    return
                 }
 
                 // getUriForFile throws IllegalArgumentException if the file lies outside the
