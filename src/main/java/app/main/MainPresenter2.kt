@@ -161,11 +161,9 @@ class MainPresenter2(
 
                         isFetchingVouchers = true
 
-                        scope.launch(Dispatchers.Main) {
-                            val shown = Ref.BooleanRef().apply { element = voucherBannerShown }
-                            checkVouchers(this@MainPresenter2, shown)
-                            voucherBannerShown = shown.element
-                        }
+                        val shown = Ref.BooleanRef().apply { element = voucherBannerShown }
+                        checkVouchers(this@MainPresenter2, shown)
+                        voucherBannerShown = shown.element
  
 
                         isFetchingVouchers = false
@@ -469,6 +467,7 @@ class MainPresenter2(
         // A local copy lets the nullable property be used as a String inside the coroutine.
         val email = pendingEmail
         if (email != null) {
+            pendingEmail = null
             scope.launch {
                 val response = model.verifyEmail(email)
                 if (response.isSuccessful) {
