@@ -67,6 +67,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
     private val activity = context as MainActivity
     private lateinit var presenter : MainActivityCallbacks
     private var disposable : Disposable? = null
+    private var showDisposable : Disposable? = null
     private var popupRevealed = false
 
     val appUpdateManager = AppUpdateManagerFactory.create(context)
@@ -114,6 +115,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             it.dispose()
             disposable = null
         }
+        showDisposable?.dispose()
         findViewById<AlertBanner>(R.id.alertBanner).apply {
             clearAnimation()
             // Slides the banner down by its own height while fading it over 500 ms, and sets it
@@ -277,7 +279,8 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             ivTriangle.visibility = View.VISIBLE
         }
 
-        AndroidSchedulers.mainThread().scheduleDirect({
+        showDisposable?.dispose()
+        showDisposable = AndroidSchedulers.mainThread().scheduleDirect({
             alertBanner.visibility = View.VISIBLE
             if (animate || popup) {
                 // Caps the popup height before it animates in.
@@ -285,10 +288,10 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
             }
             alertBanner.clearAnimation()
             for (view in arrayOf<View>(alertBanner, svPopupBox, ivTriangle)) {
-                view.animate().translationY(0f).setInterpolator(LinearInterpolator()).setDuration(400).start()
+                view.animate().setListener(null).translationY(0f).setInterpolator(LinearInterpolator()).setDuration(400).start()
             }
-            for (view in arrayOf<View>(alertBanner, clPopupBackground)) {
-                view.animate().alpha(1f).setInterpolator(LinearInterpolator()).setDuration(400).start()
+            for (view in arrayOf<View>(alertBanner, clPopupBackground, svPopupBox, ivTriangle)) {
+                view.animate().setListener(null).alpha(1f).setInterpolator(LinearInterpolator()).setDuration(400).start()
             }
         }, delay, TimeUnit.MILLISECONDS)
     }
@@ -444,17 +447,20 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
         }
 
         // The voucher popup is revealed only once and not over the MoreFragment
-        AndroidSchedulers.mainThread().scheduleDirect({
+        showDisposable?.dispose()
+        showDisposable = AndroidSchedulers.mainThread().scheduleDirect({
+            alertBanner.clearAnimation()
+            alertBanner.animate().translationY(0f).alpha(1f).setInterpolator(LinearInterpolator()).setDuration(400).setListener(null).start()
             // Checked when the timer fires, one second later. The popup is revealed at most once
             // for the life of this view, and not while MoreFragment is selected.
             if (activity.navigator.selectedFilter !is MoreFragment && !popupRevealed) {
                 popupRevealed = true
                 alertBanner.clearAnimation()
                 for (view in arrayOf<View>(alertBanner, findViewById<BottomFadingScrollView>(R.id.svPopupBox), ivTriangle)) {
-                    view.animate().translationY(0f).setInterpolator(LinearInterpolator()).setDuration(400).start()
+                    view.animate().setListener(null).translationY(0f).setInterpolator(LinearInterpolator()).setDuration(400).start()
                 }
                 for (view in arrayOf<View>(alertBanner, findViewById<ConstraintLayout>(R.id.clPopupBackground))) {
-                    view.animate().alpha(1f).setInterpolator(LinearInterpolator()).setDuration(400).start()
+                    view.animate().setListener(null).alpha(1f).setInterpolator(LinearInterpolator()).setDuration(400).start()
                 }
                 tvBottomText.visibility = View.GONE
                 ivBottomIcon.visibility = View.GONE
@@ -530,6 +536,7 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
                 }
                 findViewById<View>(R.id.btnNegative).setFilteredOnClickListener {
                     onDismiss.invoke()
+                    mPopupWindow.setOnDismissListener(null)
                     mPopupWindow.dismiss()
                 }
             }
@@ -575,8 +582,8 @@ class MainView(context : Context) : ConstraintLayout(context), MainScreenView, I
                     alpha(0f)
                     translationY(-40f)
                     startDelay = 3000
-                    start()
                     withEndAction { view.visibility = View.GONE }
+                    start()
                 }
             }
         }
