@@ -17,7 +17,7 @@ class TimeWindow(
         } else {
             // Hours 0 and 12 show as 12: 750 gives 12:30 PM, 30 gives 12:30 AM.
             val hour12h = if (hour % 12 != 0) "${hour % 12}" else "12"
-            "$hour12h:${if (minute < 10) "0" else ""}$minute ${if (hour >= 12) "PM" else "AM"}"
+            "$hour12h:${if (minute < 10) "0" else ""}$minute ${if (hour % 24 >= 12) "PM" else "AM"}"
         }
     }
 
