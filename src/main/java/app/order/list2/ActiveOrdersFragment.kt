@@ -36,10 +36,10 @@ class ActiveOrdersFragment : Fragment() {
     internal var adapter: OrderListAdapter? = null
 
     /**
-     * Built on first use from requireActivity(), so the first access must happen while attached or
-     * it throws IllegalStateException.
+     * Built from requireActivity() in onViewCreated, so each new view uses the current host
+     * activity.
      */
-    private val progressHelper: LoadingPopup by lazy { LoadingPopup(requireActivity()) }
+    private lateinit var progressHelper: LoadingPopup
 
     private lateinit var viewModel: OrderListViewModel
 
@@ -74,7 +74,7 @@ class ActiveOrdersFragment : Fragment() {
     override fun onDetach() {
         super.onDetach()
 
-        if (progressHelper.isShowing) {
+        if (this::progressHelper.isInitialized && progressHelper.isShowing) {
             progressHelper.hide()
         }
     }
@@ -89,6 +89,7 @@ class ActiveOrdersFragment : Fragment() {
         swipeLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         val orderlistOfActiveOrder = arrayListOf<Order>()
         adapter = OrderListAdapter(orderlistOfActiveOrder, requireActivity())
+        progressHelper = LoadingPopup(requireActivity())
         view.findViewById<RecyclerView>(R.id.rvOrders)?.apply {
             setLayoutManager(LinearLayoutManager(this@ActiveOrdersFragment.context).apply {
                 orientation = RecyclerView.VERTICAL
@@ -128,6 +129,7 @@ class ActiveOrdersFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
 
