@@ -38,8 +38,13 @@ import com.app.tgtg.activities.orderview.OrderActivity
 class InactiveOrdersFragment : Fragment() {
     /**
      * Created lazily with requireContext(), so it must first be touched while attached.
+     * Dropped on detach so the next attach builds it with the new context.
      */
-    internal val progressHelper: LoadingPopup by lazy { LoadingPopup(requireContext()) }
+    private var progressPopup: LoadingPopup? = null
+    internal val progressHelper: LoadingPopup
+        get() = progressPopup ?: LoadingPopup(requireContext()).also { progressPopup = it }
+
+    private var disposeMargins: (() -> Unit)? = null
 
     private var recyclerView: RecyclerView? = null
     internal lateinit var viewModel: OrderListViewModel
@@ -81,6 +86,7 @@ class InactiveOrdersFragment : Fragment() {
         if (progressHelper.isShowing) {
             progressHelper.hide()
         }
+        progressPopup = null
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -94,12 +100,13 @@ class InactiveOrdersFragment : Fragment() {
         // Throws ClassCastException if the host is not a BaseActivity.
         val baseActivity = requireActivity() as BaseActivity
         // Bottom padding follows the activity margin plus 8.dp(); a bottom margin of 100 gives 100
-        // + 8.dp(). The subscription is handed to the activity, so it lives as long as the
-        // activity rather than this view.
+        // + 8.dp(). The subscription is handed to the activity and is also disposed when this
+        // view is destroyed.
         val bottomMarginDisposable = baseActivity.getMargins().subscribe {
             recyclerView?.addPadding(bottom = it.bottom + 8.dp())
         }
         baseActivity.addDisposable(bottomMarginDisposable)
+        disposeMargins = { bottomMarginDisposable.dispose() }
 
 
         recyclerView?.apply {
@@ -171,6 +178,8 @@ class InactiveOrdersFragment : Fragment() {
         recyclerView?.setAdapter(fastAdapter)
     }
     override fun onDestroyView() {
+        disposeMargins?.invoke()
+        disposeMargins = null
         super.onDestroyView()
     }
 
