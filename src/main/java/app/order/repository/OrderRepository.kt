@@ -98,11 +98,13 @@ class OrderRepository(val context: Context) {
                         throw ex
                     }
                 }
+                order.needsSync = false
                 database.biodataDao().saveOrder(order)
             } catch (ex: Throwable) {
                 // A 400 is stored the same way as an accepted redeem and does not count as a
                 // failure. Any other error leaves the order as it was for the next run.
                 if(ex is HttpException && ex.code() == 400) {
+                    order.needsSync = false
                     database.biodataDao().saveOrder(order)
                 } else {
                     hasFailures = true

@@ -77,6 +77,7 @@ class DelayedRedeemJob : JobService()
 
                             // The order is stored only after a redeem call returns without
                             // throwing.
+                            order.needsSync = false
                             localDatabase.biodataDao().saveOrder(order)
                             shouldIndicateSuccess = false
                         }
@@ -86,8 +87,10 @@ class DelayedRedeemJob : JobService()
                             if (throwable2 is HttpException) {
                                 // Other HTTP codes and non-HTTP errors leave the order untouched,
                                 // and the loop moves on.
-                                if (throwable2.code() == 400)
+                                if (throwable2.code() == 400) {
+                                    order.needsSync = false
                                     localDatabase.biodataDao().saveOrder(order)
+                                }
                             }
                         }
                     }
