@@ -11,8 +11,8 @@ import app.event.SingleEvent
 import com.app.tgtg.model.remote.Order
 import com.app.tgtg.model.remote.order.CancelOrderErrorState
 import com.app.tgtg.model.remote.order.OrderState
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.util.launchAndForget
 
 /**
  * The repository is nullable so onCleared can release it. After that, every safe call below does
@@ -128,8 +128,9 @@ class OrderViewModel(internal var orderRepository: OrderRepository?) : ViewModel
         // this model is cleared.
         orderLiveData.value?.let { order ->
             if (order.state != OrderState.ACTIVE && order.state != OrderState.UNREDEEMED) {
-                viewModelScope.launchAndForget {
-                    orderRepository?.database?.biodataDao()?.deleteOrder(order.orderId)
+                val repository = orderRepository
+                GlobalScope.launch {
+                    repository?.database?.biodataDao()?.deleteOrder(order.orderId)
                 }
             }
         }
