@@ -27,8 +27,17 @@ internal class ShowConfirmedConsumer<T: Any?>(
                 // is known.
                 viewTreeObserver.addOnGlobalLayoutListener(ConfirmedLayoutListener(this@run, this@run, this@ShowConfirmedConsumer))
             }
-            // Auto-close after three minutes; nothing here cancels the posted runnable.
-            Handler().postDelayed(CloseDelayRunnable(this@ShowConfirmedConsumer), 180000L)
+            // Auto-close after three minutes; the posted runnable is removed when the window goes away.
+            val closeHandler = Handler()
+            val closeRunnable = CloseDelayRunnable(this@ShowConfirmedConsumer)
+            closeHandler.postDelayed(closeRunnable, 180000L)
+            window.decorView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {}
+                override fun onViewDetachedFromWindow(v: View) {
+                    closeHandler.removeCallbacks(closeRunnable)
+                    v.removeOnAttachStateChangeListener(this)
+                }
+            })
         }
     }
 }
