@@ -155,6 +155,7 @@ class OrderRatingView(
                 val animator = this@OrderRatingView.findCachedView<Button>(R.id.btnSubmit).animate().alpha(0f).setDuration(500)
                 val animatorCallbacks = AnimatorCallbacks()
                 animatorCallbacks.endConsumer = Consumer {
+                    animator.setListener(null)
                     // Alpha out the submit button
                     this@OrderRatingView.findCachedView<Button>(R.id.btnSubmit).animate().alpha(0f).duration = 500
                     this@OrderRatingView.findCachedView<Button>(R.id.btnSubmit).isEnabled = false
