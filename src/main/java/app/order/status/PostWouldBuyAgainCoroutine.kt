@@ -9,9 +9,10 @@ import com.app.tgtg.model.remote.RefreshToken
 import com.app.tgtg.model.remote.order.request.WouldBuyAgainRequest
 import java.net.HttpURLConnection
 import app.util.isHttpStatusCode
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Every failure, including a failed retry, ends in an error toast and is never rethrown.
+ * Every failure, including a failed retry, ends in an error toast and is never rethrown; cancellation is propagated.
  */
 suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
   try {
@@ -48,6 +49,7 @@ suspend fun postWouldBuyAgain(card: OrderRatingView, value: Boolean) {
     // Analytics
     EventTrackingManager.instance.trackWithParam(AnalyticsEvent.ACTION_WOULD_BUY_AGAIN, "Answer", value)
   } catch (e: Throwable) {
+    if (e is CancellationException) throw e
     ItemViewUtils.showErrorToast(card.context, e)
   }
 }
