@@ -61,6 +61,11 @@ class OrderListItem(val order: Order?) : AbstractItem<OrderListItem, RecyclerVie
                 // never left without a date.
                 FirebaseCrashlytics.getInstance().recordException(ex)
             }
+            orderViewHolder.rootView.findViewById<ImageView>(R.id.ivStoreLogo).background = null
+            orderViewHolder.rootView.findViewById<ImageView>(R.id.orderStatus).setImageDrawable(null)
+            orderViewHolder.rootView.findViewById<LinearLayout>(R.id.overallRating).visibility = View.GONE
+            orderViewHolder.rootView.findViewById<TextView>(R.id.collectionNotConfirmed).visibility = View.GONE
+            orderViewHolder.rootView.findViewById<TextView>(R.id.notCollected).visibility = View.GONE
             when (order.state) {
                 OrderState.RESERVED -> {
                     orderViewHolder.rootView.findViewById<ImageView>(R.id.ivStoreLogo).background = orderViewHolder.rootView.context.getDrawable(R.drawable.order_list_grey_border_circle_bg)
@@ -130,7 +135,7 @@ class OrderListItem(val order: Order?) : AbstractItem<OrderListItem, RecyclerVie
                     orderViewHolder.rootView.findViewById<TextView>(R.id.notCollected).visibility = View.GONE
                 }
                 // With a null state, only the name, logo and date set above are updated; status
-                // icon, rating and collection views are left as they are.
+                // icon, rating and collection labels stay as reset above.
                 null -> {
                     Log.d("OrderListRvAdapter", "Orderstate is null")
                 }

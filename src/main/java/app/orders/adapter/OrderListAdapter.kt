@@ -95,6 +95,10 @@ class OrderListAdapter(var orders: ArrayList<Order>, val context: Context) : Rec
             FirebaseCrashlytics.getInstance().recordException(e)
         }
 
+        viewHolder.itemView.ivStoreLogo.background = null
+        viewHolder.itemView.orderStatus.setImageDrawable(null)
+        viewHolder.itemView.overallRating.visibility = View.GONE
+        viewHolder.itemView.collectionTime.visibility = View.GONE
         when (order.state) {
             OrderState.RESERVED -> {
                 viewHolder.itemView.ivStoreLogo.background = viewHolder.itemView.context.getDrawable(R.drawable.order_list_grey_border_circle_bg)
