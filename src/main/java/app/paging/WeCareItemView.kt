@@ -74,6 +74,7 @@ class WeCareItemView(context: Context) : LinearLayout(context, null, 0) {
                 }else{
                     (this.findCachedView(R.id.weCareDistance) as TextView).text =
                             DisplayFormatter.formatDistance(item!!.distance)
+                    (this.findCachedView(R.id.weCareDistance) as TextView).visibility = View.VISIBLE
                 }
             }catch (e : Exception){
                 (this.findCachedView(R.id.weCareDistance) as TextView).text = ""
