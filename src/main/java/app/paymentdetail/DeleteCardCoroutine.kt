@@ -57,8 +57,9 @@ suspend fun PaymentDetailViewModel.deleteCardCoroutine(
         }
 
         // Compares the server result text case-insensitively; the local cleanup below runs
-        // whatever the result.
+        // only when the result is success.
         deleteResultEvent.value = Pair(response.result.equals("success", ignoreCase = true), position)
+        if (!response.result.equals("success", ignoreCase = true)) return
 
         // delete card from settings
         AppSettings2.removeStoredCard(deleteCardRequest.cardIdentifier!!)
