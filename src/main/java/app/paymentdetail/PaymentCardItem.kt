@@ -9,17 +9,19 @@ import com.app.tgtg.R
 import com.app.tgtg.model.remote.payment.PaymentMethods
 
 /**
- * Each bind sets the selected state, and sets the title only when type and last four digits are
- * both present.
+ * Each bind sets the selected state, and sets the title when type and last four digits are
+ * both present, clearing it otherwise.
  */
 class PaymentCardItem(val paymentOption: PaymentMethods) : AbstractItem<PaymentCardItem, PaymentCardItem.CardViewHolder>() {
     override fun bindView(holder: CardViewHolder, payloads: MutableList<Any>) {
         holder.itemView.isSelected = isSelected
 
         with(paymentOption) {
-            // If either is null, a recycled holder keeps the title it last showed.
+            // If either is null, the title is cleared so a recycled holder shows nothing stale.
             if (paymentType != null && lastFourDigits != null) {
                 holder.titleView.text = lastFourDigits
+            } else {
+                holder.titleView.text = ""
             }
         }
     }
