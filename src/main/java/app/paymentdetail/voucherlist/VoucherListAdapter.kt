@@ -45,9 +45,11 @@ class VoucherListAdapter(val voucher: Voucher) : AbstractItem<VoucherListAdapter
                 if (voucher.state == VoucherState.ACTIVE) android.R.color.black else R.color.brand_green_dark
             )
         )
-        // Only non-active vouchers are dimmed to 70% opacity. Active ones leave alpha untouched.
+        // Only non-active vouchers are dimmed to 70% opacity. Active ones are shown at full opacity.
         if (voucher.state != VoucherState.ACTIVE) {
             holder.rootView.alpha = 0.7f
+        } else {
+            holder.rootView.alpha = 1f
         }
     }
 }
