@@ -12,8 +12,8 @@ public final class EmailLogoRunnable implements Runnable {
     @Override
     public final void run() {
         EmailPromptView emailPromptView = this.view;
-        // Caps the logo at half progress again before calling g(); entry sets the same cap.
-        emailPromptView.logo.setMaxProgress(0.5F);
+        // Lifts the half-progress cap that entry sets, before calling g().
+        emailPromptView.logo.setMaxProgress(1.0F);
         emailPromptView.logo.resumeAnimation();
     }
 }

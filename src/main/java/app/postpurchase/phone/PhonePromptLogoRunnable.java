@@ -12,8 +12,8 @@ public final class PhonePromptLogoRunnable implements Runnable {
     @Override
     public final void run() {
         PhonePromptView phonePromptView = this.view;
-        // Caps the logo at half progress again before calling g(); entry sets the same cap.
-        phonePromptView.logo.setMaxProgress(0.5F);
+        // Lifts the half-progress cap that entry sets, before calling g().
+        phonePromptView.logo.setMaxProgress(1.0F);
         phonePromptView.logo.resumeAnimation();
     }
 }
