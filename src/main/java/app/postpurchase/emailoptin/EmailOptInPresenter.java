@@ -46,6 +46,6 @@ public class EmailOptInPresenter extends OptInBasePresenter {
 		// Dropping EMAIL_PROMPT before finishing leaves it out of the dispatched list; the
 		// caller's list changes too.
 		arrayList.remove("EMAIL_PROMPT");
-		promptCompletion.finishPrompt(false);
+		promptCompletion.finishPrompt(true);
 	}
 }
