@@ -128,7 +128,7 @@ class ShareHelper(val context: Context) {
 
     fun createTwitterIntent(sharingText: String): Intent {
         // Encoding turns '#' into %23 so it isn't read as a URL fragment.
-        val url = String.format("https://twitter.com/intent/tweet?text=%s&url=%s", Uri.encode("#TooGoodToGo"), sharingText)
+        val url = String.format("https://twitter.com/intent/tweet?text=%s&url=%s", Uri.encode("#TooGoodToGo"), Uri.encode(sharingText))
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         intent.setPackage("com.twitter.android")
         return intent
