@@ -28,7 +28,8 @@ suspend fun deleteHiddenStore(viewModel: SolbeNiaViewModel, item: Item) {
           // The reload happens only after the removal call returns without throwing.
           viewModel.fetchUnlockedStores()
       } catch (e: Exception) {
-          // On 401 the token is refreshed and the request retried once; other errors are ignored
+          // On 401 the token is refreshed and the request retried once; on other errors the
+          // unlocked stores are reloaded without the removal
           if (e.isHttpStatusCode(HttpURLConnection.HTTP_UNAUTHORIZED)) {
               try {
                   if (ApiClient.defaultInstance == null) {
@@ -64,9 +65,14 @@ suspend fun deleteHiddenStore(viewModel: SolbeNiaViewModel, item: Item) {
                       apiService.removeHiddenStore(request)
 
                       viewModel.fetchUnlockedStores()
+                  } else {
+                      viewModel.fetchUnlockedStores()
                   }
               } catch (e2: Exception) {
+                  viewModel.fetchUnlockedStores()
               }
+          } else {
+              viewModel.fetchUnlockedStores()
           }
       }
   }
