@@ -19,6 +19,7 @@ import com.app.tgtg.model.remote.RefreshTokenResult
 import com.app.tgtg.model.remote.item.StoreInformation
 import com.app.tgtg.model.remote.item.response.Item
 import com.app.tgtg.model.remote.store.requests.StoreRequest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
@@ -142,6 +143,8 @@ class StoreLoadCoroutine(private val sheet: StorePreviewBottomSheet) {
                 }
                 adapter.notifyDataSetChanged()
             }
+        } catch (c: CancellationException) {
+            throw c
         } catch (t: Throwable) {
             // Any failure, from either request or from the UI updates below, closes the preview
             // before the error toast is shown.
