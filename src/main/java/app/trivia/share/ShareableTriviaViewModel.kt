@@ -123,13 +123,15 @@ class ShareableTriviaViewModel : ViewModel() {
            shareHelper.imageCounter++
            try {
                FileOutputStream(image).use {
-                   bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                   check(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it))
                    it.flush()
                    it.close()
                }
            } catch (e: Exception) {
-               // A failed write is only logged; the URI is still created and stored.
+               // A failed write is logged and no URI is stored, so a later call builds the image again.
                e.printStackTrace()
+               image.delete()
+               return false
            }
            // The authority must match a FileProvider declared for the app that exposes the
            // tgtg_share folder.
