@@ -11,9 +11,10 @@ class MessageBarDismisser(val message: MessageBarView) : Runnable {
             alpha(0f)
             translationY(-20f)
             startDelay = 3000
+            withEndAction {
+                message.visibility = View.GONE
+            }
             start()
-        }.withEndAction {
-            message.visibility = View.GONE
         }
     }
 }
