@@ -8,13 +8,15 @@ import kotlinx.coroutines.launch
 
 suspend fun WeCareActivity.loadList(pageNumber: Int) {
 
-        // Location is looked up only while unset. Any failure is ignored, and the request then
-        // falls back to coordinates 0.0, 0.0.
+        // Location is looked up only while unset. Any failure is reported as an error, and no
+        // items are requested.
         if (latLngInfo == null) {
             try {
                 val locationManager = LocationManager2.get(this)
                 latLngInfo = locationManager.getUserLocation()
-            } catch (ignored: Throwable) {
+            } catch (ex: Throwable) {
+                viewModel.errorLiveData.postValue(ex)
+                return
             }
         }
         viewModel.viewModelScope.launch {
