@@ -349,7 +349,11 @@ fun startActivityWithDestinations(targetClass: Class<*>, condition: Boolean, act
 
         activity.overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
     } else {
-        dispatchDestinations(activity, receiptId, destinations)
+        activity.handleDestinations(Bundle().apply {
+            putString("receiptId", receiptId)
+            putStringArrayList("destinations", destinations)
+            putString("storeName", storeName)
+        })
     }
 }
 
@@ -505,9 +509,9 @@ fun writeCachedFile(key: String?, value: String?) {
         if ((key == null) || (value == null)) return
         val file = File(it, key)
         try {
-            val out = FileOutputStream(file)
-            out.write(value.toByteArray())
-            out.close()
+            FileOutputStream(file).use { out ->
+                out.write(value.toByteArray())
+            }
         } catch (e: Exception) {
             return
         }
