@@ -33,6 +33,7 @@ class AnimationCallbacks(
   init {
     this.startAction = startAction
     this.endAction = endAction
-    // the repeat callback is not taken from the constructor and stays unset
+    // the repeat callback is taken from the constructor as well
+    this.repeatAction = repeatAction
   }
 }
