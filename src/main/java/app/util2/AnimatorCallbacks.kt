@@ -19,8 +19,11 @@ class AnimatorCallbacks(
   var repeatConsumer: Consumer<Animator>? = null
 
   init {
-    // only the end consumer is taken from the constructor
+    // the consumers are taken from the constructor
+    this.startConsumer = startConsumer
     this.endConsumer = endConsumer
+    this.cancelConsumer = cancelConsumer
+    this.repeatConsumer = repeatConsumer
   }
 
   override fun onAnimationCancel(animation: Animator) {
