@@ -66,8 +66,8 @@ object ItemViewUtils {
     }
 
     fun loadRestImage(activity: Activity, photoUrl: String?, ivRestImage: ImageView) {
-        // Unlike loadCircleImage, this checks only isFinishing, not isDestroyed.
-        if (!isNullOrEmpty(photoUrl) && !isLowMemory(activity) && !activity.isFinishing) {
+        // Like loadCircleImage, this checks both isFinishing and isDestroyed.
+        if (!isNullOrEmpty(photoUrl) && !isLowMemory(activity) && !activity.isFinishing && !activity.isDestroyed) {
             Glide.with(activity).load(photoUrl).apply(
                 RequestOptions().placeholder(android.R.color.white).error(android.R.color.white)
                     .dontAnimate().centerCrop()
@@ -136,7 +136,7 @@ object ItemViewUtils {
 
     // Cancels any pending Glide request for the view and clears its image
     fun loadImage(imageView: ImageView) {
-        if (imageView.context is Activity && (imageView.context as Activity).isFinishing) return
+        if (imageView.context is Activity && ((imageView.context as Activity).isFinishing || (imageView.context as Activity).isDestroyed)) return
 
         Glide.with(imageView).clear(imageView)
     }
