@@ -14,21 +14,21 @@ class MotionCallbacks(
 ) : MotionLayout.TransitionListener {
 
     /**
-     * This val is fixed to null, so transition changes are never forwarded.
+     * This val holds the constructor's change lambda, to which transition changes are forwarded.
      */
-    val changeCallback: ((MotionLayout?, Int, Int, Float) -> Unit)? = null
+    val changeCallback: ((MotionLayout?, Int, Int, Float) -> Unit)? = changeCallback
     val completedCallback: ((MotionLayout?, Int) -> Unit)?
     val startedCallback: ((MotionLayout?, Int, Int) -> Unit)?
-    val triggerCallback: ((MotionLayout?, Int, Boolean, Float) -> Unit)? = null
+    val triggerCallback: ((MotionLayout?, Int, Boolean, Float) -> Unit)? = triggerCallback
 
     init {
-        // only the completed and started callbacks are taken from the constructor
+        // the completed and started callbacks are assigned from the constructor here
         this.completedCallback = completedCallback
         this.startedCallback = startedCallback
     }
 
     /**
-     * MotionLayout calls this repeatedly during a transition, but here it forwards nothing.
+     * MotionLayout calls this repeatedly during a transition; each call is forwarded to changeCallback.
      */
     override fun onTransitionChange(layout: MotionLayout?, start: Int, end: Int, progress: Float) {
         changeCallback?.invoke(layout, start, end, progress)
@@ -43,7 +43,7 @@ class MotionCallbacks(
     }
 
     /**
-     * triggerCallback is fixed to null, so trigger events are dropped here.
+     * Trigger events are forwarded to triggerCallback, if one was given.
      */
     override fun onTransitionTrigger(layout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {
         triggerCallback?.invoke(layout, triggerId, positive, progress)
