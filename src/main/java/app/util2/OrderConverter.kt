@@ -29,7 +29,7 @@ class OrderConverter {
             OrderState.CREATED.name -> OrderState.CREATED
             OrderState.AUTHORIZATION_INITIATED.name -> OrderState.AUTHORIZATION_INITIATED
             OrderState.AUTHORIZED.name -> OrderState.AUTHORIZED
-            OrderState.CAPTURE_INITIATED.name -> OrderState.AUTHORIZATION_INITIATED
+            OrderState.CAPTURE_INITIATED.name -> OrderState.CAPTURE_INITIATED
             "CANCEL_INITIATED" -> OrderState.CAPTURE_INITIATED
             OrderState.CAPTURED.name -> OrderState.CAPTURED
             OrderState.ADDITIONAL_AUTHORIZATION_REQUIRED.name -> OrderState.ADDITIONAL_AUTHORIZATION_REQUIRED
