@@ -18,7 +18,6 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
 import java.util.TimeZone
-import java.util.concurrent.TimeUnit
 
 object TimeUtil {
   /**
@@ -96,9 +95,9 @@ object TimeUtil {
     cal2[Calendar.SECOND] = 0
     cal2[Calendar.MILLISECOND] = 0
     return java.lang.Long.valueOf(
-            TimeUnit.DAYS.convert(
-                cal1.timeInMillis - cal2.timeInMillis,
-                TimeUnit.MILLISECONDS
+            Math.round(
+                (cal1.timeInMillis - cal2.timeInMillis).toDouble() /
+                    DateUtils.DAY_IN_MILLIS
             )
         )
         .toString()
