@@ -193,8 +193,8 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                     val orderIntent = Intent(this, OrderActivity::class.java)
                     orderIntent.putExtra("ORDERID", orderId)
                     orderIntent.putExtra("from_rating_notification", true)
-                    startActivityForResult(orderIntent, 333)
                     orderIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    startActivityForResult(orderIntent, 333)
                     finish()
                     overridePendingTransition(
                         R.anim.slide_in_from_right_to_left,
@@ -203,6 +203,7 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                 } else {
                     val orderIntent = Intent(this, OrderListView::class.java)
                     startActivityForResult(orderIntent, 1000)
+                    finish()
                     overridePendingTransition(
                         R.anim.slide_in_from_right_to_left,
                         R.anim.slide_out_from_right_to_left
@@ -377,8 +378,8 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         val orderIntent = Intent(this, OrderActivity::class.java)
                         orderIntent.putExtra("ORDERID", deepLinkPayload.id)
                         orderIntent.putExtra("from_rating_notification", true)
-                        startActivityForResult(orderIntent, 333)
                         orderIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        startActivityForResult(orderIntent, 333)
                         finish()
                         overridePendingTransition(
                             R.anim.slide_in_from_right_to_left,
@@ -400,8 +401,8 @@ class SplashActivity : AppCompatActivity(), UserService.UserCallback, CoroutineS
                         val orderIntent = Intent(this, OrderActivity::class.java)
                         orderIntent.putExtra("ORDERID", deepLinkPayload.id)
                         orderIntent.putExtra("from_rating_notification", false)
-                        startActivityForResult(orderIntent, 333)
                         orderIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        startActivityForResult(orderIntent, 333)
                         finish()
                         overridePendingTransition(
                             R.anim.slide_in_from_right_to_left,
