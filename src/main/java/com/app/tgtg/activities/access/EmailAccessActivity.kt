@@ -427,6 +427,13 @@ class EmailAccessActivity : BaseActivity() {
                             userService.launch {
                                 userService.signUpByEmailCoroutine(request, viewModel)
                             }
+                        } else {
+                            findViewById<TGTGLoadingView>(R.id.loading).visibility = View.GONE
+                            Toast.makeText(
+                                this,
+                                resources.getText(R.string.terms_no_country_selected),
+                                Toast.LENGTH_SHORT
+                            ).show()
                         }
                     }
                 }
