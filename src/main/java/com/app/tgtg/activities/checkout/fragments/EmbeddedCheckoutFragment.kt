@@ -1008,6 +1008,10 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
             return if (getItem(position) is PaymentMethods) 0 else headerViewType
         }
 
+        override fun getViewTypeCount(): Int {
+            return 2
+        }
+
         override fun isEnabled(position: Int): Boolean {
             return getItemViewType(position) != headerViewType
         }
