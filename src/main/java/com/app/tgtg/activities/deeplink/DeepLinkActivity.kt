@@ -25,6 +25,7 @@ class DeepLinkActivity : BaseActivity() {
                 DeepLinkPayload().also{it.parse(data)}
             }catch (e: Throwable) {
                 // A link that cannot be parsed is ignored
+                finish()
                 return
             }
             nextIntent = Intent(this, SplashActivity::class.java)
@@ -53,7 +54,7 @@ class DeepLinkActivity : BaseActivity() {
                 startActivity(nextIntent)
             }
             finish()
-        }
+        } else finish()
     }
 
     private fun updateEmailNotificationSettings(optIn: Boolean, userData: UserData) {
