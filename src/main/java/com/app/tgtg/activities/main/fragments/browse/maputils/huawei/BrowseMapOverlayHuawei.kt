@@ -129,7 +129,7 @@ class BrowseMapOverlayHuawei(context: Context, attrs: AttributeSet?) : View(cont
     fun getCurrentRadius(): Double  = if (useImperial) radius * 1.609 else radius
 
     fun setRadius(radius : Double){
-        this.radius = if (useImperial) radius * 1.609 else radius
+        this.radius = if (useImperial) radius / 1.609 else radius
     }
 
 
