@@ -10,7 +10,7 @@ class OrderSwiper(
         context: Context, attrs: AttributeSet?
 ) : SeekBar(context, attrs, 0) {
 
-    private var thumb: Drawable? = null
+    private var thumb: Drawable? = super.getThumb()
 
     // A swipe may only start on the thumb or to the left of its right edge.
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {
