@@ -106,14 +106,16 @@ class PurchaseSuccessActivity : BaseActivity(), DialogInterface.OnCancelListener
                 } else {
                     val tag = button.tag as ShareTarget
                     if (viewModel.shareHelper != null) {
-                        // Every non-Instagram tap sets both events. That shows the loading overlay
-                        // and schedules the positive button 2 s later, even when the chosen branch
-                        // then does nothing.
-                        viewModel.instagramEvent.value = true
-                        viewModel.snapChatEvent.value = true
+                        // A non-Instagram tap whose branch below will share sets both events. That
+                        // shows the loading overlay and schedules the positive button 2 s later.
+                        val willShare = tag.ordinal == 1 || (!viewModel.caption.isNullOrEmpty() &&
+                            (tag.ordinal == 3 || tag.ordinal == 4 || (tag.ordinal == 0 && viewModel.fileProvider != null)))
+                        if (willShare) {
+                            viewModel.instagramEvent.value = true
+                            viewModel.snapChatEvent.value = true
+                        }
                         // The branch is picked by enum ordinal, so reordering ShareTarget changes
-                        // which share runs. Ordinal 2 has no branch and only sets the two events
-                        // above.
+                        // which share runs. Ordinal 2 has no branch.
                         when (tag.ordinal) {
                             // Facebook
                             0 -> if (viewModel.fileProvider != null) {
