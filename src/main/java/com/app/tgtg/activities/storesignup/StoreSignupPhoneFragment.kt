@@ -32,6 +32,8 @@ class StoreSignupPhoneFragment : SignupBaseFragment() {
     private var nextButton: Button? = null
     private var countryCodeErrorView: TextView? = null
     private var phoneNumberErrorView: TextView? = null
+    private var countryCodeWatcher: CountryCodeWatcher? = null
+    private var phoneNumberWatcher: PhoneNumberWatcher? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -78,11 +80,13 @@ class StoreSignupPhoneFragment : SignupBaseFragment() {
                 if (countryCode.isEmpty()) {
                     countryCodeErrorView?.visibility = View.VISIBLE
                     nextButton?.isEnabled = false
-                    countryCodeField?.addTextChangedListener(CountryCodeWatcher(this))
+                    countryCodeWatcher?.let { w -> countryCodeField?.removeTextChangedListener(w) }
+                    countryCodeField?.addTextChangedListener(CountryCodeWatcher(this).also { countryCodeWatcher = it })
                 } else if (phoneNumber.isEmpty()) {
                     phoneNumberErrorView?.visibility = View.VISIBLE
                     nextButton?.isEnabled = false
-                    phoneNumberField?.addTextChangedListener(PhoneNumberWatcher(this))
+                    phoneNumberWatcher?.let { w -> phoneNumberField?.removeTextChangedListener(w) }
+                    phoneNumberField?.addTextChangedListener(PhoneNumberWatcher(this).also { phoneNumberWatcher = it })
                 } else {
                     hideKeyboard(activity)
                     with(viewModel) {
