@@ -19,7 +19,7 @@ class EmptyItem(var placeholder: kotlin.Boolean) : DiscoverItem {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(super.hashCode(), placeholder)
+        return Objects.hash(placeholder)
     }
 
     override fun describeContents(): Int {
