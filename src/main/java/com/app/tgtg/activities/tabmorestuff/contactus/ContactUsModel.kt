@@ -26,7 +26,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.net.URLConnection
 
 class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
@@ -197,21 +196,20 @@ class ContactUsModel(private val activity: BaseActivity) : SupportRepository {
 
         var index = 0
         for (file in files) {
-            val fileToUpload = File(file.path)
-            // The size is taken from the Uri's path as a plain file; File.length() returns 0 when
-            // no file exists at that path, adding nothing to the total.
-            totalLength += fileToUpload.length()
-
             val `is` = activity.contentResolver.openInputStream(file)
             val buffer = ByteArrayOutputStream()
             var nRead: Int
             val data = ByteArray(1024)
             // The whole file is read into memory in 1 KB chunks; a null stream from the resolver
             // throws here.
-            while ((`is`!!.read(data, 0, data.size).also { nRead = it }) != -1) {
-                buffer.write(data, 0, nRead)
+            `is`!!.use { stream ->
+                while ((stream.read(data, 0, data.size).also { nRead = it }) != -1) {
+                    buffer.write(data, 0, nRead)
+                }
             }
             val fileContent = buffer.toByteArray()
+            // The size added to the total is the number of bytes actually read from the Uri.
+            totalLength += fileContent.size
             // The type is detected from the leading bytes, not the name; ByteArrayInputStream
             // supports mark and reset, which guessContentTypeFromStream needs in order to peek.
             val contentType = URLConnection.guessContentTypeFromStream(ByteArrayInputStream(fileContent))
