@@ -122,9 +122,6 @@ class OrderListView : BaseActivity() {
         val fragmentManager = supportFragmentManager
         pagerAdapter = OrderTabsAdapter(fragmentManager, this)
         ItemViewUtils.applyStatusBarColor(window, this, R.color.background_beige)
-        if (intent.hasExtra("startOnInactive") && intent.getBooleanExtra("startOnInactive", false)) {
-            findViewById<ViewPager>(R.id.orderListViewPager).setCurrentItem(2, false)
-        }
         // setupWithViewPager builds the tabs from the attached adapter. The adapter must be set
         // first, and the custom tab views can only be assigned after this call.
         findViewById<ViewPager>(R.id.orderListViewPager).adapter = pagerAdapter
@@ -165,5 +162,8 @@ class OrderListView : BaseActivity() {
                 }
             }
         })
+        if (intent.hasExtra("startOnInactive") && intent.getBooleanExtra("startOnInactive", false)) {
+            findViewById<ViewPager>(R.id.orderListViewPager).setCurrentItem(1, false)
+        }
     }
 }
