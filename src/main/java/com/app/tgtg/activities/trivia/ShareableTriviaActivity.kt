@@ -89,9 +89,9 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
             overridePendingTransition(R.anim.slide_in_from_right_to_left, R.anim.slide_out_from_right_to_left)
             finishAffinity()
         }
-        // This runs after both branches, including the task-root branch that already set a
+        // This runs only for the plain back branch, the task-root branch already set a
         // transition.
-        overridePendingTransition(R.anim.slide_in_from_left_to_right, R.anim.slide_out_from_left_to_right)
+        if (!isTaskRoot) overridePendingTransition(R.anim.slide_in_from_left_to_right, R.anim.slide_out_from_left_to_right)
     }
 
     /**
@@ -217,6 +217,8 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                                             }
                                         }
                                         viewModel.trackShare("Facebook")
+                                    } else {
+                                        viewModel.shareDone.value = false
                                     }
                                 }
                                 ShareTarget.SNAPCHAT -> {
@@ -236,6 +238,8 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                                         }
 
                                         viewModel.trackShare("Snapchat")
+                                    } else {
+                                        viewModel.shareDone.value = false
                                     }
                                 }
                                 ShareTarget.TWITTER -> {
@@ -270,6 +274,8 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
                                         // the system chooser.
                                         shareIntent.value = intent
                                         viewModel.trackShare("Twitter")
+                                    } else {
+                                        viewModel.shareDone.value = false
                                     }
                                 }
                                 ShareTarget.OTHER -> {
@@ -284,6 +290,8 @@ class ShareableTriviaActivity : BaseActivity(), DialogInterface.OnCancelListener
 
                                         shareIntent.value = intent
                                         viewModel.trackShare("Other")
+                                    } else {
+                                        viewModel.shareDone.value = false
                                     }
                                 }
                                 else -> {}
