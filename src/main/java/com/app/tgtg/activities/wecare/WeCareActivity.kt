@@ -104,6 +104,8 @@ class WeCareActivity :BaseActivity() {
             var visibleThreshold = 10
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE)
+                    return
                 val manager = layoutManager ?: return
                 val visibleItemCount = manager.childCount
                 val totalItemCount = manager.itemCount
