@@ -28,11 +28,16 @@ class GenericErrorView(context: Context, attrs: AttributeSet?) : ConstraintLayou
     }
 
     /**
-     * The child views keep their values between calls. A branch that sets no visibility or
-     * listener leaves whatever an earlier call set. For example, after Cancel hides the message
-     * and button, a later branch that only sets their text leaves them hidden.
+     * The child views keep their values between calls, except that the message and button are
+     * shown again at the start of each call. A branch that sets no listener leaves whatever an
+     * earlier call set.
      */
     fun showError(error: UiEvent) {
+        findViewById<TextView>(R.id.errorMessage).visibility = VISIBLE
+        with(findViewById<Button>(R.id.errorActionBtn)) {
+            visibility = VISIBLE
+            isClickable = true
+        }
         if (error is UiEvent.Cancel) {
             with(findViewById<ImageView>(R.id.errorImage)) {
                 setImageResource(R.drawable.banana_peel)
