@@ -95,12 +95,12 @@ class LocationHeaderView(context: Context?, attrs: AttributeSet?) : ConstraintLa
 
     companion object {
         /**
-         * Both keys are built once, when the companion is first used, with the user id current
+         * Both keys are built on each access, with the user id current
          * then. refreshLocation and showLocationTitle build the key from the current id on each
          * call.
          */
-        val yourLocationKey: String = "${UserSession.instance.userData.userId}_yourlocation"
+        val yourLocationKey: String get() = "${UserSession.instance.userData.userId}_yourlocation"
 
-        val customRadiusKey: String = "${UserSession.instance.userData.userId}_customSelectedRadiusLong"
+        val customRadiusKey: String get() = "${UserSession.instance.userData.userId}_customSelectedRadiusLong"
     }
 }
