@@ -38,6 +38,7 @@ class LocationpickerOverlayGoogle(context: Context, attrs: AttributeSet?) : View
     private var changingDistance = false
     val minCircleRadius: Float = ItemViewUtils.dpToPx(24).toFloat()
     private var offset = 0
+    private var radiusAnimator: ValueAnimator? = null
 
     fun setGooglemap(map: GoogleMap) {
         googleMap = map
@@ -96,7 +97,9 @@ class LocationpickerOverlayGoogle(context: Context, attrs: AttributeSet?) : View
         } else if (!circleVisible) {
             drawCircle(radiusPx.toInt())
         } else {
+            radiusAnimator?.cancel()
             val animator = ValueAnimator.ofFloat(circleRadius, radiusPx)
+            radiusAnimator = animator
             animator.addUpdateListener(GoogleOverlayAnimatorListener(this, animator))
             animator.duration = 250
             animator.start()

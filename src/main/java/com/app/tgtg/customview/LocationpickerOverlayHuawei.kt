@@ -37,6 +37,7 @@ class LocationpickerOverlayHuawei(context: Context, attrs: AttributeSet?) : View
     var isChangingDistance = false
     val minCircleRadius: Float = ItemViewUtils.dpToPx(24).toFloat()
     private var offset = 0
+    private var radiusAnimator: ValueAnimator? = null
 
     fun setHuaweiMap(map: HuaweiMap) {
         huaweiMap = map
@@ -87,7 +88,9 @@ class LocationpickerOverlayHuawei(context: Context, attrs: AttributeSet?) : View
         } else if (!circleVisible) {
             drawCircle(radiusPx.toInt())
         } else {
+            radiusAnimator?.cancel()
             val animator = ValueAnimator.ofFloat(circleRadius, radiusPx)
+            radiusAnimator = animator
             animator.addUpdateListener(HuaweiOverlayAnimatorListener(this, animator))
             animator.duration = 250
             animator.start()
