@@ -121,8 +121,7 @@ data class ItemInformation(
     override fun hashCode(): Int {
         return Objects.hash(
             coverPicture, description, itemId, displayPrice,
-            category, displayValue, favoriteCount, itemBadges, positiveRatingReasons,
-            averageOverallRating
+            category, displayValue, favoriteCount
         )
     }
 
