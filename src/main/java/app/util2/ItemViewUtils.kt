@@ -394,7 +394,7 @@ object ItemViewUtils {
     }
 
     // Returns true when the number is missing, cannot be parsed or is not a valid phone number
-    fun isValidPhoneNumber(number: String?): Boolean {
+    fun isInvalidPhoneNumber(number: String?): Boolean {
         if (number == null) return true
         val phoneUtil = PhoneNumberUtil.getInstance()
         var isValid: Boolean

@@ -59,7 +59,7 @@ class EditPhonePresenter : EditDataPresenter {
         }
         val newPhone = view.getEnteredText()
         val dialPhone = dialCode + newPhone
-        if (ItemViewUtils.isValidPhoneNumber(dialPhone)) {
+        if (ItemViewUtils.isInvalidPhoneNumber(dialPhone)) {
             view.setError(R.string.profile_edit_phone_error_invalid_number)
         } else {
             val original: String?

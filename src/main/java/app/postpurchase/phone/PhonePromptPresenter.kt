@@ -36,7 +36,7 @@ class PhonePromptPresenter(
         // An empty number shows the invalid-number error without calling the validator.
         if (phoneNumber.isNotEmpty()) {
 
-            if (ItemViewUtils.isValidPhoneNumber(phonePrefix + phoneNumber))
+            if (ItemViewUtils.isInvalidPhoneNumber(phonePrefix + phoneNumber))
                 (view as PhonePromptView).tvError.apply {
                     text = (view as PhonePromptView).context.getString(R.string.phone_prompt_error_unvalid_number);
                     visibility = View.VISIBLE
