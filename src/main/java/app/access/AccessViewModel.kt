@@ -33,10 +33,10 @@ import kotlinx.coroutines.launch
 import app.util.isNotEmptyCollection
 
 /**
- * Drives landing, login and sign-up; `onboarding` only chooses where a non-business user lands
+ * Drives landing, login and sign-up; `locationEnabled` only chooses where a non-business user lands
  * after login.
  */
-class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserService.UserCallback, UserService.SettingsCallback {
+class AccessViewModel (private val locationEnabled : Boolean) : ViewModel(),  UserService.UserCallback, UserService.SettingsCallback {
 
     var loginType :LoginType? = null
     var selectedCountry : Country? = null
@@ -57,12 +57,12 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
 
 
     /**
-     * Needed because the constructor takes `onboarding`; the cast returns an AccessViewModel
+     * Needed because the constructor takes `locationEnabled`; the cast returns an AccessViewModel
      * whatever modelClass asks for.
      */
-    class Factory(private val onboarding : Boolean) : ViewModelProvider.NewInstanceFactory() {
+    class Factory(private val locationEnabled : Boolean) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
-            return AccessViewModel(onboarding = onboarding) as T
+            return AccessViewModel(locationEnabled = locationEnabled) as T
         }
     }
 
@@ -145,7 +145,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
         )
     }
     /**
-     * Login completed. Business accounts always go to the My Store tab, whatever `onboarding` is.
+     * Login completed. Business accounts always go to the My Store tab, whatever `locationEnabled` is.
      */
     override fun onResponse(loginType : LoginType) {
         this.loginType = loginType
@@ -156,7 +156,7 @@ class AccessViewModel (private val onboarding : Boolean) : ViewModel(),  UserSer
                 bundleOf("DESTINATION" to MainTab.MY_STORE),
                 true
             )
-        } else if (!onboarding) {
+        } else if (!locationEnabled) {
             navigationChannel.value = ActivityTarget(
                 LocationPickerActivity::class.java,
                 bundleOf("IS_ONBOARDING" to  true),

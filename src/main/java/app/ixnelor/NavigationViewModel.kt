@@ -12,7 +12,7 @@ import com.app.tgtg.activities.main.MainActivity
 /**
  * Our view model in charge of performing navigations
  */
-class NavigationViewModel(val isOnboarding: Boolean, val alwaysRedirect: Boolean) : ViewModel() {
+class NavigationViewModel(val locationEnabled: Boolean, val alwaysRedirect: Boolean) : ViewModel() {
     /**
      * Navigation
      */
@@ -26,7 +26,7 @@ class NavigationViewModel(val isOnboarding: Boolean, val alwaysRedirect: Boolean
         // Navigation is set only when the email is null or empty, or alwaysRedirect is true.
         if (email.isNullOrEmpty() || alwaysRedirect) {
             // When neither condition holds, navigation keeps its previous value.
-            if (!isOnboarding) {
+            if (!locationEnabled) {
                 navigation.value = ActivityTarget(LocationPickerActivity::class.java, bundleOf("IS_ONBOARDING" to true))
             } else {
                 navigation.value = ActivityTarget(MainActivity::class.java, bundleOf("ACTION" to AppEvent.FORCE_SHOW_DISCOVER))
