@@ -84,8 +84,8 @@ class HuaweiLocationManager internal constructor(private val context: Context) {
 
     }
 
-    suspend fun getCurrentLocation(allowLastLocation: Boolean): LatLng {
-        if (!allowLastLocation) {
+    suspend fun getCurrentLocation(forceRefresh: Boolean): LatLng {
+        if (!forceRefresh) {
             Tasks.await(fusedLocationClient.lastLocation)?.let { location ->
                 val latLng = location.toLatLng()
                 if (latLng != null) {
