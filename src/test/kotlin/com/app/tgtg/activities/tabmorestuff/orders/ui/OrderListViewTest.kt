@@ -1,7 +1,9 @@
 package com.app.tgtg.activities.tabmorestuff.orders.ui
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.api.ApiClient
 import app.order.list2.ActiveOrdersFragment
 import backend.Backend
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class OrderListViewTest {
@@ -49,5 +52,12 @@ class OrderListViewTest {
         assertEquals(emptyList<String>(), list.getChildAt(0).textsOf(R.id.notCollected) + list.getChildAt(0).textsOf(R.id.collectionNotConfirmed))
         val cached = runBlocking { LocalDatabase.getInstance(activity).biodataDao().getActiveOrders() }
         assertEquals(listOf(orderId), cached.map { it.orderId })
+    }
+
+    @Test
+    fun startedOnInactiveOrdersTheListOpensOnTheInactiveTab() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OrderListView::class.java).putExtra("startOnInactive", true)
+        val activity = Robolectric.buildActivity(OrderListView::class.java, intent).setup().get()
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.orderListViewPager).currentItem)
     }
 }
