@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.cache.dao.AppSettings2
 import app.util2.MainTab
 import backend.Backend
 import backend.chooseLocationInCopenhagen
@@ -17,6 +18,7 @@ import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.huawei.hms.maps.MapView
 import com.huawei.hms.maps.model.LatLng
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -102,4 +104,18 @@ class BrowsePagesTest {
         assertEquals(listOf(activity.getString(R.string.generic_err_undefined_error)), listPage(activity).textsOf(R.id.errorTitle))
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvItemList).adapter!!.itemCount)
     }
+
+    @Test
+    fun googleMapPageOfAUsUserSearchesTheAreaWithinTheChosenRadiusInKilometres() {
+        signUpAndLogIn("bo@example.org", country = "US")
+        AppSettings2.appsettings.edit().putBoolean("_googlePlayAvailable", true).commit()
+        chooseLocationInCopenhagen()
+        val map = browse(MainTab.MAP).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<BrowseMapGoogle>().single()
+        // The radius step the page runs on reload once Google's map is ready (it never gets ready here).
+        runBlocking { map.updateRadiusCoroutine() }
+        // What "search this area" sends as the radius: the 10 km chosen.
+        assertEquals(10.0, map.overlayView!!.getCurrentRadius(), 0.01)
+    }
+
 }
