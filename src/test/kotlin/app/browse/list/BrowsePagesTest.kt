@@ -1,10 +1,12 @@
 package app.browse.list
 
+import android.app.Activity
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.browse.item.BrowseListItem
 import app.cache.dao.AppSettings2
 import app.util2.MainTab
 import backend.Backend
@@ -13,14 +15,17 @@ import backend.settle
 import backend.signUpAndLogIn
 import backend.startForTheApp
 import backend.stopForTheApp
+import backend.tap
 import backend.textsOf
 import com.app.tgtg.R
 import com.app.tgtg.activities.main.MainActivity
 import com.huawei.hms.maps.MapView
 import com.huawei.hms.maps.model.LatLng
+import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,4 +123,17 @@ class BrowsePagesTest {
         assertEquals(10.0, map.overlayView!!.getCurrentRadius(), 0.01)
     }
 
+    @Test
+    fun aFavouriteMadeOnTheItemScreenOfTheLastListRowIsSetOnThatRowsItem() {
+        chooseLocationInCopenhagen()
+        val activity = browse(MainTab.LIST)
+        val list = activity.findViewById<RecyclerView>(R.id.rvItemList)
+        val last = (list.adapter as FastItemAdapter<*>).let { it.getItem(it.itemCount - 1) as BrowseListItem }
+        tap(list.getChildAt(list.childCount - 1))
+        // The item screen, opened from the row, hands back that the user made its item a favourite.
+        val itemScreen = shadowOf(activity).nextStartedActivityForResult
+        val result = Intent().putExtra("favorite_changed", true).putExtra("itemId", last.item!!.information.itemId).putExtra("favorite", true)
+        shadowOf(activity).receiveResult(itemScreen.intent, Activity.RESULT_OK, result)
+        assertTrue(last.item!!.favorite)
+    }
 }
