@@ -69,6 +69,8 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         /** Where the order confirmation was mailed on request. */
         var confirmationEmail: String? = null
         var created: String = now().toString()
+        /** The day of its pickup (and redeem) window; a test sets it to move the pickup, today when not set. */
+        var pickupDay: LocalDate? = null
     }
 
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
@@ -587,10 +589,11 @@ class Backend(dataFile: File = File("stubs/backend/stores.json")) : Dispatcher()
         put("store_id", o.store.str("store_id")); put("store_name", o.store.str("store_name")); put("store_branch", o.store.str("branch"))
         put("price", price(o.item.int("price")!! * o.quantity))
         put("price_including_taxes", price(o.item.int("price")!! * o.quantity))
-        put("pickup_interval", pickup(o.item)); put("redeem_interval", pickup(o.item))
+        val pickup = pickup(o.item, o.pickupDay ?: LocalDate.now(ZoneOffset.UTC))
+        put("pickup_interval", pickup); put("redeem_interval", pickup)
         put("pickup_location", buildJsonObject { put("address", address(o.store)); put("location", latLng(o.store)) })
         put("time_of_purchase", o.created)
-        put("cancel_until", pickup(o.item).str("start"))
+        put("cancel_until", pickup.str("start"))
         put("is_rated", o.rating != null)
         (o.rating as? JsonObject)?.get("overall")?.jsonObject?.int("score")?.let { put("overall_rating", it) }
         o.wouldBuyAgain?.let { put("would_buy_again", it) }

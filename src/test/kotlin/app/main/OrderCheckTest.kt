@@ -23,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+import java.time.ZoneOffset
 
 /**
  * The main screen's order check: the active orders it fetches are stored with an unredeemed reminder, and an
@@ -57,5 +59,21 @@ class OrderCheckTest {
         val checks = backend.calledPaths.count { it == "api/order/v6/active" }
         main.pause().resume()
         waitUntil { backend.calledPaths.count { it == "api/order/v6/active" } > checks }
+    }
+
+    @Test
+    fun aBagWhosePickupTheStoreMovedShowsTheOrderChangedPopupOnComingBack() {
+        signUpAndLogIn()
+        chooseLocationInCopenhagen()
+        val id = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        val check = main.get().presenter as MainPresenter2
+        waitUntil { runBlocking { LocalDatabase.getInstance(app).biodataDao().getActiveOrders() }.any { it.orderId == id } && !check.isCheckingReceipts }
+
+        // The store moves the pickup to the same hours tomorrow.
+        backend.orders.getValue(id).pickupDay = LocalDate.now(ZoneOffset.UTC).plusDays(1)
+        main.pause().stop().restart().start().resume()
+        waitUntil { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(R.id.logo) != null }
     }
 }
