@@ -7,6 +7,7 @@ import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.browse.filter.view.FilterButton
 import app.util2.MainTab
@@ -78,5 +79,21 @@ class FilterActivityTest {
         }
         // Of the bags near by (14-15, 18-19, 19-21 o'clock), the one picked up within 19:00-22:00.
         assertEquals(listOf("Corner Bakery - Norrebro"), main.findViewById<RecyclerView>(R.id.rvItemList).textsOf(R.id.storeName))
+    }
+
+    @Test
+    fun aPickupWindowEndingAtMidnightShowsItAsAmOnTheFilterScreen() {
+        var label = ""
+        filterTheList {
+            tap(findViewById(R.id.collectionTimeFrame))
+            val dialog = (supportFragmentManager.findFragmentByTag("collectionTimeRangeTag") as DialogFragment).dialog as AlertDialog
+            val pickers = dialog.findViewById<ViewGroup>(androidx.appcompat.R.id.custom)!!.getChildAt(0) as ViewGroup
+            // From 19:00 to the picker's 0:00, the end of the day, on a 12-hour clock.
+            (pickers.getChildAt(0) as TimePicker).hour = 19
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            settle()
+            label = findViewById<TextView>(R.id.collectionTime).text.toString()
+        }
+        assertEquals("7:00 PM - 12:00 AM", label)
     }
 }
