@@ -43,6 +43,8 @@ class OrderCheckTest {
         signUpAndLogIn()
         chooseLocationInCopenhagen()
         val ids = runBlocking { listOf("1001", "1002").map { ApiClient(true, true).apiService.createOrder(it, CreateOrderRequest(1)).order!!.orderId } }
+        // Collected tomorrow: the check leaves out orders whose pickup has ended, and today's may have by the time this runs.
+        ids.forEach { backend.orders.getValue(it).pickupDay = LocalDate.now(ZoneOffset.UTC).plusDays(1) }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
 
@@ -66,13 +68,14 @@ class OrderCheckTest {
         signUpAndLogIn()
         chooseLocationInCopenhagen()
         val id = runBlocking { ApiClient(true, true).apiService.createOrder("1001", CreateOrderRequest(1)).order!!.orderId }
+        backend.orders.getValue(id).pickupDay = LocalDate.now(ZoneOffset.UTC).plusDays(1)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
         val check = main.get().presenter as MainPresenter2
         waitUntil { runBlocking { LocalDatabase.getInstance(app).biodataDao().getActiveOrders() }.any { it.orderId == id } && !check.isCheckingReceipts }
 
-        // The store moves the pickup to the same hours tomorrow.
-        backend.orders.getValue(id).pickupDay = LocalDate.now(ZoneOffset.UTC).plusDays(1)
+        // The store moves the pickup to the same hours a day later.
+        backend.orders.getValue(id).pickupDay = LocalDate.now(ZoneOffset.UTC).plusDays(2)
         main.pause().stop().restart().start().resume()
         waitUntil { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<View>(R.id.logo) != null }
     }
