@@ -103,7 +103,7 @@ suspend fun OrderDataSource.updateOrderAndSync(orderId: String, state: OrderStat
         // persisted only after it completes.
         CoroutinesRoom.execute(database, true, SettingUpdateCallable(this, needSync, orderId))
         // Runs UPDATE orders SET state = ? for this order.
-        getOrderCount(orderId, state)
+        writeOrderState(orderId, state)
     }
 }
 

@@ -18,7 +18,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  */
 suspend fun updateOrderAndSync(dao: OrderDaoImpl, orderId: String, state: OrderState, needsSync: Boolean) {
     val orders: OrderDataSource = dao
-    orders.getOrderCount(orderId, state)
+    orders.writeOrderState(orderId, state)
     CoroutinesRoom.execute(dao.database, true, SettingUpdateCallable(dao, needsSync, orderId))
 }
 

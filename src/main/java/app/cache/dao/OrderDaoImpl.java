@@ -1463,7 +1463,7 @@ public final class OrderDaoImpl implements OrderDataSource {
     }
 
     @Override // app.cache.dao.OrderDataSource
-    public Object getOrderCount(final String orderId, final OrderState orderState, Continuation<? super Integer> continuation) {
+    public Object writeOrderState(final String orderId, final OrderState orderState, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
 
             @Override // java.util.concurrent.Callable

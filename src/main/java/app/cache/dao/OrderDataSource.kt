@@ -17,7 +17,7 @@ interface OrderDataSource {
     suspend fun getAllOrders(): List<Order>
     suspend fun setOrderState(orderId: String, state: OrderState, modificationPending: Boolean)
     suspend fun updateOrderState(orderId: String, state: OrderState, modificationPending: Boolean): Order?
-    suspend fun getOrderCount(orderId: String, state: OrderState): Int
+    suspend fun writeOrderState(orderId: String, state: OrderState): Int
     suspend fun updateOrder(order: Order)
     suspend fun insertOrder(order: Order)
     suspend fun getActiveOrders(): List<Order>
