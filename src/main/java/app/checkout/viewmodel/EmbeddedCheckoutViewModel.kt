@@ -39,7 +39,7 @@ class EmbeddedCheckoutViewModel : ViewModel() {
         currentStep = step
     }
 
-    val warningEvent by lazy { SingleEventLiveData<Boolean>() }
+    val paymentMethodsFetchedEvent by lazy { SingleEventLiveData<Boolean>() }
 
     val lowStockEvent by lazy { SingleEventLiveData<Boolean>() }
 

@@ -48,9 +48,9 @@ internal suspend fun EmbeddedCheckoutViewModel.fetchPaymentMethods() {
         // Entries without a paymentType are skipped.
         paymentMethodsResponse?.paymentMethods?.forEach { it.paymentType?.apply { list.add(this) } }
 
-        // An empty list leaves dataEvent unchanged, yet warningEvent is still set.
+        // An empty list leaves dataEvent unchanged, yet paymentMethodsFetchedEvent is still set.
         if (list.isNotEmpty()) dataEvent.value = list
-        warningEvent.value = true
+        paymentMethodsFetchedEvent.value = true
     } catch (exception: Throwable) {
         errorEvent.value = exception
     }

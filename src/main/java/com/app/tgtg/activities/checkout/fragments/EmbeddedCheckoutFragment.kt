@@ -411,7 +411,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
 
         // The emitted value is not read. Any emission hides the loader and repopulates the
         // checkout.
-        val warningListener = Observer<Boolean> { warn ->
+        val paymentMethodsFetchedListener = Observer<Boolean> { _ ->
             loadingDialog?.hide()
             populateCheckout()
         }
@@ -479,7 +479,7 @@ class EmbeddedCheckoutFragment : BottomSheetDialogFragment() {
         viewModel.errorEvent.observe(viewLifecycleOwner, errorListener)
         viewModel.orderStateEvent.observe(viewLifecycleOwner, orderStateListener)
         viewModel.dataEvent.observe(viewLifecycleOwner, paymentMethodsListener)
-        viewModel.warningEvent.observe(viewLifecycleOwner, warningListener)
+        viewModel.paymentMethodsFetchedEvent.observe(viewLifecycleOwner, paymentMethodsFetchedListener)
         viewModel.lowStockEvent.observe(viewLifecycleOwner, lowStockListener)
         viewModel.timeoutEvent.observe(viewLifecycleOwner, manualDismissListener)
 
