@@ -116,8 +116,7 @@ class ItemViewModel2 internal constructor(
                 val userId = UserSession.instance.userData.userId!!
                 val req = ListItemRequest.Builder().setUserId(userId).setLocation(item.pickupLocation.latLngInfo!!).
                 setPageSize(10).setRadius(radius).setWithStockOnly(true).build()
-                val result = apiService2.listItems(req)
-                result
+                apiService2.listItems(req)
             } else {
                 throw e
             }

@@ -85,8 +85,7 @@ public class SolbeNiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if(viewType == VIEW_TYPE_FOOTER){
-            SolbeNiaFooterHolder holder =  new SolbeNiaFooterHolder(footerConfig);
-            return holder;
+            return new SolbeNiaFooterHolder(footerConfig);
         }
 
         HiddenStoreItemView view = new HiddenStoreItemView(parent.getContext(), ratingConsumer, itemConsumer);

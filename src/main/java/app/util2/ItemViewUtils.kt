@@ -397,16 +397,13 @@ object ItemViewUtils {
     fun isInvalidPhoneNumber(number: String?): Boolean {
         if (number == null) return true
         val phoneUtil = PhoneNumberUtil.getInstance()
-        var isValid: Boolean
         return try {
             // "ZZ" is libphonenumber's unknown region, so only numbers written with a leading +
             // and country code can parse; anything else throws and is reported as true.
             val phoneNumber = phoneUtil.parse(number, "ZZ")
-            isValid = !phoneUtil.isValidNumber(phoneNumber)
-            isValid
+            !phoneUtil.isValidNumber(phoneNumber)
         } catch (e: NumberParseException) {
-            isValid = true
-            isValid
+            true
         }
     }
 
