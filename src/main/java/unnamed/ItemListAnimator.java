@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.util.Consumer;
@@ -34,8 +35,8 @@ public final class ItemListAnimator<T> implements Consumer {
         itemList.setAlpha(0.0F);
         ViewGroup sameItemList = (RecyclerView) ((BrowseMapHuawei.ListAnimation) animation).browseMap
                 .getCachedView(R.id.itemList);
-        // 0 is View.VISIBLE. Alpha is zeroed first so the list never appears at full opacity.
-        sameItemList.setVisibility(0);
+        // Alpha is zeroed first so the list never appears at full opacity.
+        sameItemList.setVisibility(View.VISIBLE);
     }
 
     public ItemListAnimator(int variant, Object animation) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import androidx.core.util.Consumer;
 import android.animation.Animator;
 
@@ -38,8 +39,8 @@ public final class ItemListShowAnimationConsumer<T> implements Consumer {
         Animator animator3 = (Animator) obj;
         RecyclerView recyclerView = (RecyclerView) ((BrowseMapGoogle) this.target).getViewById(R.id.itemList);
         if (recyclerView != null) {
-            // Visibility 8 is View.GONE, so the list also gives up its layout space.
-            recyclerView.setVisibility(8);
+            // The list also gives up its layout space.
+            recyclerView.setVisibility(View.GONE);
         }
         RecyclerView recyclerView2 = (RecyclerView) ((BrowseMapGoogle) this.target).getViewById(R.id.itemList);
         if (recyclerView2 != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.util.Consumer;
@@ -33,8 +34,8 @@ public final class ListFadeInAnimator<T> implements Consumer {
         itemList.setAlpha(0.0F);
         ViewGroup sameItemList = (RecyclerView) ((BrowseMapGoogle.ListAnimation) animation).browseMap
                 .getViewById(R.id.itemList);
-        // 0 is View.VISIBLE. It is set after alpha 0 so the list never flashes at full opacity.
-        sameItemList.setVisibility(0);
+        // Visibility is set after alpha 0 so the list never flashes at full opacity.
+        sameItemList.setVisibility(View.VISIBLE);
     }
 
     public ListFadeInAnimator(int variant, Object animation) {

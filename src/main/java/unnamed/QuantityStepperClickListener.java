@@ -42,9 +42,8 @@ public final class QuantityStepperClickListener implements View.OnClickListener 
                     textView.setText(format2);
                     TextView textView2 = (TextView) checkoutFragment.requireView().findViewById(R.id.tvMaxQuantity);
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(textView2, "tvMaxQuantity");
-                    // Visibility 0 is View.VISIBLE. The notice is shown only when the maximum is
-                    // reached.
-                    textView2.setVisibility(0);
+                    // The notice is shown only when the maximum is reached.
+                    textView2.setVisibility(View.VISIBLE);
                 } else {
                     // Only equality with the maximum stops the increase. Example: 2 of 4 becomes
                     // 3.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.Gravity;
+import android.view.View;
 import android.graphics.Point;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -116,14 +118,14 @@ public final class VoucherPopupHandler extends Lambda<Unit> implements Function1
                     }
                 } else {
                     TextView storeListTitle = (TextView) popupView.findCachedView(com.app.tgtg.R.id.tvStoreListTitle);
-                    // 8 is View.GONE. Unfiltered vouchers hide both the title and the list so they
+                    // Unfiltered vouchers hide both the title and the list so they
                     // take no space.
-                    storeListTitle.setVisibility(8);
+                    storeListTitle.setVisibility(View.GONE);
                     LinearLayout storeList = (LinearLayout) popupView.findCachedView(com.app.tgtg.R.id.llStoreList);
-                    storeList.setVisibility(8);
+                    storeList.setVisibility(View.GONE);
                 }
-                // 17 centers the popup on the root view.
-                window.showAtLocation((ConstraintLayout) activity.findViewById(com.app.tgtg.R.id.rootView), 17, 0, 0);
+                // Centers the popup on the root view.
+                window.showAtLocation((ConstraintLayout) activity.findViewById(com.app.tgtg.R.id.rootView), Gravity.CENTER, 0, 0);
                 ItemViewUtils.dimPopupBackground(window);
             }
             return Unit.INSTANCE;

@@ -26,10 +26,10 @@ class NotLiveHereView @JvmOverloads constructor(context: Context) :
         val view = findViewById<Button>(R.id.btnChangeLocation)
         view.setFilteredOnClickListener(NotLiveHereViewHandler(0, context))
         val instagramUrl = UserSession.instance.userSettings.instagramUrl
-        // With no Instagram URL, all Instagram views are hidden; 8 is View.GONE, so they take no
+        // With no Instagram URL, all Instagram views are hidden as GONE, so they take no
         // space.
         if (instagramUrl.isNullOrEmpty()) {
-            findViewById<View>(R.id.instaLine).visibility = 8
+            findViewById<View>(R.id.instaLine).visibility = View.GONE
             findViewById<View>(R.id.instaIcon).visibility = View.GONE
             findViewById<View>(R.id.instaTitle).visibility = View.GONE
             findViewById<View>(R.id.instaDescription).visibility = View.GONE

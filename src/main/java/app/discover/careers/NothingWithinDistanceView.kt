@@ -2,6 +2,7 @@ package app.discover.careers
 
 import java.util.Locale
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.discover.bucket.DiscoverBucketRow
@@ -25,8 +26,8 @@ class NothingWithinDistanceView @JvmOverloads constructor(context: Context) :
         // The row must be a NothingWithinDistanceRow, or the cast throws.
         if ((discoverRow as NothingWithinDistanceRow).withinDistance) {
             val footerView = findViewById<TextView>(R.id.footer)
-            // 0 is View.VISIBLE, so a footer hidden on an earlier bind shows again.
-            footerView.visibility = 0
+            // A footer hidden on an earlier bind shows again.
+            footerView.visibility = View.VISIBLE
             // The distance shown in the footer depends on whether the country is the US.
             footerView.text = String.format(Locale.US,
                 resources.getString(
@@ -38,8 +39,8 @@ class NothingWithinDistanceView @JvmOverloads constructor(context: Context) :
             descriptionView.text = resources.getString(R.string.discover_nothing_within_distance_description)
         } else {
             val footerView = findViewById<TextView>(R.id.footer)
-            // 4 is View.INVISIBLE, so the footer is hidden but keeps its space.
-            footerView.visibility = 4
+            // The footer is hidden but keeps its space.
+            footerView.visibility = View.INVISIBLE
             val descriptionView = findViewById<TextView>(R.id.description)
             descriptionView.text = resources.getString(R.string.discover_nothing_within_distance_description_no_stores)
         }

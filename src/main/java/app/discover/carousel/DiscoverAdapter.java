@@ -113,9 +113,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<DiscoverAdapter.Discov
         if (discoverCarouselItemView instanceof CompactStoreItemView) {
             CompactStoreItemView storeItemView = (CompactStoreItemView) discoverCarouselItemView;
             TextView textView = (TextView) storeItemView.findCachedView(R.id.storeName);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             TextView textView2 = (TextView) storeItemView.findCachedView(R.id.distance);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             LinearLayout linearLayout = (LinearLayout) storeItemView.findCachedView(R.id.llItemInfo);
             // A fixed 84dp minimum, converted to pixels for the device.
             linearLayout.setMinimumHeight(ItemViewUtils.dpToPx(84));

@@ -2,6 +2,7 @@ package app.filter.timepicker
 
 import android.content.Context
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.NumberPicker
@@ -102,7 +103,7 @@ constructor(context: Context, attrs: AttributeSet? = null,
 
         val calendar = Calendar.getInstance()
         val miliseconds = calendar.timeInMillis - midnight.timeInMillis
-        return miliseconds / 60000
+        return miliseconds / DateUtils.MINUTE_IN_MILLIS
     }
 
 

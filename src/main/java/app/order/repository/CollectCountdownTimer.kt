@@ -22,11 +22,11 @@ internal class CollectCountdownTimer(
     override fun onTick(millisUntilFinished: Long) {
         // The rating prompt flag is true while at least 75 minutes (4,500,000 ms) remain.
         activity.ratingPromptShown = millisUntilFinished >= TimeUnit.MINUTES.toMillis(75)
-        // Absolute collection time. The check below subtracts 86400000 ms (one day), which tests
+        // Absolute collection time. The check below subtracts one day, which tests
         // whether it falls tomorrow.
         val collectionTime = System.currentTimeMillis() + millisUntilFinished
         // Days are shown only when collection is neither today nor tomorrow and whole days remain
-        if (!DateUtils.isToday(collectionTime) && !DateUtils.isToday(collectionTime - 86400000L) &&
+        if (!DateUtils.isToday(collectionTime) && !DateUtils.isToday(collectionTime - DateUtils.DAY_IN_MILLIS) &&
             TimeUtil.daysBetween(collectionTime).toInt() > 0) {
             activity.findViewById<Button>(R.id.tapToCollectBtn).text =
                 String.format(activity.getString(R.string.order_bottom_sheet_collection_starts_in_days),

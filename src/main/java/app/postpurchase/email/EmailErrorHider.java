@@ -1,5 +1,6 @@
 package app.postpurchase.email;
 
+import android.view.View;
 import com.app.tgtg.activities.postpurchase.email.EmailPromptView;
 
 /**
@@ -14,7 +15,6 @@ public final class EmailErrorHider implements androidx.core.util.Consumer {
 
 	@Override
 	public final void accept(Object obj) {
-        // 8 == View.GONE
-        this.view.tvError.setVisibility(8);
+        this.view.tvError.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package app.postpurchase.phone;
 
+import android.view.View;
 import com.app.tgtg.activities.postpurchase.phone.PhonePromptView;
 
 /**
@@ -14,7 +15,6 @@ public final class PhonePromptErrorHider implements androidx.core.util.Consumer 
 
 	@Override
 	public final void accept(Object obj) {
-        // 8 == View.GONE
-        this.view.tvError.setVisibility(8);
+        this.view.tvError.setVisibility(View.GONE);
     }
 }
