@@ -15,8 +15,8 @@ suspend fun deleteAccountCoroutine(activity: PrivacyActionActivity) {
         // The screen finishes whatever the outcome, and the activity is still used as the context
         // afterwards.
         activity.finish()
-        // A null response counts as a failed deletion, and local user data is kept.
-        if (response == null) {
+        // A null response or an error status counts as a failed deletion, and local user data is kept.
+        if (response == null || !response.isSuccessful) {
             activity.showToast(R.string.generic_err_undefined_error)
         } else {
             UserService().clearUser(activity)

@@ -19,6 +19,7 @@ import com.app.tgtg.activities.webview.WebViewActivity
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,6 +74,15 @@ class PrivacyActivityTest {
         assertNull(UserSession.instance.accessToken)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(LandingChooserActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aDeletionTheServerRefusesKeepsTheUserLoggedIn() {
+        backend.users.clear() // the account is gone from the server already, which refuses the user's token
+        val screen = confirm(R.id.miDeleteAccount, "DELETE_ACCOUNT")
+        waitUntil { screen.isFinishing }
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+        assertNotNull(UserSession.instance.accessToken)
     }
 
     @Test
