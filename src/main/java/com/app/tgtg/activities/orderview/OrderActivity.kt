@@ -211,6 +211,11 @@ class OrderActivity : BaseActivity() {
         registerReceiver(timeChangeReceiver, filter)
     }
 
+    override fun onStop() {
+        super.onStop()
+        unregisterReceiver(timeChangeReceiver)
+    }
+
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // The flag is cleared first so that further touches during the fade do not restart it.
         if(tooltipShowing) {
@@ -229,7 +234,8 @@ class OrderActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        unregisterReceiver(timeChangeReceiver)
+        collectionTimer?.cancel()
+        redeemTimer?.cancel()
         dialogHelper.hide()
     }
 

@@ -24,6 +24,7 @@ import com.app.tgtg.model.remote.order.request.CreatePaymentRequest
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneOffset
 
 @RunWith(RobolectricTestRunner::class)
 class OrderActivityTest {
@@ -66,6 +69,29 @@ class OrderActivityTest {
         val activity = open()
         activity.waitForStatus(R.string.order_status_state_active)
         assertEquals("Bakery bag", activity.findViewById<TextView>(R.id.tvBottomsheetItemName).text.toString())
+    }
+
+    @Test
+    fun withoutAnOrderIdTheScreenClosesAtOnce() {
+        // As the system runs a screen that finishes in onCreate: it is never started, only destroyed
+        val controller = Robolectric.buildActivity(OrderActivity::class.java).create()
+        assertTrue(controller.get().isFinishing)
+        controller.destroy()
+    }
+
+    @Test
+    fun aScreenClosedBeforeThePickupStopsItsCountdown() {
+        backend.orders.getValue(orderId).pickupDay = LocalDate.now(ZoneOffset.UTC).plusDays(1)
+        val controller = Robolectric.buildActivity(OrderActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OrderActivity::class.java).putExtra("ORDERID", orderId)).setup()
+        controller.get().waitForStatus(R.string.order_status_state_active)
+        pause()
+        val countdown = controller.get().findViewById<TextView>(R.id.tapToCollectBtn)
+        val shown = countdown.text.toString()
+        controller.pause().stop().destroy()
+        // Past the pickup's start, when a running countdown ends and turns the button into tap to collect
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(2))
+        assertEquals(shown, countdown.text.toString())
     }
 
     /** A finger put on the slider's thumb at its start, moved to the given share of the slider's width and lifted there. */
