@@ -97,9 +97,12 @@ class DelayedRedeemJob : JobService()
                 }
             }
             catch (ignored: Throwable) { }
+            // The pass is over: the scheduler may let the job go
+            jobFinished(jobParameters, false)
         }
 
-        return shouldIndicateSuccess
+        // The pass is still running in the coroutine, which ends it with jobFinished
+        return true
     }
 
     override fun onStopJob(jobParameters: JobParameters): Boolean

@@ -90,9 +90,12 @@ class RedeemWorkerTest {
         val id = anOrder()
         db.updateOrderState(id, OrderState.REDEEMED, true)
 
-        Robolectric.buildService(DelayedRedeemJob::class.java).create().get().onStartJob(jobParameters(PersistableBundle()))
+        val job = Robolectric.buildService(DelayedRedeemJob::class.java).create().get()
+        job.onStartJob(jobParameters(PersistableBundle()))
         for (i in 0 until 100) if (backend.orders.getValue(id).state != "REDEEMED") Thread.sleep(50)
         assertEquals("REDEEMED", backend.orders.getValue(id).state)
+        // The job tells the scheduler that its work is done, so the scheduler lets it go
+        waitUntil { shadowOf(job).isJobFinished }
     }
 
     @Test
