@@ -31,6 +31,8 @@ class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewM
         }
 
     }
+    // The listener added just above, which onCleared takes off the global list again
+    private val orderChangeListener = OrderChangeObserver.listeners.last()
 
     fun fetchActiveOrders() {
         viewModelScope.launch {
@@ -65,6 +67,7 @@ class OrderListViewModel(private var orderGateway: OrderGateway? = null) : ViewM
     override fun onCleared() {
         super.onCleared()
         orderGateway = null
+        OrderChangeObserver.listeners.remove(orderChangeListener)
     }
 
     /**

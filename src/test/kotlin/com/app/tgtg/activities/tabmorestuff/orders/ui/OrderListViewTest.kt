@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.api.ApiClient
 import app.order.list2.ActiveOrdersFragment
+import app.order.repository.OrderChangeObserver
 import backend.Backend
 import backend.signUpAndLogIn
 import backend.startForTheApp
@@ -52,6 +53,13 @@ class OrderListViewTest {
         assertEquals(emptyList<String>(), list.getChildAt(0).textsOf(R.id.notCollected) + list.getChildAt(0).textsOf(R.id.collectionNotConfirmed))
         val cached = runBlocking { LocalDatabase.getInstance(activity).biodataDao().getActiveOrders() }
         assertEquals(listOf(orderId), cached.map { it.orderId })
+    }
+
+    @Test
+    fun aClosedListStopsListeningForOrderChanges() {
+        val listening = OrderChangeObserver.listeners.size
+        Robolectric.buildActivity(OrderListView::class.java).setup().destroy()
+        assertEquals(listening, OrderChangeObserver.listeners.size)
     }
 
     @Test
