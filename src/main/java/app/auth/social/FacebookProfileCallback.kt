@@ -1,6 +1,7 @@
 package app.auth.social
 
 
+import com.facebook.FacebookException
 import com.facebook.GraphRequest
 import com.facebook.GraphResponse
 
@@ -16,20 +17,23 @@ class FacebookProfileCallback(
 
     override fun onCompleted(obj: JSONObject?, response: GraphResponse?) {
         try {
-            // The listener is called only when response.error is null and obj is present; any other
-            // response is dropped without notice.
+            // The listener gets the user info when response.error is null and obj is present; any
+            // other response reaches it as an error.
             if (response?.error == null && obj != null) {
-                // A missing name throws JSONException, so the listener is skipped. A missing email
-                // becomes an empty string instead.
+                // A missing name throws JSONException, which reaches the listener as an error. A
+                // missing email becomes an empty string instead.
                 val name: String = obj.getString("name")
                 var email: String = ""
                 if (obj.has("email")) {
                     email = obj.optString("email")
                 }
                 owner.listener?.onUserInfo(userId, name, email)
+            } else {
+                owner.listener?.onError(response?.error?.exception ?: FacebookException("No profile in the response"))
             }
         } catch (e: JSONException) {
             FirebaseCrashlytics.getInstance().recordException(e)
+            owner.listener?.onError(FacebookException(e))
         }
     }
 }

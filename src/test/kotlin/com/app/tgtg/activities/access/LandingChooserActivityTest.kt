@@ -19,12 +19,14 @@ import com.facebook.FacebookActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LandingChooserActivityTest {
@@ -72,6 +74,17 @@ class LandingChooserActivityTest {
         settle()
         // The screen started last (after Facebook's own).
         return shadowOf(activity).nextStartedActivity.component!!.className
+    }
+
+    @Test
+    fun aFacebookProfileThatCannotBeFetchedEndsTheLoginWithAnError() {
+        tap(activity.findViewById(R.id.btnFacebook))
+        acceptTheTerms()
+        // Facebook's profile request comes back without the profile
+        FacebookProfileCallback(activity.viewModel.facebookLoginHelper!!, "facebook-token-1").onCompleted(null, null)
+        settle()
+        assertEquals(activity.getString(R.string.generic_err_undefined_error), ShadowToast.getTextOfLatestToast())
+        assertNull(activity.supportFragmentManager.findFragmentByTag("TERMS"))
     }
 
     @Test
