@@ -16,11 +16,26 @@ import com.app.tgtg.R
  * FROM_HOURS, FROM_MINUTES, TO_HOURS and TO_MINUTES. Saving hands the range to the callback;
  * cancelling leaves it unchanged.
  */
-class SupportRangeTimePickerDialogFragment(
-    private val pickerContext: Context,
-    private val activity: Activity,
-    private val callback: SelectedTimeIntervalCallback
-) : DialogFragment() {
+class SupportRangeTimePickerDialogFragment() : DialogFragment() {
+    private lateinit var pickerContext: Context
+    private lateinit var activity: Activity
+    private var callback: SelectedTimeIntervalCallback? = null
+
+    constructor(pickerContext: Context, activity: Activity, callback: SelectedTimeIntervalCallback) : this() {
+        this.pickerContext = pickerContext
+        this.activity = activity
+        this.callback = callback
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Re-created by the system (a rotation, a restored process), the dialog has no callback to
+        // hand the range to, so it closes instead of showing.
+        if (callback == null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = arguments ?: Bundle()
@@ -46,7 +61,7 @@ class SupportRangeTimePickerDialogFragment(
             .setView(content)
             .setPositiveButton(R.string.filter_save) { _, _ ->
                 val toHours = if (toPicker.hour == 0 && toPicker.minute == 0) 24 else toPicker.hour
-                callback.onTimeIntervalSelected(fromPicker.hour, fromPicker.minute, toHours, toPicker.minute)
+                callback!!.onTimeIntervalSelected(fromPicker.hour, fromPicker.minute, toHours, toPicker.minute)
             }
             .setNegativeButton(R.string.location_settings_cancel, null)
             .create()

@@ -69,4 +69,15 @@ class SupportRangeTimePickerDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(picked.firstOrNull())
     }
+
+    @Test
+    fun aScreenRecreatedWhileTheDialogIsOpenClosesTheDialog() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        open(controller.setup().get(), mutableListOf())
+        // As on a rotation: the system builds the screen and its fragments anew
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("collectionTimeRangeTag"))
+    }
 }
