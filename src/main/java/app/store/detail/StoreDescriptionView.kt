@@ -152,9 +152,8 @@ class StoreDescriptionView(context: Context, savedState: Bundle?) : BaseStoreVie
      * Add the marker for the store location on the google map small view
      */
     private fun addStoreMarker() {
-        // This throws if bind has not run or the store has no coordinates. Neither caller checks
-        // the coordinates.
-        val storeLatlng = store!!.storeLocation.latLngInfo!!.latLngGoogle
+        // This throws if bind has not run. A store without coordinates gets no marker.
+        val storeLatlng = store!!.storeLocation.latLngInfo?.latLngGoogle ?: return
         googleMap!!.apply {
             addMarker(MarkerOptions().apply {
                 icon(

@@ -151,9 +151,9 @@ class StoreDescriptionView2(
     }
 
     fun addStoreMarker() {
-        // Requires store, its latLngInfo and huaweiMap to be non-null, otherwise it throws.
-        // Callers check only store and the map.
-        val latLng = store!!.storeLocation.latLngInfo!!.latLngHuawei
+        // Requires store and huaweiMap to be non-null, otherwise it throws. A store without
+        // coordinates gets no marker.
+        val latLng = store!!.storeLocation.latLngInfo?.latLngHuawei ?: return
 
         huaweiMap!!.let {
             val markerOptions = MarkerOptions().icon(
