@@ -21,7 +21,7 @@ class ComponentErrorObserver<T>(private val fragment: PaymentFragment) : Observe
             Handler(Looper.getMainLooper()).postDelayed({
                 PaymentFragment.navigator(fragment).openResult(
                     fragment.getCheckoutState().item.information.itemId,
-                    fragment.currentStep
+                    fragment.getCheckoutState().quantity
                 )
                 fragment.finishCheckout()
             }, 100)
