@@ -316,9 +316,9 @@ fun computeFileMd5(filePath: String): String {
                 digest.update(buffer, 0, durationRead)
             }
         } while (durationRead != -1)
-        // BigInteger drops leading zeros, so a digest whose first byte is 0x0f gives 31 hex digits
-        // rather than 32.
-        return BigInteger(1, digest.digest()).toString(16)
+        // BigInteger drops leading zeros, which padding puts back, so the hex string always has 32
+        // digits.
+        return BigInteger(1, digest.digest()).toString(16).padStart(32, '0')
     }
 }
 
